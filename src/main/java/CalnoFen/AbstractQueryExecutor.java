@@ -1,0 +1,150 @@
+package CalnoFen;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+public abstract class AbstractQueryExecutor implements RequestHandler2 {
+
+  protected QbRequest context;
+  protected Connection2 connection;
+  protected Statement2 query;
+  protected QueryParameters parameters;
+  protected QueryRequest4 statementFactory;
+  protected SqlTextBuilder sqlBuilder;
+
+
+  @Override
+  public String getName() {
+    return null;
+  }
+
+  @Override
+  public void execute(QbRequest context) throws ProcessingException {
+    initialize(context);
+    prepare();
+    executeQueries();
+    SessionConnection con = null;
+    ResultCursor cursor = null;
+    try {
+      StatementRequest request;
+      request = new StatementRequest(query, 1);
+      con = statementFactory.openConnection(request);
+      cursor = statementFactory.execute(con, parameters, 0);
+      processResults(cursor);
+    } catch (Exception e) {
+      throw ExceptionFactory.wrap(e, ErrorCategory.CORE);
+    } finally {
+      if (cursor != null)  try {cursor.close();} catch (Exception e) {}
+      if (con != null) try {con.finish();} catch (Exception e) {}
+    }
+  }
+
+  protected abstract void processResults(ResultCursor cursor) throws Exception;
+
+
+  protected void prepare() throws ProcessingException {
+    // nothing, default implementation
+  }
+
+  protected void initialize(QbRequest context) throws ProcessingException {
+    this.context = context;
+    connection = (Connection2)context.getAttribute("connection");
+    query = (Statement2)context.getAttribute("query");
+    parameters = (QueryParameters)context.getAttribute("parameters");
+    sqlBuilder = new SqlTextBuilder(connection, null);
+    try {
+      statementFactory = connection.getStatementFactory(false);
+    } catch (Exception e) {
+      throw ExceptionFactory.wrap(e, ErrorCategory.CORE);
+    }
+  }
+
+
+  protected void executeQueries() throws ProcessingException {
+    SqlStatement stmt = query.getStatement();
+    if (stmt instanceof SelectStatement) {
+      TableRef refs[] = ((SelectStatement)stmt).getSources();
+      for (TableRef ref : refs) runSubQuery(ref);
+    } else runSubQuery(stmt.getSource());
+  }
+
+
+  /**
+   * Sends every row of the cursor, keyed by lower-cased column label,
+   * through the response object of the request.
+   */
+  protected void fillRows(ResultCursor cursor) throws Exception {
+    if (cursor == null) return;
+    ColumnInfo3 columns[] = cursor.getColumns();
+    if (columns == null) return;
+    HashMap nameMap = new HashMap();
+    for (int i=0; i<columns.length; i++)
+      nameMap.put(columns[i].getLabel().toLowerCase(), i);
+    Bridge row = context.createResponse();
+    row.setModified(true);
+    while(cursor.next()) {
+      Vector records = new Vector(nameMap.size());
+      records.setSize(nameMap.size());
+      row.setMap(nameMap);
+      for (int i=0; i<columns.length; i++)
+        records.set(i, (String)cursor.getValue(i, 12));
+      row.setList(records);
+      context.send();
+    }
+  }
+
+
+  protected void reportAffectedRows(ResultCursor cursor) throws Exception {
+    if (cursor == null) return;
+    int nrows = cursor.getUpdateCount();
+    context.setValue("@affectedrows", nrows+"");
+    context.send();
+  }
+
+
+  // creates the table from its column metadata unless it already exists
+  private void runSubQuery(TableRef table) throws ProcessingException {
+    if (ReportSecurity.tableExists(statementFactory, table)) return;
+    SessionConnection con = null;
+    ResultCursor cursor = null;
+    Statement2 subQuery;
+    try {
+      ColumnInfo3 cinfo[] = sqlBuilder.getColumns(connection.getCatalog(),
+                                                  connection.getSchema(),
+                                                  table.getTableName(), (String) null);
+      String xml = buildXml(table, cinfo);
+      subQuery = Statement2.parse(xml);
+      StatementRequest request;
+      request = new StatementRequest(subQuery, 1);
+      con = statementFactory.openConnection(request);
+      cursor = statementFactory.execute(con, null, 0);
+    } catch (Exception e) {
+      throw ExceptionFactory.wrap(e, ErrorCategory.CORE);
+    } finally {
+      if (cursor != null) try {cursor.close();} catch (Exception e) {}
+      if (con != null) try {con.finish();} catch (Exception e) {}
+    }
+  }
+
+  private static String buildXml(TableRef table, ColumnInfo3[] cinfo)
+      throws Exception  {
+    XmlWriter3 xmlWriter = XmlWriter3.newInstance();
+    xmlWriter.setStatement(new CreateTableStatement(null));
+    xmlWriter.setTable(table);
+    ColumnList columnList = new ColumnList();
+    for (int i=0; i<cinfo.length; i++) {
+      ColumnInfo3 info = cinfo[i];
+      SqlColumnType ctype = new SqlColumnType();
+      ctype.columnName = info.getColumnName();
+      ctype.description = "" + info.getDescription();
+      ctype.defaultValue = "" + info.getDefaultValue();
+      ctype.sqlType = ColumnTypeNames.getTypeName(info.getType());
+      ctype.primaryKey = info.isPrimaryKey();
+      ctype.nullable = info.isNullable();
+      columnList.add(ctype);
+    }
+    xmlWriter.setColumns(columnList);
+    return xmlWriter.toXml();
+  }
+
+}

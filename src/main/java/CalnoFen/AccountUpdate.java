@@ -1,0 +1,55 @@
+package CalnoFen;
+
+public class AccountUpdate extends AccountXmlMapper implements RequestHandler2 {
+    @Override
+	public void process(QbRequest request) throws ProcessingException {
+        AccountRecord record = new AccountRecord(request);
+		try {
+            String version = request.getValue("qbxmlversion");
+            requireQbxmlVersion(version, 6.0);
+            processAccount(request, record);
+        } catch (Exception ex) {
+            throw ExceptionWrapper.wrap(ex);
+        }
+    }
+
+    @Override
+	public String getName() {
+        return "";
+    }
+
+    @Override
+	protected int getOperation() {
+		return 1;
+	}
+    
+    private void processAccount(QbRequest request, AccountRecord record) throws ProcessingException {
+        if (!(StringUtils.isEmpty(request.getValue("includeretelements")))) {
+            record.addOption("IncludeRetElements=" + request.getValue("includeretelements"));
+        }
+		String idParam = request.getValue("id");
+		if (StringUtils.isEmpty(idParam)) {
+			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "Account");
+		}
+		setPart(request, "AccountQuery", null);
+		try {
+			readRecord(request, record, idParam);
+		} catch (Exception ex) {
+			throw ExceptionWrapper.wrap(ex);
+		} finally {
+			setPart(request, null, record.getHeader());
+		}
+		appendPart(request, "AccountQuery", record.getBody());
+		readInput(request, record);
+		setPart(request, "AccountMod", null);
+		try {
+			deleteRecord(request, record);
+		} catch (Exception ex) {
+			throw ExceptionWrapper.wrap(ex);
+		} finally {
+			setPart(request, null, record.getHeader());
+		}
+		appendPart(request, "AccountMod", null);
+		writeAllOutput(request, record);
+	}
+}

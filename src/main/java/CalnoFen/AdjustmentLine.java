@@ -1,0 +1,279 @@
+package CalnoFen;
+
+public class AdjustmentLine extends ModifiableXmlField
+implements Cloneable
+{
+  private LimitedStringField lotNumber;
+  private LimitedStringField serialNumber;
+  private LimitedStringField addSerialNumber;
+  private LimitedStringField removeSerialNumber;
+  private LimitedStringField serialNumberAddedOrRemoved;
+  private ListRef itemRef;
+  private ListRef inventorySiteLocation;
+  private IntegerField newQuantity;
+  private IntegerField quantityDifference;
+  private DecimalField newValue;
+  private DecimalField valueDifference;
+
+  public AdjustmentLine()
+  {
+    super.initialize("AdjustmentLine", 1, 1, 2);
+  }
+
+  public AdjustmentLine(String xml) {
+    super.initialize("AdjustmentLine", 1, 1, 2);
+    loadFromXml(xml);
+  }
+
+  @Override
+  public Object clone() throws CloneNotSupportedException
+  {
+    return super.clone();
+  }
+
+  @Override
+  public String getXmlRetName()
+  {
+    return "AdjustmentLineRet";
+  }
+
+  @Override
+  protected void defineFields()
+  {
+    this.idField = new LimitedStringField(null, "", "LineId", "TxnLineID", 2, 0, 0);
+
+    this.itemRef = new ListRef(null, "", "Item", "ItemRef", 0, 1, 2);
+
+    this.inventorySiteLocation = new ListRef(null, "", "InventorySiteLocation", "InventorySiteLocationRef", 1, 1, 2);
+
+    this.newQuantity = new IntegerField(null, "", "NewQuantity", "NewQuantity", 1, 2, 1);
+
+    this.newValue = new DecimalField(null, "", "NewValue", "NewValue", 1, 2, 1);
+
+    this.lotNumber = new LimitedStringField(null, "", "LotNumber", "LotNumber", 1, 1, 2);
+
+    this.quantityDifference = new IntegerField(null, "", "QuantityDifference", "QuantityDifference", 1, 1, 2);
+
+    this.valueDifference = new DecimalField(null, "", "ValueDifference", "ValueDifference", 1, 1, 2);
+
+    this.serialNumber = new LimitedStringField(null, "", "SerialNumber", "SerialNumber", 1, 1, 2);
+
+    this.addSerialNumber = new LimitedStringField(null, "", "AddSerialNumber", "AddSerialNumber", 1, 2, 1);
+
+    this.removeSerialNumber = new LimitedStringField(null, "", "RemoveSerialNumber", "RemoveSerialNumber", 1, 2, 1);
+
+    this.serialNumberAddedOrRemoved = new LimitedStringField(null, "", "SerialNumberAddedOrRemoved", "SerialNumberAddedOrRemoved", 1, 1, 0);
+
+    this.children = new QueryField[12];
+    this.childCount = 0;
+    this.children[(this.childCount++)] = this.idField;
+    this.children[(this.childCount++)] = this.itemRef;
+    this.children[(this.childCount++)] = this.inventorySiteLocation;
+    this.children[(this.childCount++)] = this.newQuantity;
+    this.children[(this.childCount++)] = this.newValue;
+    this.children[(this.childCount++)] = this.lotNumber;
+    this.children[(this.childCount++)] = this.quantityDifference;
+    this.children[(this.childCount++)] = this.valueDifference;
+    this.children[(this.childCount++)] = this.serialNumber;
+    this.children[(this.childCount++)] = this.addSerialNumber;
+    this.children[(this.childCount++)] = this.removeSerialNumber;
+    this.children[(this.childCount++)] = this.serialNumberAddedOrRemoved;
+
+    this.quantityDifference.setFilterA("10.0");
+    this.valueDifference.setFilterA("10.0");
+    this.inventorySiteLocation.setFilterA("12.0");
+    this.lotNumber.setFilterA("11.0");
+    this.serialNumber.setFilterA("11.0");
+    this.addSerialNumber.setFilterA("11.0");
+    this.removeSerialNumber.setFilterA("11.0");
+    this.serialNumberAddedOrRemoved.setFilterA("11.0");
+  }
+
+  public String getItemRefListId()
+  {
+    return this.itemRef.getListId();
+  }
+
+  public String getItemRefFullName() {
+    return this.itemRef.getFullName();
+  }
+
+  public String getInventorySiteLocationListId() {
+    return this.inventorySiteLocation.getListId();
+  }
+
+  public String getInventorySiteLocationFullName() {
+    return this.inventorySiteLocation.getFullName();
+  }
+
+  public String getQuantityDifference() {
+    return this.quantityDifference.getValue();
+  }
+
+  public String getValueDifference() {
+    return this.valueDifference.getValue();
+  }
+
+  public String getNewValue() {
+    return this.newValue.getValue();
+  }
+
+  public String getNewQuantity() {
+    return this.newQuantity.getValue();
+  }
+
+  public String getLotNumber() {
+    return this.lotNumber.getValue();
+  }
+
+  public String getSerialNumber() {
+    return this.serialNumber.getValue();
+  }
+
+  public String getSerialNumberAddedOrRemoved() {
+    return this.serialNumberAddedOrRemoved.getValue();
+  }
+
+  public void setItemRefListId(String value) throws ValidationException {
+    this.itemRef.setListId(value);
+  }
+
+  public void setItemRefFullName(String value) throws ValidationException {
+    this.itemRef.setFullName(value);
+  }
+
+  public void setInventorySiteLocationListId(String value) throws ValidationException {
+    this.inventorySiteLocation.setListId(value);
+  }
+
+  public void setInventorySiteLocationFullName(String value) throws ValidationException {
+    this.inventorySiteLocation.setFullName(value);
+  }
+
+  public void setLotNumber(String value) throws ValidationException {
+    this.lotNumber.setValue(value);
+  }
+
+  public void setAddSerialNumber(String value) throws ValidationException {
+    this.addSerialNumber.setValue(value);
+  }
+
+  public void setRemoveSerialNumber(String value) throws ValidationException {
+    this.removeSerialNumber.setValue(value);
+  }
+
+  public void setSerialNumber(String value) throws ValidationException {
+    this.serialNumber.setValue(value);
+  }
+
+  public void setValueDifference(String value) throws ValidationException {
+    this.valueDifference.setValue(value);
+  }
+
+  public void setQuantityDifference(String value) throws ValidationException {
+    this.newQuantity.setValue("");
+    this.quantityDifference.setValue(value);
+  }
+
+  public void setNewValue(String value) throws ValidationException {
+    this.valueDifference.setValue("");
+    this.newValue.setValue(value);
+  }
+
+  public void setNewQuantity(String value) throws ValidationException {
+    this.quantityDifference.setValue("");
+    this.newQuantity.setValue(value);
+  }
+
+  @Override
+  String render()
+    throws ValidationException
+  {
+    StringBuffer buffer = new StringBuffer();
+    if (this.currentIndex == 1) {
+      buffer.append(openModifyTag());
+      if (!this.idField.hasValue()) {
+        throw new QbException(201, "Required field Adjustment LineId not specified.");
+      }
+      buffer.append(this.idField.render());
+      if (this.serialNumber.isApplicable(this.currentIndex))
+        buffer.append(this.serialNumber.render());
+      else if (this.lotNumber.hasValue())
+        buffer.append(this.lotNumber.render());
+      if (this.inventorySiteLocation.isApplicable(this.currentIndex)) {
+        buffer.append(this.inventorySiteLocation.render());
+      }
+      if (this.quantityDifference.hasValue()) {
+        buffer.append(this.quantityDifference.render());
+      }
+      if (this.valueDifference.hasValue())
+        buffer.append(this.valueDifference.render());
+      buffer.append(closeModifyTag());
+    }
+    else {
+      buffer.append(openAddTag());
+
+      if (!this.itemRef.hasValue()) {
+        throw new QbException(201, "Required field Adjustment ItemRef not specified.");
+      }
+
+      buffer.append(this.itemRef.render());
+      if ((this.valueDifference.isApplicable(this.currentIndex)) || (this.newValue.hasValue()))
+      {
+        buffer.append("<ValueAdjustment>");
+        if (this.newQuantity.hasValue()) {
+          buffer.append(this.newQuantity.render());
+        } else if (this.quantityDifference.isApplicable(this.currentIndex)) {
+          buffer.append(this.quantityDifference.render());
+        }
+        if (this.valueDifference.isApplicable(this.currentIndex))
+          buffer.append(this.valueDifference.render());
+        else {
+          buffer.append(this.newValue.render());
+        }
+        buffer.append("</ValueAdjustment>");
+      }
+      else if ((this.addSerialNumber.isApplicable(this.currentIndex)) || (this.removeSerialNumber.isApplicable(this.currentIndex)))
+      {
+        buffer.append("<SerialNumberAdjustment>");
+        if (this.addSerialNumber.hasValue())
+          buffer.append(this.addSerialNumber.render());
+        else {
+          buffer.append(this.removeSerialNumber.render());
+        }
+        if (this.inventorySiteLocation.isApplicable(this.currentIndex))
+          buffer.append(this.inventorySiteLocation.render());
+        buffer.append("</SerialNumberAdjustment>");
+      } else if ((this.newQuantity.hasValue()) || (this.quantityDifference.hasValue()))
+      {
+        buffer.append("<QuantityAdjustment>");
+        if ((this.newQuantity.hasValue()) || (this.quantityDifference.hasValue())) {
+          if (this.newQuantity.hasValue())
+            buffer.append(this.newQuantity.render());
+          else if (this.quantityDifference.hasValue())
+            buffer.append(this.quantityDifference.render());
+        }
+        else {
+          throw new QbException(201, "You must set a NewValue, ValueDifference, NewQuantity, or QuantityDifference for each adjustment line.");
+        }
+
+        if (this.serialNumber.isApplicable(this.currentIndex))
+          buffer.append(this.serialNumber.render());
+        else if (this.lotNumber.isApplicable(this.currentIndex))
+          buffer.append(this.lotNumber.render());
+        if (this.inventorySiteLocation.isApplicable(this.currentIndex))
+          buffer.append(this.inventorySiteLocation.render());
+        buffer.append("</QuantityAdjustment>");
+      } else if (this.lotNumber.hasValue())
+      {
+        buffer.append("<LotNumberAdjustment>");
+        buffer.append(this.lotNumber.render());
+        if (this.inventorySiteLocation.isApplicable(this.currentIndex))
+          buffer.append(this.inventorySiteLocation.render());
+        buffer.append("</LotNumberAdjustment>");
+      }
+      buffer.append(closeAddTag());
+    }
+    return buffer.toString();
+  }
+}

@@ -1,0 +1,20 @@
+package CalnoFen;
+
+class AlgorithmParams
+{
+	public AlgorithmIdentifier2 algorithmId = new AlgorithmIdentifier2();
+	public byte[] salt = ByteConstants.DEFAULT_BYTES;
+
+	/**
+	* Decodes the parameters from a context-tagged element.
+	* @param decoder 
+	* @param contextTag 
+	*/
+	public void decode(Encoder decoder, int contextTag)
+	{
+		decoder.enterTagged(contextTag);
+		algorithmId.decode(decoder);
+		salt = decoder.readBytes();
+		decoder.exitSequence();
+	}
+}

@@ -1,0 +1,66 @@
+package CalnoFen;
+
+import java.util.Hashtable;
+
+final class AliasCollector implements StatementVisitor
+{
+    private Hashtable<String, ElementSpec> aliases = new Hashtable<String, ElementSpec>();
+    private TableRef schema;
+
+    public AliasCollector(TableRef schema) {
+        this.schema = schema;
+    }
+
+    public Hashtable<String, ElementSpec> getAliases(){
+        return aliases;
+    }
+
+    @Override
+    public void visit(BooleanExpression expr) throws RequestException {
+
+        if ((expr instanceof BinaryExpression)){
+            BinaryExpression be = (BinaryExpression) expr;
+
+            if (be.getOperator() == CompareOp.EQUAL){
+                recordAlias(be.getLeft(), be.getRight());
+            }
+        }
+    }
+
+    private void recordAlias(Expression left, Expression right){
+
+        if ((left instanceof ElementSpec) && (right instanceof ElementSpec)){
+            ElementSpec l = (ElementSpec) left;
+            ElementSpec r = (ElementSpec) right;
+
+            if (StringUtils.equalsIgnoreCase(l.getName(), schema.getDefaultSchema())){
+                aliases.put(l.getLabel(), r);
+            }
+            else if (StringUtils.equalsIgnoreCase(r.getName(), schema.getDefaultSchema())){
+                aliases.put(r.getLabel(), l);
+            }
+        }
+    }
+
+
+    @Override
+    public void visit(TableRef tableRef) throws RequestException {
+    }
+
+    @Override
+    public void visit(ColumnSpec column) throws RequestException {
+
+    }
+
+    @Override
+    public void visit(OtherRef otherRef) throws RequestException {
+
+    }
+
+    @Override
+    public void visit(AbstractQbSession abstractQbsession) throws RequestException {
+
+    }
+
+
+}

@@ -1,0 +1,58 @@
+package CalnoFen;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Append binary data of a parameter to the existing parameter value.
+ */
+final class AppendParameterBytesCommand extends CommandBase
+{
+	private final PreparedStatementCache preparedStatements;
+
+	public AppendParameterBytesCommand(ServerSession session, ProtocolHandler get, PreparedStatementCache preparedStatements)
+	{
+		super(session, get);
+		this.preparedStatements = preparedStatements;
+	}
+
+	@Override
+	public Response execute(Message msg) throws Exception
+	{
+		logger.log(2, channel.getName(), Message.typeName(msg.getType()) + " " + msg.getId());
+
+		PreparedStatementInfo stmt = preparedStatements.get(msg.getId());
+		if (stmt == null)
+		{
+			throw ExceptionWrapper.of(new ErrorInfo(Messages.get("No prepared SQL statement.")));
+		}
+
+		int positionIndex = (int) msg.getId();
+
+		byte[] extraData = msg.getData();
+
+		if ((positionIndex > -1) && (positionIndex < stmt.parameters.length) && (extraData != null))
+		{
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			try
+			{
+				byte[] currentData = (byte[]) (byte[]) stmt.values[positionIndex];
+				if (currentData != null)
+				{
+					bos.write(currentData);
+				}
+
+				bos.write(extraData);
+
+				stmt.values[positionIndex] = bos.toByteArray();
+			}
+			finally
+			{
+				try { bos.close(); } catch (IOException ex) { }
+			}
+		}
+
+		// Reply with an empty result.
+		return new EmptyStream();
+	}
+}

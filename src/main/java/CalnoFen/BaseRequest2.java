@@ -1,0 +1,4 @@
+package CalnoFen;
+
+public abstract class BaseRequest2 extends Base {
+}

@@ -1,0 +1,58 @@
+package CalnoFen;
+
+public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements RequestHandler2 {
+
+    @Override
+    protected int getRequestType() {
+        return 0;
+    }
+
+    @Override
+    public void process(QbRequest qbRequest) throws ProcessingException {
+        RequestContext requestContext = new RequestContext(qbRequest);
+        try {
+            processRequest(qbRequest, requestContext);
+        } catch (Exception processException) {
+            throw ExceptionWrapper.wrap((Throwable) processException);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "";
+    }
+
+    private void processRequest(QbRequest qbRequest, RequestContext requestContext) throws ProcessingException {
+        setPaymentFields(qbRequest, requestContext, "creditcard");
+        if(StringUtils.equalsIgnoreCase(qbRequest.getValue("isBatchRequest"), "true")){
+	    	requestContext.setBatchMode(1);
+	   }
+        traceRequest(qbRequest, "BillPaymentCreditCardAdd", null);
+
+        if (StringUtils.isTrue(qbRequest.getValue("writetofile"))) {
+            try {
+				writeFullResponse(qbRequest, requestContext);
+			} catch (Exception e) {
+				throw ExceptionWrapper.wrap((Throwable) e);
+			}finally {
+        		traceRequest(qbRequest,null,requestContext.getXml());
+        	}
+            closeRequest(qbRequest, "BillPaymentCreditCardAdd", null);
+            writeCustomFields(qbRequest, requestContext);
+			if(StringUtils.equalsIgnoreCase( qbRequest.getValue("isBatchRequest"), "true")) {
+				String tempstrValue = requestContext.getXml();
+				String value = tempstrValue.substring(  tempstrValue.indexOf("<BillPaymentCreditCardAddRq>"),  tempstrValue.indexOf("</QBXMLMsgsRq>"));
+				
+        		qbRequest.setValue( "QBBatchRequestAggregate",value);
+        		qbRequest.send();
+        	}else {
+            buildRequest(qbRequest, requestContext, "Add BillPayment Success.");
+        }
+        } else {
+            requestContext.setOption("FullRequest=True");
+            writeRequest(qbRequest, requestContext.getXml());
+        }
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package CalnoFen;
+
+public class BillPaymentDeleteRequest extends BillPaymentMod implements RequestHandler {
+  @Override
+  public String getName() {
+    return "";
+  }
+
+  @Override
+  public void process(RequestParams requestparams)
+      throws RequestException {
+    RequestContext requestcontext = new RequestContext(requestparams);
+    try {
+      deleteBillPayment(requestparams, requestcontext);
+      return;
+    } catch (Exception exception) {
+      throw ErrorUtils.wrap(exception);
+    }
+  }
+
+  private void deleteBillPayment(RequestParams requestparams, RequestContext requestcontext)
+      throws RequestException {
+    requestcontext.setMode(1);
+    String s = requestparams.getValue("id");
+    if (TextUtils.isEmpty(s)) {
+      throw ErrorFactory2.create(0x60002, ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "BillPayment");
+    }
+    logRequest(requestparams, "BillPaymentCreditCardQuery", null);
+    try {
+      writeResponseByTxnId(requestparams, requestcontext, s);
+    } catch (Exception exception) {
+      throw ErrorUtils.wrap(exception);
+    } finally {
+      logRequest(requestparams, null, requestcontext.getRequestXml());
+    }
+    logResponse(requestparams, "BillPaymentCreditCardQuery", requestcontext.getResponseXml());
+    logRequest(requestparams, "TxnDel", null);
+    try {
+      writeLineItems(requestparams, requestcontext);
+    } catch (Exception exception1) {
+      throw ErrorUtils.wrap(exception1);
+    } finally {
+      logRequest(requestparams, null, requestcontext.getRequestXml());
+    }
+    logResponse(requestparams, "TxnDel", requestcontext.getResponseXml());
+    requestparams.setValue("id", s);
+    requestparams.setValue("success", "true");
+    requestparams.send();
+  }
+
+}

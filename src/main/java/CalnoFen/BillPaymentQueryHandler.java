@@ -1,0 +1,261 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHandler2
+{
+	@Override
+	public String getEntityName()
+	{
+		return "";
+	}
+
+	/**
+	 * Invokes a query and retrieves each bill payment.
+	 *
+	 * @param req holds the request data
+	 * @exception ProcessingException an error occurred during processing
+	 */
+	@Override
+	public void processRequest(QbRequest req) throws ProcessingException
+	{
+		//initialize counter of how many queries have been retrieved
+		int currentRowCount = 0;
+
+		//retrieve the location in the results where the current
+		//retrieve operation should start from
+		String rowsNextCount = req.getValue("rows@next");
+
+		//retrieve the ID for the current connection
+		String connectionGUID = req.getValue("connectionguid");
+		String outputItem = TextUtil.orDefault(req.getValue("outputitem"), "transaction");
+
+		Exception thrown = null;
+
+		//create an object to hold the query request
+		QueryRequest2 queryRequest = new QueryRequest2(req);
+		queryRequest.setConfig("WarningCodes=500");
+		
+		String includeRetElements = req.getValue("includeretelements");
+		Vector includeElements = new Vector();
+		parseIncludeElements(includeRetElements, includeElements);
+
+		try
+		{
+			//retrieve input fields for the query request:
+
+			int maxRequested = 0;
+			int pageSize = 0;
+			String qbXmlVer = req.getValue("qbxmlversion");
+			String maxResults = req.getValue("maxresults");
+			String maxEntries = req.getValue("pagesize");
+			if (!TextUtil.isEmpty(maxEntries))
+			   try
+			   {
+				   pageSize = (int) NumberUtil.parse(maxEntries);
+			   }
+			   catch (ProcessingException x) 
+			   {
+				   throw ExceptionUtil.attach(x, new ErrorDetail(ErrorSource.DATA_SOURCE,
+					   0, ExceptionUtil.messageOf(x)));
+			   } 
+			      
+			if( parseVersion(qbXmlVer) < 5.0 )
+				pageSize = 0;
+			
+			if (pageSize > 0)
+			{
+				if (!TextUtil.isEmpty(maxResults))
+					maxRequested = (int) NumberUtil.parse(maxResults);
+				if (maxRequested <= 0 || maxRequested > pageSize)
+					queryRequest.setMaxReturned(pageSize);
+			}
+
+
+			//initialize a flag for determining if a new or paged query is in progress
+			Boolean newQuery = true;
+
+			//check for incorrect query parameters regarding retrieval start point
+			if (!TextUtil.isEmpty(rowsNextCount) && !TextUtil.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+				newQuery = false;
+			else
+			{
+				if (!TextUtil.isEmpty(rowsNextCount))
+					//the data source is unable to retrieve the next page
+					//when the connection has already been closed
+					throw QbExceptions.create(262146,
+						ErrorSource.HTTP, "Unable to retrieve next page of results from a closed connection.");
+				if (!TextUtil.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+					//the data source is unable to retrieve the next page
+					//when the connection ID matches a previous one that didn't have a paging flag
+					throw QbExceptions.create(262146,
+						ErrorSource.HTTP, "Attempted to retrieve next page of results without a starting point.");
+			}
+
+
+			//retrieve remaining fields for building the query request:
+
+			if (newQuery)
+			{
+
+				//add the query request to the list of current connections
+				openQueries.put(connectionGUID, queryRequest);
+
+				initQuery(req, queryRequest);
+
+				queryRequest.setQueryType(41);
+
+				//retrieve field(s) from the input request
+				String ap = req.getValue("accountspayable");
+				String apID = req.getValue("accountspayableid");
+
+				String payeeName = req.getValue("payeename");
+				String payeeID = req.getValue("payeeid");
+
+				String refNumber = req.getValue("referencenumber");
+
+				String startFilter = formatDate(req.getValue("startdate"));
+				String endFilter = formatDate(req.getValue("enddate"));
+				if(!TextUtil.isEmpty(req.getValue("starttxndate")))
+					startFilter = formatDate(req.getValue("starttxndate"));
+				if(!TextUtil.isEmpty(req.getValue("endtxndate")))
+					endFilter = formatDate(req.getValue("endtxndate"));
+		
+				//use the field 'date' as both start and end when neither is given
+				if(!TextUtil.isEmpty(req.getValue("date")) && TextUtil.isEmpty(startFilter) && TextUtil.isEmpty(endFilter)){
+				    startFilter = formatDate(req.getValue("date"));
+				    endFilter = formatDate(req.getValue("date"));
+				}
+
+				String modifyStartFilter = formatDateTime(req, req.getValue("startmodifieddate"));
+				String modifyEndFilter =  formatDateTime(req, req.getValue("endmodifieddate"));
+
+				if (!TextUtil.isEmpty(includeRetElements))
+				{
+					queryRequest.setConfig("IncludeRetElements=" + includeRetElements);
+				}
+
+				setFilters(req, queryRequest, refNumber, payeeName, 
+					payeeID, ap, apID, startFilter, endFilter, modifyStartFilter, modifyEndFilter, maxResults);
+
+				if (pageSize > 0 && (maxRequested <= 0 || maxRequested > pageSize) )
+				   queryRequest.setMaxReturned(pageSize);
+				applyOptions(req, queryRequest);  
+				
+				applySettings(req, queryRequest);
+			 
+				//execute the query
+				runQuery(req, "BillPaymentCreditCardQuery", null);
+
+				for (int i = 0; i < queryRequest.getResultCount() && (maxRequested <= 0 || currentRowCount < maxRequested); i++)
+				{
+
+					//instantiate a container for the current information from the data source
+					RequestContext ctx = new RequestContext();
+					ctx.setConfig("EnforceMaxLength=False");
+					ctx.loadXml(queryRequest.getResult(i));
+
+					//clear currently assigned output values
+					req.removeValue(null);
+					if( outputItem.equals("transaction")||
+						(outputItem.equals("applyto")&& ctx.getAppliedCount() > 0) )
+					{ 
+						currentRowCount++;
+						//check if there are more results than requested in the max number of
+				        //results field and add only to the next count flag index if this is the last query
+				        
+				        if( currentRowCount != maxRequested && queryRequest.getRemaining() != 0)
+				        {
+				            buildRequestFor(req, ctx, "BillPayment " + (i+1), ""+currentRowCount, includeElements);
+				        }
+				        else
+				        {
+				            buildRequestFor(req, ctx, "BillPayment " + (i+1), "", includeElements);
+				        }
+					}
+					else
+						if(queryRequest.getRemaining() > 0)
+						{
+							req.setValue("rows@next", currentRowCount + "");
+							req.flushRow();
+						}
+					    
+				}
+				if( (maxRequested == currentRowCount && maxRequested != 0) || queryRequest.getRemaining() == 0 )
+				   closeQuery(req, queryRequest, connectionGUID);
+			}
+			else
+			{
+				queryRequest = (QueryRequest2) openQueries.get(connectionGUID);
+
+				if( pageSize > 0 &&
+					queryRequest.getRemaining() > 0)
+				{
+					if( maxRequested > 0 && currentRowCount >= maxRequested )
+					{
+						closeQuery(req, queryRequest, connectionGUID);
+					}
+					else
+					{
+						currentRowCount = Integer.parseInt(req.getValue("rows@next"));
+						
+						nextPage(queryRequest, req);
+						
+						for (int i = 0; i < queryRequest.getResultCount() && (maxRequested <= 0 || currentRowCount < maxRequested); i++)
+						{
+
+							//instantiate a container for the current information from the data source
+							RequestContext ctx = new RequestContext();
+							ctx.setConfig("EnforceMaxLength=False");
+							ctx.loadXml(queryRequest.getResult(i));
+
+							//clear currently assigned output values
+							req.removeValue(null);
+							if(outputItem.equals("transaction")||
+								(outputItem.equals("applyto") && ctx.getAppliedCount() > 0) )
+							{
+								currentRowCount++;
+								if( currentRowCount != maxRequested && queryRequest.getRemaining() != 0)
+								{
+									buildRequestFor(req, ctx, "BillPayment " + (i+1), ""+currentRowCount, includeElements);
+								}
+								else
+								{
+									buildRequestFor(req, ctx, "BillPayment " + (i+1), "", includeElements);
+								}
+							}
+							else
+								if(queryRequest.getRemaining() > 0)
+								{
+									req.setValue("rows@next", currentRowCount + "");
+									req.flushRow();
+								}
+							 	
+					}
+					if( (maxRequested == currentRowCount && maxRequested != 0) || queryRequest.getRemaining() == 0 )
+					   closeQuery(req, queryRequest, connectionGUID);
+					}
+				}
+				else{
+					 closeQuery(req, queryRequest, connectionGUID);
+				}
+			}
+
+		}
+
+		//catch and rethrow any exceptions that occurred during processing
+		catch (Exception x)
+		{
+			thrown = x;
+		}
+		finally
+		{
+			if (thrown != null)
+			{
+				closeQuery(req, queryRequest, connectionGUID);
+				throw ExceptionUtil.wrap((Throwable) thrown);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,64 @@
+package CalnoFen;
+
+public class BillPaymentUpdateHandler extends BillPaymentMod implements RequestHandler2 {
+   @Override
+   public String getRequestName() {
+      return "";
+   }
+
+   @Override
+   public void execute(QbRequest request) throws ProcessingException {
+      RequestContext context = new RequestContext(request);
+
+      try {
+         this.checkVersion(request.getValue("qbxmlversion"), 6.0);
+         context.setPhase(1);
+         this.updateBillPayment(request, context);
+      } catch (Exception e) {
+         throw ExceptionWrapper.wrap((Throwable)e);
+      }
+   }
+
+   @Override
+   protected int getMode() {
+      return 1;
+   }
+
+   private void updateBillPayment(QbRequest request, RequestContext context) throws ProcessingException {
+      this.checkVersion(request.getValue("qbxmlversion"), 6.0);
+      context.setPhase(0);
+      String bpId = request.getValue("id");
+      if (StringUtils.isNullOrEmpty(bpId)) {
+         throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "BillPayment");
+      } else {
+         this.logRequest(request, "BillPaymentCheckQuery", null);
+         if (!StringUtils.isNullOrEmpty(request.getValue("includeretelements"))) {
+            context.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
+         }
+
+         try {
+            this.loadById(request, context, bpId);
+         } catch (Exception e) {
+            throw ExceptionWrapper.wrap((Throwable)e);
+         } finally {
+            this.logRequest(request, null, context.getRequestXml());
+         }
+
+         this.logResponse(request, "BillPaymentCheckQuery", context.getResponseXml());
+         this.buildModRequest(request, context, "check");
+         this.logRequest(request, "BillPaymentCheckMod", null);
+
+         try {
+            this.sendModRequest(request, context);
+         } catch (Exception e) {
+            throw ExceptionWrapper.wrap((Throwable)e);
+         } finally {
+            this.logRequest(request, null, context.getRequestXml());
+         }
+
+         this.logResponse(request, "BillPaymentCheckMod", null);
+         this.writeResult(request, context);
+         this.writeStatus(request, context, "Update BillPayment Success.");
+      }
+   }
+}

@@ -1,0 +1,96 @@
+package CalnoFen;
+
+/*
+* A handler for bill update requests.
+*/
+public class BillUpdateHandler extends BillQuery implements
+    RequestHandler2
+{
+  @Override
+  public void processRequest(QbRequest request)
+      throws ProcessingException
+  {
+    BillTxn billTxn = new BillTxn(request);
+    try
+    {
+      fillItemLines(request, billTxn);
+    }
+    catch (Exception e)
+    {
+      throw ErrorUtils.wrap((Throwable) e);
+    }
+  }
+
+  @Override
+  public String getName()
+  {
+    return "";
+  }
+
+  @Override
+  protected int getMode()
+  {
+    return 1;
+  }
+
+  private void fillItemLines(QbRequest request, BillTxn billTxn)
+      throws ProcessingException
+  {
+    String id = request.getValue("id");
+    if (StringUtils.isNullOrEmpty(id))
+    {
+      throw ErrorFactory
+          .create(
+              393218,
+              ErrorCategory.SQL,
+              "Please enter the ID of the {0} you want to update.",
+              "Bill");
+    }
+
+    if (!StringUtils.isNullOrEmpty(request
+        .getValue("includeretelements")))
+      billTxn.config("IncludeRetElements="
+          + request.getValue("includeretelements"));
+
+    traceRequest(request, "BillQuery", null);
+
+    try
+    {
+      loadById(request, billTxn, id);
+    }
+    catch (Exception e)
+    {
+      throw ErrorUtils.wrap((Throwable) e);
+    }
+    finally
+    {
+      traceRequest(request, null, billTxn.getLastRequest());
+    }
+
+    traceResponse(request, "BillQuery", billTxn.getLastResponse());
+
+    applyChanges(request, billTxn);
+
+    traceRequest(request, "BillMod", null);
+
+    try
+    {
+      sendModify(request, billTxn);
+    }
+    catch (Exception e)
+    {
+      throw ErrorUtils.wrap((Throwable) e);
+    }
+    finally
+    {
+      traceRequest(request, null, billTxn.getLastRequest());
+    }
+
+    traceResponse(request, "BillMod", null);
+
+    writeResult(request, billTxn);
+
+    finishRequest(request, billTxn);
+  }
+
+}

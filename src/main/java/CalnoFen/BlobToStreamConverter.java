@@ -1,0 +1,22 @@
+package CalnoFen;
+
+import java.sql.Blob;
+
+class BlobToStreamConverter implements ValueConverter2 {
+
+    @Override
+    public Object convert(Object source, ColumnDefs type) throws Exception{
+        if (source == null) {
+            return null;
+        }
+
+        try{
+            if (! (source instanceof Blob)) {
+                return source;
+            }
+            return ((Blob)source).getBinaryStream();
+        } catch (Exception e) {
+                throw new ProcessingException("Blob2BinaryStreamCast", e.getMessage());
+        }
+    }
+}

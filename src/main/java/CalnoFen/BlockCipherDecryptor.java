@@ -1,0 +1,26 @@
+package CalnoFen;
+
+class BlockCipherDecryptor extends BlockCipherMode
+{
+   private int[] _roundKeys;
+   private int _rounds;
+
+   BlockCipherDecryptor(byte[] key, byte[] nonce, int nonceOffset, int nonceLength, int ivLength)
+   {
+      super(nonce, 16, 16, nonceOffset, nonceLength, ivLength);
+
+      _roundKeys = new int[64];
+      _rounds = 10;
+
+      _rounds = CipherCore.setupKey(key, 0, key.length, _roundKeys, new int[64]);
+
+      keyReady = true;
+      ivReady = true;
+   }
+
+   @Override
+   protected void processBlock() throws Exception
+   {
+      CipherCore.transformBlock(_blockBuffer, _roundKeys, _rounds);
+   }
+}

@@ -1,0 +1,5 @@
+package CalnoFen;
+
+public final class BooleanHolder {
+	public boolean value;
+}

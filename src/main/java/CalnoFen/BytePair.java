@@ -1,0 +1,8 @@
+package CalnoFen;
+
+class BytePair
+{
+    public byte[] first;
+
+    public byte[] second;
+}

@@ -1,0 +1,11 @@
+package CalnoFen;
+
+public interface ByteSink4
+{
+    void writeBlock( String line, byte[] numBytes, int loops, int count );
+    boolean isOpen();
+    void writeChunk( String ch, byte[] numBytes, int loops, int count );
+    int available();
+    void writeHeader( int cols, String names, String types );
+
+}

@@ -1,0 +1,5 @@
+package CalnoFen;
+
+public interface Cacheable extends CacheableBase
+{
+}

@@ -1,0 +1,42 @@
+package CalnoFen;
+
+/**
+ * Replaces the SIGNED INT(EGER) and UNSIGNED INT(EGER) target types of the CAST function
+ * with INT and BIGINT.
+ */
+final class CastTypeRewriter implements ExpressionRewriter {
+
+    private static final Identifier INT_TYPE = new Identifier(DataType.STRING, "INT");
+    private static final Identifier BIGINT_TYPE = new Identifier(DataType.STRING, "BIGINT");
+
+    @Override
+    public SqlStatement rewrite(BaseNode expression) throws Exception {
+        ExprColumn expr = (ExprColumn) expression;
+        ColumnList args = expr.getArguments();
+        SqlStatement arg1 = (SqlStatement) args.get(1);
+        if (!arg1.isValid()) {
+            return expr;
+        }
+        String arg1Value = arg1.getResult().asString("");
+        if (StringUtils.equalsIgnoreCase("SIGNED INTEGER", arg1Value) ||
+                StringUtils.equalsIgnoreCase("SIGNED INT", arg1Value)) {
+            args.remove(arg1);
+            args.add(CastTypeRewriter.INT_TYPE);
+        }
+        if (StringUtils.equalsIgnoreCase("UNSIGNED INTEGER", arg1Value) ||
+                StringUtils.equalsIgnoreCase("UNSIGNED INT", arg1Value)) {
+            args.remove(arg1);
+            args.add(CastTypeRewriter.BIGINT_TYPE);
+        }
+        return expr;
+    }
+
+    /**
+     * Applies to calls of the CAST function.
+     */
+    @Override
+    public boolean appliesTo(BaseNode expression) {
+        return expression instanceof ExprColumn && StringUtils
+                .equalsIgnoreCase("CAST", expression.getName());
+    }
+}

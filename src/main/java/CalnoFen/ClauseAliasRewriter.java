@@ -1,0 +1,143 @@
+package CalnoFen;
+
+import java.util.List;
+
+/**
+ * A Rewriter for aliasing columns in the GROUP BY, HAVING, and ORDER BY clauses. 
+ */
+public final class ClauseAliasRewriter extends BaseVisitor {
+	
+	private final ClauseType clause;
+	
+	private final AliasResolver resolver;
+	
+	public ClauseAliasRewriter(BaseVisitor parent, List<Exception> errors, ClauseType clause) {
+		super(parent, errors);
+		this.clause = clause;
+		this.resolver = new AliasResolver(this.clause);
+	}
+	
+	@Override
+	public void rewrite(AbstractQbSession statement, SchemaContext tables, TraversalContext symbols) throws Exception {
+		
+		if (!(statement instanceof Column)) return;
+		
+		if (statement instanceof SetOperation) {
+			rewrite(((SetOperation)statement).getLeft(), tables, symbols);
+			rewrite(((SetOperation)statement).getRight(), tables, symbols);
+			return;
+		}
+		
+		SelectStatement select = (SelectStatement)statement;
+
+		// Nothing to rewrite if the query has no source.
+		if(select.getSource() == null) return;
+		
+		TrackingVisitor collector = new TrackingVisitor(this, this.errors, tables, symbols);
+		collector.visit(statement);
+				
+		// Don't bother checking if there's no grouping, ordering, or having to handle.
+		if (this.clause == ClauseType.GROUPBY    && select.getGroupBy().size() == 0) return;
+		if (this.clause == ClauseType.ORDERBY    && select.getOrderBy().size() == 0) return;
+		if (this.clause == ClauseType.HAVING && select.getPostFilter() == null)  return;
+		
+		ColumnList<BaseNode> selectItems = new ColumnList<>();
+		for (BaseNode item : select.getColumns()) {
+			if (item.isAliased()) {
+				selectItems.add(item);
+			}
+		}
+		this.resolver.setSelectItems(selectItems);
+		
+		if (this.clause == ClauseType.GROUPBY) {
+			ColumnList groupBy = select.getGroupBy();
+			for (int i = 0; i < groupBy.size(); i++) {
+				SqlStatement result = ExpressionReplacer.replace((SqlStatement)groupBy.get(i), null, this.resolver);
+				if (result != groupBy.get(i)) groupBy.set(i, result);
+			}
+			select.setGroupBy(groupBy, select.isGroupByFlag());
+		}
+		
+		if (this.clause == ClauseType.ORDERBY) {
+			ColumnList orderBy = select.getOrderBy();
+			for (int i = 0; i < orderBy.size(); i++) {
+				QueryHandle item = (QueryHandle)orderBy.get(i);
+				SqlStatement current = item.getSource(), result = ExpressionReplacer.replace(current, null, this.resolver);
+				if (result != current) orderBy.set(i, (new QueryHandle(result, item.getContext(), item.isCached(), item.isReadOnly())));
+			}
+			select.setOrderBy(orderBy);
+		}
+		
+		if (this.clause == ClauseType.HAVING) {
+			select.setPostFilter(
+					(JoinRef)ExpressionReplacer.replace(select.getPostFilter(), null, this.resolver)
+			);
+		}
+	}
+	
+	class AliasResolver implements PairCombiner {
+
+		private ColumnList<BaseNode> selectItems;
+		
+		public void setSelectItems(ColumnList<BaseNode> selectItems) {
+			this.selectItems = selectItems;
+		}
+		
+		private final ClauseType clause;
+		
+		public AliasResolver(ClauseType clause) {
+			this.clause = clause;
+		}
+
+		@Override
+		public boolean canCombine(SqlStatement left, SqlStatement right) {
+			if (left instanceof ElementSpec && 
+					(right == null && this.clause == ClauseType.GROUPBY      ||
+					this.clause == ClauseType.ORDERBY ||
+					this.clause == ClauseType.HAVING)) {
+				String field = ((ElementSpec)left).getName();
+				TableRef table = ((ElementSpec)left).getParent();
+				for (BaseNode selectItem : this.selectItems) {
+					String selectAlias = selectItem.getAlias();
+					if (table != null) {
+						// comparing full names (Table.field)
+						TableRef selectTable = selectItem.getTable();
+						if (selectTable != null && StringUtils.equalsIgnoreCase(table.getName(), selectTable.getName()) && StringUtils.equalsIgnoreCase(field, selectItem.getName())) { return true; } 
+
+					} else {
+						if (StringUtils.equalsIgnoreCase(selectAlias, field)) return true;
+					}
+				}
+			}
+
+			return false;
+		}
+		
+		@Override
+		public SqlStatement combine(SqlStatement left, SqlStatement right) {
+			
+			String field = ((ElementSpec)left).getName();
+			TableRef table = ((ElementSpec)left).getParent();
+			for (BaseNode selectItem : this.selectItems) {
+				String selectAlias = selectItem.getAlias();
+				if (table != null) {
+					// comparing full names (Table.field)
+					TableRef selectTable = selectItem.getTable();
+					if (selectTable != null && 
+							StringUtils.equalsIgnoreCase(table.getName(), selectTable.getName()) &&
+							StringUtils.equalsIgnoreCase(field, selectItem.getName())) { 
+						return (new ColumnAliasBuilder()).from(selectItem).alias((String)null).build();
+					} 
+
+				} else {
+					if (StringUtils.equalsIgnoreCase(selectAlias, field)) {
+						return (new ColumnAliasBuilder()).from(selectItem).alias((String)null).build();
+					}
+				}
+			}
+
+			return left;
+		}
+		
+	}
+}

@@ -1,0 +1,19 @@
+package CalnoFen;
+
+import java.sql.ResultSet;
+
+public interface ColumnBinder
+{
+	public void bindParameters(TableRef inSelect)
+			throws Exception;
+	
+	public void setColumns(ColumnInfo3[] retColumns);
+	
+	public ColumnInfo3[] getColumns();
+	
+	public String getSql()
+			throws Exception;
+	
+	public void readRow(ResultSet rs)
+			throws Exception;
+}

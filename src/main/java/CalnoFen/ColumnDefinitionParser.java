@@ -1,0 +1,203 @@
+package CalnoFen;
+
+import java.util.ArrayList;
+
+public class ColumnDefinitionParser {
+	
+	public static TypeSpec parseDataType(TokenReader reader, String[] types) throws Exception {
+		Token next = reader.next();
+		String dataType = null;
+		if (types != null) {
+			reader.peek();
+			String match = null;
+			String secondMatch = null;
+
+			for (String formatter : types) {
+				int formatLen = countChar(formatter, ' ');
+
+				if (formatLen > 0) {
+					Token[] tokens = reader.nextTokens(formatLen);
+					String expected = joinTokens(tokens);
+					if (StringUtils.equals(formatter, next.text + " " + expected)) {
+						match = formatter;
+						for (int i = 0; i < formatLen; i++) {
+							reader.next();
+						}
+
+						break;
+					}
+				} else {
+					if (StringUtils.equals(next.text, formatter)) {
+						secondMatch = formatter;
+					}
+				}
+			}
+
+			if (match != null || secondMatch != null) {
+				dataType = match == null ? secondMatch : match;
+			}
+		} else {
+			dataType = next.text;
+		}
+
+		if (dataType != null) {
+			Token dataTypeF = reader.peek();
+			ArrayList<String> list = new ArrayList<String>();
+
+			if (dataTypeF.is("(")) {
+				// parse arguments
+				reader.next();
+
+				while (!reader.atEnd()) {
+					Token value = reader.next();
+
+					if (value.type == TokenType.Null)
+						throw SqlException.create("Invalid data type formatter.");
+					else if (value.is(",")) {
+						value = reader.next();
+					}
+
+					if (value.is(")"))
+						break;
+
+					list.add(value.text);
+				}
+			}
+
+			return new TypeSpec(dataType, list.toArray(new String[list.size()]));
+		}
+		
+		throw SqlException.create("Invalid data type formatter.");
+	}
+	
+	public static String typeWithArgs(String formatter, String typeLength, String typeScale) {
+		if (StringUtils.isEmpty(typeLength))
+			return formatter;
+		else if (StringUtils.isEmpty(typeScale))
+			return formatter + "(" + typeLength + ")";
+		
+		return formatter + "(" + typeLength + "," + typeScale + ")";
+	}
+	
+	public static String columnDefinition(SqlColumnType colDef, Dialect targetDialect) {
+		StringBuilder builder = new StringBuilder();
+		builder.append(" ").append(targetDialect.quote(TypeResolver.resolve(colDef.columnName, targetDialect)));
+		String typeWithArgs = typeWithArgs(colDef.sqlType, colDef.description, colDef.defaultValue);
+		builder.append(" ").append(typeWithArgs);
+		if(colDef.primaryKey){
+			builder.append(" PRIMARY KEY");
+		}
+		if(!StringUtils.isEmpty(colDef.length)){
+			builder.append(" DEFAULT ").append(colDef.length);
+		}
+		
+		return builder.toString();
+	}
+	
+	public static SqlColumnType parseColumn(TokenReader reader, String[] dataTypes, QbXmlVisitor provider) throws Exception {
+		Token next = reader.next();
+		
+		SqlColumnType colDef = new SqlColumnType();
+		colDef.columnName = resolveColumnName(next, provider);
+		
+		TypeSpec ts = parseDataType(reader, dataTypes);
+		
+		colDef.sqlType = ts.getName();
+		
+		if(ts.getArgs().length >= 1){
+			colDef.description = ts.getArgs()[0];
+		}
+		if(ts.getArgs().length >= 2){
+			colDef.defaultValue = ts.getArgs()[1];
+		}
+		
+		while (true) {
+			Token nextF = reader.peek();
+
+			if (nextF.is("PRIMARY")) {
+				reader.next();
+				reader.expect("KEY");
+
+				colDef.primaryKey = true;
+				continue;
+			} else if (nextF.is("NOT")) {
+				reader.next();
+				reader.expect("NULL");
+
+				colDef.nullable = false;
+				continue;
+			}
+			
+			return colDef;
+		}
+	}
+
+	public static String resolveColumnName(Token token, QbXmlVisitor provider) throws Exception {
+		String columnName = null;
+		if (provider != null) {
+			columnName = provider.resolveName(token);
+		}
+		columnName = StringUtils.isEmpty(columnName) ? token.text : columnName;
+		return columnName;
+	}
+	
+	public static String negatedList(ItemList itemList, XmlWriter3 provider) throws Exception {
+		StringBuilder columnName = new StringBuilder();
+		ColumnList cols = itemList.getItems();
+		if (cols.size() == 0) return null;
+		
+		columnName.append("-(");
+		
+		for (int i = 0; i < cols.size(); i++) {
+			if (i > 0) columnName.append(", ");
+			Expression item = (Expression)cols.get(i);
+			columnName.append(provider.render(item));
+		}
+		
+		columnName.append(")");
+		
+		return columnName.toString();
+	}
+	
+	public static String collatedList(ItemList itemList, XmlWriter3 provider) throws Exception {
+		StringBuilder columnName = new StringBuilder();
+		ColumnList cols = itemList.getItems();
+		if (cols.size() == 0) return null;
+		
+		Expression srcExpr = (Expression)cols.get(0);
+		String targetCol = provider.render(srcExpr);
+		columnName.append(targetCol);
+		
+		String collation = "utf8mb4_unicode_ci";
+		columnName.append(" collate ");
+		if (cols.size() >= 2) {
+			collation = ((Identifier)cols.get(1)).getStringValue();
+		}
+		columnName.append(collation);
+		
+		return columnName.toString();
+	}
+	
+	private static int countChar(String value, char target) {
+		int count = 0;
+		if (value == null) return count;
+		
+        for (int i = 0; i < value.length(); i++) {
+            if(target == value.charAt(i)) count++;
+        }
+        
+        return count;
+	}
+	
+	private static String joinTokens(Token[] tokens) {
+		if (tokens == null || tokens.length == 0) return "";
+		
+		StringBuilder value = new StringBuilder();
+		for (int i = 0; i < tokens.length; i++) {
+			if (i != 0) value.append(" ");
+			value.append(tokens[i].text);
+		}
+		
+		return value.toString();
+	}
+}

@@ -1,0 +1,6 @@
+package CalnoFen;
+
+class ComponentAdapter extends ComponentBase
+{
+
+}

@@ -1,0 +1,21 @@
+package CalnoFen;
+
+public interface ConnectionInfo2 {
+
+    public ConnectorSettings getConfig();
+
+    public RowSink getState();
+
+    public MarkerInterface2 getLogger();
+
+    public String getHost();
+
+    public boolean isConnected();
+
+    public boolean isSupported(String value);
+
+    public String resolve(String name);
+
+    public Row lookup(String name, Context context);
+
+}

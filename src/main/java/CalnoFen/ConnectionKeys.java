@@ -1,0 +1,40 @@
+package CalnoFen;
+
+public class ConnectionKeys implements Copyable {
+   private final ColumnList<SqlStatement> fallbackKey;
+   private final ColumnList<SqlStatement> primaryKey;
+   private final String name;
+   private final String alias;
+
+   public ConnectionKeys(String name, ColumnList<SqlStatement> primaryKey) {
+      this(name, null, primaryKey, null);
+   }
+
+   public ConnectionKeys(String name, String alias, ColumnList<SqlStatement> primaryKey, ColumnList<SqlStatement> fallbackKey) {
+      this.name = name;
+      this.alias = alias;
+      this.primaryKey = primaryKey;
+      this.fallbackKey = fallbackKey;
+   }
+
+   public ColumnList<SqlStatement> getFallbackKey() {
+      return this.fallbackKey;
+   }
+
+   public ColumnList<SqlStatement> getPrimaryKey() {
+      return this.primaryKey;
+   }
+
+   public String getAlias() {
+      return this.alias;
+   }
+
+   public String getName() {
+      return this.name;
+   }
+
+   @Override
+   public Object clone() {
+      return new ConnectionKeys(this.name, this.alias, this.primaryKey == null ? null : (ColumnList)this.primaryKey.clone(), this.fallbackKey == null ? null : (ColumnList)this.fallbackKey.clone());
+   }
+}

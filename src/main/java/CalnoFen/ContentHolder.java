@@ -1,0 +1,26 @@
+package CalnoFen;
+
+class ContentHolder
+{
+    
+
+    
+    public String identifier = "";
+
+ 
+    public byte[] value = EmptyBytes.EMPTY;
+
+    
+    public void read(Encoder reader,int tag)
+    {
+        
+        reader.beginTag(tag);
+
+        this.identifier = reader.readString();
+        this.value = reader.readBytes();
+
+        
+        reader.endTag();
+
+    }
+}

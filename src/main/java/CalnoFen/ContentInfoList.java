@@ -1,0 +1,31 @@
+package CalnoFen;
+
+@SuppressWarnings("serial")
+class ContentInfoList extends AbstractContainer {
+
+	public ContentInfoList() {
+		tag = 48;
+	}
+
+	// <ContentInfos> ::= SEQUENCE OF ContentInfo
+	@Override
+	public void writeContent(final BerBuffer buffer) throws AsnException {
+		final BerBuffer entryList = new BerBuffer();
+
+		for(int i = 0; i < elements.size(); ++i) {
+			if(!(elements.get(i) instanceof ContentInfo2)) {
+				throw new AsnException(222, "Type validation error in ContentInfos.");
+			}
+
+			((ContentInfo2)elements.get(i)).encode(entryList);
+		}
+		entryList.wrapInTag(tag);
+
+		buffer.writeBytes(entryList.toByteArray());
+	}
+
+	@Override
+	protected ByteCodec createElement() {
+		return new ContentInfo2();
+	}
+}

@@ -1,0 +1,37 @@
+package CalnoFen;
+
+public class ContinueElement implements StatementVisitor
+{
+
+  static final ConnectionPrefixes continueType = new ConnectionPrefixes("continue", "rsb:continue", "api:continue", "arc:continue");
+  private String name = null;
+  private Element element;
+
+  public ContinueElement(Element element) throws ConditionException
+  {
+    this.element = element;
+    name = continueType.resolve(element);
+    if (element.attributes != null && element.attributes.size() != 0)
+      throw new ConditionException(getName(), getName() + " should not have any attributes.", this.element);
+  }
+
+  @Override
+  public void visit(Context context) throws ProcessingException
+  {
+    context.setLocation(element.location);
+    context.enter(this);
+    try
+    {
+      throw new ContinueMisuseException(element);
+    }
+    finally
+    {
+      context.leave(this);
+    }
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+}

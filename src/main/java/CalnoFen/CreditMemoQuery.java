@@ -1,0 +1,955 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+public class CreditMemoQuery extends BaseQueryProcessor
+{
+	public static String baseOutputFields = "<output name=referencenumber            desc='Transaction reference number.'/>"
+			+ "<output name=id                       desc='The transaction ID.'/>"
+			+ "<output name=customername             desc='Customer name this transaction is recorded under.'/>" + "<output name=date                     desc='The transaction date.'/>"
+			+ "<output name=shipmethod               desc='The shipping method.'/>" + "<output name=shipdate                 desc='The shipping date.'/>"
+			+ "<output name=memo                     desc='A memo regarding this transaction.'/>" + "<output name=amount                   desc='Total amount for this transaction.'/>"
+			+ "<output name=fob                      desc='Freight on board.'/>"
+			+ "<output name=template                 desc='The name of an existing template to apply to the transaction.'/>"
+			+ "<output name=templateid               desc='The ID of an existing template to apply to the transaction.'/>"
+			+ "<output name=customersalestax         desc='Reference to sales tax information for the customer.'/>"
+			+ "<output name=customersalestaxid       desc='Reference to sales tax information for the customer.'/>"
+			+ "<output name=class                    desc='A reference to the class of transaction.'/>"
+			+ "<output name=classid                  desc='A reference to the class of transaction.'/>" + "<output name=exchangerate             desc='Indicates the exchange rate for the transaction.'/>"
+			+ "<output name=message                  desc='A message to the customer.'/>" + "<output name=salesrep                 desc='Reference to (initials of) sales rep.'/>"
+			+ outputAddressXmlWithPrefix( "billing", "CreditMemo", "billing " ) + outputAddressXmlWithPrefix( "shipping", "CreditMemo", "shipping " )
+			+ "<output name=subtotal                 desc='The gross subtotal. This does not include tax/amount already paid.'/>"
+			+ "<output name=tax                      desc='Total sales tax applied to this transaction.'/>" + "<output name=taxitem                 desc='The agency or group sales tax is paid to.'/>"
+			+ "<output name=taxitemid               desc='The agency or group sales tax is paid to.'/>" + "<output name=taxpercent               desc='Percentage charged for sales tax.'/>"
+			+ "<output name=itemcount                desc='The count of line items.'/>" + "<output name=itemid#                  desc='The item ID.'/>"
+			+ "<output name=itemlineid#              desc='Identification number of the transaction line, used for Updates.'/>"
+			+ "<output name=itemname#                desc='The name of the item.'/>"
+			+ "<output name=itemgroup#               desc='The item group name. Reference to a group of line items this item is a part of.'/>"
+			+ "<output name=itemdescription#         desc='A description of the item.'/>"
+			+ "<output name=itemunitofmeasure#       desc='Unit of measure describing the Quantity.'/>"
+			+ "<output name=itemratepercent#         desc='A markup or discount percentage.'/>" + "<output name=itemclass#               desc='Reference to the class of the item.'/>"
+			+ "<output name=itemservicedate#         desc='For Items that represent a service, ServiceDate refers to the date of service.'/>"
+			+ "<output name=itemoverrideaccount#     desc='An account which will override the default account for the line item.'/>"
+			+ "<output name=itemquantity#            desc='The quantity of the Item or ItemGroup specified in this line.'/>" + "<output name=itemrate#                desc='The unit rate charged for this item. Enter in the form of dollars and cents (i.e. 1.00).'/>" + "<output name=itemtaxcode#             desc='Sales tax information for this item (taxable or non-taxable).'/>"
+			+ "<output name=itempricelevel#          desc='Item price level name. This must exist in QuickBooks (Price Level list).'/>"
+			+ "<output name=itemother1#              desc='Standard QuickBooks Custom Field available for transaction line items.'/>"
+			+ "<output name=itemother2#              desc='Standard QuickBooks Custom Field available for transaction line items.'/>"
+			+ "<output name=itemamount#              desc='Total amount for this item.'/>"
+			+ "<output name=iteminventorysiteid#     desc='The inventory site id of this item. This needs QBXML version at least 10.0.'/>"
+			+ "<output name=iteminventorysitename#   desc='The inventory site name of this item. This needs QBXML version at least 10.0.'/>"
+			+ "<output name=iteminventorysitelocationid#     desc='The inventory site location id of this item. This needs QBXML version at least 10.0.'/>"
+			+ "<output name=iteminventorysitelocationname#   desc='The inventory site location name of this item. This needs QBXML version at least 10.0.'/>"
+			+ "<output name=itemserialnumber#        desc='The serial number of this item. This needs QBXML version at least 11.0.'/>"
+			+ "<output name=itemlotnumber#           desc='The lot number of this item. This needs QBXML version at least 11.0.'/>"
+			+ itemCustomFieldOutputDoc;
+
+	public static String outputFields = baseOutputFields + linkedTxnOutputDoc
+			+ "<output name=ispending                desc='Transaction status (whether this transaction has been completed or it is still pending).'/>"
+			+ "<output name=ponumber                 desc='The purchase order number.'/>" + "<output name=terms                    desc='The payment terms.'/>"
+			+ "<output name=termsid                  desc='The payment terms.'/>"
+			+ "<output name=accountsreceivable       desc='A reference to the Accounts Receivable account where the money received from this transaction will go.'/>"
+			+ "<output name=accountsreceivableid     desc='A reference to the Accounts Receivable account where the money received from this transaction will go.'/>"
+			+ "<output name=includelinkedtxns        desc='Indicates whether to include linked transactions in the response.'/>"
+			+ "<output name=istobeprinted            desc='Indicates whether or not the transaction is to be printed.'/>"
+			+ "<output name=istobeemailed            desc='Indicates whether or not the transaction is to be emailed.'/>" + "<output name=istaxincluded            desc='Determines if tax is included in the transaction amount. Only available in international editions of QuickBooks.'/>" + "<output name=creditremaining          desc='Remaining credit.'/>"
+			+ "<output name=duedate                  desc='Date when credit is due.'/>" + "<output name='txnnumber'              desc='The transaction number.' />" + "<output name=timecreated              desc='The time the creditmemo was created.'/>" + "<output name=timemodified             desc='The time the creditmemo was modified.'/>" + "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" + customFieldOutputDoc;
+
+	/*
+	 * This method adds the credit memo header nodes to the qbXML.
+	 * Note: all nodes under <CreditMemoAdd> must be in the correct sequence.
+	 */
+	protected void addRequestById( final RequestParams params, final XmlRequestBase reqBase ) throws RequestException
+	{
+		String eventName = "";
+
+		String eventId = "";
+
+		if ( !StringUtils.isEmpty( params.getValue( "customername" ) ) )
+		{
+			eventName = params.getValue( "customername" );
+			reqBase.setCustomerName( eventName );
+		}
+
+		if ( !StringUtils.isEmpty( params.getValue( "customerid" ) ) )
+		{
+			eventId = params.getValue( "customerid" );
+			reqBase.setCustomerId( eventId );
+		}
+
+		if ( !StringUtils.isEmpty( eventName ) || !StringUtils.isEmpty( eventId ) )
+		{
+			// To find the customer's ID by the customer's list id or full name
+			QbCustomer customer = new QbCustomer( params );
+			customer.setQbxmlVersion( params.getValue( "qbxmlversion" ) );
+			customer.config( "IgnoreQBOEWarnings=True" );
+			customer.config( "EnforceMaxLength=False" );
+			String connection = params.getValue( "conn" );
+			if ( !StringUtils.isEmpty( connection ) )
+			{
+				customer.setConnection( connection );
+			}
+
+			// for batch operations, add query request to customer
+			if ( StringUtils.safeEquals( params.getValue( "isBatchRequest" ), "true" ) )
+				addBatchCustomerQuery( customer, params, StringUtils.firstNonEmpty( eventId, eventName ) );
+
+			if ( !StringUtils.isEmpty( eventName ) )
+				queryCustomerByName( params, customer, eventName );
+			else
+				queryCustomerById( params, customer, eventId );
+
+			// copy the customer's addresses
+			reqBase.setBillingAddress( customer.getBillingAddress() );
+			reqBase.setShippingAddress( customer.getShippingAddress() );
+		}
+		reqBase.setBillingAddress( buildAddress( params, "billing", reqBase.getBillingAddress() ) );
+		reqBase.setShippingAddress( buildAddress( params, "shipping", reqBase.getShippingAddress() ) );
+
+		if ( params.getValue( "accountsreceivable" ) != null )
+			reqBase.setArAccountName( params.getValue( "accountsreceivable" ) );
+		if ( params.getValue( "accountsreceivableid" ) != null )
+			reqBase.setArAccountId( params.getValue( "accountsreceivableid" ) );
+
+		if ( !StringUtils.isEmpty( params.getValue( "istobeprinted" ) ) )
+			reqBase.setToBePrinted( NumberParser.toBoolean( params.getValue( "istobeprinted" ) ) );
+		if ( !StringUtils.isEmpty( params.getValue( "istobeemailed" ) ) )
+			reqBase.config( "IsToBeEmailed=" + StringUtils.parseBoolean( params.getValue( "istobeemailed" ), false ) );
+		if ( !StringUtils.isEmpty( params.getValue( "includelinkedtxns" ) ) )
+			reqBase.setIncludeLinkedTxns( NumberParser.toBoolean( params.getValue( "includelinkedtxns" ) ) );
+		if ( params.getValue( "istaxincluded" ) != null )
+			reqBase.config( "IsTaxIncluded=" + StringUtils.parseBoolean( params.getValue( "istaxincluded" ), false ) );
+		if ( params.getValue( "taxitem" ) != null )
+			reqBase.setTaxItemName( params.getValue( "taxitem" ) );
+		if ( params.getValue( "taxitemid" ) != null )
+			reqBase.setTaxItemId( params.getValue( "taxitemid" ) );
+		if ( params.getValue( "referencenumber" ) != null )
+			reqBase.setRefNumber( params.getValue( "referencenumber" ) );
+		if ( !StringUtils.isEmpty( params.getValue( "ispending" ) ) )
+			reqBase.setPending( NumberParser.toBoolean( params.getValue( "ispending" ) ) );
+
+		if ( params.getValue( "date" ) != null )
+			reqBase.setTxnDate( toQbDate( params.getValue( "date" ) ) );
+		if ( params.getValue( "shipdate" ) != null )
+			reqBase.setShipDate( toQbDate( params.getValue( "shipdate" ) ) );
+		if ( params.getValue( "duedate" ) != null )
+			reqBase.setDueDate( toQbDate( params.getValue( "duedate" ) ) );
+
+		if ( params.getValue( "shipmethod" ) != null )
+			reqBase.setShipMethodName( params.getValue( "shipmethod" ) );
+		if ( params.getValue( "shipmethodid" ) != null )
+			reqBase.setShipMethodId( params.getValue( "shipmethodid" ) );
+
+		if ( params.getValue( "terms" ) != null )
+			reqBase.setTermsName( params.getValue( "terms" ) );
+		if ( params.getValue( "termsid" ) != null )
+			reqBase.setTermsId( params.getValue( "termsid" ) );
+
+		if ( params.getValue( "memo" ) != null )
+			reqBase.setMemo( params.getValue( "memo" ) );
+		if ( params.getValue( "template" ) != null )
+			reqBase.config( "TemplateName=" + params.getValue( "template" ) );
+		if ( params.getValue( "templateid" ) != null )
+			reqBase.config( "TemplateId=" + params.getValue( "templateid" ) );
+		if ( params.getValue( "customersalestax" ) != null )
+			reqBase.config( "CustomerSalesTaxName=" + params.getValue( "customersalestax" ) );
+		if ( params.getValue( "customersalestaxid" ) != null )
+			reqBase.config( "CustomerSalesTaxId=" + params.getValue( "customersalestaxid" ) );
+		if ( params.getValue( "class" ) != null )
+			reqBase.config( "ClassName=" + params.getValue( "class" ) );
+		if ( params.getValue( "classid" ) != null )
+			reqBase.config( "ClassId=" + params.getValue( "classid" ) );
+		if ( params.getValue( "exchangerate" ) != null )
+			reqBase.config( "ExchangeRate=" + params.getValue( "exchangerate" ) );
+		if ( params.getValue( "fob" ) != null )
+			reqBase.config( "FOB=" + params.getValue( "fob" ) );
+		if ( params.getValue( "ponumber" ) != null )
+			reqBase.setPoNumber( params.getValue( "ponumber" ) );
+		if ( params.getValue( "message" ) != null )
+			reqBase.setMessageName( params.getValue( "message" ) );
+		if ( params.getValue( "messageid" ) != null )
+			reqBase.setMessageId( params.getValue( "messageid" ) );
+		if ( params.getValue( "salesrep" ) != null )
+			reqBase.setSalesRepName( params.getValue( "salesrep" ) );
+		if ( params.getValue( "salesrepid" ) != null )
+			reqBase.setSalesRepId( params.getValue( "salesrepid" ) );
+	}
+
+	protected void populateLineItems( final RequestParams params, final XmlRequestBase request ) throws RequestException
+	{
+		// pre-treatment
+		String[] ids = null;
+		// existing item group lines, written back after the loop
+		Vector groups = new Vector();
+		int originalItemCount = request.getLineItemCount();
+
+		int count = 0;
+		if ( getMode() == 1 )
+		{
+			// cache the ids of existing lines
+			ids = new String[request.getLineItemCount()];
+			for ( int i = 0; i < request.getLineItemCount(); i++ )
+			{
+				ids[i] = request.getLineId( i );
+				if ( !StringUtils.isEmpty( request.getLineGroupId( i ) ) )//is item group
+				{
+					ItemGroupLine group = new ItemGroupLine();
+					group.setMode( 1 );
+					group.setContext( request.getContext() );
+					group.loadXml( request.getLineXml( i ) );
+					groups.add( group );
+					if ( StringUtils.isEmpty( group.getLineTaxCodeId( i ) ) )
+						group.setLineTaxCodeId( i, "" );
+				}
+				else
+				{
+					if ( !StringUtils.isEmpty( request.getLineRatePercent( i ) ) )
+						request.config( "LineItems[" + i + "].ResetRatePercent" );
+
+					if ( StringUtils.isEmpty( request.getLineTaxCodeId( i ) ) )
+						request.config( "LineItems[" + i + "].ResetRate" );
+				}
+			}
+			count = params.getCount( "item_behavior" );
+		}
+		else if ( getMode() == 0 )
+		{
+			ColumnInfo columns = params.getColumns();
+			String[] str = columns.getColumnNames( "item*" );
+			for ( int i = 0; i < str.length; i++ )
+				if ( columns.getValueCount( str[i] ) > count )
+					count = columns.getValueCount( str[i] );
+			request.resetLineItems();
+		}
+
+		Vector seenLineIds = new Vector();
+		String newIds = "";
+		for ( int i = 0; i < count; i++ )
+		{
+			String lineId = params.getIndexedValue( "itemlineid", i );
+			String itemName = params.getIndexedValue( "itemname", i );
+			String itemId = params.getIndexedValue( "itemid", i );
+			String groupName = params.getIndexedValue( "itemgroup", i );
+			String groupId = params.getIndexedValue( "itemgroupid", i );
+			String itemDesc = params.getIndexedValue( "itemdescription", i );
+			String uom = params.getIndexedValue( "itemunitofmeasure", i );
+			String ratePercent = params.getIndexedValue( "itemratepercent", i );
+			String classFullName = params.getIndexedValue( "itemclass", i );
+			String classId = params.getIndexedValue( "itemclassid", i );
+			String serviceDate = params.getIndexedValue( "itemservicedate", i );
+			String overAccountFullName = params.getIndexedValue( "itemoverrideaccount", i );
+			String overAccountId = params.getIndexedValue( "itemoverrideaccountid", i );
+			String rate = params.getIndexedValue( "itemrate", i );
+			if ( !StringUtils.isEmpty( rate ) && rate.endsWith( "%" ) )
+				rate = rate.substring( 0, rate.length() - 1 );
+			String amount = params.getIndexedValue( "itemamount", i );
+			String taxCode = params.getIndexedValue( "itemtaxcode", i );
+			String taxCodeId = params.getIndexedValue( "itemtaxcodeid", i );
+			String priceLevelFullName = params.getIndexedValue( "itempricelevel", i );
+			String priceLevelId = params.getIndexedValue( "itempricelevelid", i );
+			String other1 = params.getIndexedValue( "itemother1", i );
+			String other2 = params.getIndexedValue( "itemother2", i );
+			String quantity = params.getIndexedValue( "itemquantity", i );
+			String inventorySiteId = params.getIndexedValue( "iteminventorysiteid", i );
+			String inventorySiteFullName = params.getIndexedValue( "iteminventorysitename", i );
+			String locationId = params.getIndexedValue( "iteminventorysitelocationid", i );
+			String locationFullName = params.getIndexedValue( "iteminventorysitelocationname", i );
+			String serialNumber = params.getIndexedValue( "itemserialnumber", i );
+			String lotNumber = params.getIndexedValue( "itemlotnumber", i );
+			String behavior = params.getIndexedValue( "item_behavior", i );
+
+			// pre-treatment
+			if ( !seenLineIds.contains( lineId ) )
+				seenLineIds.add( lineId );
+
+			int idx = i;
+			if ( getMode() == 1 )
+			{
+				if ( StringUtils.isEmpty( behavior ) )
+					throw ErrorFactory2.create( 393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior" );
+
+				if ( ( !StringUtils.isEmpty( groupName ) || !StringUtils.isEmpty( groupId ) || !StringUtils.isEmpty( lineId ) ) && applyGroupLineUpdate( groups, 1, params, i ) )
+					continue;
+
+				if ( !behavior.toUpperCase().equals( "ADD" ) )
+				{
+					if ( StringUtils.isEmpty( lineId ) )
+						throw ErrorFactory2.create( 393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid" );
+
+					newIds += lineId + ",";
+
+					int j = 0;
+					for ( j = 0; j < ids.length; j++ )
+					{
+						if ( ids[j].equals( lineId ) )
+						{
+							idx = j;
+							break;
+						}
+					}
+
+					if ( j == ids.length )
+						throw ErrorFactory2.create( 393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId );
+				}
+				else
+				{
+					// add new line
+					lineId = "-1";
+					idx = request.getLineItemCount();
+					request.addLineItem();
+				}
+
+				if ( behavior.toUpperCase().equals( "DELETE" ) )
+				{
+					// delete this line
+					request.removeLineItem( idx );
+					continue;
+				}
+				else if ( behavior.toUpperCase().equals( "UPDATE" ) )
+				{
+					if ( groupName == null )
+						groupName = request.getLineGroupName( idx );
+					if ( groupId == null )
+						groupId = request.getLineGroupId( idx );
+					if ( itemName == null )
+						itemName = request.getLineItemName( idx );
+					if ( itemId == null )
+						itemId = request.getLineItemId( idx );
+				}
+
+				// tag the update
+				request.setLineId( idx, lineId );
+			}
+			else if ( getMode() == 0 )
+			{
+				request.addLineItem();// append a new line node
+			}
+
+			// check whether the line is an item or a group
+			boolean isGroup = false;
+			if ( StringUtils.isEmpty( groupName ) && StringUtils.isEmpty( groupId ) )
+			{
+				// item given
+				if ( !StringUtils.isEmpty( itemName ) || !StringUtils.isEmpty( itemId ) )
+					isGroup = false;
+			}
+			else
+				isGroup = true;
+
+			if ( !StringUtils.isEmpty( quantity ) )
+				request.setLineQuantity( idx, truncateDecimals( quantity, 5 ) );
+
+			if ( hasValue( uom ) )
+				request.setLineUnitOfMeasure( idx, uom );
+
+			// for <ItemGroup> line
+			if ( isGroup )
+			{
+				if ( !StringUtils.isEmpty( groupName ) )
+					request.setLineGroup( idx, groupName );
+
+				if ( !StringUtils.isEmpty( groupId ) )
+					request.setLineGroup( idx, groupId );
+			}
+			else
+			{
+				if ( !StringUtils.isEmpty( itemName ) )
+					request.setLineItemName( idx, itemName );
+
+				if ( !StringUtils.isEmpty( itemId ) )
+					request.setLineItemId( idx, itemId );
+
+				if ( hasValue( itemDesc ) )
+					request.setLineDescription( idx, itemDesc );
+
+				if ( hasValue( classFullName ) )
+					request.setLineClassName( idx, classFullName );
+
+				if ( hasValue( classId ) )
+					request.setLineClassId( idx, classId );
+
+				if ( hasValue( serviceDate ) )
+					request.setLineServiceDate( idx, toQbDate( serviceDate ) );
+				if ( hasValue( overAccountFullName ) )
+					request.setLineOverrideAccountName( idx, overAccountFullName );
+
+				if ( hasValue( overAccountId ) )
+					request.setLineOverrideAccountId( idx, overAccountId );
+
+				if ( !StringUtils.isEmpty( amount ) && StringUtils.isEmpty( ratePercent ) )
+					request.setLineAmount( idx, truncateDecimals( amount, 2 ) );
+
+				if ( hasValue( taxCode ) )
+					request.setLineTaxCodeName( idx, taxCode );
+
+				if ( hasValue( taxCodeId ) )
+					request.setLineTaxCodeId( idx, taxCodeId );
+
+				if ( hasValue( other1 ) )
+					request.setLineOther1( idx, other1 );
+
+				if ( hasValue( other2 ) )
+					request.setLineOther2( idx, other2 );
+
+				if ( hasValue( inventorySiteId ) )
+					request.config( "LineItems[" + idx + "].InventorySiteId=" + inventorySiteId );
+
+				if ( hasValue( inventorySiteFullName ) )
+					request.config( "LineItems[" + idx + "].InventorySiteName=" + inventorySiteFullName );
+
+				if ( hasValue( locationId ) )
+					request.config( "LineItems[" + idx + "].InventorySiteLocationId=" + locationId );
+
+				if ( hasValue( locationFullName ) )
+					request.config( "LineItems[" + idx + "].InventorySiteLocationName=" + locationFullName );
+
+				if ( hasValue( serialNumber ) )
+					request.config( "LineItems[" + idx + "].SerialNumber=" + serialNumber );
+
+				if ( hasValue( lotNumber ) )
+					request.config( "LineItems[" + idx + "].LotNumber=" + lotNumber );
+
+				// only one of rate, rate percent or price level is set, in this order of priority
+				if ( !StringUtils.isEmpty( rate ) )
+				{
+					request.setLineRate( idx, truncateDecimals( rate, 5 ) );
+				}
+				else if ( !StringUtils.isEmpty( ratePercent ) )
+				{
+					request.setLineRatePercent( idx, truncateDecimals( ratePercent, 5 ) );
+				}
+				else if ( !StringUtils.isEmpty( priceLevelFullName ) )
+				{
+					request.setLinePriceLevelName( idx, priceLevelFullName );
+				}
+				else if ( !StringUtils.isEmpty( priceLevelId ) )
+				{
+					request.setLinePriceLevelId( idx, priceLevelId );
+				}
+			}
+
+			// recompute the amount from rate and quantity when neither amount nor rate percent is given
+			if ( getMode() == 1 && behavior.toUpperCase().equals( "UPDATE" ) && StringUtils.isEmpty( amount ) && StringUtils.isEmpty( ratePercent ) )
+			{
+				double dAmount = 0;
+				double dPercent = 0;
+				double dRate = parseAmount( request.getLineRate( idx ) );
+				double dQuant = parseAmount( request.getLineQuantity( idx ) );
+
+				if ( dRate >= 0 && dQuant >= 0 )
+					request.setLineAmount( idx, formatNumber( dRate * dQuant, 2 ) );
+			}
+
+			if ( getMode() == 0 )
+			{
+				// append custom fields
+				String aggregate = buildItemCustomFields( params, "ItemCustomFields", i );
+				if ( !StringUtils.isEmpty( aggregate ) )
+				{
+					String tag1 = isGroup ? "<CreditMemoLineGroupAdd>" : "<CreditMemoLineAdd>";
+					String tag2 = isGroup ? "</CreditMemoLineGroupAdd>" : "</CreditMemoLineAdd>";
+					String xml = request.getLineXml( i );
+
+					xml = xml.substring( xml.indexOf( ">" ) + 1, xml.lastIndexOf( "<" ) );
+					request.setLineXml( i, tag1 + xml + aggregate + tag2 );
+				}
+			}
+		}
+
+		// post-treatment
+		// update the line items of the Item Groups
+		if ( getMode() == 1 )
+		{
+			for ( int i = 0; i < groups.size(); i++ )
+			{
+				int pos = request.getLineItemCount();
+
+				ItemGroupLine group = (ItemGroupLine) groups.get( i );
+				String id = group.getGroupLineId();
+				if ( !id.equals( "-1" ) )
+				{
+					newIds += id + ",";
+					for ( int j = 0; j < pos; j++ )
+					{
+						if ( id.equals( request.getLineId( j ) ) )
+						{
+							request.setLineXml( j, group.toXml() );
+							break;
+						}
+					}
+				}
+				else
+				{
+					request.addLineItem();
+					request.setLineXml( pos, group.toXml() );
+				}
+			}
+
+			if ( getMode() == 1 && !StringUtils.isEmpty( params.getValue( "deleteabsentlines" ) )
+					&& params.getValue( "deleteabsentlines" ).toLowerCase().contains( "creditmemolineitems" ) )
+			{
+				// delete the existing lines that were not named in this request
+				for ( int i = 0; i < ids.length; i++ )
+				{
+					String id = ids[i];
+					if ( newIds.indexOf( id ) == -1 )
+					{
+						for ( int j = 0; j < request.getLineItemCount(); j++ )
+						{
+							if ( id.equals( request.getLineId( j ) ) )
+							{
+								request.removeLineItem( j );
+								break;
+							}
+						}
+					}
+				}
+			}
+			// a transaction must keep at least one line item
+			if ( getMode() == 1 && request.getLineItemCount() == 0 && originalItemCount != 0 )
+				throw ErrorFactory2.create( 393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id." );
+		}
+	}
+
+	/*
+	 * add custom fields
+	 */
+	protected void populateCustomFields( final RequestParams params, final XmlRequestBase request ) throws RequestException
+	{
+		int count = params.getCount( "customfield_name" );
+		boolean needUpdate = false;
+
+		// only the transaction id, edit sequence and custom fields are returned
+		request.config( "IncludeRetElements=TxnID,EditSequence,DataExtRet" );
+		String creditMemoID = request.getTxnId();
+
+		if ( count > 0 )
+		{
+			addRequestNext( params, request, creditMemoID );
+		}
+
+		for ( int i = 0; i < count; i++ )
+		{
+			String name = params.getIndexedValue( "customfield_name", i );
+			if ( !StringUtils.isEmpty( name ) )
+			{
+				String value = params.getIndexedValue( "customfield_value", i );
+				if ( value == null )
+					value = "";
+				request.setCustomField( name, value );
+				needUpdate = true;
+			}
+		}
+
+		if ( needUpdate )
+		{
+			addRequestNext( params, request, creditMemoID );
+		}
+
+		if ( getMode() == 1 )
+			updateItemCustomFields( params, request );
+	}
+
+	protected void fillOutput( final RequestParams params, final XmlRequestBase request ) throws RequestException
+	{
+		fillOutputFields( params, request, new Vector<String>() );
+	}
+
+	protected void fillOutputFields( final RequestParams params, final XmlRequestBase request, final Vector<String> fields ) throws RequestException
+	{
+		fillOutputRows( params, request, "", fields );
+	}
+
+	protected void fillOutputRows( final RequestParams params, final XmlRequestBase request, final String nextIterator, final Vector<String> fields ) throws RequestException
+	{
+		try
+		{
+			logResponseXml( params, null, request.getResponse() );
+
+			String str_item = params.getValue( "outputitem" );
+			if ( !StringUtils.isEmpty( str_item ) && str_item.equals( "lineitem" ) )
+				fillLineItemRows( params, request, true, nextIterator, fields );
+			else if ( !StringUtils.isEmpty( str_item ) && str_item.equals( "linkedtxn" ) )
+				fillLinkedTxnRows( params, request, true, nextIterator, fields );
+			else
+			{
+				fillHeaderFields( params, request, fields );
+				fillLineItemRows( params, request, false, nextIterator, fields );
+				fillLinkedTxnRows( params, request, false, nextIterator, fields );
+
+				params.setValue( "rows@next", nextIterator );
+				params.commitRow();//commit current row to row set
+			}
+		}
+		catch ( final Exception ex )
+		{
+			throw ErrorUtils.wrap( (Throwable) ex );
+		}
+	}
+
+	private void fillHeaderFields( final RequestParams params, final XmlRequestBase request, final Vector<String> fields ) throws RequestException
+	{
+		int fcount = fields.size();
+
+		if ( fcount == 0 || fields.contains( "ARAccountRef" ) )
+		{
+			params.setValue( "accountsreceivableid", request.getArAccountId() );
+			params.setValue( "accountsreceivable", request.getArAccountName() );
+		}
+
+		if ( fcount == 0 || fields.contains( "CustomerRef" ) )
+		{
+			params.setValue( "customerid", request.getCustomerId() );
+			params.setValue( "customername", request.getCustomerName() );
+		}
+
+		if ( fcount == 0 || fields.contains( "ShipMethodRef" ) )
+		{
+			params.setValue( "shipmethodid", request.getShipMethodId() );
+			params.setValue( "shipmethod", request.getShipMethodName() );
+		}
+		if ( fcount == 0 || fields.contains( "TermsRef" ) )
+		{
+			params.setValue( "termsid", request.getTermsId() );
+			params.setValue( "terms", request.getTermsName() );
+		}
+		if ( fcount == 0 || fields.contains( "CustomerMsgRef" ) )
+		{
+			params.setValue( "messageid", request.getMessageId() );
+			params.setValue( "message", request.getMessageName() );
+		}
+		if ( fcount == 0 || fields.contains( "ItemSalesTaxRef" ) )
+		{
+			params.setValue( "taxitemid", request.getTaxItemId() );
+			params.setValue( "taxitem", request.getTaxItemName() );
+		}
+
+		if ( fcount == 0 || fields.contains( "TemplateRef" ) )
+		{
+			params.setValue( "templateid", request.config( "TemplateId" ) );
+			params.setValue( "template", request.config( "TemplateName" ) );
+		}
+
+		if ( fcount == 0 || fields.contains( "CustomerSalesTaxCodeRef" ) )
+		{
+			params.setValue( "customersalestaxid", request.config( "CustomerSalesTaxId" ) );
+			params.setValue( "customersalestax", request.config( "CustomerSalesTaxName" ) );
+		}
+
+		if ( fcount == 0 || fields.contains( "ClassRef" ) )
+		{
+			params.setValue( "classid", request.config( "ClassId" ) );
+			params.setValue( "class", request.config( "ClassName" ) );
+		}
+
+		if ( fcount == 0 || fields.contains( "SalesRepRef" ) )
+		{
+			params.setValue( "salesrepid", request.getSalesRepId() );
+			params.setValue( "salesrep", request.getSalesRepName() );
+		}
+
+		if ( fcount == 0 || fields.contains( "LinkedTxn" ) )
+		{
+			int count = request.getLinkedTxnCount();
+			params.setValue( "transactioncount", "" + count );
+		}
+
+		if ( fcount == 0 || fields.contains( "CreditMemoLineRet" ) )
+		{
+			int count = request.getLineItemCount();
+			params.setValue( "itemcount", "" + count );
+		}
+
+		if ( fcount == 0 || fields.contains( "TxnID" ) )
+			params.setValue( "id", request.getTxnId() );
+		if ( fcount == 0 || fields.contains( "RefNumber" ) )
+			params.setValue( "referencenumber", request.getRefNumber() );
+		params.setValue( "includelinkedtxns", "" + request.getIncludeLinkedTxns() );
+		if ( fcount == 0 || fields.contains( "IsToBePrinted" ) )
+			params.setValue( "istobeprinted", "" + request.getToBePrinted() );
+		if ( fcount == 0 || fields.contains( "IsToBeEmailed" ) )
+			params.setValue( "istobeemailed", request.config( "IsToBeEmailed" ) );
+		if ( fcount == 0 || fields.contains( "IsTaxIncluded" ) )
+			params.setValue( "istaxincluded", request.config( "IsTaxIncluded" ) );
+		if ( fcount == 0 || fields.contains( "Memo" ) )
+			params.setValue( "memo", request.getMemo() );
+		if ( fcount == 0 || fields.contains( "PONumber" ) )
+			params.setValue( "ponumber", request.getPoNumber() );
+		if ( fcount == 0 || fields.contains( "IsPending" ) )
+			params.setValue( "ispending", "" + request.getPending() );
+
+		if ( fcount == 0 || fields.contains( "CreditMemoLineRet" ) )
+			params.setValue( "itemcount", "" + request.getLineItemCount() );
+
+		if ( fcount == 0 || ( fields.contains( "SalesTaxTotal" ) && !StringUtils.isEmpty( request.getSalesTaxTotal() ) ) )
+			params.setValue( "tax", request.getSalesTaxTotal() );
+		if ( fcount == 0 || fields.contains( "SalesTaxPercentage" ) )
+			params.setValue( "taxpercent", request.config( "SalesTaxPercentage" ) );
+
+		if ( fcount == 0 || ( fields.contains( "TotalAmount" ) && !StringUtils.isEmpty( request.getTotalAmount() ) ) )
+			params.setValue( "amount", "" + request.getTotalAmount() );
+		if ( fcount == 0 || ( fields.contains( "Subtotal" ) && !StringUtils.isEmpty( request.getSubtotal() ) ) )
+			params.setValue( "subtotal", "" + request.getSubtotal() );
+
+		if ( fcount == 0 || fields.contains( "FOB" ) )
+			params.setValue( "fob", request.config( "FOB" ) );
+		if ( fcount == 0 || fields.contains( "ExchangeRate" ) )
+			params.setValue( "exchangerate", request.config( "ExchangeRate" ) );
+		if ( fcount == 0 || ( fields.contains( "CreditRemaining" ) && !StringUtils.isEmpty( request.config( "CreditRemaining" ) ) ) )
+			params.setValue( "creditremaining", request.config( "CreditRemaining" ) );
+		if ( fcount == 0 || fields.contains( "EditSequence" ) )
+			params.setValue( "editsequence", request.config( "EditSequence" ) );
+		if ( fcount == 0 || fields.contains( "TxnNumber" ) )
+			params.setValue( "txnnumber", request.config( "TransactionNumber" ) );
+
+		if ( fcount == 0 || fields.contains( "BillAddress" ) )
+			outputAddress( params, "billing", request.getBillingAddress() );
+
+		if ( fcount == 0 || fields.contains( "ShipAddress" ) )
+			outputAddress( params, "shipping", request.getShippingAddress() );
+
+		if ( ( fcount == 0 || fields.contains( "TxnDate" ) ) && !StringUtils.isEmpty( request.getTxnDate() ) )
+			params.setValue( "date", request.getTxnDate() );
+
+		if ( ( fcount == 0 || fields.contains( "ShipDate" ) ) && !StringUtils.isEmpty( request.getShipDate() ) )
+			params.setValue( "shipdate", request.getShipDate() );
+
+		if ( ( fcount == 0 || fields.contains( "DueDate" ) ) && !StringUtils.isEmpty( request.getDueDate() ) )
+			params.setValue( "duedate", request.getDueDate() );
+
+		if ( ( fcount == 0 || fields.contains( "TimeCreated" ) ) && !StringUtils.isEmpty( request.config( "TimeCreated" ) ) )
+			params.setValue( "timecreated", request.config( "TimeCreated" ) );
+
+		if ( ( fcount == 0 || fields.contains( "TimeModified" ) ) && !StringUtils.isEmpty( request.config( "TimeModified" ) ) )
+			params.setValue( "timemodified", request.config( "TimeModified" ) );
+
+		if ( ( fcount == 0 || fields.contains( "CreditMemoLineRet" ) ) && StringUtils.parseBoolean( params.getValue( "IncludeLineItems" ), false ) && request.getLineItemCount() > 0 )
+		{
+			String aggregate = "";
+			for ( int i = 0; i < request.getLineItemCount(); i++ )
+			{
+				aggregate += request.getLineXml( i );
+			}
+
+			params.setValue( "ItemAggregate", aggregate );
+		}
+
+		if ( ( fcount == 0 || fields.contains( "LinkedTxn" ) ) && StringUtils.parseBoolean( params.getValue( "IncludeLinkedTxns" ), false ) && request.getLinkedTxnCount() > 0 )
+			params.setValue( "TransactionAggregate", extractAggregate( request.getResponse(), "LinkedTxn" ) );
+
+		outputCustomFields( params, request.getResponse() );
+	}
+
+	/*
+	 * Response xml format:
+	 * <LinkedTxn>
+	 * <TxnID>10C36-1067584563</TxnID>
+	 * <TxnType>BillPaymentCheck</TxnType>
+	 * <TxnDate>2003-10-31</TxnDate>
+	 * <RefNumber>2</RefNumber>
+	 * <LinkType>AMTTYPE</LinkType>
+	 * <Amount>127.00</Amount>
+	 * </LinkedTxn>
+	 */
+	private void fillLinkedTxnRows( final RequestParams params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws RequestException
+	{
+		int idx = -1;
+		for ( int i = 0; i < request.getLinkedTxnCount(); i++ )
+		{
+			if ( recursive )
+				idx = 0;
+			else
+				idx++;
+
+			params.setIndexedValue( "transactionid", "" + request.getLinkedTxnId( i ), idx );
+			if ( !StringUtils.isEmpty( request.getLinkedTxnDate( i ) ) )
+				params.setIndexedValue( "transactiondate", request.getLinkedTxnDate( i ), idx );
+			params.setIndexedValue( "transactionlinktype", "" + request.getLinkedTxnLinkType( i ), idx );
+			params.setIndexedValue( "transactionreferencenumber", "" + request.getLinkedTxnRefNumber( i ), idx );
+			params.setIndexedValue( "transactiontype", "" + request.getLinkedTxnType( i ), idx );
+			if ( !StringUtils.isEmpty( request.getLinkedTxnAmount( i ) ) )
+				params.setIndexedValue( "transactionamount", "" + request.getLinkedTxnAmount( i ), idx );
+
+			if ( recursive )
+			{
+				fillHeaderFields( params, request, fields );
+				params.setValue( "rows@next", nextIterator );
+				params.commitRow();//commit current row to row set
+			}
+		}
+	}
+
+	/*
+	 * Response xml format:
+	 * <CreditMemoLineRet>
+	 * <TxnLineID>8742</TxnLineID>
+	 * <ItemRef>
+	 * <ListID>266D0-1059490105</ListID>
+	 * <FullName>Service</FullName>
+	 * </ItemRef>
+	 * <Desc>fdghdfgh</Desc>
+	 * <Quantity>1</Quantity>
+	 * <Amount>178.50</Amount>
+	 * <SalesTaxCodeRef>
+	 * <ListID>200000-1003250072</ListID>
+	 * <FullName>Tax</FullName>
+	 * </SalesTaxCodeRef>
+	 * <DataExtRet>
+	 * <OwnerID>0</OwnerID>
+	 * <DataExtName>Price</DataExtName>
+	 * <DataExtType>AMTTYPE</DataExtType>
+	 * <DataExtValue>63.00</DataExtValue>
+	 * </DataExtRet>
+	 * </CreditMemoLineRet>
+	 */
+	private void fillLineItemRows( final RequestParams params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws RequestException
+	{
+		int idx = -1;
+		int itemLineNumber = 1;
+		for ( int i = 0; i < request.getLineItemCount(); i++ )
+		{
+			if ( recursive )
+				idx = 0;
+			else
+				idx++;
+
+			params.setIndexedValue( "itemid", request.getLineItemId( i ), idx );
+			params.setIndexedValue( "itemlineid", request.getLineId( i ), idx );
+			params.setIndexedValue( "itemunitofmeasure", request.getLineUnitOfMeasure( i ), idx );
+
+			params.setIndexedValue( "itemratepercent", request.getLineRatePercent( i ), idx );
+			params.setIndexedValue( "itemclass", request.getLineClassName( i ), idx );
+			params.setIndexedValue( "itemclassid", request.getLineClassId( i ), idx );
+			params.setIndexedValue( "itemservicedate", request.getLineServiceDate( i ), idx );
+			params.setIndexedValue( "itemname", request.getLineItemName( i ), idx );
+			params.setIndexedValue( "itemgroup", request.getLineGroupName( i ), idx );
+			params.setIndexedValue( "itemgroupid", request.getLineGroupId( i ), idx );
+			if ( !StringUtils.isEmpty( request.getLineQuantity( i ) ) )
+				params.setIndexedValue( "itemquantity", request.getLineQuantity( i ), idx );
+
+			String rate = request.getLineRate( i );
+			if ( !StringUtils.isEmpty( rate ) && rate.endsWith( "%" ) )
+				rate = rate.substring( 0, rate.length() - 1 );
+			if ( !StringUtils.isEmpty( rate ) )
+				params.setIndexedValue( "itemrate", rate, idx );
+
+			params.setIndexedValue( "itemdescription", request.getLineDescription( i ), idx );
+			params.setIndexedValue( "itemtaxcode", request.getLineTaxCodeName( i ), idx );
+			params.setIndexedValue( "itemtaxcodeid", request.getLineTaxCodeId( i ), idx );
+			params.setIndexedValue( "itemother1", request.getLineOther1( i ), idx );
+			params.setIndexedValue( "itemother2", request.getLineOther2( i ), idx );
+
+			params.setIndexedValue( "iteminventorysiteid", request.config( "LineItems[" + i + "].InventorySiteId" ), idx );
+			params.setIndexedValue( "iteminventorysitename", request.config( "LineItems[" + i + "].InventorySiteName" ), idx );
+			params.setIndexedValue( "iteminventorylocationsiteid", request.config( "LineItems[" + i + "].InventorySiteLocationId" ), idx );
+			params.setIndexedValue( "iteminventorylocationsitename", request.config( "LineItems[" + i + "].InventorySiteLocationName" ), idx );
+
+			params.setIndexedValue( "itemserialnumber", request.config( "LineItems[" + i + "].SerialNumber" ), idx );
+			params.setIndexedValue( "itemlotnumber", request.config( "LineItems[" + i + "].LotNumber" ), idx );
+
+			params.setIndexedValue( "ItemUOMSetListID", request.config( "LineItems.OverrideUOMSetId[" + i + "]" ), idx );
+			params.setIndexedValue( "ItemUOMSetFullName", request.config( "LineItems.OverrideUOMSetName[" + i + "]" ), idx );
+			params.setIndexedValue( "itemlinenumber", "" + itemLineNumber++, idx );
+			// For group item, there exists many lines following one <CreditMemoLineGroup>
+			if ( !StringUtils.isEmpty( request.getLineGroupName( i ) ) )
+			{
+				ItemGroupLine group = new ItemGroupLine();
+				group.setMode( 1 );
+				group.setContext( request.getContext() );
+				group.loadXml( request.getLineXml( i ) );
+
+				if ( !StringUtils.isEmpty( group.getAmount() ) )
+					params.setIndexedValue( "itemamount", group.getAmount(), idx );
+				params.setIndexedValue( "itemcustomfields", formatCustomFields( params, request.getLineXml( i ), true, params.getValue( "customFieldMode" ) ), idx );
+				if ( recursive )
+				{
+					fillHeaderFields( params, request, fields );
+					params.setValue( "rows@next", nextIterator );
+					params.commitRow();//commit current row to row set
+				}
+
+				for ( int j = 0; j < group.getLineCount(); j++ )
+				{
+					if ( recursive )
+						idx = 0;
+					else
+						idx++;
+
+					if ( !StringUtils.isEmpty( group.getLineAmount( j ) ) )
+						params.setIndexedValue( "itemamount", group.getLineAmount( j ), idx );
+					params.setIndexedValue( "itemid", group.getLineItemId( j ), idx );
+					params.setIndexedValue( "itemlineid", group.getLineId( j ), idx );
+
+					params.setIndexedValue( "itemunitofmeasure", group.getLineUnitOfMeasure( j ), idx );
+					params.setIndexedValue( "itemratepercent", group.getLineRatePercent( j ), idx );
+					params.setIndexedValue( "itemclass", group.getLineClassName( j ), idx );
+					params.setIndexedValue( "itemclassid", group.getLineClassId( j ), idx );
+					params.setIndexedValue( "itemservicedate", group.getLineServiceDate( j ), idx );
+					params.setIndexedValue( "itemname", group.getLineItemName( j ), idx );
+					params.setIndexedValue( "itemgroup", group.getGroupName(), idx );
+					params.setIndexedValue( "itemgroupid", group.getGroupId(), idx );
+					if ( !StringUtils.isEmpty( group.getLineQuantity( j ) ) )
+						params.setIndexedValue( "itemquantity", group.getLineQuantity( j ), idx );
+
+					String groupRate = group.getLineRate( j );
+					if ( !StringUtils.isEmpty( groupRate ) && groupRate.endsWith( "%" ) )
+						groupRate = groupRate.substring( 0, groupRate.length() - 1 );
+					if ( !StringUtils.isEmpty( groupRate ) )
+						params.setIndexedValue( "itemrate", groupRate, idx );
+
+					params.setIndexedValue( "itemdescription", group.getLineDescription( j ), idx );
+					params.setIndexedValue( "itemtaxcode", group.getLineTaxCodeName( j ), idx );
+					params.setIndexedValue( "itemtaxcodeid", group.getLineTaxCodeId( j ), idx );
+					params.setIndexedValue( "itemother1", group.getLineOther1( j ), idx );
+					params.setIndexedValue( "itemother2", group.getLineOther2( j ), idx );
+
+					params.setIndexedValue( "itemcustomfields", extractCustomFields( params, group.getLineXml( j ) ), idx );
+
+					params.setIndexedValue( "ItemIsGetPrintItemsInGroup", "" + group.isPrintItemsInGroup(), idx );
+					params.setIndexedValue( "itemlinenumber", "" + itemLineNumber++, idx );
+					if ( recursive )
+					{
+						fillHeaderFields( params, request, fields );
+						params.setValue( "rows@next", nextIterator );
+						params.commitRow();//commit current row to row set
+					}
+				}
+			}
+			else
+			{
+				params.setIndexedValue( "itemcustomfields", extractCustomFields( params, request.getLineXml( i ) ), idx );
+				if ( !StringUtils.isEmpty( request.getLineAmount( i ) ) )
+					params.setIndexedValue( "itemamount", request.getLineAmount( i ), idx );
+				if ( recursive )
+				{
+					fillHeaderFields( params, request, fields );
+					params.setValue( "rows@next", nextIterator );
+					params.commitRow();//commit current row to row set
+				}
+			}
+		}
+	}
+
+	protected void addRequestAll( final RequestParams params, final XmlRequestBase baseReq ) throws RequestException
+	{
+		baseReq.prepareQueryAll();
+		ResponseWriter.write( baseReq, params, null );
+	}
+
+	protected void addRequestNext( final RequestParams params, final XmlRequestBase baseReq, final String nextIterator ) throws RequestException
+	{
+		baseReq.prepareQueryNext( nextIterator );
+		ResponseWriter.write( baseReq, params, null );
+	}
+
+	protected void addRequestPage( final RequestParams params, final XmlRequestBase baseReq ) throws RequestException
+	{
+		baseReq.prepareQueryPage();
+		ResponseWriter.write( baseReq, params, null );
+	}
+
+	protected void fillLineItemRowsAlias( final RequestParams params, final XmlRequestBase reqBase ) throws RequestException
+	{
+		reqBase.prepareQueryLineItems();
+		ResponseWriter.write( reqBase, params, null );
+	}
+}

@@ -1,0 +1,115 @@
+package CalnoFen;
+
+public class CreditMemoRequestProcessor extends CreditMemoQuery implements RequestHandler2 {
+
+	@Override
+	public void process(QbRequest request) throws ProcessingException {
+
+		XmlRequestBase xml = new XmlRequestBase(request);
+		try {
+
+			processCreditMemo(request, xml);
+
+		} catch (Exception eee) {
+			throw ExceptionWrapper.wrap(eee);
+		}
+	}
+
+	@Override
+	public String getName() {
+		return "";
+	}
+
+	private void processCreditMemo(QbRequest request, XmlRequestBase xml) throws ProcessingException {
+		
+		// First, fetch customer
+		CustomerRequest customerRequest = new CustomerRequest(request);
+		String custName = request.getValue("customername");
+		String custListId = request.getValue("customerid");
+		
+		if(StringUtils.isNullOrEmpty(custName) && StringUtils.isNullOrEmpty(custListId)){
+			throw ErrorFactory.create(0x00060002, ErrorCategory.SQL, "Customer name or id is missing.");
+		}
+		
+		boolean isBatchRequest = StringUtils.areEqual(request.getValue("isBatchRequest"), "true");
+		if (isBatchRequest) {
+			prepareBatch(customerRequest, request, StringUtils.coalesce(custListId, custName));
+		}
+
+		// Get customer info from QB
+		traceRequest(request, "CustomerQuery", null);
+		try
+		{
+			if (!StringUtils.isNullOrEmpty(custName)) {
+				findCustomerByName(request, customerRequest, custName);
+				xml.setCustomerName(custName);
+			} else {
+				findCustomerById(request, customerRequest, custListId);
+				xml.setCustomerId(custListId);
+			}
+		}
+		catch (Exception ex)
+		{
+			throw ExceptionWrapper.wrap(ex);
+		}
+		finally {
+			traceRequest(request, null, customerRequest.getXml());
+		}
+		traceResponse(request, "CustomerQuery", customerRequest.getResponse());
+		
+		// Reformat addresses
+		xml.setBillingAddress(formatAddress(request, "billing", customerRequest.getBillingAddress()));
+		xml.setShippingAddress(formatAddress(request, "shipping", customerRequest.getShippingAddress()));
+		
+		// Now, add CreditMemo
+		populateRequest(request, xml);
+		
+		// Finally, add line items
+		populateLineItems(request, xml);
+
+		if (isBatchRequest) {
+			xml.setBatchMode(1);
+		}
+
+		// Done and ready to call. 
+		traceRequest(request, "CreditMemoAdd", null);
+		if (StringUtils.isNullOrEmpty(request.getValue("writetofile")))
+		{
+			try
+			{
+				addRequestAll(request, xml);
+			}
+			catch (Exception e)
+			{
+				throw ExceptionWrapper.wrap(e);
+			}
+			finally
+			{
+				traceRequest(request, null, xml.getXml());	
+			}
+
+			// request processed
+			traceResponse(request, "CreditMemoAdd", null);
+			populateCustomFields(request, xml);
+			if (isBatchRequest) {
+				// Add this request to the batch aggregate
+				String wholeQbXmlString = xml.getXml();
+				String CreditMemoAdd = wholeQbXmlString.substring(wholeQbXmlString.indexOf("<CreditMemoAddRq>"), wholeQbXmlString.indexOf("</QBXMLMsgsRq>"));
+				request.setValue("QBBatchRequestAggregate", CreditMemoAdd);
+				request.send();
+			} else {
+				fillOutput(request, xml);
+			}
+		}
+		else
+		{
+			xml.config("FullRequest=True");
+			writeToFile(request, xml.getXml());
+		}
+	}
+
+	@Override
+	protected int getFlags() {
+		return 0;
+	}
+}

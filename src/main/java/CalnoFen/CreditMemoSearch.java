@@ -1,0 +1,199 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2 {
+
+    private static String QUERY_NAME = "searchcreditmemos";
+
+    /**
+     * Process a user request for searchcreditmemos.
+     * 
+     * @param request
+     *            request object with inputs
+     * @exception ProcessingException
+     *                if the request cannot be processed
+     */
+    @Override
+    public void process(final QbRequest request) throws ProcessingException {
+    	
+    	int numFound = 0;
+        String next = request.getValue("rows@next");
+		String connectionGuid = request.getValue("connectionguid");
+        String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
+
+        Exception sprocessingException = null;
+        
+        QueryRequest2 queryRequest = new QueryRequest2(request);
+        queryRequest.addOption("WarningCodes=500");
+
+		String igrlargs = request.getValue("includeretelements");
+		
+		Vector argkeys = new Vector();
+		parseRetElements(igrlargs, argkeys);
+
+        try {
+            int rows = 0;
+
+            String requestVersion = request.getValue("qbxmlversion");
+            String maxResults = request.getValue("maxresults");
+		String requestPageSize = request.getValue("pagesize");
+		int qrPageSize = 0;
+
+            if (!StringUtils.isEmpty(requestPageSize)) {
+                try {
+				qrPageSize = (int) BooleanParser.parseNumber(requestPageSize);
+			} catch (ProcessingException ex) {
+				ErrorInfo errInfo = new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getDescription(ex));
+				throw ExceptionWrapper.withErrorInfo(ex,errInfo);
+			}
+            }
+
+		double dVersionString = parseVersion(requestVersion);
+            if (dVersionString < 5.0) qrPageSize = 0;
+            if (qrPageSize > 0){
+                if (!StringUtils.isEmpty(maxResults)) rows = (int) BooleanParser.parseNumber(maxResults);
+                if (rows <= 0 || rows > qrPageSize)
+                    queryRequest.setPageSize(qrPageSize);
+            }
+
+            boolean continueQuery = true;
+            if(StringUtils.isEmpty(next) || StringUtils.isEmpty(connectionGuid) || !connections.containsKey(connectionGuid)){
+                if(!StringUtils.isEmpty(next))
+                    throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
+                else if(!StringUtils.isEmpty(connectionGuid) && connections.containsKey(connectionGuid))
+                    throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
+            }
+            else
+                continueQuery = false;
+
+
+            if(continueQuery == true){
+			connections.put(connectionGuid, queryRequest);
+
+            applyFilters(request, queryRequest);
+            queryRequest.setRequestType(5);
+
+            String refNumber = request.getValue("referencenumber");
+            String customer = request.getValue("customername");
+            String customerId = request.getValue("customerid");
+            String account = request.getValue("accountsreceivable");
+			String accountId = request.getValue("accountsreceivableid");
+
+            String startDate = formatDate(request.getValue("startdate"));
+            String endDate = formatDate(request.getValue("enddate"));
+            if(!StringUtils.isEmpty(request.getValue("starttxndate"))) startDate = formatDate(request.getValue("starttxndate"));
+            if(!StringUtils.isEmpty(request.getValue("endtxndate"))) endDate = formatDate(request.getValue("endtxndate"));
+            if(!StringUtils.isEmpty(request.getValue("date"))){
+			if(StringUtils.isEmpty(startDate) && StringUtils.isEmpty(endDate)){
+                    startDate = formatDate(request.getValue("date"));
+                    endDate = formatDate(request.getValue("date"));
+                }
+            }
+
+			String modifiedStartDate = formatDateTime(request, request.getValue("startmodifieddate"));
+            String modifiedEndDate = formatDateTime(request, request.getValue("endmodifieddate"));
+
+            //Append the IncludeRetElements argument if it has any value
+            if(!StringUtils.isEmpty(igrlargs)) queryRequest.addOption("IncludeRetElements" + "=" + igrlargs);            
+
+            applySearchCriteria(request, queryRequest, refNumber, customer, customerId, account, accountId, startDate, endDate,
+				modifiedStartDate, modifiedEndDate, maxResults);
+
+            if (qrPageSize > 0){
+                if (rows <= 0 || rows > qrPageSize)
+                    queryRequest.setPageSize(qrPageSize);
+            }
+
+            applyOptions(request, queryRequest);
+            applyExtraOptions(request, queryRequest);
+            executeQuery(request, "CreditMemoQuery", null);
+
+            for (int i = 0; i < queryRequest.getResultCount() && (rows <= 0 || numFound < rows); i++) {
+                final XmlRequestBase xmlRequest = new XmlRequestBase();
+
+                xmlRequest.addOption("EnforceMaxLength" + "=" + "False");
+                xmlRequest.loadXml(queryRequest.getResult(i));
+
+				request.removeValue(null);
+
+                if(outputItem.equals("transaction") || (outputItem.equals("lineitem") && xmlRequest.getLineItemCount() > 0) || (outputItem.equals("linkedtxn") && xmlRequest.getLinkedTxnCount() > 0)){
+                    numFound++;
+                    if(rows == numFound || queryRequest.getRemainingCount() == 0){
+                        outputRow(request, xmlRequest, "", argkeys);
+                    }
+                    else{
+                        outputRow(request, xmlRequest, "" + numFound, argkeys);
+                    }
+                }
+				else if(queryRequest.getRemainingCount() > 0){
+					request.setValue("rows@next", "" + numFound);
+					request.send();
+				}
+            }
+            if((rows == numFound && rows != 0) || queryRequest.getRemainingCount() == 0){
+                closeQuery(request, queryRequest, connectionGuid);
+            }
+            }
+            else{
+                /* Connection still there */
+                QueryRequest2 previousRequest = (QueryRequest2)connections.get(connectionGuid);
+                queryRequest = previousRequest;
+                
+                if(qrPageSize > 0 && previousRequest.getRemainingCount() > 0){
+                    if(rows > 0 && numFound >= rows){
+                        closeQuery(request, previousRequest, connectionGuid);
+                    }
+                    else{
+                        int count = Integer.parseInt(request.getValue("rows@next"));
+
+                        fetchNextPage(previousRequest, request);
+
+                        for (int i = 0; i < previousRequest.getResultCount() && (rows <= 0 || count < rows); i++) {
+                            final XmlRequestBase xmlRequest = new XmlRequestBase();
+                            
+                            xmlRequest.addOption("EnforceMaxLength" + "=" + "False");
+                            xmlRequest.loadXml(previousRequest.getResult(i));
+                            
+                            request.removeValue(null);
+                            
+                            if(outputItem.equals("transaction") || (outputItem.equals("lineitem") && xmlRequest.getLineItemCount() > 0) || (outputItem.equals("linkedtxn") && xmlRequest.getLinkedTxnCount() > 0)){
+                                count++;
+                                if(rows == count || previousRequest.getRemainingCount() == 0){
+                                    outputRow(request, xmlRequest, "", argkeys);
+                                }
+                                else{
+                                    outputRow(request, xmlRequest, "" + count, argkeys);
+                                }
+                            }
+                            else if(previousRequest.getRemainingCount() > 0){
+								request.setValue("rows@next", "" + count);
+								request.send();
+							}
+						}
+						if((rows == count && rows != 0) || previousRequest.getRemainingCount() == 0){
+							closeQuery(request, previousRequest, connectionGuid);
+						}
+					}
+				}
+				else{
+					closeQuery(request, previousRequest, connectionGuid);
+				}
+			}
+            
+        } catch (final Exception e) {
+            sprocessingException = e;
+        }finally {
+            if(sprocessingException != null){
+                closeQuery(request, queryRequest, connectionGuid);
+                throw ExceptionWrapper.wrap(sprocessingException);
+            }
+        }
+    }
+
+    @Override
+		public String getName() {
+        return "";
+    }
+
+}

@@ -1,0 +1,911 @@
+package CalnoFen;
+
+//==================================================================
+//  Customer
+//    represents a QuickBooks customer record
+//==================================================================
+public class Customer extends ListEntity
+{
+
+	LimitedStringField listId;
+	LimitedStringField timeCreated;
+	LimitedStringField timeModified;
+	LimitedStringField editSequence;
+	LimitedStringField customerName;
+	LimitedStringField fullName;
+	LimitedStringField companyName;
+	LimitedStringField salutation;
+	LimitedStringField firstName;
+	LimitedStringField middleInitial;
+	LimitedStringField lastName;
+	LimitedStringField jobDescription;
+	LimitedStringField notes;
+	LimitedStringField phone;
+	LimitedStringField altPhone;
+	LimitedStringField fax;
+	LimitedStringField email;
+	LimitedStringField cc;
+	LimitedStringField separateContact;
+	LimitedStringField altContactName;
+	LimitedStringField resaleNumber;
+	LimitedStringField accountNumber;
+	LimitedStringField printAs;
+	AmountField nonInclusiveBalance;
+	AmountField openingBalance;
+	AmountField totalBalance;
+	AmountField creditLimit;
+	DateField jobStartDate;
+	DateField jobProjectedEndDate;
+	DateField jobEndDate;
+	DateField openingBalanceDate;
+	AddressField billingAddress;
+	AddressField shippingAddress;
+	AddressField billingAddressBlock;
+	AddressField shippingAddressBlock;
+	ListRef jobType;
+	ListRef priceLevel;
+	ListRef taxCode;
+	ListRef taxItem;
+	ListRef parent;
+	ListRef customerType;
+	ListRef terms;
+	ListRef salesRep;
+	ListRef preferredPaymentMethod;
+	ListRef customerClass;
+	BooleanProperty isActive;
+	EnumField jobStatus;
+	EnumField preferredDeliveryMethod;
+	DataExtList dataExts;
+	PersonNameField personName;
+	IntField sublevel;
+	LimitedStringField salesTaxCountry;
+	LimitedStringField externalGuid;
+	ListRef currency;
+	ShipToAddressList shipToAddresses;
+	AdditionalNotesList additionalNotes;
+	AdditionalContactRefList additionalContactRefs;
+	ContactsRetList contactsRets;
+	boolean includePreferredDeliveryMethod;
+	boolean omitEmptyAddressFields;
+
+	@Override
+	String getTypeName()
+	{
+		return "Customer";
+	}
+
+	@Override
+	protected void initFields()
+	{
+		queryFields = new QueryField[57];
+		queryFieldCount = queryFields.length;
+		listId = new LimitedStringField(this, "", "Id", "ListID", 2, 0, 2);
+		timeCreated = new LimitedStringField(this, "", "TimeCreated", "TimeCreated", 2, 2, 0);
+		timeModified = new LimitedStringField(this, "", "TimeModified", "TimeModified", 2, 2, 0);
+		editSequence = new LimitedStringField(this, "", "EditSequence", "EditSequence", 2, 0, 2, 16);
+		customerName = new LimitedStringField(this, "", "CustomerName", "Name", 0, 1, 2, 41);
+		parent = new ListRef(this, "", "Parent", "ParentRef", 1, 1, 2);
+		fullName = new LimitedStringField(this, "", "FullName", "FullName", 2, 2, 0, 209);
+		isActive = new BooleanProperty(this, true, "IsActive", "IsActive", 1, 1, 2);
+		customerClass = new ListRef(this, "", "Class", "ClassRef", 1, 1, 2);
+		sublevel = new IntField(this, 0, "Sublevel", "Sublevel", 2, 2, 0);
+		companyName = new LimitedStringField(this, "", "CompanyName", "CompanyName", 1, 1, 2, 41);
+		salutation = new LimitedStringField(this, "", "Salutation", "Salutation", 1, 1, 2, 15);
+		firstName = new LimitedStringField(this, "", "FirstName", "FirstName", 1, 1, 2, 41);
+		middleInitial = new LimitedStringField(this, "", "MiddleInitial", "MiddleName", 1, 1, 2, 41);
+		lastName = new LimitedStringField(this, "", "LastName", "LastName", 1, 1, 2, 41);
+		billingAddress = new AddressField(this, "", "BillingAddress", "BillAddress", 1, 1, 2);
+		shippingAddress = new AddressField(this, "", "ShippingAddress", "ShipAddress", 1, 1, 2);
+		printAs = new LimitedStringField(this, "", "PrintAs", "PrintAs", 1, 1, 2, 110);
+		phone = new LimitedStringField(this, "", "Phone", "Phone", 1, 1, 2, 21);
+		altPhone = new LimitedStringField(this, "", "AltPhone", "AltPhone", 1, 1, 2, 21);
+		fax = new LimitedStringField(this, "", "Fax", "Fax", 1, 1, 2, 21);
+		email = new LimitedStringField(this, "", "Email", "Email", 1, 1, 2, 99);
+		cc = new LimitedStringField(this, "", "Cc", "Cc", 1, 1, 2, 1023);
+		separateContact = new LimitedStringField(this, "", "SeparateContact", "Contact", 1, 1, 2, 41);
+		altContactName = new LimitedStringField(this, "", "AltContactName", "AltContact", 1, 1, 2, 41);
+		additionalContactRefs = new AdditionalContactRefList(this, "AdditionalContactRef", "", "AdditionalContactRef", "", 1, 1, 2);
+		contactsRets = new ContactsRetList(this, "ContactsRet", "", "ContactsRet", "", 1, 1, 2);
+		customerType = new ListRef(this, "", "CustomerType", "CustomerTypeRef", 1, 1, 2);
+		terms = new ListRef(this, "", "Terms", "TermsRef", 1, 1, 2);
+		salesRep = new ListRef(this, "", "SalesRep", "SalesRepRef", 1, 1, 2);
+		nonInclusiveBalance = new AmountField(this, "", "NonInclusiveBalance", "Balance", 2, 2, 2);
+		openingBalance = new AmountField(this, "", "OpeningBalance", "OpenBalance", 1, 2, 2);
+		openingBalanceDate = new DateField(this, "", "OpeningBalanceDate", "OpenBalanceDate", 1, 2, 2);
+		totalBalance = new AmountField(this, "", "Balance", "TotalBalance", 2, 2, 2);
+		taxCode = new ListRef(this, "", "TaxCode", "SalesTaxCodeRef", 1, 1, 2);
+		taxItem = new ListRef(this, "", "TaxItem", "ItemSalesTaxRef", 1, 1, 2);
+		resaleNumber = new LimitedStringField(this, "", "ResaleNumber", "ResaleNumber", 1, 1, 2, 15);
+		accountNumber = new LimitedStringField(this, "", "AccountNumber", "AccountNumber", 1, 1, 2, 99);
+		creditLimit = new AmountField(this, "", "CreditLimit", "CreditLimit", 1, 1, 2);
+		priceLevel = new ListRef(this, "", "PriceLevel", "PriceLevelRef", 1, 1, 2);
+		jobStatus = new EnumField(this, 0, "JobStatus", "JobStatus", 1, 1, 2, 6);
+		notes = new LimitedStringField(this, "", "Notes", "Notes", 1, 1, 2);
+		dataExts = new DataExtList();
+		preferredPaymentMethod = new ListRef(this, "", "PreferredPaymentMethod", "PreferredPaymentMethodRef", 1, 1, 2);
+		jobStartDate = new DateField(this, "", "JobStartDate", "JobStartDate", 1, 1, 2);
+		jobProjectedEndDate = new DateField(this, "", "JobProjectedEndDate", "JobProjectedEndDate", 1, 1, 2);
+		jobEndDate = new DateField(this, "", "JobEndDate", "JobEndDate", 1, 1, 2);
+		jobDescription = new LimitedStringField(this, "", "JobDescription", "JobDesc", 1, 1, 2, 99);
+		jobType = new ListRef(this, "", "JobType", "JobTypeRef", 1, 1, 2);
+		personName = new PersonNameField(separateContact, salutation, firstName, middleInitial, lastName);
+		shippingAddressBlock = new AddressField(this, "", "ShippingAddressBlock", "ShipAddressBlock", 2, 2, 2);
+		billingAddressBlock = new AddressField(this, "", "BillingAddressBlock", "BillAddressBlock", 2, 2, 2);
+		salesTaxCountry = new LimitedStringField(this, "", "SalesTaxCountry", "SalesTaxCountry", 1, 1, 2);
+		currency = new ListRef(this, "", "Currency", "CurrencyRef", 1, 1, 2);
+		externalGuid = new LimitedStringField(this, "", "ExternalGUID", "ExternalGUID", 1, 2, 2);
+		preferredDeliveryMethod = new EnumField(this, 0, "PreferredDeliveryMethod", "PreferredDeliveryMethod", 1, 1, 2, 4);
+		shipToAddresses = new ShipToAddressList(this, "", "ShipToAddress", "ShipToAddress", "ShipToAddress", 1, 1, 2);
+		additionalNotes = new AdditionalNotesList(this, "", "AdditionalNotes", "AdditionalNotesRet", "AdditionalNotesRet", 1, 1, 2);
+
+		jobStatus.addOption("None", 1);
+		jobStatus.addOption("Pending", 2);
+		jobStatus.addOption("Awarded", 3);
+		jobStatus.addOption("InProgress", 4);
+		jobStatus.addOption("Closed", 5);
+		jobStatus.addOption("NotAwarded", 6);
+
+		preferredDeliveryMethod.addOption("None", 1);
+		preferredDeliveryMethod.addOption("Email", 2);
+		preferredDeliveryMethod.addOption("Fax", 3);
+		preferredDeliveryMethod.addOption("Mail", 4);
+
+		priceLevel.setSinceVersion("4.0");
+		notes.setSinceVersion("3.0");
+		preferredPaymentMethod.setSinceVersion("3.0");
+		dataExts.setSinceVersion("3.0");
+		salesTaxCountry.setSinceVersion("6.0");
+		currency.setSinceVersion("8.0");
+		externalGuid.setSinceVersion("8.0");
+		cc.setSinceVersion("12.0");
+		preferredDeliveryMethod.setSinceVersion("12.0");
+		shipToAddresses.setSinceVersion("12.0");
+		additionalNotes.setSinceVersion("12.0");
+		customerClass.setSinceVersion("12.0");
+		additionalContactRefs.setSinceVersion("12.0");
+		contactsRets.setSinceVersion("13.0");
+		priceLevel.markPersistent();
+		notes.markPersistent();
+		dataExts.markPersistent();
+		jobStatus.markPersistent();
+		jobStartDate.markPersistent();
+		jobProjectedEndDate.markPersistent();
+		jobEndDate.markPersistent();
+		jobDescription.markPersistent();
+		jobType.markPersistent();
+		accountNumber.markPersistent();
+		preferredPaymentMethod.markPersistent();
+		creditLimit.markPersistent();
+		salesTaxCountry.markPersistent();
+		taxItem.markPersistent();
+		taxCode.markPersistent();
+		salesRep.markPersistent();
+		customerType.markPersistent();
+		separateContact.markPersistent();
+		altContactName.markPersistent();
+		isActive.markPersistent();
+		currency.markPersistent();
+		externalGuid.markPersistent();
+		preferredDeliveryMethod.markPersistent();
+		preferredDeliveryMethod.disable();
+		parent.markLocked();
+		printAs.markRemoved();
+		taxCode.setExcludeMode("TaxCodeRef");
+		taxItem.setExcludeMode("EXCLUDEOLD");
+		priceLevel.setExcludeMode("EXCLUDEOLD");
+		billingAddress.setOmitEmpty(omitEmptyAddressFields);
+		shippingAddress.setOmitEmpty(omitEmptyAddressFields);
+		shipToAddresses.setOmitEmpty(omitEmptyAddressFields);
+		parent.setUntilVersion("3.0");
+		isActive.setUntilVersion("3.0");
+		customerType.setUntilVersion("3.0");
+		terms.setUntilVersion("3.0");
+		salesRep.setUntilVersion("3.0");
+		taxCode.setUntilVersion("3.0");
+		taxItem.setUntilVersion("3.0");
+		resaleNumber.setUntilVersion("3.0");
+		jobStatus.setUntilVersion("3.0");
+		jobStartDate.setUntilVersion("3.0");
+		jobProjectedEndDate.setUntilVersion("3.0");
+		jobEndDate.setUntilVersion("3.0");
+		jobDescription.setUntilVersion("3.0");
+		jobType.setUntilVersion("3.0");
+		cc.setUntilVersion("12.0");
+		preferredDeliveryMethod.setUntilVersion("12.0");
+		shipToAddresses.setUntilVersion("12.0");
+		customerClass.setUntilVersion("12.0");
+		additionalContactRefs.setUntilVersion("12.0");
+		contactsRets.setUntilVersion("13.0");
+		queryFields[0] = listId;
+		queryFields[1] = timeCreated;
+		queryFields[2] = timeModified;
+		queryFields[3] = editSequence;
+		queryFields[4] = customerName;
+		queryFields[8] = parent;
+		queryFields[5] = fullName;
+		queryFields[6] = isActive;
+		queryFields[7] = customerClass;
+		queryFields[9] = sublevel;
+		queryFields[10] = companyName;
+		queryFields[11] = salutation;
+		queryFields[12] = firstName;
+		queryFields[13] = middleInitial;
+		queryFields[14] = lastName;
+		queryFields[15] = billingAddress;
+		queryFields[16] = shippingAddress;
+		queryFields[18] = printAs;
+		queryFields[19] = phone;
+		queryFields[20] = altPhone;
+		queryFields[21] = fax;
+		queryFields[22] = email;
+		queryFields[23] = cc;
+		queryFields[24] = separateContact;
+		queryFields[25] = altContactName;
+		queryFields[26] = additionalContactRefs;
+		queryFields[27] = contactsRets;
+		queryFields[28] = customerType;
+		queryFields[29] = terms;
+		queryFields[30] = salesRep;
+		queryFields[31] = nonInclusiveBalance;
+		queryFields[32] = openingBalance;
+		queryFields[33] = openingBalanceDate;
+		queryFields[34] = totalBalance;
+		queryFields[35] = taxCode;
+		queryFields[36] = taxItem;
+		queryFields[38] = resaleNumber;
+		queryFields[39] = accountNumber;
+		queryFields[40] = creditLimit;
+		queryFields[52] = priceLevel;
+		queryFields[44] = jobStartDate;
+		queryFields[43] = jobStatus;
+		queryFields[45] = jobProjectedEndDate;
+		queryFields[46] = jobEndDate;
+		queryFields[47] = jobDescription;
+		queryFields[48] = jobType;
+		queryFields[49] = notes;
+		queryFields[41] = preferredPaymentMethod;
+		queryFields[42] = dataExts;
+		queryFields[55] = shippingAddressBlock;
+		queryFields[56] = billingAddressBlock;
+		queryFields[37] = salesTaxCountry;
+		queryFields[53] = externalGuid;
+		queryFields[54] = currency;
+		queryFields[17] = shipToAddresses;
+		queryFields[50] = additionalNotes;
+		queryFields[51] = preferredDeliveryMethod;
+	}
+
+	public Customer(Object context, Object owner)
+	{
+		super(owner);
+		if (context instanceof SessionContext)
+			sessionContext = ((SessionContext)context);
+		initFields();
+		includePreferredDeliveryMethod = false;
+		omitEmptyAddressFields = false;
+	}
+
+	public DataExtList getDataExts()
+	{
+		return dataExts;
+	}
+
+	public String getListId()
+	{
+		return listId.getValue();
+	}
+
+	public String getCustomerName()
+	{
+		return customerName.getValue();
+	}
+
+	public boolean isActive()
+	{
+		return isActive.booleanValue();
+	}
+
+	public String getParentFullName()
+	{
+		return parent.getFullName();
+	}
+
+	public String getParentListId()
+	{
+		return parent.getListId();
+	}
+
+	public String getCompanyName()
+	{
+		return companyName.getValue();
+	}
+
+	public String getClassListId()
+	{
+		return customerClass.getListId();
+	}
+
+	public String getClassFullName()
+	{
+		return customerClass.getFullName();
+	}
+
+	public void setCustomerName(String value)
+		throws ValidationException
+	{
+		customerName.setValue(value);
+	}
+
+	public void setActive(boolean active)
+		throws ValidationException
+	{
+		isActive.assignValue(active);
+	}
+
+	public void setParentFullName(String value)
+		throws ValidationException
+	{
+		parent.setFullName(value);
+	}
+
+	public void setParentListId(String value)
+		throws ValidationException
+	{
+		parent.setListId(value);
+	}
+
+	public void setCompanyName(String value)
+		throws ValidationException
+	{
+		companyName.setValue(value);
+	}
+
+	public void setClassListId(String value)
+		throws ValidationException
+	{
+		customerClass.setListId(value);
+	}
+
+	public void setClassFullName(String value)
+		throws ValidationException
+	{
+		customerClass.setFullName(value);
+	}
+
+	public String getPersonName()
+	{
+		return personName.getPersonName();
+	}
+
+	public String getAltContactName()
+	{
+		return altContactName.getValue();
+	}
+
+	public void setPersonName(String value)
+		throws ValidationException
+	{
+		personName.setPersonName(value);
+	}
+
+	public void setAltContactName(String value)
+		throws ValidationException
+	{
+		altContactName.setValue(value);
+	}
+
+	public String getBillingAddress()
+	{
+		return billingAddress.getAddress();
+	}
+
+	public String getShippingAddress()
+	{
+		return shippingAddress.getAddress();
+	}
+
+	public String getPhone()
+	{
+		return phone.getValue();
+	}
+
+	public String getAltPhone()
+	{
+		return altPhone.getValue();
+	}
+
+	public String getFax()
+	{
+		return fax.getValue();
+	}
+
+	public String getEmail()
+	{
+		return email.getValue();
+	}
+
+	public String getCc()
+	{
+		return cc.getValue();
+	}
+
+	public String getTaxCodeFullName()
+	{
+		return taxCode.getFullName();
+	}
+
+	public String getTaxCodeListId()
+	{
+		return taxCode.getListId();
+	}
+
+	public String getTaxItemFullName()
+	{
+		return taxItem.getFullName();
+	}
+
+	public String getTaxItemListId()
+	{
+		return taxItem.getListId();
+	}
+
+	public String getResaleNumber()
+	{
+		return resaleNumber.getValue();
+	}
+
+	public String getTotalBalance()
+	{
+		return totalBalance.getAmount();
+	}
+
+	public String getCreditLimit()
+	{
+		return creditLimit.getAmount();
+	}
+
+	public String getAccountNumber()
+	{
+		return accountNumber.getValue();
+	}
+
+	public String getCustomerTypeFullName()
+	{
+		return customerType.getFullName();
+	}
+
+	public String getCustomerTypeListId()
+	{
+		return customerType.getListId();
+	}
+
+	public String getTermsFullName()
+	{
+		return terms.getFullName();
+	}
+
+	public String getTermsListId()
+	{
+		return terms.getListId();
+	}
+
+	public String getSalesRepFullName()
+	{
+		return salesRep.getFullName();
+	}
+
+	public String getSalesRepListId()
+	{
+		return salesRep.getListId();
+	}
+
+	public String getNotes()
+	{
+		return notes.getValue();
+	}
+
+	public String getPreferredDeliveryMethod()
+	{
+		return preferredDeliveryMethod.getValue();
+	}
+
+	public int getShipToAddressCount()
+	{
+		return shipToAddresses.size();
+	}
+
+	public String getShipToAddress(int index)
+	{
+		if ((index >= 0) && (index < shipToAddresses.getList().size()))
+			return ((AddressField)shipToAddresses.getList().get(index)).getText();
+		return "";
+	}
+
+	public int getAdditionalNotesCount()
+	{
+		return additionalNotes.size();
+	}
+
+	public String getAdditionalNote(int index)
+	{
+		if ((index >= 0) && (index < additionalNotes.getList().size()))
+			return ((AdditionalNote)additionalNotes.getList().get(index)).getNote();
+		return "";
+	}
+
+	public int getAdditionalContactRefCount()
+	{
+		return additionalContactRefs.size();
+	}
+
+	public String getAdditionalContactName(int index)
+	{
+		return additionalContactRefs.getName(index);
+	}
+
+	public String getAdditionalContactValue(int index)
+	{
+		return additionalContactRefs.getValue(index);
+	}
+
+	public int getContactsRetCount()
+	{
+		return contactsRets.size();
+	}
+
+	public String getContactsRet(int index)
+	{
+		return contactsRets.getContact(index);
+	}
+
+	public void setBillingAddress(String value)
+		throws ValidationException
+	{
+		billingAddress.setAddress(value);
+	}
+
+	public void setShippingAddress(String value)
+		throws ValidationException
+	{
+		shippingAddress.setAddress(value);
+	}
+
+	public void setPhone(String value)
+		throws ValidationException
+	{
+		phone.setValue(value);
+	}
+
+	public void setAltPhone(String value)
+		throws ValidationException
+	{
+		altPhone.setValue(value);
+	}
+
+	public void setFax(String value)
+		throws ValidationException
+	{
+		fax.setValue(value);
+	}
+
+	public void setEmail(String value)
+		throws ValidationException
+	{
+		email.setValue(value);
+	}
+
+	public void setCc(String value)
+		throws ValidationException
+	{
+		cc.setValue(value);
+	}
+
+	public void setTaxCodeFullName(String value)
+		throws ValidationException
+	{
+		taxCode.setFullName(value);
+	}
+
+	public void setTaxCodeListId(String value)
+		throws ValidationException
+	{
+		taxCode.setListId(value);
+	}
+
+	public void setTaxItemFullName(String value)
+		throws ValidationException
+	{
+		taxItem.setFullName(value);
+	}
+
+	public void setTaxItemListId(String value)
+		throws ValidationException
+	{
+		taxItem.setListId(value);
+	}
+
+	public void setResaleNumber(String value)
+		throws ValidationException
+	{
+		resaleNumber.setValue(value);
+	}
+
+	public void setCreditLimit(String value)
+		throws ValidationException
+	{
+		creditLimit.setAmount(value);
+	}
+
+	public void setAccountNumber(String value)
+		throws ValidationException
+	{
+		accountNumber.setValue(value);
+	}
+
+	public void setCustomerTypeFullName(String value)
+		throws ValidationException
+	{
+		customerType.setFullName(value);
+	}
+
+	public void setCustomerTypeListId(String value)
+		throws ValidationException
+	{
+		customerType.setListId(value);
+	}
+
+	public void setTermsFullName(String value)
+		throws ValidationException
+	{
+		terms.setFullName(value);
+	}
+
+	public void setTermsListId(String value)
+		throws ValidationException
+	{
+		terms.setListId(value);
+	}
+
+	public void setSalesRepFullName(String value)
+		throws ValidationException
+	{
+		salesRep.setFullName(value);
+	}
+
+	public void setSalesRepListId(String value)
+		throws ValidationException
+	{
+		salesRep.setListId(value);
+	}
+
+	public void setNotes(String value)
+		throws ValidationException
+	{
+		notes.setValue(value);
+	}
+
+	public void setPreferredDeliveryMethod(String value)
+		throws ValidationException
+	{
+		preferredDeliveryMethod.setValue(value);
+	}
+
+	public void removeShipToAddress(int index)
+		throws ValidationException
+	{
+		shipToAddresses.removeAt(index);
+	}
+
+	public void setShipToAddress(int index, String value)
+		throws ValidationException
+	{
+		if ((index >= 0) && (index < shipToAddresses.size()))
+			((AddressField)shipToAddresses.getList().get(index)).setText(value);
+	}
+
+	public void removeAdditionalNote(int index)
+		throws ValidationException
+	{
+		additionalNotes.removeAt(index);
+	}
+
+	public void setAdditionalNote(int index, String value)
+		throws ValidationException
+	{
+		if ((index >= 0) && (index < additionalNotes.size()))
+		{
+			AdditionalNote tempNote = (AdditionalNote)additionalNotes.getList().get(index);
+			tempNote.setNote(value);
+			tempNote.setChanged(true);
+		}
+	}
+
+	public void removeAdditionalContactRef(int index)
+	{
+		additionalContactRefs.removeAt(index);
+	}
+
+	public void setAdditionalContactName(int index, String value)
+	{
+		additionalContactRefs.setName(index, value);
+	}
+
+	public void setAdditionalContactValue(int index, String value)
+	{
+		additionalContactRefs.setValue(index, value);
+	}
+
+	public void removeContactsRet(int index)
+	{
+		contactsRets.removeAt(index);
+	}
+
+	public void setContactsRet(int index, String value)
+	{
+		contactsRets.setContact(index, value);
+	}
+
+	public void setIncludePreferredDeliveryMethod(boolean include)
+	{
+		includePreferredDeliveryMethod = include;
+		if (includePreferredDeliveryMethod)
+			preferredDeliveryMethod.enable();
+		else
+			preferredDeliveryMethod.disable();
+	}
+
+	public boolean isIncludePreferredDeliveryMethod()
+	{
+		return includePreferredDeliveryMethod;
+	}
+
+	@Override
+	protected void writeAggregates(XmlValueReader reader)
+		throws ValidationException
+	{
+		shipToAddresses.writeTo(reader);
+		additionalNotes.writeTo(reader);
+		additionalContactRefs.writeTo(reader);
+		contactsRets.writeTo(reader);
+	}
+
+	@Override
+	protected String readProperty(AccessContext access)
+		throws ValidationException
+	{
+		if (access.hasField("PrintAs"))
+		{
+			if (access.isReading())
+				return printAs.getValue();
+			printAs.setValue(access.getStringValue());
+			return "";
+		}
+		if (access.hasField("PreferredDeliveryMethod"))
+		{
+			if (access.isReading())
+				return getPreferredDeliveryMethod();
+			setPreferredDeliveryMethod(access.getStringValue());
+			return "";
+		}
+		if (access.hasField("ShipToAddressCount"))
+		{
+			if (access.isReading())
+				return "" + getShipToAddressCount();
+			removeShipToAddress(access.getIntValue());
+			return "";
+		}
+		if (access.hasField("ShipToAddressAggregate"))
+		{
+			int tempIndex = access.getIndex();
+			if (access.isReading())
+				return getShipToAddress(tempIndex);
+			setShipToAddress(tempIndex, access.getStringValue());
+			return "";
+		}
+		if (access.hasField("AdditionalNotesCount"))
+		{
+			if (access.isReading())
+				return "" + getAdditionalNotesCount();
+			removeAdditionalNote(access.getIntValue());
+			return "";
+		}
+		if (access.hasField("AdditionalNotesAggregate"))
+		{
+			int tempIndex = access.getIndex();
+			if (access.isReading())
+				return getAdditionalNote(tempIndex);
+			setAdditionalNote(tempIndex, access.getStringValue());
+			return "";
+		}
+		if (access.hasField("Cc"))
+		{
+			if (access.isReading())
+				return getCc();
+			setCc(access.getStringValue());
+			return "";
+		}
+		if (access.hasField("IncludePreferredDeliveryMethod"))
+		{
+			if (access.isReading())
+				return "" + isIncludePreferredDeliveryMethod();
+			setIncludePreferredDeliveryMethod(access.getBooleanValue());
+			return "";
+		}
+		if (access.hasField("ClassId"))
+		{
+			if (access.isReading())
+				return getClassListId();
+			setClassListId(access.getStringValue());
+			return "";
+		}
+		if (access.hasField("ClassName"))
+		{
+			if (access.isReading())
+				return getClassFullName();
+			setClassFullName(access.getStringValue());
+			return "";
+		}
+		if (access.hasField("AdditionalContactRefCount"))
+		{
+			if (access.isReading())
+				return "" + getAdditionalContactRefCount();
+			removeAdditionalContactRef(access.getIntValue());
+			return "";
+		}
+		if (access.hasField("AdditionalContactRefContactName"))
+		{
+			int tempIndex = access.getIndex();
+			if ((tempIndex < 0) || (tempIndex >= getAdditionalContactRefCount()))
+				return "";
+			if (access.isReading())
+				return getAdditionalContactName(tempIndex);
+			setAdditionalContactName(tempIndex, access.getStringValue());
+			return "";
+		}
+		if (access.hasField("AdditionalContactRefContactValue"))
+		{
+			int tempIndex = access.getIndex();
+			if ((tempIndex < 0) || (tempIndex >= getAdditionalContactRefCount()))
+				return "";
+			if (access.isReading())
+				return getAdditionalContactValue(tempIndex);
+			setAdditionalContactValue(tempIndex, access.getStringValue());
+			return "";
+		}
+		if (access.hasField("ContactsRetCount"))
+		{
+			if (access.isReading())
+				return "" + getContactsRetCount();
+			removeContactsRet(access.getIntValue());
+			return "";
+		}
+		if (access.hasField("ContactsRetAggregate"))
+		{
+			int tempIndex = access.getIndex();
+			if ((tempIndex < 0) || (tempIndex >= getContactsRetCount()))
+				return "";
+			if (access.isReading())
+				return getContactsRet(tempIndex);
+			setContactsRet(tempIndex, access.getStringValue());
+			return "";
+		}
+		if (access.hasField("SendContactsRet"))
+		{
+			if (access.isReading())
+				return "" + contactsRets.isEnabled();
+			contactsRets.setEnabled(access.getBooleanValue());
+			return "";
+		}
+		if (access.hasField("OmitEmptyAddressFields"))
+		{
+			if (access.isReading())
+				return "" + omitEmptyAddressFields;
+			omitEmptyAddressFields = access.getBooleanValue();
+			billingAddress.setOmitEmpty(omitEmptyAddressFields);
+			shippingAddress.setOmitEmpty(omitEmptyAddressFields);
+			shipToAddresses.setOmitEmpty(omitEmptyAddressFields);
+			return "";
+		}
+		return super.readProperty(access);
+	}
+}

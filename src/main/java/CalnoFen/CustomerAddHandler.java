@@ -1,0 +1,82 @@
+package CalnoFen;
+
+public class CustomerAddHandler
+  extends CustomerMapper
+  implements RequestHandler2
+{
+  private static String operation = "addcustomer";
+  
+  @Override
+  public void processRequest(QbRequest qbRequest)
+    throws ProcessingException
+  {
+    CustomerRequest custReq = new CustomerRequest(qbRequest);
+    custReq.setTemplate(null);
+
+    try {
+      buildCustomerAdd(qbRequest,custReq);
+    }
+    catch (Exception ex) {
+      throw ExceptionWrapper.wrap((Throwable) ex);
+    }
+  }
+
+  @Override
+  public String getOperationName()
+  {
+    return "";
+  }
+
+  private void buildCustomerAdd(QbRequest qbRequest, CustomerRequest custReq)
+    throws ProcessingException
+  {
+    if (StringUtils.isNullOrEmpty(qbRequest.getValue("name"))) {
+      throw ErrorFactory.create(393218, ErrorCategory.SQL, "Customer name is missing.");
+    }
+
+    fillCustomerAdd(qbRequest,custReq);
+    fillShipToAddresses(qbRequest, custReq);
+    fillContacts(qbRequest, custReq);
+    fillAdditionalNotes(qbRequest, custReq);
+    custReq.setBillingAddress(readAddress(qbRequest, "billing", ""));
+    custReq.setShippingAddress(readAddress(qbRequest, "shipping", ""));
+
+    if (StringUtils.areEqual(qbRequest.getValue("isBatchRequest"), "true")) {
+      custReq.setRequestMode(1);
+    }
+
+    logRequest(qbRequest, "CustomerAdd", null);
+    // without an output file the request is executed directly
+    if (StringUtils.isNullOrEmpty(qbRequest.getValue("writetofile"))) {
+      try {
+        executeRequest(qbRequest, custReq);
+      }
+      catch (Exception ex) {
+        throw ExceptionWrapper.wrap((Throwable) ex);
+      } finally {
+        logRequest(qbRequest, null, custReq.toXml());
+      }
+
+      logResponse(qbRequest, "CustomerAdd", null);
+      processResponse(qbRequest, custReq);
+
+      if (StringUtils.areEqual(qbRequest.getValue("isBatchRequest"), "true")) {
+        String xml = custReq.toXml();
+        qbRequest.setValue("QBBatchRequestAggregate", xml.substring(xml.indexOf("<CustomerAddRq>"), xml.indexOf("</QBXMLMsgsRq>")));
+        qbRequest.send();
+      }
+      else
+        writeResult(qbRequest, custReq); 
+    }
+    else {
+      custReq.addOption("FullRequest=True");
+      writeToFile(qbRequest, custReq.toXml());
+    }
+  }
+
+  @Override
+  protected int getMode()
+  {
+    return 0;
+  }
+}

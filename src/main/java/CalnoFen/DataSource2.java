@@ -1,0 +1,4 @@
+package CalnoFen;
+
+public interface DataSource2 extends DataSource {
+}

@@ -1,0 +1,6 @@
+package CalnoFen;
+
+public enum DatePart
+{
+  YEAR, QUARTER, MONTH, WEEK, DAY, HOUR, MINUTE, SECOND, MILLISECOND, MICROSECOND;
+}

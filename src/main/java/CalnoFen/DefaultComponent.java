@@ -1,0 +1,3 @@
+package CalnoFen;
+
+class DefaultComponent extends BaseComponent {}

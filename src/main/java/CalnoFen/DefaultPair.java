@@ -1,0 +1,9 @@
+package CalnoFen;
+
+public class DefaultPair extends TypedPair
+{
+	public DefaultPair(Object key, Object data)
+	{
+		super(key, data, 0);
+	}
+}

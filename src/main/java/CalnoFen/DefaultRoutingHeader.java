@@ -1,0 +1,7 @@
+package CalnoFen;
+
+class DefaultRoutingHeader extends ByteBlock {
+	public DefaultRoutingHeader() {
+		code = 161;
+	}
+}

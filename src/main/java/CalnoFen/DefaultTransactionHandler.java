@@ -1,0 +1,4 @@
+package CalnoFen;
+
+class DefaultTransactionHandler extends MessageHeaderParser {
+}

@@ -1,0 +1,72 @@
+package CalnoFen;
+
+public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, RequestHandler {  
+	@Override
+	public void handle(RequestParams params) throws RequestException {
+		initialize(params);
+		readParameters(params);		
+		ensureQbxmlVersion(params);
+		try {
+			performDelete(params);
+		} catch ( RequestException e ) {
+			rethrowAuthError(e);
+		}
+	}
+	
+	public void performDelete(RequestParams params)
+			throws RequestException {
+		String operation = "";
+    	ResultBuilder result = buildResult(params);
+    	result.populate(metadata.getKeyColumns(), request);
+    	String id = result.getIdValue();
+    	
+    	if ( StringUtils.isNullOrEmpty(id) ) {
+    		throw ErrorFactory2.create(393218, ErrorCategory.SQL, 
+				"The Id must be specified to perform a delete." );
+    	}
+    	
+    	if ( objectType.equals("KnownList") || objectType.equals("KnownTransaction") ) {
+			operation = "qbDelete" + entityName;
+			request.put("id", id);
+    	} else if ( objectType.equals("List") || objectType.equals("Transaction") ) {
+    		operation="qbDelete";
+    		if ( objectType.equals("List") ) {
+    			request.put("objecttype", "List");
+    		} else {
+    			request.put("objecttype", "Txn");
+    		}
+    		request.put("id", id);
+    		request.put("objectname", entityName);
+    	} else if ( objectType.equals("LineItem") ) {
+    		operation="qbUpdate" + entityName;
+			splitIdRow(id);
+    		markOperation(request, "DELETE" );
+    		ColumnDescriptor[] columns = ResultFormatter.resolveColumns(params, metadata.getTable().getColumns());
+    		request.put("includeretelements", "EditSequence," 
+				+ columns[0].getProperty("other:selectcolumnname") );
+    	}
+    	
+    	if ( StringUtils.isNullOrEmpty(operation) ) {
+    		throw ErrorFactory2.create(327682, ErrorCategory.DATA_SOURCE, 
+    			"Unknown {0}. Please set one of the following: {1}.", "ObjectType", "KnownList, KnownTransaction, LineItem, List, or Transaction." );
+		}
+
+    	rows.clear();
+    	params.execute(operations.get(operation), request, this );
+    	// for dml.count 
+    	if ( rows.size() > 0 ) {
+			setAffectedRows(1);
+		} 
+    }
+	
+	@Override
+	public String getName() {
+		return "";
+	}
+	
+	@Override
+	public void accept(ColumnInfo item) throws RequestException {
+		Row row = ((RowResult) item).getRow();
+		rows.add(row);
+	}
+}

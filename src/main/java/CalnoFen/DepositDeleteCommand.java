@@ -1,0 +1,71 @@
+package CalnoFen;
+
+/**
+ * Deletes a deposit transaction by its id.
+ */
+public class DepositDeleteCommand extends DepositMapper implements RequestHandler2
+{
+	@Override
+	public void process(RequestParams rp) throws ProcessingException
+	{
+		ItgState itgState = new ItgState(rp);
+
+		try
+		{
+			deleteDeposit(rp, itgState);
+		}
+		catch (Exception e)
+		{
+			throw ErrorUtils.wrap(e);
+		}
+	}
+
+	@Override
+	public String getName() { return ""; }
+
+	/**
+	 * Delete the specified deposit transaction.
+	 * 
+	 * @param rp The request params
+	 * @param itgState The integration state
+	 * @throws ProcessingException
+	 **/ 
+	private void deleteDeposit(RequestParams rp, ItgState itgState) throws ProcessingException
+	{
+		String idKeyValue = rp.getValue ("id");
+
+		if (StringUtils.isEmpty(idKeyValue))
+			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "Deposit");
+
+		beginRequest(rp, "DepositQuery", null);
+
+		try
+		{
+			queryById(rp, itgState, idKeyValue);
+		}
+		catch (Exception e)
+		{
+			throw ErrorUtils.wrap(e);
+		}
+		finally { beginRequest (rp, null, itgState.getRequest ()); }
+
+		endRequest(rp, "DepositQuery", itgState.getResponse ());
+		beginRequest(rp, "TxnDel", null);
+
+		try {
+			deleteTxn(rp, itgState);
+		}
+		catch (Exception e)
+		{
+			throw ErrorUtils.wrap(e);
+		}
+		finally { beginRequest (rp, null, itgState.getRequest ()); }
+
+		endRequest (rp, "TxnDel", itgState.getResponse ());
+
+		rp.setValue("id", idKeyValue);
+		rp.setValue("success", "true");
+
+		rp.flush ();
+	}
+}

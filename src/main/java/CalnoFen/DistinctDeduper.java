@@ -1,0 +1,31 @@
+package CalnoFen;
+
+import java.util.List;
+
+final class DistinctDeduper extends RewriteVisitor {
+    public DistinctDeduper(final SchemaContext context, final List<Exception> errors) {
+        super(RewriteType.Distinct, context, errors);
+    }
+
+    @Override
+    public void visit(final AbstractQbSession expression, final TraversalContext context) {
+        final OrdinalVisitor ordinalVisitor = new OrdinalVisitor(null, errors);
+        final StatementVisitor statementVisitor = new StatementVisitor(ordinalVisitor, errors);
+        final ParseVisitor parseVisitor = new ParseVisitor(statementVisitor, errors, true);
+
+        (parseVisitor).visitColumn((Column) expression, schemaContext, context);
+    }
+
+    @Override
+    protected boolean canRewrite(final AbstractQbSession expression) {
+        final ParseTracker parseTracker = new ParseTracker();
+
+        try {
+            parseTracker.process(expression);
+        } catch (final Exception ex) {
+            errors.add(ex);
+        }
+
+        return parseTracker.isFinalSeen();
+    }
+}

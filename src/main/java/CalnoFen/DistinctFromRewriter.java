@@ -1,0 +1,465 @@
+package CalnoFen;
+
+/**
+ * DistinctFromRewriter is an ExpressionRewriter which converts IS [NOT] DISTINCT FROM operators into equivalent
+ * IS NULL and AND/OR conditions.
+ */
+public class DistinctFromRewriter extends ExpressionRewriter {
+
+  @Override
+  protected ColumnSpec rewriteColumn(ColumnSpec column) throws Exception
+  {
+    if (column instanceof CaseColumn)
+    {
+      // A case column comparing with [NOT] DISTINCT FROM is converted to a plain CASE expression column.
+      CaseColumn cc = (CaseColumn)column;
+      Expression caseInput = cc.getLeft();
+      Expression mapInput = cc.getRight();
+      BooleanExpression cond;
+      
+      if (cc.isNotDistinct())
+      {
+        cond = notDistinctFromCondition(caseInput, mapInput);
+      }
+      else
+      {
+        cond = distinctFromCondition(caseInput, mapInput);
+      }
+
+      ExprList map = new ExprList();
+      map.add(null);
+      map.add(cond);
+      map.add(Constant.getNullValue());
+      map.add(Constant.getDefaultValue());
+      String alias = cc.getAlias();
+      if (cc.hasAlias())
+        return new ExprColumn("CASE", alias, map);
+      else
+        return new ExprColumn("CASE", map);
+    }
+
+    return super.rewriteColumn(column);
+  }
+
+  @Override
+  protected BooleanExpression rewriteCondition(BooleanExpression condition) throws Exception
+  {
+    // If we have an AND/OR condition, we need to break up the sides and rewrite each individually
+    if (condition instanceof LogicalCondition)
+    {
+      LogicalCondition lc = (LogicalCondition) condition;
+      Expression left = rewriteExpression(lc.getLeft());
+      Expression right = rewriteExpression(lc.getRight());
+
+      if (left == lc.getLeft() && right == lc.getRight()) {
+        return lc;
+      }
+      else if (left != null && right != null) {
+        return new LogicalCondition(left, lc.getOperator(), right);
+      }
+      else if (left != null) {
+        return (BooleanExpression)left;
+      }
+      else if (right != null) {
+        return (BooleanExpression)right;
+      }
+      else {
+        return null;
+      }
+    }
+    else if (condition instanceof BinaryExpression)
+    {
+      BinaryExpression be = (BinaryExpression) condition;
+      // If the conditions are for DISTINCT FROM operators, we need to break them up and rewrite
+      if (be.getOperator() == CompareOp.DISTINCT_FROM) {
+        return this.rewriteCondition(replaceDistinctFrom(be));
+      }
+      else if (be.getOperator() == CompareOp.NOT_DISTINCT_FROM) {
+        return this.rewriteCondition(replaceNotDistinctFrom(be));
+      }
+      else {
+        Expression left = rewriteExpression(be.getLeft());
+        Expression right = rewriteExpression(be.getRight());
+
+        if (left == be.getLeft() && right == be.getRight()) {
+          return be;
+        }
+        else if (left != null && right != null) {
+          return new BinaryExpression(left, be.getOperator(), right);
+        }
+        else {
+          return null;
+        }
+      }
+    }
+
+    return super.rewriteCondition(condition);
+  }
+
+
+
+  private BooleanExpression replaceDistinctFrom(BinaryExpression be) throws Exception
+  {
+    if (be.getOperator() != CompareOp.DISTINCT_FROM)
+    {
+      ErrorUtils.fail("Incorrect criteria supplied to function 'replaceDistinctFrom'.");
+    }
+
+    BooleanExpression cond = distinctFromCondition(be.getLeft(), be.getRight());
+
+    return cond;
+  }
+
+  private BooleanExpression distinctFromCondition(Expression left, Expression right) throws Exception
+  {
+    BooleanExpression result = rowNotDistinct(left, right, false);
+    if (result != null) {
+      return result;
+    }
+
+    // A NULL literal on either side reduces to an IS NOT test on the other side
+    if (isNullLiteral(right)) {
+      return new BinaryExpression(left, CompareOp.IS_NOT, Constant.getWildcard());
+    }
+    else if (isNullLiteral(left)) {
+      return new BinaryExpression(right, CompareOp.IS_NOT, Constant.getWildcard());
+    }
+
+    BinaryExpression isNullLeft = new BinaryExpression((Expression) left.clone(), CompareOp.IS, Constant.getWildcard());
+    BinaryExpression isNullRight = new BinaryExpression((Expression) right.clone(), CompareOp.IS, Constant.getWildcard());
+    BinaryExpression notEqual = new BinaryExpression(left, CompareOp.NOT_EQUAL, right);
+    // (left <> right) OR (left IS NULL OR right IS NULL)
+    LogicalCondition orCompare = new LogicalCondition(isNullLeft, LogicOp.Or, isNullRight);
+    orCompare = new LogicalCondition(notEqual, LogicOp.Or, orCompare);
+    // NOT (left IS NULL AND right IS NULL)
+    LogicalCondition andNot = new LogicalCondition(isNullLeft, LogicOp.And, isNullRight);
+    NotCondition notAnd = new NotCondition(andNot);
+    // combine both parts with AND
+    return new LogicalCondition(orCompare, LogicOp.And, notAnd);
+  }
+
+  private BooleanExpression replaceNotDistinctFrom(BinaryExpression be) throws Exception
+  {
+    if (be.getOperator() != CompareOp.NOT_DISTINCT_FROM)
+    {
+      ErrorUtils.fail("Incorrect criteria supplied to function 'replaceNotDistinctFrom'.");
+    }
+
+    BooleanExpression cond = notDistinctFromCondition(be.getLeft(), be.getRight());
+
+    return cond;
+  }
+
+  private BooleanExpression notDistinctFromCondition(Expression left, Expression right) throws Exception
+  {
+    BooleanExpression result = rowNotDistinct(left, right, true);
+    if (result != null) {
+      return result;
+    }
+
+    if (isNullLiteral(right)) {
+      return new BinaryExpression(left, CompareOp.IS, Constant.getWildcard());
+    }
+    else if (isNullLiteral(left)) {
+      return new BinaryExpression(right, CompareOp.IS, Constant.getWildcard());
+    }
+
+    BinaryExpression bothNull1 = new BinaryExpression((Expression) left.clone(), CompareOp.IS, Constant.getWildcard());
+    BinaryExpression bothNull2 = new BinaryExpression((Expression) right.clone(), CompareOp.IS, Constant.getWildcard());
+    BinaryExpression notEqual = new BinaryExpression(left, CompareOp.NOT_EQUAL, right);
+    // NOT (left <> right OR left IS NULL OR right IS NULL) OR (left IS NULL AND right IS NULL)
+    LogicalCondition orCompare = new LogicalCondition(bothNull1, LogicOp.Or, bothNull2);
+    LogicalCondition orCompare2 = new LogicalCondition(bothNull1, LogicOp.And, bothNull2);
+    orCompare = new LogicalCondition(notEqual, LogicOp.Or, orCompare);
+    NotCondition notCondition = new NotCondition(orCompare);
+
+    return new LogicalCondition(notCondition, LogicOp.Or, orCompare2);
+  }
+
+  private BooleanExpression comparisonFor(Expression left, Expression right, boolean not) throws Exception
+  {
+    if (not)
+    {
+      return notDistinctFromCondition(left, right);
+    }
+    else
+    {
+      return distinctFromCondition(left, right);
+    }
+  }
+
+  private BooleanExpression rowNotDistinct(Expression left, Expression right, boolean not) throws Exception
+  {
+    // dispatch on whether each side is a row value, a subquery or a plain value
+    if (left instanceof RowValue && right instanceof RowValue)
+    {
+      return distinctFromRows((RowValue)left, (RowValue)right, not);
+    }
+    else if ((left instanceof RowValue || right instanceof RowValue) && (left instanceof Subquery || right instanceof Subquery))
+    {
+      return subqueryNotDistinct(left, right, not);
+    }
+    else if (left instanceof Subquery && right instanceof Subquery )
+    {
+      //The subquery comparison with distinct is not currently supported.
+      return subqueryDistinctFrom((Subquery)left, (Subquery)right, not);
+    }
+    else if (left instanceof RowValue || right instanceof RowValue )
+    {
+      return rowValueAgainstSubquery(left, right, not);
+    }
+    // a plain value on the left against a subquery on the right
+    if (!(left instanceof Subquery || left instanceof RowValue) && right instanceof Subquery )
+    {
+      return rowAgainstValue(left, right, not);
+    }
+    else
+    {
+      return null;
+    }
+  }
+
+  private BooleanExpression rowAgainstValue(Expression left, Expression right,
+    boolean not) throws Exception
+  {
+    // the left side is a plain value, the right side a subquery.
+    // wrap the value into a single element row value and compare that with the subquery
+    RowValue rv1 = new RowValue(new Expression[]{left});
+    return subqueryNotDistinct(rv1, right, not);
+  }
+
+  private BooleanExpression distinctFromRows(RowValue left, RowValue right, boolean not) throws Exception
+  {
+    //(x1,x2,.....xn) DISTINCT FROM (y1,y2,....yn)
+    if (left.getValues().length != right.getValues().length)
+    {
+      ErrorUtils.fail(StringUtils.format("Number of elements in DISTINCT FROM lists must be equal. Left length = {0}, Right length = {1}.",
+        new String[]{left.getValues().length+"", right.getValues().length+""}));
+    }
+
+    //there are 3 cases here:
+    //1.  left and right are both scalars
+    //2.  left and right are both row values
+    //3.  one side is a row value and the other is a scalar
+    boolean lhsRow = left.getValues()[0] instanceof RowValue;
+    boolean rhsRow = right.getValues()[0] instanceof RowValue;
+    BooleanExpression rc = null;
+    if (!lhsRow && !rhsRow)
+    {
+      //left and right are both scalars, begin processing
+      rc = comparisonFor(left.getValues()[0], right.getValues()[0], not);
+
+      for (int lp = 1; lp < left.getValues().length; ++lp)
+      {
+        rc = new LogicalCondition(rc, not ? LogicOp.And : LogicOp.Or, comparisonFor(left.getValues()[lp], right.getValues()[lp], not));
+      }
+    }
+    else if (lhsRow && rhsRow)
+    {
+      //case 2, both rows
+      rc = comparisonFor(left.getValues()[0], right.getValues()[0], not);
+      for (int kp = 1; kp < left.getValues().length; ++kp)
+      {
+        rc = new LogicalCondition(rc, LogicOp.And, comparisonFor(left.getValues()[kp], right.getValues()[kp], not));
+      }
+    }
+    else
+    {
+      //case 3, compare each element of the row with the other side
+      RowValue row = lhsRow ? left : right;
+      RowValue other = lhsRow ? right : left;
+      for (int kp = 0; kp < row.getValues().length; ++kp)
+      {
+        if (kp == 0)
+        {
+          rc = comparisonFor(row.getValues()[kp], other, not);
+        }
+        else
+        {
+          rc = new LogicalCondition(rc, not ? LogicOp.Or : LogicOp.And, comparisonFor(row.getValues()[kp], other, not));
+        }
+      }
+    }
+    return rc;
+  }
+
+  private BooleanExpression subqueryDistinctFrom(Subquery left, Subquery right, boolean not) throws Exception
+  {
+    ErrorUtils.fail("Subquery to subquery comparisons are not supported for the " + (not ? "NOT" : "") + "DISTINCT FROM operator.");        
+    return null;
+  }
+  
+  private BooleanExpression rowValueAgainstSubquery(Expression left, Expression right, boolean not) throws Exception
+  {
+    //for cases when one is scalar and other is row
+    RowValue row = left instanceof RowValue ? (RowValue)left : (RowValue)right;
+    Expression scalar = left instanceof RowValue ? right : left;
+    BooleanExpression rc = comparisonFor(scalar, row.getValues()[0], not);
+    //combine the comparisons of the scalar with each element of the row
+    for (int lp = 1; lp < row.getValues().length; ++lp)
+    {
+      BooleanExpression ce = comparisonFor(scalar, row.getValues()[lp], not);
+      rc = new LogicalCondition(rc, not ? LogicOp.Or : LogicOp.And, ce);
+    }
+
+    return rc;
+  }
+
+  private BooleanExpression subqueryNotDistinct(Expression left, Expression right, boolean not) throws Exception
+  {
+    //one side is a row value, the other side a subquery
+    RowValue rows = (RowValue)(left instanceof RowValue? left : right);
+    Subquery subq = (Subquery)(left instanceof Subquery? left : right);
+
+    //number of columns must match
+    if (rows.getValues().length != subq.getInner().getColumns().size())
+    {
+      ErrorUtils.fail("Cannot normalize NOT DISTINCT FROM. The number of values on either side of the expression do not match.");
+    }
+
+    // have to clone the subquery, set the columns to
+    // be an alias list for the right side, then the referencing
+    // columns for the left side, and connecting expressions
+    // the count and ordering should match on the row and the
+    // columns on the right side, can just start at zero to connect
+    // the items
+    Subquery subqLeft = subq;
+    Subquery subqRight = (Subquery)subq.clone();
+
+    String aliasName = "__CDATA";
+    ExprList items  = subqLeft.getInner().getColumns();
+    ExprList itemsL = new ExprList();
+    ExprList itemsR = new ExprList();
+
+    ConnectionOptions.Builder subqOpts;
+    subqOpts = new ConnectionOptions.Builder("NESTED_QRY" + aliasName + "_1");
+    subqOpts.setName("NESTED_QRY" + aliasName + "_1");
+    subqOpts.setSource(subqRight.getInner());
+
+    ConnectionOptions opt;
+    opt = subqOpts.build();
+
+    for (int ordLp = 0; ordLp < items.size(); ++ordLp)
+    {
+      // first need to duplicate the column/item
+      ColumnSpec inner = (ColumnSpec)items.get(ordLp);
+      ColumnSpec copy = null;
+
+      String newName = inner.getName() + aliasName + ordLp;
+      // next need to alter the right side so it creates columns
+      // matching those in the left side one that has aliases
+      // copy them with new names
+      ColumnExpression ce = new ColumnExpression(newName);
+
+      if (inner instanceof ConstantColumn)
+      {
+        // duplicate w/ just the new alias name
+        ConstantColumn cc = (ConstantColumn)inner;
+        copy = new ConstantColumn(newName, cc.getSource(), true);
+      }
+      else if (inner instanceof ScalarColumn)
+      {
+        // duplicate with new alias name
+        ScalarColumn cc = (ScalarColumn)inner;
+        copy = new ScalarColumn(cc.getName(), newName, cc.getTarget(),
+                                true, cc.getOptions(), cc.getDefaultValue());
+      }
+      else if (inner instanceof ExprColumn)
+      {
+        // duplicate with new alias name
+        ExprColumn cc = (ExprColumn)inner;
+        copy = new ExprColumn(cc.getName(), newName, cc.getExprList(),
+                              true, cc.getOptions());
+      }
+      else if (inner instanceof Wildcard)
+      {
+        // a wildcard cannot be duplicated with a new alias here
+        ErrorUtils.fail("Cannot normalize NOT DISTINCT FROM. A wildcard cannot be used in a subquery with DISTINCT FROM.");
+      }
+      else if (inner instanceof ColumnExpression)
+      {
+        // duplicate with new alias name
+        ColumnExpression cc = (ColumnExpression)inner;
+        copy = new ColumnExpression(cc.getTable(), cc.getName(),
+                                    newName, cc.getValue(), true, cc.getLabel());
+      }
+      else if (inner instanceof SubqueryColumn)
+      {
+        // duplicate with new alias name
+        SubqueryColumn cc = (SubqueryColumn)inner;
+        copy = new SubqueryColumn(newName, cc.getInList(), true);
+      }
+      else if (inner instanceof ScalarSubquery)
+      {
+        // duplicate with new alias name
+        ScalarSubquery cc = (ScalarSubquery)inner;
+        copy = new ScalarSubquery(newName, true, cc.getSubquery());
+      }
+      else
+      {
+        // detect if the SqlColumn type isn't supported here
+        ErrorUtils.fail("Cannot normalize NOT DISTINCT FROM. Unknown SqlColumn type. Please add handling for this new type here.");
+      }
+      // add new copy w/ new name to right set, new expressing w/ alias into left set
+      itemsR.add(copy);
+      itemsL.add(ce);
+    }
+
+    // now update columns and options
+    subqRight.getInner().setColumns(itemsR);
+    subqLeft.getInner().setColumns(itemsL);
+    subqLeft.getInner().setOptions(opt);
+
+    // now connect each row value with its aliased item using NOT DISTINCT FROM;
+    // the items are in order, so they are connected pairwise and combined with AND
+    LogicalCondition and = null;
+    LogicOp logicOp = LogicOp.And;
+
+    for (int ordLp = 0; ordLp < itemsR.size(); ++ordLp)
+    {
+      BooleanExpression be;
+
+      if (not)
+      {
+        be = replaceNotDistinctFrom(new BinaryExpression(rows.getValues()[ordLp], CompareOp.NOT_DISTINCT_FROM, (Expression)itemsL.get(ordLp)));
+      }
+      else
+      {
+        be = replaceNotDistinctFrom(new BinaryExpression(rows.getValues()[ordLp], CompareOp.NOT_DISTINCT_FROM, (Expression)itemsL.get(ordLp)));
+      }
+
+      if (and == null)
+      {
+        and = (LogicalCondition)be;
+      }
+      else
+      {
+        and = new LogicalCondition(be, logicOp, and);
+      }
+    }
+
+    // set where cond in the subquery
+    subqLeft.getInner().setWhere(and);
+
+    // NOT DISTINCT FROM becomes EXISTS, DISTINCT FROM becomes NOT EXISTS
+    if (not){
+    	return new ExistsCondition(subqLeft.getInner());
+    } else{
+      return new NotCondition(new ExistsCondition(subqLeft.getInner()));
+    }
+  }
+
+  private static boolean isNullLiteral(Expression e)
+  {
+    if (e instanceof Constant)
+    {
+      Constant c = (Constant)e;
+      if (c.getType().getKind() == DataType.NULL)
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+}

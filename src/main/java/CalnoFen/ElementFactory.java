@@ -1,0 +1,139 @@
+package CalnoFen;
+
+import java.util.Enumeration;
+
+/**
+ * 语法树节点工厂
+ */
+public class ElementFactory {
+
+    /**
+     * 创建节点
+     */
+    public static StatementVisitor createElement(Element element) throws ConditionException {
+        Object result = null;
+        String kwd = element.getKeyword();
+
+        if (element.statement != null) {
+            return null;
+        }
+
+        if (!ConnectionPrefixes.hasKnownPrefix(element.getName())) {
+            throw new ConditionException(
+                    "rsb:parse", "Could not recognize the keyword '" + element.getName() + "'. " +
+                            "Please verify the keyword name.", element
+            );
+        }
+
+        if (InfoScriptNode.KEYWORD_ALIASES.matches(kwd)) {
+            result = new InfoScriptNode(element);
+        } else if (KeywordElement02.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement02(element);
+        } else if (SetCommand.commandNames.matches(kwd)) {
+            result = new SetCommand(element);
+        } else if (SetCodeCommand.SET_NAMES.matches(kwd)) {
+            result = new SetCodeCommand(element);
+        } else if (KeywordElement05.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement05(element);
+        } else if (KeywordElement06.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement06(element);
+        } else if (EnumerationTag.enumConfig.matches(kwd)) {
+            result = new EnumerationTag(element);
+        } else if (FirstElement.FIRST_NODE.matches(kwd)) {
+            result = new FirstElement(element);
+        } else if (KeywordElement09.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement09(element);
+        } else if (KeywordElement10.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement10(element);
+        } else if (KeywordElement11.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement11(element);
+        } else if (KeywordElement12.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement12(element);
+        } else if (IncludeTag.descriptor.matches(kwd)) {
+            result = new IncludeTag(element);
+        } else if (KeywordElement14.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement14(element);
+        } else if (FeedCache.CACHE_TYPE.matches(kwd)) {
+            result = new FeedCache(element);
+        } else if (KeywordElement16.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement16(element);
+        } else if (AttributeSelector.ELEMENT_NAMES.matches(kwd)) {
+            result = new AttributeSelector(element);
+        } else if (KeywordElement18.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement18(element);
+        } else if (Action.KEYWORDS.matches(kwd)) {
+            result = new Action(element);
+        } else if (EqualsRule.ALIASES.matches(kwd)) {
+            result = new EqualsRule(element);
+        } else if (ExistsCondition.EXIST_OPERATORS.matches(kwd)) {
+            result = new ExistsCondition(element);
+        } else if (KeywordElement22.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement22(element);
+        } else if (KeywordElement23.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement23(element);
+        } else if (Condition2.names.matches(kwd)) {
+            result = new Condition2(element);
+        } else if (KeywordElement25.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement25(element);
+        } else if (FinallyElement.TAG.matches(kwd)) {
+            result = new FinallyElement(element);
+        } else if (KeywordElement27.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement27(element);
+        } else if (PrintAction.names.matches(kwd)) {
+            result = new PrintAction(element);
+        } else if (KeywordElement29.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement29(element);
+        } else if (KeywordElement30.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement30(element);
+        } else if (RssFeedElement.PUSH_NAME.matches(kwd)) {
+            boolean found = false;
+            
+            // 任一属性名以 "op" 开头时改用 KeywordElement05 处理
+            Enumeration args = element.attributes.elements();
+            while (args.hasMoreElements()) {
+                if (((Attribute) args.nextElement()).getName().toLowerCase().startsWith("op")) {
+                    found = true;
+                    break;
+                }
+            }
+
+            if (found) {
+                KeywordElement05 statement = new KeywordElement05(element);
+                statement.setOperationMode(true);
+                result = statement;
+            } else {
+                result = new RssFeedElement(element);
+            }
+        } else if (KeywordElement32.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement32(element);
+        } else if (ContinueElement.KEYWORDS.matches(kwd)) {
+            result = new ContinueElement(element);
+        } else if (KeywordElement34.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement34(element);
+        } else if (KeywordElement35.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement35(element);
+        } else if (LibraryImportTag.NAMES.matches(kwd)) {
+            result = new LibraryImportTag(element);
+        } else if (KeywordElement37.KEYWORDS.matches(kwd)) {
+            result = new KeywordElement37(element);
+        } else if (SessionConfig.getSessionCache().containsKey(kwd)) {
+            result = new GenericElement(element);
+        } else {
+            throw new ConditionException(
+                    "rsb:parse", "Could not recognize the keyword '" + kwd + "'. " +
+                            "Please verify the keyword name.", element
+            );
+        }
+
+        element.statement = (StatementVisitor) result;
+
+        if (
+                element.getParent() != null &&
+                element.getParent().statement instanceof BlockStatement
+        ) {
+            ((BlockStatement) element.getParent().statement).addChild(element);
+        }
+
+        return (StatementVisitor) result;
+    }
+}

@@ -1,0 +1,27 @@
+package CalnoFen;
+
+import java.util.List;
+
+/**
+ * Rewrites select statements that have a single group by entry.
+ */
+public final class EmptyGroupByRule extends RewriteVisitor
+{
+	public EmptyGroupByRule(SchemaContext context, final List<Exception> errors)
+	{
+		super(RewriteType.EmptyGroupBy, context, errors);
+	}
+
+	@Override
+	protected boolean isApplicable(AbstractQbSession statement)
+	{
+		return isSelectStatement(statement) && ((Column) statement).getGroupBy() != null && ((Column) statement).getGroupBy().size() == 1;
+	}
+
+	@Override
+	public void apply(AbstractQbSession statement, TraversalContext tcontext) 
+	{
+		EmptyGroupByVisitor visitor = new EmptyGroupByVisitor(null, errors);
+		visitor.visit(statement, context, tcontext);
+	}
+}

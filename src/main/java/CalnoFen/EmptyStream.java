@@ -1,0 +1,35 @@
+package CalnoFen;
+
+/**
+ * An empty stream.
+ */
+
+final class EmptyStream extends ContentStream
+{
+
+    public EmptyStream()
+    {
+        super(null);
+    }
+
+    /**
+     * Does nothing.
+     */
+    @Override
+    public void close() throws RuntimeException
+    {
+    }
+
+    /**
+     * Length of the stream
+     *
+     * @return Always -1
+     */
+    @Override
+    public long length()
+    {
+        return (long)-1;
+    }
+
+
+}

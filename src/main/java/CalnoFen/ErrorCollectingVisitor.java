@@ -1,0 +1,23 @@
+package CalnoFen;
+
+import java.util.List;
+
+public final class ErrorCollectingVisitor extends JoinOperator {
+	public ErrorCollectingVisitor(SchemaContext schema, List<Exception> errors) {
+		super(RewriteType.TransformLikeToEquals, schema, errors);
+	}
+
+	@Override
+	public void visit(AbstractQbSession stmt, TraversalContext context) {
+		try {
+			new QueryTransformer().apply(new QueryService(stmt));
+		} catch (Exception e) {
+			errors.add(e);
+		}
+	}
+
+	@Override
+	protected boolean accepts(AbstractQbSession stmt) {
+		return isApplicable(stmt);
+	}
+}

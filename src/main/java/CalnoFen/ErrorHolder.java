@@ -1,0 +1,5 @@
+package CalnoFen;
+
+class ErrorHolder extends AlgorithmBase 
+{
+}

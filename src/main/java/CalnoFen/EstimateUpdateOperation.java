@@ -1,0 +1,99 @@
+package CalnoFen;
+
+import java.util.Locale;
+
+public class EstimateUpdateOperation extends EstimateQueryBuilder implements RequestHandler2
+{
+    @Override
+    public void execute(final RequestParams params) throws RequestException {
+        final EstimateTxn txn = new EstimateTxn(params);
+        try {
+            this.updateEstimate(params, txn);
+        }
+        catch (Exception e) {
+            throw ExceptionWrapper.wrap((Throwable)e);
+        }
+    }
+    
+    @Override
+    public String getOperationName() {
+        return "";
+    }
+    
+    private void updateEstimate(final RequestParams params, final EstimateTxn txn) throws RequestException {
+        final CustomerRequest customerTxn = new CustomerRequest(params);
+        final String id = params.getValue("id");
+        final String includeRetElements = params.getValue("includeretelements");
+        String billTo = null;
+        String shipTo = null;
+        if (!StringUtils.isNullOrEmpty(includeRetElements)) {
+            txn.config("IncludeRetElements=" + params.getValue("includeretelements"));
+        }
+        if (StringUtils.isNullOrEmpty(id)) {
+            throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "Estimate");
+        }
+        this.traceRequest(params, "EstimateQuery", null);
+        try {
+            this.setTxnId(params, txn, id);
+        }
+        catch (Exception ex) {
+            throw ExceptionWrapper.wrap((Throwable)ex);
+        }
+        finally {
+            this.traceRequest(params, null, txn.getLastRequest());
+        }
+        this.traceResponse(params, "EstimateQuery", txn.getLastResponse());
+        final String customerName = params.getValue("customername");
+        final String customerId = params.getValue("customerid");
+        if (StringUtils.isNullOrEmpty(customerName) && StringUtils.isNullOrEmpty(customerId)) {
+            billTo = txn.getBillingAddress();
+            shipTo = txn.config("ShippingAddress");
+        }
+        else {
+            this.traceRequest(params, "CustomerQuery", null);
+            try {
+                if (!StringUtils.isNullOrEmpty(customerName)) {
+                    this.queryCustomerByName(params, customerTxn, customerName);
+                    txn.setCustomerName(customerName);
+                }
+                else {
+                    this.queryCustomerById(params, customerTxn, customerId);
+                    txn.setCustomerId(customerId);
+                }
+            }
+            catch (Exception ex) {
+                throw ExceptionWrapper.wrap((Throwable)ex);
+            }
+            finally {
+                this.traceRequest(params, null, customerTxn.getLastRequest());
+            }
+            this.traceResponse(params, "CustomerQuery", customerTxn.getLastResponse());
+            billTo = customerTxn.getBillingAddress();
+            shipTo = customerTxn.getShippingAddress();
+        }
+        txn.setBillingAddress(this.buildAddress(params, "billing", billTo));
+        if (!txn.getQBXMLVersion().equals("CA2.0") && !txn.getQBXMLVersion().equals("CA3.0") && !txn.getQBXMLVersion().equals("UK2.0") && !txn.getQBXMLVersion().equals("UK3.0") && !txn.getQBXMLVersion().equals("OZ2.0") && !txn.getQBXMLVersion().equals("AU3.0") && !(StringUtils.parseDouble(txn.getQBXMLVersion(), 8.0, Locale.US) < 7.0)) {
+            txn.config("ShippingAddress=" + this.buildAddress(params, "shipping", shipTo));
+        }
+        this.setRequestFields(params, txn);
+        this.addLineItems(params, txn);
+        this.traceRequest(params, "EstimateMod", null);
+        try {
+            this.sendModify(params, txn);
+        }
+        catch (Exception ex2) {
+            throw ExceptionWrapper.wrap((Throwable)ex2);
+        }
+        finally {
+            this.traceRequest(params, null, txn.getLastRequest());
+        }
+        this.traceResponse(params, "EstimateMod", null);
+        this.applyCustomFields(params, txn);
+        this.buildOutput(params, txn);
+    }
+    
+    @Override
+    protected int getMode() {
+        return 1;
+    }
+}

@@ -1,0 +1,80 @@
+package CalnoFen;
+
+import java.util.ArrayList;
+
+/** 
+ * Queues events and dispatches them to scripts on a background thread.
+ */
+public class EventDispatcher
+{
+	public SessionConfig owner = null;
+	private EventDispatcher2 worker = null;
+	private final ArrayList<EventRequest> queue = new ArrayList<EventRequest>();
+	private Thread thread = null;
+
+	public EventDispatcher(SessionConfig inPermissions)
+	{
+		owner = inPermissions;
+		worker = new EventDispatcher2(inPermissions, queue);
+	}
+
+	
+	public void stop() 
+	{
+		synchronized(queue)	{	worker.stopRequested = true;		}
+	}
+
+	
+	public void fire(String inEvent, ProviderRow inRow, ItemSink inTransactions) 
+	{
+		fire(inEvent, inRow, inTransactions, null, null);
+	}
+
+	
+	public void fire(String inEvent, ProviderRow inRow, ItemSink inTransactions, ProviderRow inSequence, ProviderRow inData) 
+	{
+		fire(inEvent, inRow, inTransactions, inSequence, inData, null);
+	}
+
+	
+	public void fire(String inEventOrScript, ProviderRow inRow, ItemSink inTransactions, ProviderRow inSequence, ProviderRow inData, EventCallback inCallback) 
+	{
+		if(FilePaths.isDisabled()) 
+			return;
+
+		try 
+		{
+			if(inEventOrScript == null || inEventOrScript.length() < 1 || owner == null)
+				return;
+
+			EventRequest note = new EventRequest(inEventOrScript, inRow, inTransactions, inSequence, inData, inCallback);
+
+			synchronized(queue)
+			{
+				queue.add(note);
+				if(thread == null || !thread.isAlive()) 
+				{
+					thread = new Thread(worker);
+					thread.setDaemon(true);
+					thread.start();
+				}
+				JavaUtil.notifyAll(queue);
+			}
+		}
+		catch(Throwable th) 
+		{
+			// report the failure through the error event, unless the failing event is that one
+			if(!StringUtils.isNullOrEmpty(SessionConfig.productName)  && !inEventOrScript.toLowerCase().equals(SessionConfig.productName.toLowerCase()))
+			{
+				ProviderRow data = new ProviderRow();
+				data.put("message", "Exception caused when trying to execute the event " + inEventOrScript + ".\n" + ApiException.getMessage2(th));		
+				data.put("script", inEventOrScript);
+				data.put("type", "error");
+				data.put("timestamp", ProviderLogger.timestamp());
+
+				fire(SessionConfig.productName, data, inTransactions);
+			}
+		}
+
+	}
+}

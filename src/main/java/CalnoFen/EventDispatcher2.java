@@ -1,0 +1,62 @@
+package CalnoFen;
+
+import java.util.ArrayList;
+
+class EventDispatcher2 implements Runnable {
+  private SessionConfig session;
+  private ArrayList<EventRequest> queue = null;
+  public boolean stopRequested = false;
+  public EventDispatcher2(SessionConfig qbSession, ArrayList<EventRequest> requestQueue) {
+    session = qbSession;
+    queue = requestQueue;
+  }
+  public void run() {
+    int cnt = 0;
+    while(stopRequested == false && cnt < 20) {
+      EventRequest eri = null;
+      if(session.getConnection() == null || Feature.isEnabled(55) == false) {
+        try {
+        	Thread.sleep(500L);
+        	continue;
+        } catch(Exception e) {
+        	ExceptionLogger.log(e);
+        }
+        break;
+      }
+      synchronized(queue) {
+        if(queue.size() > 0) {
+          eri = queue.get(0);
+          queue.remove(0);
+        } else {
+          cnt++;
+          JavaUtil.waitFor(queue, 100);
+        }
+        JavaUtil.notifyAll(queue);
+      }
+      if(eri == null)
+        continue;
+      cnt = 0;
+      dispatch(eri);					
+    }
+  }
+  public void dispatch(EventRequest eri) {
+    try {
+      session.openRequest(null, null, null, eri.target, 8).execute(eri.eventName, eri.data == null ? null : new DataSource(eri.data), eri.options, eri.inputData == null ? null : new DataSource(eri.inputData), eri.outputData == null ? null : new DataSource(eri.outputData));
+    } catch(Throwable ex) {
+      // report the failure as an error event
+      if(StringUtils.isNullOrEmpty(SessionConfig.productName) == false && eri.eventName.toLowerCase().equals(SessionConfig.productName.toLowerCase()) == false) {
+        Row dkv = new Row();
+        dkv.put("message", "Exception caused when trying to execute the event " + eri.eventName + ".\n" + ApiException.getMessage2(ex));
+        dkv.put("script", eri.eventName);
+        dkv.put("type", "error");
+        dkv.put("timestamp", ProviderLogger.timestamp());
+        EventRequest er = new EventRequest(SessionConfig.productName, dkv, null, null, null);
+        synchronized(queue) {
+          queue.add(er);
+          JavaUtil.notifyAll(queue);
+        }
+      }
+    } finally {
+    }
+  }
+}

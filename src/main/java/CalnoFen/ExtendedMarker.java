@@ -1,0 +1,8 @@
+package CalnoFen;
+
+/**
+ * A marker interface.
+ */
+public interface ExtendedMarker extends BaseMarker {
+    // no prototypes
+}

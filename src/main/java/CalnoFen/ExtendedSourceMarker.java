@@ -1,0 +1,5 @@
+package CalnoFen;
+
+public interface ExtendedSourceMarker extends SourceMarker {
+	
+}

@@ -1,0 +1,47 @@
+package CalnoFen;
+
+public class ExternalTableStatement extends AbstractQbSession {
+
+	private String alias;
+	
+	public ExternalTableStatement(TokenReader reader, QbXmlVisitor visitor) throws Exception{
+		super(visitor);
+		
+		reader.next();
+		
+		label = reader.consume().text;
+		source = TableRef.lookup(label).resolve();
+		
+		alias = reader.next().text;
+		
+		ExpressionParser.parseInto(this, reader);
+	}
+	
+	private ExternalTableStatement(QbXmlVisitor ispec){
+		super(ispec);
+	}
+	
+	public String getAlias(){
+		return alias;
+	}
+	
+	
+	@Override
+	public Object clone(){
+		ExternalTableStatement copy = new ExternalTableStatement(null);
+		copy.copyFrom(this);
+		return copy;
+	}
+	
+	@Override
+	protected void copyFrom(AbstractQbSession o){
+		super.copyFrom(o);
+		this.alias = ((ExternalTableStatement)o).alias;
+	}
+	
+	@Override
+	public void validate(SqlVisitor validator) throws Exception{
+		// no-op
+	}
+	
+}

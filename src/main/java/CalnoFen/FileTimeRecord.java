@@ -1,0 +1,52 @@
+package CalnoFen;
+
+/**
+ * Record holding a file timestamp.
+ */
+class FileTimeRecord extends FrameBody
+{
+	/**
+	 * 
+	 * @return the file timestamp
+	 */
+	public long getTimestamp()
+	{
+		return decodeLong(getField(0), 0L);
+	}
+	
+	/**
+	 * 
+	 * @return the status code for this record
+	 */
+	public SessionInfoMessage getStatusCode()
+	{
+		return SessionInfoMessage.from(getField(2));
+	}
+	
+	/**
+	 * 
+	 * @param timeMick the new timestamp
+	 */
+	public void setTimestamp(long timeMick)
+	{
+		setField(encodeLong(timeMick), 0);
+	}
+	
+	/**
+	 * 
+	 * @param value the new enabled flag
+	 */
+	public void setEnabled(boolean value)
+	{
+		setField(encodeBoolean(value), 1);
+	}
+
+	/**
+	 * Default constructor.
+	 */
+	public FileTimeRecord()
+	{
+		setLength(encodeLength(22L));
+		setType(192);
+	}
+}

@@ -1,0 +1,6 @@
+package CalnoFen;
+
+public interface Finishable
+{
+    void finish() throws Exception;
+}

@@ -1,0 +1,263 @@
+package CalnoFen;
+
+public class Frame
+{
+	private int sequenceId;
+	private int headerWords;
+	private int flags = 0;
+	private int length;
+	private byte[] extendedHeader;
+	private FrameBody body;
+	private byte[] data;
+	private FrameHandler handler;
+	private FrameListener listener;
+	private ParsedMessage2 notifier;
+	private int status = 0;
+
+	public Frame()
+	{
+	}
+
+	public Frame(byte[] bytes)
+	{
+		BinaryWriter buffer = new BinaryWriter(bytes);
+
+		this.sequenceId = buffer.readInt();
+		this.headerWords = buffer.readByte() & 0xff;
+		this.flags = buffer.readByte() & 0xff;
+		this.length = (buffer.readShort() & 0xffff);
+		if (this.headerWords < 2 || this.headerWords * 4 > bytes.length)
+		{
+			throw new EdiParseException(601, "Malformed frame; invalid header size.");
+		}
+		this.extendedHeader = buffer.readBytes(this.headerWords * 4 - 8);
+
+		// An optional typed body follows the extended header.
+		if (buffer.available() > 0)
+		{
+			this.body = readBody(buffer);
+		}
+
+		this.data = buffer.readBytes(buffer.length - buffer.position);
+	}
+
+	public int getLength()
+	{
+		return this.length;
+	}
+
+	public byte[] getData()
+	{
+		return this.data;
+	}
+
+	public FrameBody getBody()
+	{
+		return this.body;
+	}
+
+	public long getBodyValue()
+	{
+		if (this.body == null)
+		{
+			return 0;
+		}
+		else
+			return this.body.getValue();
+	}
+
+	public void setFlags(int val)
+	{
+		this.flags = val;
+	}
+
+	public void setBody(FrameBody frameBody)
+	{
+		this.body = frameBody;
+	}
+
+	public void setLength(int val)
+	{
+		length = val;
+	}
+
+	public void setData(byte[] val)
+	{
+		this.data = val;
+	}
+
+	public void setListener(FrameListener listener)
+	{
+		this.listener = listener;
+	}
+
+	public void setHandler(FrameHandler handler)
+	{
+		this.handler = handler;
+	}
+
+	public void setNotifier(ParsedMessage2 notifier)
+	{
+		this.notifier = notifier;
+	}
+
+	public int getStatus()
+	{
+		return this.status;
+	}
+
+	public void setStatus(int value)
+	{
+		this.status = value;
+	}
+
+	public byte[] toBytes()
+	{
+		BinaryWriter buffer = new BinaryWriter();
+
+		// Placeholder for the total frame length, filled in at the end
+		buffer.writeInt(0);
+
+		// Size of this header in 4-byte words, including the 8 fixed bytes
+		this.headerWords = (8 + (this.extendedHeader == null ? 0 : this.extendedHeader.length)) / 4;
+		if (this.headerWords > 255)
+		{
+			throw new EdiParseException(601, "Malformed frame; extended header is to large.");
+		}
+		buffer.writeByte(this.headerWords);
+
+		// The flags byte
+		buffer.writeByte(this.flags);
+
+		// The frame length
+		buffer.writeShort(this.length & 0xffff);
+
+		if (this.extendedHeader != null)
+		{
+			buffer.writeBytes(this.extendedHeader);
+		}
+
+		if (this.body != null)
+		{
+			buffer.writeBytes(this.body.toBytes());
+		}
+
+		if (this.data != null)
+		{
+			buffer.writeBytes(this.data);
+		}
+
+		buffer.putUInt32(0, buffer.length);
+
+		return buffer.toByteArray();
+	}
+
+	public static Frame parse(ByteArrayBuilder queue)
+	{
+		// The frame begins with a int32 length, so grab that and make sure that if we have enough
+		// data for this frame.
+		if (queue.size() < 8)
+		{
+			return null;
+		}
+
+		int messageLength = ByteStrings.toInt(queue.getBytes(0, 4), 0, 4);
+		if (messageLength < 8)
+		{
+			throw new EdiParseException(601, "Malformed frame; invalid frame length.");
+		}
+		if (queue.size() < messageLength)
+		{
+			return null;
+		}
+
+		// The queue has enough data to produce this frame
+		Frame frame = new Frame(queue.getBytes(0, messageLength));
+		queue.remove(0, messageLength);
+
+		return frame;
+	}
+
+	private FrameBody readBody(BinaryWriter buffer)
+	{
+		FrameBody frameBody = new FrameBody();
+		frameBody.read(buffer);
+
+		long extendedType = frameBody.getType().toLong();
+		if (extendedType == 16L)
+		{
+			FieldBlock block = new FieldBlock();
+			block.copyFrom(frameBody);
+			return block;
+		}
+		if (extendedType == 17L)
+		{
+			StatisticsRecord record = new StatisticsRecord();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 18L)
+		{
+			ReportRecord record = new ReportRecord();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 19L)
+		{
+			FrameBody19 record = new FrameBody19();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 20L)
+		{
+			FrameBody20 record = new FrameBody20();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 21L)
+		{
+			RecordEntry record = new RecordEntry();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 22L)
+		{
+			FileTimeRecord record = new FileTimeRecord();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 23L)
+		{
+			BinaryFieldType record = new BinaryFieldType();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 24L)
+		{
+			FrameBody24 record = new FrameBody24();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 64L)
+		{
+			FrameBody64 record = new FrameBody64();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 65L)
+		{
+			FrameBody65 record = new FrameBody65();
+			record.copyFrom(frameBody);
+			return record;
+		}
+		if (extendedType == 68L)
+		{
+			FrameBody68 frameBody68 = new FrameBody68();
+			frameBody68.copyFrom(frameBody);
+			return frameBody68;
+		}
+
+		return frameBody;
+	}
+
+}

@@ -1,0 +1,6 @@
+package CalnoFen;
+
+class HeaderState extends MessageState
+{
+
+}

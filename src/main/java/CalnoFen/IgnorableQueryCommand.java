@@ -1,0 +1,33 @@
+package CalnoFen;
+
+/**
+ * Version of QueryCommand that suppresses expected errors.
+ */
+class IgnorableQueryCommand extends QueryCommand {
+
+  /**
+   * Executes the query command. Ignorable errors are logged instead of thrown.
+   */
+  @Override
+  public ResultCursor execute() throws Exception {
+    QueryRequest4 query = getQuery();
+    if (query instanceof ResultFilterable) {
+      try {
+        SessionInfo session = statement.getSession();
+        if (session != null) {
+          ((ResultFilterable) query).setFilter(session.getFilter());
+        }
+      } catch (ProcessingException e) {
+        if (ExceptionWrapper.isIgnorable(e)) {
+          Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". {1}", this.statement.getSql(), ExceptionText.getMessage(e));
+        } else {
+          throw e;
+        }
+      }
+    } else {
+      Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". ", this.statement.getSql());
+    }
+    return new ResultSetBuilder(this.connection, null).setCount(0).build();
+  }
+
+}

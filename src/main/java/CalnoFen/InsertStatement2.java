@@ -1,0 +1,257 @@
+package CalnoFen;
+
+import java.util.ArrayList;
+
+public class InsertStatement2 extends AbstractQbSession
+{
+    protected String keyword = "INSERT";
+    protected AbstractQbSession source2;
+    private ColumnList<BaseNode> columns;
+    private boolean defaultValues = false;
+    private JoinRef condition;
+    private ColumnList<SqlStatement[]> valueRows = new ColumnList<>();
+    private CloneableConfig valueSource;
+
+    public InsertStatement2(QbXmlVisitor parent)
+    {
+        super(parent);
+    }
+
+    @Override
+    public void accept(SqlVisitor visitor) throws Exception
+    {
+        visitor.visit(this);
+        if (columns != null)
+        {
+            for (BaseNode spec : columns)
+                spec.accept(visitor);
+        }
+        visitor.visitTable(source);
+        if (source2 != null)
+            source2.accept(visitor);
+    }
+
+    @Override
+    public ColumnList<BaseNode> getColumns()
+    {
+        if (columns != null)
+            return columns;
+        return super.getColumns();
+    }
+
+    @Override
+    public void setColumns(ColumnList<BaseNode> columns)
+    {
+        this.columns = columns;
+    }
+
+    public void setValueRows(ColumnList<SqlStatement[]> valueRows)
+    {
+        this.valueRows = valueRows;
+    }
+
+    public ColumnList<SqlStatement[]> getValueRows()
+    {
+        if (valueRows.size() == 0 && columns != null)
+        {
+            SqlStatement[] vals = new SqlStatement[columns.size()];
+            for (int ix = 0; ix < vals.length; ix++)
+            {
+                vals[ix] = columns.get(ix).getValue();
+            }
+            valueRows.add(vals);
+        }
+        return valueRows;
+    }
+
+    public String getKeyword()
+    {
+        return keyword;
+    }
+
+    public CloneableConfig getValueSource()
+    {
+        return valueSource;
+    }
+
+    public InsertStatement2(TokenReader rdr, QbXmlVisitor parent) throws Exception
+    {
+        super(parent);
+        rdr.next();
+        parseIntoClause(rdr);
+
+        Token[] toks = rdr.peekTokens(2);
+        if (toks[0].matches("DEFAULT"))
+        {
+            rdr.next();
+            rdr.consume("VALUES");
+            defaultValues = true;
+        }
+        else
+        {
+            if (toks[0].equals(Token.OPEN_PAREN) && !toks[1].matches("SELECT"))
+            {
+                rdr.expect(Token.OPEN_PAREN.text);
+                this.columns = ExpressionParser.parseColumns(rdr, this);
+                rdr.expect(Token.CLOSE_PAREN.text);
+            }
+            else
+            {
+                this.columns = new ColumnList<BaseNode>();
+            }
+
+            toks = rdr.peekTokens(2);
+            if (toks[0].matches("SELECT") || toks[0].type == Token.OPEN_PAREN.type && toks[1].matches("SELECT"))
+            {
+                // select from
+                this.source2 = ExpressionParser.parseSelect(rdr, parent);
+                if (this.columns.size() > 0 && this.source2.getColumns().size() != this.columns.size() && !((Column) this.source2).isSelectAll())
+                {
+                    throw rdr.error(SqlException.format("SQL column count does not match."));
+                }
+            }
+            else if (toks[0].matches("EXEC"))
+            {
+                this.source2 = new StoredProcedureStatement(rdr, parent);
+            }
+            else
+            {
+                valueSource = ExpressionParser.parseValueSource(rdr, this);
+                if (!rdr.next().matches("VALUES"))
+                {
+                    throw rdr.error(SqlException.format("Expected 'VALUES'. Found: {0}", rdr.tokenText()));
+                }
+                while (true)
+                {
+                    ArrayList<SqlStatement> vals = new ArrayList<>();
+
+                    parseValues(rdr, vals);
+                    valueRows.add(vals.toArray(new SqlStatement[0]));
+
+                    if (!rdr.peekToken().matches(","))
+                        break;
+                    rdr.next();
+                }
+                ExpressionParser.parseStatementEnd(this, rdr);
+            }
+        }
+    }
+
+    @Override
+    public JoinRef getCondition()
+    {
+        return this.condition;
+    }
+
+    @Override
+    public void setCondition(JoinRef value)
+    {
+        condition = value;
+    }
+
+    @Override
+    public void addCondition(JoinRef value)
+    {
+        if (condition == null)
+        {
+            condition = value;
+        }
+        else
+        {
+            condition = new LogicalCondition(condition, LogicalOperator.And, value);
+        }
+    }
+
+    @Override
+    public Object clone()
+    {
+        InsertStatement2 res = new InsertStatement2(null);
+        res.copyFrom(this);
+        return res;
+    }
+
+    @Override
+    protected void copyFrom(AbstractQbSession this2)
+    {
+        super.copyFrom(this2);
+        InsertStatement2 ins = (InsertStatement2)this2;
+        this.keyword = ins.keyword;
+        this.source2 = ins.source2 == null ? null : (Column)ins.source2.clone();
+        this.columns = ins.columns == null ? null : (ColumnList<BaseNode>)ins.columns.clone();
+        this.valueRows = ins.valueRows == null ? null : (ColumnList<SqlStatement[]>)ins.valueRows.clone();
+        this.defaultValues = ins.defaultValues;
+        this.condition = ins.condition == null ? null : (JoinRef)ins.condition.clone();
+        this.valueSource = ins.valueSource == null ? null : (CloneableConfig)ins.valueSource.clone();
+    }
+
+    public void parseIntoClause(TokenReader rdr) throws Exception
+    {
+        rdr.expect("INTO");
+        ConnectionOptions cxOpts = ExpressionParser.parseTableName(rdr, parent);
+        if (StringUtils.isNullOrEmpty(cxOpts.getTableName()))
+        {
+            throw rdr.error(SqlException.format("Expected table name but statement ended prematurely."));
+        }
+        this.label = cxOpts.getTableName();
+        this.source = ConnectionOptions.resolve(cxOpts.getCatalog(), cxOpts.getSchema(), this.label).getTable();
+    }
+
+    private void parseValues(TokenReader rdr, ArrayList<SqlStatement> vals) throws Exception
+    {
+        if (!rdr.next().matches("("))
+        {
+            throw rdr.error(SqlException.format("Expected '('. Found: {0}", rdr.tokenText()));
+        }
+        int index = 0;
+        while (true)
+        {
+            if (this.columns.size() > 0 && index >= this.columns.size())
+                throw rdr.error(SqlException.format("VALUES clause does not match with columns list."));
+
+            SqlStatement exp = ExpressionParser.parseExpression(rdr, this);
+
+            if (exp == null)
+            {
+                throw rdr.error(SqlException.format("Expected value but statement ended prematurely."));
+            }
+
+            if (exp instanceof ElementSpec)
+            {
+                // An element spec in the VALUES clause is taken as its name, as a string.
+                exp = new Identifier(DataType.STRING, ((ElementSpec) exp).getName());
+            }
+            vals.add(exp);
+            if (this.columns.size() > 0)
+            {
+                ElementSpec es = (ElementSpec)this.columns.get(index);
+
+                ElementSpec elem = new ElementSpec(es.getName(), exp);
+                this.columns.set(index, elem);
+            }
+            index++;
+            if (!rdr.peekToken().matches(","))
+                break;
+            rdr.next();
+        }
+        rdr.expect(Token.CLOSE_PAREN.text);
+        if (this.columns.size() > 0 && index < this.columns.size())
+        {
+            throw rdr.error(SqlException.format("VALUES clause does not match with columns list."));
+        }
+    }
+
+    public Column getSource2()
+    {
+        return (Column)this.source2;
+    }
+
+    public void setSource(Column value)
+    {
+        this.source2 = value;
+    }
+
+    public boolean isDefaultValues()
+    {
+        return defaultValues;
+    }
+}

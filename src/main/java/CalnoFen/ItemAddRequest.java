@@ -1,0 +1,102 @@
+package CalnoFen;
+
+public class ItemAddRequest extends ItemQbxmlConverter implements RequestHandler2 {
+
+	@Override
+	protected int getMode() {
+		return 0;
+	}
+
+	@Override
+	public void processRequest(QbRequest s) throws ProcessingException {
+		BaseRequest b = new BaseRequest(s);
+		try {
+			writeItemFields(s, b);
+		} catch (Exception e) {
+			throw ExceptionWrapper.wrap((Throwable) e);
+		}
+	}
+
+	@Override
+	public String getName() {
+		return "";
+	}
+
+	private void writeItemFields(QbRequest s, BaseRequest b) throws ProcessingException {
+		String listName = s.getParam("name");
+		if (StringUtil.isEmpty(listName))
+			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Item name is missing.");
+		prepareRequest(s, b);
+		if (StringUtil.equalsIgnoreCase(s.getParam("isBatchRequest"), "true"))
+			b.setBatchMode(1);
+		recordRequest(s, "ItemAdd", null);
+
+		if (StringUtil.isEmpty(s.getParam("writetofile"))) {
+			try {
+				d_execute(s, b);
+			} catch (Exception e) {
+				throw ExceptionWrapper.wrap((Throwable) e);
+			} finally {
+				recordRequest(s, null, b.getXml());
+
+			}
+			recordResponse(s, "ItemAdd", null);
+			readResponse(s, b);
+			if (StringUtil.equalsIgnoreCase(s.getParam("isBatchRequest"), "true")) {
+				String batchElement = b.getXml();
+				String bType;
+
+				if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Group"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemGroupAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Inventory"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemInventoryAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "InventoryAssembly"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemInventoryAssemblyAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "NonInventory"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemNonInventoryAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "OtherCharge"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemOtherChargeAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "SubTotal"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemSubtotalAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Payment"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemPaymentAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "SalesTax"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemSalesTaxAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "SalesTaxGroup"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemSalesTaxGroupAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Discount"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemDiscountAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "FixedAsset"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemFixedAssetAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Receipt"))
+					bType = batchElement.substring(batchElement.indexOf("<ItemReceiptAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				else
+					bType = batchElement.substring(batchElement.indexOf("<ItemServiceAddRq>"),
+							batchElement.indexOf("</QBXMLMsgsRq>"));
+				
+
+				s.setParam("QBBatchRequestAggregate", bType);
+							s.complete();
+			} else
+				returnResult(s, b);
+		}
+		else {
+			// write the full request instead of executing it
+			b.setConfig("FullRequest=True");
+			writeRequest(s, b.getXml());
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package CalnoFen;
+
+class ItemList2 extends ItemCollection {
+  private Item[] items;
+  public ItemList2(Item items[]) {
+    super();
+    this.items = items;
+  }
+
+  public Item getItem(int i)
+      throws IndexException {
+    if (i > -1 && i < size()) {
+      return items[i];
+    } else {
+      throw new IndexException(3, MessageFormatter.format("The index '{0}' is out of range.", Integer.valueOf(i)));
+    }
+  }
+
+  public int size() {
+    return items.length;
+  }
+}

@@ -1,0 +1,78 @@
+package CalnoFen;
+
+public class ItemReceiptAddRequest extends ItemReceiptHandler implements RequestHandler2
+{
+    @Override
+    public void handle( QbRequest op ) throws ProcessingException
+    {
+        ItemReceiptTxn txn = new ItemReceiptTxn( op );
+
+        try
+        {
+            addItemLines(op, txn);
+        }
+        catch ( Exception e )
+        {
+            throw ExceptionWrapper.wrap( e );
+        }
+    }
+
+    @Override
+    public String getName()
+    {
+        return "";
+    }
+
+    private void addItemLines( QbRequest op, ItemReceiptTxn txn ) throws ProcessingException
+    {
+        addHeaderFields( op, txn );
+        
+        if (TextUtil.equalsText( op.getValue( "isBatchRequest" ), "true"))
+        	txn.setRequestMode( 1 );
+
+		recordLog( op, "ItemReceiptAdd", null );
+
+		if ( TextUtil.isEmpty( op.getValue( "writetofile" ) ) )
+		{
+	        try
+	        {
+	            queryAll(op, txn);
+	        }
+	        catch (Exception e)
+	        {
+	            throw ExceptionWrapper.wrap( e );
+	        }
+	        finally
+			{
+				recordLog( op, null, txn.getRequestXml() );
+			}
+
+			writeLog( op, "ItemReceiptAdd", null );
+
+	        addCustomFields( op, txn );
+
+            if (TextUtil.equalsText( op.getValue( "isBatchRequest" ), "true") )
+            {
+                String itemLinesXML = txn.getRequestXml();
+                String itemLines = itemLinesXML.substring( itemLinesXML.indexOf("<ItemReceiptAddRq>"), itemLinesXML.indexOf("</QBXMLMsgsRq>" ));
+                op.setValue( "QBBatchRequestAggregate", itemLines );
+                op.send();
+            }
+            else
+            {
+                addAllFields(op, txn);
+            }
+        }
+		else
+        {
+            txn.setConfig( "FullRequest=True" );
+			submit( op, txn.getRequestXml() );
+        }
+    }
+
+    @Override
+    protected int getMode()
+    {
+        return 0;
+    }
+}

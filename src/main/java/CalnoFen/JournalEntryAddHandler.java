@@ -1,0 +1,110 @@
+package CalnoFen;
+
+/**
+ * This is the handler for the JournalEntryAdd request.
+ */
+public class JournalEntryAddHandler extends JournalEntryQuery implements RequestHandler2 
+
+{
+	
+	/**
+	 * This is the main method for the journal entry. Calls the corresponding methods for the JournalEntryAdd request.
+	 * 
+	 * @param strReq The request data.
+	 */
+	@Override
+	public void process(QbRequest strReq) throws ProcessingException
+	{
+		JournalEntryData journalData = new JournalEntryData(strReq);
+
+			try
+			{		
+				buildRequest(strReq, journalData);
+			}
+			
+			catch(Exception e)
+
+			{
+				throw(ErrorUtils.wrap((Throwable) e));
+			}
+	}
+	
+	/**
+	 * Builds the JournalEntryAdd request and either sends it or returns its text.
+	 * 
+	 * @param srcRequest The request data.
+	 * @param xjournal The data source of JournalEntry.
+	 */
+ 	private void buildRequest(QbRequest srcRequest, JournalEntryData xjournal) throws ProcessingException 
+	{		
+		fillRequest(srcRequest, xjournal);
+		
+		fillLines(srcRequest, xjournal);
+		
+		// Mark batch requests.
+		if(StringUtils.equalsText(srcRequest.getValue("isBatchRequest"), "true"))
+		{
+			xjournal.setBatch(1);
+		}
+		
+		logMessage(srcRequest, "JournalEntryAdd", null);
+		
+		if(StringUtils.isTrue(srcRequest.getValue("writetofile")))
+		{
+			try
+			{
+				writeDefault(srcRequest, xjournal);
+			}
+			catch(Exception e)
+			{
+				throw(ErrorUtils.wrap((Throwable) e));
+			}
+			finally
+			{
+				logMessage(srcRequest, null, xjournal.getXml());
+			}
+			
+			logCompleted(srcRequest, "JournalEntryAdd", null);
+			fillCustomFields(srcRequest, xjournal);
+			
+			if(StringUtils.equalsText(srcRequest.getValue("isBatchRequest"), "true"))
+			{
+				String jel_no = xjournal.getXml();
+				
+				String jeAddRqAggregate = jel_no.substring(jel_no.indexOf("<JournalEntryAddRq>"), jel_no.indexOf("</QBXMLMsgsRq>"));
+				
+				srcRequest.setValue("QBBatchRequestAggregate", jeAddRqAggregate);
+				
+				srcRequest.send();
+			}
+			
+			else
+			{
+				buildResponse(srcRequest, xjournal);
+			}
+		}
+		else
+		{
+			xjournal.addSetting("FullRequest=True");
+			
+			respondWith(srcRequest, xjournal.getXml());	
+		}
+	}
+	
+	
+	@Override
+	protected int getOperationType()
+	{
+		return 0;
+	}
+	
+	/**
+	 * Returns an empty description.
+	 */
+	@Override
+	public String getDescription()
+	{
+		return "";
+	}
+
+}

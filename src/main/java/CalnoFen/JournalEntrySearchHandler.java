@@ -1,0 +1,274 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+public class JournalEntrySearchHandler extends JournalEntryQuery implements
+    RequestHandler2
+{
+  private static String queryName = "searchjournalentries";
+
+  @Override
+  public String getName()
+  {
+    return "";
+  }
+
+  /**
+   * Searches for journal entries.
+   *
+   * @param request
+   *          the request
+   *
+   * @exception ProcessingException
+   *              thrown in case of exception
+   */
+  @Override
+  public void processRequest(QbRequest request)
+      throws ProcessingException
+  {
+    int numRowsFetched = 0;
+    String nextRowsSet = request.getValue("rows@next");
+    String connectionGuid = request.getValue("connectionguid");
+    String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"),
+        "transaction");
+    Exception processingEx = null;
+    QueryRequest2 data = new QueryRequest2(request);
+    data.config("WarningCodes=500");
+
+    String includeRetElements = request.getValue("includeretelements");
+    Vector includeRetElementsList = new Vector();
+    parseIncludeRetElements(includeRetElements, includeRetElementsList);
+
+    try
+    {
+      int maxResults = 0;
+      int pageSize = 0;
+
+      String qbxmlVersion = request.getValue("qbxmlversion");
+      String maxResultsStr = request.getValue("maxresults");
+      String pageSizeStr = request.getValue("pagesize");
+      if (!StringUtils.isNullOrEmpty(pageSizeStr))
+      {
+        try
+        {
+          pageSize = (int) BooleanParser.parseNumber(pageSizeStr);
+        }
+        catch (ProcessingException pex)
+        {
+          throw ErrorUtils.withErrorInfo(pex, new ErrorInfo(
+              ErrorCategory.DATA_SOURCE, 0, ErrorUtils.getErrorMessage(pex)));
+        }
+      }
+
+      if (parseVersion(qbxmlVersion) < 5.0)
+        pageSize = 0;
+
+      if (pageSize > 0)
+      {
+        if (!StringUtils.isNullOrEmpty(maxResultsStr))
+          maxResults = (int) BooleanParser.parseNumber(maxResultsStr);
+
+        if (maxResults <= 0 || maxResults > pageSize)
+          data.setPageSize(pageSize);
+      }
+
+      Boolean firstPageFetch = true;
+      if (!StringUtils.isNullOrEmpty(nextRowsSet)
+          && !StringUtils.isNullOrEmpty(connectionGuid)
+          && openQueries
+              .containsKey(connectionGuid))
+      {
+
+        firstPageFetch = false;
+      }
+      else
+      {
+        if (!StringUtils.isNullOrEmpty(nextRowsSet))
+        {
+          throw ErrorFactory
+              .create(
+                  262146,
+                  ErrorCategory.HTTP,
+                  "Unable to retrieve next page of results from a closed connection.");
+        }
+        else if (!StringUtils.isNullOrEmpty(connectionGuid)
+            && openQueries
+                .containsKey(connectionGuid))
+        {
+          throw ErrorFactory
+              .create(
+                  262146,
+                  ErrorCategory.HTTP,
+                  "Attempted to retrieve next page of results without a starting point.");
+        }
+      }
+
+      if (firstPageFetch.booleanValue())
+      {
+        openQueries.put(connectionGuid, data); // cache the data fetch
+                                                      // object
+
+        prepareQuery(request, data);
+
+        data.setFlags(17);
+
+        String referenceNumber = request.getValue("referencenumber");
+        String lineEntityName = request.getValue("lineentityname");
+        String lineEntityId = request.getValue("lineentityid");
+        String lineAccount = request.getValue("lineaccount");
+        String lineAccountId = request.getValue("lineaccountid");
+        String startDate = formatDate(
+            request.getValue("startdate"));
+        String endDate = formatDate(
+            request.getValue("enddate"));
+
+        if (!StringUtils.isNullOrEmpty(request.getValue("starttxndate")))
+          startDate = formatDate(request.getValue("starttxndate"));
+
+        if (!StringUtils.isNullOrEmpty(request.getValue("endtxndate")))
+          endDate = formatDate(request.getValue("endtxndate"));
+
+        if (!StringUtils.isNullOrEmpty(request.getValue("date"))
+            && StringUtils.isNullOrEmpty(startDate)
+            && StringUtils.isNullOrEmpty(endDate))
+        {
+          startDate = formatDate(request.getValue("date"));
+          endDate = formatDate(request.getValue("date"));
+        }
+
+        String startModifiedDate = formatDateTime(
+            request, request.getValue("startmodifieddate"));
+        String endModifiedDate = formatDateTime(
+            request, request.getValue("endmodifieddate"));
+
+        if (!StringUtils.isNullOrEmpty(includeRetElements))
+          data.config("IncludeRetElements="
+              + includeRetElements);
+
+        applyTxnFilters(request, data, referenceNumber, lineEntityName,
+            lineEntityId, lineAccount, lineAccountId, startDate, endDate,
+            startModifiedDate, endModifiedDate, maxResultsStr);
+
+        data.setPagingEnabled(false);
+        // This adds paging attributes if pagesize is positive and less
+        // than maxResults (when maxResults is positive)
+        if (pageSize > 0 && (maxResults <= 0 || maxResults > pageSize))
+          data.setPageSize(pageSize);
+
+        applyQueryOptions(request, data);
+        executeQuery(request, data);
+
+        traceResponse(request,
+            request.getValue("entityname") + "Query", null);
+        for (int i = 0; i < data.getCount()
+            && (maxResults <= 0 || numRowsFetched < maxResults); i++)
+        {
+          JournalEntryData journalEntryData = new JournalEntryData();
+          journalEntryData.config("EnforceMaxLength=False");
+          Object qbSdkAssociate = data.getItem(i);
+          journalEntryData.load(qbSdkAssociate);
+          request.resetRow(null);
+
+          if (outputItem.equals("transaction")
+              || (outputItem.equals("lineitem") && journalEntryData
+                  .getLineCount() > 0))
+          {
+            if (maxResults == ++numRowsFetched
+                || data.getRemaining() == 0)
+              buildResponseRows(request, journalEntryData,
+                  "", includeRetElementsList);
+            else
+              buildResponseRows(request, journalEntryData, ""
+                  + numRowsFetched, includeRetElementsList);
+          }
+          else
+          {
+            if (data.getRemaining() > 0)
+            {
+              request.setValue("rows@next", "" + numRowsFetched);
+              request.addRow();
+            }
+          }
+        }
+
+        if ((maxResults == numRowsFetched && maxResults != 0)
+            || data.getRemaining() == 0)
+        {
+          closeQuery(request, data, connectionGuid);
+        }
+      }
+      else
+      {
+        data = (QueryRequest2) openQueries.get(connectionGuid);
+
+        if (pageSize > 0 && data.getRemaining() > 0)
+        {
+          if (maxResults <= 0 || numRowsFetched < maxResults)
+          {
+            int currentRow = Integer.parseInt(request
+                .getValue("rows@next"));
+
+            fetchNextPage(data, request);
+
+            for (int i = 0; i < data.getCount()
+                && (maxResults <= 0 || currentRow < maxResults); i++)
+            {
+              JournalEntryData journalEntryData = new JournalEntryData();
+              journalEntryData.config("EnforceMaxLength=False");
+              Object qbSdkAssociate = data.getItem(i);
+              journalEntryData.load(qbSdkAssociate);
+              request.resetRow(null);
+
+              if (outputItem.equals("transaction")
+                  || (outputItem.equals("lineitem") && journalEntryData
+                      .getLineCount() > 0))
+              {
+                if (maxResults == ++currentRow
+                    || data.getRemaining() == 0)
+                  buildResponseRows(request, journalEntryData,
+                      "", includeRetElementsList);
+                else
+                  buildResponseRows(request, journalEntryData, ""
+                      + currentRow, includeRetElementsList);
+              }
+              else
+              {
+                if (data.getRemaining() > 0)
+                {
+                  request.setValue("rows@next", "" + currentRow);
+                  request.addRow();
+                }
+              }
+            }
+
+            if ((maxResults == currentRow && maxResults != 0)
+                || data.getRemaining() == 0)
+            {
+              closeQuery(request, data, connectionGuid);
+            }
+          }
+          else
+          {
+            closeQuery(request, data, connectionGuid);
+          }
+        }
+        else
+        {
+          closeQuery(request, data, connectionGuid);
+        }
+      }
+    }
+    catch (Exception ex)
+    {
+      processingEx = ex;
+    }
+    finally
+    {
+      if (processingEx != null)
+      {
+        closeQuery(request, data, connectionGuid);
+        throw ErrorUtils.wrap((Throwable) processingEx);
+      }
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package CalnoFen;
+
+class KeyValueEntry
+{
+  public TaggedBody key = new TaggedBody();
+  public byte[] value = SharedConstants.DEFAULT_BYTES;
+
+  public void readFrom(TagReader reader)
+  {
+    reader.beginSequence();
+
+    this.key.readFrom(reader);
+    this.value = reader.readOctetString();
+
+    reader.endSequence();
+  }
+
+  public void writeTo(AsnBuilder builder)
+  {
+    builder.beginSequence();
+
+    this.key.writeTo(builder);
+    builder.writeOctetString(this.value);
+
+    builder.endSequence();
+  }
+
+  @Override
+  public boolean equals(Object other)
+  {
+    if (!(other instanceof KeyValueEntry)) {
+      return false;
+    }
+    KeyValueEntry entry = (KeyValueEntry)other;
+
+    return (entry.key.id.equals(this.key.id)) && (MemoryOps.bytesEqual(entry.value, this.value));
+  }
+}

@@ -1,0 +1,4 @@
+package CalnoFen;
+
+class LegacyBase  extends AlgorithmBase {
+}

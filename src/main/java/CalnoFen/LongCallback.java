@@ -1,0 +1,5 @@
+package CalnoFen;
+
+interface LongCallback {
+	public void onLong(long val);
+}

@@ -1,0 +1,83 @@
+package CalnoFen;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+public class LookupQueryRequest extends QbxmlRequestBuilder2 implements ResponseListener, RequestHandler2 {
+	private String entityName = "";
+	private String idColumn = "";
+	
+	@Override
+	public void process(QbRequest qbRequest) throws ProcessingException {
+		XmlDocument doc = new XmlDocument(qbRequest);
+		doc.addSetting("WarningCodes=500");
+		SessionConfig config = ConfigParser.load(qbRequest);
+		
+		HashMap lookups = (HashMap) ConfigParser.get(config, "lookupcolumns");
+		int batchSize = 0;
+		StringBuilder xmlRq = new StringBuilder("<?xml version=\"1.0\" ?>\r\n<?qbxml version=\"").append(doc.getQbxmlVersion()).append("\"?>\r\n");
+		XmlPathBuilder2 xml = newXmlRequest();
+		String key, info[];
+		Enumeration us = StringUtils.keys(lookups);
+		while(us.hasMoreElements()){
+			if(batchSize==StringUtils.toInt(qbRequest.getValue("batchsize"), 500)) {
+				sendBatch(xmlRq.toString() + xml.toString(), qbRequest, doc);
+				xml = newXmlRequest();
+				batchSize = 0;
+			}
+			key = (String) us.nextElement();
+			info = StringUtils.split((String) lookups.get(key), ";");
+			xml.setPathValue("/QBXML/QBXMLMsgsRq/" + info[0] + "QueryRq/" + (StringUtils.equalsIgnoreCase("id", info[1])?"ListID":"FullName") + "[" + batchSize + "]", key);
+			
+			if(batchSize==0) {
+				entityName = info[0];
+				idColumn = StringUtils.equalsIgnoreCase(info[1], "id")?"ListID":"FullName";
+			}
+			batchSize++;			
+		}
+		if(batchSize>0) sendBatch(xmlRq.toString() + xml.toString(), qbRequest, doc);
+		ConfigParser.put(config, "lookupcolumns", null);
+		ConfigParser.put(config, "lookupresponse", responses);
+	}
+
+	private XmlPathBuilder2 newXmlRequest() throws ProcessingException {
+		XmlPathBuilder2 xml = new XmlPathBuilder2();
+		xml.setIncludeDeclaration(false);
+		xml.setPathValue("/QBXML/QBXMLMsgsRq@onError", "continueOnError");
+		
+		return xml;
+	}
+	
+	private void sendBatch(String xmlRq, QbRequest qbRequest, XmlDocument doc) throws ProcessingException {
+		ResponseReader xmlRq2 = new ResponseReader(qbRequest);
+		xmlRq2.setListener(this);
+
+		Hashtable map = new Hashtable<>();
+		map.put(StringUtils.format("/QBXML/QBXMLMsgsRs/{0}QueryRs/{0}Ret", entityName), "response");
+		xmlRq2.setPathMap(map);
+		
+		xmlRq2.read(processResponse(qbRequest, xmlRq, doc), "/QBXML");
+	}
+
+	@Override
+	public void onResponse(QbRequest qbRequest) throws ProcessingException {
+		Bridge xml = qbRequest.createResponse();
+		String response, id;
+		for(int i=0; i<xml.getAttributeInt("response"); i++){
+			response = xml.getAttributeAt("response", i);
+			id = response.substring(response.indexOf("<" + idColumn + ">") + idColumn.length() + 2, response.indexOf("</" + idColumn + ">"));
+			responses.put(id, response);
+		}
+	}
+
+	@Override
+	public void onMessageFiles(ArrayList<Bridge> messageFiles) throws ProcessingException {
+	}
+
+	@Override
+	public String getName() {
+		return "";
+	}
+}

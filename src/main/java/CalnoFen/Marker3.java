@@ -1,0 +1,5 @@
+package CalnoFen;
+
+public interface Marker3 {
+
+}

@@ -1,0 +1,6 @@
+package CalnoFen;
+
+/*
+* Marker interface.
+*/
+public interface MarkerInterface2{}

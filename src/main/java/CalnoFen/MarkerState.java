@@ -1,0 +1,6 @@
+package CalnoFen;
+
+class MarkerState extends AlgorithmBase
+{
+
+}

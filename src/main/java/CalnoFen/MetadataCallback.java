@@ -1,0 +1,5 @@
+package CalnoFen;
+
+interface MetadataCallback {
+  void accept(String graph, MetadataInfo absoluteInfo);
+}

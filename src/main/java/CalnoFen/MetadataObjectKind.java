@@ -1,0 +1,18 @@
+package CalnoFen;
+
+public enum MetadataObjectKind {
+  Catalogs,
+  Schemas,
+  Tables,
+  Views,
+  Procedures,
+  Functions,
+  Columns,
+  Indexes,
+  SpParameters,
+  FunctionParameters,
+  PrimaryKeys,
+  ImportedForeignKeys,
+  ExportedForeignKeys,
+  Root
+}

@@ -1,0 +1,5 @@
+package CalnoFen;
+
+public interface MetadataSource extends ResultWriter
+{
+}

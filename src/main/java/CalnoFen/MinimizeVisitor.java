@@ -1,0 +1,38 @@
+package CalnoFen;
+
+import java.util.List;
+
+final class MinimizeVisitor extends JoinOperator {
+   private ConnectionProperties4 properties = null;
+
+   public MinimizeVisitor(SchemaContext context, ConnectionProperties4 properties, List<Exception> errors) {
+      super(RewriteType.MinimizeCriteria, context, errors);
+      this.properties = properties;
+   }
+
+   @Override
+   public void visit(AbstractQbSession node, TraversalContext traversal) {
+      if(this.canMinimize(node)) {
+         try {
+            boolean caseSensitive = false;
+            if(this.properties != null) {
+               caseSensitive = StringHelper.isEqual("CaseSensitive", this.properties.getProperty("QueryEngineMode"));
+            }
+
+            CriteriaMinimizer minimizer = new CriteriaMinimizer(caseSensitive);
+            minimizer.minimize(new SqlStatement(node));
+         } catch (Exception e) {
+            this.errors.add(e);
+         }
+      } else if(this.canDelegate(node)) {
+         NestedRewriter rewriter = new NestedRewriter(null, this.errors);
+         rewriter.rewrite(node, this.context, traversal);
+      }
+
+   }
+
+   @Override
+   protected boolean accepts(AbstractQbSession node) {
+      return this.canMinimize(node) || this.canDelegate(node);
+   }
+}

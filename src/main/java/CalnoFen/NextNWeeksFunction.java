@@ -1,0 +1,41 @@
+package CalnoFen;
+
+/**
+* Returns the range that starts with the beginning of the next week
+* and spans the given number of weeks.
+*/
+class NextNWeeksFunction extends DateRangeFunction
+{
+    public NextNWeeksFunction (FunctionContext context)
+    {
+        super (context);
+    }
+
+    @Override
+    public String getName ()
+    {
+        return "NEXT_N_WEEKS";
+    }
+
+    @Override
+    public Identifier getStart ()
+    {
+        DateTimeValue dt = new DateTimeValue ();
+        dt.addDays (7 - dt.getDayOfWeek ());
+        dt = new DateTimeValue (dt.getYear(), dt.getMonth(), dt.getDay(), 0, 0, 0);
+        return new Identifier (
+            DataType.DATETIME,
+            context.getDateFormatter().format (dt));
+    }
+
+    @Override
+    public Identifier getEnd ()
+    {
+        DateTimeValue dt = new DateTimeValue ();
+        dt.addDays (7 - dt.getDayOfWeek () + 7 * count);
+        dt = new DateTimeValue (dt.getYear(), dt.getMonth(), dt.getDay(), 0, 0, 0);
+        return new Identifier (
+            DataType.DATETIME,
+            context.getDateFormatter().format (dt));
+    }
+}

@@ -1,0 +1,25 @@
+package CalnoFen;
+
+import java.util.List;
+
+final class NotInRewriter extends JoinOperator {
+
+  public NotInRewriter(SchemaContext schemacontext, List<Exception> list) {
+    super(RewriteType.ReplaceCaseWithNotIn, schemacontext, list);
+  }
+
+  @Override
+  public void visit(BaseStatement statement, TraversalContext traversalcontext) {
+    QueryService queryservice = new QueryService(statement);
+    try {
+      (new QueryExecutor()).execute(queryservice);
+    } catch (Exception exception) {
+      errors.add(exception);
+    }
+  }
+
+  @Override
+  protected boolean shouldVisit(BaseStatement statement) {
+    return isApplicable(statement);
+  }
+}

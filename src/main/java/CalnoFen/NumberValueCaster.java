@@ -1,0 +1,25 @@
+package CalnoFen;
+
+/**
+ * A {@link ValueConverter2} that casts the input value to a number.
+ */
+class NumberValueCaster implements ValueConverter2
+{
+    private NumberConverter converter;
+
+    public NumberValueCaster(NumberConverter converter)
+    {
+        this.converter = converter;
+    }
+
+    @Override
+    public Object cast(Object o, ColumnDefs columnDefs) throws Exception {
+        if (o == null)
+            return null;
+        try {
+            return converter.convert(o);
+        } catch (Exception e) {
+            throw new ProcessingException("NumberValueCast", e.getMessage());
+        }
+    }
+}

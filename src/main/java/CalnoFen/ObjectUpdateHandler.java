@@ -1,0 +1,65 @@
+package CalnoFen;
+
+public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestHandler2 {
+    public ObjectUpdateHandler() {
+    }
+
+    @Override
+    public void handle(QbRequest request) throws RequestException {
+        this.setRequest(request);
+        OtherNameQuery entityRequest = new OtherNameQuery(request);
+        if (!super.tryHandle(entityRequest)) {
+            this.handleUpdate(request, entityRequest);
+        }
+    }
+
+    @Override
+    public String getDescription() {
+        return "";
+    }
+
+    @Override
+    protected int getOperationKind() {
+        return 1;
+    }
+
+    protected void handleUpdate(QbRequest request, OtherNameQuery entityRequest) throws RequestException {
+        String sObjectID = request.getValue("id");
+        if (StringUtils.isEmpty(sObjectID)) {
+            throw ErrorFactory.create(393218, ErrorCategory.SQL, "The id must be specified.");
+        } else {
+            this.logRequest(request, entityRequest.getEntityName() + "Query", (String)null);
+            if (!StringUtils.isEmpty(request.getValue("includeretelements"))) {
+                entityRequest.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
+            }
+
+            try {
+                this.handleNamedRequest(request, entityRequest, sObjectID);
+            } catch (Exception queryError) {
+                throw ExceptionWrapper.wrap(queryError);
+            } finally {
+                this.logRequest(request, (String)null, entityRequest.getRequestXml());
+            }
+
+            this.logResponse(request, entityRequest.getEntityName() + "Query", entityRequest.getResponseXml());
+            String editSequence = entityRequest.getProperty("EditSequence");
+            entityRequest.reset();
+            entityRequest.setObjectName(request.getValue("objectname"));
+            entityRequest.setObjectType(request.getValue("objecttype"));
+            entityRequest.setProperty(request.getValue("objecttype") + "ID", sObjectID);
+            entityRequest.setProperty("EditSequence", editSequence);
+            this.buildPropertyXml(entityRequest);
+            this.logRequest(request, entityRequest.getEntityName() + "Mod", (String)null);
+
+            try {
+                this.handleOperation(request, entityRequest);
+            } catch (Exception modError) {
+                throw ExceptionWrapper.wrap(modError);
+            } finally {
+                this.logRequest(request, (String)null, entityRequest.getRequestXml());
+            }
+
+            this.dispatchResponse(request, entityRequest, false, "Mod");
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package CalnoFen;
+
+import java.util.List;
+
+public class OffsetNormalizerHandler
+  extends RewriteVisitor
+{
+  private ConnectionProperties4 options;
+
+  public OffsetNormalizerHandler(SchemaContext context, ConnectionProperties4 options, List<Exception> errors)
+  {
+    super(RewriteType.OffsetNormalizer, context, errors);
+    this.options = options;
+  }
+
+  @Override
+  public void process(AbstractQbSession stmt, TraversalContext context)
+  {
+    try {
+      OffsetRewriter handler = new OffsetRewriter(this.options);
+      handler.normalize(new Statement2(stmt));
+    } catch (Exception ex) {
+      this.errors.add(ex);
+    }
+  }
+
+  @Override
+  protected boolean accepts(AbstractQbSession stmt)
+  {
+    return canRewrite(stmt);
+  }
+}

@@ -1,0 +1,6 @@
+package CalnoFen;
+
+interface OffsetSource
+{
+    long getOffset();
+}

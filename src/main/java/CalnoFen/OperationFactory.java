@@ -1,0 +1,193 @@
+package CalnoFen;
+
+public class OperationFactory {
+
+	public RequestHandler2 createOperation(String operation) throws ProcessingException {
+		
+		RequestHandler2 dataSourceOperation = null;
+		if ( operation.startsWith( "qbAdd" ) )
+		{
+			if ( operation.equals( "qbAdd" ) ) dataSourceOperation = new QbAddOperation();
+			else if ( operation.equals( "qbAddAccount" ) ) dataSourceOperation = new QbAddAccountOperation();
+			else if ( operation.equals( "qbAddBill" ) ) dataSourceOperation = new QbAddBillOperation();
+			else if ( operation.equals( "qbAddBillPaymentCheck" ) ) dataSourceOperation = new QbAddBillPaymentCheckOperation();
+			else if ( operation.equals( "qbAddBillPaymentCreditCard" ) ) dataSourceOperation = new QbAddBillPaymentCreditCardOperation();
+			else if ( operation.equals( "qbAddCheck" ) ) dataSourceOperation = new QbAddCheckOperation();
+			else if ( operation.equals( "qbAddCreditCardCharge" ) ) dataSourceOperation = new QbAddCreditCardChargeOperation();
+			else if ( operation.equals( "qbAddCreditCardCredit" ) ) dataSourceOperation = new QbAddCreditCardCreditOperation();
+			else if ( operation.equals( "qbAddCreditMemo" ) ) dataSourceOperation = new QbAddCreditMemoOperation();
+			else if ( operation.equals( "qbAddCustomer" ) ) dataSourceOperation = new QbAddCustomerOperation();
+			else if ( operation.equals( "qbAddDeposit" ) ) dataSourceOperation = new QbAddDepositOperation();
+			else if ( operation.equals( "qbAddEmployee" ) ) dataSourceOperation = new QbAddEmployeeOperation();
+			else if ( operation.equals( "qbAddEstimate" ) ) dataSourceOperation = new QbAddEstimateOperation();
+			else if ( operation.equals( "qbAddInventoryAdjustment" ) ) dataSourceOperation = new QbAddInventoryAdjustmentOperation();
+			else if ( operation.equals( "qbAddInvoice" ) ) dataSourceOperation = new QbAddInvoiceOperation();
+			else if ( operation.equals( "qbAddItem" ) ) dataSourceOperation = new QbAddItemOperation();
+			else if ( operation.equals( "qbAddItemReceipt" ) ) dataSourceOperation = new QbAddItemReceiptOperation();
+			else if ( operation.equals( "qbAddJournalEntry" ) ) dataSourceOperation = new QbAddJournalEntryOperation();
+			else if ( operation.equals( "qbAddPriceLevel" ) ) dataSourceOperation = new QbAddPriceLevelOperation();
+			else if ( operation.equals( "qbAddPurchaseOrder" ) ) dataSourceOperation = new QbAddPurchaseOrderOperation();
+			else if ( operation.equals( "qbAddReceivePayment" ) ) dataSourceOperation = new QbAddReceivePaymentOperation();
+			else if ( operation.equals( "qbAddSalesOrder" ) ) dataSourceOperation = new QbAddSalesOrderOperation();
+			else if ( operation.equals( "qbAddSalesReceipt" ) ) dataSourceOperation = new QbAddSalesReceiptOperation();
+			else if ( operation.equals( "qbAddStatementCharge" ) ) dataSourceOperation = new QbAddStatementChargeOperation();
+			else if ( operation.equals( "qbAddTimeTracking" ) ) dataSourceOperation = new QbAddTimeTrackingOperation();
+			else if ( operation.equals( "qbAddVendor" ) ) dataSourceOperation = new QbAddVendorOperation();
+			else if ( operation.equals( "qbAddVendorCredit" ) ) dataSourceOperation = new QbAddVendorCreditOperation();
+			else if ( operation.equals( "qbAddDataExtDef" ) ) dataSourceOperation = new QbAddDataExtDefOperation();
+		}
+		else if ( operation.startsWith( "qbDelete" ) )
+		{
+			if ( operation.equals( "qbDelete" ) ) dataSourceOperation = new QbDeleteOperation();
+			else if ( operation.equals( "qbDeleteAccount" ) ) dataSourceOperation = new QbDeleteAccountOperation();
+			else if ( operation.equals( "qbDeleteBill" ) ) dataSourceOperation = new QbDeleteBillOperation();
+			else if ( operation.equals( "qbDeleteBillPaymentCheck" ) ) dataSourceOperation = new QbDeleteBillPaymentCheckOperation();
+			else if ( operation.equals( "qbDeleteBillPaymentCreditCard" ) ) dataSourceOperation = new QbDeleteBillPaymentCreditCardOperation();
+			else if ( operation.equals( "qbDeleteCheck" ) ) dataSourceOperation = new QbDeleteCheckOperation();
+			else if ( operation.equals( "qbDeleteCreditCardCharge" ) ) dataSourceOperation = new QbDeleteCreditCardChargeOperation();
+			else if ( operation.equals( "qbDeleteCreditCardCredit" ) ) dataSourceOperation = new QbDeleteCreditCardCreditOperation();
+			else if ( operation.equals( "qbDeleteCreditMemo" ) ) dataSourceOperation = new QbDeleteCreditMemoOperation();
+			else if ( operation.equals( "qbDeleteCustomer" ) ) dataSourceOperation = new QbDeleteCustomerOperation();
+			else if ( operation.equals( "qbDeleteDeposit" ) ) dataSourceOperation = new QbDeleteDepositOperation();
+			else if ( operation.equals( "qbDeleteEmployee" ) ) dataSourceOperation = new QbDeleteEmployeeOperation();
+			else if ( operation.equals( "qbDeleteEstimate" ) ) dataSourceOperation = new QbDeleteEstimateOperation();
+			else if ( operation.equals( "qbDeleteInventoryAdjustment" ) ) dataSourceOperation = new QbDeleteInventoryAdjustmentOperation();
+			else if ( operation.equals( "qbDeleteInvoice" ) ) dataSourceOperation = new QbDeleteInvoiceOperation();
+			else if ( operation.equals( "qbDeleteItem" ) ) dataSourceOperation = new QbDeleteItemOperation();
+			else if ( operation.equals( "qbDeleteItemReceipt" ) ) dataSourceOperation = new QbDeleteItemReceiptOperation();
+			else if ( operation.equals( "qbDeleteJournalEntry" ) ) dataSourceOperation = new QbDeleteJournalEntryOperation();
+			else if ( operation.equals( "qbDeletePriceLevel" ) ) dataSourceOperation = new QbDeletePriceLevelOperation();
+			else if ( operation.equals( "qbDeletePurchaseOrder" ) ) dataSourceOperation = new QbDeletePurchaseOrderOperation();
+			else if ( operation.equals( "qbDeleteReceivePayment" ) ) dataSourceOperation = new QbDeleteReceivePaymentOperation();
+			else if ( operation.equals( "qbDeleteSalesOrder" ) ) dataSourceOperation = new QbDeleteSalesOrderOperation();
+			else if ( operation.equals( "qbDeleteSalesReceipt" ) ) dataSourceOperation = new QbDeleteSalesReceiptOperation();
+			else if ( operation.equals( "qbDeleteStatementCharge" ) ) dataSourceOperation = new QbDeleteStatementChargeOperation();
+			else if ( operation.equals( "qbDeleteTimeTracking" ) ) dataSourceOperation = new QbDeleteTimeTrackingOperation();
+			else if ( operation.equals( "qbDeleteVendor" ) ) dataSourceOperation = new QbDeleteVendorOperation();
+			else if ( operation.equals( "qbDeleteVendorCredit" ) ) dataSourceOperation = new QbDeleteVendorCreditOperation();
+			else if ( operation.equals( "qbDeleteDataExtDef" ) ) dataSourceOperation = new QbDeleteDataExtDefOperation();
+		}
+		else if ( operation.startsWith( "qbGet" ) )
+		{
+			if ( operation.equals( "qbGet" ) ) dataSourceOperation = new QbGetOperation();
+			else if ( operation.equals( "qbGetAccount" ) ) dataSourceOperation = new QbGetAccountOperation();
+			else if ( operation.equals( "qbGetBill" ) ) dataSourceOperation = new QbGetBillOperation();
+			else if ( operation.equals( "qbGetBillPaymentCheck" ) ) dataSourceOperation = new QbGetBillPaymentCheckOperation();
+			else if ( operation.equals( "qbGetBillPaymentCreditCard" ) ) dataSourceOperation = new QbGetBillPaymentCreditCardOperation();
+			else if ( operation.equals( "qbGetCheck" ) ) dataSourceOperation = new QbGetCheckOperation();
+			else if ( operation.equals( "qbGetCompany" ) ) dataSourceOperation = new QbGetCompanyOperation();
+			else if ( operation.equals( "qbGetCount" ) ) dataSourceOperation = new QbGetCountOperation();
+			else if ( operation.equals( "qbGetCreditCardCharge" ) ) dataSourceOperation = new QbGetCreditCardChargeOperation();
+			else if ( operation.equals( "qbGetCreditCardCredit" ) ) dataSourceOperation = new QbGetCreditCardCreditOperation();
+			else if ( operation.equals( "qbGetCreditMemo" ) ) dataSourceOperation = new QbGetCreditMemoOperation();
+			else if ( operation.equals( "qbGetCustomer" ) ) dataSourceOperation = new QbGetCustomerOperation();
+			else if ( operation.equals( "qbGetDeposit" ) ) dataSourceOperation = new QbGetDepositOperation();
+			else if ( operation.equals( "qbGetEmployee" ) ) dataSourceOperation = new QbGetEmployeeOperation();
+			else if ( operation.equals( "qbGetEstimate" ) ) dataSourceOperation = new QbGetEstimateOperation();
+			else if ( operation.equals( "qbGetInventoryAdjustment" ) ) dataSourceOperation = new QbGetInventoryAdjustmentOperation();
+			else if ( operation.equals( "qbGetInvoice" ) ) dataSourceOperation = new QbGetInvoiceOperation();
+			else if ( operation.equals( "qbGetItem" ) ) dataSourceOperation = new QbGetItemOperation();
+			else if ( operation.equals( "qbGetItemReceipt" ) ) dataSourceOperation = new QbGetItemReceiptOperation();
+			else if ( operation.equals( "qbGetJournalEntry" ) ) dataSourceOperation = new QbGetJournalEntryOperation();
+			else if ( operation.equals( "qbGetPriceLevel" ) ) dataSourceOperation = new QbGetPriceLevelOperation();
+			else if ( operation.equals( "qbGetPurchaseOrder" ) ) dataSourceOperation = new QbGetPurchaseOrderOperation();
+			else if ( operation.equals( "qbGetQBFileStatus" ) ) dataSourceOperation = new QbGetQBFileStatusOperation();
+			else if ( operation.equals( "qbGetReceivePayment" ) ) dataSourceOperation = new QbGetReceivePaymentOperation();
+			else if ( operation.equals( "qbGetSalesOrder" ) ) dataSourceOperation = new QbGetSalesOrderOperation();
+			else if ( operation.equals( "qbGetSalesReceipt" ) ) dataSourceOperation = new QbGetSalesReceiptOperation();
+			else if ( operation.equals( "qbGetStatementCharge" ) ) dataSourceOperation = new QbGetStatementChargeOperation();
+			else if ( operation.equals( "qbGetTimeTracking" ) ) dataSourceOperation = new QbGetTimeTrackingOperation();
+			else if ( operation.equals( "qbGetVendor" ) ) dataSourceOperation = new QbGetVendorOperation();
+			else if ( operation.equals( "qbGetVendorCredit" ) ) dataSourceOperation = new QbGetVendorCreditOperation();
+			else if ( operation.equals( "qbGetDataExtDef" ) ) dataSourceOperation = new QbSearchDataExtDefOperation();
+		}
+		else if ( operation.startsWith( "qbSearch" ) )
+		{
+			if ( operation.equals( "qbSearchAccount" ) ) dataSourceOperation = new QbSearchAccountOperation();
+			else if ( operation.equals( "qbSearchBill" ) ) dataSourceOperation = new QbSearchBillOperation();
+			else if ( operation.equals( "qbSearchBillPaymentCheck" ) ) dataSourceOperation = new QbSearchBillPaymentCheckOperation();
+			else if ( operation.equals( "qbSearchBillPaymentCreditCard" ) ) dataSourceOperation = new QbSearchBillPaymentCreditCardOperation();
+			else if ( operation.equals( "qbSearchCheck" ) ) dataSourceOperation = new QbSearchCheckOperation();
+			else if ( operation.equals( "qbSearchCreditCardCharge" ) ) dataSourceOperation = new QbSearchCreditCardChargeOperation();
+			else if ( operation.equals( "qbSearchCreditCardCredit" ) ) dataSourceOperation = new QbSearchCreditCardCreditOperation();
+			else if ( operation.equals( "qbSearchCreditMemo" ) ) dataSourceOperation = new QbSearchCreditMemoOperation();
+			else if ( operation.equals( "qbSearchCustomer" ) ) dataSourceOperation = new QbSearchCustomerOperation();
+			else if ( operation.equals( "qbSearchDeletedEntities" ) ) dataSourceOperation = new QbSearchDeletedEntitiesOperation();
+			else if ( operation.equals( "qbSearchDeletedTransactions" ) ) dataSourceOperation = new QbSearchDeletedTransactionsOperation();
+			else if ( operation.equals( "qbSearchDeposit" ) ) dataSourceOperation = new QbSearchDepositOperation();
+			else if ( operation.equals( "qbSearchEmployee" ) ) dataSourceOperation = new QbSearchEmployeeOperation();
+			else if ( operation.equals( "qbSearchEntities" ) ) dataSourceOperation = new QbSearchEntitiesOperation();
+			else if ( operation.equals( "qbSearchEstimate" ) ) dataSourceOperation = new QbSearchEstimateOperation();
+			else if ( operation.equals( "qbSearchInventoryAdjustment" ) ) dataSourceOperation = new QbSearchInventoryAdjustmentOperation();
+			else if ( operation.equals( "qbSearchInvoice" ) ) dataSourceOperation = new QbSearchInvoiceOperation();
+			else if ( operation.equals( "qbSearchItem" ) ) dataSourceOperation = new QbSearchItemOperation();
+			else if ( operation.equals( "qbSearchItemReceipt" ) ) dataSourceOperation = new QbSearchItemReceiptOperation();
+			else if ( operation.equals( "qbSearchJournalEntry" ) ) dataSourceOperation = new QbSearchJournalEntryOperation();
+			else if ( operation.equals( "qbSearchPriceLevel" ) ) dataSourceOperation = new QbSearchPriceLevelOperation();
+			else if ( operation.equals( "qbSearchPurchaseOrder" ) ) dataSourceOperation = new QbSearchPurchaseOrderOperation();
+			else if ( operation.equals( "qbSearchReceivePayment" ) ) dataSourceOperation = new QbSearchReceivePaymentOperation();
+			else if ( operation.equals( "qbSearchSalesOrder" ) ) dataSourceOperation = new QbSearchSalesOrderOperation();
+			else if ( operation.equals( "qbSearchSalesReceipt" ) ) dataSourceOperation = new QbSearchSalesReceiptOperation();
+			else if ( operation.equals( "qbSearchStatementCharge" ) ) dataSourceOperation = new QbSearchStatementChargeOperation();
+			else if ( operation.equals( "qbSearchTimeTracking" ) ) dataSourceOperation = new QbSearchTimeTrackingOperation();
+			else if ( operation.equals( "qbSearchTransactions" ) ) dataSourceOperation = new QbSearchTransactionsOperation();
+			else if ( operation.equals( "qbSearchVendor" ) ) dataSourceOperation = new QbSearchVendorOperation();
+			else if ( operation.equals( "qbSearchVendorCredit" ) ) dataSourceOperation = new QbSearchVendorCreditOperation();
+			else if ( operation.equals( "qbSearchDataExtDef" ) ) dataSourceOperation = new QbSearchDataExtDefOperation();
+		}
+		else if ( operation.startsWith( "qbUpdate" ) )
+		{
+			if ( operation.equals( "qbUpdate" ) ) dataSourceOperation = new QbUpdateOperation();
+			else if ( operation.equals( "qbUpdateAccount" ) ) dataSourceOperation = new QbUpdateAccountOperation();
+			else if ( operation.equals( "qbUpdateBill" ) ) dataSourceOperation = new QbUpdateBillOperation();
+			else if ( operation.equals( "qbUpdateBillPaymentCheck" ) ) dataSourceOperation = new QbUpdateBillPaymentCheckOperation();
+			else if ( operation.equals( "qbUpdateBillPaymentCreditCard" ) ) dataSourceOperation = new QbUpdateBillPaymentCreditCardOperation();
+			else if ( operation.equals( "qbUpdateCheck" ) ) dataSourceOperation = new QbUpdateCheckOperation();
+			else if ( operation.equals( "qbUpdateCreditCardCharge" ) ) dataSourceOperation = new QbUpdateCreditCardChargeOperation();
+			else if ( operation.equals( "qbUpdateCreditCardCredit" ) ) dataSourceOperation = new QbUpdateCreditCardCreditOperation();
+			else if ( operation.equals( "qbUpdateCreditMemo" ) ) dataSourceOperation = new QbUpdateCreditMemoOperation();
+			else if ( operation.equals( "qbUpdateCustomer" ) ) dataSourceOperation = new QbUpdateCustomerOperation();
+			else if ( operation.equals( "qbUpdateDeposit" ) ) dataSourceOperation = new QbUpdateDepositOperation();
+			else if ( operation.equals( "qbUpdateEmployee" ) ) dataSourceOperation = new QbUpdateEmployeeOperation();
+			else if ( operation.equals( "qbUpdateEstimate" ) ) dataSourceOperation = new QbUpdateEstimateOperation();
+			else if ( operation.equals( "qbUpdateInvoice" ) ) dataSourceOperation = new QbUpdateInvoiceOperation();
+			else if ( operation.equals( "qbUpdateItem" ) ) dataSourceOperation = new QbUpdateItemOperation();
+			else if ( operation.equals( "qbUpdateItemReceipt" ) ) dataSourceOperation = new QbUpdateItemReceiptOperation();
+			else if ( operation.equals( "qbUpdateInventoryAdjustment" ) ) dataSourceOperation = new QbUpdateInventoryAdjustmentOperation();
+			else if ( operation.equals( "qbUpdateJournalEntry" ) ) dataSourceOperation = new QbUpdateJournalEntryOperation();
+			else if ( operation.equals( "qbUpdatePriceLevel" ) ) dataSourceOperation = new QbUpdatePriceLevelOperation();
+			else if ( operation.equals( "qbUpdatePurchaseOrder" ) ) dataSourceOperation = new QbUpdatePurchaseOrderOperation();
+			else if ( operation.equals( "qbUpdateReceivePayment" ) ) dataSourceOperation = new QbUpdateReceivePaymentOperation();
+			else if ( operation.equals( "qbUpdateSalesOrder" ) ) dataSourceOperation = new QbUpdateSalesOrderOperation();
+			else if ( operation.equals( "qbUpdateSalesReceipt" ) ) dataSourceOperation = new QbUpdateSalesReceiptOperation();
+			else if ( operation.equals( "qbUpdateStatementCharge" ) ) dataSourceOperation = new QbUpdateStatementChargeOperation();
+			else if ( operation.equals( "qbUpdateTimeTracking" ) ) dataSourceOperation = new QbUpdateTimeTrackingOperation();
+			else if ( operation.equals( "qbUpdateVendor" ) ) dataSourceOperation = new QbUpdateVendorOperation();
+			else if ( operation.equals( "qbUpdateVendorCredit" ) ) dataSourceOperation = new QbUpdateVendorCreditOperation();
+			else if ( operation.equals( "qbUpdateDataExtDef" ) ) dataSourceOperation = new QbUpdateDataExtDefOperation();
+		}
+		else if ( operation.startsWith( "qbReport" ) )
+		{
+			if ( operation.equals( "qbReportAging" ) ) dataSourceOperation = new QbReportAgingOperation();
+			else if ( operation.equals( "qbReportBudgetSummary" ) ) dataSourceOperation = new QbReportBudgetSummaryOperation();
+			else if ( operation.equals( "qbReportCustomDetail" ) ) dataSourceOperation = new QbReportCustomDetailOperation();
+			else if ( operation.equals( "qbReportCustomSummary" ) ) dataSourceOperation = new QbReportCustomSummaryOperation();
+			else if ( operation.equals( "qbReportGeneralDetail" ) ) dataSourceOperation = new QbReportGeneralDetailOperation();
+			else if ( operation.equals( "qbReportGeneralSummary" ) ) dataSourceOperation = new QbReportGeneralSummaryOperation();
+			else if ( operation.equals( "qbReportJob" ) ) dataSourceOperation = new QbReportJobOperation();
+			else if ( operation.equals( "qbReportPayrollDetail" ) ) dataSourceOperation = new QbReportPayrollDetailOperation();
+			else if ( operation.equals( "qbReportPayrollSummary" ) ) dataSourceOperation = new QbReportPayrollSummaryOperation();
+			else if ( operation.equals( "qbReportTime" ) ) dataSourceOperation = new QbReportTimeOperation();
+		}
+		else if ( operation.equals( "qbCloseConnections" ) ) dataSourceOperation = new QbCloseConnectionsOperation();
+		else if ( operation.equals( "qbTestQBConnection" ) ) dataSourceOperation = new QbTestQBConnectionOperation();
+		
+		if (dataSourceOperation != null)
+		{
+			return dataSourceOperation;
+		}
+		throw ErrorFactory.create(327682, ErrorCategory.DATA_SOURCE, "Unable to resolve an operation for {0}.", operation);
+		
+	}
+	
+}

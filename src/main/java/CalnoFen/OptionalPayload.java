@@ -1,0 +1,34 @@
+package CalnoFen;
+
+/**
+ * A byte payload followed by an optional extension, read from an encoded sequence.
+ */
+class OptionalPayload
+{
+    /**
+     * The payload data.
+     */
+    public byte[] payload = EmptyBytes.EMPTY;
+
+    /**
+     * The extension, if one follows the payload.
+     */
+    public PayloadExtension extension = null;
+
+    /**
+     * Enters the sequence, reads the payload and, if more data follows,
+     * the extension, then leaves the sequence.
+     */
+    public void readFrom(Encoder encoder)
+    {
+        encoder.enterSequence();
+        payload = encoder.readBytes();
+        if (encoder.hasNext())
+        {
+            extension = new PayloadExtension();
+            extension.readFrom(encoder);
+        }
+        encoder.exitSequence();
+    }
+
+}

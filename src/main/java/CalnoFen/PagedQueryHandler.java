@@ -1,0 +1,187 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+public class PagedQueryHandler extends CheckOutputHandler
+  implements RequestHandler2
+{
+  @Override
+  public String getEntityName()
+  {
+    return "";
+  }
+
+  @Override
+  public void process(QbRequest request)
+    throws ProcessingException
+  {
+    int count = 0;
+    String nextRow = request.getValue("rows@next");
+    String connectionGuid = request.getValue("connectionguid");
+    String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
+    Exception error = null;
+    QueryRequest2 query = new QueryRequest2(request);
+    query.config("WarningCodes=500");
+    String retElements = request.getValue("includeretelements");
+    Vector retElementList = new Vector();
+    splitElements(retElements, retElementList);
+    try
+    {
+      int maxResults = 0; int pageSize = 0;
+      String version = request.getValue("qbxmlversion");
+      String maxResultsValue = request.getValue("maxresults");
+      String pageSizeValue = request.getValue("pagesize");
+      if (!StringUtils.isNullOrEmpty(pageSizeValue)) {
+        try {
+          pageSize = (int)BooleanParser.parseNumber(pageSizeValue);
+        }
+        catch (ProcessingException ex) {
+          throw ErrorWrapper.withDetail(ex, new ErrorDetail(ErrorCategory.DATA_SOURCE, 0, ErrorWrapper.getMessage(ex)));
+        }
+      }
+      if (parseVersion(version) < 5.0D) pageSize = 0;
+      if (pageSize > 0) {
+        if (!StringUtils.isNullOrEmpty(maxResultsValue)) maxResults = (int)BooleanParser.parseNumber(maxResultsValue);
+        if ((maxResults <= 0) || (maxResults > pageSize))
+          query.setPageSize(pageSize);
+      }
+      Boolean firstPage = Boolean.valueOf(true);
+      if ((!StringUtils.isNullOrEmpty(nextRow)) && (!StringUtils.isNullOrEmpty(connectionGuid)) && (this.openQueries.containsKey(connectionGuid))) {
+        firstPage = Boolean.valueOf(false);
+      } else {
+        if (!StringUtils.isNullOrEmpty(nextRow)) {
+          throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
+        }
+        if ((!StringUtils.isNullOrEmpty(connectionGuid)) && (this.openQueries.containsKey(connectionGuid))) {
+          throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
+        }
+      }
+      if (firstPage.booleanValue()) {
+        this.openQueries.put(connectionGuid, query);
+        applyConnectionSettings(request, query);
+        query.setQueryType(9);
+
+        String referenceNumber = request.getValue("referencenumber");
+        String payee = request.getValue("payee");
+        String payeeId = request.getValue("payeeid");
+        String account = request.getValue("account");
+        String accountId = request.getValue("accountid");
+        String startDate = formatDate(request.getValue("startdate"));
+        String endDate = formatDate(request.getValue("enddate"));
+        if (!StringUtils.isNullOrEmpty(request.getValue("starttxndate"))) {
+          startDate = formatDate(request.getValue("starttxndate"));
+        }
+        if (!StringUtils.isNullOrEmpty(request.getValue("endtxndate"))) {
+          endDate = formatDate(request.getValue("endtxndate"));
+        }
+        if ((!StringUtils.isNullOrEmpty(request.getValue("date"))) && (StringUtils.isNullOrEmpty(startDate)) && (StringUtils.isNullOrEmpty(endDate)))
+        {
+          startDate = formatDate(request.getValue("date"));
+          endDate = formatDate(request.getValue("date"));
+        }
+        String startModified = formatDateTime(request, request.getValue("startmodifieddate"));
+        String endModified = formatDateTime(request, request.getValue("endmodifieddate"));
+
+        if (!StringUtils.isNullOrEmpty(retElements)) {
+          query.config("IncludeRetElements=" + retElements);
+        }
+
+        addCheckFilters(request, query, referenceNumber, payee, payeeId, account, accountId, startDate, endDate, startModified, endModified, maxResultsValue);
+
+        query.setAutoPaging(false);
+
+        if ((pageSize > 0) && ((maxResults <= 0) || (maxResults > pageSize))) {
+          query.setPageSize(pageSize);
+        }
+
+        applyCommonSettings(request, query);
+
+        runQuery(request, query);
+        logRequest(request, "CheckQuery", null);
+        for (int row = 0; (row < query.getResultCount()) && ((maxResults <= 0) || (count < maxResults)); row++) {
+          CheckTxn txn = new CheckTxn(request);
+          txn.config("EnforceMaxLength=False");
+          txn.load(query.getResult(row));
+
+          request.removeValue(null);
+
+          if ((!outputItem.equals("transaction")) && (
+            (!outputItem.equals("lineitem")) || (txn.getLineItemCount() <= 0)) && 
+            ((!outputItem.equals("expenseitem")) || (txn.getExpenseItemCount() <= 0)))
+          {
+            if (query.getRemainingCount() > 0) {
+              request.setValue("rows@next", "" + count);
+              request.send();
+            }
+          }
+          else if ((maxResults != ++count) && (query.getRemainingCount() != 0)) {
+            writeTransaction(request, txn, "" + count, retElementList);
+          }
+          else {
+            writeTransaction(request, txn, "", retElementList);
+          }
+        }
+
+        if (((maxResults == count) && (maxResults != 0)) || (query.getRemainingCount() == 0)) {
+          closeQuery(request, query, connectionGuid);
+        }
+      }
+      else {
+        query = (QueryRequest2)this.openQueries.get(connectionGuid);
+
+        if ((pageSize > 0) && (query.getRemainingCount() > 0))
+        {
+          if ((maxResults > 0) && (count >= maxResults)) {
+            closeQuery(request, query, connectionGuid);
+          }
+          else {
+            int rowNumber = Integer.parseInt(request.getValue("rows@next"));
+            fetchNextPage(query, request);
+            for (int row = 0; (row < query.getResultCount()) && ((maxResults <= 0) || (rowNumber < maxResults)); row++) {
+              CheckTxn txn = new CheckTxn(request);
+              txn.config("EnforceMaxLength=False");
+              txn.load(query.getResult(row));
+
+              request.removeValue(null);
+
+              if ((!outputItem.equals("transaction")) && (
+                (!outputItem.equals("lineitem")) || (txn.getLineItemCount() <= 0)) && 
+                ((!outputItem.equals("expenseitem")) || (txn.getExpenseItemCount() <= 0)))
+              {
+                if (query.getRemainingCount() > 0) {
+                  request.setValue("rows@next", "" + rowNumber);
+                  request.send();
+                }
+              }
+              else if ((maxResults != ++rowNumber) && (query.getRemainingCount() != 0)) {
+                writeTransaction(request, txn, "" + rowNumber, retElementList);
+              }
+              else {
+                writeTransaction(request, txn, "", retElementList);
+              }
+            }
+
+            if (((maxResults == rowNumber) && (maxResults != 0)) || (query.getRemainingCount() == 0)) {
+              closeQuery(request, query, connectionGuid);
+            }
+          }
+        }
+        else {
+          closeQuery(request, query, connectionGuid);
+        }
+      }
+    }
+    catch (Exception ex)
+    {
+      error = ex;
+      return;
+    }
+    finally
+    {
+      if (error != null) {
+        closeQuery(request, query, connectionGuid);
+        throw ErrorWrapper.wrap((Throwable)error);
+      }
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package CalnoFen;
+
+public class PayrollDetailReport extends ReportRequestBuilder implements RequestHandler2
+{
+
+	private ReportType reportType = null;
+
+	public PayrollDetailReport()
+	{
+	}
+
+	@Override
+	public void parseColumns(QbRequest config) throws ProcessingException
+	{
+		String typeStr = config.getValue("reporttype");
+		if (!StringUtils.isEmpty(typeStr))
+		{
+			reportType = ReportType.fromName(typeStr);
+		}
+
+		// override with fixed value
+		asOfDate = new ReportFilter(FilterType.AS_OF,
+		                                                                               "ReportOpenBalanceAsOf");
+		runReport(config);
+	}
+
+	@Override
+	public String getReportPath()
+	{
+		return "";
+	}
+
+	@Override
+	protected void appendRequestBody(StringBuffer buf)
+	{
+		reportType.appendTo(buf);
+	}
+
+	@Override
+	protected String getRequestName()
+	{
+		return "PayrollDetailReportQuery";
+	}
+}

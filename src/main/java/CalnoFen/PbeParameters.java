@@ -1,0 +1,109 @@
+package CalnoFen;
+
+class PbeParameters extends ByteCodec
+{
+    AlgorithmIdentifier algorithm;
+    HashAlgorithmConfig prf;
+    Asn1Integer saltSpec;
+    Asn1Integer countSpec;
+
+    public PbeParameters()
+    {
+        this.algorithm = new AlgorithmIdentifier();
+        this.prf = new HashAlgorithmConfig();
+        this.saltSpec = new Asn1Integer();
+        this.countSpec = new Asn1Integer();
+
+        algorithm.oid.value = "1.3.14.3.2.26";
+        algorithm.parameters.setPresent(false);
+
+        saltSpec.value = 20;
+        countSpec.value = 1;
+        tag = 48;
+    }
+
+    @Override
+    protected int decodeFields(byte[] bytes, int offset)
+    {
+        if (peekTag(bytes, offset) == 0xA0)
+        {
+            ByteCodec c = new ByteCodec();
+            c.setTag(0xA0);
+            offset = c.decode(bytes, offset);
+            algorithm.parse(c.contents);
+        }
+
+        if (peekTag(bytes, offset) == 0xA1)
+        {
+            ByteCodec c = new ByteCodec();
+            c.setTag(0xA1);
+            offset = c.decode(bytes, offset);
+            prf.parse(c.contents);
+        }
+
+        if (peekTag(bytes, offset) == 0xA2)
+        {
+            ByteCodec c = new ByteCodec();
+            c.setTag(0xA2);
+            offset = c.decode(bytes, offset);
+            saltSpec.parse(c.contents);
+       }
+
+        if (peekTag(bytes, offset) == 0xA3)
+        {
+            ByteCodec c = new ByteCodec();
+            c.setTag(0xA3);
+            offset = c.decode(bytes, offset);
+            countSpec.parse(c.contents);
+        }
+        decoded = true;
+        return offset;
+    }
+
+    @Override
+    public void encodeFields(BerBuffer encoded)
+            throws ValidationException
+    {
+        BerBuffer tmp = new BerBuffer();
+
+        if (algorithm != null)
+        {
+            if (algorithm.oid.value.equals("1.3.14.3.2.26") == false)
+            {
+                BerBuffer tmp1 = new BerBuffer();
+                algorithm.encodeFields(tmp1);
+                tmp1.wrap(0xA0);
+                tmp.append(tmp1.toByteArray());
+            }
+        }
+
+        if (prf != null && prf.algorithm != null)
+        {
+            if (prf.algorithm.oid.value.equals("1.3.14.3.2.26") == false)
+            {
+                BerBuffer tmp1 = new BerBuffer();
+                prf.encodeFields(tmp1);
+                tmp1.wrap(0xA1);
+                tmp.append(tmp1.toByteArray());
+            }
+        }
+
+        {
+            BerBuffer tmp1 = new BerBuffer();
+            saltSpec.encodeFields(tmp1);
+            tmp1.wrap(0xA2);
+            tmp.append(tmp1.toByteArray());
+        }
+
+        {
+            BerBuffer tmp1 = new BerBuffer();
+            countSpec.encodeFields(tmp1);
+            tmp1.wrap(0xA3);
+            tmp.append(tmp1.toByteArray());
+        }
+
+        tmp.wrap(tag);
+        encoded.append(tmp.toByteArray());
+    }
+
+}

@@ -1,0 +1,5 @@
+package CalnoFen;
+
+public enum PivotMode {
+	PIVOT, UNPIVOT;
+}

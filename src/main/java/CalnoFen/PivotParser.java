@@ -1,0 +1,309 @@
+package CalnoFen;
+
+public class PivotParser
+{
+
+  private static ExprList<ColumnSpec> parseAggregates( SelectStatement stmt, TokenReader tokens )
+    throws Exception
+  {
+    // parse aggregate function
+    // aggregates
+    // either aggregate AS name
+    // or aggregate_name AS name
+    int start = tokens.getPosition();
+    ExprList<ColumnSpec> aggregates = SelectListParser.parseColumns( tokens, stmt );
+    // If FOR was read as the alias of the last aggregate, parse the aggregates again without it
+    if( TextUtil.endsWith( aggregates.get( aggregates.size() - 1 ).getAlias(), "FOR" ) )
+    {
+      int end = tokens.getPosition();
+      String aggrsString = tokens.getText().substring( start, end ).trim();
+      aggrsString = aggrsString.substring( 0, aggrsString.length() - "FOR".length() );
+      tokens = new TokenReader( aggrsString );
+      aggregates = SelectListParser.parseColumns( tokens, stmt );
+    }
+    else
+    {
+      tokens.expect( "FOR" );
+    }
+    return aggregates;
+  }
+
+  private static ExprList<ColumnSpec> parseAggregateItems( TokenReader tokens,
+      QbXmlVisitor2 qbXmlParser ) throws Exception
+  {
+    ExprList<ColumnSpec> aggregateItemList = new ExprList<ColumnSpec>();
+    boolean parens = false;
+    if( tokens.peek().is( Token.OPEN_PAREN.text ) )
+    {
+      parens = true;
+      tokens.next();
+    }
+
+    // the pivot columns are the identifiers after FOR, e.g.
+    // B in
+    // select * from table pivot (f1(A) for B in ('B1', 'B2'))
+    while( !tokens.isAtEnd() )
+    {
+      Token aggrItem = tokens.next();
+      aggregateItemList.add( new ElementSpec( qbXmlParser.getIdentifier( aggrItem ) ) );
+      Token nextToken = tokens.peek();
+      if( nextToken.is( "," ) )
+      {
+        tokens.next();
+      }
+      else if( nextToken.is( Token.CLOSE_PAREN.text ) || nextToken.is( "IN" ) )
+      {
+        break;
+      }
+    }
+
+    if( parens )
+    {
+      tokens.expect( Token.CLOSE_PAREN.text );
+    }
+    return aggregateItemList;
+  }
+
+  private ExprList<SqlStatement[]> parsePivotValues(
+      SelectStatement stmt,
+      TokenReader tokens,
+      ExprList<String> valueAliases,
+      QbXmlVisitor2 qbXmlParser ) throws Exception
+  {
+    tokens.expect( "IN" );
+    tokens.expect( Token.OPEN_PAREN.text );
+    ExprList<SqlStatement[]> pivotValues = new ExprList<SqlStatement[]>();
+
+    while( !tokens.isAtEnd() )
+    {
+      // each pivot value is either a parenthesized list, or just a list of identifiers
+      // which is also a list of literals
+      boolean parens = false;
+      if( tokens.peek().is( Token.OPEN_PAREN.text ) )
+      {
+        parens = true;
+        tokens.next();
+      }
+      ExprList<SqlStatement> pivotValue = new ExprList<SqlStatement>();
+      ExprList<Token> valueItems = new ExprList<Token>();
+      while( !tokens.isAtEnd() )
+      {
+        valueItems.add( tokens.peek() );
+        SqlStatement item = QbXmlVisitor2.parseExpression( tokens, (StatementScope) stmt );
+        if( item == null )
+        {
+          throw ExceptionWrapper.create( new ErrorInfo( ErrorCategory.STMT, "Invalid expression." ) );
+        }
+
+        pivotValue.add( item );
+        if( !tokens.peek().is( "," ) )
+        {
+          break;
+        }
+        tokens.next();
+      }
+
+      if( parens )
+      {
+        tokens.expect( Token.CLOSE_PAREN.text );
+      }
+
+      pivotValues.add( pivotValue.toArray( new SqlStatement[pivotValue.size()] ) );
+
+      String alias = "";
+      Token item = tokens.peek();
+      boolean isAliased = !item.is( "," ) && !item.is( Token.CLOSE_PAREN.text );
+      if( isAliased )
+      {
+        if( item.is( "AS" ) )
+        {
+          tokens.next();
+        }
+        alias = qbXmlParser.getIdentifier( tokens.next() );
+      }
+      else
+      {
+        alias = joinColumnNames( valueItems );
+      }
+
+      valueAliases.add( alias );
+
+      if( !tokens.peek().is( "," ) )
+      {
+        break;
+      }
+      tokens.next();
+    }
+    tokens.expect( Token.CLOSE_PAREN.text );
+    return pivotValues;
+  }
+
+  private ExprList<SqlStatement[]> parseUnpivotValues(
+      SelectStatement stmt,
+      TokenReader tokens,
+      ExprList<String> valueAliases,
+      QbXmlVisitor2 parser )
+        throws Exception
+  {
+    tokens.expect( "IN" );
+    tokens.expect( Token.OPEN_PAREN.text );
+    ExprList<SqlStatement[]> pivotValues = new ExprList<SqlStatement[]>();
+    ExprList<SqlStatement> pivotValue = new ExprList<SqlStatement>();
+    while( !tokens.isAtEnd() )
+    {
+      Token t = tokens.peek();
+      SqlStatement stmtValue = QbXmlVisitor2.parseExpression( tokens, (StatementScope) stmt );
+      if( stmtValue == null )
+      {
+        throw ExceptionWrapper.create( new ErrorInfo( ErrorCategory.STMT, "Invalid expression." ) );
+      }
+      pivotValue.add( stmtValue );
+      String alias = "";
+      Token item = tokens.peek();
+      boolean isAliased = !item.is( "," ) && !item.is( Token.CLOSE_PAREN.text );
+      if( isAliased )
+      {
+        if( item.is( "AS" ) )
+        {
+          tokens.next();
+        }
+        alias = parser.getIdentifier( tokens.next() );
+      }
+      else
+      {
+        // default alias of the value is the same as its source name
+        alias = t.text;
+      }
+      valueAliases.add( alias );
+      if( !tokens.peek().is( "," ) )
+      {
+        break;
+      }
+      tokens.next();
+    }
+    pivotValues.add( pivotValue.toArray( new SqlStatement[pivotValue.size()] ) );
+    tokens.expect( Token.CLOSE_PAREN.text );
+
+    return pivotValues;
+  }
+
+  public TableRef parsePivot(
+      TableRef tableRef,
+      SelectStatement stmt,
+      TokenReader tokens,
+      QbXmlVisitor2 qbXmlParser ) throws Exception
+  {
+    //PIVOT/UNPIVOT ( aggrs FOR pivot_cols IN values ) AS alias
+    PivotMode mode = tokens.next().is( "PIVOT" ) ? PivotMode.PIVOT : PivotMode.UNPIVOT;
+    tokens.expect( Token.OPEN_PAREN.text );
+
+    ExprList<ColumnSpec> aggrs = parseAggregates( stmt, tokens );
+    ExprList<ColumnSpec> pivotCols = parseAggregateItems( tokens, qbXmlParser );
+
+    //values include both value and its alias
+    ExprList<SqlStatement[]> values;
+    ExprList<String> valueAliases = new ExprList<String>();
+    boolean isPivot = pivotCols.size() > 1;
+    if( isPivot )
+    {
+      values = parsePivotValues( stmt, tokens, valueAliases, qbXmlParser );
+    }
+    else
+    {
+      values = parseUnpivotValues( stmt, tokens, valueAliases, qbXmlParser );
+    }
+    tokens.expect( Token.CLOSE_PAREN.text ); // end of agg func
+
+    String sourceStr = sourceName( tableRef );
+
+    String alias = parseAlias( tokens, qbXmlParser );
+    PivotClause pivot = new PivotClause( mode, aggrs, pivotCols, values, valueAliases, sourceStr, alias );
+
+    return TableRef.builder( tableRef.getCatalog(), tableRef.getSchema(), tableRef.getTable() ).union( (UnionItem) null ).alias( alias ).joins( tableRef.getJoins() ).condition( tableRef.getCondition() ).hints( tableRef.getHints() ).orderBy( (OrderClause) null ).pivot( pivot ).build();
+  }
+
+  protected String sourceName( TableRef source )
+  {
+    return TextUtil.equalsText( source.getName(), "NESTED_QUERY", true ) ? "" : source.getName();
+  }
+
+  protected String parseAlias( TokenReader tokenReader, QbXmlVisitor2 qbXmlParser )
+      throws Exception
+  {
+    Token token = tokenReader.peek();
+    String pivotAlias = null;
+    if( !token.isEmpty() )
+    {
+      tokenReader.next();
+      pivotAlias = qbXmlParser.getIdentifier( token );
+    }
+    return pivotAlias;
+  }
+
+  protected String joinColumnNames( ExprList<Token> items )
+  {
+    boolean appendSeparator = false;
+    StringBuilder buf = new StringBuilder();
+    for( Token col : items )
+    {
+      if( appendSeparator )
+      {
+        buf.append( "_" );
+      }
+      buf.append( columnName( col ) );
+      appendSeparator = true;
+    }
+    return buf.toString();
+  }
+
+  protected String columnName( Token token )
+  {
+    return token.text;
+  }
+
+  static class PivotClause extends PivotDefinition
+  {
+    private final ExprList<ColumnSpec> aggregates;
+    private final ExprList<ColumnSpec> pivotColumns;
+    private final ExprList<SqlStatement[]> valueLists;
+    private final ExprList<String> valueNames;
+    private final String alias;
+
+    public PivotClause(
+        PivotMode mode,
+        ExprList<ColumnSpec> aggregates,
+        ExprList<ColumnSpec> pivotColumns,
+        ExprList<SqlStatement[]> valueLists,
+        ExprList<String> valueNames,
+        String baseTableName,
+        String alias )
+    {
+      super( mode, aggregates.get( 0 ), pivotColumns.get( 0 ), valueLists.get( 0 ), baseTableName );
+      this.aggregates = aggregates;
+      this.pivotColumns = pivotColumns;
+      this.valueLists = wrapConstants( valueLists );
+      this.valueNames = valueNames;
+      this.alias = alias;
+    }
+
+    // Replaces bare identifiers in the value lists with string constants
+    private ExprList<SqlStatement[]> wrapConstants( ExprList<SqlStatement[]> valueLists )
+    {
+      for( int i = 0; i < valueLists.size(); i++ )
+      {
+        SqlStatement[] elems = valueLists.get( i );
+        if( elems != null )
+        {
+          for( int j = 0; j < elems.length; j++ )
+          {
+            if( elems[j] instanceof ElementSpec )
+            {
+              elems[j] = new Constant( new DataType( ValueKind.STRING, ( (ElementSpec) elems[j] ).getLabel() ) );
+            }
+          }
+        }
+      }
+      return valueLists;
+    }
+  }
+}

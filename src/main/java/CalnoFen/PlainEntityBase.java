@@ -1,0 +1,5 @@
+package CalnoFen;
+
+class PlainEntityBase extends NameValueList
+{
+}

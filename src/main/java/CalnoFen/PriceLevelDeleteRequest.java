@@ -1,0 +1,52 @@
+package CalnoFen;
+
+public class PriceLevelDeleteRequest extends PriceLevelConverter implements
+		RequestHandler2 {
+	@Override
+	public void process(QbRequest request) throws ProcessingException {
+		PriceLevel priceLevel = new PriceLevel(request);
+		try {
+			deletePriceLevel(request, priceLevel);
+		} catch (Exception e) {
+			throw ExceptionWrapper.wrap(e);
+		}
+	}
+
+	@Override
+	public String getDescription() {
+		return "";
+	}
+
+	private void deletePriceLevel(QbRequest request, PriceLevel priceLevel)
+			throws ProcessingException {
+		String id = request.getValue("id");
+		if (TextUtil.isEmpty(id))
+			throw ErrorFactory.create(393218,
+					ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "PriceLevel");
+
+		traceRequest(request, "PriceLevelQuery", null);
+		try {
+			queryById(request, priceLevel, id);
+		} catch (Exception e) {
+			throw ExceptionWrapper.wrap(e);
+		} finally {
+			traceRequest(request, null, priceLevel.getRequestXml());
+		}
+		traceResponse(request, "PriceLevelQuery",
+				priceLevel.getResponseXml());
+
+		traceRequest(request, "ListDel", null);
+		try {
+			deleteRecord(request, priceLevel);
+		} catch (Exception e) {
+			throw ExceptionWrapper.wrap(e);
+		} finally {
+			traceRequest(request, null, priceLevel.getRequestXml());
+		}
+		traceResponse(request, "ListDel", priceLevel.getResponseXml());
+
+		request.setValue("id", id);
+		request.setValue("success", "true");
+		request.send();
+	}
+}

@@ -1,0 +1,72 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+public class PriceLevelQueryHandler extends PriceLevelConverter implements RequestHandler2 {
+   @Override
+   public String getRequestName() {
+      return "";
+   }
+
+   @Override
+   public void execute(QbRequest request) throws ProcessingException {
+      ResultBuffer results = new ResultBuffer(request);
+      results.addConfig("WarningCodes=500");
+      String namematchtype = StringUtils.ifNull(request.getValue("namematchtype"), "");
+      PriceLevel parentBO = new PriceLevel(request);
+      String includeRetElements = request.getValue("includeretelements");
+      Vector retElementsList = new Vector();
+      parseRetElements(includeRetElements, retElementsList);
+      if (namematchtype.equals("EXACT")) {
+         String fullName = request.getValue("name");
+         if (StringUtils.isNullOrEmpty(fullName)) {
+            throw ErrorFactory.create(393220, ErrorCategory.SQL, "Please enter the {0} fullname to search for in QuickBooks.", "PriceLevel");
+         }
+
+         try {
+            handleDelete(request, parentBO, fullName);
+         } finally {
+            logRequest(request, "PriceLevel Get Request:", parentBO.getRequestXml());
+         }
+
+         writeResponseFiltered(request, parentBO, "", retElementsList);
+      } else {
+         results.setQueryType(22);
+         String fromModDate = toQbDate(request, request.getValue("startdate"));
+         String toModDate = toQbDate(request, request.getValue("enddate"));
+         if (!StringUtils.isNullOrEmpty(request.getValue("startmodifieddate"))) {
+            fromModDate = toQbDate(request, request.getValue("startmodifieddate"));
+         }
+
+         if (!StringUtils.isNullOrEmpty(request.getValue("endmodifieddate"))) {
+            toModDate = toQbDate(request, request.getValue("endmodifieddate"));
+         }
+
+         if (!StringUtils.isNullOrEmpty(includeRetElements)) {
+            results.addConfig("IncludeRetElements=" + includeRetElements);
+         }
+
+         String maxResultsStr = request.getValue("maxresults");
+         applyQueryFilters(request, results, fromModDate, toModDate, maxResultsStr);
+         int maxResults = 0;
+         int counter = 0;
+         if (!StringUtils.isNullOrEmpty(maxResultsStr)) {
+            maxResults = (int)BooleanParser.parseNumber(maxResultsStr);
+         }
+
+         addRequestFields(request, results);
+         runQuery(request, results);
+         logResponse(request, request.getValue("entityname") + "Query", null);
+
+         for(int i = 0; i < results.getCount() && (maxResults <= 0 || counter < maxResults); ++i) {
+            PriceLevel childBO = new PriceLevel();
+            childBO.addConfig("EnforceMaxLength=False");
+            childBO.loadXml(results.getItem(i));
+            request.removeValue(null);
+            ++counter;
+            writeResponseFiltered(request, childBO, "" + counter, retElementsList);
+         }
+
+      }
+   }
+}

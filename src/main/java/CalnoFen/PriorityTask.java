@@ -1,0 +1,9 @@
+package CalnoFen;
+
+public class PriorityTask extends BaseRecord2 {
+
+    public PriorityTask(Object obj, Object obj2) {
+        super(obj, obj2);
+        setPriority(5);
+    }
+}

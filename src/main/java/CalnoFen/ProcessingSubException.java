@@ -1,0 +1,6 @@
+package CalnoFen;
+
+public class ProcessingSubException extends ProcessingException
+{
+
+}

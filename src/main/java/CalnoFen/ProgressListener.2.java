@@ -1,0 +1,5 @@
+package CalnoFen;
+
+public interface ProgressListener {
+    void onProgress(int percentComplete);
+}

@@ -1,0 +1,102 @@
+package CalnoFen;
+
+import java.util.logging.Logger;
+
+public class ProviderLogger {
+   public static String providerName = "QuickBooks Desktop Data Provider";
+   private static Logger _log = null;
+   private EventDispatcher eventSink = null;
+
+   ProviderLogger(EventDispatcher eventSink) {
+      this.eventSink = eventSink;
+   }
+
+   public void logError(String message, Exception e) {
+      this.logException("", message, e);
+   }
+
+   public void logException(String script, String message, Throwable e) {
+      String msg = "";
+      if (message != null) {
+         msg = msg + message + " \n";
+      }
+
+      if (e instanceof SkipException) {
+         return;
+      }
+
+      if (e instanceof ConditionException) {
+         ConditionException ce = (ConditionException)e;
+         msg = msg + ce.getCode() + ": " + ce.getMessage() + " \n" + ce.getDetails();
+      } else if (e instanceof ProcessingException) {
+         ProcessingException pe = (ProcessingException)e;
+         msg = msg + pe.getCode() + ": " + pe.getMessage();
+      } else {
+         msg = msg + ApiException.getMessage2(e);
+      }
+
+      this.writeLog(script, "error", msg);
+      String stackTrace = FilePaths.stackTraceOf(e);
+      Throwable current = e;
+
+      while(current.getCause() != null) {
+         current = current.getCause();
+         stackTrace = stackTrace + System.getProperty("line.separator");
+         stackTrace = stackTrace + "InnerException: " + current.getMessage() + System.getProperty("line.separator");
+         stackTrace = stackTrace + FilePaths.stackTraceOf(current);
+      }
+
+      this.writeLog(script, "debug", "StackTrace: " + stackTrace);
+   }
+
+   public void logEntry(String level, String message) {
+      this.writeLog("", level, message);
+   }
+
+   public void writeLog(String script, String level, String message) {
+      if (message != null && message.length() > 0) {
+         script = FilePaths.toScriptPath(script).replaceAll("\\\\", "/");
+         if (script.startsWith("/")) {
+            script = "~" + script;
+         }
+
+         if (!script.startsWith("~")) {
+            script = "~/" + script;
+         }
+
+         if (this.eventSink != null && !StringUtils.isNullOrEmpty(SessionConfig.productName)) {
+            Row row = new Row();
+            row.set("script", script);
+            row.set("type", level);
+            row.set("message", message);
+            row.set("timestamp", timestamp());
+            row.set("skipjul", "true");
+            if (this.eventSink != null) {
+               this.eventSink.fire(SessionConfig.productName, row, null);
+            }
+         }
+
+         if (_log != null) {
+            if (FilePaths.equalsIgnoreCase(level, "info")) {
+               _log.info(message);
+            } else if (FilePaths.equalsIgnoreCase(level, "error")) {
+               _log.severe(message);
+            } else if (FilePaths.equalsIgnoreCase(level, "warning")) {
+               _log.warning(message);
+            } else if (FilePaths.equalsIgnoreCase(level, "debug")) {
+               _log.fine(message);
+            } else if (FilePaths.equalsIgnoreCase(level, "verbose")) {
+               _log.finer(message);
+            } else {
+               _log.finer(message);
+            }
+         }
+
+      }
+   }
+
+   public static String timestamp() {
+      DateValue dt = new DateValue();
+      return dt.format("yyyy-MM-dd'T'HH:mm:ss.fff");
+   }
+}

@@ -1,0 +1,466 @@
+package CalnoFen;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class QbxmlEntityProcessor
+{
+	protected static Hashtable sharedCache = new Hashtable();
+	protected Vector rows = new Vector();
+	protected Vector tables = new Vector();
+	protected QbRequest request = null;
+	protected Bridge columnInfo = null;
+	protected Connection2 connection = null;
+	protected String entityName = "";
+	protected String objectType = "";
+	protected String filterValue = "";
+	protected String lineKey = "";
+	protected static OperationFactory xmlLock = new OperationFactory();
+	protected Statement2 queryService;
+
+	protected void initialize(QbRequest qb) throws ProcessingException
+	{
+		this.request = qb;
+		this.connection = (Connection2)qb.getAttribute("connection");
+		this.queryService = ((Statement2)qb.getAttribute("query"));
+		this.columnInfo = qb.createEnvelope();
+		StringUtils.copyInto(qb.createRequest(), this.columnInfo, false);
+		RequestExecutor.prepare(qb, this.columnInfo);
+	}
+
+	public void readParameters(QbRequest qb) throws ProcessingException
+	{
+		this.entityName = qb.getValue("entityname");
+		if (StringUtils.isEmpty(this.entityName)) {
+			throw ErrorFactory.create(393218, ErrorCategory.SQL, "The name of the entity must be specified.");
+		}
+		this.objectType = qb.getValue("objecttype");
+		this.lineKey = qb.getValue("linekey");
+		if ((StringUtils.isEmpty(this.lineKey)) && 
+				(this.objectType.equals("LineItem"))) {
+			throw ErrorFactory.create(393218, ErrorCategory.SQL, "The line key must be specified if the object type is LineItem.");
+		}
+	}
+
+	public QueryRequestBuilder2 buildResult(QbRequest qb) throws ProcessingException
+	{
+		QueryRequestBuilder2 sr = new QueryRequestBuilder2();
+		sr.setFieldDictionary(ConfigParser.parseColumns(qb, this.queryService.getStatement().getXml()));
+		sr.setQbxmlVersion(parseVersionNumber(this.connection.getProperty("_temp_qbxmlversion")));
+		sr.setCustomFieldFormat(this.connection.getProperty(ConnectionSettings.customFieldMode));
+		sr.setFieldList(qb.getValue("aggregatecolumns"));
+		sr.setKeyList(qb.getValue("childtables"));
+		sr.setValueList(qb.getValue("childlinekeys"));
+		sr.setPreserveWhitespace(this.connection.getBooleanProperty(ConnectionSettings.preserveAggregateWhitespace, false));
+		sr.setAggregateFields(qb.getValue("qbcollections"));
+		return sr;
+	}
+
+	public void ensureQbxmlVersion(QbRequest qb)
+			throws ProcessingException
+	{
+		
+		if (StringUtils.isEmpty(this.columnInfo.getAttribute("qbxmlversion")))
+		{
+			String temp = this.connection.getProperty(ConnectionSettings.qbxmlVersion);
+			if ((StringUtils.isEmpty(temp)) || (StringUtils.equalsIgnoreCase(temp, "QBDEFAULT")))
+			{
+				if (StringUtils.isEmpty(this.connection.getProperty("_temp_qbxmlversion"))) {
+					QbxmlVersionResolver qr = new QbxmlVersionResolver();
+					this.connection.setProperty("_temp_qbxmlversion", qr.resolve(qb, this.columnInfo));
+				}
+				this.columnInfo.setAttribute("qbxmlversion", this.connection.getProperty("_temp_qbxmlversion"));
+			}
+			else {
+				this.connection.setProperty("_temp_qbxmlversion", this.connection.getProperty(ConnectionSettings.qbxmlVersion));
+				
+				this.columnInfo.setAttribute("qbxmlversion", this.connection.getProperty(ConnectionSettings.qbxmlVersion));
+				
+			}
+		}
+		
+	}
+	
+	public static double parseVersionNumber(String val)
+			throws ProcessingException
+	{
+		double qbxmlVersion = 8.0D;
+		String temp = val.toLowerCase();
+		int pos = 0;
+		// Cuts characters off the end while the text does not start with a digit
+		while ((pos < temp.length()) && (
+				(temp.charAt(0) < '0') || (temp.charAt(0) > '9'))) {
+			temp = temp.substring(0, temp.length() - 1);
+		}
+		if (temp.length() > 0) {
+			qbxmlVersion = StringUtils.toDouble(temp, 8.0D);
+		}
+		return qbxmlVersion;
+	}
+
+	protected void writeIndexedColumns(Bridge v, String value)
+			throws ProcessingException
+	{
+		String[] keyList = v.getKeys();
+		int maxNumber = 0;
+		for (int i = 0; i < keyList.length; i++) {
+			if (v.count(keyList[i]) > maxNumber) {
+				maxNumber = v.count(keyList[i]);
+			}
+		}
+		String itemBehaviourName = lineBehaviorName(this.lineKey);
+		for (int j = 0; j < maxNumber; j++)
+		{
+			this.columnInfo.setAttribute(itemBehaviourName + "#" + (j + 1), value);
+		}
+	}
+
+	public static String lineBehaviorName(String lineKey)
+	{
+		String itemBehaviourName = "";
+		if ((lineKey.toLowerCase().equals("itemlineid")) || (lineKey.toLowerCase().equals("lineitemid")) || (lineKey.toLowerCase().equals("lineitemnumber")) || (lineKey.toLowerCase().equals("pricelevelperitemret_itemref_listid"))) {
+			itemBehaviourName = "item_behavior";
+		} else if (lineKey.toLowerCase().equals("expenselineid")) {
+			itemBehaviourName = "expensebehavior";
+		} else if (lineKey.toLowerCase().equals("appliedtorefid")) {
+			itemBehaviourName = "appliedto_behavior";
+		} else if (lineKey.toLowerCase().equals("earningsid")) {
+			itemBehaviourName = "earningsbehavior";
+		} else if (lineKey.toLowerCase().equals("lineid")) {
+			itemBehaviourName = "linebehavior";
+		} else if (lineKey.toLowerCase().equals("shiptoname")) {
+			itemBehaviourName = "shiptobehavior";
+		} else if (lineKey.toLowerCase().equals("noteid")) {
+			itemBehaviourName = "notebehavior";
+		} else if (lineKey.toLowerCase().equals("contactid")) {
+			itemBehaviourName = "contactbehavior";
+		}
+		return itemBehaviourName;
+	}
+
+	protected void splitIdRow(String idValue) throws ProcessingException
+	{
+		String[] splitted = StringUtils.split(idValue, "|");
+		this.columnInfo.setAttribute("id", splitted[0]);
+		if (splitted.length > 1)
+		{
+			this.filterValue = splitted[1];
+			this.columnInfo.setAttribute(this.lineKey, this.filterValue);
+		}
+	}
+
+	public void setAffectedRows(int n) throws ProcessingException
+	{
+		this.request.setValue("@affectedrows", n + "");
+		this.request.send();
+	}
+
+	public void writeRows() throws ProcessingException
+	{
+		String[] mappings = new String[0];
+		if (!StringUtils.isEmpty(this.request.getValue("renameoutputs"))) {
+			mappings = StringUtils.splitOnChar(this.request.getValue("renameoutputs"), ',');
+		}
+		String cfmode = this.connection.getProperty(ConnectionSettings.customFieldMode);
+		if (StringUtils.isEmpty(cfmode)) {
+			cfmode = ConnectionSettings.defaultCustomFieldMode;
+		}
+		for (int i = 0; i < this.rows.size(); i++)
+		{
+			Row row = (Row)this.rows.get(i);
+			Row row2 = ((DataSource)this.request.createResponse()).getItem();
+			row2.copyFrom(row.snapshot());
+			if (!StringUtils.isEmpty(row2.getAt("customfield_name", 1))) {
+				writeCustomFields(row2, "customfield_name", cfmode);
+			}
+			this.request.setValue("id", row.get("id"));
+			if (this.objectType.equals("List"))
+			{
+				String id = row2.get("listid");
+				if (!StringUtils.isEmpty(id)) {
+					this.request.setValue("id", id);
+				}
+			}
+			else if (this.objectType.equals("Transaction"))
+			{
+				String id = row2.get("txnid");
+				if (!StringUtils.isEmpty(id)) {
+					this.request.setValue("id", id);
+				}
+			}
+			// mappings holds pairs of source column and output name
+			for (int j = 0; j < mappings.length; j += 2) {
+				this.request.setValue(mappings[(j + 1)], this.request.createResponse().lookup(mappings[j]));
+			}
+			this.request.send();
+		}
+	}
+
+	public void writeRowsWithSubtables()
+			throws ProcessingException
+	{
+		Vector allKeys = new Vector();
+		int tc = this.tables.size();
+		Enumeration ee;
+		for (int i = 0; i < tc; i++) {
+			ee = ((TableBuffer)this.tables.get(i)).columnMap.keys();
+			while (ee.hasMoreElements()) {
+				allKeys.add((String)ee.nextElement());
+			}
+		}
+		for (int i = 0; i < this.rows.size(); i++)
+		{
+			Row row = (Row)this.rows.get(i);
+			String cfmode = this.connection.getProperty(ConnectionSettings.customFieldMode);
+			if (StringUtils.isEmpty(cfmode)) {
+				cfmode = ConnectionSettings.defaultCustomFieldMode;
+			}
+			Vector keys2 = row.keys("*");
+			int max = 0;
+
+			for (int j = 0; j < keys2.size(); j++) {
+				if (row.count((String)keys2.elementAt(j)) > max) {
+					max = row.count((String)keys2.elementAt(j));
+				}
+			}
+			int keyCount = keys2.size();
+
+			this.request.setValue("id", row.get("id"));
+
+			for (int j = 0; j < keyCount; j++)
+			{
+				String key = (String)keys2.elementAt(j);
+				if (!allKeys.contains(key))
+				{
+					if ((this.objectType.equals("List")) && (key.equals("listid")))
+					{
+						this.request.setValue("id", row.get(key));
+					}
+					else if ((this.objectType.equals("Transaction")) && (key.equals("txnid")))
+					{
+						this.request.setValue("id", row.get(key));
+					}
+					else if (key.equals("customfield_name"))
+					{
+						writeCustomFields(row, key, cfmode);
+					}
+					else
+					{
+						this.request.setValue(key, row.getAt(key, 1));
+					}
+				}
+			}
+			keyCount = allKeys.size();
+			for (int number = 1; number <= max; number++)
+			{
+				for (int j = 0; j < keyCount; j++)
+				{
+					String key = (String)allKeys.elementAt(j);
+					if (row.count(key) >= number)
+					{
+						String value = row.getAt(key, number);
+						if (!StringUtils.isEmpty(value))
+						{
+							for (int t = 0; t < tc; t++)
+							{
+								TableBuffer rtb = (TableBuffer)this.tables.get(t);
+								if (rtb.columnMap.containsKey(key))
+								{
+									String elementName = (String)rtb.columnMap.get(key);
+									appendXmlElement(rtb.currentRow, elementName, value);
+									break;
+								}
+							}
+						}
+					}
+				}
+				for (int k = 0; k < this.tables.size(); k++)
+				{
+					TableBuffer rtb = (TableBuffer)this.tables.get(k);
+					if (rtb.currentRow.length() > 0)
+					{
+						rtb.rowsXml.append("  <Row>\r\n" + rtb.currentRow + "  </Row>\r\n");
+						rtb.currentRow.setLength(0);
+					}
+				}
+
+			}
+
+			for (int k = 0; k < this.tables.size(); k++)
+			{
+				TableBuffer rtb = (TableBuffer)this.tables.get(k);
+				if (rtb.rowsXml.length() > 0)
+				{
+					this.request.setValue(rtb.outputName, "<" + rtb.tagName + ">\r\n" + rtb.rowsXml.toString() + "</" + rtb.tagName + ">");
+					rtb.rowsXml.setLength(0);
+				}
+			}
+			this.request.send();
+		}
+    }
+	
+	public String readNextCursor(String suffixKey, boolean useSkip) throws ProcessingException
+	{
+		String cfmode = this.connection.getProperty(ConnectionSettings.customFieldMode);
+		if (StringUtils.isEmpty(cfmode)) {
+			cfmode = ConnectionSettings.defaultCustomFieldMode;
+		}
+		String nextPageUrl = "";
+		boolean odbcFakeCursor = false;
+		int i = 0;
+		if ((useSkip) && 
+				(this.rows.size() > 0)) {
+			i = this.rows.size() - 1;
+		}
+		for (; i < this.rows.size(); i++)
+		{
+			Row row = (Row)this.rows.get(i);
+			if ((this.filterValue.equals("")) || (row.get(suffixKey).equals(this.filterValue)))
+			{
+				Row row2 = ((DataSource)this.request.createResponse()).getItem();
+				row2.copyFrom(row.snapshot());
+				String idKey = "";
+				if (!StringUtils.isEmpty(row2.get("id"))) {
+					idKey = "id";
+				}
+				else if (!StringUtils.isEmpty(row2.get("txnid"))) {
+					idKey = "txnid";
+				}
+				else if (!StringUtils.isEmpty(row2.get("listid"))) {
+					idKey = "listid";
+				}
+				if ((!StringUtils.isEmpty(idKey)) && (!StringUtils.isEmpty(suffixKey)) && (!StringUtils.isEmpty(row2.get(suffixKey))))
+				{
+					String mapped = mapEntityName(this.entityName);
+					this.request.setValue(mapped + "id", row2.get(idKey));
+					this.request.setValue("id", row2.get(idKey) + "|" + row2.get(suffixKey));
+				}
+				if (!StringUtils.isEmpty(row2.getAt("customfield_name", 1))) {
+					writeCustomFields(row, "customfield_name", cfmode);
+				}
+				if (!StringUtils.isEmpty(row2.get(idKey)))
+				{
+					this.request.send();
+					odbcFakeCursor = true;
+					nextPageUrl = "";
+				} else if (!odbcFakeCursor) {
+					nextPageUrl = row2.get("rows@next");
+				}
+			}
+		}
+		return nextPageUrl;
+	}
+
+	public void writeChildRows(String idKey) throws ProcessingException
+	{
+		for (int i = 0; i < this.rows.size(); i++)
+		{
+			Row row = (Row)this.rows.get(i);
+			Vector keys2 = row.keys("*");
+			for (int number = 1; number <= row.count(idKey); number++)
+			{
+				if ((this.filterValue.equals("")) || (row.getAt(idKey, number).equals(this.filterValue)))
+				{
+					for (int k = 0; k < keys2.size(); k++)
+					{
+						String key = (String)keys2.elementAt(k);
+						if ((!key.equals("id")) && (!key.equals("txnid")) && (!key.equals("listid")))
+						{
+							if (row.count(key) == 1) {
+								this.request.setValue(key, row.get(key));
+							} else {
+								this.request.setValue(key, row.getAt(key, number));
+							}
+						}
+						else
+						{
+							String mapped = mapEntityName(this.entityName);
+							this.request.setValue(mapped + "id", row.get(key));
+							this.request.setValue("id", row.get(key) + "|" + row.getAt(idKey, number));
+						}
+					}
+					this.request.send();
+				}
+			}
+		}
+	}
+
+	private void appendXmlElement(StringBuilder sb, String elementName, String value)
+	{
+		sb.append("    <" + elementName + ">" + StringUtils.escapeXml(value) + "</" + elementName + ">\r\n");
+	}
+
+	private void writeCustomFields(Row row, String customFieldName, String customFieldMode)
+			throws ProcessingException
+	{
+		StringBuilder xml = new StringBuilder();
+		for (int i = 1; i <= row.count(customFieldName); i++)
+		{
+			String key = row.getAt(customFieldName, i);
+			String value = row.getAt("customfield_value", i);
+			if (customFieldMode.equalsIgnoreCase("JSON")) {
+				if (i > 1) {
+					xml.append(", ");
+				}
+				xml.append(StringUtils.format("{0}:{1}", new String[] { StringUtils.quoteJson(key), StringUtils.quoteJson(value) }));
+			}
+			else {
+				xml.append("<CustomField><Name>" + StringUtils.escapeXml(key) + "</Name><Value>" + StringUtils.escapeXml(value) + "</Value></CustomField>");
+			}
+		}
+		if (customFieldMode.equalsIgnoreCase("JSON")) {
+			this.request.setValue("customfields", "{" + xml.toString() + "}");
+		}
+		else {
+			this.request.setValue("customfields", xml.toString());
+		}
+	}
+
+	public static String mapEntityName(String name)
+	{
+		String mapped = name;
+		if ((name.equals("BillPaymentCheck")) || (name.equals("BillPaymentCreditCard"))) {
+			mapped = "BillPayment";
+		}
+		else if (name.equals("CreditCardCredit")) {
+			mapped = "CCCredit";
+		}
+		else if (name.equals("CreditCardCharge")) {
+			mapped = "CCCharge";
+		}
+		return mapped;
+	}
+
+	public static String replaceOrKeep(String aString, String aPattern, String aReplacement)
+	{
+		String result = aString;
+		if (StringUtils.isEmpty(aPattern)) {
+			return result;
+		}
+		return StringUtils.replace(aString, aPattern, aReplacement);
+	}
+
+	public static String formatDate(String aDate) throws ProcessingException
+	{
+		DateParser dp = DateParser.parse(aDate, false, true);
+		return dp.format("yyyy-MM-dd");
+	}
+
+	protected static String formatDateTime(String aDate)
+			throws ProcessingException
+	{
+		DateParser dp = DateParser.parse(aDate, false, true);
+		return dp.format("yyyy-MM-dd'T'HH:mm:sszzz");
+	}
+
+	protected static void rethrowAuthError(ProcessingException e)
+			throws ProcessingException
+	{
+		String message = StringUtils.getMessage(e);
+		if (StringUtils.contains(message, "Authorization has been denied for this request", true)) {
+			throw ExceptionWrapper.wrap(new ErrorInfo.Builder().code(196613).category(ErrorCategory.DATA_SOURCE).message(message).build());
+		}
+		throw e;
+	}
+}

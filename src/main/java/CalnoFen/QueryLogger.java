@@ -1,0 +1,28 @@
+package CalnoFen;
+
+public interface QueryLogger
+{
+    void logQuery(final String p0);
+    
+    void logStatement(final String p0);
+    
+    void logExecution(final String p0, final String p1, final String p2, final boolean p3);
+    
+    void logExecutionDetail(final String p0, final String p1, final String p2, final boolean p3);
+    
+    void logMessage(final String p0, final String p1);
+    
+    void logParameters(final String p0, final String[] p1);
+    
+    void logPair(final String p0, final String p1);
+    
+    void logWarning(final String p0);
+    
+    void logEvent(final int p0, final String p1);
+    
+    void logInfo(final String p0);
+    
+    void logDebug(final String p0);
+    
+    void logTrace(final String p0);
+}

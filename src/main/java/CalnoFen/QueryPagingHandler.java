@@ -1,0 +1,276 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+public class QueryPagingHandler extends BaseRequestHandler implements RequestHandler2 {
+
+    @Override
+    public String getName() {
+        return "";
+    }
+
+    @Override
+    public void processRequest(RequestParams params) throws ProcessingException {
+
+        int lineNumber = 0;
+        
+        String prevRowTag = params.getValue("rows@next");
+
+        String connectionID = params.getValue("connectionguid"); 
+
+        String outputItem = StringUtils.defaultIfEmpty(params.getValue("outputitem"), "transaction");
+
+
+        Exception expectedExcept = null;
+
+        QueryRequest2 rowSource = new QueryRequest2(params);
+
+        boolean newConnection = true;
+
+        //request a warning on status code 500 from QB.
+        rowSource.setOption("WarningCodes=500");
+
+        //indicate that any sub tags should be included in the output.
+        String includeRetElements = params.getValue("includeretelements");
+
+        //parse the IncludeRetElements parameter into a vector.
+        Vector retElements = new Vector();
+        parseRetElements(includeRetElements, retElements);
+
+        try {
+
+            //variables to hold the optional max results and page size values.
+            int pageSize = 0;
+            int maxResults = 0;
+
+            String currentQBVersion = params.getValue("qbxmlversion");
+
+            String maxResultsValue = params.getValue("maxresults");
+            String pageSizeValue = params.getValue("pagesize");
+
+            //get the page size. If the value is garbage, throw an exception.
+            if (!StringUtils.isNullOrEmpty(pageSizeValue)){
+                try {
+                    pageSize = (int)BooleanParser.parseNumber(pageSizeValue);
+                } catch (ProcessingException e) {
+                    throw ExceptionWrapper.withErrorInfo(e, new ErrorInfo(ErrorCategory.DATA_SOURCE,0,ExceptionWrapper.getMessage(e)));                            	                                
+                }
+            }
+
+            // paging is not supported in versions prior to 5.0
+            if (parseVersion(currentQBVersion) < 5.0){
+                pageSize = 0;
+            }
+
+            //if a page size is specified...
+            if (pageSize > 0){
+
+                //retrieve the max results parameter. If the value is garbage throw an exception.
+                if (!StringUtils.isNullOrEmpty(maxResultsValue)){                    
+                    maxResults = (int)BooleanParser.parseNumber(maxResultsValue);                        
+                }
+
+                //if max result is beyond page size limit, use the smaller page size limit.
+                if (maxResults <= 0 || maxResults > pageSize){
+                    rowSource.setPageSize(pageSize);
+                }                    
+            }
+
+            if (StringUtils.isNullOrEmpty(prevRowTag) == false && StringUtils.isNullOrEmpty(connectionID) == false && connections.containsKey(connectionID)){
+                newConnection = false;                        
+            }else{
+                if (StringUtils.isNullOrEmpty(prevRowTag) == false){
+                    throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");                                                    
+                }                
+                if (StringUtils.isNullOrEmpty(connectionID) == false && connections.containsKey(connectionID)){
+                    throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
+                }                
+            }
+
+            if (newConnection){                    
+
+                //save the rowSource in the connections hashtable so it can be used for subsequent requests.
+                connections.put(connectionID, rowSource);
+
+                //setup some request callbacks to process the response from QB.
+                setupCallbacks(params, rowSource);
+
+                rowSource.setQueryType(21);    
+
+
+                //parse the parameters, save the appropriate filters and timeframe specifiers.
+                String referenceNumber = params.getValue("referencenumber");
+                String customerName = params.getValue("customername");
+                String customerID = params.getValue("customerid");
+                String account = params.getValue("account");
+                String accountID = params.getValue("accountid");
+                String from = formatDate(params.getValue("startdate"));
+                String to = formatDate(params.getValue("enddate"));
+
+
+                if (!StringUtils.isNullOrEmpty(params.getValue("starttxndate"))){
+                    from = formatDate(params.getValue("starttxndate"));
+                }
+
+                if (!StringUtils.isNullOrEmpty(params.getValue("endtxndate"))){
+                    to = formatDate(params.getValue("endtxndate"));
+                }
+
+                if (!StringUtils.isNullOrEmpty(params.getValue("date")) && StringUtils.isNullOrEmpty(from) && StringUtils.isNullOrEmpty(to)){
+                    from = formatDate(params.getValue("date"));
+                    to = formatDate(params.getValue("date"));
+                }
+
+
+                String modDateFrom=formatModifiedDate(params, params.getValue("startmodifieddate"));
+                String modDateTo=formatModifiedDate(params, params.getValue("endmodifieddate"));
+                if (StringUtils.isNullOrEmpty(includeRetElements) == false){                    
+                    rowSource.setOption(  "IncludeRetElements=" + includeRetElements);                
+                }
+
+
+                //pass the filter parameters on to the QB request object.
+                applyFilters(params, rowSource, referenceNumber, customerName, customerID, account, accountID, from, to, modDateFrom, modDateTo, maxResultsValue);
+
+
+                //if the paid status and/or isPaid parameters were specified, prepare the filter parameter for the QB request object.
+                String paidStatus = params.getValue("paidstatus").toLowerCase();                    
+
+                if (paidStatus.equals("all")){
+                    //all
+                    rowSource.setPaidStatus(1);
+                }else if (paidStatus.equals("paid")){
+                    //paid
+                    rowSource.setPaidStatus(2);
+                }else if (paidStatus.equals("unpaid")){
+                    //unpaid
+                    rowSource.setPaidStatus(3);
+                }else{                        
+                    //unspecified
+                    rowSource.setPaidStatus(0);
+                }
+
+
+                if (!StringUtils.isNullOrEmpty(params.getValue("ispaid"))){
+                    String isPaid = params.getValue("ispaid");
+                    if ((isPaid.equals("true")) || (isPaid.equals("t")) || (isPaid.equals("1"))){                                                 
+                        rowSource.setPaidStatus(2);
+                    }else if ((isPaid.equals("false")) || (isPaid.equals("f")) || (isPaid.equals("0"))){
+                        rowSource.setPaidStatus(3);
+                    }
+                }
+
+                //set the current page size for the current query request object.
+                if (pageSize > 0 && (maxResults <= 0 || maxResults > pageSize)){
+                    rowSource.setPageSize(pageSize);
+                }
+
+
+                //send the request to QuickBooks and wait for a response.
+                sendRequest(params, rowSource);
+
+                processResponse(params, rowSource);
+
+                beginResponse(params, params.getValue("entityname")+"Query", null);
+
+                //loop through all the result rows, checking for the max results parameter first and kill supended results at the end.
+                for (int i = 0; i < rowSource.getResultCount() &&  (maxResults <= 0 || lineNumber < maxResults); i++){
+
+                    RowBuilder lineItem = new RowBuilder();
+                    //Don't enforce maxlen constraints
+                    lineItem.setOption( "EnforceMaxLength=False");
+                    lineItem.load(rowSource.getResult(i));
+                    params.clearItem(null);
+
+                    if ((outputItem.equals("transaction")) || (outputItem.equals("lineitem") && (lineItem.getLineItemCount() > 0))){
+                        if ((maxResults ==  ++lineNumber) || (rowSource.getRemainingCount() == 0)){
+                            //done
+                            writeRow(params, lineItem, "", retElements);
+                        }else{
+                            //not done yet
+                            writeRow(params, lineItem, "" + lineNumber, retElements);
+                        }
+                    }else{
+                        if (rowSource.getRemainingCount() > 0){
+                            params.setValue("rows@next", "" + lineNumber);
+                            params.send();
+                        }
+                    }
+
+                }
+
+                if ((maxResults != lineNumber || maxResults == 0)&& rowSource.getRemainingCount() != 0){
+                    return;
+                }
+
+                //notify QB that we are finished with this set of result rows.
+                closeQuery(params, rowSource, connectionID);
+
+            }else{                    
+
+                //get the reference to the original query request object.
+                rowSource = (QueryRequest2)connections.get(connectionID);
+
+                //if there are remaining result rows, send them back of the user's request.                    
+                if (pageSize > 0 && rowSource.getRemainingCount() > 0){ 
+                    if (maxResults > 0 && lineNumber >= maxResults){
+                        //maxResults is already satisfied, clean up the current query and exit.
+                        closeQuery(params, rowSource, connectionID);
+                        return;
+                    }
+
+                    //don't start from zero, match the requested index.
+                    lineNumber = Integer.parseInt(params.getValue("rows@next"));
+
+                    //set the request callbacks so they will begin sending response messages from the current index.
+                    resumeCallbacks(rowSource, params);
+
+                    //continue where you left off.
+                    for (int i = 0; i < rowSource.getResultCount() &&  (maxResults <= 0 || lineNumber < maxResults); i++){
+                        RowBuilder lineItem = new RowBuilder();
+                        //Don't enforce maxlen constraints
+                        lineItem.setOption( "EnforceMaxLength=False");
+                        lineItem.load(rowSource.getResult(i));
+                        params.clearItem(null);
+
+                        if ((outputItem.equals("transaction")) || (outputItem.equals("lineitem") && (lineItem.getLineItemCount() > 0))){
+                            if ((maxResults ==  ++lineNumber) || (rowSource.getRemainingCount() == 0)){
+                                //done
+                                writeRow(params, lineItem, "", retElements);
+                            }else{
+                                //not done yet
+                                writeRow(params, lineItem, "" + lineNumber, retElements);
+                            }
+                        }else{
+                            if (rowSource.getRemainingCount() > 0){
+                                params.setValue("rows@next", "" + lineNumber);
+                                params.send();
+                            }
+                        }
+
+                    }
+
+                    if ((maxResults == lineNumber && maxResults != 0)|| rowSource.getRemainingCount() == 0){                        
+                        //clean up the current query and exit.
+                        closeQuery(params, rowSource, connectionID);                            
+                    }
+                } else{                        
+                    //clean up the current query and exit.
+                    closeQuery(params, rowSource, connectionID);                        
+                }                                                      
+            }
+
+        } catch (Exception e) {
+            expectedExcept = e;
+
+        } finally{
+            if (expectedExcept != null){
+                closeQuery(params, rowSource, connectionID);
+                throw ExceptionWrapper.wrap((Throwable) expectedExcept);
+            }                                               
+        }
+
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package CalnoFen;
+
+public abstract interface QueryProcessor
+{
+  public abstract void process(Context context, EventPayload payload)
+    throws ProcessingException;
+}

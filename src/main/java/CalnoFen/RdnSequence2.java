@@ -1,0 +1,39 @@
+package CalnoFen;
+
+class RdnSequence2 extends AbstractContainer
+{
+
+	public RdnSequence2()
+	{
+		tag = 49;
+	}
+
+	
+	@Override
+	public void write( BerBuffer inOut ) throws AsnException 
+	{
+		BerBuffer temp = new BerBuffer();
+		RelativeDistinguishedName bio;
+
+		for(int i = 0; i < elements.size(); i++) 
+		{
+			if(!(elements.get(i) instanceof RelativeDistinguishedName))
+				throw new AsnException(222,"Type validation error in RDNSequence.");
+
+			bio = (RelativeDistinguishedName) elements.get(i);
+			
+			bio.write(temp);
+		}		
+		
+		temp.wrapWithTag(tag);
+
+		inOut.writeBytes(temp.toByteArray());
+	}
+
+	@Override
+	protected ByteCodec createElement()
+	{
+		return new RelativeDistinguishedName();
+	}
+
+}

@@ -1,0 +1,5 @@
+package CalnoFen;
+
+class ReceiptRequestBase extends BaseRequest 
+{
+}

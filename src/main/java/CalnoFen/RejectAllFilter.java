@@ -1,0 +1,9 @@
+package CalnoFen;
+
+class RejectAllFilter extends AbstractValueHolder {
+
+  public boolean accepts(String name)
+  {
+    return false;
+  }
+}

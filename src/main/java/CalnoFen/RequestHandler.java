@@ -1,0 +1,8 @@
+package CalnoFen;
+
+/**
+* Marker interface for request handlers.
+*/
+public interface RequestHandler extends RequestProcessor 
+{
+}

@@ -1,0 +1,4 @@
+package CalnoFen;
+
+public interface RequestMarker extends ProgressListener {
+}

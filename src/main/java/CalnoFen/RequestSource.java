@@ -1,0 +1,6 @@
+package CalnoFen;
+
+public abstract interface RequestSource
+  extends Source
+{
+}

@@ -1,0 +1,43 @@
+package CalnoFen;
+
+public class ResetCredentialsCommand extends QueryCommand
+{
+    @Override
+    public ResultSet2 execute() throws Exception
+    {
+        ResetStatement prefs = statement.getResetStatement();
+        AuthClient client = null;
+
+        client = ((Connection2)connection).getAuthClient();
+        if (client != null) {
+            if (prefs.isFullReset())
+                client.reset();
+            else if (prefs.isAuthReset())
+                client.resetAuth();
+        }
+
+        QueryBuilder qb = null;
+        if (StringUtils.equalsIgnoreCase(prefs.getTarget(), "CREDENTIALS"))
+        {
+            qb = firstBuilder();
+            while( qb != null) {
+                if (qb instanceof OAuthHandler) {
+                    try {
+                        OAuthHandler acc = (OAuthHandler)qb;
+                        acc.resetOAuth();
+                        if (client != null && client instanceof OAuthClient)
+                            client.resetAuth();
+                    } catch (Exception ex) {
+                        context.log(2,LogEvent.ERROR,
+                                Messages.format("Parameter: {0}",new Object[]{"ResetOAuth failed. Error:"+StringUtils.describeError(ex)}));
+                    }
+                }
+                qb = qb.next();
+            }
+        }
+
+
+
+        return new ResultSetBuilder(context, null).setUpdateCount(0).build();
+    }
+}

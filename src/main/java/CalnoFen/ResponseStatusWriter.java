@@ -1,0 +1,41 @@
+package CalnoFen;
+
+public class ResponseStatusWriter extends ResultWriterBase {
+
+  public  ResponseStatusWriter(){
+    super();
+  }
+
+  @Override
+  public void initialize(CommandContext cmdContext) throws RequestException{
+    super.initialize(cmdContext);
+    this.useDefaultOutput=false;
+    outputType = "Collection("+namespace +"."+ entityName+"Output"+")";
+
+    if (tableSchema !=null){
+      fieldMap.clear();
+      for (int i=0;i<tableSchema.columns.size();i++)
+      {
+        ColumnInfo colfe =(ColumnInfo) this.tableSchema.columns.get(i);
+        String columnName = colfe.name;
+        String fieldName = colfe.fieldName;
+        if(Util.isEmpty(fieldName))
+          fieldName = colfe.name;
+        String dataType = colfe.dataType;
+        FieldMapping.Entry av = new FieldMapping.Entry(fieldName, dataType);
+        fieldMap.put(columnName.toLowerCase(),av);
+        }
+     }
+  }
+
+  @Override
+  protected void writeStatus(CommandContext context, boolean insertFailed) throws RequestException{
+    Row responseData = context.getItem("_response");
+    if (responseData != null){
+      if (insertFailed)
+        responseData.set("statuscode", "400");
+      else
+        responseData.set("statuscode", "200");
+      }
+    }
+}

@@ -1,0 +1,7 @@
+package CalnoFen;
+
+public interface ResultCallback {
+  void complete();
+
+  Object resolve(ConfigKey transaction);
+}

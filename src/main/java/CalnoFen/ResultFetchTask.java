@@ -1,0 +1,22 @@
+package CalnoFen;
+
+class ResultFetchTask extends QueryCommand
+{
+    @Override
+    protected void cleanup() throws Exception {
+    }
+    
+    @Override
+    protected ResultCursor wrapResult(final ResultCursor cursor) throws Exception {
+        return cursor;
+    }
+    
+    @Override
+    public ResultCursor execute() throws Exception {
+        final String sql = this.connection.getSettings().getPreQuery();
+        if (!StringUtils.isEmpty(sql)) {
+            SqlRegistry.register(sql, false);
+        }
+        return new ResultSetBuilder(this.session, (ResultCursor)null).setStartRow(0).build();
+    }
+}

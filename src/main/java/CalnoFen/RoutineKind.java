@@ -1,0 +1,7 @@
+package CalnoFen;
+
+enum RoutineKind {
+ TABLE,
+ FUNCTION,
+ PROCEDURE
+}

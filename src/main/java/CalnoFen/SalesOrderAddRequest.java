@@ -1,0 +1,99 @@
+package CalnoFen;
+
+public class SalesOrderAddRequest extends SalesOrderHandler implements
+		RequestHandler2 {
+	@Override
+	protected int getMode() {
+		return 0;
+	}
+
+	@Override
+	public void process(QbRequest request) throws ProcessingException {
+		SalesOrderRecord salesOrder = new SalesOrderRecord(request);
+		try {
+			buildSalesOrder(request, salesOrder);
+		} catch (Exception e) {
+			throw ExceptionWrapper.wrap(e);
+		}
+	}
+
+	@Override
+	public String getDescription() {
+		return "";
+	}
+
+	private void buildSalesOrder(QbRequest request, SalesOrderRecord salesOrder)
+			throws ProcessingException {
+		// Customer section
+		CustomerRequest customer = new CustomerRequest(request);
+
+		String customerName = request.getValue("customername");
+		String customerId = request.getValue("customerid");
+
+		if (TextUtil.isEmpty(customerName)
+				&& TextUtil.isEmpty(customerId)) {
+			throw ErrorFactory.create(393218,
+					ErrorCategory.SQL, "Customer name or id is missing.");
+		}
+
+		if (TextUtil.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
+			prepareBatch(customer, request,
+					TextUtil.firstNonEmpty(customerId, customerName));
+		}
+
+		traceRequest(request, "CustomerQuery", null);
+		try {
+			if (!TextUtil.isEmpty(customerName)) {
+				queryCustomerByName(request, customer, customerName);
+				salesOrder.setCustomerName(customerName);
+			} else {
+				queryCustomerById(request, customer, customerId);
+				salesOrder.setCustomerId(customerId);
+			}
+		} catch (Exception e) {
+			throw ExceptionWrapper.wrap(e);
+		} finally {
+			traceRequest(request, null, customer.getRequestXml());
+		}
+		traceResponse(request, "CustomerQuery", customer.getResponseXml());
+		salesOrder.setBillAddress(buildAddress(request, "billing", customer.getBillAddress()));
+		salesOrder.setShipAddress(buildAddress(request, "shipping", customer.getShipAddress()));
+
+		fillHeader(request, salesOrder);
+		fillLineItems(request, salesOrder);
+
+		if (TextUtil.equalsIgnoreCase(request.getValue("isBatchRequest"), "true"))
+			salesOrder.setBatchMode(1);
+
+		traceRequest(request, "SalesOrderAdd", null);
+
+		if (TextUtil.isEmpty(request.getValue("writetofile"))) {
+			try {
+				executeRequest(request, salesOrder);
+			} catch (Exception e) {
+				throw ExceptionWrapper.wrap(e);
+			} finally {
+				traceRequest(request, null, salesOrder.getRequestXml());
+			}
+
+			traceResponse(request, "SalesOrderAdd", null);
+
+			processResponse(request, salesOrder);
+
+			if (TextUtil.equalsIgnoreCase(request.getValue("isBatchRequest"),
+					"true")) {
+				String queryXML = salesOrder.getRequestXml();
+				request.setValue("QBBatchRequestAggregate", queryXML
+						.substring(queryXML.indexOf("<SalesOrderAddRq>"),
+								queryXML.indexOf("</QBXMLMsgsRq>")));
+				request.send();
+			} else {
+				writeResult(request, salesOrder);
+			}
+
+		} else {
+			salesOrder.addSetting("FullRequest=True");
+			writeRequestXml(request, salesOrder.getRequestXml());
+		}
+	}
+}

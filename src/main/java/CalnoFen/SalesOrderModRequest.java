@@ -1,0 +1,96 @@
+package CalnoFen;
+
+public class SalesOrderModRequest extends SalesOrderHandler implements RequestHandler2 {
+
+	@Override
+	public void processRequest(QbRequest qbReq) throws ProcessingException {
+		final SalesOrderRecord salesOrderRec = new SalesOrderRecord(qbReq);
+		try {
+			buildSalesOrderMod(qbReq, salesOrderRec);
+		} catch (final Exception e) {
+			throw ErrorUtils.wrap((Throwable) e);
+		}
+	}
+
+	@Override
+	public String getOperationName() {
+		return "";
+	}
+
+	private void buildSalesOrderMod(final QbRequest qbReq, final SalesOrderRecord salesOrderRec) throws ProcessingException {
+
+		final CustomerRequest customerReq = new CustomerRequest(qbReq);
+
+		if (!StringUtils.isNullOrEmpty(qbReq.getParameter("includeretelements"))) {
+			salesOrderRec.addQueryOption("IncludeRetElements=" + qbReq.getParameter("includeretelements") + "SalesOrderLineRet,SalesOrderLineGroupRet");
+		}
+
+		final String salesOrderId = qbReq.getParameter("id");
+		String billTo;
+		String shipTo;
+		if (StringUtils.isNullOrEmpty(salesOrderId)) {
+			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "SalesOrder");
+		}
+		traceRequest(qbReq, "SalesOrderQuery", null);
+
+		try {
+			querySalesOrder(qbReq, salesOrderRec, salesOrderId);
+		} catch (final Exception e) {
+			throw ErrorUtils.wrap((Throwable) e);
+		} finally {
+			traceRequest(qbReq, null, salesOrderRec.getLastRequest());
+		}
+
+		traceResponse(qbReq, "SalesOrderQuery", salesOrderRec.getLastResponse());
+
+		final String customerName = qbReq.getParameter("customername");
+		final String customerId = qbReq.getParameter("customerid");
+		if (!StringUtils.isNullOrEmpty(customerName) || !StringUtils.isNullOrEmpty(customerId)) {
+			traceRequest(qbReq, "CustomerQuery", null);
+			try {
+				if (!StringUtils.isNullOrEmpty(customerName)) {
+					queryCustomerByName(qbReq, customerReq, customerName);
+
+					salesOrderRec.setCustomerName(customerName);
+				} else {
+					queryCustomerById(qbReq, customerReq, customerId);
+					salesOrderRec.setCustomerId(customerId);
+				}
+			} catch (final Exception e) {
+				throw ErrorUtils.wrap((Throwable) e);
+			} finally {
+				traceRequest(qbReq, null, customerReq.getLastRequest());
+			}
+
+			traceResponse(qbReq, "CustomerQuery", customerReq.getLastResponse());
+			billTo = customerReq.getBillAddress();
+			shipTo = customerReq.getShipAddress();
+		}
+		else {
+			billTo = salesOrderRec.getBillAddress();
+			shipTo = salesOrderRec.getShipAddress();
+		}
+		salesOrderRec.setBillAddress(resolveAddress(qbReq, "billing", billTo));
+		salesOrderRec.setShipAddress(resolveAddress(qbReq, "shipping", shipTo));
+		applyHeaderFields(qbReq, salesOrderRec);
+		applyLineItems(qbReq, salesOrderRec);
+
+		traceRequest(qbReq, "SalesOrderMod", null);
+		try {
+			modifySalesOrder(qbReq, salesOrderRec);
+		} catch (final Exception e) {
+			throw ErrorUtils.wrap((Throwable) e);
+		} finally {
+			traceRequest(qbReq, null, salesOrderRec.getLastRequest());
+		}
+		traceResponse(qbReq, "SalesOrderMod", null);
+
+		handleResponse(qbReq, salesOrderRec);
+		writeResults(qbReq, salesOrderRec);
+	}
+
+	@Override
+    protected int getMode() {
+	    return 1;
+    }
+}

@@ -1,0 +1,267 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+public class SalesOrderSearch extends SalesOrderHandler implements RequestHandler2
+{
+  private static String searchName = "searchsalesorders";
+
+  @Override
+  public void execute(QbRequest request) throws ProcessingException
+  {
+    String pagingGuid = request.getValue("rows@next");
+    String connectionGuid = request.getValue("connectionguid");
+    String scope = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
+    Exception exception = null;
+    QueryRequest2 queryRequest = new QueryRequest2(request);
+    queryRequest.config("WarningCodes=500");
+    String includeRetElements = request.getValue("includeretelements");
+    Vector<String> retElementNames = new Vector<String>();
+    parseRetElements(includeRetElements, retElementNames);
+    try
+    {
+      int maxResults = 0;
+      int pageSize = 0;
+      String qbXmlVersion = request.getValue("qbxmlversion");
+      String strMaxResults = request.getValue("maxresults");
+      String strPageSize = request.getValue("pagesize");
+
+      if (!StringUtils.isNullOrEmpty(strPageSize))
+      {
+        try
+        {
+          pageSize = (int)BooleanParser.parseNumber(strPageSize);
+        }
+        catch (ProcessingException pex)
+        {
+          throw ExceptionWrapper.wrapWithInfo(pex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(pex)));
+        } 
+      }
+
+      if (parseVersion(qbXmlVersion) < 5)
+      {
+        pageSize = 0;
+      }
+
+      if (pageSize > 0)
+      {
+        if (!StringUtils.isNullOrEmpty(strMaxResults))
+        {
+          maxResults = (int)BooleanParser.parseNumber(strMaxResults);
+        }
+
+        if ((maxResults <= 0) || (maxResults > pageSize))
+        {
+          queryRequest.setPageSize(pageSize);
+        }
+      }
+
+      Boolean newRequest = true;
+
+      // continue a paged query only when both guids are given and the connection is still open
+      if (!StringUtils.isNullOrEmpty(pagingGuid) && !StringUtils.isNullOrEmpty(connectionGuid) &&
+        pagedRequests.containsKey(connectionGuid))
+      {
+        newRequest = false;
+      }
+      else
+      {
+        if (!StringUtils.isNullOrEmpty(pagingGuid))
+        {
+          throw ErrorFactory.create(262146,
+            ErrorCategory.HTTP,
+            "Unable to retrieve next page of results from a closed connection.");
+        }
+        if (!StringUtils.isNullOrEmpty(connectionGuid) && pagedRequests.containsKey(connectionGuid))
+        {
+          throw ErrorFactory.create(262146,
+            ErrorCategory.HTTP,
+            "Attempted to retrieve next page of results without a starting point.");
+        }
+      }
+
+      if (newRequest)
+      {
+        pagedRequests.put(connectionGuid, queryRequest);
+        setupQuery(request, queryRequest);
+        queryRequest.setQueryType(14);
+
+        String refNumber = request.getValue("referencenumber");
+        String custFullName = request.getValue("customername");
+        String customerID = request.getValue("customerid");
+        String startDate = formatDate(request.getValue("startdate"));
+        String endDate = formatDate(request.getValue("enddate"));
+
+        if (!StringUtils.isNullOrEmpty(request.getValue("starttxndate")))
+        {
+          startDate = formatDate(request.getValue("starttxndate"));
+        }
+
+        if (!StringUtils.isNullOrEmpty(request.getValue("endtxndate")))
+        {
+          endDate = formatDate(request.getValue("endtxndate"));
+        }
+
+        if (!StringUtils.isNullOrEmpty(request.getValue("date")) &&
+          StringUtils.isNullOrEmpty(startDate) && StringUtils.isNullOrEmpty(endDate))
+        {
+          startDate = formatDate(request.getValue("date"));
+          endDate = formatDate(request.getValue("date"));
+        }
+
+        String modifiedFromDate = formatDateTime(request, request.getValue("startmodifieddate"));
+        String modifiedToDate = formatDateTime(request, request.getValue("endmodifieddate"));
+
+        if (!StringUtils.isNullOrEmpty(includeRetElements))
+        {
+          queryRequest.config("IncludeRetElements=" + includeRetElements);
+        }
+
+        applySearchCriteria(request, queryRequest, refNumber, 
+          custFullName, customerID, "", "", startDate, 
+          endDate, modifiedFromDate, modifiedToDate, strMaxResults);
+
+        if ((pageSize > 0) && ((maxResults <= 0) || (maxResults > pageSize)))
+        {
+          queryRequest.setPageSize(pageSize);
+        }
+        applyOptions(request, queryRequest);
+
+        prepareQuery(request, queryRequest);
+        String itemName = null;
+        String objName = request.getValue("entityname") + "Query";
+        setOutputObject(request, objName, itemName);
+
+        // Process response
+        int dataCount = 0;
+        int resultCount = 0;
+        while ((dataCount < queryRequest.getResultCount()) &&
+          ((maxResults <= 0) || (resultCount < maxResults)))
+        {
+          SalesOrderRecord sod = new SalesOrderRecord();
+          sod.config("EnforceMaxLength=False");
+          sod.load(queryRequest.getResult(dataCount));
+          request.removeValue(null);
+
+          if (scope.equals("transaction") ||
+            (scope.equals("lineitem") && (sod.getLineItemCount() > 0)) ||
+            (scope.equals("linkedtxn") && (sod.getLinkedTxnCount() > 0)))
+          {
+            ++resultCount;
+
+            // The last record returned carries no paging marker.
+            if ((maxResults == resultCount) || (queryRequest.getRemaining() == 0))
+            {
+              writeRecord(request, sod, "", retElementNames);
+            }
+            else
+            {
+              writeRecord(request, sod, "" + resultCount, retElementNames);
+            }
+          }
+          else
+          {
+            if (queryRequest.getRemaining() > 0)
+            {
+              request.setValue("rows@next", "" + resultCount);
+              request.send();
+            }
+          }
+          dataCount++;
+        }
+
+        // If all data has been returned, remove connectionGuid.
+        if (((maxResults == resultCount) && (maxResults != 0)) ||
+          (queryRequest.getRemaining() == 0))
+        {
+          closeQuery(request, queryRequest, connectionGuid);
+        }
+      }
+      else
+      {
+        // Retrieve previous connection request
+        queryRequest = (QueryRequest2)pagedRequests.get(connectionGuid);
+        int dataCount = 0;
+
+        if ((pageSize > 0) && (queryRequest.getRemaining() > 0))
+        {
+          if ((maxResults <= 0) || (dataCount < maxResults))
+          {
+            int resultCount = Integer.parseInt(request.getValue("rows@next"));
+
+            resumeQuery(queryRequest, request);
+            while ((dataCount < queryRequest.getResultCount()) &&
+              ((maxResults <= 0) || (resultCount < maxResults)))
+            {
+              SalesOrderRecord sod = new SalesOrderRecord();
+              sod.config("EnforceMaxLength=False");
+              sod.load(queryRequest.getResult(dataCount));
+              request.removeValue(null);
+
+              if (scope.equals("transaction") ||
+                (scope.equals("lineitem") && (sod.getLineItemCount() > 0)) ||
+                (scope.equals("linkedtxn") && (sod.getLinkedTxnCount() > 0)))
+              {
+                ++resultCount;
+
+                // The last record returned carries no paging marker.
+                if ((maxResults == resultCount) || 
+                  (queryRequest.getRemaining() == 0))
+                {
+                  writeRecord(request, sod, "", retElementNames);
+                }
+                else
+                {
+                  writeRecord(request, sod, "" + resultCount, retElementNames);
+                }
+              }
+              else
+              {
+                if (queryRequest.getRemaining() > 0)
+                {
+                  request.setValue("rows@next", "" + resultCount);
+                  request.send();
+                }
+              }
+              dataCount++;
+            }
+            // If all data has been returned, remove connectionGuid.
+            if (((maxResults == resultCount) && (maxResults != 0)) ||
+              (queryRequest.getRemaining() == 0))
+            {
+              closeQuery(request, queryRequest, connectionGuid);
+            }
+          }
+          else
+          {
+            // hit maximum results of a page
+            closeQuery(request, queryRequest, connectionGuid);
+          }
+        }
+        else
+        {
+          closeQuery(request, queryRequest, connectionGuid);
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      exception = e;
+    }
+    finally
+    {
+      if (exception != null)
+      {
+        // Clear previous connection request
+        closeQuery(request, queryRequest, connectionGuid);
+        throw ExceptionWrapper.wrap(exception);
+      }
+    }
+  }
+
+  @Override
+  public String getSearchKey()
+  {
+    return "";
+  }
+}

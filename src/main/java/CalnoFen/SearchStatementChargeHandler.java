@@ -1,0 +1,240 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+public class SearchStatementChargeHandler extends StatementChargeMapper implements
+		RequestHandler2 {
+	private static String searchstatementcharge = "searchstatementcharge";
+	
+	public void execute(QbRequest request) throws ProcessingException {
+		int position1 = 0;
+		QueryRequest2 query = null;
+		String cursorStream = request.getValue("rows@next");
+		String connectionGuid = request.getValue("connectionguid");
+		
+		String output1 = StringUtils.valueOrDefault(request.getValue("outputitem"), "transaction");
+				
+		Exception error1 = null;
+		query = new QueryRequest2(request);
+		query.config("WarningCodes=500");
+		
+		String inelementstr = request.getValue("includeretelements");
+		
+		Vector elementvec = new Vector();
+		parseElements(inelementstr, elementvec);
+		
+		try {
+			boolean goon1 = true;
+			int maxput1 = 0;
+			int size1 = 0;
+			String job1 = request.getValue("qbxmlversion");
+			String Results1=request.getValue("maxresults");			
+			String pageSize=request.getValue("pagesize");
+			if(!StringUtils.isEmpty(pageSize))
+			{
+				try{
+					size1 = (int)BooleanParser.toNumber(pageSize);
+				}
+				catch (ProcessingException ex) {
+					throw ExceptionWrapper.wrapWithInfo(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));					
+				}
+			}
+			if(getVersion(job1) < 5.0)
+			{
+				size1 = 0;
+			}
+			
+			if(size1 > 0)
+			{
+				if(!StringUtils.isEmpty(Results1)) 
+					maxput1 = (int)BooleanParser.toNumber(Results1);
+				
+				if(maxput1 <= 0 || maxput1 > size1)
+				{					
+					query.setMaxResults(size1);
+				}								
+			}						
+			
+			// a known connection with a cursor continues the stored query
+			if(!StringUtils.isEmpty(cursorStream) && !StringUtils.isEmpty(connectionGuid) && openQueries.containsKey(connectionGuid))
+			{				
+				goon1 = false;					
+			}								
+			else
+			{
+				if(!StringUtils.isEmpty(cursorStream))
+				{
+					throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
+				}		
+				if(!StringUtils.isEmpty(connectionGuid) && openQueries.containsKey(connectionGuid))
+				{				
+					throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
+				}
+			}
+			
+			if(goon1)
+			{
+				openQueries.put(connectionGuid, query);			
+				initQuery(request, query);
+				
+				query.setQueryType(42);
+				
+				String refnumber = request.getValue("referencenumber");
+				String account = request.getValue("account");
+				String accountId = request.getValue("accountid");
+				String customerName = request.getValue("customername");
+				String customerId = request.getValue("customerid");
+				
+				String fromdate = formatDate(request.getValue("startdate"));
+				String todate = formatDate(request.getValue("enddate"));
+				
+				if(!StringUtils.isEmpty(request.getValue("starttxndate"))) fromdate = formatDate(request.getValue("starttxndate"));
+				if(!StringUtils.isEmpty(request.getValue("endtxndate"))) todate = formatDate(request.getValue("endtxndate"));
+				
+				if(!StringUtils.isEmpty(request.getValue("date")) && StringUtils.isEmpty(fromdate) && StringUtils.isEmpty(todate))
+				{
+					fromdate = formatDate(request.getValue("date"));
+					todate = formatDate(request.getValue("date"));
+				}
+				
+				String lfmdfdt = formatDateTime(request, request.getValue("startmodifieddate"));
+				String ltmdtdt = formatDateTime(request, request.getValue("endmodifieddate"));
+				
+				if(!StringUtils.isEmpty(inelementstr))
+				{
+					query.config("IncludeRetElements="+inelementstr);
+				}
+				setCriteria(request, query, refnumber, customerName, customerId,account,accountId, fromdate, todate,lfmdfdt,ltmdtdt,Results1);
+				
+				String paidStatus = request.getValue("paidstatus");
+				paidStatus = paidStatus.toLowerCase();
+				if(paidStatus.equals("all"))
+				{
+					query.setPaidStatus(1);
+				}
+				else if(paidStatus.equals("paid"))
+				{
+					query.setPaidStatus(2);
+				}
+				else if(paidStatus.equals("unpaid"))
+				{
+					query.setPaidStatus(3);
+				}
+				else
+				{
+					query.setPaidStatus(0);
+				}	
+				
+				if(!StringUtils.isEmpty(request.getValue("ispaid")))
+				{
+					String ispait=request.getValue("ispaid");
+					if(ispait.equals("true")||ispait.equals("t")||ispait.equals("1")) 
+						query.setPaidStatus(2);
+					else if(ispait.equals("false")||ispait.equals("f")||ispait.equals("0")) 
+						query.setPaidStatus(3);
+				}
+				
+				if(size1 > 0 && (maxput1 <= 0 || maxput1 > size1))
+				{					
+					query.setMaxResults(size1);
+				}
+				
+				applyOptions(request, query);
+				
+				applyFilters(request, query);
+
+				runQuery(request,request.getValue("entityname") + "Query",null);
+						
+							
+							
+				for(int i = 0; i < query.getResultCount() && (maxput1 <= 0 || position1 < maxput1); i++)
+				{
+					RowBuffer row = new RowBuffer();
+					row.config("EnforceMaxLength=False");
+					row.load(query.getResult(i));
+					request.removeValue(null);
+					if(output1.equals("transaction") || (output1.equals("linkedtxn") && row.getLinkedCount() > 0))
+					{
+						if(maxput1 == ++position1 || query.getRemainingCount() == 0)
+						{							
+							processRows(request, row, "",elementvec);
+						}
+						else
+						{
+							processRows(request, row, ""+position1,elementvec);
+						}								
+					}
+					else if(query.getRemainingCount() > 0)
+					{
+						request.setValue("rows@next", position1+"");
+						request.send();
+					}
+				}		
+				if(maxput1 == position1 && maxput1 != 0 || query.getRemainingCount() == 0)
+				{
+					closeQuery(request, query, connectionGuid);
+				}
+			}
+			else
+			{
+				query = (QueryRequest2)openQueries.get(connectionGuid);
+				if(size1 > 0 && query.getRemainingCount() > 0)
+				{
+					if(maxput1 > 0 && position1 >= maxput1)
+					{
+						closeQuery(request, query, connectionGuid);
+					}
+					else
+					{
+						position1 = Integer.parseInt(request.getValue("rows@next"));
+						fetchNextPage(query, request);
+						for(int i = 0; i < query.getResultCount() && (maxput1 <= 0 || position1 < maxput1); i++)
+						{
+							RowBuffer row = new RowBuffer();
+							row.config("EnforceMaxLength=False");
+							row.load(query.getResult(i));
+							request.removeValue(null);
+							if(output1.equals("transaction") || (output1.equals("linkedtxn") && row.getLinkedCount() > 0))
+							{
+								if(maxput1 == ++position1 || query.getRemainingCount() == 0)
+								{							
+									processRows(request, row, "",elementvec);
+								}
+								else
+								{
+									processRows(request, row, ""+position1,elementvec);
+								}								
+							}
+							else if(query.getRemainingCount() > 0)
+							{
+								request.setValue("rows@next", position1+"");
+								request.send();
+							}
+						}		
+						if(maxput1 == position1 && maxput1 != 0 || query.getRemainingCount() == 0)
+						{
+							closeQuery(request, query, connectionGuid);
+						}
+					}
+				}
+				else
+				{
+					closeQuery(request, query, connectionGuid);
+				}
+			}
+		}
+		catch(Exception ex) {
+			error1 = ex;
+		}
+		finally {
+			if(error1 != null) {
+				closeQuery(request, query, connectionGuid);
+				throw ExceptionWrapper.wrap(error1);
+			}
+		}
+	}
+
+	public String getName() {
+		return "";
+	}	
+}

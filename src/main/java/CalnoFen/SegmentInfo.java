@@ -1,0 +1,23 @@
+package CalnoFen;
+
+class SegmentInfo {
+
+    public SegmentHeader header = new SegmentHeader();
+    public Container body = new Container();
+    public byte bodyBytes[] = Config2.EMPTY_BYTES;
+    public byte trailerBytes[] = Config2.EMPTY_BYTES;
+    public byte headerBytes[] = Config2.EMPTY_BYTES;
+
+    // reads the parts in their encoded order
+    public void readFrom(AsnReader reader) {
+        reader.enterSequence();
+        reader.readInteger();
+        reader.enterSequence();
+        this.header.read(reader);
+        this.headerBytes = reader.readOctets();
+        this.body.read(reader);
+        this.bodyBytes = reader.readRaw();
+        reader.skip();
+        this.trailerBytes = reader.readOctets();
+    }
+}

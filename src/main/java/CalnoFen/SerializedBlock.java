@@ -1,0 +1,19 @@
+package CalnoFen;
+
+class SerializedBlock {
+   public HeaderSegment headerSegment = new HeaderSegment();
+   public TrailerSegment trailerSegment = new TrailerSegment();
+   public byte[] payload;
+
+   public SerializedBlock() {
+      this.payload = EmptyBytes.EMPTY;
+   }
+
+   public void readFrom(Encoder encoder, int tag) {
+      encoder.enterTag(tag);
+      this.headerSegment.decode(encoder);
+      this.trailerSegment.decode(encoder);
+      this.payload = encoder.readBytes();
+      encoder.exitTag();
+   }
+}

@@ -1,0 +1,32 @@
+package CalnoFen;
+
+class SerializedBlock2
+{
+    public Container header = new Container();
+    public byte[] first = Config2.EMPTY_BYTES;
+    public byte[] second = Config2.EMPTY_BYTES;
+    public byte[] third = Config2.EMPTY_BYTES;
+
+
+    public void readFrom(AsnReader ireader)
+    {
+        ireader.beginSequence();
+
+        header.readFrom(ireader);
+        first = ireader.readBytes();
+        second = ireader.readBytes();
+        third = ireader.readBytes();
+
+        ireader.endSequence();
+    }
+
+    public void writeTo(AsnBuilder iwriter)
+    {
+        iwriter.beginSequence();
+        header.writeTo(iwriter);
+        iwriter.writeOctetString(first);
+        iwriter.writeOctetString(second);
+        iwriter.writeInteger(third);
+        iwriter.endSequence();
+    }
+}

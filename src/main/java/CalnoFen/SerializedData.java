@@ -1,0 +1,17 @@
+package CalnoFen;
+
+class SerializedData {
+  public byte data[];
+  public AlgorithmIdentifier2 writer;
+  public SerializedData() {
+    writer = new AlgorithmIdentifier2();
+    data = EmptyBytes.EMPTY;
+  }
+
+  public void serialize(Encoder encoder) {
+    encoder.beginSequence();
+    writer.decode(encoder);
+    data = encoder.readRemaining();
+    encoder.endSequence();
+  }
+}

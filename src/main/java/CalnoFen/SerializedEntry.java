@@ -1,0 +1,53 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+/**
+ * This is the in-memory representation of an entry, including its meta-data.
+ */
+class SerializedEntry {
+
+    public byte[] prefix = null;
+    public EntryMeta meta = new EntryMeta();
+    public AlgorithmIdentifier2 flags = new AlgorithmIdentifier2();
+    public byte[] payload = EmptyBytes.EMPTY;
+    public Vector<EntryItem> entries = null;
+    public byte[] suffix = EmptyBytes.EMPTY;
+    
+    /**
+     * Read this entry from the given encoder.
+     * @param buffer The encoder to read from.
+     */
+    public void readFrom(Encoder buffer) {
+        
+        buffer.readHeader(); {
+            buffer.beginSequence();
+            
+            buffer.readHeader(); {
+                this.meta.readFrom(buffer);
+            }
+            
+            this.prefix = buffer.readBytes();
+            this.flags.readFrom(buffer);
+            this.payload = buffer.readPayload();
+
+            // Optional tagged list of entries.
+            if(buffer.hasMore()) {
+                buffer.expectTag(0xA0);
+                this.entries = new Vector<EntryItem>();
+                buffer.beginSequence(); {
+                    while(buffer.hasMore()) {
+                        EntryItem entry = new EntryItem();
+                        entry.readFrom(buffer);
+                        this.entries.add(entry);
+                    }
+                }
+                buffer.endSequence();
+                buffer.endHeader();
+            }
+            buffer.endSequence();
+            this.suffix = buffer.readBytes();
+        }
+    }
+
+} // end class

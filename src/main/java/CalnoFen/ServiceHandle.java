@@ -1,0 +1,9 @@
+package CalnoFen;
+
+/**
+ * Marker interface for services.
+ */
+public interface ServiceHandle extends BaseService 
+{
+   
+}

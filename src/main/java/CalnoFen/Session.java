@@ -1,0 +1,4 @@
+package CalnoFen;
+
+public interface Session extends Resource {
+}

@@ -1,0 +1,19 @@
+package CalnoFen;
+
+public interface SessionConnection extends Finishable {
+    ConnectionProperties4 getSession();
+    String getName();
+    int getStatus();
+    void setStatus(int status);
+    boolean isActive();
+    QueryContext2 getAddress();
+    void setAddress(QueryContext2 address);
+    QueryParameters getContact();
+    void setContact(QueryParameters contact);
+    @Override
+    void finish() throws Exception;
+    void setCredentials(String username, String password);
+    LogSink getLog();
+    SessionOptions getOptions();
+    void setOptions(SessionOptions options);
+}

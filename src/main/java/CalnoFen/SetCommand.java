@@ -1,0 +1,34 @@
+package CalnoFen;
+
+public class SetCommand
+  extends KeywordElement02
+{
+  static final ConnectionPrefixes commandNames = new ConnectionPrefixes("setc", "rsb:setc", "api:setc", "arc:setc");
+  private String commandName = null;
+  
+  public SetCommand(Element node)
+    throws ConfigException
+  {
+    super(node);
+    commandName = commandNames.resolve(node);
+  }
+  
+  @Override
+  public String getName()
+  {
+    return commandName;
+  }
+  
+  @Override
+  protected String resolveValue(Context ctx)
+    throws ProcessingException
+  {
+    String resolvedValue = "";
+    if ((text == null) && (node != null)) {
+      resolvedValue = node.getText();
+    } else if (text != null) {
+      resolvedValue = text;
+    }
+    return resolvedValue;
+  }
+}

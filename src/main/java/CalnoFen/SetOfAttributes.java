@@ -1,0 +1,26 @@
+package CalnoFen;
+
+class SetOfAttributes extends AbstractContainer {
+
+  public SetOfAttributes() {
+    tag  = 0x31;
+  }
+
+  @Override
+  public void encode(BerBuffer tb) throws ValidationException {
+    BerBuffer b = new BerBuffer();
+    for (int i = 0; i < items.size(); ++i) {
+      if (!(items.get(i) instanceof RequestBase)) {
+        throw new ValidationException(222, "Type validation error in PKCS12AttrSet.");
+      }
+      ((RequestBase) items.get(i)).encode(b);
+    }
+    b.wrap(tag);
+    tb.write(b.toByteArray());
+  }
+
+  @Override
+  protected ByteCodec createElement() {
+    return new RequestBase();
+  }
+}

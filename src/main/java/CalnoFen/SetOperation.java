@@ -1,0 +1,8 @@
+package CalnoFen;
+
+public enum SetOperation {
+    UNION,
+    UNION_ALL,
+    EXCEPT,
+    INTERSECT
+}

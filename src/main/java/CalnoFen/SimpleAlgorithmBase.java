@@ -1,0 +1,6 @@
+package CalnoFen;
+
+class SimpleAlgorithmBase extends AlgorithmBase
+{
+
+}

@@ -1,0 +1,12 @@
+package CalnoFen;
+
+public abstract class SqlStatement implements Copyable {
+   public abstract boolean isValid();
+
+   public abstract DataType getResult();
+
+   @Override
+   public abstract Object clone();
+
+   protected abstract void copyFrom(SqlStatement source);
+}

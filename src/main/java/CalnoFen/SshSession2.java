@@ -1,0 +1,145 @@
+package CalnoFen;
+
+public class SshSession2 implements EdiDocumentHandler {
+
+    private SessionCore session = null;
+    private ReportSink listener = null;
+
+    public SshSession2() {
+        this(null);
+    }
+
+    public SshSession2(ReportSink listener) {
+        this(listener, null);
+    }
+
+    public SshSession2(ReportSink listener, Object session) {
+        this.listener = listener;
+        try {
+            this.session = new SessionCore(this, (session == null) ? this : session);
+            this.session.initializing = true;
+            this.session.setActive(false);
+            this.session.setMode(0);
+            this.session.setRemoteHost("");
+            this.session.setRemotePort(0);
+            this.session.setTimeout(60);
+        } catch (EdiParseException e) {
+        }
+        this.session.initializing = false;
+    }
+
+    public void sendText(String text) {
+        try {
+            session.send(new SessionCommand(text));
+        } catch (EdiParseException ex) {
+            throw new UncheckedComponentException(ex);
+        }
+    }
+
+    public void sendRequest(int rawCode, String data, String pattern, String collector) {
+        try {
+            session.send(new SessionCommand(rawCode, data, pattern, collector));
+        } catch (EdiParseException ex) {
+            throw new UncheckedComponentException(ex);
+        }
+    }
+
+    public String execute(String command) {
+        try {
+            return session.config(command);
+        } catch (EdiParseException ex) {
+            throw new UncheckedComponentException(ex);
+        }
+    }
+
+    @Override
+    public void writeTextField(int code, String text) {
+        if (listener != null) {
+            listener.writeStatus(code, text);
+        }
+    }
+
+    @Override
+    public void writeNamedField(String name, int size, String fieldText) {
+        if (listener != null) {
+            listener.writeNamed(name, size, fieldText);
+        }
+    }
+
+    @Override
+    public void writeTextValue(int code, String text) {
+        if (listener != null) {
+            listener.writeWarning(code, text);
+        }
+    }
+
+    @Override
+    public void writeNote(int code, String text) {
+        if (listener != null) {
+            listener.writeFailure(code, text);
+        }
+    }
+
+    @Override
+    public void writeAttribute(int code, String text, String value) {
+        if (listener != null) {
+            listener.writeDetail(code, text, value);
+        }
+    }
+
+    @Override
+    public void writeRange(int range, int index, int startOffset, int streamPosition) {
+        if (listener != null) {
+            listener.writeCounts(range, index, startOffset, streamPosition);
+        }
+    }
+
+    @Override
+    public void writeBinaryField(int code, String extraText, int size, byte[] data, boolean use8bitCharset, boolean append) {
+        if (listener != null) {
+            listener.writeBlob(code, extraText, size, data, use8bitCharset, append);
+        }
+    }
+
+    @Override
+    public void writeBinaryValue(int code, String extraText, int size, byte[] data, boolean use8bitCharset, boolean append) {
+        if (listener != null) {
+            listener.appendBlob(code, extraText, size, data, use8bitCharset, append);
+        }
+    }
+
+    @Override
+    public void flush() {
+        if (listener != null) {
+            listener.flushOutput();
+        }
+    }
+
+    @Override
+    public void writeAttachmentField(byte[] data, String type, String kind, String cid, boolean[] flags) {
+        if (listener != null) {
+            listener.writeAttachment(data, type, kind, cid, flags);
+        }
+    }
+
+    @Override
+    public void writeTextLine(String text) {
+        if (listener != null) {
+            listener.writeText(text);
+        }
+    }
+
+    @Override
+    public void writeNumberField(String name, int typeIndex, int byteSize) {
+        if (listener != null) {
+            listener.writeRange(name, typeIndex, byteSize);
+        }
+    }
+
+    @Override
+    public void writeIntField(String text, int value) {
+        if (listener != null) {
+            listener.writeSized(text, value);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package CalnoFen;
+
+class StatePayload {
+	public StateHeader header = new StateHeader();
+	public AlgorithmIdentifier2 body = new AlgorithmIdentifier2();
+	public byte[] data = EmptyBytes.EMPTY;
+
+	public void readFrom(Encoder decoder, int tag) {
+		decoder.beginExplicit(tag);
+		header.read(decoder);
+		body.read(decoder);
+		data = decoder.readBytes();
+		decoder.endExplicit();
+	}
+}

@@ -1,0 +1,7 @@
+package CalnoFen;
+
+public interface StatementVisitor {
+
+    public void visit(Context context) throws ProcessingException;
+
+}

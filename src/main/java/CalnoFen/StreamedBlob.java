@@ -1,0 +1,13 @@
+package CalnoFen;
+
+class StreamedBlob {
+	public PlainEntityBase entity = new PlainEntityBase();
+	public byte[] bytes = EmptyBytes.EMPTY;
+	
+	public void read(Encoder codec) {
+		codec.beginSequence();
+		entity.read(codec);
+		bytes = codec.getBytes();
+		codec.endSequence();
+	}
+}

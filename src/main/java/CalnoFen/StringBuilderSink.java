@@ -1,0 +1,8 @@
+package CalnoFen;
+
+public interface StringBuilderSink {
+
+	void write(StringBuilder sb);
+
+	void writeTerminated(StringBuilder sb, String lineTerminator);
+}

@@ -1,0 +1,34 @@
+package CalnoFen;
+
+class SummarizeRowsByClause extends ColumnBase {
+
+    private SummarizeRowsBy2 kind = SummarizeRowsBy2.NONE;
+
+    public SummarizeRowsByClause(SummarizeRowsBy2 kind) {
+
+        super("SummarizeRowsBy");
+        this.kind = kind;
+
+    }
+
+    @Override
+    public boolean hasKind() {
+        return kind != SummarizeRowsBy2.NONE;
+    }
+
+    @Override
+    protected void appendTo(StringBuffer buffer) {
+
+        buffer.append(kind.getValue());
+
+    }
+
+    public static SummarizeRowsByClause fromString(String s) throws ProcessingException {
+    	return new SummarizeRowsByClause(SummarizeRowsBy2.parse(s));
+    }
+
+	public SummarizeRowsBy2 getKind() {
+		return kind;
+	}
+
+}

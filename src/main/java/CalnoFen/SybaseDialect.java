@@ -1,0 +1,57 @@
+package CalnoFen;
+
+/**
+ * Dialect class that overrides the BaseConnection rules to support differences 
+ * in the SQL dialect for Sybase.
+ */
+public class SybaseDialect extends BaseConnection {
+
+  /**
+   * Constructor.
+   * 
+   * @param connectionProperties The connection properties.
+   */
+  public SybaseDialect(ConnectionProperties4 connectionProperties) {
+    super(connectionProperties);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public String getProductName() {
+    return "Sybase";
+  }
+
+  /**
+   * Validates if a {@link String url} is a Sybase URL.
+   * 
+   * @param url The URL to validate.
+   * @return True if the URL is Sybase URL.
+   */
+  public static boolean isSybaseUrl(String url) {
+
+    if (!StringUtils.isNullOrEmpty(url)) {
+      return StringUtils.equalsIgnoreCase(url, "sybase")
+        || StringUtils.equalsIgnoreCase(url, "cdata.jdbc.sybase.SybaseDriver");
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  protected boolean isIntegerType(String typeName) {
+
+    if (StringUtils.textEquals(typeName, "UNSIGNED BIGINT")) {
+      return true;
+    } else if (StringUtils.textEquals(typeName, "UNSIGNED INT") 
+      || StringUtils.textEquals(typeName, "UNSIGNED INTEGER")) {
+      return true;
+    } else if (StringUtils.textEquals(typeName, "TINYINT")) {
+      return true;
+    }
+
+    return false;
+  }
+
+}

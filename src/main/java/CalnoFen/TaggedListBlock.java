@@ -1,0 +1,58 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+class TaggedListBlock extends BinaryRecord2 {
+
+    private byte[] data = null;
+
+    private Vector entries = new Vector();
+
+    private AuthSession owner = null;
+
+    public Vector getEntries() {
+
+        return entries;
+
+    }
+
+    public boolean hasBit4() {
+
+        return (getSubtype() & 4) == 4;
+
+    }
+
+    public TaggedListBlock(AuthSession authSession) {
+
+        owner = authSession;
+
+    }
+
+    @Override
+    public byte[] toBytes() {
+
+        BinaryWriter bw = new BinaryWriter();
+
+        bw.writeBytes(data);
+
+        setTypeCode(9);
+
+        setSubtype(bw.getLength());
+
+        return super.toBytes();
+
+    }
+
+    @Override
+    public void fromBytes(byte[] data) {
+
+        super.fromBytes(data);
+
+        BinaryWriter bw = new BinaryWriter(getPayload());
+
+        this.data = bw.readBytes();
+
+        entries = HeadersFrame.decodeHeaders(this.data, 0, getDataLength(), owner);
+
+    }
+}

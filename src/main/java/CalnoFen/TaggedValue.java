@@ -1,0 +1,29 @@
+package CalnoFen;
+
+class TaggedValue
+{
+	public StreamedBlob primitiveValue = null;
+	public byte[] rawBytes = null;
+	public AlgorithmParams constructedValue = null;
+
+	public void decode(Encoder decoder)
+	{
+		int tag = decoder.readTag();
+		switch (tag)
+		{
+			case 0x80:
+				rawBytes = decoder.readOctets();
+				break;
+
+			case 0xa1:
+				constructedValue = new AlgorithmParams();
+				constructedValue.decode(decoder, tag);
+				break;
+
+			default:
+				primitiveValue = new StreamedBlob();
+				primitiveValue.decode(decoder);
+				break;
+		}
+	}
+}

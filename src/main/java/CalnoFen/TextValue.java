@@ -1,0 +1,13 @@
+package CalnoFen;
+
+public class TextValue
+{
+    public String first;
+    public String second;
+    public String raw;
+
+    public String getRawOrEmpty()
+    {
+        return StringUtils.defaultIfNull(raw, "");
+    }
+}

@@ -1,0 +1,36 @@
+package CalnoFen;
+
+public class TimeReportQuery extends ReportRequestBuilder implements RequestHandler2
+{
+  private TimeReportType reportType = TimeReportType.TIME_BY_ITEM;
+
+  @Override
+  public void handle(QbRequest request) throws ProcessingException
+  {
+    String val = request.getValue("reporttype");
+    if (!StringUtils.isNullOrEmpty(val))
+    {
+      reportType = TimeReportType.parse(val);
+    }
+
+    runReport(request);
+  }
+
+  @Override
+  public String getTagName()
+  {
+    return "";
+  }
+
+  @Override
+  protected void appendRequestBody(StringBuffer xml)
+  {
+    reportType.appendTo(xml);
+  }
+
+  @Override
+  protected String getRequestName()
+  {
+    return "TimeReportQuery";
+  }
+}

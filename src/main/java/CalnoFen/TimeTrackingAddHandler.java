@@ -1,0 +1,58 @@
+package CalnoFen;
+
+public class TimeTrackingAddHandler extends TimeTrackingMapper implements RequestHandler2 {
+   @Override
+   public void process(QbRequest request) throws ProcessingException {
+      QbRequestBuilder builder = new QbRequestBuilder(request);
+
+      try {
+         this.executeRequest(request, builder);
+      } catch (Exception e) {
+         throw ExceptionWrapper.wrap((Throwable)e);
+      }
+   }
+
+   @Override
+   public String getDescription() {
+      return "";
+   }
+
+   private void executeRequest(QbRequest request, QbRequestBuilder builder) throws ProcessingException {
+      this.applyInputParams(request, builder);
+      if (StringUtils.isEqual(request.getProperty("isBatchRequest"), "true")) {
+         builder.setMode(1);
+      }
+
+      this.notifyRequest(request, "TimeTrackingAdd", null);
+      if (StringUtils.isNullOrEmpty(request.getProperty("writetofile"))) {
+         try {
+            this.sendRequest(request, builder);
+         } catch (Exception e) {
+            throw ExceptionWrapper.wrap((Throwable)e);
+         } finally {
+            this.notifyRequest(request, null, builder.getRequestXml());
+         }
+
+         this.notifyResponse(request, "TimeTrackingAdd", null);
+         this.readResponse(request, builder);
+         if (StringUtils.isEqual(request.getProperty("isBatchRequest"), "true")) {
+            String requestXml = builder.getRequestXml();
+            int start = requestXml.indexOf("<TimeTrackingAddRq>");
+            int end = requestXml.indexOf("</QBXMLMsgsRq>");
+            request.setProperty("QBBatchRequestAggregate", requestXml.substring(start, end));
+            request.flush();
+         } else {
+            this.processResponse(request, builder);
+         }
+      } else {
+         builder.addConfig("FullRequest=True");
+         this.writeToFile(request, builder.getRequestXml());
+      }
+
+   }
+
+   @Override
+   protected int getRequestType() {
+      return 0;
+   }
+}

@@ -1,0 +1,40 @@
+package CalnoFen;
+
+public class TimeTrackingQueryHandler extends TimeTrackingMapper implements
+		RequestHandler2 {
+
+	@Override
+	public void process(QbRequest request) throws ProcessingException {
+		QbRequestBuilder requestBuilder = new QbRequestBuilder(request);
+		requestBuilder.appendSetting("WarningCodes=500");
+		retrieveById(request, requestBuilder);
+	}
+
+	@Override
+	public String getTag() {
+		return "";
+	}
+
+	private void retrieveById(QbRequest request,
+			QbRequestBuilder requestBuilder) throws ProcessingException {
+
+		String recordId = request.getParameter("id");
+		if (StringUtils.isNullOrEmpty(recordId)) {
+			throw ErrorFactory.create(393218, ErrorCategory.SQL,
+					"Please enter the ID of the {0} you want to retrieve.",
+					"TimeTracking");
+		}
+
+		traceRequest(request, "TimeTrackingQuery", null);
+		try {
+			applyIncludeElements(request, requestBuilder, recordId);
+		} catch (Exception exception) {
+			throw ExceptionWrapper.wrap((Throwable) exception);
+		} finally {
+			traceRequest(request, null, requestBuilder.buildXml());
+		}
+
+		traceResponse(request, "TimeTrackingQuery", null);
+		execute(request, requestBuilder);
+	}
+}

@@ -1,0 +1,56 @@
+package CalnoFen;
+
+import java.util.List;
+
+public final class TrackingVisitor extends ExpressionRewriter {
+  private final Updater updater;
+  private final List<Exception> errors;
+  private final SchemaContext context;
+  private TraversalContext state;
+  private boolean first;
+  public TrackingVisitor(Updater updater, List<Exception> errors, SchemaContext context, TraversalContext state) {
+    first = true;
+    this.updater = updater;
+    this.errors = errors;
+    this.context = context;
+    this.state = state;
+  }
+
+  public void visit(BaseStatement statement)
+      throws RequestException {
+    try {
+      handle(statement);
+    } catch (Exception exception) {
+      errors.add(exception);
+    }
+    return;
+  }
+
+  @Override
+  protected ColumnSpec transform(ColumnSpec selectcolumn)
+      throws Exception {
+    if (selectcolumn instanceof ScalarSubquery) {
+      Column table = ((Subquery) (selectcolumn.getExpression())).getInner();
+      if (handleQuery(table)) {
+        return new ScalarSubquery(selectcolumn.getName(), selectcolumn.getAlias(), new Subquery(table));
+      }
+    } else {
+      return super.transform(selectcolumn);
+    }
+    return selectcolumn;
+  }
+
+  @Override
+  protected boolean handle(BaseStatement statement)
+      throws Exception {
+    // The root statement itself is skipped; only nested ones are tracked
+    if (first) {
+      first = false;
+    } else {
+      state = TraversalContext.ofChild(state, statement);
+      updater.update(statement, context, state);
+    }
+    super.handle(statement);
+    return false;
+  }
+}

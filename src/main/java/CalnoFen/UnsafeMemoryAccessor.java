@@ -1,0 +1,13 @@
+package CalnoFen;
+
+class UnsafeMemoryAccessor extends UnsafeAccessorBase {
+    @Override
+    public void writeAt(long address, byte[] data, int offset, int length) {
+        MemoryOps.writeAt(address, data, offset, length);
+    }
+
+    @Override
+    public long update(byte[] data, int offset, int length) {
+        return MemoryOps.update(data, offset, length);
+    }
+}

@@ -1,0 +1,32 @@
+package CalnoFen;
+
+import java.io.InputStream;
+
+class UnsupportedTemplate implements TemplateSource
+{
+    public UnsupportedTemplate( String templatePath, String templateData ) throws RequestException
+    {
+        throw new RequestException("rsb:rich_template", "Not supported in this edition.");
+    }
+
+    @Override
+    public TemplateSchema getHandler()
+    {
+        return null;
+    }
+
+    @Override
+    public void handle(CommandContext cmd) throws RequestException
+    {
+        throw new RequestException("rsb:rich_template", "Not supported in this edition.");
+    }
+
+    public void validate() throws RequestException {
+            throw new RequestException("rsb:rich_template", "Not supported in this edition.");
+    }
+
+    public void loadFromStream(InputStream inputStream) throws RequestException {
+        throw new RequestException("rsb:rich_template", "Not supported in this edition.");
+    }
+
+}

@@ -1,0 +1,8 @@
+package CalnoFen;
+
+interface ValueHolder
+{
+	boolean isPresent();
+
+	Object getValue();
+}

@@ -1,0 +1,6 @@
+package CalnoFen;
+
+class ValueHolder3
+{
+  public HeldValue value = null;
+}

@@ -1,0 +1,63 @@
+package CalnoFen;
+
+public class VendorAddProcessor extends VendorRequestAdapter implements RequestHandler2 {
+
+	@Override
+	protected int getMode() {
+		return 0;
+	}
+
+    @Override
+    public void handle(QbRequest request) throws ProcessingException {
+        TxnRequest txnRequest = new TxnRequest(request);
+        txnRequest.init(null);
+
+        try {
+            this.processRequest(request, txnRequest);
+        }
+        catch (Exception ex) {
+            throw ExceptionWrapper.wrap(ex);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "";
+    }
+
+    private void processRequest(QbRequest request1, TxnRequest custommerRequest) throws ProcessingException {
+		if (StringUtils.isEmpty(request1.getValue("name"))) {
+			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Vendor name is missing.");
+		}
+		buildAddRequest(request1, custommerRequest);
+		
+		if (StringUtils.equals(request1.getValue("isBatchRequest"), "true")) {
+			custommerRequest.setOption(1);
+		}
+		
+		wrapRequest(request1, "VendorAdd", null);
+		if (StringUtils.isEmpty(request1.getValue("writetofile"))) {
+			try {
+				writeFilterPart(request1, custommerRequest);
+			} catch (Exception e) {
+				throw ExceptionWrapper.wrap(e);
+			} finally {
+				wrapRequest(request1, null, custommerRequest.toXml());
+			}
+			finishRequest(request1, "VendorAdd", null);
+			
+			addCustomFields(request1, custommerRequest);
+			
+			if (StringUtils.equals(request1.getValue("isBatchRequest"), "true")) {
+				String batchRequestXml = custommerRequest.toXml();
+				String vendorRequest = batchRequestXml.substring(batchRequestXml.indexOf("<VendorAddRq>"),
+						batchRequestXml.indexOf("</QBXMLMsgsRq>"));
+				request1.setValue("QBBatchRequestAggregate", vendorRequest);
+				request1.send();
+			} else readResponse(request1, custommerRequest);
+		} else {
+			custommerRequest.append("FullRequest=True");
+			writeToFile(request1, custommerRequest.toXml());
+		}
+    }
+}

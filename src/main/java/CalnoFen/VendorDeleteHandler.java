@@ -1,0 +1,60 @@
+package CalnoFen;
+
+/**
+ * This handler deletes a vendor. The request carries the ID of the vendor to delete.
+ */
+
+public class VendorDeleteHandler extends VendorRequestAdapter implements RequestHandler2 {
+
+    /** Entry point. */
+    @Override
+    public void handle(QbRequest q) throws ProcessingException {
+        TxnRequest base = new TxnRequest(q);
+        try {
+            this.deleteVendor(q, base);
+        } catch(Exception e) {
+            throw ExceptionWrapper.wrap(e);
+        }
+    }
+    
+    @Override
+    public String getName() {
+    	return "";
+    }
+
+    private void deleteVendor(QbRequest q, TxnRequest base) throws ProcessingException {
+        // Read the ID. This is required.
+        String itemID = q.getValue("id");
+        if(StringUtils.isBlank(itemID)) {
+            throw ErrorFactory.create(0x60002, ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "Vendor");
+        }
+        
+        // Query the vendor by its ID.
+        this.setupRequest(q, "VendorQuery", null);
+        try {
+            this.handleNamedRequest(q, base, itemID);
+        } catch(Exception e) {
+            throw ExceptionWrapper.wrap(e);
+        } finally {
+            this.setupRequest(q, null, base.getResponse());
+        }
+        this.finishRequest(q, "VendorQuery", base.getResultTag());
+
+        // Do the actual deletion.
+        this.setupRequest(q, "ListDel", null);
+        try {
+            this.deleteListItem(q, base);
+        } catch(Exception e) {
+            throw ExceptionWrapper.wrap(e);
+        } finally {
+            this.setupRequest(q, null, base.getResponse());
+        }
+        this.finishRequest(q, "ListDel", base.getResultTag());
+
+        // Report the result and send it back.
+        q.setValue("id", itemID);
+        q.setValue("success", "true");
+        q.send();
+    }
+    
+}

@@ -1,0 +1,254 @@
+package CalnoFen;
+
+import java.util.Vector;
+
+/**
+ * Queries QuickBooks for vendors.
+ */
+public class VendorQueryHandler extends VendorRequestAdapter implements RequestHandler2
+{
+
+	/**
+	 * Invokes a query and retrieves each result.
+	 *
+	 * @param req holds the request data
+	 * @exception ProcessingException an error occurred during processing
+	 */
+	@Override
+	public void processRequest(QbRequest req) throws ProcessingException
+	{
+		//initialize counter of how many queries have been retrieved
+		int currentRowCount = 0;
+
+		//retrieve the location in the results where the current
+		//retrieve operation should start from
+		String rowsNextCount = req.getValue("rows@next");
+
+		//retrieve the ID for the current connection
+		String connectionGUID = req.getValue("connectionguid");
+		Exception thrown = null;
+
+		//create an object to hold the query request
+		QueryRequest2 queryRequest = new QueryRequest2(req);
+		queryRequest.setConfig("WarningCodes=500");
+		
+		String includeRetElements = req.getValue("includeretelements");
+		Vector includeElements = new Vector();
+		parseIncludeElements(includeRetElements, includeElements);
+
+		try
+		{
+			//retrieve input fields for the query request:
+
+			int maxRequested = 0;
+			int pageSize = 0;
+			String qbXmlVer = req.getValue("qbxmlversion");
+			String maxResults = req.getValue("maxresults");
+			String maxEntries = req.getValue("pagesize");
+			if (!TextUtil.isEmpty(maxEntries))
+			   try
+			   {
+				   pageSize = (int) NumberUtil.parse(maxEntries);
+			   }
+			   catch (ProcessingException x) 
+			   {
+				   throw ExceptionUtil.attach(x, new ErrorDetail(ErrorSource.DATA_SOURCE,
+					   0, ExceptionUtil.messageOf(x)));
+			   } 
+			      
+			if( parseVersion(qbXmlVer) < 5.0 )
+				pageSize = 0;
+			
+			if (pageSize > 0)
+			{
+				if (!TextUtil.isEmpty(maxResults))
+					maxRequested = (int) NumberUtil.parse(maxResults);
+				if (maxRequested <= 0 || maxRequested > pageSize)
+					queryRequest.setMaxReturned(pageSize);
+			}
+
+
+			//initialize a flag for determining if a new or paged query is in progress
+			Boolean newQuery = true;
+
+			//check for incorrect query parameters regarding retrieval start point
+			if (!TextUtil.isEmpty(rowsNextCount) && !TextUtil.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+				newQuery = false;
+			else
+			{
+				if (!TextUtil.isEmpty(rowsNextCount))
+					//the data source is unable to retrieve the next page
+					//when the connection has already been closed
+					throw QbExceptions.create(262146,
+						ErrorSource.HTTP, "Unable to retrieve next page of results from a closed connection.");
+				if (!TextUtil.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+					//the data source is unable to retrieve the next page
+					//when the connection ID matches a previous one that didn't have a paging flag
+					throw QbExceptions.create(262146,
+						ErrorSource.HTTP, "Attempted to retrieve next page of results without a starting point.");
+			}
+
+
+			//retrieve remaining fields for building the query request:
+
+			if (newQuery)
+			{
+				// look up a single vendor by its exact name
+				TxnRequest txnRequest = new TxnRequest(req);
+				String nameMatchType = TextUtil.orDefault(req.getValue("namematchtype"), "");
+				txnRequest.setConfig("WarningCodes=500");
+				if (nameMatchType.equals("EXACT"))
+				{
+					String name = req.getValue("name");
+					if (TextUtil.isEmpty(name))
+						throw QbExceptions.create(262146,
+							ErrorSource.HTTP, "Please enter the {0} fullname to search for in QuickBooks.", "Vendor");
+					try
+					{
+						findByName(req, txnRequest, name);
+					}
+					finally
+					{
+						logRequest(req, "Vendor Get Request:", txnRequest.getRequestXml());
+					}
+					readFields(req, txnRequest, includeElements);
+					return;
+				}
+				
+				//add the query request to the list of current connections
+				openQueries.put(connectionGUID, queryRequest);
+
+				initQuery(req, queryRequest);
+				
+				queryRequest.setQueryType(1);
+
+				String startFilter = toDate(req.getValue("startdate"));
+				String endFilter = toDate(req.getValue("enddate"));
+
+				//modified dates take precedence over start and end dates
+				if(!TextUtil.isEmpty(req.getValue("startmodifieddate")))
+					startFilter = toDate(req.getValue("startmodifieddate"));
+				if(!TextUtil.isEmpty(req.getValue("endmodifieddate")))
+					endFilter = toDate(req.getValue("endmodifieddate"));
+				
+				String minBalance = req.getValue("minbalance");
+				String maxBalance = req.getValue("maxbalance");
+				String totalBalance = req.getValue("totalbalance");
+				if(!TextUtil.isEmpty(totalBalance)){
+				   queryRequest.setConfig("TotalBalance=" + totalBalance);
+				}
+				if(!TextUtil.isEmpty(maxBalance)){
+					queryRequest.setMaxBalance(maxBalance);
+				}
+				if(!TextUtil.isEmpty(minBalance)){
+					queryRequest.setMinBalance(minBalance);
+				}
+		
+				if (!TextUtil.isEmpty(includeRetElements))
+				{
+					queryRequest.setConfig("IncludeRetElements=" + includeRetElements);
+				}
+
+				setDateFilters(req, queryRequest, startFilter, endFilter, maxResults);
+				
+				if (pageSize > 0 && (maxRequested <= 0 || maxRequested > pageSize) )
+				   queryRequest.setMaxReturned(pageSize);
+				applyOptions(req, queryRequest);  
+				
+				applySettings(req, queryRequest);
+				 
+				//execute the query
+				runQuery(req, req.getValue("entityname") + "Query", null);
+
+				for (int i = 0; i < queryRequest.getResultCount() && (maxRequested <= 0 || currentRowCount < maxRequested); i++)
+				{
+
+					//instantiate a container for the current information from the data source
+					TxnRequest ctx = new TxnRequest();
+					ctx.setConfig("EnforceMaxLength=False");
+					ctx.loadXml(queryRequest.getResult(i));
+					//clear currently assigned output values
+					req.removeValue(null);
+					currentRowCount++;
+					//check if there are more results than requested in the max number of
+					//results field and add only to the next count flag index if this is the last query
+					if( currentRowCount != maxRequested && queryRequest.getRemaining() != 0)
+					{
+					    req.setValue("rows@next", currentRowCount + "");
+					}
+					readFields(req, ctx, includeElements);
+					 
+				}
+				if( (maxRequested == currentRowCount && maxRequested != 0) || queryRequest.getRemaining() == 0 )
+				   closeQuery(req, queryRequest, connectionGUID);
+			}
+			
+			else
+			{
+				queryRequest = (QueryRequest2) openQueries.get(connectionGUID);
+
+				if( pageSize > 0 &&
+					queryRequest.getRemaining() > 0)
+				{
+					if( maxRequested > 0 && currentRowCount >= maxRequested )
+					{
+						closeQuery(req, queryRequest, connectionGUID);
+					}
+					else
+					{
+						currentRowCount = Integer.parseInt(req.getValue("rows@next"));
+						
+						nextPage(queryRequest, req);
+						
+						for (int i = 0; i < queryRequest.getResultCount() && (maxRequested <= 0 || currentRowCount < maxRequested); i++)
+						{
+
+							//instantiate a container for the current information from the data source
+							TxnRequest ctx = new TxnRequest();
+							ctx.setConfig("EnforceMaxLength=False");
+							ctx.loadXml(queryRequest.getResult(i));
+
+							//clear currently assigned output values
+							req.removeValue(null);
+							currentRowCount++;
+							if( currentRowCount != maxRequested && queryRequest.getRemaining() != 0)
+							{
+								req.setValue("rows@next", currentRowCount + "");
+								
+							}
+							
+							readFields(req, ctx, includeElements);
+						 	
+						}
+						if( (maxRequested == currentRowCount && maxRequested != 0) || queryRequest.getRemaining() == 0 )
+						   closeQuery(req, queryRequest, connectionGUID);
+					}
+				}
+				else{
+					 closeQuery(req, queryRequest, connectionGUID);
+				}
+			}
+
+		}
+
+		//catch and rethrow any exceptions that occurred during processing
+		catch (Exception x)
+		{
+			thrown = x;
+		}
+		finally
+		{
+			if (thrown != null)
+			{
+				closeQuery(req, queryRequest, connectionGUID);
+				throw ExceptionUtil.wrap((Throwable) thrown);
+			}
+		}
+	}
+
+	@Override
+	public String getEntityName() {
+		return "";
+	}
+
+}

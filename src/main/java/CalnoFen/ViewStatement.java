@@ -1,0 +1,104 @@
+package CalnoFen;
+
+public class ViewStatement extends AbstractQbSession {
+
+	private boolean local=false;
+	private boolean derived=false;
+	private ColumnList<ColumnSpec> columns=null;
+	private Column select=null;
+	
+	public ViewStatement(TokenReader reader, QbXmlVisitor ispec) throws Exception {
+		super(ispec);
+		parseHeader(reader);		
+	}
+	
+	public ViewStatement(QbXmlVisitor ispec){
+		super(ispec);
+	}
+	
+	public void setSelect(Column clause){
+		select = clause;
+	}
+	
+	public void setLocal(boolean local){
+		this.local = local;
+	}
+	
+	private void parseHeader(TokenReader reader) throws Exception {
+
+		//Skip the statement keyword
+		reader.next();
+		Token t = reader.peek();
+
+		if (t.matches("LOCAL")) {
+			reader.next();
+			local = true;
+		}
+		else if(t.matches("DERIVED")){
+			reader.next();
+			derived = true;
+		}
+
+		//VIEW
+		reader.expect("VIEW");
+	
+		
+		source = ExpressionParser.parseExpression(reader, parent);
+		label = source.getLabel();
+		
+		if (reader.peek().equals(Token.LPAREN)) {
+			reader.next();
+			columns = ExpressionParser.parseExpression(reader, this);
+			reader.expect(Token.RPAREN.text);
+		}
+		
+	
+		//AS
+
+		reader.expect("AS");
+		
+		select = ExpressionParser.parseColumn(reader, parent);
+	
+	}
+
+	@Override
+	public void validate(SqlVisitor validator) throws Exception {
+		// no-op
+	}
+
+	@Override
+	public Object clone() {
+
+		ViewStatement copy = new ViewStatement(null);
+		copy.copyFrom(this);
+		return copy;
+	}
+
+	@Override
+	public ColumnList<ColumnSpec> getColumns(){
+		return columns;
+	}
+	
+	public Column getSelect(){
+		return select;
+	}
+	
+	public boolean isLocal(){
+		return local;
+	}
+	
+	public boolean isDerived(){
+		return derived;
+	}
+	
+	@Override
+	protected void copyFrom(AbstractQbSession o){
+		super.copyFrom(o);
+		ViewStatement copy = (ViewStatement)o;
+		this.columns = copy.getColumns();
+		this.select = copy.getSelect();
+		this.local = copy.isLocal();
+		this.derived = copy.isDerived();
+	}
+	
+}

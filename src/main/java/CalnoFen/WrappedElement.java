@@ -1,0 +1,49 @@
+package CalnoFen;
+
+class WrappedElement extends ByteCodec {
+	ByteCodec child = null;
+	
+	public WrappedElement() {
+		tag = 0xA0;
+	}
+
+	public WrappedElement(int tag) {
+		this.tag = tag;
+	}
+
+	@Override
+	public void encode(BerBuffer ba) throws AsnException {
+		BerBuffer buf = new BerBuffer();
+		child.encode(buf);
+		buf.writeTag(tag);
+		ba.write(buf.getBytes());
+	}
+
+	@Override
+	public int decode(byte[] buffer, int pos) throws AsnException {
+		if (complete) return pos;
+		int newPos = super.decode(buffer, pos);
+		if (child == null) child = new ByteCodec();
+		newPos = child.decode(buffer, newPos);
+		if (!child.complete) return newPos;
+
+		return decodeTail(buffer, newPos);
+	}
+
+	public int decode(byte[] buffer, int pos, ByteCodec child) throws AsnException {
+		int newPos = pos;
+		newPos = super.decode(buffer, newPos);
+		if (this.child == null) this.child = child;
+		if (!this.child.complete) {
+			newPos = this.child.decode(buffer, newPos);
+			if (!this.child.complete) return newPos;
+		}
+
+		return decodeTail(buffer, newPos);
+	}
+
+	@Override
+	protected int skipHeader(byte[] buffer, int pos) {
+		return pos;
+	}
+}
