@@ -13,13 +13,13 @@ public class AbsFunction extends FunctionBase implements ScalarFunction
     
     if (arguments.length != 1)
     {
-      throw FunctionErrors.create("ABS", "You must set one parameter.", new Object[0]);
+      throw MessageCatalog.createException("ABS", "You must set one parameter.", new Object[0]);
     }
     
     double[] value = new double[1];
-    if (!NumberParser.tryParse(arguments[0], value))
+    if (!BooleanParser.tryParse(arguments[0], value))
     {
-      NumberParser.reportInvalid("ABS", arguments[0]);
+      BooleanParser.reportInvalid("ABS", arguments[0]);
     }
     result = String.valueOf(Math.abs(value[0]));
     

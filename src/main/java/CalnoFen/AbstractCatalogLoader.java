@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.ArrayList;
 
-abstract class AbstractCatalogLoader extends AbstractQbSession {
+abstract class AbstractCatalogLoader extends BaseStatement {
 	protected RoutineKind kind;
 	
 	protected ArrayList<String> names = new ArrayList<String>();

@@ -125,9 +125,9 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
 	public void setAllowedTypes(String allowedTypes)
 	{
 		this.allowedTypes = null;
-		if(!TextUtil.isNullOrEmpty(allowedTypes))
+		if(!StringUtils.isEmpty(allowedTypes))
 		{
-			String[] types	= TextUtil.split(allowedTypes, ',');
+			String[] types	= StringUtils.split(allowedTypes, ',');
 			this.allowedTypes = new int[types.length];
 			
 			for(int i = 0; i < types.length; i++)

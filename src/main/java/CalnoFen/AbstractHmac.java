@@ -1,6 +1,6 @@
 package CalnoFen;
 
-abstract class AbstractHmac extends KeyedHashBase
+abstract class AbstractHmac extends DataBuffer
 {
 	private boolean hashStarted = false;
 	private DigestBase innerDigest = null;
@@ -30,21 +30,21 @@ abstract class AbstractHmac extends KeyedHashBase
 
     public void setAlgorithm( String algorithm ) throws CryptoException
     {
-        if ( ByteUtil.textEquals( algorithm, "SHA1" ) )
+        if ( StringUtils.equalsIgnoreCase( algorithm, "SHA1" ) )
             this.blockSize = 64;               
-        else if ( ByteUtil.textEquals( algorithm, "SHA224" ) )
+        else if ( StringUtils.equalsIgnoreCase( algorithm, "SHA224" ) )
             this.blockSize = 64;
-        else if ( ByteUtil.textEquals( algorithm, "SHA256" ) )
+        else if ( StringUtils.equalsIgnoreCase( algorithm, "SHA256" ) )
             this.blockSize = 64;
-        else if ( ByteUtil.textEquals( algorithm, "SHA384" ) )
+        else if ( StringUtils.equalsIgnoreCase( algorithm, "SHA384" ) )
             this.blockSize = 128;
-        else if ( ByteUtil.textEquals( algorithm, "SHA512" ) )
+        else if ( StringUtils.equalsIgnoreCase( algorithm, "SHA512" ) )
             this.blockSize = 128;
-        else if ( ByteUtil.textEquals( algorithm, "MD5" ) )
+        else if ( StringUtils.equalsIgnoreCase( algorithm, "MD5" ) )
             this.blockSize = 64;
-        else if ( ByteUtil.textEquals( algorithm, "RIPEMD160" ) )
+        else if ( StringUtils.equalsIgnoreCase( algorithm, "RIPEMD160" ) )
             this.blockSize = 64;
-        else if ( ByteUtil.textEquals( algorithm, "BLAKE2S" ) )
+        else if ( StringUtils.equalsIgnoreCase( algorithm, "BLAKE2S" ) )
             this.blockSize = 64;
         else
             throw new CryptoException( "Keyed hash algorithm "+algorithm+" is not supported." );
@@ -60,8 +60,8 @@ abstract class AbstractHmac extends KeyedHashBase
 		outerDigest = createDigest( this.algorithm );
 		hashStarted = false;
 
-		this.hashBits = DigestRegistry.getHashBits( outerDigest );
-		this.hashValue = new byte[ this.hashBits / 8 ];
+		this.length = DigestRegistry.getHashBits( outerDigest );
+		this.result = new byte[ this.length / 8 ];
 	}
 	
     protected DigestBase createDigest( String digestName ) throws CryptoException
@@ -122,7 +122,7 @@ abstract class AbstractHmac extends KeyedHashBase
         if ( !this.hashStarted )
         {
             this.innerDigest.reset();
-            this.innerDigest.processBlock( this.ipadKey, 0, this.blockSize, this.ipadKey, 0 );
+            this.innerDigest.processBytes( this.ipadKey, 0, this.blockSize, this.ipadKey, 0 );
             this.buffer = new byte[ this.blockSize ];
             this.hashStarted = true;
         }
@@ -137,26 +137,26 @@ abstract class AbstractHmac extends KeyedHashBase
 
             if ( this.bufferPos == this.buffer.length )
             {
-                this.innerDigest.processBlock( this.buffer, 0, this.buffer.length, this.buffer, 0 );
+                this.innerDigest.processBytes( this.buffer, 0, this.buffer.length, this.buffer, 0 );
                 this.bufferPos = 0;
             }
         }
     }
 
     @Override
-    protected byte[] finalHash() throws CryptoException
+    protected byte[] computeResult() throws CryptoException
     {
-        this.innerDigest.finish( this.buffer, 0, this.bufferPos );
+        this.innerDigest.updateAndGetResult( this.buffer, 0, this.bufferPos );
         this.bufferPos = 0;
 
         byte[] innerResult = DigestRegistry.getHash( this.innerDigest );
 
         this.outerDigest.reset();
-        this.outerDigest.processBlock( this.opadKey, 0, this.blockSize, this.opadKey, 0 );
-        this.outerDigest.finish( innerResult, 0, innerResult.length );
+        this.outerDigest.processBytes( this.opadKey, 0, this.blockSize, this.opadKey, 0 );
+        this.outerDigest.updateAndGetResult( innerResult, 0, innerResult.length );
 
-        System.arraycopy( DigestRegistry.getHash( this.outerDigest ), 0, this.hashValue, 0, this.hashBits / 8 );
+        System.arraycopy( DigestRegistry.getHash( this.outerDigest ), 0, this.result, 0, this.length / 8 );
 
-		return this.hashValue;
+		return this.result;
 	}
 }

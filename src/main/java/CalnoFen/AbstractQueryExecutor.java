@@ -7,7 +7,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
 
   protected QbRequest context;
   protected Connection2 connection;
-  protected Statement2 query;
+  protected QueryService query;
   protected QueryParameters parameters;
   protected QueryRequest4 statementFactory;
   protected SqlTextBuilder sqlBuilder;
@@ -19,7 +19,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
   }
 
   @Override
-  public void execute(QbRequest context) throws ProcessingException {
+  public void process(QbRequest context) throws ProcessingException {
     initialize(context);
     prepare();
     executeQueries();
@@ -49,7 +49,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
   protected void initialize(QbRequest context) throws ProcessingException {
     this.context = context;
     connection = (Connection2)context.getAttribute("connection");
-    query = (Statement2)context.getAttribute("query");
+    query = (QueryService)context.getAttribute("query");
     parameters = (QueryParameters)context.getAttribute("parameters");
     sqlBuilder = new SqlTextBuilder(connection, null);
     try {
@@ -61,7 +61,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
 
 
   protected void executeQueries() throws ProcessingException {
-    SqlStatement stmt = query.getStatement();
+    BaseStatement stmt = query.getStatement();
     if (stmt instanceof SelectStatement) {
       TableRef refs[] = ((SelectStatement)stmt).getSources();
       for (TableRef ref : refs) runSubQuery(ref);
@@ -107,13 +107,13 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
     if (ReportSecurity.tableExists(statementFactory, table)) return;
     SessionConnection con = null;
     ResultCursor cursor = null;
-    Statement2 subQuery;
+    QueryService subQuery;
     try {
       ColumnInfo3 cinfo[] = sqlBuilder.getColumns(connection.getCatalog(),
                                                   connection.getSchema(),
                                                   table.getTableName(), (String) null);
       String xml = buildXml(table, cinfo);
-      subQuery = Statement2.parse(xml);
+      subQuery = QueryService.parse(xml);
       StatementRequest request;
       request = new StatementRequest(subQuery, 1);
       con = statementFactory.openConnection(request);
@@ -134,7 +134,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
     ColumnList columnList = new ColumnList();
     for (int i=0; i<cinfo.length; i++) {
       ColumnInfo3 info = cinfo[i];
-      SqlColumnType ctype = new SqlColumnType();
+      ColumnInfo ctype = new ColumnInfo();
       ctype.columnName = info.getColumnName();
       ctype.description = "" + info.getDescription();
       ctype.defaultValue = "" + info.getDefaultValue();

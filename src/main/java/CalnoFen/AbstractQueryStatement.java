@@ -23,9 +23,9 @@ public abstract class AbstractQueryStatement extends BaseStatement
     protected void validate() throws Exception {
 	if((getFlags()&2)>0){
 	    if (connection == null)
-		throw StatementErrors.create(240);
+		throw ErrorFactory.create(240, ErrorCategory.STMT, "No connection is available.");
 	    if (!connection.isOpen())
-		throw StatementErrors.create(201);
+		throw ErrorFactory.create(201, ErrorCategory.STMT, "The connection is closed.");
 	}
     }
 
@@ -76,7 +76,7 @@ public abstract class AbstractQueryStatement extends BaseStatement
 	}
 	if (passThrough) {
 
-	    Statement2 resolved = effectiveQuery();
+	    QueryService resolved = effectiveQuery();
 	    ExecutionUnit actUnit = new ExecutionUnit(context, resolved.getStatement(), new ArrayList<>());
 	    actUnit.setOptions(executionOptions);
 	    result=new ResultSetBuilder(context, actUnit).build(new DefaultRowHandler(), resolved.getStatement(), true).getResultSet();
@@ -97,10 +97,10 @@ public abstract class AbstractQueryStatement extends BaseStatement
 		    }
 		}catch(Exception e){
 		    throw ExceptionFactory.createWithCause(ErrorCategory.STMT,
-		    		"AutoCache execution failed. Please delete the cache data or disable AutoCache and try again. Error:{0}",e,StringUtils.messageOf(e));
+		    		"AutoCache execution failed. Please delete the cache data or disable AutoCache and try again. Error:{0}",e,StringUtils.describe(e));
 		}
 		QueryExecutor query = new QueryExecutor();
-		Statement2 statement2 = (Statement2) statement.clone();
+		QueryService statement2 = (QueryService) statement.clone();
 		NodeResolver NodeResv = NodeResolver.create(context.getDialect(), null, null);
 		int columnSize = columnList.size();
 		Hashtable rowCache = new Hashtable<>();// qualified column key -> alias
@@ -140,7 +140,7 @@ public abstract class AbstractQueryStatement extends BaseStatement
 		ResultCursor cursor = query.run(parameters);
 		ColumnInfo3[] columns1 = cursor.getColumns();
 		ColumnInfo3[] columnInfo3 = new ColumnInfo3[columns1.length];		
-		Statement2 aliasedStatement2 = statement;
+		QueryService aliasedStatement2 = statement;
 		if(statement.getSelect()!=null && statement.getSelect().hasAliases()){
 		    aliasedStatement2 = AliasExpander.expand(statement, this);
 		}
@@ -191,7 +191,7 @@ public abstract class AbstractQueryStatement extends BaseStatement
 		result= functionCursor;
 		return result;
 	    }
-	    Statement2 stmt =statement;
+	    QueryService stmt =statement;
 	    SchemaCollector collector = new SchemaCollector(context.getOption(ConfigKey.FlexibleSchema, false));
 		    collector.setQueryInfo((stmt.getStatement().getQueryInfo()));
 	    collector.setMetadata(connection.getMetadata());
@@ -212,7 +212,7 @@ return result;
     }
     
     @Override
-    public void bindStatement(Statement2 statement) throws Exception {
+    public void bindStatement(QueryService statement) throws Exception {
 	super.bindStatement(statement);
     }
     /**
@@ -226,7 +226,7 @@ return result;
     	xmlWriter3.write(selectStatement);
 	    CacheQuery cacheQuery = new CacheQuery(false);
 	    cacheQuery.setConnection(connection);
-	    cacheQuery.setStatement(Statement2.parse(xmlWriter3.getText()));
+	    cacheQuery.setStatement(QueryService.parse(xmlWriter3.getText()));
 	    cacheQuery.setOperation(1);
 	    cacheQuery.compile();
 	    if (connection.findCacheTables(tableRef.getCatalog(), tableRef.getSchema(), tableRef.getTableName()).length == 0 && cacheQuery.cacheOptions != null) {
@@ -241,12 +241,12 @@ return result;
 	    }
 	    cacheQuery.run(new QueryParameters());
     }
-    protected Statement2 effectiveQuery() throws Exception {
+    protected QueryService effectiveQuery() throws Exception {
 	return resolveQuery((String) null);
     }
-    protected Statement2 resolveQuery(String queryName)throws Exception {	
+    protected QueryService resolveQuery(String queryName)throws Exception {	
 	foldConstants();
-	Statement2 aliasedStatement2;
+	QueryService aliasedStatement2;
 	if (statement.getSelect() != null && statement.getSelect().hasAliases()) {
 	    aliasedStatement2 = AliasExpander.expand(statement, this);
 	} else {
@@ -273,7 +273,7 @@ return result;
   	return ExecSpHelper.execute(connection,statement,procedureName);
       }
       
-      private static boolean isExecSpTable(Column column) {
+      private static boolean isExecSpTable(SelectStatement column) {
   	if (column != null) {
   	    TableRef td = column.getFirstTable();
   	    if (td != null) {
@@ -290,7 +290,7 @@ return result;
       }
       
     
-    private static boolean isTableValueFunction(Statement2 statement) {
+    private static boolean isTableValueFunction(QueryService statement) {
 	if (statement.getSelect() != null) {
 	    TableRef td = statement.getSelect().getFirstTable();
 	    if (td != null && td.isTableFunction()) {

@@ -8,7 +8,7 @@ public class AccountQueryCommand
 	implements RequestHandler2 
 {
 	@Override
-	public void process(RequestParams rp) throws ProcessingException
+	public void process(QbRequest rp) throws ProcessingException
 	{
 		AccountRecord ad_rec = new AccountRecord (rp);
 		ad_rec.setOptions("WarningCodes=500");
@@ -26,7 +26,7 @@ public class AccountQueryCommand
 	 * 
 	 * @throws ProcessingException
 	 **/
-	private void queryAccount (RequestParams rp, AccountRecord ad_rec) throws ProcessingException
+	private void queryAccount (QbRequest rp, AccountRecord ad_rec) throws ProcessingException
 	{
 		String idKeyValue = rp.getValue("id");
 		String nameKeyValue = rp.getValue("name");
@@ -45,7 +45,7 @@ public class AccountQueryCommand
 		}
 		catch (Exception e)
 		{
-			throw ErrorUtils.wrap(e);
+			throw ExceptionWrapper.wrap(e);
 		}
 		finally { beginRequest(rp, null, ad_rec.getRequest ()); }
 		

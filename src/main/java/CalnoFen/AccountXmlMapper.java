@@ -50,45 +50,45 @@ public class AccountXmlMapper
 		throws ProcessingException
 	{
 		try {
-			if (request.getInput("bankaccount")!=null)
+			if (request.getValue("bankaccount")!=null)
 			{
-				 record.setBankNumber(request.getInput("bankaccount"));
+				 record.setBankNumber(request.getValue("bankaccount"));
 			}
-			if (request.getInput("name")!=null)
+			if (request.getValue("name")!=null)
 			{
-				 record.setName(request.getInput("name"));
+				 record.setName(request.getValue("name"));
 			}
-			if (request.getInput("number")!=null)
+			if (request.getValue("number")!=null)
 			{
-				 record.setAccountNumber(request.getInput("number"));
+				 record.setAccountNumber(request.getValue("number"));
 			}
-			if (request.getInput("description")!=null)
+			if (request.getValue("description")!=null)
 			{
-				 record.setDescription(request.getInput("description"));
+				 record.setDescription(request.getValue("description"));
 			}
-			if (!StringUtils.isNullOrEmpty(request.getInput("isactive")))
+			if (!StringUtils.isEmpty(request.getValue("isactive")))
 			{
-				 record.setActive(BooleanParser.parse(request.getInput("isactive")));
+				 record.setActive(BooleanParser.parseBoolean(request.getValue("isactive")));
 			}
-			if (request.getInput("openingbalance")!=null)
+			if (request.getValue("openingbalance")!=null)
 			{
-				 record.setOpeningBalance(formatDecimal(request.getInput("openingbalance"),2));
+				 record.setOpeningBalance(formatDecimal(request.getValue("openingbalance"),2));
 			}
-			if (request.getInput("openingdate")!=null)
+			if (request.getValue("openingdate")!=null)
 			{
-				 record.setOpeningDate(formatDate(request.getInput("openingdate")));
+				 record.setOpeningDate(formatDate(request.getValue("openingdate")));
 			}
-			if (request.getInput("parentid")!=null)
+			if (request.getValue("parentid")!=null)
 			{
-				 record.setParentId(request.getInput("parentid"));
+				 record.setParentId(request.getValue("parentid"));
 			}
-			if (request.getInput("parentname")!=null)
+			if (request.getValue("parentname")!=null)
 			{
-				 record.setParentName(request.getInput("parentname"));
+				 record.setParentName(request.getValue("parentname"));
 			}
 
-			String type = request.getInput("type");
-			if (!StringUtils.isNullOrEmpty(type))
+			String type = request.getValue("type");
+			if (!StringUtils.isEmpty(type))
 			{
 				type = type.toLowerCase();
 				if (type.equals("accountspayable"))
@@ -156,23 +156,23 @@ public class AccountXmlMapper
 					record.setAccountType(15);
 				}
 
-				if (request.getInput("specialaccounttype")!=null)
+				if (request.getValue("specialaccounttype")!=null)
 				{
-					record.config("SpecialAccountType=" + request.getInput("specialaccounttype"));
+					record.config("SpecialAccountType=" + request.getValue("specialaccounttype"));
 				}
 			}
 
-			if (request.getInput("currencyname")!=null)
+			if (request.getValue("currencyname")!=null)
 			{
-				record.config("CurrencyName=" + request.getInput("currencyname"));
+				record.config("CurrencyName=" + request.getValue("currencyname"));
 			}
-			if (request.getInput("currencyid")!=null)
+			if (request.getValue("currencyid")!=null)
 			{
-				record.config("CurrencyId=" + request.getInput("currencyid"));
+				record.config("CurrencyId=" + request.getValue("currencyid"));
 			}
-			if (request.getInput("taxlineid")!=null)
+			if (request.getValue("taxlineid")!=null)
 			{
-				record.config("TaxLineID=" + request.getInput("taxlineid"));
+				record.config("TaxLineID=" + request.getValue("taxlineid"));
 			}
 		}
 		catch (Exception e) {
@@ -195,74 +195,74 @@ public class AccountXmlMapper
 		int count = fields.size();
 		if (count == 0 || fields.contains("BankNumber"))
 		{
-			request.setOutput("bankaccount", record.getBankNumber());
+			request.setValue("bankaccount", record.getBankNumber());
 		}
 
 		if (count == 0 || fields.contains("ListID"))
 		{
-			request.setOutput("id", record.getListId());
+			request.setValue("id", record.getListId());
 		}
 		
 		if (count == 0 || fields.contains("Name"))
 		{
-			request.setOutput("name",record.getName());
+			request.setValue("name",record.getName());
 		}
 
 
 		
 		if (count == 0 || fields.contains("FullName"))
 		{
-		    request.setOutput("fullname",record.config("FullName"));
+		    request.setValue("fullname",record.config("FullName"));
 		}
 		if (count == 0 || fields.contains("AccountNumber"))
 		{
-		    request.setOutput("number",record.getAccountNumber());
+		    request.setValue("number",record.getAccountNumber());
 		}
 		if (count == 0 || fields.contains("Desc"))
 		{
-		    request.setOutput("description",record.getDescription());
+		    request.setValue("description",record.getDescription());
 		}
 		
 		
 		if (count == 0 || fields.contains("Sublevel"))
 		{
-			request.setOutput("sublevel",record.config("Sublevel"));
+			request.setValue("sublevel",record.config("Sublevel"));
 		}
-		request.setOutput("editsequence", record.config("EditSequence"));
+		request.setValue("editsequence", record.config("EditSequence"));
 		
 		if (count == 0 || fields.contains("TotalBalance"))
 		{
-		    request.setOutput("balance", record.getTotalBalance());
+		    request.setValue("balance", record.getTotalBalance());
 		}
 		if (count == 0 || fields.contains("Balance"))
 		{
-		    request.setOutput("accountbalance", record.config("NonInclusiveBalance"));
+		    request.setValue("accountbalance", record.config("NonInclusiveBalance"));
 		}
 		if (count == 0 || fields.contains("IsActive"))
 		{
-		    request.setOutput("isactive",""+record.isActive());
+		    request.setValue("isactive",""+record.isActive());
 		}
 		
 		if (count == 0 || fields.contains("ParentRef"))
 		{
-			request.setOutput("parentid",record.getParentId());
-			request.setOutput("parentname",record.getParentName());
+			request.setValue("parentid",record.getParentId());
+			request.setValue("parentname",record.getParentName());
 		}
 		
-		request.setOutput("rss:guid","QuickBoooks Account: " + record.getName());
+		request.setValue("rss:guid","QuickBoooks Account: " + record.getName());
 
 		if (count == 0 || fields.contains("TimeCreated"))
 		{
-			if (!StringUtils.isNullOrEmpty(record.config("TimeCreated")))
+			if (!StringUtils.isEmpty(record.config("TimeCreated")))
 			{
-				request.setOutput("timecreated",record.config("TimeCreated"));
+				request.setValue("timecreated",record.config("TimeCreated"));
 			}
 		}
 		if (count == 0 || fields.contains("TimeModified"))
 		{
-			if (!StringUtils.isNullOrEmpty(record.config("TimeModified")))
+			if (!StringUtils.isEmpty(record.config("TimeModified")))
 			{
-				request.setOutput("timemodified",record.config("TimeModified"));
+				request.setValue("timemodified",record.config("TimeModified"));
 			}
 		}
 
@@ -321,38 +321,38 @@ public class AccountXmlMapper
 					type = "NONPOSTING";
 					break;
 			}
-			request.setOutput("type",type);
+			request.setValue("type",type);
 		}
 
 		if (count == 0 || fields.contains("SpecialAccountType"))
 		{
-			request.setOutput("specialtype", record.config("SpecialAccountType"));
+			request.setValue("specialtype", record.config("SpecialAccountType"));
 		}
 
 		if (count == 0 || fields.contains("CashFlowClassification"))
 		{
-			request.setOutput("cashflowclassification", record.config("CashFlowClassification"));
+			request.setValue("cashflowclassification", record.config("CashFlowClassification"));
 		}
 
 		if (count == 0 || fields.contains("CurrencyRef"))
 		{
-			request.setOutput("currencyname", record.config("CurrencyName"));
-			request.setOutput("currencyid", record.config("CurrencyId"));
+			request.setValue("currencyname", record.config("CurrencyName"));
+			request.setValue("currencyid", record.config("CurrencyId"));
 		}
 
-		if (!StringUtils.isNullOrEmpty(record.config("TaxLineInfo")) && (count == 0 || fields.contains("TaxLineInfoRet")))
+		if (!StringUtils.isEmpty(record.config("TaxLineInfo")) && (count == 0 || fields.contains("TaxLineInfoRet")))
 		{
 			String taxLineInfo = record.config("TaxLineInfo");
 			if (taxLineInfo.indexOf("</TaxLineID>") > -1)
 			{
-				request.setOutput("taxlineid", taxLineInfo.substring(taxLineInfo.indexOf("<TaxLineID>")+11, taxLineInfo.indexOf("</TaxLineID>")));
+				request.setValue("taxlineid", taxLineInfo.substring(taxLineInfo.indexOf("<TaxLineID>")+11, taxLineInfo.indexOf("</TaxLineID>")));
 			}
 			if (taxLineInfo.indexOf("</TaxLineName>") > -1)
 			{
-				request.setOutput("taxlinename", taxLineInfo.substring(taxLineInfo.indexOf("<TaxLineName>")+13, taxLineInfo.indexOf("</TaxLineName>")));
+				request.setValue("taxlinename", taxLineInfo.substring(taxLineInfo.indexOf("<TaxLineName>")+13, taxLineInfo.indexOf("</TaxLineName>")));
 			}
 		}
-		request.endRecord();
+		request.send();
 	}
 
 	protected void addRecord(QbRequest request, AccountRecord record)

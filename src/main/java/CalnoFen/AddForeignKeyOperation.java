@@ -1,25 +1,25 @@
 package CalnoFen;
 
 public class AddForeignKeyOperation extends Operation {
-  private final ConnectionOptions key;
-  private final ExprList<ColumnSpec> columns;
-  private final ExprList<ColumnSpec> referenceColumns;
-  public AddForeignKeyOperation(ExprList<ColumnSpec> columns, ConnectionOptions key, ExprList<ColumnSpec> referenceColumns) {
-    super(OperationType.ADD_FOREIGN_KEY, new ExprList<SqlColumnType>(), false, false, false);
+  private final TableRef key;
+  private final ColumnList<BaseNode> columns;
+  private final ColumnList<BaseNode> referenceColumns;
+  public AddForeignKeyOperation(ColumnList<BaseNode> columns, TableRef key, ColumnList<BaseNode> referenceColumns) {
+    super(OperationType.ADD_FOREIGN_KEY, new ColumnList<ColumnInfo>(), false, false, false);
     this.columns = columns;
     this.key = key;
     this.referenceColumns = referenceColumns;
   }
 
-  public ExprList<ColumnSpec> getColumns() {
+  public ColumnList<BaseNode> getColumns() {
     return columns;
   }
 
-  public ConnectionOptions getKey() {
+  public TableRef getKey() {
     return key;
   }
 
-  public ExprList<ColumnSpec> getReferenceColumns() {
+  public ColumnList<BaseNode> getReferenceColumns() {
     return referenceColumns;
   }
 }

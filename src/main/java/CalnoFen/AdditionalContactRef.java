@@ -59,10 +59,10 @@ class AdditionalContactRef extends ModifiableXmlField implements
 	/**
 	 * @param contactName
 	 *            the contactName to set
-	 * @throws ValidationException
+	 * @throws AsnException
 	 */
 	public void setContactName(String contactName)
-			throws ValidationException {
+			throws AsnException {
 		this.contactName.setText(contactName);
 	}
 
@@ -78,7 +78,7 @@ class AdditionalContactRef extends ModifiableXmlField implements
 	 *            the contactValue to set
 	 */
 	public void setContactValue(String contactValue)
-			throws ValidationException {
+			throws AsnException {
 		this.contactValue.setText(contactValue);
 	}
 
@@ -86,7 +86,7 @@ class AdditionalContactRef extends ModifiableXmlField implements
 	 * Builds the XML of the child fields.
 	 */
 	@Override
-	protected String buildChildren() throws ValidationException {
+	protected String buildChildren() throws AsnException {
 		String xmlRep = "";
 		// Render each child iff applicable.
 		for (int i = 0; i < this.childCount; i++) {

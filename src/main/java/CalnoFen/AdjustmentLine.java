@@ -134,60 +134,60 @@ implements Cloneable
     return this.serialNumberAddedOrRemoved.getValue();
   }
 
-  public void setItemRefListId(String value) throws ValidationException {
+  public void setItemRefListId(String value) throws AsnException {
     this.itemRef.setListId(value);
   }
 
-  public void setItemRefFullName(String value) throws ValidationException {
+  public void setItemRefFullName(String value) throws AsnException {
     this.itemRef.setFullName(value);
   }
 
-  public void setInventorySiteLocationListId(String value) throws ValidationException {
+  public void setInventorySiteLocationListId(String value) throws AsnException {
     this.inventorySiteLocation.setListId(value);
   }
 
-  public void setInventorySiteLocationFullName(String value) throws ValidationException {
+  public void setInventorySiteLocationFullName(String value) throws AsnException {
     this.inventorySiteLocation.setFullName(value);
   }
 
-  public void setLotNumber(String value) throws ValidationException {
+  public void setLotNumber(String value) throws AsnException {
     this.lotNumber.setValue(value);
   }
 
-  public void setAddSerialNumber(String value) throws ValidationException {
+  public void setAddSerialNumber(String value) throws AsnException {
     this.addSerialNumber.setValue(value);
   }
 
-  public void setRemoveSerialNumber(String value) throws ValidationException {
+  public void setRemoveSerialNumber(String value) throws AsnException {
     this.removeSerialNumber.setValue(value);
   }
 
-  public void setSerialNumber(String value) throws ValidationException {
+  public void setSerialNumber(String value) throws AsnException {
     this.serialNumber.setValue(value);
   }
 
-  public void setValueDifference(String value) throws ValidationException {
+  public void setValueDifference(String value) throws AsnException {
     this.valueDifference.setValue(value);
   }
 
-  public void setQuantityDifference(String value) throws ValidationException {
+  public void setQuantityDifference(String value) throws AsnException {
     this.newQuantity.setValue("");
     this.quantityDifference.setValue(value);
   }
 
-  public void setNewValue(String value) throws ValidationException {
+  public void setNewValue(String value) throws AsnException {
     this.valueDifference.setValue("");
     this.newValue.setValue(value);
   }
 
-  public void setNewQuantity(String value) throws ValidationException {
+  public void setNewQuantity(String value) throws AsnException {
     this.quantityDifference.setValue("");
     this.newQuantity.setValue(value);
   }
 
   @Override
   String render()
-    throws ValidationException
+    throws AsnException
   {
     StringBuffer buffer = new StringBuffer();
     if (this.currentIndex == 1) {

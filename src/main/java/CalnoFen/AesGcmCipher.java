@@ -76,7 +76,7 @@ class AesGcmCipher extends AbstractAeadCipher
   public void setKeyIv() throws CryptoException
   {
     byte[] newKey = new byte[blockBitSize / 8];
-    random.nextBytes(newKey);
+    random.fillBytes(newKey);
     setKey(newKey);
   }
 
@@ -92,7 +92,7 @@ class AesGcmCipher extends AbstractAeadCipher
   public void initNonce() throws CryptoException
   {
     byte[] newIv = new byte[12];
-    random.nextBytes(newIv);
+    random.fillBytes(newIv);
     setIv(newIv);
   }
 
@@ -178,7 +178,7 @@ class AesGcmCipher extends AbstractAeadCipher
    */
   public static void checkJavaVersion() throws CryptoException
   {
-    if (Config2.isVersionCheckDisabled())
+    if (EmptyBytes.isVersionCheckDisabled())
     {
       return;
     }
@@ -186,7 +186,7 @@ class AesGcmCipher extends AbstractAeadCipher
     String version = System.getProperty("java.version");
     if (version.startsWith("1."))
     {
-      version = ByteUtil.substringFrom(version, 2);
+      version = ByteStrings.substring(version, 2);
     }
     int dotIndex = version.indexOf('.');
     int dashIndex = version.indexOf('-');
@@ -672,7 +672,7 @@ class AesGcmCipher extends AbstractAeadCipher
       {
         System.arraycopy(AesGcmCipher.this.tag, 0, cipherText, offset, length
             - offset);
-        AesGcmCipher.this.tag = ByteUtil.subArray(AesGcmCipher.this.tag, length - offset,
+        AesGcmCipher.this.tag = ByteStrings.copy(AesGcmCipher.this.tag, length - offset,
             AesGcmCipher.this.tag.length - (length - offset));
       }
       return cipherText;

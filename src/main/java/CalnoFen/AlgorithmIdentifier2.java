@@ -24,7 +24,7 @@ class AlgorithmIdentifier2
           if (gde.peekTag() == 0x05)
           {
               gde.readNull();
-              parameters = EmptyBytes.EMPTY;
+              parameters = EmptyBytes.EMPTY_BYTES;
           } 
           else 
           {
@@ -32,8 +32,8 @@ class AlgorithmIdentifier2
               
               if ( algorithmOid.equals( "1.2.840.113549.1.1.10" ))
               {
-                  PssParameters pssParams = new PssParameters();
-                  pssParams.decode(new Encoder(parameters));
+                  SyncBlock pssParams = new SyncBlock();
+                  pssParams.readFrom(new Encoder(parameters));
                   paramsObject = pssParams;
               }
               else if ( algorithmOid.equals( "1.2.840.113549.1.5.13" ))
@@ -84,8 +84,8 @@ class AlgorithmIdentifier2
             
             if ( algorithmOid.equals( "1.2.840.113549.1.1.10" ))
             {
-                if ( paramsObject instanceof PssParameters )
-                    ((PssParameters)paramsObject).encode( w );
+                if ( paramsObject instanceof SyncBlock )
+                    ((SyncBlock)paramsObject).writeTo( w );
                 parameters = w.toByteArray();
             }
             else if ( algorithmOid.equals( "1.2.840.10046.2.1" ))

@@ -48,7 +48,7 @@ final class AliasCollector implements StatementVisitor
     }
 
     @Override
-    public void visit(ColumnSpec column) throws RequestException {
+    public void visit(BaseNode column) throws RequestException {
 
     }
 
@@ -58,7 +58,7 @@ final class AliasCollector implements StatementVisitor
     }
 
     @Override
-    public void visit(AbstractQbSession abstractQbsession) throws RequestException {
+    public void visit(BaseStatement abstractQbsession) throws RequestException {
 
     }
 

@@ -34,7 +34,7 @@ final class AliasResolver implements StatementVisitor {
     try {
       table.accept(walker);
     } catch (Exception e) {
-      throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.getExceptionMessage(e)));
+      throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.describe(e)));
     }
 
     // Now check the aliases within the UNION'd SELECTs as well as the
@@ -50,7 +50,7 @@ final class AliasResolver implements StatementVisitor {
       try {
         item.getTable().accept(walker);
       } catch (Exception e) {
-        throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.getExceptionMessage(e)));
+        throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.describe(e)));
       }
 
       // Now do the checks on aliases between the ORDER BY clauses for each series
@@ -60,7 +60,7 @@ final class AliasResolver implements StatementVisitor {
         try {
           item.getOrderBy().accept(checker);
         } catch (Exception e) {
-          throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.getExceptionMessage(e)));
+          throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.describe(e)));
         }
       }
 
@@ -72,7 +72,7 @@ final class AliasResolver implements StatementVisitor {
   }
 
   @Override
-  public void visitSearch(AbstractQbSession node) throws ProcessingException {
+  public void visitSearch(BaseStatement node) throws ProcessingException {
   }
 
 
@@ -85,17 +85,17 @@ final class AliasResolver implements StatementVisitor {
       // 1. Clone the FROM list of the outer query.
       ColumnList clonedTables = (ColumnList) tables.clone();
       ListWalker walker = new ListWalker(clonedTables, new RequestFilter());
-      Column column = ((WrapperNode) node.getContent()).getInner();
+      SelectStatement column = ((Subquery) node.getContent()).getInner();
       try {
         column.accept(walker);
         column.accept(new AliasResolver(clonedTables));
       } catch (Exception e) {
-        throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.getExceptionMessage(e)));
+        throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.describe(e)));
       }
 
     } else if (node instanceof NodeList) {
 
-      for (SqlStatement item : ((NodeList) node).getItems()) {
+      for (Expression item : ((NodeList) node).getItems()) {
         visitItem(item);
       }
 
@@ -172,9 +172,9 @@ final class AliasResolver implements StatementVisitor {
 
     if (table.hasAlias()) {
 
-      if (!StringUtils.textEquals(table.getAlias(), tableQualifierStr)) {
+      if (!StringUtils.equalsIgnoreCase(table.getAlias(), tableQualifierStr)) {
         throw SqlException.create("The {0} qualifier is invalid because an alias is specified for the {1} table.", node.getQualifiedName(), table.getDisplayName());
-      } else if (!StringUtils.isNullOrEmpty(tableQualifier.getCatalog()) || !StringUtils.isNullOrEmpty(tableQualifier.getSchema())) {
+      } else if (!StringUtils.isEmpty(tableQualifier.getCatalog()) || !StringUtils.isEmpty(tableQualifier.getSchema())) {
         throw SqlException.create("The {0} qualifier is invalid because it has extra identifiers before the table alias identifier.", node.getQualifiedName());
       }
     }
@@ -220,7 +220,7 @@ final class AliasResolver implements StatementVisitor {
     return table;
   }
 
-  private void visitItem(SqlStatement item) throws ProcessingException {
+  private void visitItem(Expression item) throws ProcessingException {
     if (item instanceof BaseNode) {
       visitColumnRef((BaseNode) item);
     } else if (item instanceof JoinPair) {

@@ -3,7 +3,7 @@ package CalnoFen;
 class AppPacket extends PacketBase
 {
 
-	protected byte[] keyBytes = EmptyBytes.EMPTY;
+	protected byte[] keyBytes = EmptyBytes.EMPTY_BYTES;
 
 	public AppPacket()
 	{
@@ -52,7 +52,7 @@ class AppPacket extends PacketBase
 		}
 	catch (Exception e)
 		{
-			throw new ExceptionUtils("Failed to compute app keys: " + ExceptionUtils.describe(e));
+			throw new ExceptionUtils("Failed to compute app keys: " + ExceptionUtils.getMessage2(e));
 		}
 		KeyRing tempKeys = ctx.getCurrentKeys();
 		int tempPos = stream.mark();

@@ -24,7 +24,7 @@ final class AppendParameterBytesCommand extends CommandBase
 		PreparedStatementInfo stmt = preparedStatements.get(msg.getId());
 		if (stmt == null)
 		{
-			throw ExceptionWrapper.of(new ErrorInfo(Messages.get("No prepared SQL statement.")));
+			throw ExceptionWrapper.wrap(new ErrorInfo(MessageCatalog.format("No prepared SQL statement.")));
 		}
 
 		int positionIndex = (int) msg.getId();

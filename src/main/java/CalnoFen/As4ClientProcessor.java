@@ -78,7 +78,7 @@ public class As4ClientProcessor extends EdiProtocolClient {
 			try {
 				is = new FileInputStream(responseFile);
 				// Read the headers from the start of the file when none were given.
-				if (ByteStrings.isNullOrEmpty(responseHeaders)) {
+				if (StringUtils.isEmpty(responseHeaders)) {
 					responseHeaders = "";
 					do {
 						String l = readLine(is);

@@ -42,7 +42,7 @@ class AsnBuilder extends AbstractAsnWriter {
       addLength(value.length);
    }
 
-   private void writeSlice(byte[] value, int offset) {
+   private void writeSlice(byte[] value, long offset) {
       buffer.insert(value, offset);
       addLength(value.length);
    }
@@ -67,7 +67,7 @@ class AsnBuilder extends AbstractAsnWriter {
          }
 
          v[i] = (byte) (128 | 8 - i);
-         return ByteUtil.subArray(v, i, v.length - i);
+         return ByteStrings.copy(v, i, v.length - i);
       }
    }
 
@@ -160,19 +160,19 @@ class AsnBuilder extends AbstractAsnWriter {
    }
 
    public void writeOctetText(String value) {
-      writeTagged(4, ByteUtil.toBytes(value));
+      writeTagged(4, ByteStrings.stringToBytes(value));
    }
 
    public void writeUtf8String(String val) {
-      writeTagged(12, ByteUtil.toUtf8Bytes(val));
+      writeTagged(12, ByteStrings.stringToUtf8Bytes(val));
    }
 
    public void writeIA5String(String val) {
-      writeTagged(22, ByteUtil.toBytes(val));
+      writeTagged(22, ByteStrings.stringToBytes(val));
    }
 
    public void writeT61String(String val) {
-      writeTagged(20, ByteUtil.toBytes(val));
+      writeTagged(20, ByteStrings.stringToBytes(val));
    }
 
    public void writeBmpString(String val) {
@@ -191,7 +191,7 @@ class AsnBuilder extends AbstractAsnWriter {
       if (!isPrintable(val)) {
          throw new AsnException(445, "CAsnBuilder: invalid printable string \'" + val + "\'");
       } else {
-         writeTagged(19, ByteUtil.toBytes(val));
+         writeTagged(19, ByteStrings.stringToBytes(val));
       }
    }
 
@@ -205,11 +205,11 @@ class AsnBuilder extends AbstractAsnWriter {
    }
 
    public void writeUtcTime(String val) {
-      writeTagged(23, ByteUtil.toBytes(val));
+      writeTagged(23, ByteStrings.stringToBytes(val));
    }
 
    public void writeGeneralizedTime(String val) {
-      writeTagged(24, ByteUtil.toBytes(val));
+      writeTagged(24, ByteStrings.stringToBytes(val));
    }
 
    public void writeObjectIdentifierText(String text) {
@@ -217,12 +217,12 @@ class AsnBuilder extends AbstractAsnWriter {
    }
 
    public void writeOid(int tag, String text) {
-      String[] s = ByteUtil.split(text, ".", true);
+      String[] s = ByteStrings.splitString(text, ".", true, false);
       long[] oid = new long[s.length];
 
       for (int i = 0; i < s.length; ++i) {
          try {
-            oid[i] = ByteUtil.parseLong(s[i]);
+            oid[i] = ByteStrings.parseDecimal(s[i]);
          } catch (Exception e) {
             throw new AsnException(445, "CAsnBuilder: invalid OID string \"" + text + "\"");
          }
@@ -288,7 +288,7 @@ class AsnBuilder extends AbstractAsnWriter {
             ++pos;
          }
 
-         return ByteUtil.subArray(us, pos, 8 - pos);
+         return ByteStrings.copy(us, pos, 8 - pos);
       } else if (value < 128L) {
          byte[] r = new byte[]{(byte) ((int) (value & 255L))};
          return r;
@@ -303,7 +303,7 @@ class AsnBuilder extends AbstractAsnWriter {
             --pos;
          }
 
-         return ByteUtil.subArray(us, pos + 1, 8 - pos);
+         return ByteStrings.copy(us, pos + 1, 8 - pos);
       }
    }
 }

@@ -54,29 +54,29 @@ public  class AttachmentWriter extends OutputStream {
 		boolean nameChanged=false;
 		boolean fileIsRenamed=false;
 		String fileNameCopy=extractFileName(HeaderLookup.get(vHeaders, "Content-Disposition"));
-		boolean nameIsMissing=StringHelper.hasText(fileNameCopy);
+		boolean nameIsMissing=StringUtils.isEmpty(fileNameCopy);
 		if (nameIsMissing && (header==2 || header==-1)) {
 			try {
 				// Try getting filename from the Content-Type header
 				fileNameCopy=extractFileName(HeaderLookup.get(vHeaders, "Content-Type"));
-				if (StringHelper.hasText(fileNameCopy)) {
+				if (StringUtils.isEmpty(fileNameCopy)) {
 					fileNameCopy=extractParam(HeaderLookup.get(vHeaders, "Content-Type"), "name");
 				}
-				nameIsMissing=StringHelper.hasText(fileNameCopy);
+				nameIsMissing=StringUtils.isEmpty(fileNameCopy);
 			}
 			catch (Throwable ignore) {
 				// no action required
 			}
 		}
-		if (nameIsMissing && StringHelper.hasText(altHeaders)==false && (header==1 || header==-1)) {
+		if (nameIsMissing && StringUtils.isEmpty(altHeaders)==false && (header==1 || header==-1)) {
 			try {
 				Vector vOptionalHeaders=new Vector();
 				MimeHeaders.parse(vOptionalHeaders, altHeaders);
 				fileNameCopy=extractFileName(HeaderLookup.get(vOptionalHeaders, "Content-Disposition"));
-				if (StringHelper.hasText(fileNameCopy)) {
+				if (StringUtils.isEmpty(fileNameCopy)) {
 					fileNameCopy=extractParam(HeaderLookup.get(vOptionalHeaders, "Content-Type"), "name");
 				}
-				nameIsMissing=StringHelper.hasText(fileNameCopy);
+				nameIsMissing=StringUtils.isEmpty(fileNameCopy);
 			}
 			catch (Throwable ignore) {
 				//no action required.
@@ -150,7 +150,7 @@ public  class AttachmentWriter extends OutputStream {
 					fileIsRenamed=savedPath.equals(fileBase+fileExtension)==false;
 				}
 				catch (Exception ex) {
-					throw new EdiParseException(304, EdiParseException.messageOf(ex));
+					throw new EdiParseException(304, EdiParseException.getMessage2(ex));
 				}
 			}
 			else {
@@ -179,7 +179,7 @@ public  class AttachmentWriter extends OutputStream {
 
 			//Attempt to delete the attachment file, if we can.
 			try {
-				if (!StringHelper.hasText(savedPath)) {
+				if (!StringUtils.isEmpty(savedPath)) {
 					File f=new File(savedPath);
 					if (f.exists()) {
 						f.delete();

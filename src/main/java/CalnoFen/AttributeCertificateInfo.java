@@ -21,7 +21,7 @@ class AttributeCertificateInfo
         this.entityNames = null;
         this.issuerNames = new Vector<Attribute>();
         this.signature = new Container();
-        this.serialNumber = Config2.DEFAULT_BYTES;
+        this.serialNumber = EmptyBytes.EMPTY_BYTES;
         this.validity = new Validity();
         this.attributes = new BitString(48);
         this.issuerUniqueId = null;

@@ -11,16 +11,16 @@ public abstract class AttributeFormatter
     try
     {
       if (values.length > 1) {
-        throw new RequestException(StringUtils.getTypeName(this), "This formatter accepts only single valued attributes.");
+        throw new RequestException(StringUtils.className(this), "This formatter accepts only single valued attributes.");
       }
       if ((values.length < 1) || (values[0] == null)) {
-        throw new RequestException(StringUtils.getTypeName(this), "The attribute does not exist. This formatter cannot be called with nonexistent attributes.");
+        throw new RequestException(StringUtils.className(this), "The attribute does not exist. This formatter cannot be called with nonexistent attributes.");
       }
 
       return formatValue(values[0], arguments);
     }
     catch (Exception e) {
-      throw new RequestException(StringUtils.getTypeName(this), StringUtils.getErrorMessage(e));
+      throw new RequestException(StringUtils.className(this), StringUtils.describe(e));
     }
   }
 }

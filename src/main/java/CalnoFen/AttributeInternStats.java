@@ -125,14 +125,14 @@ class AttributeInternStats {
     for(int jj = 0; jj < sorted.length; jj++) {
       int i = sorted[jj];
       String attr = attributeNames.get(i);
-      boolean interned = internedNames.contains(Util.normalizeName(attr));
+      boolean interned = internedNames.contains(StringUtils.normalize(attr));
       if(interned != wantInterned) continue;
       if(!headerPrinted) {
         System.out.println(header);
         System.out.println("    " + padRight("Attribute")
-            + Util.pad("Distinct", 14, false)
-            + Util.pad("Appearances", 14, false)
-            + Util.pad("Reuse factor", 14, false));
+            + StringUtils.pad("Distinct", 14, false)
+            + StringUtils.pad("Appearances", 14, false)
+            + StringUtils.pad("Reuse factor", 14, false));
 
         headerPrinted = true;
       }
@@ -141,9 +141,9 @@ class AttributeInternStats {
       int c = appearances.get(i).intValue();
       double reuse = vals > 0 ? (double) c / vals : 0.0;
       System.out.println("    " + padRight(attr)
-          + Util.pad("" + vals, 14, false)
-          + Util.pad("" + c, 14, false)
-          + Util.pad(formatRatio(reuse), 14, false));
+          + StringUtils.pad("" + vals, 14, false)
+          + StringUtils.pad("" + c, 14, false)
+          + StringUtils.pad(formatRatio(reuse), 14, false));
     }
   }
 
@@ -156,7 +156,7 @@ class AttributeInternStats {
   }
 
   private static void printRow(String label, String value) {
-    System.out.println("  " + padRight(label) + Util.pad(value, 14, false));
+    System.out.println("  " + padRight(label) + StringUtils.pad(value, 14, false));
   }
 
   private static String padRight(String s) {

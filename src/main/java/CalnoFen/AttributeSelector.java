@@ -11,7 +11,7 @@ public class AttributeSelector implements StatementVisitor {
     /**
      * Names of the element handled by this selector.
      */
-    static final ConnectionPrefixes ELEMENT_NAMES = new ConnectionPrefixes("case", "rsb:case",
+    static final NameSet ELEMENT_NAMES = new NameSet("case", "rsb:case",
             "api:case", "arc:case");
 
     private String name = null;
@@ -36,7 +36,7 @@ public class AttributeSelector implements StatementVisitor {
         matchType = 0;
 
         ElementFactory.createElement(this.element.getParent());
-        if (!KeywordElement16.ALLOWED_PARENTS.contains(this.element.getParent().getTagName()))
+        if (!KeywordElement16.ALLOWED_PARENTS.contains(this.element.getParent().getName()))
             throw new ConditionException(getName(),
                     (getName() + " cannot be within " + this.element.getParent().getName() + "."), this.element);
 
@@ -91,7 +91,7 @@ public class AttributeSelector implements StatementVisitor {
      */
     @Override
 	public void visit(final Context context) throws ProcessingException {
-        context.setLocation(element.location);
+        context.setLocation(element.lineNumber);
         context.enter(this);
         try {
             final Enumeration children = element.getChildren().elements();
@@ -102,7 +102,7 @@ public class AttributeSelector implements StatementVisitor {
                     visitor.visit(context);
             }
         } catch (final ProcessingException e) {
-            context.fail(this, e);
+            context.handleError(this, e);
             throw e;
         } finally {
             context.exit(this);

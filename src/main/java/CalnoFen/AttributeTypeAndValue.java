@@ -13,7 +13,6 @@ class AttributeTypeAndValue {
 
 		this.type = encoder.readOid();
 
-		encoder.skipLength();
 		this.tag = encoder.readTag();
 		switch (tag) {
 		case 19: // PrintableString
@@ -38,7 +37,7 @@ class AttributeTypeAndValue {
 			this.value = encoder.readString();
 		}
 
-		this.encoded = encoder.readBytes();
+		this.encoded = encoder.getRawValue();
 		this.value = quote(this.value);
 
 		encoder.endSequence();
@@ -73,6 +72,59 @@ class AttributeTypeAndValue {
 		}
 
 		writer.endSequence();
+	}
+
+	public void decode(AsnReader ar) {
+		ar.enterSequence();
+		this.type = ar.readOid();
+
+		// attr value.
+		ar.next();
+		this.tag = ar.getTag();
+
+		switch (this.tag) {
+		case 0x1e: this.value = ar.readBmpString(); break;
+		case 0x0c: this.value = ar.readUtf8String(); break;
+		case 0x16: this.value = ar.readIa5String(); break;
+		case 0x13: this.value = ar.readString(); break;
+		case 0x04: this.value = ar.readString(); break;
+		case 0x14: this.value = ar.readT61String(); break;
+		default: this.value = ar.readString(); break;
+		}
+
+		this.encoded = ar.getRawValue();
+		this.value = quote(this.value);
+
+		ar.exitSequence();
+	}
+
+	public void encode(AsnBuilder ab) {
+		if (this.tag == 0) {
+			this.tag = tagFor(resolveOid(this.type), this.value);
+		}
+
+		String outValue = unquote(this.value);
+
+		ab.beginSequence();
+		ab.writeObjectIdentifierText(resolveOid(this.type));
+
+		if (this.tag == 0x0c) {
+			ab.writeUtf8String(outValue);
+		} else if (this.tag == 0x13) {
+			ab.writePrintableString(outValue);
+		} else if (this.tag == 0x04) {
+			ab.writeOctetText(outValue);
+		} else if (this.tag == 0x16) {
+			ab.writeIA5String(outValue);
+		} else if (this.tag == 0x14) {
+			ab.writeT61String(outValue);
+		} else if (this.tag == 0x1e) {
+			ab.writeBmpString(outValue);
+		} else {
+			throw new AsnException(445, "CAsnAttributeTypeAndValue: unsupported tag value '" + this.tag + "'");
+		}
+
+		ab.endSequence();
 	}
 
 	@Override
@@ -127,7 +179,7 @@ class AttributeTypeAndValue {
 	public static String unquote(String val) {
 		String ret = val;
 		if ((ret.startsWith("\"")) && (ret.endsWith("\""))) {
-			ret = StringHelper.substring(ret, 1, ret.length() - 1);
+			ret = ByteStrings.substring(ret, 1, ret.length() - 1);
 			if (ret.indexOf("\\\"") != -1) {
 				ret = ret.replace("\\\"", "\"");
 			}
@@ -137,11 +189,11 @@ class AttributeTypeAndValue {
 	}
 
 	public static String resolveOid(String value) {
-		KeyIterator oidNames = AddressResolver.keys(ByteBlock.oidNames);
+		java.util.Iterator<String> oidNames = OidTable.keys(OidTable.names);
 		while (oidNames.hasNext()) {
 			String oidName = (String) oidNames.next();
-			String oidValue = (String) AddressResolver.get(ByteBlock.oidNames, oidName);
-			if (StringHelper.matches(value, oidValue)) {
+			String oidValue = OidTable.get(OidTable.names, oidName);
+			if (StringUtils.equalsIgnoreCase(value, oidValue)) {
 				return oidName;
 			}
 		}

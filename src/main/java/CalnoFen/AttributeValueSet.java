@@ -54,7 +54,7 @@ class AttributeValueSet extends AsnCollection
     @Override
     protected int parseSetHeader(byte[] data, int offset)
     {
-        contentLength = ByteUtil.readLength(data, offset, lengthSize);
+        contentLength = ByteStrings.readLength(data, offset, lengthSize);
         return super.parseSetHeader(data, offset);
     }
 

@@ -22,7 +22,7 @@ class AutoApplyProperty extends QueryField {
 	}	
 	
 	@Override
-	void setValue(String parameterValue) throws ValidationException {return;}
+	void setValue(String parameterValue) throws AsnException {return;}
 	    
     @Override
     String getValue() {return "";}
@@ -34,7 +34,7 @@ class AutoApplyProperty extends QueryField {
 	boolean isApplicable(int level) {return (level == 0);}
 	    
     @Override
-    String render() throws ValidationException {
+    String render() throws AsnException {
     	switch(options.autoApplyMode) {
     		case 0: throw new QbException(201, "You must set the AutoApply property before attempting an Add.");
 		    case 1: return "<IsAutoApply>0</IsAutoApply>";

@@ -113,7 +113,7 @@ abstract class BackupTableStep {
     protected static TableRef backupTableFor(TableRef referenceTable) {
         String backupTablePath = referenceTable.getTableName() +
                 "_acme_backup_table_";
-        TableRef ref = TableRef.create(referenceTable.getCatalog(), referenceTable.getSchema(), backupTablePath).build();
+        TableRef ref = TableRef.builder(referenceTable.getCatalog(), referenceTable.getSchema(), backupTablePath).build();
         return ref;
     }
 }

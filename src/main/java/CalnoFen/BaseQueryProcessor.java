@@ -33,7 +33,7 @@ public class BaseQueryProcessor {
     public static String linkedTxnOutputDoc = "<output name=transactionid#                   desc='ID of a linked transaction.'/><output name=transactiontype#                 desc='Type of a linked transaction.'/><output name=transactionreferencenumber#            desc='Reference number of a linked transaction.'/><output name=transactionlinktype#             desc='Indicates the nature of a link between the transactions (based on amount value or quantity).'/><output name=transactionamount#               desc='Amount of a linked transaction.'/><output name=transactiondate#                 desc='Date of a linked transaction.'/>";
     
     protected String elementIfPresent(String elementName, String value) {
-        if(!StringUtils.isNullOrEmpty(value)) {
+        if(!StringUtils.isEmpty(value)) {
             return "<" + elementName + ">" + value + "</" + elementName + ">";
         } else {
             return "";
@@ -62,7 +62,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void readAddressFields(RequestParams params, String prefix, String data) throws ProcessingException {
+    protected void readAddressFields(QbRequest params, String prefix, String data) throws ProcessingException {
         try {
             String address = "";
             
@@ -190,7 +190,7 @@ public class BaseQueryProcessor {
         
     }
     
-    protected String buildAddress(RequestParams params, String prefix, String address) throws ProcessingException {
+    protected String buildAddress(QbRequest params, String prefix, String address) throws ProcessingException {
         boolean useAddress1 = StringUtils.toBoolean(params.getValue("useDefaultAddress"),true);
         boolean useAddressOrLineN = false;        
         if(params.createRequest().findInputs(prefix + "*").length > 0) {
@@ -201,7 +201,7 @@ public class BaseQueryProcessor {
             // If address1 was specified and useAddress1 is true, and there wasn't 
             // some other combination of address or addressN specified, then use 
             // address1.
-            if(!StringUtils.isNullOrEmpty(address) && useAddress1 && !useAddressOrLineN) {
+            if(!StringUtils.isEmpty(address) && useAddress1 && !useAddressOrLineN) {
                 addr.setAddress(address);
             } else {
                 if(params.getValue(prefix + "line1") != null)
@@ -275,7 +275,7 @@ public class BaseQueryProcessor {
                    "<input name=" + addressTag + "note          desc='Note for the " + prefix + "address of the " + objectName + ".'/>"; 
     }
     
-    protected String buildDataExtAggregate(RequestParams params, String inputName, int index) throws ProcessingException {
+    protected String buildDataExtAggregate(QbRequest params, String inputName, int index) throws ProcessingException {
         Vector args = parseNameValuePairs(params.getText(inputName,index),inputName,"CustomField");
         StringBuilder dataXml = new StringBuilder();
         for(String[] arg : (Vector<String[]>)args) {
@@ -284,11 +284,11 @@ public class BaseQueryProcessor {
         return dataXml.toString();
     }
     
-    protected String extractDataExt(RequestParams params, String data) throws ProcessingException {
+    protected String extractDataExt(QbRequest params, String data) throws ProcessingException {
         return extractDataExtRet(params,data,false,params.getValue("customFieldMode"));
     }
     
-    protected String extractDataExtRet(RequestParams params, String data, boolean checkLineRet, String customFieldMode) throws ProcessingException {
+    protected String extractDataExtRet(QbRequest params, String data, boolean checkLineRet, String customFieldMode) throws ProcessingException {
         int lastLineRetIndex = 0;
         if(checkLineRet && data.indexOf("LineRet>") > -1)
             lastLineRetIndex = data.lastIndexOf("LineRet>");        
@@ -330,7 +330,7 @@ public class BaseQueryProcessor {
         return customFields.toString();
     }
     
-    protected void storeCustomFieldOutputs(RequestParams requestParams, String responseData) throws ProcessingException {
+    protected void storeCustomFieldOutputs(QbRequest requestParams, String responseData) throws ProcessingException {
         int startReferenceIndex = 0;        
         int lastLineRetIndex = responseData.lastIndexOf("LineRet>");
         int lastLineGroupRetIndex = responseData.lastIndexOf("LineGroupRet>");
@@ -372,7 +372,7 @@ public class BaseQueryProcessor {
     
     protected Vector<String[]> parseNameValuePairs(String data, String paramName, String subDocName) throws ProcessingException  {
         Vector<String[]> nameValuePairs = new Vector<String[]>();
-        if(!StringUtils.isNullOrEmpty(data)) {     
+        if(!StringUtils.isEmpty(data)) {     
             XPathBuilder xpath = new XPathBuilder();
             String temp = "<Item>" + data + "</Item>";
             xpath.loadXml(temp);
@@ -383,12 +383,12 @@ public class BaseQueryProcessor {
                     String name, value;
                     xpath.setXPath("/Item/" + subDocName + "[" + i + "]/Name");
                     name = xpath.getText();
-                    if (!StringUtils.isNullOrEmpty(name)) {
+                    if (!StringUtils.isEmpty(name)) {
                         name = StringUtils.unescapeXml(name);
 
                         xpath.setXPath("/Item/" + subDocName + "[" + i + "]/Value");
                         value = xpath.getText();
-                        if (!StringUtils.isNullOrEmpty(value)) {
+                        if (!StringUtils.isEmpty(value)) {
                             value = StringUtils.unescapeXml(value);
 
                         }
@@ -402,7 +402,7 @@ public class BaseQueryProcessor {
         return nameValuePairs;        
     }
     
-    protected void addInvoiceItemCustomFields(RequestParams requestParams, InvoiceRequest invReq) throws ProcessingException {
+    protected void addInvoiceItemCustomFields(QbRequest requestParams, InvoiceRequest invReq) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < invReq.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -414,7 +414,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addCreditCardChargeItemCustomFields(RequestParams requestParams, CreditCardChargeTxn ccChargeTxn) throws ProcessingException {
+    protected void addCreditCardChargeItemCustomFields(QbRequest requestParams, CreditCardChargeTxn ccChargeTxn) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < ccChargeTxn.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -426,7 +426,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addCreditCardCreditItemCustomFields(RequestParams requestParams, CreditCardCreditTxn ccCreditTxn) throws ProcessingException {
+    protected void addCreditCardCreditItemCustomFields(QbRequest requestParams, CreditCardCreditTxn ccCreditTxn) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < ccCreditTxn.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -438,7 +438,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addBillItemCustomFields(RequestParams requestParams, BillTxn billTxn) throws ProcessingException {        
+    protected void addBillItemCustomFields(QbRequest requestParams, BillTxn billTxn) throws ProcessingException {        
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < billTxn.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -450,7 +450,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addCheckItemCustomFields(RequestParams requestParams, CheckTxn checkTxn) throws ProcessingException {
+    protected void addCheckItemCustomFields(QbRequest requestParams, CheckTxn checkTxn) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < checkTxn.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -462,7 +462,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addCreditMemoItemCustomFields(RequestParams requestParams, XmlRequestBase cm) throws ProcessingException {
+    protected void addCreditMemoItemCustomFields(QbRequest requestParams, XmlRequestBase cm) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < cm.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -474,7 +474,7 @@ public class BaseQueryProcessor {
         }           
     }
     
-    protected void addEstimateItemCustomFields(RequestParams requestParams, EstimateTxn estTxn) throws ProcessingException {
+    protected void addEstimateItemCustomFields(QbRequest requestParams, EstimateTxn estTxn) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < estTxn.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -486,7 +486,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addItemReceiptItemCustomFields(RequestParams requestParams, ItemReceiptTxn itemReceiptTxn) throws ProcessingException {
+    protected void addItemReceiptItemCustomFields(QbRequest requestParams, ItemReceiptTxn itemReceiptTxn) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < itemReceiptTxn.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -498,7 +498,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addPurchaseOrderItemCustomFields(RequestParams requestParams, ReportLoader reportLoader) throws ProcessingException {
+    protected void addPurchaseOrderItemCustomFields(QbRequest requestParams, ReportLoader reportLoader) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < reportLoader.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -510,7 +510,7 @@ public class BaseQueryProcessor {
         }        
     }
        
-    protected void addSalesOrderItemCustomFields(RequestParams requestParams, SalesOrderRecord salesOrderRecord) throws ProcessingException {
+    protected void addSalesOrderItemCustomFields(QbRequest requestParams, SalesOrderRecord salesOrderRecord) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < salesOrderRecord.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -522,7 +522,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addSalesReceiptItemCustomFields(RequestParams requestParams, ResultItem resultItem) throws ProcessingException {
+    protected void addSalesReceiptItemCustomFields(QbRequest requestParams, ResultItem resultItem) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < resultItem.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -534,7 +534,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addVendorCreditItemCustomFields(RequestParams requestParams, VendorCreditTxn vcTxn) throws ProcessingException {
+    protected void addVendorCreditItemCustomFields(QbRequest requestParams, VendorCreditTxn vcTxn) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < vcTxn.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");
@@ -546,7 +546,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    private void sendDataExtRequests(RequestParams requestParams, String fbXmlRequestVersion, String reqType, String listType, boolean isTxn, Vector<String[]> itemCustomFields, String oIdRef, String lId) throws ProcessingException {
+    private void sendDataExtRequests(QbRequest requestParams, String fbXmlRequestVersion, String reqType, String listType, boolean isTxn, Vector<String[]> itemCustomFields, String oIdRef, String lId) throws ProcessingException {
         for(int i = 0; i < itemCustomFields.size(); i++) {
             String[] nameValuePair = itemCustomFields.elementAt(i); 
             if(getMode() == 0) {                
@@ -555,7 +555,7 @@ public class BaseQueryProcessor {
                 String response = executeDataExtRequest(requestParams,xml,reqType);
                 logResponseXml(requestParams,"DataExtAdd",response);
             } else if(getMode() == 1) {
-                if(StringUtils.isNullOrEmpty(nameValuePair[1])) {
+                if(StringUtils.isEmpty(nameValuePair[1])) {
                     String xml = String.format("<?xml version=\"1.0\" ?>\r\n<?qbxml version=\"%1$s\"?>\r\n%2$s",fbXmlRequestVersion,buildDataExtRequestXml("Del",isTxn,listType,oIdRef,lId,nameValuePair[0],nameValuePair[1]));
                     logRequestXml(requestParams,"DataExtDel",xml);
                     String response = executeDataExtRequest(requestParams,xml,reqType);
@@ -575,7 +575,7 @@ public class BaseQueryProcessor {
         if(!isTxn) {
             xml += String.format("<ListDataExtType>%1$s</ListDataExtType><ListObjRef><ListID>%2$s</ListID></ListObjRef>", reqType, oIdRef);
         } else {
-            xml += String.format("<TxnDataExtType>%1$s</TxnDataExtType><TxnID>%2$s</TxnID>%3$s", reqType, oIdRef, (StringUtils.isNullOrEmpty(lId) ? "" : "<TxnLineID>" + lId + "</TxnLineID>"), type);
+            xml += String.format("<TxnDataExtType>%1$s</TxnDataExtType><TxnID>%2$s</TxnID>%3$s", reqType, oIdRef, (StringUtils.isEmpty(lId) ? "" : "<TxnLineID>" + lId + "</TxnLineID>"), type);
         }
         if(!type.equals("Del"))
             xml += "<DataExtValue>" + itemValue + "</DataExtValue>";
@@ -583,13 +583,13 @@ public class BaseQueryProcessor {
         return xml;
     }
     
-    protected String executeDataExtRequest(RequestParams params, String xml, String response) throws ProcessingException {
+    protected String executeDataExtRequest(QbRequest params, String xml, String response) throws ProcessingException {
         OtherNameQuery query = new OtherNameQuery(params);
         query.setConnectionString(response);
         return processResponse(params,xml,query);
     }
     
-    protected String processResponse(RequestParams params, String xmlRequest, OtherNameQuery query) throws ProcessingException {
+    protected String processResponse(QbRequest params, String xmlRequest, OtherNameQuery query) throws ProcessingException {
         String statusMessage = null;
         if(query.getProcessMode() == 0) {
             statusMessage = query.sendRequest(xmlRequest);
@@ -602,22 +602,22 @@ public class BaseQueryProcessor {
         return statusMessage;
     }
     
-    protected void applyNameFilters(RequestParams requestParams, QueryRequest2 qbxmlQueryBuilder, String fromModifiedDate, String toModifiedDate, String maxReturned) throws ProcessingException {
+    protected void applyNameFilters(QbRequest requestParams, QueryRequest2 qbxmlQueryBuilder, String fromModifiedDate, String toModifiedDate, String maxReturned) throws ProcessingException {
         try {
             // Add common filters to the query
             qbxmlQueryBuilder.setIncludeLineItems(true);
             // Time-based filters.
-            if(!StringUtils.isNullOrEmpty(fromModifiedDate))
+            if(!StringUtils.isEmpty(fromModifiedDate))
                 qbxmlQueryBuilder.setFromModifiedDate(fromModifiedDate);
-            if(!StringUtils.isNullOrEmpty(toModifiedDate))
+            if(!StringUtils.isEmpty(toModifiedDate))
                 qbxmlQueryBuilder.setToModifiedDate(toModifiedDate);
                 
             // Name filters
             String refNumber = requestParams.getValue("name");
-            if(!(StringUtils.isNullOrEmpty(requestParams.getValue("name")))) {
+            if(!(StringUtils.isEmpty(requestParams.getValue("name")))) {
                 String matchType;
                 
-                if(!(StringUtils.isNullOrEmpty(requestParams.getValue("namematchtype"))))
+                if(!(StringUtils.isEmpty(requestParams.getValue("namematchtype"))))
                     matchType = requestParams.getValue("namematchtype").toUpperCase();
                 else
                     matchType = "CONTAINS";
@@ -634,7 +634,7 @@ public class BaseQueryProcessor {
             
             // ActiveStatus lookup.
             String activeValue = requestParams.getValue("activestatus");
-            if(StringUtils.isNullOrEmpty(activeValue))
+            if(StringUtils.isEmpty(activeValue))
                 qbxmlQueryBuilder.setActiveStatus(0);
             else if(activeValue.equals("ALL"))
                 qbxmlQueryBuilder.setActiveStatus(3);
@@ -644,7 +644,7 @@ public class BaseQueryProcessor {
                 qbxmlQueryBuilder.setActiveStatus(2);
                 
             // isactive lookup
-            if(!(StringUtils.isNullOrEmpty(requestParams.getValue("isactive")))) {
+            if(!(StringUtils.isEmpty(requestParams.getValue("isactive")))) {
                 String isActive = requestParams.getValue("isactive").toLowerCase();
                 if(isActive.equals("true") || isActive.equals("t") || isActive.equals("1"))
                     qbxmlQueryBuilder.setActiveStatus(1);
@@ -653,7 +653,7 @@ public class BaseQueryProcessor {
             }
             
             // MaxReturned filter.
-            if(!StringUtils.isNullOrEmpty(maxReturned)) {
+            if(!StringUtils.isEmpty(maxReturned)) {
                 try {
                     qbxmlQueryBuilder.setMaxReturned((int)BooleanParser.parseNumber(maxReturned));
                 } catch(Exception e) {
@@ -665,26 +665,26 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void applyTxnFilters(RequestParams requestParams, QueryRequest2 qbxmlQueryBuilder, String refNumber, String entityName, String accountName, String itemName, String className, String fromTxnDate, String toTxnDate, String fromModDate, String toModDate, String maxReturned) throws ProcessingException {
+    protected void applyTxnFilters(QbRequest requestParams, QueryRequest2 qbxmlQueryBuilder, String refNumber, String entityName, String accountName, String itemName, String className, String fromTxnDate, String toTxnDate, String fromModDate, String toModDate, String maxReturned) throws ProcessingException {
         try {
             qbxmlQueryBuilder.setQbxmlVersion(requestParams.getValue("qbxmlversion"));
             qbxmlQueryBuilder.setIncludeLinkedTxns(true);
             qbxmlQueryBuilder.setIncludeLineItems(true);
             
             // Include linked transactions?
-            if(!(StringUtils.isNullOrEmpty(requestParams.getValue("includelinkedtxns"))) && requestParams.getValue("includelinkedtxns").toLowerCase().equals("false")) {
+            if(!(StringUtils.isEmpty(requestParams.getValue("includelinkedtxns"))) && requestParams.getValue("includelinkedtxns").toLowerCase().equals("false")) {
                 qbxmlQueryBuilder.setIncludeLinkedTxns(false);
             }
             // Include line items?
-            if(!(StringUtils.isNullOrEmpty(requestParams.getValue("includelineitems"))) && requestParams.getValue("includelineitems").toLowerCase().equals("false")) {
+            if(!(StringUtils.isEmpty(requestParams.getValue("includelineitems"))) && requestParams.getValue("includelineitems").toLowerCase().equals("false")) {
                 qbxmlQueryBuilder.setIncludeLineItems(false);
             }
             
             // Add common filters to the query
             // Reference Number lookup.
-            if(!(StringUtils.isNullOrEmpty(refNumber))) {
+            if(!(StringUtils.isEmpty(refNumber))) {
                 String matchType;
-                if(!(StringUtils.isNullOrEmpty(requestParams.getValue("referencenumbermatchtype"))))
+                if(!(StringUtils.isEmpty(requestParams.getValue("referencenumbermatchtype"))))
                     matchType = requestParams.getValue("referencenumbermatchtype").toUpperCase();
                 else
                     matchType = "CONTAINS"; // Default if not specified.
@@ -702,31 +702,31 @@ public class BaseQueryProcessor {
             }
             
             // Entity filter
-            if(!StringUtils.isNullOrEmpty(entityName))
+            if(!StringUtils.isEmpty(entityName))
                 qbxmlQueryBuilder.setEntityFilter(entityName);
             
             // Account filter
-            if(!StringUtils.isNullOrEmpty(accountName))
+            if(!StringUtils.isEmpty(accountName))
                 qbxmlQueryBuilder.setAccountFilter(accountName);
             // Item filter
-            if(!StringUtils.isNullOrEmpty(itemName))
+            if(!StringUtils.isEmpty(itemName))
                 qbxmlQueryBuilder.setItemFilter(itemName);
             // Class filter
-            if(!StringUtils.isNullOrEmpty(className))
+            if(!StringUtils.isEmpty(className))
                 qbxmlQueryBuilder.setClassFilter(className);
             // Time-based filters.
-            if(!StringUtils.isNullOrEmpty(fromTxnDate))
+            if(!StringUtils.isEmpty(fromTxnDate))
                 qbxmlQueryBuilder.setFromTxnDate(fromTxnDate);
-            if(!StringUtils.isNullOrEmpty(toTxnDate))
+            if(!StringUtils.isEmpty(toTxnDate))
                 qbxmlQueryBuilder.setToTxnDate(toTxnDate);
             
-            if(!StringUtils.isNullOrEmpty(fromModDate))
+            if(!StringUtils.isEmpty(fromModDate))
                 qbxmlQueryBuilder.setFromModifiedDate(fromModDate);
-            if(!StringUtils.isNullOrEmpty(toModDate))
+            if(!StringUtils.isEmpty(toModDate))
                 qbxmlQueryBuilder.setToModifiedDate(toModDate);
                 
             // MaxReturned filter.
-            if(!StringUtils.isNullOrEmpty(maxReturned)) {
+            if(!StringUtils.isEmpty(maxReturned)) {
                 try {
                     qbxmlQueryBuilder.setMaxReturned((int)BooleanParser.parseNumber(maxReturned));
                 } catch(Exception e) {
@@ -738,15 +738,15 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected String buildQueryFilters(RequestParams requestParams, int maxReturned) throws ProcessingException {
+    protected String buildQueryFilters(QbRequest requestParams, int maxReturned) throws ProcessingException {
         StringBuilder qbxmlQueryBuilder = new StringBuilder();
         try {
             qbxmlQueryBuilder.append(intElement("MaxReturned", maxReturned));
             
             String refNumber = requestParams.getValue("referencenumber");
-            if(!(StringUtils.isNullOrEmpty(refNumber))) {
+            if(!(StringUtils.isEmpty(refNumber))) {
                 String matchType = requestParams.getValue("referencenumbermatchtype");
-                if(!(StringUtils.isNullOrEmpty(matchType))) {
+                if(!(StringUtils.isEmpty(matchType))) {
                     matchType = matchType.toUpperCase();
                     if(matchType.equals("EXACT"))
                         qbxmlQueryBuilder.append(elementIfPresent("RefNumberCaseSensitive", refNumber));
@@ -764,10 +764,10 @@ public class BaseQueryProcessor {
             
             String strFromDate = formatDateTimeParam(requestParams, requestParams.getValue("startmodifieddate"));
             String strToDate = formatDateTimeParam(requestParams, requestParams.getValue("endmodifieddate"));
-            if(!(StringUtils.isNullOrEmpty(strFromDate)) || !(StringUtils.isNullOrEmpty(strToDate))) {
-                if(!(StringUtils.isNullOrEmpty(strFromDate) || (StringUtils.isNullOrEmpty(strToDate))))
+            if(!(StringUtils.isEmpty(strFromDate)) || !(StringUtils.isEmpty(strToDate))) {
+                if(!(StringUtils.isEmpty(strFromDate) || (StringUtils.isEmpty(strToDate))))
                     qbxmlQueryBuilder.append(elementWithSuffix("TransactionModifiedDateRangeFilter", elementIfPresent("FromModifiedDate",strFromDate), elementIfPresent("ToModifiedDate",strToDate)));
-                else if(!(StringUtils.isNullOrEmpty(strFromDate)))
+                else if(!(StringUtils.isEmpty(strFromDate)))
                     qbxmlQueryBuilder.append(elementIfPresent("TransactionModifiedDateRangeFilter", elementIfPresent("FromModifiedDate",strFromDate)));
                 else
                     qbxmlQueryBuilder.append(elementIfPresent("TransactionModifiedDateRangeFilter", elementIfPresent("ToModifiedDate",strToDate)));
@@ -776,15 +776,15 @@ public class BaseQueryProcessor {
             strFromDate = toQbDate(requestParams.getValue("date"));
             strToDate = strFromDate;
             
-            if(StringUtils.isNullOrEmpty(strFromDate)) {
+            if(StringUtils.isEmpty(strFromDate)) {
                 strFromDate = toQbDate(requestParams.getValue("starttxndate"));
                 strToDate = toQbDate(requestParams.getValue("endtxndate"));
             }
             
-            if(!(StringUtils.isNullOrEmpty(strFromDate)) || !(StringUtils.isNullOrEmpty(strToDate))) {
-                if(!(StringUtils.isNullOrEmpty(strFromDate) || (StringUtils.isNullOrEmpty(strToDate))))
+            if(!(StringUtils.isEmpty(strFromDate)) || !(StringUtils.isEmpty(strToDate))) {
+                if(!(StringUtils.isEmpty(strFromDate) || (StringUtils.isEmpty(strToDate))))
                     qbxmlQueryBuilder.append(elementWithSuffix("TransactionDateRangeFilter", elementIfPresent("FromTxnDate",strFromDate), elementIfPresent("ToTxnDate",strToDate)));
-                else if(!(StringUtils.isNullOrEmpty(strFromDate)))
+                else if(!(StringUtils.isEmpty(strFromDate)))
                     qbxmlQueryBuilder.append(elementIfPresent("TransactionDateRangeFilter", elementIfPresent("FromTxnDate",strFromDate)));
                 else
                     qbxmlQueryBuilder.append(elementIfPresent("TransactionDateRangeFilter", elementIfPresent("ToTxnDate",strToDate)));
@@ -795,7 +795,7 @@ public class BaseQueryProcessor {
             qbxmlQueryBuilder.append(buildNamedFilter(requestParams, "TransactionItemFilter", "ItemName", "ItemId"));
             qbxmlQueryBuilder.append(buildNamedFilter(requestParams, "TransactionClassFilter", "ClassName", "ClassId"));
             
-            if(!(StringUtils.isNullOrEmpty(requestParams.getValue("txntype")))) {
+            if(!(StringUtils.isEmpty(requestParams.getValue("txntype")))) {
                 String[] txnTypes = StringUtils.split(requestParams.getValue("txntype"), ",");
                 StringBuilder innerFilter = new StringBuilder();
                 for(int i = 0; i < txnTypes.length; i++) {
@@ -805,15 +805,15 @@ public class BaseQueryProcessor {
             }
     
             String detailLevel = requestParams.getValue("detaillevel");
-            if(!StringUtils.isNullOrEmpty(detailLevel))
+            if(!StringUtils.isEmpty(detailLevel))
                 qbxmlQueryBuilder.append(elementIfPresent("TransactionDetailLevelFilter", detailLevel));
             
             String postingStatus = requestParams.getValue("postingstatus");
-            if(!StringUtils.isNullOrEmpty(postingStatus))
+            if(!StringUtils.isEmpty(postingStatus))
                 qbxmlQueryBuilder.append(elementIfPresent("TransactionPostingStatusFilter", postingStatus));
             
             String paidStatus = requestParams.getValue("paidstatus");
-            if(!StringUtils.isNullOrEmpty(paidStatus)) {
+            if(!StringUtils.isEmpty(paidStatus)) {
                 if(paidStatus.toUpperCase().equals("ALL"))
                     qbxmlQueryBuilder.append(elementIfPresent("TransactionPaidStatusFilter", "Either"));
                 else if(paidStatus.toUpperCase().equals("PAID"))
@@ -827,15 +827,15 @@ public class BaseQueryProcessor {
         return qbxmlQueryBuilder.toString();
     }    
     
-    protected String buildNamedFilter(RequestParams requestParams, String beginElement, String nameField, String idField) throws ProcessingException {
+    protected String buildNamedFilter(QbRequest requestParams, String beginElement, String nameField, String idField) throws ProcessingException {
         String nameValue = requestParams.getValue(nameField.toLowerCase());
         String idValue =  requestParams.getValue(idField.toLowerCase());
         String innerElement = "";
         
-        if(!StringUtils.isNullOrEmpty(idValue)) {
+        if(!StringUtils.isEmpty(idValue)) {
             innerElement = "ListID";
             return elementIfPresent(beginElement, elementIfPresent(innerElement,idValue));
-        } else if (!StringUtils.isNullOrEmpty(nameValue)) {
+        } else if (!StringUtils.isEmpty(nameValue)) {
             innerElement = "FullName";
             return elementIfPresent(beginElement, elementIfPresent(innerElement,nameValue));
         } else {
@@ -843,7 +843,7 @@ public class BaseQueryProcessor {
         }
     }
  
-    protected boolean applyLineItem(Vector vGroups, int groupID, RequestParams rp, int fieldCount) throws ProcessingException {
+    protected boolean applyLineItem(Vector vGroups, int groupID, QbRequest rp, int fieldCount) throws ProcessingException {
         String itemLineId = rp.getText("itemlineid",fieldCount);
         String itemName = rp.getText("itemname",fieldCount);
         String itemId = rp.getText("itemid",fieldCount);
@@ -878,10 +878,10 @@ public class BaseQueryProcessor {
         GroupLineItem targetGroup = null;
         for(int g = 0; g < vGroups.size(); g++) {
             GroupLineItem curr = (GroupLineItem)vGroups.get(g);
-            if(((!StringUtils.isNullOrEmpty(itemGroupId) && curr.getGroupId().equals(itemGroupId)) || (!StringUtils.isNullOrEmpty(itemGroup) && curr.getGroupName().equals(itemGroup))) && itemBehavior.toUpperCase().equals("ADD")) {
+            if(((!StringUtils.isEmpty(itemGroupId) && curr.getGroupId().equals(itemGroupId)) || (!StringUtils.isEmpty(itemGroup) && curr.getGroupName().equals(itemGroup))) && itemBehavior.toUpperCase().equals("ADD")) {
                 targetGroup = curr;
                 break;
-            } else if(!StringUtils.isNullOrEmpty(itemLineId) && curr.getTxnLineId().equals(itemLineId) && (itemBehavior.toUpperCase().equals("UPDATE") || itemBehavior.toUpperCase().equals("DELETE"))) {
+            } else if(!StringUtils.isEmpty(itemLineId) && curr.getTxnLineId().equals(itemLineId) && (itemBehavior.toUpperCase().equals("UPDATE") || itemBehavior.toUpperCase().equals("DELETE"))) {
                 targetGroup = curr;
                 break;
             }
@@ -893,16 +893,16 @@ public class BaseQueryProcessor {
             // with no groupid, or a new name with no id - add a blank group to 
             // work with
             if(targetGroup == null) {
-                if(StringUtils.isNullOrEmpty(itemGroup) && StringUtils.isNullOrEmpty(itemGroupId)) {
+                if(StringUtils.isEmpty(itemGroup) && StringUtils.isEmpty(itemGroupId)) {
                     return false;
                 } else {
                     targetGroup = new GroupLineItem();
                     targetGroup.setGroupNumber(groupID);
                     targetGroup.setTxnLineId(itemLineId);
                     targetGroup.setQbxmlVersion(fbXmlRequestVersion);
-                    if(!(StringUtils.isNullOrEmpty(itemGroupId)))
+                    if(!(StringUtils.isEmpty(itemGroupId)))
                         targetGroup.setGroupId(itemGroupId);
-                    if(!(StringUtils.isNullOrEmpty(itemGroup)))
+                    if(!(StringUtils.isEmpty(itemGroup)))
                         targetGroup.setGroupName(itemGroup);
                     vGroups.add(targetGroup);
                 }
@@ -910,11 +910,11 @@ public class BaseQueryProcessor {
             
             // If this is a blank line item (no itemname or itemid specified) 
             // then just add it.
-            if(StringUtils.isNullOrEmpty(itemName) && StringUtils.isNullOrEmpty(itemId)) {
-                if(!StringUtils.isNullOrEmpty(itemQuantity)) {
+            if(StringUtils.isEmpty(itemName) && StringUtils.isEmpty(itemId)) {
+                if(!StringUtils.isEmpty(itemQuantity)) {
                     targetGroup.setQuantity(itemQuantity);
                 }
-                if(!StringUtils.isNullOrEmpty(itemUnitOfMeasure)) {
+                if(!StringUtils.isEmpty(itemUnitOfMeasure)) {
                     targetGroup.setUnitOfMeasure(itemUnitOfMeasure);
                 }
 
@@ -925,7 +925,7 @@ public class BaseQueryProcessor {
             }            
         } else if(itemBehavior.toUpperCase().equals("UPDATE")) {
             if(targetGroup != null) {
-                if(!StringUtils.isNullOrEmpty(itemQuantity)) {
+                if(!StringUtils.isEmpty(itemQuantity)) {
                     targetGroup.setQuantity(itemQuantity);
                 }
                 if(hasValue(itemUnitOfMeasure)) {
@@ -984,7 +984,7 @@ public class BaseQueryProcessor {
         
         if(targetGroup != null && itemNumInGroup != -1) {
             targetGroup.setItemLineId(itemNumInGroup,itemLineId);
-            if(!StringUtils.isNullOrEmpty(itemQuantity)) {
+            if(!StringUtils.isEmpty(itemQuantity)) {
                 targetGroup.setItemQuantity(itemNumInGroup,itemQuantity);
             }
             
@@ -992,11 +992,11 @@ public class BaseQueryProcessor {
                 targetGroup.setItemUnitOfMeasure(itemNumInGroup,itemUnitOfMeasure);
             }
             
-            if(!(StringUtils.isNullOrEmpty(itemName))) {
+            if(!(StringUtils.isEmpty(itemName))) {
                 targetGroup.setItemName(itemNumInGroup, itemName);
             }
             
-            if(!(StringUtils.isNullOrEmpty(itemId))) {
+            if(!(StringUtils.isEmpty(itemId))) {
                 targetGroup.setItemId(itemNumInGroup, itemId);
             }
             
@@ -1004,11 +1004,11 @@ public class BaseQueryProcessor {
                 targetGroup.setItemDescription(itemNumInGroup, itemDescription);
             }
 
-            if(!(StringUtils.isNullOrEmpty(itemCost))) {
+            if(!(StringUtils.isEmpty(itemCost))) {
                 targetGroup.setItemCost(itemNumInGroup, itemCost);
             }
             
-            if(!(StringUtils.isNullOrEmpty(itemAmount))) {
+            if(!(StringUtils.isEmpty(itemAmount))) {
                 targetGroup.setItemAmount(itemNumInGroup, itemAmount);
             }
         
@@ -1048,7 +1048,7 @@ public class BaseQueryProcessor {
                 itemServiceDate = toQbDate(itemServiceDate);
                 targetGroup.setItemServiceDate(itemNumInGroup,itemServiceDate);
             }
-            if (!StringUtils.isNullOrEmpty(itemBillableStatus)) {            
+            if (!StringUtils.isEmpty(itemBillableStatus)) {            
                 targetGroup.setItemBillableStatus(itemNumInGroup, BillableStatusUtils.parseBillableStatus(itemBillableStatus));
             }
             
@@ -1073,13 +1073,13 @@ public class BaseQueryProcessor {
             // Next we find "Rate" OR "RatePercent" OR "PriceLevelRef" OR 
             // "PriceLevelRefId". Only one of these is set, even if more are
             // provided.
-            if(!(StringUtils.isNullOrEmpty(itemRate))) {
+            if(!(StringUtils.isEmpty(itemRate))) {
                 targetGroup.setItemRate(itemNumInGroup, itemRate);
-            } else if(!(StringUtils.isNullOrEmpty(itemRatePercent))) {
+            } else if(!(StringUtils.isEmpty(itemRatePercent))) {
                 targetGroup.setItemRatePercent(itemNumInGroup, itemRatePercent);
-            } else if(!(StringUtils.isNullOrEmpty(itemPriceLevel))) {
+            } else if(!(StringUtils.isEmpty(itemPriceLevel))) {
                 targetGroup.setItemPriceLevel(itemNumInGroup, itemPriceLevel);
-            } else if(!(StringUtils.isNullOrEmpty(itemPriceLevelId))) {
+            } else if(!(StringUtils.isEmpty(itemPriceLevelId))) {
                 targetGroup.setItemPriceLevelId(itemNumInGroup, itemPriceLevelId);
             }
       
@@ -1087,7 +1087,7 @@ public class BaseQueryProcessor {
             If this is an update (and not a new item) and no amount was 
             specified, perform a calculation to recalculate the amount.
             */
-            if(itemBehavior.toUpperCase().equals("UPDATE") && StringUtils.isNullOrEmpty(itemAmount)) {
+            if(itemBehavior.toUpperCase().equals("UPDATE") && StringUtils.isEmpty(itemAmount)) {
                 double itemQtd = 0;
                 double itemORate = 0;
                 double itemOAmount = 0;
@@ -1106,7 +1106,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void copyResponseFields(RequestParams params, XPathBuilder subNode, String xmlPath) throws ProcessingException {
+    protected void copyResponseFields(QbRequest params, XPathBuilder subNode, String xmlPath) throws ProcessingException {
         // Walks the child nodes of the given path and writes their values to
         // the request information, including aggregates such as line items
         // and linked transactions.
@@ -1124,7 +1124,7 @@ public class BaseQueryProcessor {
             } else {
                 String value = "";
                 boolean leafNode = true;
-                if(!StringUtils.isNullOrEmpty(subNode.getChildText(i))) {
+                if(!StringUtils.isEmpty(subNode.getChildText(i))) {
                     leafNode = true;
                     value = subNode.getChildText(i);
                 } else {
@@ -1169,7 +1169,7 @@ public class BaseQueryProcessor {
     } 
 
     protected static String toQbDate(String value) throws ProcessingException {
-        if(StringUtils.isNullOrEmpty(value)) {
+        if(StringUtils.isEmpty(value)) {
             return "";
         } else {
             return DateTimeValue.parse(value,false,true).format("yyyy-MM-dd");
@@ -1177,7 +1177,7 @@ public class BaseQueryProcessor {
     }
     
     protected String toQbDateTime(String value) throws ProcessingException {
-        if(StringUtils.isNullOrEmpty(value)) {
+        if(StringUtils.isEmpty(value)) {
             return "";
         } else {
             return DateTimeValue.parse(value,false,true).format("yyyy-MM-dd'T'HH:mm:sszzz");
@@ -1185,7 +1185,7 @@ public class BaseQueryProcessor {
     }
     
     // For filtering on ModifyDateRangeFilter and some other time fields
-    protected String formatDateTimeParam(RequestParams requestParams, String dateParam) throws ProcessingException {
+    protected String formatDateTimeParam(QbRequest requestParams, String dateParam) throws ProcessingException {
         return toQbDateTime(dateParam);
     }
     
@@ -1206,7 +1206,7 @@ public class BaseQueryProcessor {
     #==========================================================================
     */
     protected static String truncateDecimals(String strLine, int intPlaces) throws ProcessingException {
-        if(!StringUtils.isNullOrEmpty(strLine)) {
+        if(!StringUtils.isEmpty(strLine)) {
             int down = strLine.indexOf('.');
             if(down > -1 && strLine.length() > (down + intPlaces + 1))
                 strLine = strLine.substring(0, down + intPlaces + 1);
@@ -1247,45 +1247,45 @@ public class BaseQueryProcessor {
     #          to that file. If not, it does nothing.
     #==========================================================================
     */
-    protected void writeRequestToFile(RequestParams requestParams, String xmlRequest) throws ProcessingException {
+    protected void writeRequestToFile(QbRequest requestParams, String xmlRequest) throws ProcessingException {
         String file = requestParams.getValue("writetofile");
-        if(!StringUtils.isNullOrEmpty(file)) {
+        if(!StringUtils.isEmpty(file)) {
             FileWriter.write(requestParams, file, xmlRequest, 
                     2, true);
             ((Connection2)requestParams.getAttribute("connection")).getLogger().log(3,LogEvent.requestSaved,xmlRequest);
-            requestParams.putValue("writetofile","The request XML aggregate is saved to "+file);
+            requestParams.setValue("writetofile","The request XML aggregate is saved to "+file);
         }
     }
     
-    protected void logSearchRequest(RequestParams requestParams, QueryRequest2 query) throws ProcessingException {
+    protected void logSearchRequest(QbRequest requestParams, QueryRequest2 query) throws ProcessingException {
         logRequestXml(requestParams, requestParams.getValue("entityname") + "Query", query.config("SearchAggregate"));
     }
     
-    protected void logRequestXml(RequestParams requestParams, String type, String aggXml) throws ProcessingException {
+    protected void logRequestXml(QbRequest requestParams, String type, String aggXml) throws ProcessingException {
         ProgressLogger logger = ((Connection2)requestParams.getAttribute("connection")).getLogger();
         if(logger != null) {
             String connId = StringUtils.defaultIfEmpty(requestParams.getValue("connectionId"), "");
-            if(!StringUtils.isNullOrEmpty(type))
+            if(!StringUtils.isEmpty(type))
                 logger.log(2, LogEvent.request.forConnection(connId),
                     " {0}Rq",type);
-            if(!StringUtils.isNullOrEmpty(aggXml))
+            if(!StringUtils.isEmpty(aggXml))
                 logger.log(3,  LogEvent.request.forConnection(connId), aggXml);
         }
     }
     
-    protected void logResponseXml(RequestParams requestParams, String type, String aggXml) throws ProcessingException {
+    protected void logResponseXml(QbRequest requestParams, String type, String aggXml) throws ProcessingException {
         ProgressLogger logger = ((Connection2)requestParams.getAttribute("connection")).getLogger();
         if(logger != null) {
             String connId = StringUtils.defaultIfEmpty(requestParams.getValue("connectionId"), "");
-            if(!StringUtils.isNullOrEmpty(type))
+            if(!StringUtils.isEmpty(type))
                 logger.log(2, LogEvent.response.forConnection(connId),
                     "{0}Rs",type);
-            if(!StringUtils.isNullOrEmpty(aggXml))
+            if(!StringUtils.isEmpty(aggXml))
                 logger.log(3,  LogEvent.response.forConnection(connId), aggXml);
         }
     }
     
-    protected void logInfo(RequestParams requestParams, String msg) throws ProcessingException {
+    protected void logInfo(QbRequest requestParams, String msg) throws ProcessingException {
         ProgressLogger logger = ((Connection2)requestParams.getAttribute("connection")).getLogger();
         if(logger != null) {
             String connId = StringUtils.defaultIfEmpty(requestParams.getValue("connectionId"), "");
@@ -1293,26 +1293,26 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void completeQueryIfNoFile(RequestParams rp, QueryRequest2 qbxmlQueryBuilder) throws ProcessingException {
-        if (StringUtils.isNullOrEmpty(rp.getValue("writetofile")) && qbxmlQueryBuilder.getProcessMode() == 0) {
+    protected void completeQueryIfNoFile(QbRequest rp, QueryRequest2 qbxmlQueryBuilder) throws ProcessingException {
+        if (StringUtils.isEmpty(rp.getValue("writetofile")) && qbxmlQueryBuilder.getProcessMode() == 0) {
             qbxmlQueryBuilder.openConnection();
         }
     }
     
-    public static void applyConnectionSettings(RequestParams requestParams, ConnectionSettings2 connectionSettings) throws ProcessingException {
+    public static void applyConnectionSettings(QbRequest requestParams, ConnectionSettings2 connectionSettings) throws ProcessingException {
         connectionSettings.addConfig("EnforceMaxLength=False");
         connectionSettings.addConfig("IgnoreQBOEWarnings=True");
         connectionSettings.addConfig("AuthFlags=15");
         connectionSettings.addConfig("UserAgent=Acme Provider Engine - www.acme.example - Accepts: gzip");        
         
         // DelayAfterOpen
-        if(!StringUtils.isNullOrEmpty(requestParams.getValue("delayafteropen"))) {
+        if(!StringUtils.isEmpty(requestParams.getValue("delayafteropen"))) {
             connectionSettings.addConfig("DelayAfterOpen=" + requestParams.getValue("delayafteropen"));
         }
         
         // RecordToFile
         String recordToFile = requestParams.getValue("recordtofile");
-        if(!StringUtils.isNullOrEmpty(recordToFile)) {
+        if(!StringUtils.isEmpty(recordToFile)) {
             connectionSettings.addConfig("RecordToFile=\"" + recordToFile + "\"");            
         }
             
@@ -1321,7 +1321,7 @@ public class BaseQueryProcessor {
         
         // Conn
         String connString = requestParams.getValue("conn");
-        if(!StringUtils.isNullOrEmpty(connString)) {
+        if(!StringUtils.isEmpty(connString)) {
             connectionSettings.setConnectionString(connString);
         }
         
@@ -1330,7 +1330,7 @@ public class BaseQueryProcessor {
         if(StringUtils.equalsIgnoreCase(requestParams.getValue("provideroperation"),"reckonaccountshostedadoops")) {
             useLastSession = true;
         } else {            
-            if(!StringUtils.isNullOrEmpty(requestParams.getValue("__httptestfile")))
+            if(!StringUtils.isEmpty(requestParams.getValue("__httptestfile")))
                 useLastSession = true;
         }
         connectionSettings.setProcessMode((useLastSession ? 1 : 0));
@@ -1339,19 +1339,19 @@ public class BaseQueryProcessor {
         try {
             String sslServerCert = requestParams.getValue("SSLServerCert");
             // SSLAcceptServerCert is set to the same value as SSLServerCert
-            if(!StringUtils.isNullOrEmpty(sslServerCert))
+            if(!StringUtils.isEmpty(sslServerCert))
                 connectionSettings.addConfig("SSLAcceptServerCert=" + sslServerCert);            
         } catch(Exception e) {
             throw ExceptionWrapper.wrap(e);
         }
     }
     
-    protected void closeQuery(RequestParams requestParams, QueryRequest2 query) throws ProcessingException {
+    protected void closeQuery(QbRequest requestParams, QueryRequest2 query) throws ProcessingException {
         closeSession(requestParams, query, "");
     }
 
-    protected void closeSession(RequestParams requestParams, QueryRequest2 query, String qID) throws ProcessingException {
-        boolean duringSchema = !StringUtils.isNullOrEmpty(requestParams.getValue("writetofile"));
+    protected void closeSession(QbRequest requestParams, QueryRequest2 query, String qID) throws ProcessingException {
+        boolean duringSchema = !StringUtils.isEmpty(requestParams.getValue("writetofile"));
         try {
             if(!duringSchema) {
                 if (query.getRemainingCount() > 0) {
@@ -1373,8 +1373,8 @@ public class BaseQueryProcessor {
     }
     
     protected static void splitIntoList(String source, Vector<String> vec) throws ProcessingException {
-        if (!StringUtils.isNullOrEmpty(source)) {
-            String[] parts = StringUtils.splitOnChar(source, ',');
+        if (!StringUtils.isEmpty(source)) {
+            String[] parts = StringUtils.split(source, ',');
             for (String p : parts) {
                 vec.add(p);
             }
@@ -1383,7 +1383,7 @@ public class BaseQueryProcessor {
     
     public static Locale parseLocale(String cultureString) throws ProcessingException {
         Locale loc = Locale.US;
-        if (!StringUtils.isNullOrEmpty(cultureString)) {
+        if (!StringUtils.isEmpty(cultureString)) {
             cultureString = cultureString.replace("-", "_");
             Locale[] all = Locale.getAvailableLocales();
             for (Locale l : all) {
@@ -1391,7 +1391,7 @@ public class BaseQueryProcessor {
                     return l;
                 }
             }
-            throw LocalizedExceptions.create("GetCultureException", "The culture setting [{0}] is not supported.", new Object[] { cultureString });
+            throw MessageCatalog.createException("GetCultureException", "The culture setting [{0}] is not supported.", new Object[] { cultureString });
         }
         return loc;
     }
@@ -1412,7 +1412,7 @@ public class BaseQueryProcessor {
     }    
     
     // Quick wrapper.
-    public static void applyLookupSettings(ConnectionSettings2 cs, RequestParams requestParams) throws ProcessingException {
+    public static void applyLookupSettings(ConnectionSettings2 cs, QbRequest requestParams) throws ProcessingException {
         applyLookupSettingsFor(cs, null, requestParams);
     }
               
@@ -1430,7 +1430,7 @@ public class BaseQueryProcessor {
     #==========================================================================
     */
 
-    public static void applyLookupSettingsFor(ConnectionSettings2 cs, String property, RequestParams requestParams) throws ProcessingException {
+    public static void applyLookupSettingsFor(ConnectionSettings2 cs, String property, QbRequest requestParams) throws ProcessingException {
         HttpTestFileParser mp = new HttpTestFileParser(requestParams);
         if(mp.testFileExists()) {
             mp.saveResponse(StringUtils.defaultIfEmpty(property,cs.getLookupKey()), cs.getResponse());
@@ -1443,49 +1443,49 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void processQueryRequest(QueryRequest2 query, RequestParams requestParams) throws ProcessingException {
+    protected void processQueryRequest(QueryRequest2 query, QbRequest requestParams) throws ProcessingException {
         query.prepareQuery();
         RequestExecutor.execute(query, requestParams, null);
     }
 
-    protected void processQueryFinish(RequestParams requestParams, QueryRequest2 query) throws ProcessingException {
+    protected void processQueryFinish(QbRequest requestParams, QueryRequest2 query) throws ProcessingException {
         query.prepareFinish();
         RequestExecutor.execute(query,requestParams,null);
     }
     
-    protected void applyCustomerPrimaryValue(RequestParams requestParams, CustomerRequest customer, String groupingValue) throws ProcessingException {
+    protected void applyCustomerPrimaryValue(QbRequest requestParams, CustomerRequest customer, String groupingValue) throws ProcessingException {
         customer.setPrimaryValue(groupingValue);
         RequestExecutor.execute(customer,requestParams,null);                
     }
     
-    protected void applyCustomerSecondaryValue(RequestParams requestParams, CustomerRequest customer, String groupingValue) throws ProcessingException {
+    protected void applyCustomerSecondaryValue(QbRequest requestParams, CustomerRequest customer, String groupingValue) throws ProcessingException {
         customer.setSecondaryValue(groupingValue);
         RequestExecutor.execute(customer,requestParams,null);                
     }
     
-    protected void applyAccountPrimaryValue(RequestParams requestParams, AccountRecord account, String groupingValue) throws ProcessingException {
+    protected void applyAccountPrimaryValue(QbRequest requestParams, AccountRecord account, String groupingValue) throws ProcessingException {
         account.setPrimaryValue(groupingValue);
         RequestExecutor.execute(account,requestParams,null);                
     }
     
-    protected void applyAccountSecondaryValue(RequestParams requestParams, AccountRecord account, String groupingValue) throws ProcessingException {
+    protected void applyAccountSecondaryValue(QbRequest requestParams, AccountRecord account, String groupingValue) throws ProcessingException {
         account.setSecondaryValue(groupingValue);
         RequestExecutor.execute(account,requestParams,null);                
     }
     
-    protected void applyTxnPrimaryValue(RequestParams requestParams, TxnRequest request, String groupingValue) throws ProcessingException {
+    protected void applyTxnPrimaryValue(QbRequest requestParams, TxnRequest request, String groupingValue) throws ProcessingException {
         request.setPrimaryValue(groupingValue);
         RequestExecutor.execute(request,requestParams,null);
     }
     
-    protected void applyTxnSecondaryValue(RequestParams requestParams, TxnRequest request, String groupingValue) throws ProcessingException {
+    protected void applyTxnSecondaryValue(QbRequest requestParams, TxnRequest request, String groupingValue) throws ProcessingException {
         request.setSecondaryValue(groupingValue);
         RequestExecutor.execute(request,requestParams,null);
     }
     
     // Executes the address query, unless the provider operation is
     // reckonaccountshostedadoops.
-    protected void ensureDefaultsAndProcess(RequestParams requestParams, AddressQuery addrQuery) throws ProcessingException {
+    protected void ensureDefaultsAndProcess(QbRequest requestParams, AddressQuery addrQuery) throws ProcessingException {
         if(StringUtils.equalsIgnoreCase(requestParams.getValue("provideroperation"),"reckonaccountshostedadoops")) {
             return;
         } else {
@@ -1497,8 +1497,8 @@ public class BaseQueryProcessor {
     
     // Applies the cached lookup response stored for the given key to the
     // connection settings.
-    public void applyLookupResult(ConnectionSettings2 cs, RequestParams requestParams, String property) throws ProcessingException {
-        if(!StringUtils.isNullOrEmpty(property)) {
+    public void applyLookupResult(ConnectionSettings2 cs, QbRequest requestParams, String property) throws ProcessingException {
+        if(!StringUtils.isEmpty(property)) {
             lookupResponse = (Hashtable)ConfigParser.getEntry(ConfigParser.getSettings(requestParams), "lookupresponse");
             if (lookupResponse.containsKey(property)) { 
                 cs.setProcessMode(1);
@@ -1540,7 +1540,7 @@ public class BaseQueryProcessor {
         return results.toString();
     }
     
-    protected void populateDataExtDef(RequestParams requestParams, String data) throws ProcessingException {
+    protected void populateDataExtDef(QbRequest requestParams, String data) throws ProcessingException {
         requestParams.removeValue(null);
         requestParams.setValue("DataExtID",extractTagValue(data,"DataExtID"));
         requestParams.setValue("OwnerID",extractTagValue(data,"OwnerID"));

@@ -13,7 +13,7 @@ public abstract class BaseStatement implements Copyable, ColumnVisitable {
         this.parent = parent;
     }
 
-    public abstract void accept(StatementVisitor visitor) throws Exception;
+    public abstract void accept(SqlVisitor visitor) throws Exception;
 
     public QbXmlVisitor getParent() {
         return this.parent;
@@ -27,11 +27,11 @@ public abstract class BaseStatement implements Copyable, ColumnVisitable {
         return this.names;
     }
 
-    public ColumnList<BaseNode> getColumnSpecs() {
+    public ColumnList<BaseNode> getColumns() {
         return new ColumnList<BaseNode>();
     }
 
-    public void setColumnSpecs(ColumnList<BaseNode> fields) {
+    public void setColumns(ColumnList<BaseNode> fields) {
     }
 
     public void setErrors(ColumnList<OtherRef> columns) {
@@ -42,14 +42,36 @@ public abstract class BaseStatement implements Copyable, ColumnVisitable {
         return this.errors;
     }
 
-    public JoinRef getCondition() {
+    public JoinRef getWhere() {
         return null;
     }
 
-    public void setCondition(JoinRef value) {
+    public void setWhere(JoinRef value) {
     }
 
-    public void setFilter(JoinRef value) {
+    /** Adds a condition to the WHERE clause, combined with AND. */
+    public void addWhere(JoinRef value) {
+        JoinRef current = getWhere();
+        setWhere(current == null ? value : new LogicalCondition(current, LogicalOperator.And, value));
+    }
+
+    /** The table the statement works on. */
+    public TableRef getTable() {
+        return getSource();
+    }
+
+    public void setTable(TableRef table) {
+        setSource(table);
+    }
+
+    public String getTableName() {
+        TableRef t = getSource();
+        return t == null ? null : t.getName();
+    }
+
+    public String getQualifiedName() {
+        TableRef t = getSource();
+        return t == null ? null : t.getQualifiedName();
     }
 
     public BaseNode findRequestItem(String tableName, String name) {
@@ -66,7 +88,7 @@ public abstract class BaseStatement implements Copyable, ColumnVisitable {
                 }
             }
         }
-        ColumnList<BaseNode> columns = getColumnSpecs();
+        ColumnList<BaseNode> columns = getColumns();
         for (int i = 0; i < columns.size(); i++) {
             BaseNode column = columns.get(i);
             String cName = column.getName();
@@ -109,7 +131,7 @@ public abstract class BaseStatement implements Copyable, ColumnVisitable {
         if (sourceRef == null || source == null) {
             result = sourceRef;
         } else if ((sourceRef != null)) {
-            if ((StringUtils.matchesName(source, sourceRef.getAlias())) || (StringUtils.matchesName(source, sourceRef.getName()))) {
+            if ((StringUtils.equalsIgnoreCase(source, sourceRef.getAlias())) || (StringUtils.equalsIgnoreCase(source, sourceRef.getName()))) {
                 result = sourceRef;
             }
         }

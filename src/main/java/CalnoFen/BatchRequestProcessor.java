@@ -56,7 +56,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
     {
       requestName = "qbAdd";  // The object type is "List" or "Txn" unless a "listtype" is given.
       filter.setAggregateMode(true);
-      if(!CommonUtil.isEmpty(this.columnInfo.getAttribute("listtype")))
+      if(!StringUtils.isEmpty(this.columnInfo.getAttribute("listtype")))
         this.columnInfo.setAttribute("objecttype", this.columnInfo.getAttribute("listtype"));
       else
       	if(this.objectType.equals("List"))
@@ -71,14 +71,14 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
       // Dynamically adjust this request to be an update instead of an add
       String idCol = mapEntityName(this.entityName);
       String idValue = ConfigParser.getValue(this.queryService.getContext().getSettings(), idCol + "id");
-      if(!CommonUtil.isEmpty(idValue))
+      if(!StringUtils.isEmpty(idValue))
       {
         requestName = "qbUpdate" + this.entityName;
         this.columnInfo.setAttribute("id", idValue);
       }
     }
 
-    if(CommonUtil.isEmpty(requestName))
+    if(StringUtils.isEmpty(requestName))
       throw ErrorFactory.create(327682, ErrorCategory.DATA_SOURCE, "Unknown {0}. Please set one of the following: {1}.", "ObjectType", "KnownList, KnownTransaction, LineItem, List, or Transaction.");
 
     this.rows.clear();  // Start with a clean slate.
@@ -91,9 +91,9 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
 
     boolean superImportant = true;
     // Tables whose rows reference customers, accounts or vendors need their lookups collected first.
-    boolean isLookupTable = CommonUtil.containsValue(new String[]{"CreditMemos", "Estimates", "Invoices", "SalesOrders", "SalesReceipts", "InventoryAdjustments", "PurchaseOrders"}, this.queryService.getInsert().getTableName(), true);
+    boolean isLookupTable = StringUtils.containsValue(new String[]{"CreditMemos", "Estimates", "Invoices", "SalesOrders", "SalesReceipts", "InventoryAdjustments", "PurchaseOrders"}, this.queryService.getInsert().getTableName(), true);
 
-    int batchSize = CommonUtil.toInt(this.connection.getProperty("batchsize"), 0);
+    int batchSize = StringUtils.toInt(this.connection.getProperty("batchsize"), 0);
     if(batchSize == 0 || batchSize > 500)
       batchSize = 500;
     useBatch = superImportant;
@@ -126,8 +126,8 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
         while(batchIdPV.next())
         {
           Bridge rowPassed = request.createEnvelope();
-          CommonUtil.copyAttributes(this.columnInfo, rowPassed, false);
-          if(CommonUtil.equalsIgnoreCase(this.objectType, "LineItem"))
+          StringUtils.copyAttributes(this.columnInfo, rowPassed, false);
+          if(StringUtils.equalsIgnoreCase(this.objectType, "LineItem"))
           {
             String tableName = lineBehaviorName(this.lineKey); // For the tablename
 
@@ -137,7 +137,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
               String colName = colInfo.getName();
               String colVal = batchIdPV.getValue(i);
 
-              if(CommonUtil.toBoolean(colInfo.getAttribute("other:isArray"), false))
+              if(StringUtils.toBoolean(colInfo.getAttribute("other:isArray"), false))
                 rowPassed.setAttribute(colName + "#" + String.valueOf(requestId), colVal);
               else if(oldVals.containsKey(colName))
               {
@@ -155,7 +155,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
 
             // Add the remaining row information.
             rowPassed.setAttribute(tableName + "#" + String.valueOf(requestId++), "ADD");
-            CommonUtil.copyAttributes(rowPassed, this.columnInfo, false);
+            StringUtils.copyAttributes(rowPassed, this.columnInfo, false);
           }
           else
           {
@@ -173,7 +173,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
               String colName = colInfo.getName();
               String colVal = batchIdPV.getValue(i);
               colNames.append(colName).append(", ");
-              colVals.append("'").append(CommonUtil.replace(colVal, "'", "''")).append("'").append(", ");
+              colVals.append("'").append(StringUtils.replace(colVal, "'", "''")).append("'").append(", ");
             }
             if(colNames.length() > 1)
               colNames.setLength(colNames.length() - 2);
@@ -191,7 +191,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
               Bridge cmem = ContextFactory.createContext();
               cmem.setAttribute("Success", "false");
               cmem.setAttribute("ErrorStatusCode", "500");
-              cmem.setAttribute("ErrorMessage", CommonUtil.errorText(ex));
+              cmem.setAttribute("ErrorMessage", StringUtils.describe(ex));
               cmem.setAttribute("ErrorDescription", "Insert Values: " + colVals.toString());
               this.batchResults.add(cmem);
             }
@@ -204,7 +204,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
           ConfigParser.writeResults(null, conn, this.batchResults);
         }
       
-        if(CommonUtil.equalsIgnoreCase(this.objectType, "LineItem"))
+        if(StringUtils.equalsIgnoreCase(this.objectType, "LineItem"))
         {
           String testId = this.entityName.toLowerCase()+"id";
           if(oldVals.containsKey(testId))
@@ -230,14 +230,14 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
     }
     filter.buildListRequest(sq, requestCmem);
 
-    if(CommonUtil.startsWith(requestName, "qbUpdate", false))
+    if(StringUtils.startsWith(requestName, "qbUpdate", false))
     {
       writeIndexedColumns(requestCmem, "ADD");
       // Since we're doing an update, we need to tell the update request to return our info.
       requestCmem.setAttribute("includeretelements", filter.getSelectColumns());
     }
     this.tables = filter.getCustomLines(); // Stored for reading the response later.
-    if(useBatch && CommonUtil.toBoolean(requestCmem.getAttribute("SupportsBatch"), false))  // Not ALL requests support batch.
+    if(useBatch && StringUtils.toBoolean(requestCmem.getAttribute("SupportsBatch"), false))  // Not ALL requests support batch.
     {
       useBatch = false;
       requestCmem.setAttribute("isBatchRequest", "true");
@@ -255,12 +255,12 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
 
       try
       {
-        this.request.execute(this.requestFactory.create(requestName), requestCmem, this);
+        this.request.sendRequest(RequestNames.lookup(requestName), requestCmem, this);
       }
       catch(Exception ex)
       {
-        errorMessage = ExceptionText.getMessage(ex);
-        errorDescription = "" + ExceptionText.getDetail(ex);
+        errorMessage = ExceptionWrapper.getMessage(ex);
+        errorDescription = "" + ExceptionWrapper.getDetail(ex);
         success = 0;
       }
 
@@ -290,7 +290,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
         Bridge resRow = this.request.createEnvelope();
         resRow.setModified(true);
         Vector vals = new Vector();
-        vals.add(CommonUtil.defaultIfNull(currentId, ""));
+        vals.add(StringUtils.defaultIfEmpty(currentId, ""));
         vals.add(((success != 0) ? "true" : "false"));
         vals.add(errorDescription);
         vals.add(errorMessage);
@@ -314,8 +314,8 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
     }
     else
     {
-      this.request.execute(this.requestFactory.create(requestName), requestCmem, (RequestHandler2)this);
-      if(!CommonUtil.isEmpty(this.lineKey))
+      this.request.sendRequest(RequestNames.lookup(requestName), requestCmem, (RequestHandler2)this);
+      if(!StringUtils.isEmpty(this.lineKey))
         this.lineKey = this.lineKey.toLowerCase();
       // This is a batch of one, but sent individually.
       setAffectedRows(1);
@@ -344,17 +344,17 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
   }
 
   @Override
-  public String getTypeName()
+  public String getName()
   {
     return "";
   }
 
   @Override
-  public void handleResponse(Bridge cmem) throws ProcessingException
+  public void accept(Bridge cmem) throws ProcessingException
   {
     if(!this.batching)
     {
-      if(!CommonUtil.isEmpty(cmem.getAttribute("QBBatchRequestAggregate")))
+      if(!StringUtils.isEmpty(cmem.getAttribute("QBBatchRequestAggregate")))
       {
         batchRequests.add(cmem.getAttribute("QBBatchRequestAggregate"));
       }
@@ -374,7 +374,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
   {
     this.batching = true; // Responses are now collected as raw XML.
     Bridge requestEnv = ContextFactory.createContext();
-    CommonUtil.copyAttributes(this.request.createRequest(), requestEnv, false);
+    StringUtils.copyAttributes(this.request.createRequest(), requestEnv, false);
     RequestExecutor.prepare(this.request, requestEnv);
 
     // Construct final request.
@@ -385,8 +385,8 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
     StringBuilder sb = new StringBuilder();
     String version = this.columnInfo.getAttribute("qbxmlversion");
 
-    if(!CommonUtil.contains(this.columnInfo.getAttribute("qbxmlversion"), ".", false)){version = this.columnInfo.getAttribute("qbxmlversion") + ".0";}
-    sb.append(CommonUtil.format("<?xml version=\"1.0\" ?>\r\n<?qbxml version=\"{0}\"?>\r\n<QBXML><QBXMLMsgsRq onError=\"continueOnError\">", version));
+    if(!StringUtils.contains(this.columnInfo.getAttribute("qbxmlversion"), ".", false)){version = this.columnInfo.getAttribute("qbxmlversion") + ".0";}
+    sb.append(StringUtils.format("<?xml version=\"1.0\" ?>\r\n<?qbxml version=\"{0}\"?>\r\n<QBXML><QBXMLMsgsRq onError=\"continueOnError\">", version));
     for(String s : this.batchRequests)
     {
       sb.append(s);
@@ -395,7 +395,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
     requestEnv.setAttribute("RawXML", sb.toString());
 
     // Execute the batch request.
-    this.request.execute(new RawXmlRequest(), requestEnv, this);
+    this.request.sendRequest(new RawXmlRequest(), requestEnv, this);
 
     // Now let's parse the output and write rows.
     XmlResponseParser parser = new XmlResponseParser(this.request);
@@ -406,7 +406,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
       for (Bridge cmem : parser.getResults())
       {
         Bridge cmemToSend = ContextFactory.createContext();
-        if(CommonUtil.equalsIgnoreCase(cmem.getAttribute("_@statusseverity"), "error"))
+        if(StringUtils.equalsIgnoreCase(cmem.getAttribute("_@statusseverity"), "error"))
         {
           cmemToSend.setAttribute("Success", "false");
           cmemToSend.setAttribute("ErrorStatusCode", cmem.getAttribute("_@statuscode"));
@@ -432,40 +432,40 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
       if(idPV.rowCount() > 0)
       {
         String baseLookupForm = "";
-        if (CommonUtil.containsValue(new String[]{"CreditMemos", "Estimates", "Invoices", "SalesOrders", "SalesReceipts"}, tableName, true))
+        if (StringUtils.containsValue(new String[]{"CreditMemos", "Estimates", "Invoices", "SalesOrders", "SalesReceipts"}, tableName, true))
         {
             baseLookupForm = "Customer";
         }
-        else if (CommonUtil.equalsIgnoreCase("InventoryAdjustments", tableName))
+        else if (StringUtils.equalsIgnoreCase("InventoryAdjustments", tableName))
         {
           baseLookupForm = "Account";
         }
-        else if (CommonUtil.equalsIgnoreCase("PurchaseOrders", tableName))
+        else if (StringUtils.equalsIgnoreCase("PurchaseOrders", tableName))
         {
             baseLookupForm = "Vendor";
         }
 
         while(idPV.next())
         {
-          if(!CommonUtil.isEmpty(baseLookupForm))
+          if(!StringUtils.isEmpty(baseLookupForm))
           {
-            if (CommonUtil.equalsIgnoreCase(baseLookupForm, "Account"))
+            if (StringUtils.equalsIgnoreCase(baseLookupForm, "Account"))
             {
-              lookupColumns.put(idPV.getValue(CommonUtil.indexOf(idPV.getColumnNames(),"account")), baseLookupForm + ";name");
+              lookupColumns.put(idPV.getValue(StringUtils.indexOf(idPV.getColumnNames(),"account")), baseLookupForm + ";name");
             }
             else
-            if (CommonUtil.indexOf(idPV.getColumnNames(), baseLookupForm + "id")>-1)
+            if (StringUtils.indexOf(idPV.getColumnNames(), baseLookupForm + "id")>-1)
             {
-              lookupColumns.put(idPV.getValue(CommonUtil.indexOf(idPV.getColumnNames(), baseLookupForm + "id")), baseLookupForm + ";id");
+              lookupColumns.put(idPV.getValue(StringUtils.indexOf(idPV.getColumnNames(), baseLookupForm + "id")), baseLookupForm + ";id");
             }
-            else if (CommonUtil.indexOf(idPV.getColumnNames(), baseLookupForm + "name")>-1)
+            else if (StringUtils.indexOf(idPV.getColumnNames(), baseLookupForm + "name")>-1)
             {
-              lookupColumns.put(idPV.getValue(CommonUtil.indexOf(idPV.getColumnNames(), baseLookupForm + "name")), baseLookupForm + ";name");
+              lookupColumns.put(idPV.getValue(StringUtils.indexOf(idPV.getColumnNames(), baseLookupForm + "name")), baseLookupForm + ";name");
             }
           }
         }
         ConfigParser.setValue(ConfigParser.getConfig(request), "lookupcolumns", lookupColumns);
-        this.request.submit(new LookupQueryRequest(), this.columnInfo);
+        this.request.sendRequest(new LookupQueryRequest(), this.columnInfo, null);
       }
     }
   }

@@ -21,7 +21,7 @@ public class BatchUpsertProcessor extends BatchProcessorBase
 
 	@Override
 	protected int resolveBatchMode(SchemaContext context,
-			AbstractQbSession request) throws Exception
+			BaseStatement request) throws Exception
 	{
 		if (request instanceof BatchRequest)
 		{
@@ -73,7 +73,7 @@ public class BatchUpsertProcessor extends BatchProcessorBase
 	}
 
 	@Override
-	protected ConnectionOptions getResultSpec()
+	protected TableRef getResultSpec()
 	{
 		if (target != null && target.getSource() != null && target.getSource().getTable() != null)
 		{
@@ -91,7 +91,7 @@ public class BatchUpsertProcessor extends BatchProcessorBase
 		batchInfo.setTemplate(template);
 		batchInfo.setColumns(columns);
 
-		Column so = new SelectStatement(null);
+		SelectStatement so = new SelectStatement(null);
 		so.setTypeName(ColumnTypeNames.resolveType(template));
 		so.setColumns(columns);
 		batchInfo.addColumn(so);

@@ -7,29 +7,29 @@ public class BillPaymentDeleteRequest extends BillPaymentMod implements RequestH
   }
 
   @Override
-  public void process(RequestParams requestparams)
+  public void process(QbRequest requestparams)
       throws RequestException {
     RequestContext requestcontext = new RequestContext(requestparams);
     try {
       deleteBillPayment(requestparams, requestcontext);
       return;
     } catch (Exception exception) {
-      throw ErrorUtils.wrap(exception);
+      throw ExceptionWrapper.wrap(exception);
     }
   }
 
-  private void deleteBillPayment(RequestParams requestparams, RequestContext requestcontext)
+  private void deleteBillPayment(QbRequest requestparams, RequestContext requestcontext)
       throws RequestException {
     requestcontext.setMode(1);
     String s = requestparams.getValue("id");
-    if (TextUtils.isEmpty(s)) {
-      throw ErrorFactory2.create(0x60002, ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "BillPayment");
+    if (StringUtils.isEmpty(s)) {
+      throw ErrorFactory.create(0x60002, ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "BillPayment");
     }
     logRequest(requestparams, "BillPaymentCreditCardQuery", null);
     try {
       writeResponseByTxnId(requestparams, requestcontext, s);
     } catch (Exception exception) {
-      throw ErrorUtils.wrap(exception);
+      throw ExceptionWrapper.wrap(exception);
     } finally {
       logRequest(requestparams, null, requestcontext.getRequestXml());
     }
@@ -38,7 +38,7 @@ public class BillPaymentDeleteRequest extends BillPaymentMod implements RequestH
     try {
       writeLineItems(requestparams, requestcontext);
     } catch (Exception exception1) {
-      throw ErrorUtils.wrap(exception1);
+      throw ExceptionWrapper.wrap(exception1);
     } finally {
       logRequest(requestparams, null, requestcontext.getRequestXml());
     }

@@ -5,7 +5,7 @@ import java.util.Vector;
 public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHandler2
 {
 	@Override
-	public String getEntityName()
+	public String getName()
 	{
 		return "";
 	}
@@ -17,7 +17,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 	 * @exception ProcessingException an error occurred during processing
 	 */
 	@Override
-	public void processRequest(QbRequest req) throws ProcessingException
+	public void process(QbRequest req) throws ProcessingException
 	{
 		//initialize counter of how many queries have been retrieved
 		int currentRowCount = 0;
@@ -28,7 +28,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 
 		//retrieve the ID for the current connection
 		String connectionGUID = req.getValue("connectionguid");
-		String outputItem = TextUtil.orDefault(req.getValue("outputitem"), "transaction");
+		String outputItem = StringUtils.defaultIfEmpty(req.getValue("outputitem"), "transaction");
 
 		Exception thrown = null;
 
@@ -49,15 +49,15 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			String qbXmlVer = req.getValue("qbxmlversion");
 			String maxResults = req.getValue("maxresults");
 			String maxEntries = req.getValue("pagesize");
-			if (!TextUtil.isEmpty(maxEntries))
+			if (!StringUtils.isEmpty(maxEntries))
 			   try
 			   {
 				   pageSize = (int) NumberUtil.parse(maxEntries);
 			   }
 			   catch (ProcessingException x) 
 			   {
-				   throw ExceptionUtil.attach(x, new ErrorDetail(ErrorSource.DATA_SOURCE,
-					   0, ExceptionUtil.messageOf(x)));
+				   throw ExceptionWrapper.wrap(x, new ErrorInfo(ErrorCategory.DATA_SOURCE,
+					   0, ExceptionWrapper.getMessage(x)));
 			   } 
 			      
 			if( parseVersion(qbXmlVer) < 5.0 )
@@ -65,7 +65,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			
 			if (pageSize > 0)
 			{
-				if (!TextUtil.isEmpty(maxResults))
+				if (!StringUtils.isEmpty(maxResults))
 					maxRequested = (int) NumberUtil.parse(maxResults);
 				if (maxRequested <= 0 || maxRequested > pageSize)
 					queryRequest.setMaxReturned(pageSize);
@@ -76,20 +76,20 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			Boolean newQuery = true;
 
 			//check for incorrect query parameters regarding retrieval start point
-			if (!TextUtil.isEmpty(rowsNextCount) && !TextUtil.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+			if (!StringUtils.isEmpty(rowsNextCount) && !StringUtils.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
 				newQuery = false;
 			else
 			{
-				if (!TextUtil.isEmpty(rowsNextCount))
+				if (!StringUtils.isEmpty(rowsNextCount))
 					//the data source is unable to retrieve the next page
 					//when the connection has already been closed
-					throw QbExceptions.create(262146,
-						ErrorSource.HTTP, "Unable to retrieve next page of results from a closed connection.");
-				if (!TextUtil.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+					throw ErrorFactory.create(262146,
+						ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
+				if (!StringUtils.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
 					//the data source is unable to retrieve the next page
 					//when the connection ID matches a previous one that didn't have a paging flag
-					throw QbExceptions.create(262146,
-						ErrorSource.HTTP, "Attempted to retrieve next page of results without a starting point.");
+					throw ErrorFactory.create(262146,
+						ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
 			}
 
 
@@ -116,13 +116,13 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 
 				String startFilter = formatDate(req.getValue("startdate"));
 				String endFilter = formatDate(req.getValue("enddate"));
-				if(!TextUtil.isEmpty(req.getValue("starttxndate")))
+				if(!StringUtils.isEmpty(req.getValue("starttxndate")))
 					startFilter = formatDate(req.getValue("starttxndate"));
-				if(!TextUtil.isEmpty(req.getValue("endtxndate")))
+				if(!StringUtils.isEmpty(req.getValue("endtxndate")))
 					endFilter = formatDate(req.getValue("endtxndate"));
 		
 				//use the field 'date' as both start and end when neither is given
-				if(!TextUtil.isEmpty(req.getValue("date")) && TextUtil.isEmpty(startFilter) && TextUtil.isEmpty(endFilter)){
+				if(!StringUtils.isEmpty(req.getValue("date")) && StringUtils.isEmpty(startFilter) && StringUtils.isEmpty(endFilter)){
 				    startFilter = formatDate(req.getValue("date"));
 				    endFilter = formatDate(req.getValue("date"));
 				}
@@ -130,7 +130,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 				String modifyStartFilter = formatDateTime(req, req.getValue("startmodifieddate"));
 				String modifyEndFilter =  formatDateTime(req, req.getValue("endmodifieddate"));
 
-				if (!TextUtil.isEmpty(includeRetElements))
+				if (!StringUtils.isEmpty(includeRetElements))
 				{
 					queryRequest.setConfig("IncludeRetElements=" + includeRetElements);
 				}
@@ -177,7 +177,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 						if(queryRequest.getRemaining() > 0)
 						{
 							req.setValue("rows@next", currentRowCount + "");
-							req.flushRow();
+							req.send();
 						}
 					    
 				}
@@ -228,7 +228,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 								if(queryRequest.getRemaining() > 0)
 								{
 									req.setValue("rows@next", currentRowCount + "");
-									req.flushRow();
+									req.send();
 								}
 							 	
 					}
@@ -253,7 +253,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			if (thrown != null)
 			{
 				closeQuery(req, queryRequest, connectionGUID);
-				throw ExceptionUtil.wrap((Throwable) thrown);
+				throw ExceptionWrapper.wrap((Throwable) thrown);
 			}
 		}
 	}

@@ -5,14 +5,14 @@ import java.util.Vector;
 public class BillPaymentQueryProcessor extends BillPaymentMod implements RequestHandler2 {
 
 	@Override
-	public String getPrefix() { return ""; }
+	public String getName() { return ""; }
 
 	/**
 	 * Processes a request.
 	 * @param request The QuickBooks request being processed.
 	 */
 	@Override
-	public void processRequest(QbRequest request) throws ProcessingException {
+	public void process(QbRequest request) throws ProcessingException {
 		// Set up the query.
 		int count = 0,
 			maxResults = 0,
@@ -20,7 +20,7 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 
 		String next = request.getValue("rows@next");
 		String sessionId = request.getValue("connectionguid");
-		String outputItem = StringUtils.orDefault(request.getValue("outputitem"), "transaction");
+		String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
 		Exception err = null;
 
 		QueryRequest2 query = new QueryRequest2(request);
@@ -37,7 +37,7 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 
 			if (!StringUtils.isBlank(pageSizeParam)) {
 				try { pageSize = (int) BooleanParser.parseNumber(pageSizeParam); }
-				catch (ProcessingException ex) { throw ExceptionWrapper.wrapWithInfo(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.describe(ex))); }
+				catch (ProcessingException ex) { throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex))); }
 			}
 
 			if (parseVersion(qbxmlVersion) < 5.0)

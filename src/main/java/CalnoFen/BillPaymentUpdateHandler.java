@@ -2,12 +2,12 @@ package CalnoFen;
 
 public class BillPaymentUpdateHandler extends BillPaymentMod implements RequestHandler2 {
    @Override
-   public String getRequestName() {
+   public String getName() {
       return "";
    }
 
    @Override
-   public void execute(QbRequest request) throws ProcessingException {
+   public void process(QbRequest request) throws ProcessingException {
       RequestContext context = new RequestContext(request);
 
       try {
@@ -28,11 +28,11 @@ public class BillPaymentUpdateHandler extends BillPaymentMod implements RequestH
       this.checkVersion(request.getValue("qbxmlversion"), 6.0);
       context.setPhase(0);
       String bpId = request.getValue("id");
-      if (StringUtils.isNullOrEmpty(bpId)) {
+      if (StringUtils.isEmpty(bpId)) {
          throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "BillPayment");
       } else {
          this.logRequest(request, "BillPaymentCheckQuery", null);
-         if (!StringUtils.isNullOrEmpty(request.getValue("includeretelements"))) {
+         if (!StringUtils.isEmpty(request.getValue("includeretelements"))) {
             context.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
          }
 

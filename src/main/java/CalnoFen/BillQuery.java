@@ -71,7 +71,7 @@ public class BillQuery extends BaseQueryProcessor
                     "<output name=expenselineid#                 desc='The line id of this item. The lineId can be used to update this item.'/> " +
                     BillQuery.expenseCustomFieldOutputDoc;
 
-    protected void fillBillHeader(RequestParams params, BillTxn pOrder) throws RequestException
+    protected void fillBillHeader(QbRequest params, BillTxn pOrder) throws RequestException
     {
 
         String includeretelements = params.getValue("includeretelements");
@@ -143,7 +143,7 @@ public class BillQuery extends BaseQueryProcessor
         String includelinkedtxns = params.getValue("includelinkedtxns");
         if (hasValue(includelinkedtxns))
         {
-            pOrder.setIncludeLinkedTxns(NumberParser.toBoolean(includelinkedtxns));
+            pOrder.setIncludeLinkedTxns(BooleanParser.parseBoolean(includelinkedtxns));
         }
 
         String linktotxnid = params.getValue("linktotxnid");
@@ -173,14 +173,14 @@ public class BillQuery extends BaseQueryProcessor
         String istaxincluded = params.getValue("istaxincluded");
         if (hasValue(istaxincluded))
         {
-            pOrder.config("IsTaxIncluded=" + StringUtils.parseBoolean(istaxincluded, false));
+            pOrder.config("IsTaxIncluded=" + StringUtils.toBoolean(istaxincluded, false));
         }
 
         this.fillItemLines(params, pOrder);
         this.fillExpenseLines(params, pOrder);
     }
 
-    private void fillItemLines(RequestParams params, BillTxn billTxn) throws RequestException
+    private void fillItemLines(QbRequest params, BillTxn billTxn) throws RequestException
     {
         String[] linkIds = null;
 
@@ -194,7 +194,7 @@ public class BillQuery extends BaseQueryProcessor
             for (int i = 0; i < billTxn.getItemLineCount(); i++)
             {
                 linkIds[i] = billTxn.getItemLineId(i);
-                if (!StringUtils.isNullOrEmpty(billTxn.getItemGroupId(i)))
+                if (!StringUtils.isEmpty(billTxn.getItemGroupId(i)))
                 {
                     ItemGroupLine newLine = new ItemGroupLine();
                     newLine.setMode(0);
@@ -208,7 +208,7 @@ public class BillQuery extends BaseQueryProcessor
         }
         else if (getTransactionMode() == 0)
         {
-            ColumnInfo ci = params.getColumns();
+            ColumnInfo ci = params.createRequest();
             String[] lineIds = ci.getMatchingNames("item*"); 
             for (int i = 0; i < lineIds.length; i++)
             {
@@ -220,42 +220,42 @@ public class BillQuery extends BaseQueryProcessor
         String updatedlineids = "";
         for (int z = 0; z < behaviorCount; z++)
         {
-            String lineId = params.getIndexedValue("itemlineid", z);
-            String itemName = params.getIndexedValue("itemname", z);
-            String itemId = params.getIndexedValue("itemid", z);
-            String description = params.getIndexedValue("itemdescription", z);
-            String quantity = params.getIndexedValue("itemquantity", z);
-            String unitOfMeasure = params.getIndexedValue("itemunitofmeasure", z);
-            String itemCost = params.getIndexedValue("itemcost", z);
-            String totalPrice = params.getIndexedValue("itemamount", z);
-            String itemCustomer = params.getIndexedValue("itemcustomer", z);
-            String itemCustomerId = params.getIndexedValue("itemcustomerid", z);
-            String itemClass = params.getIndexedValue("itemclass", z);
-            String itemClassId = params.getIndexedValue("itemclassid", z);
-            String taxCodeName = params.getIndexedValue("itemtaxcode", z);
-            String taxCodeId = params.getIndexedValue("itemtaxcodeid", z);
-            String itemBillableStatus = params.getIndexedValue("itembillablestatus", z);
-            String itemOverrideAccount = params.getIndexedValue("itemoverrideaccount", z);
-            String itemOverrideAccountId = params.getIndexedValue("itemoverrideaccountid", z);
-            String itemGroup = params.getIndexedValue("itemgroup", z);
-            String itemGroupId = params.getIndexedValue("itemgroupid", z);
+            String lineId = params.getText("itemlineid", z);
+            String itemName = params.getText("itemname", z);
+            String itemId = params.getText("itemid", z);
+            String description = params.getText("itemdescription", z);
+            String quantity = params.getText("itemquantity", z);
+            String unitOfMeasure = params.getText("itemunitofmeasure", z);
+            String itemCost = params.getText("itemcost", z);
+            String totalPrice = params.getText("itemamount", z);
+            String itemCustomer = params.getText("itemcustomer", z);
+            String itemCustomerId = params.getText("itemcustomerid", z);
+            String itemClass = params.getText("itemclass", z);
+            String itemClassId = params.getText("itemclassid", z);
+            String taxCodeName = params.getText("itemtaxcode", z);
+            String taxCodeId = params.getText("itemtaxcodeid", z);
+            String itemBillableStatus = params.getText("itembillablestatus", z);
+            String itemOverrideAccount = params.getText("itemoverrideaccount", z);
+            String itemOverrideAccountId = params.getText("itemoverrideaccountid", z);
+            String itemGroup = params.getText("itemgroup", z);
+            String itemGroupId = params.getText("itemgroupid", z);
 
-            String behavior = params.getIndexedValue("item_behavior", z);
+            String behavior = params.getText("item_behavior", z);
 
-            String inventorySiteId = params.getIndexedValue("iteminventorysiteid", z);
-            String inventorySiteName = params.getIndexedValue("iteminventorysitename", z);
-            String inventorySiteLocationId = params.getIndexedValue("iteminventorysitelocationid", z);
-            String inventorySiteLocationName = params.getIndexedValue("iteminventorysitelocationname", z);
-            String serialNumber = params.getIndexedValue("itemserialnumber", z);
-            String lotNumber = params.getIndexedValue("itemlotnumber", z);
+            String inventorySiteId = params.getText("iteminventorysiteid", z);
+            String inventorySiteName = params.getText("iteminventorysitename", z);
+            String inventorySiteLocationId = params.getText("iteminventorysitelocationid", z);
+            String inventorySiteLocationName = params.getText("iteminventorysitelocationname", z);
+            String serialNumber = params.getText("itemserialnumber", z);
+            String lotNumber = params.getText("itemlotnumber", z);
 
             int lineToUpdate = z;
             if (getTransactionMode() == 1)
             {
-                if (StringUtils.isNullOrEmpty(behavior))
-                    throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
+                if (StringUtils.isEmpty(behavior))
+                    throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
 
-                if (!(StringUtils.isNullOrEmpty(itemGroup) && StringUtils.isNullOrEmpty(itemGroupId) && StringUtils.isNullOrEmpty(lineId)))
+                if (!(StringUtils.isEmpty(itemGroup) && StringUtils.isEmpty(itemGroupId) && StringUtils.isEmpty(lineId)))
                 {
                     // This a marker line. Update the existing item group in
                     // memory.
@@ -265,8 +265,8 @@ public class BillQuery extends BaseQueryProcessor
 
                 if (!behavior.toUpperCase().equals("ADD"))
                 {
-                    if (StringUtils.isNullOrEmpty(lineId))
-                        throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
+                    if (StringUtils.isEmpty(lineId))
+                        throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
 
                     updatedlineids += lineId + ",";
 
@@ -281,7 +281,7 @@ public class BillQuery extends BaseQueryProcessor
                         }
                     }
                     if (!found)
-                        throw ErrorFactory2.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId);
+                        throw ErrorFactory.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId);
                 }
                 else
                 {
@@ -316,12 +316,12 @@ public class BillQuery extends BaseQueryProcessor
 
             // a line is an item group when a group name or group id is given
             boolean isGroup = false;
-            if (!StringUtils.isNullOrEmpty(itemGroup) || !StringUtils.isNullOrEmpty(itemGroupId))
+            if (!StringUtils.isEmpty(itemGroup) || !StringUtils.isEmpty(itemGroupId))
             {
                 isGroup = true;
             }
 
-            if (!StringUtils.isNullOrEmpty(quantity))
+            if (!StringUtils.isEmpty(quantity))
             {
                 billTxn.setItemQuantity(lineToUpdate, normalizeNumber(quantity, 5));
             }
@@ -334,22 +334,22 @@ public class BillQuery extends BaseQueryProcessor
             // Don't add other line item info if we are adding item groups
             if (isGroup)
             {
-                if (!StringUtils.isNullOrEmpty(itemGroup))
+                if (!StringUtils.isEmpty(itemGroup))
                 {
                     billTxn.setItemGroupName(lineToUpdate, itemGroup);
                 }
-                if (!StringUtils.isNullOrEmpty(itemGroupId))
+                if (!StringUtils.isEmpty(itemGroupId))
                 {
                     billTxn.setItemGroupId(lineToUpdate, itemGroupId);
                 }
             }
             else
             {
-                if (!StringUtils.isNullOrEmpty(itemName))
+                if (!StringUtils.isEmpty(itemName))
                 {
                     billTxn.setItemName(lineToUpdate, itemName);
                 }
-                if (!StringUtils.isNullOrEmpty(itemId))
+                if (!StringUtils.isEmpty(itemId))
                 {
                     billTxn.setItemId(lineToUpdate, itemId);
                 }
@@ -357,11 +357,11 @@ public class BillQuery extends BaseQueryProcessor
                 {
                     billTxn.setItemDescription(lineToUpdate, description);
                 }
-                if (!StringUtils.isNullOrEmpty(itemCost))
+                if (!StringUtils.isEmpty(itemCost))
                 {
                     billTxn.setItemCost(lineToUpdate, normalizeNumber(itemCost, 5));
                 }
-                if (!StringUtils.isNullOrEmpty(totalPrice))
+                if (!StringUtils.isEmpty(totalPrice))
                 {
                     billTxn.setItemAmount(lineToUpdate, normalizeNumber(totalPrice, 5));
                 }
@@ -389,7 +389,7 @@ public class BillQuery extends BaseQueryProcessor
                 {
                     billTxn.setItemTaxCodeId(lineToUpdate, taxCodeId);
                 }
-                if (!StringUtils.isNullOrEmpty(itemBillableStatus))
+                if (!StringUtils.isEmpty(itemBillableStatus))
                 {
                     billTxn.setItemBillableStatus(lineToUpdate, BillableStatusUtils.toCode(itemBillableStatus));
                 }
@@ -433,7 +433,7 @@ public class BillQuery extends BaseQueryProcessor
             {
                 if (behavior.toUpperCase().equals("UPDATE"))
                 {
-                    if (StringUtils.isNullOrEmpty(totalPrice))
+                    if (StringUtils.isEmpty(totalPrice))
                     {
                         double linePrice = 0;
                         double curQuan = 0;
@@ -454,7 +454,7 @@ public class BillQuery extends BaseQueryProcessor
             {
                 // because this is for list object the top level name will be ItemLineAdd or ItemGroupLineAdd
                 String customFields = buildCustomFields(params, "ItemCustomFields", z);
-                if (!StringUtils.isNullOrEmpty(customFields))
+                if (!StringUtils.isEmpty(customFields))
                 {
                     String itemLinePrefix = isGroup ? "<ItemGroupLineAdd>" : "<ItemLineAdd>";
                     String itemLinePostfix = isGroup ? "</ItemGroupLineAdd>" : "</ItemLineAdd>";
@@ -495,7 +495,7 @@ public class BillQuery extends BaseQueryProcessor
 
             if (getTransactionMode() == 1)
             {
-                if (!StringUtils.isNullOrEmpty(params.getValue("deleteabsentlines")) && params.getValue("deleteabsentlines").toLowerCase().contains("billlineitems"))
+                if (!StringUtils.isEmpty(params.getValue("deleteabsentlines")) && params.getValue("deleteabsentlines").toLowerCase().contains("billlineitems"))
                 {
                     for (int k = 0; k < linkIds.length; k++)
                     {
@@ -522,7 +522,7 @@ public class BillQuery extends BaseQueryProcessor
         }
     }
 
-    private void fillExpenseLines(RequestParams params, BillTxn billTxn) throws RequestException
+    private void fillExpenseLines(QbRequest params, BillTxn billTxn) throws RequestException
     {
         String[] linkIds = null;
 
@@ -538,7 +538,7 @@ public class BillQuery extends BaseQueryProcessor
         }
         else if (getTransactionMode() == 0)
         {
-            ColumnInfo ci = params.getColumns();
+            ColumnInfo ci = params.createRequest();
             String[] expLineIds = ci.getMatchingNames("expense*");
             for (int i = 0; i < expLineIds.length; i++)
             {
@@ -550,30 +550,30 @@ public class BillQuery extends BaseQueryProcessor
         String updatedlineids = "";
         for (int z = 0; z < behaviorCount; z++)
         {
-            String account = params.getIndexedValue("expenseaccount", z);
-            String accountId = params.getIndexedValue("expenseaccountid", z);
+            String account = params.getText("expenseaccount", z);
+            String accountId = params.getText("expenseaccountid", z);
 
-            String memo = params.getIndexedValue("expensememo", z);
-            String amount = params.getIndexedValue("expenseamount", z);
-            String billableStatus = params.getIndexedValue("expensebillablestatus", z);
-            String customer = params.getIndexedValue("expensecustomer", z);
-            String customerid = params.getIndexedValue("expensecustomerid", z);
-            String cls = params.getIndexedValue("expenseclass", z);
-            String clsid = params.getIndexedValue("expenseclassid", z);
-            String taxCodeName = params.getIndexedValue("expensetaxcode", z);
-            String taxCodeId = params.getIndexedValue("expensetaxcodeid", z);
-            String lineId = params.getIndexedValue("expenselineid", z);
-            String behavior = params.getIndexedValue("expensebehavior", z);
+            String memo = params.getText("expensememo", z);
+            String amount = params.getText("expenseamount", z);
+            String billableStatus = params.getText("expensebillablestatus", z);
+            String customer = params.getText("expensecustomer", z);
+            String customerid = params.getText("expensecustomerid", z);
+            String cls = params.getText("expenseclass", z);
+            String clsid = params.getText("expenseclassid", z);
+            String taxCodeName = params.getText("expensetaxcode", z);
+            String taxCodeId = params.getText("expensetaxcodeid", z);
+            String lineId = params.getText("expenselineid", z);
+            String behavior = params.getText("expensebehavior", z);
             int lineNum = z;
             // expenseMode processing 
             if (getTransactionMode() == 1)
             {
-                if (StringUtils.isNullOrEmpty(behavior))
-                    throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "expensebehavior");
+                if (StringUtils.isEmpty(behavior))
+                    throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "expensebehavior");
                 if (!behavior.toUpperCase().equals("ADD"))
                 {
-                    if (StringUtils.isNullOrEmpty(lineId))
-                        throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "expenselineid");
+                    if (StringUtils.isEmpty(lineId))
+                        throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "expenselineid");
                     updatedlineids += lineId + ",";
                     boolean found = false;
                     for (int j = 0; j < linkIds.length; j++)
@@ -587,7 +587,7 @@ public class BillQuery extends BaseQueryProcessor
                     }
                     if (!found)
                     {
-                        throw ErrorFactory2.create(393220, ErrorCategory.SQL, "The expense item of lineid {0} can not be found.", lineId);
+                        throw ErrorFactory.create(393220, ErrorCategory.SQL, "The expense item of lineid {0} can not be found.", lineId);
                     }
                 }
                 else
@@ -611,11 +611,11 @@ public class BillQuery extends BaseQueryProcessor
                 billTxn.addExpenseLine();
             }
             // set the values of the line
-            if (!StringUtils.isNullOrEmpty(account))
+            if (!StringUtils.isEmpty(account))
             {
                 billTxn.setExpenseAccountName(lineNum, account);
             }
-            if (!StringUtils.isNullOrEmpty(accountId))
+            if (!StringUtils.isEmpty(accountId))
             {
                 billTxn.setExpenseAccountId(lineNum, accountId);
             }
@@ -623,11 +623,11 @@ public class BillQuery extends BaseQueryProcessor
             {
                 billTxn.setExpenseMemo(lineNum, memo);
             }
-            if (!StringUtils.isNullOrEmpty(amount))
+            if (!StringUtils.isEmpty(amount))
             {
                 billTxn.setExpenseAmount(lineNum, normalizeNumber(amount, 2));
             }
-            if (!StringUtils.isNullOrEmpty(billableStatus))
+            if (!StringUtils.isEmpty(billableStatus))
             {
                 billTxn.setExpenseBillableStatus(lineNum, BillableStatusUtils.toCode(billableStatus));
             }
@@ -659,7 +659,7 @@ public class BillQuery extends BaseQueryProcessor
             {
                 // because this is for list object the top level name will be ExpenseLineAdd
                 String customFields = buildCustomFields(params, "ExpenseCustomFields", z);
-                if (!StringUtils.isNullOrEmpty(customFields))
+                if (!StringUtils.isEmpty(customFields))
                 {
                     String expenseLinePrefix = "<ExpenseLineAdd>";
                     String expenseLinePostfix = "</ExpenseLineAdd>";
@@ -673,7 +673,7 @@ public class BillQuery extends BaseQueryProcessor
         }
         if (getTransactionMode() == 1)
         {
-            if (!StringUtils.isNullOrEmpty(params.getValue("deleteabsentlines")) && params.getValue("deleteabsentlines").toLowerCase().contains("billexpenseitems"))
+            if (!StringUtils.isEmpty(params.getValue("deleteabsentlines")) && params.getValue("deleteabsentlines").toLowerCase().contains("billexpenseitems"))
             {
                 for (int i = 0; i < linkIds.length; i++)
                 {
@@ -698,7 +698,7 @@ public class BillQuery extends BaseQueryProcessor
         }
     }
 
-    protected void saveCustomFields(RequestParams params, BillTxn billTxn) throws RequestException
+    protected void saveCustomFields(QbRequest params, BillTxn billTxn) throws RequestException
     {
         boolean itemaddedOrEdited = false;
         int iFieldCount = params.getCount("customfield_name");
@@ -713,10 +713,10 @@ public class BillQuery extends BaseQueryProcessor
 
         for (int i = 0; i < iFieldCount; i++)
         {
-            String customFieldName = params.getIndexedValue("customfield_name", i);
-            if (!StringUtils.isNullOrEmpty(customFieldName))
+            String customFieldName = params.getText("customfield_name", i);
+            if (!StringUtils.isEmpty(customFieldName))
             {
-                String customFieldValuestring = params.getIndexedValue("customfield_value", i);
+                String customFieldValuestring = params.getText("customfield_value", i);
                 billTxn.setCustomField(customFieldName, customFieldValuestring != null ? customFieldValuestring : "");
                 itemaddedOrEdited = true;
             }
@@ -733,31 +733,31 @@ public class BillQuery extends BaseQueryProcessor
         }
     }
 
-    protected void writeResults(RequestParams params, BillTxn billTxn) throws RequestException
+    protected void writeResults(QbRequest params, BillTxn billTxn) throws RequestException
     {
         writeRows(params, billTxn, new Vector<String>());
     }
 
-    protected void writeRows(RequestParams params, BillTxn billTxn, Vector<String> optionalReturnObjects) throws RequestException
+    protected void writeRows(QbRequest params, BillTxn billTxn, Vector<String> optionalReturnObjects) throws RequestException
     {
         writePagedRows(params, billTxn, "", optionalReturnObjects);
     }
 
-    protected void writePagedRows(RequestParams params, BillTxn billTxn, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
+    protected void writePagedRows(QbRequest params, BillTxn billTxn, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
     {
         beginOutput(params, null, billTxn.getResponseAggregate());
 
         String outputitem = params.getValue("outputitem");
 
-        if (!StringUtils.isNullOrEmpty(outputitem) && outputitem.equals("lineitem"))
+        if (!StringUtils.isEmpty(outputitem) && outputitem.equals("lineitem"))
         {
             this.writeItemLines(params, billTxn, true, nextLink, optionalReturnObjects);
         }
-        else if (!StringUtils.isNullOrEmpty(outputitem) && outputitem.equals("expenseitem"))
+        else if (!StringUtils.isEmpty(outputitem) && outputitem.equals("expenseitem"))
         {
             this.writeExpenseLines(params, billTxn, true, nextLink, optionalReturnObjects);
         }
-        else if (!StringUtils.isNullOrEmpty(outputitem) && outputitem.equals("linkedtxn"))
+        else if (!StringUtils.isEmpty(outputitem) && outputitem.equals("linkedtxn"))
         {
             this.writeLinkedTxns(params, billTxn, true, nextLink, optionalReturnObjects);
         }
@@ -767,74 +767,74 @@ public class BillQuery extends BaseQueryProcessor
             this.writeItemLines(params, billTxn, false, nextLink, optionalReturnObjects);
             this.writeExpenseLines(params, billTxn, false, nextLink, optionalReturnObjects);
             this.writeLinkedTxns(params, billTxn, false, nextLink, optionalReturnObjects);
-            params.setOutput("rows@next", nextLink);
-            params.commitRow();
+            params.setValue("rows@next", nextLink);
+            params.send();
         }
     }
-    private void writeBillFields(RequestParams params, BillTxn billTxn, Vector<String> optionalReturnObjects) throws RequestException
+    private void writeBillFields(QbRequest params, BillTxn billTxn, Vector<String> optionalReturnObjects) throws RequestException
     {
         int l = optionalReturnObjects.size();
 
         if (l == 0 || optionalReturnObjects.contains("TxnID"))
-            params.setOutput("id", billTxn.getTxnId());
+            params.setValue("id", billTxn.getTxnId());
         if (l == 0 || optionalReturnObjects.contains("RefNumber"))
-            params.setOutput("referencenumber", billTxn.getRefNumber());
+            params.setValue("referencenumber", billTxn.getRefNumber());
         if (l == 0 || optionalReturnObjects.contains("AmountDue"))
-            params.setOutput("amount", billTxn.getAmount());
+            params.setValue("amount", billTxn.getAmount());
         if (l == 0 || optionalReturnObjects.contains("Memo"))
-            params.setOutput("memo", billTxn.getMemo());
-        params.setOutput("includelinkedtxns", "" + billTxn.getIncludeLinkedTxns());
-        params.setOutput("linktotxnid", billTxn.getLinkToTxnId());
+            params.setValue("memo", billTxn.getMemo());
+        params.setValue("includelinkedtxns", "" + billTxn.getIncludeLinkedTxns());
+        params.setValue("linktotxnid", billTxn.getLinkToTxnId());
 
         if (l == 0 || optionalReturnObjects.contains("ExchangeRate"))
-            params.setOutput("exchangerate", billTxn.config("ExchangeRate"));
+            params.setValue("exchangerate", billTxn.config("ExchangeRate"));
         if (l == 0 || optionalReturnObjects.contains("IsTaxIncluded"))
-            params.setOutput("istaxincluded", billTxn.config("IsTaxIncluded"));
+            params.setValue("istaxincluded", billTxn.config("IsTaxIncluded"));
 
         if (l == 0 || optionalReturnObjects.contains("TxnNumber"))
-            params.setOutput("txnnumber", billTxn.config("TransactionNumber"));
+            params.setValue("txnnumber", billTxn.config("TransactionNumber"));
         if (l == 0 || optionalReturnObjects.contains("IsPaid"))
-            params.setOutput("ispaid", "" + billTxn.getIsPaid());
+            params.setValue("ispaid", "" + billTxn.getIsPaid());
 
         if (l == 0 || optionalReturnObjects.contains("VendorRef"))
         {
-            params.setOutput("vendorname", billTxn.getVendorName());
-            params.setOutput("vendorid", billTxn.getVendorId());
+            params.setValue("vendorname", billTxn.getVendorName());
+            params.setValue("vendorid", billTxn.getVendorId());
         }
         if (l == 0 || optionalReturnObjects.contains("APAccountRef"))
         {
-            params.setOutput("accountspayable", billTxn.getAPAccountName());
-            params.setOutput("accountspayableid", billTxn.getAPAccountId());
+            params.setValue("accountspayable", billTxn.getAPAccountName());
+            params.setValue("accountspayableid", billTxn.getAPAccountId());
         }
         if (l == 0 || optionalReturnObjects.contains("TermsRef"))
         {
-            params.setOutput("terms", billTxn.getTermsName());
-            params.setOutput("termsid", billTxn.getTermsId());
+            params.setValue("terms", billTxn.getTermsName());
+            params.setValue("termsid", billTxn.getTermsId());
         }
 
         if (l == 0 || optionalReturnObjects.contains("CurrencyRef"))
         {
-            params.setOutput("currencyname", billTxn.config("CurrencyName"));
-            params.setOutput("currencyid", billTxn.config("CurrencyId"));
+            params.setValue("currencyname", billTxn.config("CurrencyName"));
+            params.setValue("currencyid", billTxn.config("CurrencyId"));
         }
 
-        if ((l == 0 || optionalReturnObjects.contains("TxnDate")) && !StringUtils.isNullOrEmpty(billTxn.getTxnDate()))
+        if ((l == 0 || optionalReturnObjects.contains("TxnDate")) && !StringUtils.isEmpty(billTxn.getTxnDate()))
         {
-            params.setOutput("date", billTxn.getTxnDate());
+            params.setValue("date", billTxn.getTxnDate());
         }
 
-        if ((l == 0 || optionalReturnObjects.contains("DueDate")) && !StringUtils.isNullOrEmpty(billTxn.getDueDate()))
+        if ((l == 0 || optionalReturnObjects.contains("DueDate")) && !StringUtils.isEmpty(billTxn.getDueDate()))
         {
-            params.setOutput("duedate", billTxn.getDueDate());
+            params.setValue("duedate", billTxn.getDueDate());
         }
 
-        if ((l == 0 || optionalReturnObjects.contains("TimeCreated")) && !StringUtils.isNullOrEmpty(billTxn.config("TimeCreated")))
+        if ((l == 0 || optionalReturnObjects.contains("TimeCreated")) && !StringUtils.isEmpty(billTxn.config("TimeCreated")))
         {
-            params.setOutput("timecreated", billTxn.config("TimeCreated"));
+            params.setValue("timecreated", billTxn.config("TimeCreated"));
         }
-        if ((l == 0 || optionalReturnObjects.contains("TimeModified")) && !StringUtils.isNullOrEmpty(billTxn.config("TimeModified")))
+        if ((l == 0 || optionalReturnObjects.contains("TimeModified")) && !StringUtils.isEmpty(billTxn.config("TimeModified")))
         {
-            params.setOutput("timemodified", billTxn.config("TimeModified"));
+            params.setValue("timemodified", billTxn.config("TimeModified"));
         }
         // open amount is only returned for QBXML versions above 6.1
         if (l == 0 || optionalReturnObjects.contains("OpenAmount"))
@@ -842,44 +842,44 @@ public class BillQuery extends BaseQueryProcessor
             double version = parseAmount(params.getValue("qbxmlversion"));
             if (version > 6.1)
             {
-                if (!StringUtils.isNullOrEmpty(billTxn.config("OpenAmount")))
+                if (!StringUtils.isEmpty(billTxn.config("OpenAmount")))
                 {
-                    params.setOutput("openamount", billTxn.config("OpenAmount"));
+                    params.setValue("openamount", billTxn.config("OpenAmount"));
                 }
             }
         }
 
-        if ((l == 0 || optionalReturnObjects.contains("ExpenseLineRet")) && StringUtils.parseBoolean(params.getValue("IncludeLineItems"), false) && billTxn.getExpenseLineCount() > 0)
+        if ((l == 0 || optionalReturnObjects.contains("ExpenseLineRet")) && StringUtils.toBoolean(params.getValue("IncludeLineItems"), false) && billTxn.getExpenseLineCount() > 0)
         {
             String subxml = extractAggregate(billTxn.getResponseAggregate(), "ExpenseLineRet");
-            params.setOutput("ExpenseItemAggregate", subxml);
+            params.setValue("ExpenseItemAggregate", subxml);
         }
 
-        if ((l == 0 || optionalReturnObjects.contains("ItemLineRet")) && StringUtils.parseBoolean(params.getValue("IncludeLineItems"), false) && billTxn.getItemLineCount() > 0)
+        if ((l == 0 || optionalReturnObjects.contains("ItemLineRet")) && StringUtils.toBoolean(params.getValue("IncludeLineItems"), false) && billTxn.getItemLineCount() > 0)
         {
             String subxml = "";
             for (int i = 0; i < billTxn.getItemLineCount(); i++)
             {
                 subxml += billTxn.getItemAggregate(i);
             }
-            params.setOutput("ItemAggregate", subxml);
+            params.setValue("ItemAggregate", subxml);
         }
 
-        if ((l == 0 || optionalReturnObjects.contains("LinkedTxn")) && StringUtils.parseBoolean(params.getValue("IncludeLinkedTxns"), false) && billTxn.getLinkedTxnCount() > 0)
+        if ((l == 0 || optionalReturnObjects.contains("LinkedTxn")) && StringUtils.toBoolean(params.getValue("IncludeLinkedTxns"), false) && billTxn.getLinkedTxnCount() > 0)
         {
             String subxml = extractAggregate(billTxn.getResponseAggregate(), "LinkedTxn");
-            params.setOutput("TransactionAggregate", subxml);
+            params.setValue("TransactionAggregate", subxml);
         }
 
         writeCustomFieldOutputs(params, billTxn.getResponseAggregate());
     }
 
     // this will return all the linked transaction for an bill transaction
-    private void writeLinkedTxns(RequestParams params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
+    private void writeLinkedTxns(QbRequest params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
     {
         int z = -1;
         int txnCount = billTxn.getLinkedTxnCount();
-        params.setOutput("transactioncount", "" + txnCount);
+        params.setValue("transactioncount", "" + txnCount);
         for (int i = 0; i < txnCount; i++)
         {
             if (nextLineItem)
@@ -891,71 +891,71 @@ public class BillQuery extends BaseQueryProcessor
                 z++;
             }
 
-            params.setIndexedOutput("transactionid", billTxn.getLinkedTxnId(i), z);
-            if (!StringUtils.isNullOrEmpty(billTxn.getLinkedTxnDate(i)))
+            params.addEntry("transactionid", billTxn.getLinkedTxnId(i), z);
+            if (!StringUtils.isEmpty(billTxn.getLinkedTxnDate(i)))
             {
-                params.setIndexedOutput("transactiondate", billTxn.getLinkedTxnDate(i), z);
+                params.addEntry("transactiondate", billTxn.getLinkedTxnDate(i), z);
             }
-            params.setIndexedOutput("transactionlinktype", billTxn.getLinkedTxnLinkType(i), z);
-            params.setIndexedOutput("transactionreferencenumber", billTxn.getLinkedTxnRefNumber(i), z);
-            params.setIndexedOutput("transactiontype", billTxn.getLinkedTxnType(i), z);
-            if (!StringUtils.isNullOrEmpty(billTxn.getLinkedTxnAmount(i)))
+            params.addEntry("transactionlinktype", billTxn.getLinkedTxnLinkType(i), z);
+            params.addEntry("transactionreferencenumber", billTxn.getLinkedTxnRefNumber(i), z);
+            params.addEntry("transactiontype", billTxn.getLinkedTxnType(i), z);
+            if (!StringUtils.isEmpty(billTxn.getLinkedTxnAmount(i)))
             {
-                params.setIndexedOutput("transactionamount", billTxn.getLinkedTxnAmount(i), z);
+                params.addEntry("transactionamount", billTxn.getLinkedTxnAmount(i), z);
             }
 
             if (nextLineItem)
             {
-                params.setOutput("rows@next", nextLink);
+                params.setValue("rows@next", nextLink);
                 writeBillFields(params, billTxn, optionalReturnObjects);
-                params.commitRow();
+                params.send();
             }
         }
     }
 
     //this will return all the expense lines for an bill transaction
-    private void writeExpenseLines(RequestParams params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
+    private void writeExpenseLines(QbRequest params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
     {
         int count = billTxn.getExpenseLineCount();
-        params.setOutput("expenseitemcount", "" + count);
+        params.setValue("expenseitemcount", "" + count);
         for (int z = 0; z < count; z++)
         {
-            params.setOutput("expensememo#", billTxn.getExpenseMemo(z));
-            params.setOutput("expenseaccount#", billTxn.getExpenseAccountName(z));
-            params.setOutput("expenseaccountid#", billTxn.getExpenseAccountId(z));
-            params.setOutput("expenseamount#", billTxn.getExpenseAmount(z));
+            params.setValue("expensememo#", billTxn.getExpenseMemo(z));
+            params.setValue("expenseaccount#", billTxn.getExpenseAccountName(z));
+            params.setValue("expenseaccountid#", billTxn.getExpenseAccountId(z));
+            params.setValue("expenseamount#", billTxn.getExpenseAmount(z));
 
-            params.setOutput("expensebillablestatus#", BillableStatusUtils.toName(billTxn.getExpenseBillableStatus(z)));
-            params.setOutput("expensecustomer#", billTxn.getExpenseCustomerName(z));
-            params.setOutput("expensecustomerid#", billTxn.getExpenseCustomerId(z));
-            params.setOutput("expenseclass#", billTxn.getExpenseClassName(z));
-            params.setOutput("expenseclassid#", billTxn.getExpenseClassId(z));
-            params.setOutput("expensetaxcode#", billTxn.getExpenseTaxCodeName(z));
-            params.setOutput("expensetaxcodeid#", billTxn.getExpenseTaxCodeId(z));
-            params.setOutput("expenselineid#", billTxn.getExpenseLineId(z));
-            params.setOutput("expenselinenumber#", "" + (z + 1));
+            params.setValue("expensebillablestatus#", BillableStatusUtils.toName(billTxn.getExpenseBillableStatus(z)));
+            params.setValue("expensecustomer#", billTxn.getExpenseCustomerName(z));
+            params.setValue("expensecustomerid#", billTxn.getExpenseCustomerId(z));
+            params.setValue("expenseclass#", billTxn.getExpenseClassName(z));
+            params.setValue("expenseclassid#", billTxn.getExpenseClassId(z));
+            params.setValue("expensetaxcode#", billTxn.getExpenseTaxCodeName(z));
+            params.setValue("expensetaxcodeid#", billTxn.getExpenseTaxCodeId(z));
+            params.setValue("expenselineid#", billTxn.getExpenseLineId(z));
+            params.setValue("expenselinenumber#", "" + (z + 1));
 
             String cf = billTxn.config("ExpenseLineAggregate[" + z + "]");
             cf = readCustomFields(params, cf);
-            params.setOutput("expensecustomfield#", cf);
+            params.setValue("expensecustomfield#", cf);
 
             if (nextLineItem)
             {
                 writeBillFields(params, billTxn, optionalReturnObjects);
-                params.setOutput("rows@next", nextLink);
-                params.commitRow();
+                params.setValue("rows@next", nextLink);
+                params.send();
             }
         }
     }
 
     // this will return all the item lines for an bill transaction
-    private void writeItemLines(RequestParams params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
+    private void writeItemLines(QbRequest params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
     {
         int count = billTxn.getItemLineCount();
         int itemCount = 1;
 
         int z = -1;
-        params.setOutput("itemcount", "" + count);
+        params.setValue("itemcount", "" + count);
 
         for (int i = 0; i < count; i++)
         {
@@ -968,46 +968,46 @@ public class BillQuery extends BaseQueryProcessor
                 z++;
             }
 
-            params.setIndexedOutput("itemname", billTxn.getItemName(i), z);
-            params.setIndexedOutput("itemid", billTxn.getItemId(i), z);
-            params.setIndexedOutput("itemlineid", billTxn.getItemLineId(i), z);
-            params.setIndexedOutput("itemlinenumber", "" + (itemCount++), z);
-            params.setIndexedOutput("itemgroup", billTxn.getItemGroupName(i), z);
-            params.setIndexedOutput("itemgroupid", billTxn.getItemGroupId(i), z);
-            params.setIndexedOutput("itemdescription", billTxn.getItemDescription(i), z);
-            params.setIndexedOutput("itemquantity", billTxn.getItemQuantity(i), z);
-            params.setIndexedOutput("itemtaxcode", billTxn.getItemTaxCodeName(i), z);
-            params.setIndexedOutput("itemtaxcodeid", billTxn.getItemTaxCodeId(i), z);
+            params.addEntry("itemname", billTxn.getItemName(i), z);
+            params.addEntry("itemid", billTxn.getItemId(i), z);
+            params.addEntry("itemlineid", billTxn.getItemLineId(i), z);
+            params.addEntry("itemlinenumber", "" + (itemCount++), z);
+            params.addEntry("itemgroup", billTxn.getItemGroupName(i), z);
+            params.addEntry("itemgroupid", billTxn.getItemGroupId(i), z);
+            params.addEntry("itemdescription", billTxn.getItemDescription(i), z);
+            params.addEntry("itemquantity", billTxn.getItemQuantity(i), z);
+            params.addEntry("itemtaxcode", billTxn.getItemTaxCodeName(i), z);
+            params.addEntry("itemtaxcodeid", billTxn.getItemTaxCodeId(i), z);
 
-            params.setIndexedOutput("itemunitofmeasure", billTxn.getItemUnitOfMeasure(i), z);
-            params.setIndexedOutput("itemcost", billTxn.getItemCost(i), z);
-            params.setIndexedOutput("itemcustomer", billTxn.getItemCustomerName(i), z);
-            params.setIndexedOutput("itemcustomerid", billTxn.getItemCustomerId(i), z);
-            params.setIndexedOutput("itemclass", billTxn.getItemClassName(i), z);
-            params.setIndexedOutput("itemclassid", billTxn.getItemClassId(i), z);
-            params.setIndexedOutput("itembillablestatus", BillableStatusUtils.toName(billTxn.getItemBillableStatus(i)), z);
-            params.setIndexedOutput("iteminventorysiteid", billTxn.config("LineItems[" + i + "].InventorySiteId"), z);
-            params.setIndexedOutput("iteminventorysitename", billTxn.config("LineItems[" + i + "].InventorySiteName"), z);
-            params.setIndexedOutput("iteminventorylocationsiteid", billTxn.config("LineItems[" + i + "].InventorySiteLocationId"), z);
-            params.setIndexedOutput("iteminventorylocationsitename", billTxn.config("LineItems[" + i + "].InventorySiteLocationName"), z);
-            params.setIndexedOutput("itemserialnumber", billTxn.config("LineItems[" + i + "].SerialNumber"), z);
-            params.setIndexedOutput("itemlotnumber", billTxn.config("LineItems[" + i + "].LotNumber"), z);
-            if (!StringUtils.isNullOrEmpty(billTxn.getItemGroupName(i)))
+            params.addEntry("itemunitofmeasure", billTxn.getItemUnitOfMeasure(i), z);
+            params.addEntry("itemcost", billTxn.getItemCost(i), z);
+            params.addEntry("itemcustomer", billTxn.getItemCustomerName(i), z);
+            params.addEntry("itemcustomerid", billTxn.getItemCustomerId(i), z);
+            params.addEntry("itemclass", billTxn.getItemClassName(i), z);
+            params.addEntry("itemclassid", billTxn.getItemClassId(i), z);
+            params.addEntry("itembillablestatus", BillableStatusUtils.toName(billTxn.getItemBillableStatus(i)), z);
+            params.addEntry("iteminventorysiteid", billTxn.config("LineItems[" + i + "].InventorySiteId"), z);
+            params.addEntry("iteminventorysitename", billTxn.config("LineItems[" + i + "].InventorySiteName"), z);
+            params.addEntry("iteminventorylocationsiteid", billTxn.config("LineItems[" + i + "].InventorySiteLocationId"), z);
+            params.addEntry("iteminventorylocationsitename", billTxn.config("LineItems[" + i + "].InventorySiteLocationName"), z);
+            params.addEntry("itemserialnumber", billTxn.config("LineItems[" + i + "].SerialNumber"), z);
+            params.addEntry("itemlotnumber", billTxn.config("LineItems[" + i + "].LotNumber"), z);
+            if (!StringUtils.isEmpty(billTxn.getItemGroupName(i)))
             {
                 // Here will loop through the ItemGroup and its subitems.
                 ItemGroupLine newLine = new ItemGroupLine();
                 newLine.setMode(0);
                 newLine.setQbxmlVersion(billTxn.getQbxmlVersion());
                 newLine.setAggregate(billTxn.getItemAggregate(i));
-                params.setIndexedOutput("itemamount", newLine.getAmount(), z);
+                params.addEntry("itemamount", newLine.getAmount(), z);
                 String ci = readGroupCustomFields(params, billTxn.getItemAggregate(i), true, params.getValue("customFieldMode"));
-                params.setIndexedOutput("itemcustomfields", ci, z);
+                params.addEntry("itemcustomfields", ci, z);
 
                 if (nextLineItem)
                 {
                     writeBillFields(params, billTxn, optionalReturnObjects);
-                    params.setOutput("rows@next", nextLink);
-                    params.commitRow();
+                    params.setValue("rows@next", nextLink);
+                    params.send();
                 }
 
                 for (int j = 0; j < newLine.getItemCount(); j++)
@@ -1021,72 +1021,72 @@ public class BillQuery extends BaseQueryProcessor
                         z++;
                     }
 
-                    params.setIndexedOutput("itemamount", newLine.getItemAmount(j), z);
-                    params.setIndexedOutput("itemname", newLine.getItemName(j), z);
-                    params.setIndexedOutput("itemid", newLine.getItemId(j), z);
-                    params.setIndexedOutput("itemlineid", newLine.getItemLineId(j), z);
+                    params.addEntry("itemamount", newLine.getItemAmount(j), z);
+                    params.addEntry("itemname", newLine.getItemName(j), z);
+                    params.addEntry("itemid", newLine.getItemId(j), z);
+                    params.addEntry("itemlineid", newLine.getItemLineId(j), z);
 
-                    params.setIndexedOutput("itemlinenumber", "" + (itemCount++), z);
+                    params.addEntry("itemlinenumber", "" + (itemCount++), z);
 
-                    params.setIndexedOutput("itemgroup", newLine.getGroupName(), z);
-                    params.setIndexedOutput("itemgroupid", newLine.getGroupId(), z);
-                    params.setIndexedOutput("itemdescription", newLine.getItemDescription(j), z);
-                    params.setIndexedOutput("itemquantity", newLine.getItemQuantity(j), z);
-                    params.setIndexedOutput("itemtaxcode", newLine.getItemTaxCodeName(j), z);
-                    params.setIndexedOutput("itemtaxcodeid", newLine.getItemTaxCodeId(j), z);
-                    params.setIndexedOutput("itemunitofmeasure", newLine.getItemUnitOfMeasure(j), z);
-                    params.setIndexedOutput("itemcost", newLine.getItemCost(j), z);
-                    params.setIndexedOutput("itemcustomer", newLine.getItemCustomerName(j), z);
-                    params.setIndexedOutput("itemcustomerid", newLine.getItemCustomerId(j), z);
-                    params.setIndexedOutput("itemclass", newLine.getItemClassName(j), z);
-                    params.setIndexedOutput("itemclassid", newLine.getItemClassId(j), z);
-                    params.setIndexedOutput("itembillablestatus", BillableStatusUtils.toName(newLine.getItemBillableStatus(j)), z);
+                    params.addEntry("itemgroup", newLine.getGroupName(), z);
+                    params.addEntry("itemgroupid", newLine.getGroupId(), z);
+                    params.addEntry("itemdescription", newLine.getItemDescription(j), z);
+                    params.addEntry("itemquantity", newLine.getItemQuantity(j), z);
+                    params.addEntry("itemtaxcode", newLine.getItemTaxCodeName(j), z);
+                    params.addEntry("itemtaxcodeid", newLine.getItemTaxCodeId(j), z);
+                    params.addEntry("itemunitofmeasure", newLine.getItemUnitOfMeasure(j), z);
+                    params.addEntry("itemcost", newLine.getItemCost(j), z);
+                    params.addEntry("itemcustomer", newLine.getItemCustomerName(j), z);
+                    params.addEntry("itemcustomerid", newLine.getItemCustomerId(j), z);
+                    params.addEntry("itemclass", newLine.getItemClassName(j), z);
+                    params.addEntry("itemclassid", newLine.getItemClassId(j), z);
+                    params.addEntry("itembillablestatus", BillableStatusUtils.toName(newLine.getItemBillableStatus(j)), z);
 
                     String customFields = readCustomFields(params, newLine.getItemAggregate(j));
-                    params.setIndexedOutput("itemcustomfields", customFields, z);
+                    params.addEntry("itemcustomfields", customFields, z);
 
                     if (nextLineItem)
                     {
                         writeBillFields(params, billTxn, optionalReturnObjects);
-                        params.setOutput("rows@next", nextLink);
-                        params.commitRow();
+                        params.setValue("rows@next", nextLink);
+                        params.send();
                     }
                 }
             }
             else
             {
                 String customFields = readCustomFields(params, billTxn.getItemAggregate(i));
-                params.setIndexedOutput("itemcustomfields", customFields, z);
-                params.setIndexedOutput("itemamount", billTxn.getItemAmount(i), z);
+                params.addEntry("itemcustomfields", customFields, z);
+                params.addEntry("itemamount", billTxn.getItemAmount(i), z);
                 if (nextLineItem)
                 {
                     writeBillFields(params, billTxn, optionalReturnObjects);
-                    params.setOutput("rows@next", nextLink);
-                    params.commitRow();
+                    params.setValue("rows@next", nextLink);
+                    params.send();
                 }
             }
         }
     }
 
-    protected void performAdd(RequestParams params, BillTxn bill) throws RequestException
+    protected void performAdd(QbRequest params, BillTxn bill) throws RequestException
     {
         bill.add();
         ResponseWriter.write(bill, params, null);
     }
 
-    protected void performGet(RequestParams params, BillTxn bill, String itemNumber) throws RequestException
+    protected void performGet(QbRequest params, BillTxn bill, String itemNumber) throws RequestException
     {
         bill.get(itemNumber);
         ResponseWriter.write(bill, params, null);
     }
 
-    protected void performUpdate(RequestParams params, BillTxn bill) throws RequestException
+    protected void performUpdate(QbRequest params, BillTxn bill) throws RequestException
     {
         bill.update();
         ResponseWriter.write(bill, params, null);
     }
 
-    protected void performDelete(RequestParams params, BillTxn bill) throws RequestException
+    protected void performDelete(QbRequest params, BillTxn bill) throws RequestException
     {
         bill.delete();
         ResponseWriter.write(bill, params, null);

@@ -5,7 +5,7 @@ import java.util.Vector;
 public class BillQueryHandler extends TxnQueryHandler implements RequestHandler2
 {
     @Override
-    public void processRequest( QbRequest preq )
+    public void process( QbRequest preq )
         throws ProcessingException
     {
         int rowIndex = 0;
@@ -54,7 +54,7 @@ public class BillQueryHandler extends TxnQueryHandler implements RequestHandler2
 				}
 				catch(ProcessingException pe)
 				{
-					throw(ExceptionWrapper.withErrorInfo( pe, 
+					throw(ExceptionWrapper.wrap( pe, 
                         new ErrorInfo(
 						ErrorCategory.DATA_SOURCE, 0,
 						ExceptionWrapper.getMessage( pe ) ) ) );

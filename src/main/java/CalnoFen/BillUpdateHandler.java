@@ -7,7 +7,7 @@ public class BillUpdateHandler extends BillQuery implements
     RequestHandler2
 {
   @Override
-  public void processRequest(QbRequest request)
+  public void process(QbRequest request)
       throws ProcessingException
   {
     BillTxn billTxn = new BillTxn(request);
@@ -17,7 +17,7 @@ public class BillUpdateHandler extends BillQuery implements
     }
     catch (Exception e)
     {
-      throw ErrorUtils.wrap((Throwable) e);
+      throw ExceptionWrapper.wrap((Throwable) e);
     }
   }
 
@@ -37,7 +37,7 @@ public class BillUpdateHandler extends BillQuery implements
       throws ProcessingException
   {
     String id = request.getValue("id");
-    if (StringUtils.isNullOrEmpty(id))
+    if (StringUtils.isEmpty(id))
     {
       throw ErrorFactory
           .create(
@@ -47,7 +47,7 @@ public class BillUpdateHandler extends BillQuery implements
               "Bill");
     }
 
-    if (!StringUtils.isNullOrEmpty(request
+    if (!StringUtils.isEmpty(request
         .getValue("includeretelements")))
       billTxn.config("IncludeRetElements="
           + request.getValue("includeretelements"));
@@ -60,7 +60,7 @@ public class BillUpdateHandler extends BillQuery implements
     }
     catch (Exception e)
     {
-      throw ErrorUtils.wrap((Throwable) e);
+      throw ExceptionWrapper.wrap((Throwable) e);
     }
     finally
     {
@@ -79,7 +79,7 @@ public class BillUpdateHandler extends BillQuery implements
     }
     catch (Exception e)
     {
-      throw ErrorUtils.wrap((Throwable) e);
+      throw ExceptionWrapper.wrap((Throwable) e);
     }
     finally
     {

@@ -4,11 +4,11 @@ package CalnoFen;
  *  A binary expression statement.
  * @exclude 
  */
-public final class BinaryExpression extends SqlStatement
+public final class BinaryExpression extends Expression
 {
   private final BinaryOperator operator;
-  private final SqlStatement left;
-  private final SqlStatement right;
+  private final Expression left;
+  private final Expression right;
 
   /**
    * Creates a binary expression statement.
@@ -17,8 +17,8 @@ public final class BinaryExpression extends SqlStatement
    * @param left the left expression part.
    * @param right the right expression part.
    */
-  public BinaryExpression(BinaryOperator operator, SqlStatement left,
-      SqlStatement right)
+  public BinaryExpression(BinaryOperator operator, Expression left,
+      Expression right)
   {
     this.operator = operator;
     this.left = left;
@@ -80,19 +80,19 @@ public final class BinaryExpression extends SqlStatement
     }
   }
 
-  public static SqlValue applyOperator(BinaryOperator operator,
-      SqlValue leftDataType, SqlValue rightDataType)
+  public static DataType applyOperator(BinaryOperator operator,
+      DataType leftDataType, DataType rightDataType)
   {
     if ((leftDataType == null) ||
-        (DataType.NULL == leftDataType.getType()))
+        (TokenType.NULL == leftDataType.getType()))
     {
-      return SqlValue.nullValue();
+      return DataType.nullValue();
     }
 
     if ((rightDataType == null) ||
-        (DataType.NULL == rightDataType.getType()))
+        (TokenType.NULL == rightDataType.getType()))
     {
-      return SqlValue.nullValue();
+      return DataType.nullValue();
     }
 
     String left = leftDataType.getString((String)null);
@@ -100,14 +100,14 @@ public final class BinaryExpression extends SqlStatement
 
     if (BinaryOperator.CONCAT == operator)
     {
-      return new SqlValue(DataType.STRING, left + right);
+      return new DataType(TokenType.STRING, left + right);
     }
 
     // if they are both strings then we concat them.  
     if ((BinaryOperator.PLUS == operator) && (leftDataType.getType() == 
-      DataType.STRING) && (rightDataType.getType() == DataType.STRING))
+      TokenType.STRING) && (rightDataType.getType() == TokenType.STRING))
     {
-      return new SqlValue(DataType.STRING, left + right);
+      return new DataType(TokenType.STRING, left + right);
     }
 
     double leftValue = 0;
@@ -152,16 +152,16 @@ public final class BinaryExpression extends SqlStatement
     {
       if (rightValue == 0)
       {
-        throw new RuntimeException(SqlException.formatMessage("Divide by zero."));
+        throw new RuntimeException(MessageCatalog.format("Divide by zero."));
       }
       value = leftValue / rightValue;
     }
 
-    return new SqlValue(8, Double.valueOf(value), null);
+    return new DataType(8, Double.valueOf(value), null);
   }
 
   @Override
-  public SqlValue getResult()
+  public DataType getResult()
   {
     if (isValid())
     {
@@ -170,14 +170,14 @@ public final class BinaryExpression extends SqlStatement
     }
     else
     {
-      return SqlValue.nullValue();
+      return DataType.nullValue();
     }
   }
 
   /**
    * @return the left expression part.
    */
-  public SqlStatement getLeft()
+  public Expression getLeft()
   {
     return left;
   }
@@ -185,7 +185,7 @@ public final class BinaryExpression extends SqlStatement
   /**
    * @return the right expression part.
    */
-  public SqlStatement getRight()
+  public Expression getRight()
   {
     return right;
   }
@@ -201,7 +201,7 @@ public final class BinaryExpression extends SqlStatement
   }
 
   @Override
-  protected void copyFrom(SqlStatement stmt)
+  protected void copyFrom(Expression stmt)
   {
   }
 }

@@ -8,7 +8,7 @@ class BinaryRecord {
    public byte[] data;
 
    public BinaryRecord() {
-      this.data = EmptyBytes.EMPTY;
+      this.data = EmptyBytes.EMPTY_BYTES;
    }
 
    public void read(Encoder reader) {

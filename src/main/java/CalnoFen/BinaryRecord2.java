@@ -73,24 +73,29 @@ class BinaryRecord2 {
 
     public byte[] toBytes() {
         BinaryWriter si = new BinaryWriter();
-        // The data length is written as zero first; it is filled in once the payload is written.
-        si.writeInt(0);
+        // 24-bit payload length, type, flags, 31-bit stream id (RFC 7540 4.1)
+        int length = payload == null ? 0 : payload.length;
+        si.writeByte(length >>> 16);
+        si.writeShort(length);
         si.writeByte((byte)typeCode);
         si.writeByte((byte)subtype);
-        si.writeWord(sequence);
+        si.writeInt(sequence & 0x7fffffff);
         if (payload != null) si.writeBytes(payload);
-        // Once we know how many bytes we have, we can mark it.
-        si.setIntAt(0, payload == null ? 0 : payload.length);
         return si.toByteArray();
     }
 
     public void fromBytes(byte[] d) {
         BinaryWriter si = new BinaryWriter(d);
-        dataLength = si.readInt();
+        dataLength = (si.readUnsignedByte() << 16) | si.readWord();
         typeCode = si.readByte() & 0xff;
         subtype = si.readByte() & 0xff;
-        sequence = si.readWord();
+        sequence = si.readInt() & 0x7fffffff;
         // Read exactly dataLength bytes of payload
         payload = si.readBytes(dataLength);
+    }
+
+    public String describe() {
+        return "Length=" + (payload == null ? dataLength : payload.length) + ", Type=" + typeCode
+            + ", Flags=" + subtype + ", StreamId=" + sequence;
     }
 }

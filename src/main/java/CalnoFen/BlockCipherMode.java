@@ -303,7 +303,7 @@ abstract class BlockCipherMode extends BlockCipher
                             throw new EdiParseException(702, "ISO10126 is deprecated.");
                         else
                         {
-                            iV = RandomBytes.generate(m_inputBlockSize);
+                            iV = DigestRegistry.randomBytes(m_inputBlockSize);
                         }
 					}
 

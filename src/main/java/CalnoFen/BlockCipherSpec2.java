@@ -9,10 +9,10 @@ public class BlockCipherSpec2 extends BaseBlockCipher {
      * Creates the cipher specification in CBC mode.
      */
     public BlockCipherSpec2() {
-        keySizes = new KeyBounds[] {
-            new KeyBounds(128, 128, 0) };
-        blockSizes = new KeyBounds[] {
-            new KeyBounds(64, 64, 0) };
+        keySizes = new KeyParameter[] {
+            new KeyParameter(128, 128, 0) };
+        blockSizes = new KeyParameter[] {
+            new KeyParameter(64, 64, 0) };
         blockSize = 64;
         feedbackSize = 64;
         keySize = 128;
@@ -51,7 +51,7 @@ public class BlockCipherSpec2 extends BaseBlockCipher {
      */
     @Override
 	public void generateKey() throws ConnectionException {
-		setKey(RandomBytes.generate(keySize / 8));
+		setKey(DigestRegistry.randomBytes(keySize / 8));
     }
 
     /**
@@ -61,7 +61,7 @@ public class BlockCipherSpec2 extends BaseBlockCipher {
      */
     @Override
 	public void generateIv() throws ConnectionException {
-		setIv(RandomBytes.generate(blockSize / 8));
+		setIv(DigestRegistry.randomBytes(blockSize / 8));
     }
 
     /**

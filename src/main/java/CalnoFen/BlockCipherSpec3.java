@@ -4,7 +4,7 @@ public class BlockCipherSpec3 extends PaddedCipher
 {
   public BlockCipherSpec3()
   {
-    keySizes = new KeyParameter[] { new KeyParameter(Config2.legacyKeySizes ? 8 : 112, 128, 8) };
+    keySizes = new KeyParameter[] { new KeyParameter(EmptyBytes.allowShortKeys ? 8 : 112, 128, 8) };
     blockSizes = new KeyParameter[]{ new KeyParameter(64, 64, 0) };
     ivBits = 64;
     blockBits = 64;

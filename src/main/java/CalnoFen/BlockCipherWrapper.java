@@ -112,7 +112,7 @@ public class BlockCipherWrapper
 
   public void updateRange(byte[] value, int startIndex, int endIndex) {
     try {
-      byte[] newValue = ByteStrings.copyRange(value, startIndex, endIndex);
+      byte[] newValue = ByteStrings.copy(value, startIndex, endIndex);
       engine.setInput(newValue);
     }
     catch (EdiParseException ex) {
@@ -122,7 +122,7 @@ public class BlockCipherWrapper
 
   public void updateString(String value) {
     try {
-      byte[] newValue = ByteStrings.encode(value, engine.getCharset());
+      byte[] newValue = ByteStrings.stringToUtf8Bytes(value, engine.getCharset());
       engine.setInput(newValue);
     }
     catch (EdiParseException ex) {

@@ -18,13 +18,13 @@ class BooleanProperty  extends QueryField {
 		modified = true;
 	}
 	
-	void assignValue(boolean value) throws ValidationException {		
+	void assignValue(boolean value) throws AsnException {		
 	    setOptional(true);
 	    setValue(value);
 	}
 	
 	@Override
-	void setValue(String parameterValue) throws ValidationException 
+	void setValue(String parameterValue) throws AsnException 
     {
        if (parameterValue.equals("")) {
             return;

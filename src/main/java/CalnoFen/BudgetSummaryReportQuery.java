@@ -8,28 +8,28 @@ public class BudgetSummaryReportQuery extends ReportRequestBuilder implements Re
     private SummarizeRowsBy summarizeRowsBy2 = SummarizeRowsBy.NONE;
 
     @Override
-    public void parseColumns(RequestParams p_columns) throws RequestException {
+    public void process(QbRequest p_columns) throws RequestException {
         String l_reportType = p_columns.getValue("reporttype");
-        if (!StringUtils.isNullOrEmpty(l_reportType)) {
+        if (!StringUtils.isEmpty(l_reportType)) {
             this.reportType = BudgetSummaryReportType.fromString(l_reportType);
         }
 
         String l_fiscalYear = p_columns.getValue("fiscalyear");
-        if (!StringUtils.isNullOrEmpty(l_fiscalYear)) {
-            this.fiscalYear = NumberParser.parseInt(l_fiscalYear);
+        if (!StringUtils.isEmpty(l_fiscalYear)) {
+            this.fiscalYear = BooleanParser.parseInt(l_fiscalYear);
         }
         String p_budgetCriterion = p_columns.getValue("budgetcriterion");
-        if (!StringUtils.isNullOrEmpty(p_budgetCriterion)) {
+        if (!StringUtils.isEmpty(p_budgetCriterion)) {
             this.budgetCriterion = BudgetCriterion.fromString(p_budgetCriterion);
         }
 
         String l_summarizeColumnsBy2 = p_columns.getValue("summarizebudgetcolumnsby");
-        if (!StringUtils.isNullOrEmpty(l_summarizeColumnsBy2)) {
+        if (!StringUtils.isEmpty(l_summarizeColumnsBy2)) {
             this.summarizeColumnsBy2 = BudgetSummaryColumn.parse(l_summarizeColumnsBy2);
         }
 
         String l_summarizeRowsBy2 = p_columns.getValue("summarizebudgetrowsby");
-        if (!StringUtils.isNullOrEmpty(l_summarizeRowsBy2)) {
+        if (!StringUtils.isEmpty(l_summarizeRowsBy2)) {
             this.summarizeRowsBy2 = SummarizeRowsBy.fromString(l_summarizeRowsBy2);
         }
 
@@ -37,7 +37,7 @@ public class BudgetSummaryReportQuery extends ReportRequestBuilder implements Re
     }
 
     @Override
-    public String getReportPath() {
+    public String getName() {
         return "";
     }
 

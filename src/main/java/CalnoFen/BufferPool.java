@@ -101,12 +101,12 @@ public class BufferPool {
           {
             long wait = maxTry - System.currentTimeMillis();
             if(wait > 0)
-              CommonUtil.waitOn(lock, (int) wait);
+              RuntimeHelper.waitFor(lock, (int) wait);
             else
               throw new RuntimeException("Timeout waiting for small buffer. Max " + maxBuffers + " reached.");
           }
           else
-            CommonUtil.waitIndefinitely(lock);
+            RuntimeHelper.waitFor(lock, 0);
         }
       }
       return smallPool.take();
@@ -135,12 +135,12 @@ public class BufferPool {
           {
             long wait = maxTry - System.currentTimeMillis();
             if(wait > 0)
-              CommonUtil.waitOn(lock, (int) wait);
+              RuntimeHelper.waitFor(lock, (int) wait);
             else
               throw new RuntimeException("Timeout waiting for medium buffer. Max " + maxBuffers + " reached.");
           }
           else
-            CommonUtil.waitIndefinitely(lock);
+            RuntimeHelper.waitFor(lock, 0);
         }
       }
       return mediumPool.take();
@@ -173,12 +173,12 @@ public class BufferPool {
           {
             long wait = maxTry - System.currentTimeMillis();
             if(wait > 0)
-              CommonUtil.waitOn(lock, (int) wait);
+              RuntimeHelper.waitFor(lock, (int) wait);
             else
               throw new RuntimeException("Timeout waiting for medium2 buffer. Max " + maxBuffers + " reached.");
           }
           else
-            CommonUtil.waitIndefinitely(lock);
+            RuntimeHelper.waitFor(lock, 0);
         }
       }
       return medium2Pool.take();

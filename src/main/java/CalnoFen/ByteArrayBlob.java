@@ -86,10 +86,10 @@ class ByteArrayBlob implements Blob {
 	private void checkRange (long pos, long length)
 			throws SQLException {
 		if (((int)pos - 1 < 0) || ((int)pos - 1 >= this.data.length)) {
-			throw ConnectionUtils.newSqlException(LocalizedExceptions.format("{0} out of range: The '{1}' must be between {2} and {3}.", "Index", "pos", 1, length()));
+			throw ConnectionUtils.newSqlException(MessageCatalog.format("{0} out of range: The '{1}' must be between {2} and {3}.", "Index", "pos", 1, length()));
 		}
 		if ((int)pos - 1 + length > this.data.length) {
-			throw ConnectionUtils.newSqlException(LocalizedExceptions.format("{0} out of range: The '{1}' must be less than {2}.", "Length", "length", this.data.length));
+			throw ConnectionUtils.newSqlException(MessageCatalog.format("{0} out of range: The '{1}' must be less than {2}.", "Length", "length", this.data.length));
 		}
 	}
 }

@@ -22,7 +22,7 @@ class ByteBuilder {
    }
 
    ByteBuilder appendInt(int value) {
-      return this.append(ByteStrings.fromInt(value));
+      return this.append(ByteStrings.intToBytes(value, 4));
    }
 
    private void ensureCapacity(int len) {
@@ -47,6 +47,6 @@ class ByteBuilder {
 
    @Override
    public String toString() {
-      return ByteStrings.toText(this.bytes, 0, this.length);
+      return ByteStrings.bytesToString(this.bytes, 0, this.length);
    }
 }

@@ -17,7 +17,7 @@ public class CachingUrlClassLoader extends URLClassLoader
 	}
 
 	public static CachingUrlClassLoader getLoader(String u) throws Exception {
-		String key = CommonUtil.toKey(CommonUtil.normalizePath(u));
+		String key = StringUtils.toKey(StringUtils.normalizePath(u));
 		CachingUrlClassLoader loader;
 		URL url;
 

@@ -6,14 +6,14 @@ package CalnoFen;
  */
 final class CastTypeRewriter implements ExpressionRewriter {
 
-    private static final Identifier INT_TYPE = new Identifier(DataType.STRING, "INT");
-    private static final Identifier BIGINT_TYPE = new Identifier(DataType.STRING, "BIGINT");
+    private static final Identifier INT_TYPE = new Identifier(TokenType.STRING, "INT");
+    private static final Identifier BIGINT_TYPE = new Identifier(TokenType.STRING, "BIGINT");
 
     @Override
-    public SqlStatement rewrite(BaseNode expression) throws Exception {
+    public Expression rewrite(BaseNode expression) throws Exception {
         ExprColumn expr = (ExprColumn) expression;
         ColumnList args = expr.getArguments();
-        SqlStatement arg1 = (SqlStatement) args.get(1);
+        Expression arg1 = (Expression) args.get(1);
         if (!arg1.isValid()) {
             return expr;
         }

@@ -22,7 +22,7 @@ public class CdsDriver extends BaseConnection
 
   public static boolean isCdsUrl(String connectionString)
   {
-    return !StringUtils.isNullOrEmpty(connectionString)
+    return !StringUtils.isEmpty(connectionString)
         && (StringUtils.equalsIgnoreCase(connectionString,
             "CDS") || StringUtils.equalsIgnoreCase(connectionString,
             "cdata.jdbc.cds.CDSDriver"));

@@ -8,7 +8,7 @@ public class CeilingFunction extends BuiltinFunction
     throws RequestException
   {
     if (args.length < 1) {
-      throw FunctionErrors.argumentError("CEILING", "At least one parameter is required.", new Object[0]);
+      throw MessageCatalog.createException("CEILING", "At least one parameter is required.", new Object[0]);
     }
 
     double[] parsed = new double[1];

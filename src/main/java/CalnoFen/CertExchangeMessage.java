@@ -33,7 +33,7 @@ class CertExchangeMessage {
         this.standalone = standalone;
     }
 
-    public String toRequestXml() throws XmlBuildException {
+    public String toRequestXml() throws EdiParseException {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" standalone=\"yes\"?>\r\n");
         sb.append("<EDIINTCertificateExchangeRequest\r\n");
@@ -53,7 +53,7 @@ class CertExchangeMessage {
         return sb.toString();
     }
 
-    public String toResponseXml() throws XmlBuildException {
+    public String toResponseXml() throws EdiParseException {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\"?>\r\n");
         sb.append("<EDIINTCertificateExchangeResponse\r\n");
@@ -85,7 +85,7 @@ class CertExchangeMessage {
     }
 
     public static String newRequestId() {
-        return StringHelper.newUniqueId();
+        return StringUtils.newGuid();
     }
 
 }

@@ -59,11 +59,11 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             + "<output name=expensetaxcodeid#                desc='Sales tax information for this item.'/> "
             + "<output name=expenselineid#                   desc='The line id of this item. The lineId can be used to update this item.'/> " + CheckOutputHandler.extraExpenseOutputs;
 
-    protected void setHeaderFields(RequestParams requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void setHeaderFields(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
         setHeaderFields(requestParams, checkTxn, (Vector<String>) null);
     }
 
-    protected void setHeaderFields(RequestParams requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
+    protected void setHeaderFields(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
         String value = null;
         int lines = checkTxn.getExpenseLineCount() + checkTxn.getItemLineCount();
         value = requestParams.getValue("account");
@@ -93,11 +93,11 @@ public class CheckOutputHandler extends BaseQueryProcessor {
         }
         value = requestParams.getValue("istobeprinted");
         if (hasValue(value)) {
-            checkTxn.setToBePrinted(NumberParser.parseBoolean(value));
+            checkTxn.setToBePrinted(BooleanParser.parseBoolean(value));
         }
         value = requestParams.getValue("istaxincluded");
         if (hasValue(value)) {
-            checkTxn.field("IsTaxIncluded=" + StringUtils.parseBoolean(value, false));
+            checkTxn.field("IsTaxIncluded=" + StringUtils.toBoolean(value, false));
         }
         value = requestParams.getValue("currencyname");
         if (hasValue(value)) {
@@ -127,7 +127,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
         this.readExpenseLines(requestParams, checkTxn, outputs);
     }
 
-    protected void setCustomFields(RequestParams requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void setCustomFields(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
         int num = requestParams.getCount("customfield_name");
         int v = 0;
         checkTxn.field("IncludeRetElements=TxnID,EditSequence,DataExtRet");
@@ -153,11 +153,11 @@ public class CheckOutputHandler extends BaseQueryProcessor {
         }
     }
 
-    protected void setAllFields(RequestParams requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void setAllFields(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
         this.setOutputItems(requestParams, checkTxn, "", new Vector());
     }
 
-    protected void setOutputItems(RequestParams requestParams, CheckTxn checkTxn, String next, Vector<String> outputs) throws RequestException {
+    protected void setOutputItems(QbRequest requestParams, CheckTxn checkTxn, String next, Vector<String> outputs) throws RequestException {
         this.logResponseXml(requestParams, null, checkTxn.getResponseXml());
         String outputItem = requestParams.getValue("outputitem");
         if (StringUtils.isEmpty(outputItem) || !outputItem.equals("expenseitem")) {
@@ -176,7 +176,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    private void writeHeaderFields(RequestParams requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
+    private void writeHeaderFields(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
         int max = outputs.size();
         if (max == 0 || outputs.contains("AccountRef")) {
             requestParams.setValue("accountid", checkTxn.getAccountId());
@@ -251,11 +251,11 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             requestParams.setValue("expenseitemcount", expenseLines + "");
         }
 
-        if ((max == 0 || outputs.contains("ExpenseLineRet")) && StringUtils.parseBoolean(requestParams.getValue("IncludeLineItems"), false) && checkTxn.getExpenseLineCount()>0) {
+        if ((max == 0 || outputs.contains("ExpenseLineRet")) && StringUtils.toBoolean(requestParams.getValue("IncludeLineItems"), false) && checkTxn.getExpenseLineCount()>0) {
             requestParams.setValue("ExpenseItemAggregate", this.extractTagBlocks(checkTxn.getResponseXml(), "ExpenseLineRet"));
         }
 
-        if ((max == 0 || outputs.contains("ItemLineRet")) && StringUtils.parseBoolean(requestParams.getValue("IncludeLineItems"), false) && checkTxn.getItemLineCount()>0) {
+        if ((max == 0 || outputs.contains("ItemLineRet")) && StringUtils.toBoolean(requestParams.getValue("IncludeLineItems"), false) && checkTxn.getItemLineCount()>0) {
             String status = "";
 
             for(int i = 0; i < checkTxn.getItemLineCount(); ++i) {
@@ -268,7 +268,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
         this.storeCustomFieldOutputs(requestParams, checkTxn.getResponseXml());
     }
 
-    private void writeExpenseLines(RequestParams requestParams, CheckTxn checkTxn, boolean singleLine, String next, Vector<String> outputs) throws RequestException {
+    private void writeExpenseLines(QbRequest requestParams, CheckTxn checkTxn, boolean singleLine, String next, Vector<String> outputs) throws RequestException {
         int rowIndex = -1;
 
         for(int i = 0; i < checkTxn.getExpenseLineCount(); ++i) {
@@ -303,7 +303,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    private void writeItemLines(RequestParams requestParams, CheckTxn checkTxn, boolean singleLine, String next, Vector<String> outputs) throws RequestException {
+    private void writeItemLines(QbRequest requestParams, CheckTxn checkTxn, boolean singleLine, String next, Vector<String> outputs) throws RequestException {
         int rowIndex = -1;
 
         int i;
@@ -417,7 +417,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    private void readItemLines(RequestParams requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
+    private void readItemLines(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
         String[] existingLineIds = null;
         Vector itemGroupLines = new Vector();
         int lines = 0;
@@ -484,7 +484,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
             if (this.getMode() == 1) {
                 if (StringUtils.isEmpty(behavior)) {
-                    throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
+                    throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
                 }
 
                 if (!StringUtils.isEmpty(itemGroupId) || !StringUtils.isEmpty(itemGroupName) || !StringUtils.isEmpty(lineId)) {
@@ -496,7 +496,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
                 if (!behavior.toUpperCase().equals("ADD")) {
                     if (StringUtils.isEmpty(lineId)) {
-                        throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
+                        throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
                     }
 
                     handledLineIds = handledLineIds + lineId + ",";
@@ -505,7 +505,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
                     }
 
                     if (j == existingLineIds.length) {
-                        throw ErrorFactory2.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId);
+                        throw ErrorFactory.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId);
                     }
                 } else {
                     lineId = "-1";
@@ -702,7 +702,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    private void readExpenseLines(RequestParams requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
+    private void readExpenseLines(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
         String[] existingLineIds = null;
         int lines = 0;
         if (this.getMode() == 1) {
@@ -749,12 +749,12 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
             if (this.getMode() == 1) {
                 if (StringUtils.isEmpty(behavior)) {
-                    throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "expensebehavior");
+                    throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "expensebehavior");
                 }
 
                 if (!behavior.toUpperCase().equals("ADD")) {
                     if (StringUtils.isEmpty(lineId)) {
-                        throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "expenselineid");
+                        throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "expenselineid");
                     }
 
                     handledLineIds = handledLineIds + lineId + ",";
@@ -763,7 +763,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
                     }
 
                     if (j == existingLineIds.length) {
-                        throw ErrorFactory2.create(393220, ErrorCategory.SQL, "The expense item of lineid {0} can not be found.", lineId);
+                        throw ErrorFactory.create(393220, ErrorCategory.SQL, "The expense item of lineid {0} can not be found.", lineId);
                     }
                 } else {
                     lineId = "-1";
@@ -859,22 +859,22 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    protected void addCheck(RequestParams requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void addCheck(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
         checkTxn.prepareAdd();
         ResponseWriter.write(checkTxn, requestParams, null);
     }
 
-    protected void modifyCheck(RequestParams requestParams, CheckTxn checkTxn, String editSequence) throws RequestException {
+    protected void modifyCheck(QbRequest requestParams, CheckTxn checkTxn, String editSequence) throws RequestException {
         checkTxn.setTxnId(editSequence);
         ResponseWriter.write(checkTxn, requestParams, null);
     }
 
-    protected void voidCheck(RequestParams requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void voidCheck(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
         checkTxn.prepareVoid();
         ResponseWriter.write(checkTxn, requestParams, null);
     }
 
-    protected void deleteCheck(RequestParams requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void deleteCheck(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
         checkTxn.prepareDelete();
         ResponseWriter.write(checkTxn, requestParams, null);
     }

@@ -3,7 +3,7 @@ package CalnoFen;
 class ChunkSplitter
 {
 
-	public byte[] delimiter = EmptyBytes.EMPTY;
+	public byte[] delimiter = EmptyBytes.EMPTY_BYTES;
 	public int chunkSize = 2048;
 	private ByteArrayBuilder buffer = new ByteArrayBuilder();
 	private int offset = 0;
@@ -51,19 +51,19 @@ class ChunkSplitter
 				return null;
 			}
 			found[0] = true;
-			byte[] tempResult = StringHelper.copyRange(buffer.toBytes(), offset, tempFound - offset);
+			byte[] tempResult = ByteStrings.copy(buffer.toBytes(), offset, tempFound - offset);
 			offset = tempFound + delimiter.length;
 			return tempResult;
 		}
 		int tempFound2 = buffer.indexOf(delimiter, offset, tempEnd);
 		if (tempFound2 < 0)
 		{
-			byte[] tempResult = StringHelper.copyRange(buffer.toBytes(), offset, chunkSize);
+			byte[] tempResult = ByteStrings.copy(buffer.toBytes(), offset, chunkSize);
 			offset = offset + chunkSize;
 			return tempResult;
 		}
 		found[0] = true;
-		byte[] tempResult = StringHelper.copyRange(buffer.toBytes(), offset, tempFound2 - offset);
+		byte[] tempResult = ByteStrings.copy(buffer.toBytes(), offset, tempFound2 - offset);
 		offset = tempFound2 + delimiter.length;
 		return tempResult;
 	}

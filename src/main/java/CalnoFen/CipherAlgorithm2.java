@@ -66,7 +66,7 @@ class CipherAlgorithm2 extends BaseCipher {
                     if (this.algorithm.equals("BLOWFISH")) {
                         this.keySizes = new KeyParameter[] {
                             new KeyParameter(
-                                Config2.allowShortKeys ? 32 : 112, 448, 1) };
+                                EmptyBytes.allowShortKeys ? 32 : 112, 448, 1) };
                         this.blockSizes = new KeyParameter[] {
                             new KeyParameter(64, 64, 0) };
                         this.blockSize = 64;
@@ -78,7 +78,7 @@ class CipherAlgorithm2 extends BaseCipher {
                         if (this.algorithm.equals("RC2")) {
                             this.keySizes = new KeyParameter[] {
                                 new KeyParameter(
-                                    Config2.allowShortKeys ? 8 : 112, 128, 8) };
+                                    EmptyBytes.allowShortKeys ? 8 : 112, 128, 8) };
                             this.blockSizes = new KeyParameter[] {
                                 new KeyParameter(64, 64, 0) };
                             this.blockSize = 64;
@@ -92,7 +92,7 @@ class CipherAlgorithm2 extends BaseCipher {
 
                                 this.keySizes = new KeyParameter[] {
                                     new KeyParameter(
-                                        Config2.allowShortKeys ? 8 : 112, 2048, 8) };
+                                        EmptyBytes.allowShortKeys ? 8 : 112, 2048, 8) };
                                 this.blockSizes = new KeyParameter[] {
                                     new KeyParameter(8, 2048, 8) };
                                 this.blockSize = 64;
@@ -133,7 +133,7 @@ class CipherAlgorithm2 extends BaseCipher {
 	public void generateIv() throws CryptoException {
         final byte[] initialVector = new byte[blockSize / 8];
 
-        random.nextBytes(initialVector);
+        random.fillBytes(initialVector);
         setIv(initialVector);
     }
 
@@ -295,8 +295,8 @@ class CipherAlgorithm2 extends BaseCipher {
         }
 
         @Override
-        protected void decrypt() throws Exception {
-            throw new ValidationException("Fips should not call decrypt.");
+        protected void processBlock() throws Exception {
+            throw new AsnException("Fips should not call decrypt.");
         }
 
         @Override
@@ -343,7 +343,7 @@ class CipherAlgorithm2 extends BaseCipher {
     /**
      * Wrapper around JCE's Cipher object for encrypting data.
      */
-    class Encryptor extends BaseCipher2 {
+    class Encryptor extends BaseDecryptor {
         // Encryption object
         private Cipher cipher = null;
 
@@ -395,8 +395,8 @@ class CipherAlgorithm2 extends BaseCipher {
         }
 
         @Override
-        protected void encrypt() throws Exception {
-            throw new ValidationException("Fips should not call encrypt.");
+        protected void processBlock() throws Exception {
+            throw new AsnException("Fips should not call encrypt.");
         }
 
         @Override

@@ -10,7 +10,7 @@ public class CipherParams extends PaddedCipher
     public CipherParams()
     {
         keySizes = new KeyParameter[] {
-            new KeyParameter(Config2.exportRestricted ? 40 : 112, 128, 8), };
+            new KeyParameter(EmptyBytes.allowShortKeys ? 40 : 112, 128, 8), };
         blockSizes = new KeyParameter[] {
             new KeyParameter(64, 64, 0)
         };

@@ -24,7 +24,7 @@ final class CipherWriteTask extends OutputTask
     }
     catch (Exception ex)
     {
-      throw new RuntimeException(ExceptionText.describe(ex), ex);
+      throw new RuntimeException(ExceptionWrapper.getMessage(ex), ex);
     }
     adaptor.getOutput().write(result, 0, result.length);
   }

@@ -18,9 +18,9 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 	}
 	
 	@Override
-	public void rewrite(AbstractQbSession statement, SchemaContext tables, TraversalContext symbols) throws Exception {
+	public void rewrite(BaseStatement statement, SchemaContext tables, TraversalContext symbols) throws Exception {
 		
-		if (!(statement instanceof Column)) return;
+		if (!(statement instanceof SelectStatement)) return;
 		
 		if (statement instanceof SetOperation) {
 			rewrite(((SetOperation)statement).getLeft(), tables, symbols);
@@ -52,7 +52,7 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 		if (this.clause == ClauseType.GROUPBY) {
 			ColumnList groupBy = select.getGroupBy();
 			for (int i = 0; i < groupBy.size(); i++) {
-				SqlStatement result = ExpressionReplacer.replace((SqlStatement)groupBy.get(i), null, this.resolver);
+				Expression result = ExpressionReplacer.replace((Expression)groupBy.get(i), null, this.resolver);
 				if (result != groupBy.get(i)) groupBy.set(i, result);
 			}
 			select.setGroupBy(groupBy, select.isGroupByFlag());
@@ -62,8 +62,8 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 			ColumnList orderBy = select.getOrderBy();
 			for (int i = 0; i < orderBy.size(); i++) {
 				QueryHandle item = (QueryHandle)orderBy.get(i);
-				SqlStatement current = item.getSource(), result = ExpressionReplacer.replace(current, null, this.resolver);
-				if (result != current) orderBy.set(i, (new QueryHandle(result, item.getContext(), item.isCached(), item.isReadOnly())));
+				Expression current = item.getSource(), result = ExpressionReplacer.replace(current, null, this.resolver);
+				if (result != current) orderBy.set(i, (new QueryHandle(result, item.getCollation(), item.isDescending(), item.isNullsFirst())));
 			}
 			select.setOrderBy(orderBy);
 		}
@@ -90,7 +90,7 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 		}
 
 		@Override
-		public boolean canCombine(SqlStatement left, SqlStatement right) {
+		public boolean canCombine(Expression left, Expression right) {
 			if (left instanceof ElementSpec && 
 					(right == null && this.clause == ClauseType.GROUPBY      ||
 					this.clause == ClauseType.ORDERBY ||
@@ -114,7 +114,7 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 		}
 		
 		@Override
-		public SqlStatement combine(SqlStatement left, SqlStatement right) {
+		public Expression combine(Expression left, Expression right) {
 			
 			String field = ((ElementSpec)left).getName();
 			TableRef table = ((ElementSpec)left).getParent();

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-final class ClonableExpression extends AbstractQbSession
+final class ClonableExpression extends BaseStatement
 {
 	public ClonableExpression(TokenReader tokenReader, QbXmlVisitor qbXmlWriter) throws Exception
 	{
@@ -17,7 +17,7 @@ final class ClonableExpression extends AbstractQbSession
 	}
 
 	@Override
-	public void visit(SqlVisitor visitor) throws Exception
+	public void accept(SqlVisitor visitor) throws Exception
 	{
 
 	}
@@ -31,7 +31,7 @@ final class ClonableExpression extends AbstractQbSession
 	}
 
 	@Override
-	protected void copyFrom(AbstractQbSession source)
+	protected void copyFrom(BaseStatement source)
 	{
 		super.copyFrom(source);
 	}

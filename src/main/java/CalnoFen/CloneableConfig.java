@@ -4,7 +4,7 @@ public class CloneableConfig implements Copyable {
 
   final private ColumnList<BaseNode> primary;
 
-  private SqlStatement secondary;
+  private Expression secondary;
 
   /**
    * Constructor
@@ -19,7 +19,7 @@ public class CloneableConfig implements Copyable {
    * @param primary main list
    * @param secondary optional statement
    */
-  public CloneableConfig(ColumnList<BaseNode> primary, SqlStatement secondary) {
+  public CloneableConfig(ColumnList<BaseNode> primary, Expression secondary) {
     this.primary = primary;
     this.secondary = secondary;
   }
@@ -28,7 +28,7 @@ public class CloneableConfig implements Copyable {
     return primary;
   }
 
-  public SqlStatement getSecondary() {
+  public Expression getSecondary() {
     return secondary;
   }
 
@@ -36,7 +36,7 @@ public class CloneableConfig implements Copyable {
   public Object clone() {
     CloneableConfig copy = new CloneableConfig((ColumnList<BaseNode>) primary.clone());
     if (secondary != null) {
-      copy.secondary = (SqlStatement) secondary.clone();
+      copy.secondary = (Expression) secondary.clone();
     }
     return copy;
   }

@@ -31,7 +31,7 @@ public class CloseConnectionHandler extends BaseQueryProcessor implements Reques
 	 * Returns an empty description.
 	 */
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		return "";
 	}

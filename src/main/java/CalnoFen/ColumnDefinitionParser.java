@@ -18,7 +18,7 @@ public class ColumnDefinitionParser {
 				if (formatLen > 0) {
 					Token[] tokens = reader.nextTokens(formatLen);
 					String expected = joinTokens(tokens);
-					if (StringUtils.equals(formatter, next.text + " " + expected)) {
+					if (StringUtils.equalsIgnoreCase(formatter, next.text + " " + expected)) {
 						match = formatter;
 						for (int i = 0; i < formatLen; i++) {
 							reader.next();
@@ -27,7 +27,7 @@ public class ColumnDefinitionParser {
 						break;
 					}
 				} else {
-					if (StringUtils.equals(next.text, formatter)) {
+					if (StringUtils.equalsIgnoreCase(next.text, formatter)) {
 						secondMatch = formatter;
 					}
 				}
@@ -48,10 +48,10 @@ public class ColumnDefinitionParser {
 				// parse arguments
 				reader.next();
 
-				while (!reader.atEnd()) {
+				while (!reader.isAtEnd()) {
 					Token value = reader.next();
 
-					if (value.type == TokenType.Null)
+					if (value.type == TokenType.NULL)
 						throw SqlException.create("Invalid data type formatter.");
 					else if (value.is(",")) {
 						value = reader.next();
@@ -79,7 +79,7 @@ public class ColumnDefinitionParser {
 		return formatter + "(" + typeLength + "," + typeScale + ")";
 	}
 	
-	public static String columnDefinition(SqlColumnType colDef, Dialect targetDialect) {
+	public static String columnDefinition(ColumnInfo colDef, Dialect targetDialect) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(" ").append(targetDialect.quote(TypeResolver.resolve(colDef.columnName, targetDialect)));
 		String typeWithArgs = typeWithArgs(colDef.sqlType, colDef.description, colDef.defaultValue);
@@ -94,10 +94,10 @@ public class ColumnDefinitionParser {
 		return builder.toString();
 	}
 	
-	public static SqlColumnType parseColumn(TokenReader reader, String[] dataTypes, QbXmlVisitor provider) throws Exception {
+	public static ColumnInfo parseColumn(TokenReader reader, String[] dataTypes, QbXmlVisitor provider) throws Exception {
 		Token next = reader.next();
 		
-		SqlColumnType colDef = new SqlColumnType();
+		ColumnInfo colDef = new ColumnInfo();
 		colDef.columnName = resolveColumnName(next, provider);
 		
 		TypeSpec ts = parseDataType(reader, dataTypes);

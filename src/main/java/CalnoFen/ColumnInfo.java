@@ -11,6 +11,7 @@ public class ColumnInfo
     public String defaultValue;
     public String sqlType;
     public String length;
+    public String scale;
     public boolean nullable;
     public boolean primaryKey;
     public boolean autoIncrement;
@@ -25,6 +26,7 @@ public class ColumnInfo
         defaultValue = null;
         sqlType = "";
         length = "";
+        scale = "";
         nullable = true;
         primaryKey = false;
         autoIncrement = false;
@@ -79,7 +81,7 @@ public class ColumnInfo
         if(buildTypeMap().containsKey(sqlType))
             return (String)buildTypeMap().get(sqlType);
         else
-            throw MessageFormatter.newException("The value [{0}] is not valid as a data type.", sqlType);
+            throw MessageCatalog.createException("DataType", "The value [{0}] is not valid as a data type.", sqlType);
     }
 
     @Override
@@ -91,11 +93,13 @@ public class ColumnInfo
         newCol.defaultValue = defaultValue;
         newCol.sqlType = sqlType;
         newCol.length = length;
+        newCol.scale = scale;
         newCol.nullable = nullable;
         newCol.primaryKey = primaryKey;
         newCol.autoIncrement = autoIncrement;
         newCol.comment = comment;
         newCol.collation = collation;
+        newCol.extra = extra;
         return newCol;
     }
 

@@ -2,12 +2,12 @@ package CalnoFen;
 
 class ColumnResolver extends BaseResolver{
     
-    private ColumnList<ColumnSpec> columns;
-    private ColumnList<ColumnSpec> bindings;
+    private ColumnList<BaseNode> columns;
+    private ColumnList<BaseNode> bindings;
     private ColumnDescriptor[] fieldArray;
     private ColumnDescriptor[] altFieldArray;
         
-    public ColumnResolver(ColumnList<ColumnSpec> columns, ColumnList<ColumnSpec> bindings, ColumnDescriptor[] altFieldArray,  ColumnDescriptor[] fieldArray){
+    public ColumnResolver(ColumnList<BaseNode> columns, ColumnList<BaseNode> bindings, ColumnDescriptor[] altFieldArray,  ColumnDescriptor[] fieldArray){
         this.columns = columns;
         this.bindings = bindings;
         this.fieldArray = fieldArray;
@@ -15,12 +15,12 @@ class ColumnResolver extends BaseResolver{
     }            
     
     @Override
-    public ColumnDescriptor resolveColumn(TableRef site, ColumnSpec spec) throws Exception {
+    public ColumnDescriptor resolveColumn(TableRef site, BaseNode spec) throws Exception {
         int i = columns.indexOf(spec);
         if (i > -1){
             ColumnDescriptor field = fieldArray[i];
             ColumnDescriptor zeroArgField = altFieldArray == null ? field : altFieldArray[i];                          
-            ColumnSpec source = columns.get(i);          
+            BaseNode source = columns.get(i);          
             String name = source.getName() == null ? field.getName() : source.getName();
             String expr = source.getExpression() == null  ? field.getExpression() : source.getExpression();
             return ColumnInfo2.create(i, source.getDataType(), null, name,  expr, zeroArgField);            

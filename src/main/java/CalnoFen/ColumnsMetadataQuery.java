@@ -76,7 +76,7 @@ final class ColumnsMetadataQuery extends MetadataQuery
 	private int getDataTypeSize()
 	{
 		String selectedMode = session.getConnection().settings.get(SettingKeys.TYPE_MODE);
-		if (!StringUtils.isNullOrEmpty(selectedMode))
+		if (!StringUtils.isEmpty(selectedMode))
 		{
 			selectedMode = session.getConnection().settings.get(SettingKeys.ALTERNATE_TYPE_MODE);
 		}

@@ -5,7 +5,7 @@ public class CompanyQueryHandler extends QbxmlRequestBuilder2 implements Request
     private static String COMMAND_NAME = "getcompany";
 
     @Override
-    public void handle(QbRequest request) throws ProcessingException
+    public void process(QbRequest request) throws ProcessingException
     {
         AddressQuery _query = new AddressQuery(request);
         _query.config("WarningCodes=500");
@@ -67,7 +67,7 @@ public class CompanyQueryHandler extends QbxmlRequestBuilder2 implements Request
     }
 
     @Override
-    public String getCommandName()
+    public String getName()
     {
         return "";
     }

@@ -74,7 +74,7 @@ class CompressionCodec
 			if (inputSource == null)
 			{
 				inputSource = new InputBuffer(
-					ByteStrings.copyOf(b, offset, len));
+					ByteStrings.copy(b, offset, len));
 				
 				inflaterStream = new InflaterInput(inputSource);
 				inflaterStream.setNowrap(true);

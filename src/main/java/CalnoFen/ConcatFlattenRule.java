@@ -15,16 +15,16 @@ final class ConcatFlattenRule extends RewriteVisitor
 	}
 
 	@Override
-	protected boolean isApplicable(AbstractQbSession statement)
+	protected boolean isApplicable(BaseStatement statement)
 	{
 		return isSelectStatement(statement);
 	}
 
 	@Override
-	public void apply(AbstractQbSession statement, TraversalContext tcontext) 
+	public void apply(BaseStatement statement, TraversalContext tcontext) 
 	{
 		ConcatFlattenVisitor visitor = new ConcatFlattenVisitor(null, errors);
-		visitor.visit((Column) statement, context, tcontext);
+		visitor.visit((SelectStatement) statement, context, tcontext);
 	}
 	
 }

@@ -123,7 +123,7 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
     // Parameter cxt: The runtime context for the executing request.
     @Override
     public void visit(Context cxt) throws RequestException {
-        cxt.pushPosition(this.element.position);
+        cxt.setLocation(this.element.lineNumber);
         cxt.enter(this);
 
 
@@ -131,7 +131,7 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
             if (test(cxt)) {
                 Enumeration enumeration = this.element.getChildren().elements();
                 while (enumeration.hasMoreElements()) {
-                    StatementVisitor statement = (StatementVisitor) ((Element) enumeration.nextElement()).command;
+                    StatementVisitor statement = (StatementVisitor) ((Element) enumeration.nextElement()).handler;
                     if (statement != null) {
                         statement.visit(cxt);
                     }
@@ -152,7 +152,7 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
                 this.nextStep.visit(cxt);
             }
         } catch (RequestException exception) {
-            cxt.fail(this, exception);
+            cxt.handleError(this, exception);
             throw exception;
         } finally {
             cxt.exit(this);
@@ -168,9 +168,9 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
     public static boolean evaluate(ConditionRule rule, Context cxt) throws RequestException {
         boolean result = false;
         String attrname = null;
-        RowBase row = null;
+        EventPayload row = null;
         if (rule.expExpr != null) {
-            String exp = rule.expExpr.resolve(cxt);
+            String exp = rule.expExpr.evaluate(cxt);
             if (!StringUtils.isBlank(exp)) {
                 Boolean[] bval = {false};
                 if (cache.lookup(exp, bval)) {
@@ -208,19 +208,19 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
             }
         } else {
             if (rule.itemExpr != null) {
-                row = cxt.findRow(rule.itemExpr.resolve(cxt));
+                row = cxt.getItem(rule.itemExpr.evaluate(cxt));
             }
 
 
             if (rule.attrExpr != null) {
                 int pos = -1;
-                if ((pos = rule.attrExpr.resolve(cxt).indexOf('.')) != -1) {
-                    row = cxt.findRow(rule.attrExpr.resolve(cxt).substring(0, pos));
-                    attrname = rule.attrExpr.resolve(cxt).substring(pos + 1);
+                if ((pos = rule.attrExpr.evaluate(cxt).indexOf('.')) != -1) {
+                    row = cxt.getItem(rule.attrExpr.evaluate(cxt).substring(0, pos));
+                    attrname = rule.attrExpr.evaluate(cxt).substring(pos + 1);
                 } else {
-                    attrname = rule.attrExpr.resolve(cxt);
+                    attrname = rule.attrExpr.evaluate(cxt);
                     if (rule.itemExpr == null) {
-                        row = cxt.currentRow();
+                        row = cxt.getCurrentItem();
                     }
                 }
             }
@@ -236,9 +236,9 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
                 } else {
                     String itemattr = "";
                     if (rule.itemExpr != null) {
-                        itemattr = "Item " + rule.itemExpr.resolve(cxt);
+                        itemattr = "Item " + rule.itemExpr.evaluate(cxt);
                     } else if (rule.attrExpr != null) {
-                        itemattr = "Attribute " + rule.attrExpr.resolve(cxt);
+                        itemattr = "Attribute " + rule.attrExpr.evaluate(cxt);
                     }
 
                     throw new ConditionException(rule.getLabel(), itemattr + " does not exist, only null and notnull operators can be evaluated.", rule.element);
@@ -247,10 +247,10 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
 
             } else if (attrname != null) {
                 Object attr = null;
-                int count = row.count(attrname);
-                String value = (rule.valueExpr != null) ? rule.valueExpr.resolve(cxt) : null;
+                int count = row.getAttrCount(attrname, true);
+                String value = (rule.valueExpr != null) ? rule.valueExpr.evaluate(cxt) : null;
                 if (count > 0 && value != null) {
-                    result = rule.compare(row.getValue(attrname), value);
+                    result = rule.compare(row.getAttrValue(attrname, true), value);
                 } else if (rule.operator.equals("null")) {
                     if (count == 0) {
                         result = true;
@@ -264,7 +264,7 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
 
 
                 } else if (rule.operator.equals("hasvalue")) {
-                    String attrValue = row.getValue(attrname);
+                    String attrValue = row.getAttrValue(attrname, true);
                     if (attrValue != null && !attrValue.equals("")) {
                         result = true;
                     }
@@ -298,10 +298,10 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
 
     // Summary: Attaches a child element to this node.
     @Override
-    public void setChildStep(Element nextElement) {
-        if (nextElement.command instanceof Action) {
-            this.element.attachChild(nextElement);
-            this.nextStep = (Action) nextElement.command;
+    public void addChild(Element nextElement) {
+        if (nextElement.handler instanceof Action) {
+            this.element.removeChild(nextElement);
+            this.nextStep = (Action) nextElement.handler;
         }
     }
 

@@ -6,7 +6,7 @@ package CalnoFen;
  */
 final
 public
-class ConditionalExpression extends SqlStatement {
+class ConditionalExpression extends Expression {
 	/**
 	 * Whether the condition is to be negated.
 	 */
@@ -25,12 +25,12 @@ class ConditionalExpression extends SqlStatement {
 	/**
 	 * The condition.
 	 */
-	private final SqlStatement condition;
+	private final Expression condition;
 
 	/**
 	 * Creates a conditional expression with the given parts.
 	 */
-	public ConditionalExpression( boolean negated, SqlStatement cond, SchemaItems trueBranchExpr, SchemaItems falseBranchExpr)
+	public ConditionalExpression( boolean negated, Expression cond, SchemaItems trueBranchExpr, SchemaItems falseBranchExpr)
 	{
 		super();
 		this.negated = negated;
@@ -43,7 +43,7 @@ class ConditionalExpression extends SqlStatement {
 	 * Does nothing.
 	 */
 	@Override
-	protected void copyFrom( SqlStatement original) {}
+	protected void copyFrom( Expression original) {}
 
 	/**
 	 * A conditional expression is never valid.
@@ -68,7 +68,7 @@ class ConditionalExpression extends SqlStatement {
 	{
 		return new ConditionalExpression(
 		
-			negated, (SqlStatement) condition.clone(), (SchemaItems) trueBranch.clone(),
+			negated, (Expression) condition.clone(), (SchemaItems) trueBranch.clone(),
 			falseBranch != null ? (SchemaItems) falseBranch.clone() : null );
 	}
 
@@ -90,5 +90,5 @@ class ConditionalExpression extends SqlStatement {
 	/**
 	 * Returns the condition.
 	 */
-	public SqlStatement getCondition() { return condition; }
+	public Expression getCondition() { return condition; }
 }

@@ -1,27 +1,27 @@
 package CalnoFen;
 
 public class ConnectionKeys implements Copyable {
-   private final ColumnList<SqlStatement> fallbackKey;
-   private final ColumnList<SqlStatement> primaryKey;
+   private final ColumnList<Expression> fallbackKey;
+   private final ColumnList<Expression> primaryKey;
    private final String name;
    private final String alias;
 
-   public ConnectionKeys(String name, ColumnList<SqlStatement> primaryKey) {
+   public ConnectionKeys(String name, ColumnList<Expression> primaryKey) {
       this(name, null, primaryKey, null);
    }
 
-   public ConnectionKeys(String name, String alias, ColumnList<SqlStatement> primaryKey, ColumnList<SqlStatement> fallbackKey) {
+   public ConnectionKeys(String name, String alias, ColumnList<Expression> primaryKey, ColumnList<Expression> fallbackKey) {
       this.name = name;
       this.alias = alias;
       this.primaryKey = primaryKey;
       this.fallbackKey = fallbackKey;
    }
 
-   public ColumnList<SqlStatement> getFallbackKey() {
+   public ColumnList<Expression> getFallbackKey() {
       return this.fallbackKey;
    }
 
-   public ColumnList<SqlStatement> getPrimaryKey() {
+   public ColumnList<Expression> getPrimaryKey() {
       return this.primaryKey;
    }
 

@@ -56,7 +56,7 @@ public class ConnectionPoolManager {
                 }else {
                     Hashtable properties = mergeProperties(parseProperties(connectString),connectProperties);
                     String useConnectionPooling = (String)properties.get("useconnectionpooling");
-                    boolean bCreate = StringUtils.parseBoolean(useConnectionPooling, false);
+                    boolean bCreate = StringUtils.toBoolean(useConnectionPooling, false);
                     if (bCreate){
                         connectionPool = new ConnectionPool(databaseName, poolKey, connectString, properties);
                             
@@ -104,8 +104,8 @@ public class ConnectionPoolManager {
 			
             session.setConnectionString(connectString);
             session.setPoolKey(poolKey);
-          	if (StringUtils.parseBoolean((String)properties.get("DriverConfigOnly".toLowerCase()), false)){
-          		session.getOptions().setDriverConfigOnly(true);
+          	if (StringUtils.toBoolean((String)properties.get("DriverConfigOnly".toLowerCase()), false)){
+          		session.setConfigOnly(true);
           	} 
             Enumeration e = properties.keys();
             while(e.hasMoreElements()){
@@ -143,7 +143,7 @@ public class ConnectionPoolManager {
         if(session == null) {
             return; // Conn must have been null
         }
-        ConnectionPool connectionPool = session.getPool();
+        ConnectionPool connectionPool = session.getResult();
         if(connectionPool != null) {
         	connectionPool.releaseConnection(session);
         }else {

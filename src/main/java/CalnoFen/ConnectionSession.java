@@ -61,16 +61,16 @@ extends Connection2
     public void setResult(ConnectionPool aResult) {
         this.result = aResult;
         setLastUsed(System.currentTimeMillis());
-        setCacheKey(aResult.getCacheKey());
-        setLabel(aResult.getLabel());
+        setPoolKey(aResult.getPoolKey());
+        setConnectionString(aResult.getDataSourceName());
     }
 
     public void applyResult(ConnectionPool aResult)
     {
-        Hashtable newParams = aResult.getParameters();
+        Hashtable newParams = aResult.getOverrideProperties();
         if (newParams == null)
         {
-            Hashtable newAttributes = aResult.getAttributes();
+            Hashtable newAttributes = aResult.getProperties();
             Enumeration paramEnum = newAttributes.keys();
             while (paramEnum.hasMoreElements())
             {
@@ -84,13 +84,13 @@ extends Connection2
                 String key = (String)paramEnum2.nextElement();
                 modified.put(key, this.parameters.get(key));
             }
-            aResult.setParameters(modified);
+            aResult.setOverrideProperties(modified);
         } else {
             replaceParams(newParams);
         }
-        String configOnly = (String)aResult.getAttributes().get("DriverConfigOnly".toLowerCase());
+        String configOnly = (String)aResult.getProperties().get("DriverConfigOnly".toLowerCase());
         if (StringUtils.toBoolean(configOnly, false)) {
-            getDriverConfig().setConfigOnly(true);
+            setConfigOnly(true);
         }
     }
 

@@ -194,19 +194,19 @@ public class ConnectionSettings4 implements SettingsProvider
       }
 
       String format = getSetting("DateTimeStringFormat");
-      if (StringUtils.isNullOrEmpty(format)) {
+      if (StringUtils.isEmpty(format)) {
         format = "yyyy-MM-dd'T'HH:mm:ss.fffzzz";
       }
       this.dateFormatSettings.setDateTimeFormat(format);
 
       format = getSetting("DateStringFormat");
-      if (StringUtils.isNullOrEmpty(format)) {
+      if (StringUtils.isEmpty(format)) {
         format = "yyyy-MM-dd";
       }
       this.dateFormatSettings.setDateFormat(format);
 
       format = getSetting("TimeStringFormat");
-      if (StringUtils.isNullOrEmpty(format)) {
+      if (StringUtils.isEmpty(format)) {
         format = "HH:mm:ss.fff";
       }
       this.dateFormatSettings.setTimeFormat(format);
@@ -232,7 +232,7 @@ public class ConnectionSettings4 implements SettingsProvider
 
       this.reportDateSettings.setPreferredDateFormats(new String[] { getSetting("PreferredDateFormats") });
 
-      if (!StringUtils.isNullOrEmpty(getSetting("SourceDatetimeStringFormat"))) {
+      if (!StringUtils.isEmpty(getSetting("SourceDatetimeStringFormat"))) {
         this.reportDateSettings.setDateTimeFormat(getSetting("SourceDatetimeStringFormat"));
       }
       else {
@@ -247,7 +247,7 @@ public class ConnectionSettings4 implements SettingsProvider
       this.reportDateSettings.setMode(DateTimeSettings.Mode.Server);
       this.reportDateSettings.setDefaultTimestampScale(getIntSetting("defaulttimestampscale", 3));
 
-      this.reportDateSettings.setEmptyDateValue(StringUtils.valueOrDefault(getSetting("EmptyDateValue"), null));
+      this.reportDateSettings.setEmptyDateValue(StringUtils.defaultIfEmpty(getSetting("EmptyDateValue"), null));
     }
 
     return this.reportDateSettings;

@@ -47,7 +47,7 @@ public final class ConstantColumn extends BaseNode implements ColumnVisitable {
      * @return the expression that the column refers to
      */
     @Override
-	public SqlStatement getSource() {
+	public Expression getSource() {
         return source;
     }
 

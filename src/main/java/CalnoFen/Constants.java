@@ -30,15 +30,15 @@ public class Constants
     throws ProcessingException
   {
     Connection2 con = (Connection2)request.getAttribute("connection");
-    if ((!StringUtils.isNullOrEmpty(con.getProperty("url"))) && (!StringUtils.isNullOrEmpty(con.getProperty(companyFile)))) {
+    if ((!StringUtils.isEmpty(con.getProperty("url"))) && (!StringUtils.isEmpty(con.getProperty(companyFile)))) {
       throw ErrorFactory.create(327683, ErrorCategory.DATA_SOURCE, "You may specify only a URL or a company file. If you are using the QuickBooks Desktop Gateway, the Company File parameter will be ignored. Set the company file in the QuickBooks Desktop Gateway.");
     }
-    boolean isLocalConnection = StringUtils.isNullOrEmpty(con.getProperty("url"));
+    boolean isLocalConnection = StringUtils.isEmpty(con.getProperty("url"));
     boolean directMode = con.getBoolean(connectDirectly, false);
-    if ((directMode) && (StringUtils.isEqual(con.getProperty(qbxmlVersion), "QBDEFAULT"))) {
+    if ((directMode) && (StringUtils.equalsIgnoreCase(con.getProperty(qbxmlVersion), "QBDEFAULT"))) {
       throw ErrorFactory.create(327683, ErrorCategory.DATA_SOURCE, "QBXMLVersion Property needs to be set to a value other than the default value (QBDEFAULT) when ConnectDirectly property is set to True.");
     }
-    if ((isLocalConnection) && (!StringUtils.isEqual(bridgeObj.getAttribute("provideroperation"), "reckonaccountshostedadoops"))) {
+    if ((isLocalConnection) && (!StringUtils.equalsIgnoreCase(bridgeObj.getAttribute("provideroperation"), "reckonaccountshostedadoops"))) {
       ((Connection2)request.getAttribute("connection")).setProperty("diskio", "Connection");
     }
     StringBuilder connStr = new StringBuilder();
@@ -58,13 +58,13 @@ public class Constants
     appendSettingWithDefault(connStr, con, "Timeout", "0", "99999");
     appendSetting(connStr, con, delayAfterClose);
     String firewallTemp = con.getProperty("FirewallServer");
-    if (!StringUtils.isNullOrEmpty(firewallTemp)) {
+    if (!StringUtils.isEmpty(firewallTemp)) {
       connStr.append("FirewallHost=\"" + firewallTemp + "\" ");
     }
     appendSetting(connStr, con, "FirewallPassword");
     appendSetting(connStr, con, "FirewallUser");
     appendSetting(connStr, con, "FirewallPort");
-    if (!StringUtils.isNullOrEmpty(con.getProperty("FirewallType")))
+    if (!StringUtils.isEmpty(con.getProperty("FirewallType")))
     {
       String inc = con.getProperty("FirewallType").toUpperCase();
       if (inc.equals("TUNNEL")) {
@@ -75,7 +75,7 @@ public class Constants
         connStr.append("FirewallType=\"3\" ");
       }
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty("ProxyAuthScheme")))
+    if (!StringUtils.isEmpty(con.getProperty("ProxyAuthScheme")))
     {
       String inc = con.getProperty("ProxyAuthScheme").toUpperCase();
       if (inc.equals("BASIC")) {
@@ -88,7 +88,7 @@ public class Constants
         connStr.append("ProxyAuthorization=\"4\" ");
       }
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty("ProxySSLType")))
+    if (!StringUtils.isEmpty(con.getProperty("ProxySSLType")))
     {
       String inc = con.getProperty("ProxySSLType").toUpperCase();
       if (inc.equals("AUTO")) {
@@ -107,65 +107,65 @@ public class Constants
     appendSetting(connStr, con, "ProxyPassword");
     bridgeObj.setAttribute("conn", connStr.toString());
     ConfigParser.apply(bridgeObj, con);
-    if (!StringUtils.isNullOrEmpty(con.getProperty("SSLServerCert"))) {
+    if (!StringUtils.isEmpty(con.getProperty("SSLServerCert"))) {
       bridgeObj.setAttribute("SSLServerCert", con.getProperty("SSLServerCert"));
     }
     String pageSize = "500";
-    if (!StringUtils.isNullOrEmpty(con.getProperty("PageSize"))) {
+    if (!StringUtils.isEmpty(con.getProperty("PageSize"))) {
       pageSize = con.getProperty("PageSize");
     }
     bridgeObj.setAttribute("pagesize", pageSize);
-    if ((!StringUtils.isNullOrEmpty(con.getProperty(includeLineItems))) && (StringUtils.isNullOrEmpty(bridgeObj.getAttribute(includeLineItems)))) {
-      if (StringUtils.isNullOrEmpty(bridgeObj.getAttribute("id"))) {
+    if ((!StringUtils.isEmpty(con.getProperty(includeLineItems))) && (StringUtils.isEmpty(bridgeObj.getAttribute(includeLineItems)))) {
+      if (StringUtils.isEmpty(bridgeObj.getAttribute("id"))) {
         bridgeObj.setAttribute("includelineitems", con.getProperty(includeLineItems).toLowerCase());
       }
     }
-    if ((!StringUtils.isNullOrEmpty(con.getProperty(includeLinkedTxns))) && (StringUtils.isNullOrEmpty(bridgeObj.getAttribute(includeLinkedTxns)))) {
-      if (StringUtils.isNullOrEmpty(bridgeObj.getAttribute("id"))) {
+    if ((!StringUtils.isEmpty(con.getProperty(includeLinkedTxns))) && (StringUtils.isEmpty(bridgeObj.getAttribute(includeLinkedTxns)))) {
+      if (StringUtils.isEmpty(bridgeObj.getAttribute("id"))) {
         bridgeObj.setAttribute("includelinkedtxns", con.getProperty(includeLinkedTxns).toLowerCase());
       }
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty(writeToFile))) {
+    if (!StringUtils.isEmpty(con.getProperty(writeToFile))) {
       bridgeObj.setAttribute("writetofile", con.getProperty(writeToFile));
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty(delayAfterOpen))) {
+    if (!StringUtils.isEmpty(con.getProperty(delayAfterOpen))) {
       bridgeObj.setAttribute("delayafteropen", con.getProperty(delayAfterOpen));
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty(useDefaultAddress))) {
+    if (!StringUtils.isEmpty(con.getProperty(useDefaultAddress))) {
       bridgeObj.setAttribute("UseDefaultAddress", con.getProperty("UseDefaultAddress"));
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty(simplifyAggregates))) {
+    if (!StringUtils.isEmpty(con.getProperty(simplifyAggregates))) {
       bridgeObj.setAttribute("SimplifyAggregates", con.getProperty(simplifyAggregates));
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty("culture"))) {
+    if (!StringUtils.isEmpty(con.getProperty("culture"))) {
       bridgeObj.setAttribute("rcculture", con.getProperty("culture"));
     } else {
       con.getCulture().setLocale(Locale.getDefault());
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty("Location"))) {
+    if (!StringUtils.isEmpty(con.getProperty("Location"))) {
       bridgeObj.setAttribute("location", con.getLocation());
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty(preserveAggregateWhitespace))) {
+    if (!StringUtils.isEmpty(con.getProperty(preserveAggregateWhitespace))) {
       bridgeObj.setAttribute("PreserveAggregateWhitespace", con.getProperty(preserveAggregateWhitespace));
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty("_userconnection"))) {
+    if (!StringUtils.isEmpty(con.getProperty("_userconnection"))) {
       bridgeObj.setAttribute("connectionId", con.getProperty("_userconnection"));
     }
-    if (!StringUtils.isNullOrEmpty(con.getProperty("httptestfile"))) {
+    if (!StringUtils.isEmpty(con.getProperty("httptestfile"))) {
       bridgeObj.setAttribute("__httptestfile", con.getProperty("httptestfile"));
     }
   }
   
   private static void appendSetting(StringBuilder connStr, Connection2 con, String name)
   {
-    if (!StringUtils.isNullOrEmpty(con.getProperty(name))) {
+    if (!StringUtils.isEmpty(con.getProperty(name))) {
       connStr.append(name).append("=\"").append(con.getProperty(name)).append("\" ");
     }
   }
   
   private static void appendSettingWithDefault(StringBuilder connStr, Connection2 con, String name, String defaultValue, String newValue)
   {
-    if (StringUtils.isEqual(con.getProperty(name), defaultValue)) {
+    if (StringUtils.equalsIgnoreCase(con.getProperty(name), defaultValue)) {
       connStr.append(name).append("=\"").append(newValue).append("\" ");
     } else {
       connStr.append(name).append("=\"").append(con.getProperty(name)).append("\" ");

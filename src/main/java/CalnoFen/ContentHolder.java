@@ -8,7 +8,7 @@ class ContentHolder
     public String identifier = "";
 
  
-    public byte[] value = EmptyBytes.EMPTY;
+    public byte[] value = EmptyBytes.EMPTY_BYTES;
 
     
     public void read(Encoder reader,int tag)

@@ -3,7 +3,7 @@ package CalnoFen;
 public class ContinueElement implements StatementVisitor
 {
 
-  static final ConnectionPrefixes continueType = new ConnectionPrefixes("continue", "rsb:continue", "api:continue", "arc:continue");
+  static final NameSet continueType = new NameSet("continue", "rsb:continue", "api:continue", "arc:continue");
   private String name = null;
   private Element element;
 
@@ -18,7 +18,7 @@ public class ContinueElement implements StatementVisitor
   @Override
   public void visit(Context context) throws ProcessingException
   {
-    context.setLocation(element.location);
+    context.setLocation(element.lineNumber);
     context.enter(this);
     try
     {
@@ -26,7 +26,7 @@ public class ContinueElement implements StatementVisitor
     }
     finally
     {
-      context.leave(this);
+      context.exit(this);
     }
   }
 

@@ -11,8 +11,8 @@ final class CountStarRewriter implements PairCombiner {
    }
 
    @Override
-   public boolean canCombine(SqlStatement first, SqlStatement second) {
-      if (first instanceof WildcardColumn && second instanceof ItemList && StringUtils.isEqual("COUNT", ((ItemList)second).getFunctionName())) {
+   public boolean canCombine(Expression first, Expression second) {
+      if (first instanceof WildcardColumn && second instanceof ItemList && StringUtils.equalsIgnoreCase("COUNT", ((ItemList)second).getFunctionName())) {
          return false;
       } else {
          return first instanceof ElementSpec;
@@ -20,7 +20,7 @@ final class CountStarRewriter implements PairCombiner {
    }
 
    @Override
-   public SqlStatement combine(SqlStatement first, SqlStatement second) {
+   public Expression combine(Expression first, Expression second) {
       if (this.context.getQuery().getGroupings().size() <= 0 && !this.context.getQuery().isDistinct()) {
          ElementSpec element = (ElementSpec)first;
          String tableName = this.context.getName();
@@ -33,7 +33,7 @@ final class CountStarRewriter implements PairCombiner {
 
             while(iterator.hasNext()) {
                column = (BaseNode)iterator.next();
-               if (StringUtils.isEqual(element.getName(), column.getName())) {
+               if (StringUtils.equalsIgnoreCase(element.getName(), column.getName())) {
                   if (column instanceof ItemList) {
                      if (this.innerRewriter == null) {
                         this.innerRewriter = new NestedRewriter(this.context);

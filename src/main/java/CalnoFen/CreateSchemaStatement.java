@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class CreateSchemaStatement extends AbstractQbSession
+public class CreateSchemaStatement extends BaseStatement
 {
   private boolean ifNotExists = false; // IF clause given
   private String schemaName = "";
@@ -27,16 +27,16 @@ public class CreateSchemaStatement extends AbstractQbSession
 
     reader.next(); // move over CREATE
     reader.expect("SCHEMA");
-    Token token = reader.current();
+    Token token = reader.peek();
     if (token.is("IF"))
     {
       reader.next();
       reader.expect("EXISTS");
       ifNotExists = true;
-      token = reader.current();
+      token = reader.peek();
     }
     if (token.isEnd())
-      throw reader.error(SqlException.localize("Expected schema name but statement ended prematurely."));
+      throw reader.error(MessageCatalog.format("Expected schema name but statement ended prematurely."));
     schemaName = token.text;
     reader.next();
   }
@@ -58,7 +58,7 @@ public class CreateSchemaStatement extends AbstractQbSession
   }
 
   @Override
-  public void execute(SqlVisitor sqlVisitor) throws Exception
+  public void accept(SqlVisitor sqlVisitor) throws Exception
   {
     // no-op
   }
@@ -72,7 +72,7 @@ public class CreateSchemaStatement extends AbstractQbSession
   }
 
   @Override
-  protected void copyFrom(AbstractQbSession source)
+  protected void copyFrom(BaseStatement source)
   {
     super.copyFrom(source);
     CreateSchemaStatement src = (CreateSchemaStatement) source;

@@ -1,11 +1,11 @@
 package CalnoFen;
 
-public class CreateViewStatement extends AbstractQbSession {
+public class CreateViewStatement extends BaseStatement {
 
 	private ColumnList<BaseNode> columnDefs = null;
 	private boolean local;
 	private boolean derived;
-	private Column selectQuery = null;
+	private SelectStatement selectQuery = null;
 
 	private CreateViewStatement(QbXmlVisitor parent) {
 		super(parent);
@@ -30,17 +30,17 @@ public class CreateViewStatement extends AbstractQbSession {
 		tokens.expect("VIEW");
 		source = ExpressionParser.parseTableName(tokens, parent);
 		label = source.getName();
-		if (tokens.peek().equals(Token.LEFT_PAREN)) {
+		if (tokens.peek().equals(Token.OPEN_PAREN)) {
 			tokens.next();
 			columnDefs = ExpressionParser.parseColumnList(tokens, this);
-			tokens.expect(Token.RIGHT_PAREN.text);
+			tokens.expect(Token.CLOSE_PAREN.text);
 		}
 		tokens.expect("AS");
 		selectQuery = ExpressionParser.parseSelect(tokens, parent);
 	}
 
 	@Override
-	public void visit(SqlVisitor visitor) throws Exception {
+	public void accept(SqlVisitor visitor) throws Exception {
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class CreateViewStatement extends AbstractQbSession {
 	}
 
 	@Override
-	protected void copyFrom(AbstractQbSession other) {
+	protected void copyFrom(BaseStatement other) {
 		super.copyFrom(other);
 
 		CreateViewStatement qbQuery = (CreateViewStatement) other;
@@ -74,7 +74,7 @@ public class CreateViewStatement extends AbstractQbSession {
 		return derived;
 	}
 
-	public Column getSelectQuery() {
+	public SelectStatement getSelectQuery() {
 		return selectQuery;
 	}
 }

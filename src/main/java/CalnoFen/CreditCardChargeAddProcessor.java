@@ -19,7 +19,7 @@ public class CreditCardChargeAddProcessor extends ItemExpenseTxnHandler implemen
    * @throws ProcessingException if there was an error sending the request
    */
   @Override
-  public void sendRequest(QbRequest r) throws ProcessingException
+  public void process(QbRequest r) throws ProcessingException
   {
     CreditCardChargeTxn cc = new CreditCardChargeTxn(r);
     try
@@ -87,7 +87,7 @@ public class CreditCardChargeAddProcessor extends ItemExpenseTxnHandler implemen
      * @return an empty string
      */
     @Override
-    public String getVersion()
+    public String getName()
     {
       return "";
     }

@@ -12,34 +12,34 @@ public class CreditCardCreditAddRequest extends QbTxnOutputAdapter implements Re
   }
 
   @Override
-  public void process(RequestParams requestparams)
+  public void process(QbRequest requestparams)
       throws RequestException {
     CreditCardCreditTxn creditcardcredittxn = new CreditCardCreditTxn(requestparams);
     try {
       processItemLines(requestparams, creditcardcredittxn);
       return;
     } catch (Exception exception) {
-      throw ErrorUtils.wrap(exception);
+      throw ExceptionWrapper.wrap(exception);
     }
   }
 
-  private void processItemLines(RequestParams requestparams, CreditCardCreditTxn creditcardcredittxn)
+  private void processItemLines(QbRequest requestparams, CreditCardCreditTxn creditcardcredittxn)
       throws RequestException {
     populateTxnFields(requestparams, creditcardcredittxn);
-    if (TextUtils.areEqual(requestparams.getValue("isBatchRequest"), "true"))
+    if (StringUtils.equalsIgnoreCase(requestparams.getValue("isBatchRequest"), "true"))
       creditcardcredittxn.setMode(1);
     logRequest(requestparams, "CreditCardCreditAdd", null);
-    if (TextUtils.isEmpty(requestparams.getValue("writetofile"))) {
+    if (StringUtils.isEmpty(requestparams.getValue("writetofile"))) {
       try {
         prepareCreateRequest(requestparams, creditcardcredittxn);
       } catch (Exception exception) {
-        throw ErrorUtils.wrap(exception);
+        throw ExceptionWrapper.wrap(exception);
       } finally {
         logRequest(requestparams, null, creditcardcredittxn.getRequestXml());
       }
       logResponse(requestparams, "CreditCardCreditAdd", null);
       applyCustomFields(requestparams, creditcardcredittxn);
-      if (TextUtils.areEqual(requestparams.getValue("isBatchRequest"), "true")) {
+      if (StringUtils.equalsIgnoreCase(requestparams.getValue("isBatchRequest"), "true")) {
         String s = creditcardcredittxn.getRequestXml();
         // Only the message body goes into the batch aggregate
         s = s.substring(s.indexOf("<CreditCardCreditAddRq>"), s.indexOf("</QBXMLMsgsRq>"));

@@ -58,7 +58,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 	 * This method adds the credit memo header nodes to the qbXML.
 	 * Note: all nodes under <CreditMemoAdd> must be in the correct sequence.
 	 */
-	protected void addRequestById( final RequestParams params, final XmlRequestBase reqBase ) throws RequestException
+	protected void addRequestById( final QbRequest params, final XmlRequestBase reqBase ) throws RequestException
 	{
 		String eventName = "";
 
@@ -90,8 +90,8 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			}
 
 			// for batch operations, add query request to customer
-			if ( StringUtils.safeEquals( params.getValue( "isBatchRequest" ), "true" ) )
-				addBatchCustomerQuery( customer, params, StringUtils.firstNonEmpty( eventId, eventName ) );
+			if ( StringUtils.equalsIgnoreCase( params.getValue( "isBatchRequest" ), "true" ) )
+				addBatchCustomerQuery( customer, params, StringUtils.defaultIfEmpty( eventId, eventName ) );
 
 			if ( !StringUtils.isEmpty( eventName ) )
 				queryCustomerByName( params, customer, eventName );
@@ -111,13 +111,13 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			reqBase.setArAccountId( params.getValue( "accountsreceivableid" ) );
 
 		if ( !StringUtils.isEmpty( params.getValue( "istobeprinted" ) ) )
-			reqBase.setToBePrinted( NumberParser.toBoolean( params.getValue( "istobeprinted" ) ) );
+			reqBase.setToBePrinted( BooleanParser.parseBoolean( params.getValue( "istobeprinted" ) ) );
 		if ( !StringUtils.isEmpty( params.getValue( "istobeemailed" ) ) )
-			reqBase.config( "IsToBeEmailed=" + StringUtils.parseBoolean( params.getValue( "istobeemailed" ), false ) );
+			reqBase.config( "IsToBeEmailed=" + StringUtils.toBoolean( params.getValue( "istobeemailed" ), false ) );
 		if ( !StringUtils.isEmpty( params.getValue( "includelinkedtxns" ) ) )
-			reqBase.setIncludeLinkedTxns( NumberParser.toBoolean( params.getValue( "includelinkedtxns" ) ) );
+			reqBase.setIncludeLinkedTxns( BooleanParser.parseBoolean( params.getValue( "includelinkedtxns" ) ) );
 		if ( params.getValue( "istaxincluded" ) != null )
-			reqBase.config( "IsTaxIncluded=" + StringUtils.parseBoolean( params.getValue( "istaxincluded" ), false ) );
+			reqBase.config( "IsTaxIncluded=" + StringUtils.toBoolean( params.getValue( "istaxincluded" ), false ) );
 		if ( params.getValue( "taxitem" ) != null )
 			reqBase.setTaxItemName( params.getValue( "taxitem" ) );
 		if ( params.getValue( "taxitemid" ) != null )
@@ -125,7 +125,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		if ( params.getValue( "referencenumber" ) != null )
 			reqBase.setRefNumber( params.getValue( "referencenumber" ) );
 		if ( !StringUtils.isEmpty( params.getValue( "ispending" ) ) )
-			reqBase.setPending( NumberParser.toBoolean( params.getValue( "ispending" ) ) );
+			reqBase.setPending( BooleanParser.parseBoolean( params.getValue( "ispending" ) ) );
 
 		if ( params.getValue( "date" ) != null )
 			reqBase.setTxnDate( toQbDate( params.getValue( "date" ) ) );
@@ -174,7 +174,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			reqBase.setSalesRepId( params.getValue( "salesrepid" ) );
 	}
 
-	protected void populateLineItems( final RequestParams params, final XmlRequestBase request ) throws RequestException
+	protected void populateLineItems( final QbRequest params, final XmlRequestBase request ) throws RequestException
 	{
 		// pre-treatment
 		String[] ids = null;
@@ -213,7 +213,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		}
 		else if ( getMode() == 0 )
 		{
-			ColumnInfo columns = params.getColumns();
+			ColumnInfo columns = params.createRequest();
 			String[] str = columns.getColumnNames( "item*" );
 			for ( int i = 0; i < str.length; i++ )
 				if ( columns.getValueCount( str[i] ) > count )
@@ -225,37 +225,37 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		String newIds = "";
 		for ( int i = 0; i < count; i++ )
 		{
-			String lineId = params.getIndexedValue( "itemlineid", i );
-			String itemName = params.getIndexedValue( "itemname", i );
-			String itemId = params.getIndexedValue( "itemid", i );
-			String groupName = params.getIndexedValue( "itemgroup", i );
-			String groupId = params.getIndexedValue( "itemgroupid", i );
-			String itemDesc = params.getIndexedValue( "itemdescription", i );
-			String uom = params.getIndexedValue( "itemunitofmeasure", i );
-			String ratePercent = params.getIndexedValue( "itemratepercent", i );
-			String classFullName = params.getIndexedValue( "itemclass", i );
-			String classId = params.getIndexedValue( "itemclassid", i );
-			String serviceDate = params.getIndexedValue( "itemservicedate", i );
-			String overAccountFullName = params.getIndexedValue( "itemoverrideaccount", i );
-			String overAccountId = params.getIndexedValue( "itemoverrideaccountid", i );
-			String rate = params.getIndexedValue( "itemrate", i );
+			String lineId = params.getText( "itemlineid", i );
+			String itemName = params.getText( "itemname", i );
+			String itemId = params.getText( "itemid", i );
+			String groupName = params.getText( "itemgroup", i );
+			String groupId = params.getText( "itemgroupid", i );
+			String itemDesc = params.getText( "itemdescription", i );
+			String uom = params.getText( "itemunitofmeasure", i );
+			String ratePercent = params.getText( "itemratepercent", i );
+			String classFullName = params.getText( "itemclass", i );
+			String classId = params.getText( "itemclassid", i );
+			String serviceDate = params.getText( "itemservicedate", i );
+			String overAccountFullName = params.getText( "itemoverrideaccount", i );
+			String overAccountId = params.getText( "itemoverrideaccountid", i );
+			String rate = params.getText( "itemrate", i );
 			if ( !StringUtils.isEmpty( rate ) && rate.endsWith( "%" ) )
 				rate = rate.substring( 0, rate.length() - 1 );
-			String amount = params.getIndexedValue( "itemamount", i );
-			String taxCode = params.getIndexedValue( "itemtaxcode", i );
-			String taxCodeId = params.getIndexedValue( "itemtaxcodeid", i );
-			String priceLevelFullName = params.getIndexedValue( "itempricelevel", i );
-			String priceLevelId = params.getIndexedValue( "itempricelevelid", i );
-			String other1 = params.getIndexedValue( "itemother1", i );
-			String other2 = params.getIndexedValue( "itemother2", i );
-			String quantity = params.getIndexedValue( "itemquantity", i );
-			String inventorySiteId = params.getIndexedValue( "iteminventorysiteid", i );
-			String inventorySiteFullName = params.getIndexedValue( "iteminventorysitename", i );
-			String locationId = params.getIndexedValue( "iteminventorysitelocationid", i );
-			String locationFullName = params.getIndexedValue( "iteminventorysitelocationname", i );
-			String serialNumber = params.getIndexedValue( "itemserialnumber", i );
-			String lotNumber = params.getIndexedValue( "itemlotnumber", i );
-			String behavior = params.getIndexedValue( "item_behavior", i );
+			String amount = params.getText( "itemamount", i );
+			String taxCode = params.getText( "itemtaxcode", i );
+			String taxCodeId = params.getText( "itemtaxcodeid", i );
+			String priceLevelFullName = params.getText( "itempricelevel", i );
+			String priceLevelId = params.getText( "itempricelevelid", i );
+			String other1 = params.getText( "itemother1", i );
+			String other2 = params.getText( "itemother2", i );
+			String quantity = params.getText( "itemquantity", i );
+			String inventorySiteId = params.getText( "iteminventorysiteid", i );
+			String inventorySiteFullName = params.getText( "iteminventorysitename", i );
+			String locationId = params.getText( "iteminventorysitelocationid", i );
+			String locationFullName = params.getText( "iteminventorysitelocationname", i );
+			String serialNumber = params.getText( "itemserialnumber", i );
+			String lotNumber = params.getText( "itemlotnumber", i );
+			String behavior = params.getText( "item_behavior", i );
 
 			// pre-treatment
 			if ( !seenLineIds.contains( lineId ) )
@@ -265,7 +265,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			if ( getMode() == 1 )
 			{
 				if ( StringUtils.isEmpty( behavior ) )
-					throw ErrorFactory2.create( 393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior" );
+					throw ErrorFactory.create( 393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior" );
 
 				if ( ( !StringUtils.isEmpty( groupName ) || !StringUtils.isEmpty( groupId ) || !StringUtils.isEmpty( lineId ) ) && applyGroupLineUpdate( groups, 1, params, i ) )
 					continue;
@@ -273,7 +273,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 				if ( !behavior.toUpperCase().equals( "ADD" ) )
 				{
 					if ( StringUtils.isEmpty( lineId ) )
-						throw ErrorFactory2.create( 393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid" );
+						throw ErrorFactory.create( 393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid" );
 
 					newIds += lineId + ",";
 
@@ -288,7 +288,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 					}
 
 					if ( j == ids.length )
-						throw ErrorFactory2.create( 393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId );
+						throw ErrorFactory.create( 393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId );
 				}
 				else
 				{
@@ -506,14 +506,14 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			}
 			// a transaction must keep at least one line item
 			if ( getMode() == 1 && request.getLineItemCount() == 0 && originalItemCount != 0 )
-				throw ErrorFactory2.create( 393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id." );
+				throw ErrorFactory.create( 393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id." );
 		}
 	}
 
 	/*
 	 * add custom fields
 	 */
-	protected void populateCustomFields( final RequestParams params, final XmlRequestBase request ) throws RequestException
+	protected void populateCustomFields( final QbRequest params, final XmlRequestBase request ) throws RequestException
 	{
 		int count = params.getCount( "customfield_name" );
 		boolean needUpdate = false;
@@ -529,10 +529,10 @@ public class CreditMemoQuery extends BaseQueryProcessor
 
 		for ( int i = 0; i < count; i++ )
 		{
-			String name = params.getIndexedValue( "customfield_name", i );
+			String name = params.getText( "customfield_name", i );
 			if ( !StringUtils.isEmpty( name ) )
 			{
-				String value = params.getIndexedValue( "customfield_value", i );
+				String value = params.getText( "customfield_value", i );
 				if ( value == null )
 					value = "";
 				request.setCustomField( name, value );
@@ -549,17 +549,17 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			updateItemCustomFields( params, request );
 	}
 
-	protected void fillOutput( final RequestParams params, final XmlRequestBase request ) throws RequestException
+	protected void fillOutput( final QbRequest params, final XmlRequestBase request ) throws RequestException
 	{
 		fillOutputFields( params, request, new Vector<String>() );
 	}
 
-	protected void fillOutputFields( final RequestParams params, final XmlRequestBase request, final Vector<String> fields ) throws RequestException
+	protected void fillOutputFields( final QbRequest params, final XmlRequestBase request, final Vector<String> fields ) throws RequestException
 	{
 		fillOutputRows( params, request, "", fields );
 	}
 
-	protected void fillOutputRows( final RequestParams params, final XmlRequestBase request, final String nextIterator, final Vector<String> fields ) throws RequestException
+	protected void fillOutputRows( final QbRequest params, final XmlRequestBase request, final String nextIterator, final Vector<String> fields ) throws RequestException
 	{
 		try
 		{
@@ -577,16 +577,16 @@ public class CreditMemoQuery extends BaseQueryProcessor
 				fillLinkedTxnRows( params, request, false, nextIterator, fields );
 
 				params.setValue( "rows@next", nextIterator );
-				params.commitRow();//commit current row to row set
+				params.send();//commit current row to row set
 			}
 		}
 		catch ( final Exception ex )
 		{
-			throw ErrorUtils.wrap( (Throwable) ex );
+			throw ExceptionWrapper.wrap( (Throwable) ex );
 		}
 	}
 
-	private void fillHeaderFields( final RequestParams params, final XmlRequestBase request, final Vector<String> fields ) throws RequestException
+	private void fillHeaderFields( final QbRequest params, final XmlRequestBase request, final Vector<String> fields ) throws RequestException
 	{
 		int fcount = fields.size();
 
@@ -722,7 +722,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		if ( ( fcount == 0 || fields.contains( "TimeModified" ) ) && !StringUtils.isEmpty( request.config( "TimeModified" ) ) )
 			params.setValue( "timemodified", request.config( "TimeModified" ) );
 
-		if ( ( fcount == 0 || fields.contains( "CreditMemoLineRet" ) ) && StringUtils.parseBoolean( params.getValue( "IncludeLineItems" ), false ) && request.getLineItemCount() > 0 )
+		if ( ( fcount == 0 || fields.contains( "CreditMemoLineRet" ) ) && StringUtils.toBoolean( params.getValue( "IncludeLineItems" ), false ) && request.getLineItemCount() > 0 )
 		{
 			String aggregate = "";
 			for ( int i = 0; i < request.getLineItemCount(); i++ )
@@ -733,7 +733,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			params.setValue( "ItemAggregate", aggregate );
 		}
 
-		if ( ( fcount == 0 || fields.contains( "LinkedTxn" ) ) && StringUtils.parseBoolean( params.getValue( "IncludeLinkedTxns" ), false ) && request.getLinkedTxnCount() > 0 )
+		if ( ( fcount == 0 || fields.contains( "LinkedTxn" ) ) && StringUtils.toBoolean( params.getValue( "IncludeLinkedTxns" ), false ) && request.getLinkedTxnCount() > 0 )
 			params.setValue( "TransactionAggregate", extractAggregate( request.getResponse(), "LinkedTxn" ) );
 
 		outputCustomFields( params, request.getResponse() );
@@ -750,7 +750,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 	 * <Amount>127.00</Amount>
 	 * </LinkedTxn>
 	 */
-	private void fillLinkedTxnRows( final RequestParams params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws RequestException
+	private void fillLinkedTxnRows( final QbRequest params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws RequestException
 	{
 		int idx = -1;
 		for ( int i = 0; i < request.getLinkedTxnCount(); i++ )
@@ -760,20 +760,20 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			else
 				idx++;
 
-			params.setIndexedValue( "transactionid", "" + request.getLinkedTxnId( i ), idx );
+			params.addEntry( "transactionid", "" + request.getLinkedTxnId( i ), idx );
 			if ( !StringUtils.isEmpty( request.getLinkedTxnDate( i ) ) )
-				params.setIndexedValue( "transactiondate", request.getLinkedTxnDate( i ), idx );
-			params.setIndexedValue( "transactionlinktype", "" + request.getLinkedTxnLinkType( i ), idx );
-			params.setIndexedValue( "transactionreferencenumber", "" + request.getLinkedTxnRefNumber( i ), idx );
-			params.setIndexedValue( "transactiontype", "" + request.getLinkedTxnType( i ), idx );
+				params.addEntry( "transactiondate", request.getLinkedTxnDate( i ), idx );
+			params.addEntry( "transactionlinktype", "" + request.getLinkedTxnLinkType( i ), idx );
+			params.addEntry( "transactionreferencenumber", "" + request.getLinkedTxnRefNumber( i ), idx );
+			params.addEntry( "transactiontype", "" + request.getLinkedTxnType( i ), idx );
 			if ( !StringUtils.isEmpty( request.getLinkedTxnAmount( i ) ) )
-				params.setIndexedValue( "transactionamount", "" + request.getLinkedTxnAmount( i ), idx );
+				params.addEntry( "transactionamount", "" + request.getLinkedTxnAmount( i ), idx );
 
 			if ( recursive )
 			{
 				fillHeaderFields( params, request, fields );
 				params.setValue( "rows@next", nextIterator );
-				params.commitRow();//commit current row to row set
+				params.send();//commit current row to row set
 			}
 		}
 	}
@@ -801,7 +801,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 	 * </DataExtRet>
 	 * </CreditMemoLineRet>
 	 */
-	private void fillLineItemRows( final RequestParams params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws RequestException
+	private void fillLineItemRows( final QbRequest params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws RequestException
 	{
 		int idx = -1;
 		int itemLineNumber = 1;
@@ -812,43 +812,43 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			else
 				idx++;
 
-			params.setIndexedValue( "itemid", request.getLineItemId( i ), idx );
-			params.setIndexedValue( "itemlineid", request.getLineId( i ), idx );
-			params.setIndexedValue( "itemunitofmeasure", request.getLineUnitOfMeasure( i ), idx );
+			params.addEntry( "itemid", request.getLineItemId( i ), idx );
+			params.addEntry( "itemlineid", request.getLineId( i ), idx );
+			params.addEntry( "itemunitofmeasure", request.getLineUnitOfMeasure( i ), idx );
 
-			params.setIndexedValue( "itemratepercent", request.getLineRatePercent( i ), idx );
-			params.setIndexedValue( "itemclass", request.getLineClassName( i ), idx );
-			params.setIndexedValue( "itemclassid", request.getLineClassId( i ), idx );
-			params.setIndexedValue( "itemservicedate", request.getLineServiceDate( i ), idx );
-			params.setIndexedValue( "itemname", request.getLineItemName( i ), idx );
-			params.setIndexedValue( "itemgroup", request.getLineGroupName( i ), idx );
-			params.setIndexedValue( "itemgroupid", request.getLineGroupId( i ), idx );
+			params.addEntry( "itemratepercent", request.getLineRatePercent( i ), idx );
+			params.addEntry( "itemclass", request.getLineClassName( i ), idx );
+			params.addEntry( "itemclassid", request.getLineClassId( i ), idx );
+			params.addEntry( "itemservicedate", request.getLineServiceDate( i ), idx );
+			params.addEntry( "itemname", request.getLineItemName( i ), idx );
+			params.addEntry( "itemgroup", request.getLineGroupName( i ), idx );
+			params.addEntry( "itemgroupid", request.getLineGroupId( i ), idx );
 			if ( !StringUtils.isEmpty( request.getLineQuantity( i ) ) )
-				params.setIndexedValue( "itemquantity", request.getLineQuantity( i ), idx );
+				params.addEntry( "itemquantity", request.getLineQuantity( i ), idx );
 
 			String rate = request.getLineRate( i );
 			if ( !StringUtils.isEmpty( rate ) && rate.endsWith( "%" ) )
 				rate = rate.substring( 0, rate.length() - 1 );
 			if ( !StringUtils.isEmpty( rate ) )
-				params.setIndexedValue( "itemrate", rate, idx );
+				params.addEntry( "itemrate", rate, idx );
 
-			params.setIndexedValue( "itemdescription", request.getLineDescription( i ), idx );
-			params.setIndexedValue( "itemtaxcode", request.getLineTaxCodeName( i ), idx );
-			params.setIndexedValue( "itemtaxcodeid", request.getLineTaxCodeId( i ), idx );
-			params.setIndexedValue( "itemother1", request.getLineOther1( i ), idx );
-			params.setIndexedValue( "itemother2", request.getLineOther2( i ), idx );
+			params.addEntry( "itemdescription", request.getLineDescription( i ), idx );
+			params.addEntry( "itemtaxcode", request.getLineTaxCodeName( i ), idx );
+			params.addEntry( "itemtaxcodeid", request.getLineTaxCodeId( i ), idx );
+			params.addEntry( "itemother1", request.getLineOther1( i ), idx );
+			params.addEntry( "itemother2", request.getLineOther2( i ), idx );
 
-			params.setIndexedValue( "iteminventorysiteid", request.config( "LineItems[" + i + "].InventorySiteId" ), idx );
-			params.setIndexedValue( "iteminventorysitename", request.config( "LineItems[" + i + "].InventorySiteName" ), idx );
-			params.setIndexedValue( "iteminventorylocationsiteid", request.config( "LineItems[" + i + "].InventorySiteLocationId" ), idx );
-			params.setIndexedValue( "iteminventorylocationsitename", request.config( "LineItems[" + i + "].InventorySiteLocationName" ), idx );
+			params.addEntry( "iteminventorysiteid", request.config( "LineItems[" + i + "].InventorySiteId" ), idx );
+			params.addEntry( "iteminventorysitename", request.config( "LineItems[" + i + "].InventorySiteName" ), idx );
+			params.addEntry( "iteminventorylocationsiteid", request.config( "LineItems[" + i + "].InventorySiteLocationId" ), idx );
+			params.addEntry( "iteminventorylocationsitename", request.config( "LineItems[" + i + "].InventorySiteLocationName" ), idx );
 
-			params.setIndexedValue( "itemserialnumber", request.config( "LineItems[" + i + "].SerialNumber" ), idx );
-			params.setIndexedValue( "itemlotnumber", request.config( "LineItems[" + i + "].LotNumber" ), idx );
+			params.addEntry( "itemserialnumber", request.config( "LineItems[" + i + "].SerialNumber" ), idx );
+			params.addEntry( "itemlotnumber", request.config( "LineItems[" + i + "].LotNumber" ), idx );
 
-			params.setIndexedValue( "ItemUOMSetListID", request.config( "LineItems.OverrideUOMSetId[" + i + "]" ), idx );
-			params.setIndexedValue( "ItemUOMSetFullName", request.config( "LineItems.OverrideUOMSetName[" + i + "]" ), idx );
-			params.setIndexedValue( "itemlinenumber", "" + itemLineNumber++, idx );
+			params.addEntry( "ItemUOMSetListID", request.config( "LineItems.OverrideUOMSetId[" + i + "]" ), idx );
+			params.addEntry( "ItemUOMSetFullName", request.config( "LineItems.OverrideUOMSetName[" + i + "]" ), idx );
+			params.addEntry( "itemlinenumber", "" + itemLineNumber++, idx );
 			// For group item, there exists many lines following one <CreditMemoLineGroup>
 			if ( !StringUtils.isEmpty( request.getLineGroupName( i ) ) )
 			{
@@ -858,13 +858,13 @@ public class CreditMemoQuery extends BaseQueryProcessor
 				group.loadXml( request.getLineXml( i ) );
 
 				if ( !StringUtils.isEmpty( group.getAmount() ) )
-					params.setIndexedValue( "itemamount", group.getAmount(), idx );
-				params.setIndexedValue( "itemcustomfields", formatCustomFields( params, request.getLineXml( i ), true, params.getValue( "customFieldMode" ) ), idx );
+					params.addEntry( "itemamount", group.getAmount(), idx );
+				params.addEntry( "itemcustomfields", formatCustomFields( params, request.getLineXml( i ), true, params.getValue( "customFieldMode" ) ), idx );
 				if ( recursive )
 				{
 					fillHeaderFields( params, request, fields );
 					params.setValue( "rows@next", nextIterator );
-					params.commitRow();//commit current row to row set
+					params.send();//commit current row to row set
 				}
 
 				for ( int j = 0; j < group.getLineCount(); j++ )
@@ -875,79 +875,79 @@ public class CreditMemoQuery extends BaseQueryProcessor
 						idx++;
 
 					if ( !StringUtils.isEmpty( group.getLineAmount( j ) ) )
-						params.setIndexedValue( "itemamount", group.getLineAmount( j ), idx );
-					params.setIndexedValue( "itemid", group.getLineItemId( j ), idx );
-					params.setIndexedValue( "itemlineid", group.getLineId( j ), idx );
+						params.addEntry( "itemamount", group.getLineAmount( j ), idx );
+					params.addEntry( "itemid", group.getLineItemId( j ), idx );
+					params.addEntry( "itemlineid", group.getLineId( j ), idx );
 
-					params.setIndexedValue( "itemunitofmeasure", group.getLineUnitOfMeasure( j ), idx );
-					params.setIndexedValue( "itemratepercent", group.getLineRatePercent( j ), idx );
-					params.setIndexedValue( "itemclass", group.getLineClassName( j ), idx );
-					params.setIndexedValue( "itemclassid", group.getLineClassId( j ), idx );
-					params.setIndexedValue( "itemservicedate", group.getLineServiceDate( j ), idx );
-					params.setIndexedValue( "itemname", group.getLineItemName( j ), idx );
-					params.setIndexedValue( "itemgroup", group.getGroupName(), idx );
-					params.setIndexedValue( "itemgroupid", group.getGroupId(), idx );
+					params.addEntry( "itemunitofmeasure", group.getLineUnitOfMeasure( j ), idx );
+					params.addEntry( "itemratepercent", group.getLineRatePercent( j ), idx );
+					params.addEntry( "itemclass", group.getLineClassName( j ), idx );
+					params.addEntry( "itemclassid", group.getLineClassId( j ), idx );
+					params.addEntry( "itemservicedate", group.getLineServiceDate( j ), idx );
+					params.addEntry( "itemname", group.getLineItemName( j ), idx );
+					params.addEntry( "itemgroup", group.getGroupName(), idx );
+					params.addEntry( "itemgroupid", group.getGroupId(), idx );
 					if ( !StringUtils.isEmpty( group.getLineQuantity( j ) ) )
-						params.setIndexedValue( "itemquantity", group.getLineQuantity( j ), idx );
+						params.addEntry( "itemquantity", group.getLineQuantity( j ), idx );
 
 					String groupRate = group.getLineRate( j );
 					if ( !StringUtils.isEmpty( groupRate ) && groupRate.endsWith( "%" ) )
 						groupRate = groupRate.substring( 0, groupRate.length() - 1 );
 					if ( !StringUtils.isEmpty( groupRate ) )
-						params.setIndexedValue( "itemrate", groupRate, idx );
+						params.addEntry( "itemrate", groupRate, idx );
 
-					params.setIndexedValue( "itemdescription", group.getLineDescription( j ), idx );
-					params.setIndexedValue( "itemtaxcode", group.getLineTaxCodeName( j ), idx );
-					params.setIndexedValue( "itemtaxcodeid", group.getLineTaxCodeId( j ), idx );
-					params.setIndexedValue( "itemother1", group.getLineOther1( j ), idx );
-					params.setIndexedValue( "itemother2", group.getLineOther2( j ), idx );
+					params.addEntry( "itemdescription", group.getLineDescription( j ), idx );
+					params.addEntry( "itemtaxcode", group.getLineTaxCodeName( j ), idx );
+					params.addEntry( "itemtaxcodeid", group.getLineTaxCodeId( j ), idx );
+					params.addEntry( "itemother1", group.getLineOther1( j ), idx );
+					params.addEntry( "itemother2", group.getLineOther2( j ), idx );
 
-					params.setIndexedValue( "itemcustomfields", extractCustomFields( params, group.getLineXml( j ) ), idx );
+					params.addEntry( "itemcustomfields", extractCustomFields( params, group.getLineXml( j ) ), idx );
 
-					params.setIndexedValue( "ItemIsGetPrintItemsInGroup", "" + group.isPrintItemsInGroup(), idx );
-					params.setIndexedValue( "itemlinenumber", "" + itemLineNumber++, idx );
+					params.addEntry( "ItemIsGetPrintItemsInGroup", "" + group.isPrintItemsInGroup(), idx );
+					params.addEntry( "itemlinenumber", "" + itemLineNumber++, idx );
 					if ( recursive )
 					{
 						fillHeaderFields( params, request, fields );
 						params.setValue( "rows@next", nextIterator );
-						params.commitRow();//commit current row to row set
+						params.send();//commit current row to row set
 					}
 				}
 			}
 			else
 			{
-				params.setIndexedValue( "itemcustomfields", extractCustomFields( params, request.getLineXml( i ) ), idx );
+				params.addEntry( "itemcustomfields", extractCustomFields( params, request.getLineXml( i ) ), idx );
 				if ( !StringUtils.isEmpty( request.getLineAmount( i ) ) )
-					params.setIndexedValue( "itemamount", request.getLineAmount( i ), idx );
+					params.addEntry( "itemamount", request.getLineAmount( i ), idx );
 				if ( recursive )
 				{
 					fillHeaderFields( params, request, fields );
 					params.setValue( "rows@next", nextIterator );
-					params.commitRow();//commit current row to row set
+					params.send();//commit current row to row set
 				}
 			}
 		}
 	}
 
-	protected void addRequestAll( final RequestParams params, final XmlRequestBase baseReq ) throws RequestException
+	protected void addRequestAll( final QbRequest params, final XmlRequestBase baseReq ) throws RequestException
 	{
 		baseReq.prepareQueryAll();
 		ResponseWriter.write( baseReq, params, null );
 	}
 
-	protected void addRequestNext( final RequestParams params, final XmlRequestBase baseReq, final String nextIterator ) throws RequestException
+	protected void addRequestNext( final QbRequest params, final XmlRequestBase baseReq, final String nextIterator ) throws RequestException
 	{
 		baseReq.prepareQueryNext( nextIterator );
 		ResponseWriter.write( baseReq, params, null );
 	}
 
-	protected void addRequestPage( final RequestParams params, final XmlRequestBase baseReq ) throws RequestException
+	protected void addRequestPage( final QbRequest params, final XmlRequestBase baseReq ) throws RequestException
 	{
 		baseReq.prepareQueryPage();
 		ResponseWriter.write( baseReq, params, null );
 	}
 
-	protected void fillLineItemRowsAlias( final RequestParams params, final XmlRequestBase reqBase ) throws RequestException
+	protected void fillLineItemRowsAlias( final QbRequest params, final XmlRequestBase reqBase ) throws RequestException
 	{
 		reqBase.prepareQueryLineItems();
 		ResponseWriter.write( reqBase, params, null );

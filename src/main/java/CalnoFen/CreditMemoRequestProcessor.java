@@ -27,20 +27,20 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 		String custName = request.getValue("customername");
 		String custListId = request.getValue("customerid");
 		
-		if(StringUtils.isNullOrEmpty(custName) && StringUtils.isNullOrEmpty(custListId)){
+		if(StringUtils.isEmpty(custName) && StringUtils.isEmpty(custListId)){
 			throw ErrorFactory.create(0x00060002, ErrorCategory.SQL, "Customer name or id is missing.");
 		}
 		
-		boolean isBatchRequest = StringUtils.areEqual(request.getValue("isBatchRequest"), "true");
+		boolean isBatchRequest = StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true");
 		if (isBatchRequest) {
-			prepareBatch(customerRequest, request, StringUtils.coalesce(custListId, custName));
+			prepareBatch(customerRequest, request, StringUtils.defaultIfEmpty(custListId, custName));
 		}
 
 		// Get customer info from QB
 		traceRequest(request, "CustomerQuery", null);
 		try
 		{
-			if (!StringUtils.isNullOrEmpty(custName)) {
+			if (!StringUtils.isEmpty(custName)) {
 				findCustomerByName(request, customerRequest, custName);
 				xml.setCustomerName(custName);
 			} else {
@@ -73,7 +73,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 
 		// Done and ready to call. 
 		traceRequest(request, "CreditMemoAdd", null);
-		if (StringUtils.isNullOrEmpty(request.getValue("writetofile")))
+		if (StringUtils.isEmpty(request.getValue("writetofile")))
 		{
 			try
 			{

@@ -44,8 +44,8 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
                 try {
 				qrPageSize = (int) BooleanParser.parseNumber(requestPageSize);
 			} catch (ProcessingException ex) {
-				ErrorInfo errInfo = new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getDescription(ex));
-				throw ExceptionWrapper.withErrorInfo(ex,errInfo);
+				ErrorInfo errInfo = new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex));
+				throw ExceptionWrapper.wrap(ex,errInfo);
 			}
             }
 

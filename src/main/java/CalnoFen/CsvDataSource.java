@@ -6,7 +6,7 @@ public class CsvDataSource extends BaseConnection {
    }
 
    public static boolean isCsvDriver(String driver) {
-      return !StringUtils.isNullOrEmpty(driver) && (StringUtils.equalsIgnoreCase(driver, "csv") || StringUtils.equalsIgnoreCase(driver, "cdata.jdbc.csv.CSVDriver"));
+      return !StringUtils.isEmpty(driver) && (StringUtils.equalsIgnoreCase(driver, "csv") || StringUtils.equalsIgnoreCase(driver, "cdata.jdbc.csv.CSVDriver"));
    }
 
    @Override

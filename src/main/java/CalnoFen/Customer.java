@@ -331,43 +331,43 @@ public class Customer extends ListEntity
 	}
 
 	public void setCustomerName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		customerName.setValue(value);
 	}
 
 	public void setActive(boolean active)
-		throws ValidationException
+		throws AsnException
 	{
 		isActive.assignValue(active);
 	}
 
 	public void setParentFullName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		parent.setFullName(value);
 	}
 
 	public void setParentListId(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		parent.setListId(value);
 	}
 
 	public void setCompanyName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		companyName.setValue(value);
 	}
 
 	public void setClassListId(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		customerClass.setListId(value);
 	}
 
 	public void setClassFullName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		customerClass.setFullName(value);
 	}
@@ -383,13 +383,13 @@ public class Customer extends ListEntity
 	}
 
 	public void setPersonName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		personName.setPersonName(value);
 	}
 
 	public void setAltContactName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		altContactName.setValue(value);
 	}
@@ -559,158 +559,158 @@ public class Customer extends ListEntity
 	}
 
 	public void setBillingAddress(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		billingAddress.setAddress(value);
 	}
 
 	public void setShippingAddress(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		shippingAddress.setAddress(value);
 	}
 
 	public void setPhone(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		phone.setValue(value);
 	}
 
 	public void setAltPhone(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		altPhone.setValue(value);
 	}
 
 	public void setFax(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		fax.setValue(value);
 	}
 
 	public void setEmail(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		email.setValue(value);
 	}
 
 	public void setCc(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		cc.setValue(value);
 	}
 
 	public void setTaxCodeFullName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		taxCode.setFullName(value);
 	}
 
 	public void setTaxCodeListId(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		taxCode.setListId(value);
 	}
 
 	public void setTaxItemFullName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		taxItem.setFullName(value);
 	}
 
 	public void setTaxItemListId(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		taxItem.setListId(value);
 	}
 
 	public void setResaleNumber(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		resaleNumber.setValue(value);
 	}
 
 	public void setCreditLimit(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		creditLimit.setAmount(value);
 	}
 
 	public void setAccountNumber(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		accountNumber.setValue(value);
 	}
 
 	public void setCustomerTypeFullName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		customerType.setFullName(value);
 	}
 
 	public void setCustomerTypeListId(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		customerType.setListId(value);
 	}
 
 	public void setTermsFullName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		terms.setFullName(value);
 	}
 
 	public void setTermsListId(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		terms.setListId(value);
 	}
 
 	public void setSalesRepFullName(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		salesRep.setFullName(value);
 	}
 
 	public void setSalesRepListId(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		salesRep.setListId(value);
 	}
 
 	public void setNotes(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		notes.setValue(value);
 	}
 
 	public void setPreferredDeliveryMethod(String value)
-		throws ValidationException
+		throws AsnException
 	{
 		preferredDeliveryMethod.setValue(value);
 	}
 
 	public void removeShipToAddress(int index)
-		throws ValidationException
+		throws AsnException
 	{
 		shipToAddresses.removeAt(index);
 	}
 
 	public void setShipToAddress(int index, String value)
-		throws ValidationException
+		throws AsnException
 	{
 		if ((index >= 0) && (index < shipToAddresses.size()))
 			((AddressField)shipToAddresses.getList().get(index)).setText(value);
 	}
 
 	public void removeAdditionalNote(int index)
-		throws ValidationException
+		throws AsnException
 	{
 		additionalNotes.removeAt(index);
 	}
 
 	public void setAdditionalNote(int index, String value)
-		throws ValidationException
+		throws AsnException
 	{
 		if ((index >= 0) && (index < additionalNotes.size()))
 		{
@@ -761,7 +761,7 @@ public class Customer extends ListEntity
 
 	@Override
 	protected void writeAggregates(XmlValueReader reader)
-		throws ValidationException
+		throws AsnException
 	{
 		shipToAddresses.writeTo(reader);
 		additionalNotes.writeTo(reader);
@@ -770,135 +770,135 @@ public class Customer extends ListEntity
 	}
 
 	@Override
-	protected String readProperty(AccessContext access)
-		throws ValidationException
+	protected String getConfig(AccessContext access)
+		throws AsnException
 	{
-		if (access.hasField("PrintAs"))
+		if (access.nameIs("PrintAs"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return printAs.getValue();
-			printAs.setValue(access.getStringValue());
+			printAs.setValue(access.getValue());
 			return "";
 		}
-		if (access.hasField("PreferredDeliveryMethod"))
+		if (access.nameIs("PreferredDeliveryMethod"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return getPreferredDeliveryMethod();
-			setPreferredDeliveryMethod(access.getStringValue());
+			setPreferredDeliveryMethod(access.getValue());
 			return "";
 		}
-		if (access.hasField("ShipToAddressCount"))
+		if (access.nameIs("ShipToAddressCount"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return "" + getShipToAddressCount();
 			removeShipToAddress(access.getIntValue());
 			return "";
 		}
-		if (access.hasField("ShipToAddressAggregate"))
+		if (access.nameIs("ShipToAddressAggregate"))
 		{
 			int tempIndex = access.getIndex();
-			if (access.isReading())
+			if (access.isGet())
 				return getShipToAddress(tempIndex);
-			setShipToAddress(tempIndex, access.getStringValue());
+			setShipToAddress(tempIndex, access.getValue());
 			return "";
 		}
-		if (access.hasField("AdditionalNotesCount"))
+		if (access.nameIs("AdditionalNotesCount"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return "" + getAdditionalNotesCount();
 			removeAdditionalNote(access.getIntValue());
 			return "";
 		}
-		if (access.hasField("AdditionalNotesAggregate"))
+		if (access.nameIs("AdditionalNotesAggregate"))
 		{
 			int tempIndex = access.getIndex();
-			if (access.isReading())
+			if (access.isGet())
 				return getAdditionalNote(tempIndex);
-			setAdditionalNote(tempIndex, access.getStringValue());
+			setAdditionalNote(tempIndex, access.getValue());
 			return "";
 		}
-		if (access.hasField("Cc"))
+		if (access.nameIs("Cc"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return getCc();
-			setCc(access.getStringValue());
+			setCc(access.getValue());
 			return "";
 		}
-		if (access.hasField("IncludePreferredDeliveryMethod"))
+		if (access.nameIs("IncludePreferredDeliveryMethod"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return "" + isIncludePreferredDeliveryMethod();
 			setIncludePreferredDeliveryMethod(access.getBooleanValue());
 			return "";
 		}
-		if (access.hasField("ClassId"))
+		if (access.nameIs("ClassId"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return getClassListId();
-			setClassListId(access.getStringValue());
+			setClassListId(access.getValue());
 			return "";
 		}
-		if (access.hasField("ClassName"))
+		if (access.nameIs("ClassName"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return getClassFullName();
-			setClassFullName(access.getStringValue());
+			setClassFullName(access.getValue());
 			return "";
 		}
-		if (access.hasField("AdditionalContactRefCount"))
+		if (access.nameIs("AdditionalContactRefCount"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return "" + getAdditionalContactRefCount();
 			removeAdditionalContactRef(access.getIntValue());
 			return "";
 		}
-		if (access.hasField("AdditionalContactRefContactName"))
+		if (access.nameIs("AdditionalContactRefContactName"))
 		{
 			int tempIndex = access.getIndex();
 			if ((tempIndex < 0) || (tempIndex >= getAdditionalContactRefCount()))
 				return "";
-			if (access.isReading())
+			if (access.isGet())
 				return getAdditionalContactName(tempIndex);
-			setAdditionalContactName(tempIndex, access.getStringValue());
+			setAdditionalContactName(tempIndex, access.getValue());
 			return "";
 		}
-		if (access.hasField("AdditionalContactRefContactValue"))
+		if (access.nameIs("AdditionalContactRefContactValue"))
 		{
 			int tempIndex = access.getIndex();
 			if ((tempIndex < 0) || (tempIndex >= getAdditionalContactRefCount()))
 				return "";
-			if (access.isReading())
+			if (access.isGet())
 				return getAdditionalContactValue(tempIndex);
-			setAdditionalContactValue(tempIndex, access.getStringValue());
+			setAdditionalContactValue(tempIndex, access.getValue());
 			return "";
 		}
-		if (access.hasField("ContactsRetCount"))
+		if (access.nameIs("ContactsRetCount"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return "" + getContactsRetCount();
 			removeContactsRet(access.getIntValue());
 			return "";
 		}
-		if (access.hasField("ContactsRetAggregate"))
+		if (access.nameIs("ContactsRetAggregate"))
 		{
 			int tempIndex = access.getIndex();
 			if ((tempIndex < 0) || (tempIndex >= getContactsRetCount()))
 				return "";
-			if (access.isReading())
+			if (access.isGet())
 				return getContactsRet(tempIndex);
-			setContactsRet(tempIndex, access.getStringValue());
+			setContactsRet(tempIndex, access.getValue());
 			return "";
 		}
-		if (access.hasField("SendContactsRet"))
+		if (access.nameIs("SendContactsRet"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return "" + contactsRets.isEnabled();
 			contactsRets.setEnabled(access.getBooleanValue());
 			return "";
 		}
-		if (access.hasField("OmitEmptyAddressFields"))
+		if (access.nameIs("OmitEmptyAddressFields"))
 		{
-			if (access.isReading())
+			if (access.isGet())
 				return "" + omitEmptyAddressFields;
 			omitEmptyAddressFields = access.getBooleanValue();
 			billingAddress.setOmitEmpty(omitEmptyAddressFields);
@@ -906,6 +906,6 @@ public class Customer extends ListEntity
 			shipToAddresses.setOmitEmpty(omitEmptyAddressFields);
 			return "";
 		}
-		return super.readProperty(access);
+		return super.getConfig(access);
 	}
 }

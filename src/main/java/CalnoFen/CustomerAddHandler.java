@@ -7,7 +7,7 @@ public class CustomerAddHandler
   private static String operation = "addcustomer";
   
   @Override
-  public void processRequest(QbRequest qbRequest)
+  public void process(QbRequest qbRequest)
     throws ProcessingException
   {
     CustomerRequest custReq = new CustomerRequest(qbRequest);
@@ -22,7 +22,7 @@ public class CustomerAddHandler
   }
 
   @Override
-  public String getOperationName()
+  public String getName()
   {
     return "";
   }
@@ -30,7 +30,7 @@ public class CustomerAddHandler
   private void buildCustomerAdd(QbRequest qbRequest, CustomerRequest custReq)
     throws ProcessingException
   {
-    if (StringUtils.isNullOrEmpty(qbRequest.getValue("name"))) {
+    if (StringUtils.isEmpty(qbRequest.getValue("name"))) {
       throw ErrorFactory.create(393218, ErrorCategory.SQL, "Customer name is missing.");
     }
 
@@ -41,13 +41,13 @@ public class CustomerAddHandler
     custReq.setBillingAddress(readAddress(qbRequest, "billing", ""));
     custReq.setShippingAddress(readAddress(qbRequest, "shipping", ""));
 
-    if (StringUtils.areEqual(qbRequest.getValue("isBatchRequest"), "true")) {
+    if (StringUtils.equalsIgnoreCase(qbRequest.getValue("isBatchRequest"), "true")) {
       custReq.setRequestMode(1);
     }
 
     logRequest(qbRequest, "CustomerAdd", null);
     // without an output file the request is executed directly
-    if (StringUtils.isNullOrEmpty(qbRequest.getValue("writetofile"))) {
+    if (StringUtils.isEmpty(qbRequest.getValue("writetofile"))) {
       try {
         executeRequest(qbRequest, custReq);
       }
@@ -60,7 +60,7 @@ public class CustomerAddHandler
       logResponse(qbRequest, "CustomerAdd", null);
       processResponse(qbRequest, custReq);
 
-      if (StringUtils.areEqual(qbRequest.getValue("isBatchRequest"), "true")) {
+      if (StringUtils.equalsIgnoreCase(qbRequest.getValue("isBatchRequest"), "true")) {
         String xml = custReq.toXml();
         qbRequest.setValue("QBBatchRequestAggregate", xml.substring(xml.indexOf("<CustomerAddRq>"), xml.indexOf("</QBXMLMsgsRq>")));
         qbRequest.send();

@@ -68,7 +68,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
 
         try {
             String flatRowsText = request.getValue("simplifyaggregates");
-            if (!StringUtils.isNullOrEmpty(flatRowsText))
+            if (!StringUtils.isEmpty(flatRowsText))
             {
                 flatRows = StringUtils.toBoolean(request.getValue("simplifyaggregates"), false);
             }
@@ -222,7 +222,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
 
         fillAdditionalContacts(request, req);
 
-        if (!StringUtils.isNullOrEmpty(request.getValue("isactive"))) {
+        if (!StringUtils.isEmpty(request.getValue("isactive"))) {
             req.setIsActive(BooleanParser.parseBoolean(request.getValue("isactive")));
         }
 
@@ -231,10 +231,10 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
         {
             req.setCreditCardAddress(request.getValue("creditcardaddress"));
         }
-        if (! StringUtils.isNullOrEmpty(request.getValue("creditcardexpmonth"))) {
+        if (! StringUtils.isEmpty(request.getValue("creditcardexpmonth"))) {
             req.setCreditCardExpMonth(BooleanParser.parseInt(request.getValue("creditcardexpmonth")));
         }
-        if (! StringUtils.isNullOrEmpty((request.getValue("creditcardexpyear")))) {
+        if (! StringUtils.isEmpty((request.getValue("creditcardexpyear")))) {
             req.setCreditCardExpYear(BooleanParser.parseInt(request.getValue("creditcardexpyear")));
         }
         if (request.getValue("creditcardnameoncard") != null)
@@ -344,7 +344,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
                 for (i=0; i < count; i++)
                 {
                     // Disallow the ID since this will be a new record
-                    if (StringUtils.isNullOrEmpty(request.getText("contactid", i))) 
+                    if (StringUtils.isEmpty(request.getText("contactid", i))) 
                     {
                         String contactXml = buildContactXml(request, i);
                         req.config("ContactsRetAggregate["+i+"]=<Contacts>"+contactXml+"</Contacts>");
@@ -375,12 +375,12 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
 
                 String lineDeleter = request.getValue("deleteabsentlines");
   
-                if (!StringUtils.isNullOrEmpty(lineDeleter) && lineDeleter.toLowerCase().contains("customercontacts")) {
+                if (!StringUtils.isEmpty(lineDeleter) && lineDeleter.toLowerCase().contains("customercontacts")) {
                     int contactIdCount = request.getCount("contactid");
                     String contactId;
                     for (i = 0; i < contactIdCount; i++) {
                         contactId = request.getText("contactid", i);
-                        if (!StringUtils.isNullOrEmpty(contactId) && list_ids.contains(contactId))
+                        if (!StringUtils.isEmpty(contactId) && list_ids.contains(contactId))
                             list_ids.remove(contactId);
                     }
 
@@ -397,7 +397,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
                     if (beh.equals("UPDATE"))
                     {
                         String id = request.getText("contactid", i);
-                        if (!StringUtils.isNullOrEmpty(id) && childhash.containsKey(id))
+                        if (!StringUtils.isEmpty(id) && childhash.containsKey(id))
                         {
                             index = childhash.get(id);
                             entry = new ContactEntry();
@@ -412,7 +412,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
                         entry = new ContactEntry();
                         entry.loadFromRequest(request, i);
 
-                        if(StringUtils.isNullOrEmpty(entry.listId))
+                        if(StringUtils.isEmpty(entry.listId))
                         {
                             req.config("ContactsRetCount=" + (adds+rsCount));
                             // Insert new Contacts/Subcontacts into the customer in ADD mode
@@ -427,7 +427,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
                     else if (beh.equals("DELETE"))
                     {
                         String targetid = request.getText("contactid", i);
-                        if(!StringUtils.isNullOrEmpty(targetid) && childhash.containsKey(targetid))
+                        if(!StringUtils.isEmpty(targetid) && childhash.containsKey(targetid))
                         {
                             index = childhash.get(targetid);
                             entry = new ContactEntry();
@@ -528,7 +528,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
             else if (getMode() == 1)
             {
 
-                int existing_count = StringUtils.toInteger(req.config("ShipToAddressCount"));
+                int existing_count = StringUtils.toInt(req.config("ShipToAddressCount"));
                 String shipToName;
                 Vector shiptovec = new Vector();
 
@@ -546,25 +546,25 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
                 if(count == 0 && existing_count > 0)
                 {
                     builder1= (AddressBuilder) shiptovec.get(0);
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingline1")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingline1")))
                         builder1.setAddr1(request.getValue("shippingline1"));
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingline2")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingline2")))
                         builder1.setAddr2(request.getValue("shippingline2"));
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingline3")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingline3")))
                         builder1.setAddr3(request.getValue("shippingline3"));
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingline4")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingline4")))
                         builder1.setAddr4(request.getValue("shippingline4"));
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingline5")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingline5")))
                         builder1.setAddr5(request.getValue("shippingline5"));
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingcity")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingcity")))
                         builder1.setCity(request.getValue("shippingcity"));
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingstate")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingstate")))
                         builder1.setState(request.getValue("shippingstate"));
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingpostalcode")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingpostalcode")))
                         builder1.setPostalCode(request.getValue("shippingpostalcode"));
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingcountry")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingcountry")))
                         builder1.setCountry(request.getValue("shippingcountry"));
-                    if(!StringUtils.isNullOrEmpty(request.getValue("shippingnote")))
+                    if(!StringUtils.isEmpty(request.getValue("shippingnote")))
                         builder1.setNote(request.getValue("shippingnote"));
         
                     req.config("ShipToAddressAggregate[0]="+builder1.toXml());
@@ -596,27 +596,27 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
                             builder1 = (AddressBuilder)shiptovec.elementAt(j);
                             if(shipToName.equals(extractTagValue2(builder1.toXml(),"Name")))
                             {
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr1", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptoaddr1", i)))
                                     builder1.setAddr1(request.getText("shiptoaddr1", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr2", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptoaddr2", i)))
                                     builder1.setAddr2(request.getText("shiptoaddr2", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr3", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptoaddr3", i)))
                                     builder1.setAddr3(request.getText("shiptoaddr3", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr4", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptoaddr4", i)))
                                     builder1.setAddr4(request.getText("shiptoaddr4", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr5", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptoaddr5", i)))
                                     builder1.setAddr5(request.getText("shiptoaddr5", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptocity", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptocity", i)))
                                     builder1.setCity(request.getText("shiptocity", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptostate", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptostate", i)))
                                     builder1.setState(request.getText("shiptostate", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptocountry", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptocountry", i)))
                                     builder1.setCountry(request.getText("shiptocountry", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptopostalcode", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptopostalcode", i)))
                                     builder1.setPostalCode(request.getText("shiptopostalcode", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptonote", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptonote", i)))
                                     builder1.setNote(request.getText("shiptonote", i));
-                                if (!StringUtils.isNullOrEmpty(request.getText("shiptodefaultshipto", i)))
+                                if (!StringUtils.isEmpty(request.getText("shiptodefaultshipto", i)))
                                     builder1.config("DefaultShipTo=" + request.getText("shiptodefaultshipto", i));
                                 handled = true;
                                 lineDeleterKeys += shipToName + ",";
@@ -640,7 +640,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
                     }
                 }
 
-                if (getMode() == 1 && !StringUtils.isNullOrEmpty(request.getValue("deleteabsentlines")) &&
+                if (getMode() == 1 && !StringUtils.isEmpty(request.getValue("deleteabsentlines")) &&
                         request.getValue("deleteabsentlines").toLowerCase().contains("customershippingaddresses")) {
                     int p;
 
@@ -678,29 +678,29 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
     {
         String output = "";
 
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptoname", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptoname", i)))
             output += "<Name>" + StringUtils.escapeXml(request.getText("shiptoname", i)) + "</Name>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr1", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptoaddr1", i)))
             output += "<Addr1>" + StringUtils.escapeXml(request.getText("shiptoaddr1", i)) + "</Addr1>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr2", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptoaddr2", i)))
             output += "<Addr2>" + StringUtils.escapeXml(request.getText("shiptoaddr2", i)) + "</Addr2>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr3", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptoaddr3", i)))
             output += "<Addr3>" + StringUtils.escapeXml(request.getText("shiptoaddr3", i)) + "</Addr3>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr4", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptoaddr4", i)))
             output += "<Addr4>" + StringUtils.escapeXml(request.getText("shiptoaddr4", i)) + "</Addr4>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptoaddr5", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptoaddr5", i)))
             output += "<Addr5>" + StringUtils.escapeXml(request.getText("shiptoaddr5", i)) + "</Addr5>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptocity", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptocity", i)))
             output += "<City>" + StringUtils.escapeXml(request.getText("shiptocity", i)) + "</City>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptostate", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptostate", i)))
             output += "<State>" + StringUtils.escapeXml(request.getText("shiptostate", i)) + "</State>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptopostalcode", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptopostalcode", i)))
             output += "<PostalCode>" + StringUtils.escapeXml(request.getText("shiptopostalcode", i)) + "</PostalCode>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptocountry", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptocountry", i)))
             output += "<Country>" + StringUtils.escapeXml(request.getText("shiptocountry", i)) + "</Country>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptonote", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptonote", i)))
             output += "<Note>" + StringUtils.escapeXml(request.getText("shiptonote", i)) + "</Note>";
-        if (!StringUtils.isNullOrEmpty(request.getText("shiptodefaultshipto", i)))
+        if (!StringUtils.isEmpty(request.getText("shiptodefaultshipto", i)))
         {
             if (StringUtils.toBoolean(request.getText("shiptodefaultshipto", i), false))
                 output += "<DefaultShipTo>true</DefaultShipTo>";
@@ -715,21 +715,21 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
     {
         String output = "";
 
-        if (!StringUtils.isNullOrEmpty(request.getText("contactid", i)))
+        if (!StringUtils.isEmpty(request.getText("contactid", i)))
             output += "<ListID>" + StringUtils.encodeXml(request.getText("contactid", i), false, true) + "</ListID>";
-        if (!StringUtils.isNullOrEmpty(request.getText("contacteditsequence", i)))
+        if (!StringUtils.isEmpty(request.getText("contacteditsequence", i)))
             output += "<EditSequence>" + StringUtils.encodeXml(request.getText("contacteditsequence", i), false, true) + "</EditSequence>";
-        if (!StringUtils.isNullOrEmpty(request.getText("contactsalutation", i)))
+        if (!StringUtils.isEmpty(request.getText("contactsalutation", i)))
             output += "<Salutation>" + StringUtils.encodeXml(request.getText("contactsalutation", i), false, true) + "</Salutation>";
-        if (!StringUtils.isNullOrEmpty(request.getText("contactfirstname", i)))
+        if (!StringUtils.isEmpty(request.getText("contactfirstname", i)))
             output += "<FirstName>" + StringUtils.encodeXml(request.getText("contactfirstname", i), false, true) + "</FirstName>";
-        if (!StringUtils.isNullOrEmpty(request.getText("contactmiddlename", i)))
+        if (!StringUtils.isEmpty(request.getText("contactmiddlename", i)))
             output += "<MiddleName>" + StringUtils.encodeXml(request.getText("contactmiddlename", i), false, true) + "</MiddleName>";
-        if (!StringUtils.isNullOrEmpty(request.getText("contactlastname", i)))
+        if (!StringUtils.isEmpty(request.getText("contactlastname", i)))
             output += "<LastName>" + StringUtils.encodeXml(request.getText("contactlastname", i), false, true) + "</LastName>";
-        if (!StringUtils.isNullOrEmpty(request.getText("contactjobtitle", i)))
+        if (!StringUtils.isEmpty(request.getText("contactjobtitle", i)))
             output += "<JobTitle>" + StringUtils.encodeXml(request.getText("contactjobtitle", i), false, true) + "</JobTitle>";
-        if (!StringUtils.isNullOrEmpty(request.getText("contactmethods", i)))
+        if (!StringUtils.isEmpty(request.getText("contactmethods", i)))
             output += request.getText("contactmethods", i);
 
         return output;
@@ -750,7 +750,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
         for(i=0; i<count; i++)
         {
             String name = request.getText("customfield_name", i);
-            if(!StringUtils.isNullOrEmpty(name))
+            if(!StringUtils.isEmpty(name))
             {
                 String value = request.getText("customfield_value", i);
                 if (value == null)
@@ -791,7 +791,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
         {
             String name = request.getText("contactinfo_name", i);
             String value = request.getText("contactinfo_value", i);
-            if(!StringUtils.isNullOrEmpty(name))
+            if(!StringUtils.isEmpty(name))
             {
                 if (value == null) {
                     value = "";
@@ -813,15 +813,15 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
             logResponseXml(request, null, req.getResponse());
 
             String outputitem = request.getValue("outputitem");
-            if (!StringUtils.isNullOrEmpty(outputitem) && outputitem.equals("shipto"))
+            if (!StringUtils.isEmpty(outputitem) && outputitem.equals("shipto"))
             {
                 readShipToAddresses(request, req, true, rows_next, selected_fields);
             }
-            else if (!StringUtils.isNullOrEmpty(outputitem) && outputitem.equals("note"))
+            else if (!StringUtils.isEmpty(outputitem) && outputitem.equals("note"))
             {
                 readAdditionalNotes(request, req, true, rows_next, selected_fields);
             }
-            else if (!StringUtils.isNullOrEmpty(outputitem) && outputitem.equals("contact")) {
+            else if (!StringUtils.isEmpty(outputitem) && outputitem.equals("contact")) {
                 readContacts(request, req, true, rows_next, selected_fields);
             }
             else
@@ -853,7 +853,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
         int row = -1;
 
 
-        count = StringUtils.toInteger(req.config("ShipToAddressCount"));
+        count = StringUtils.toInt(req.config("ShipToAddressCount"));
         for(i=0; i<count; i++)
         {
             if (outfield) {
@@ -892,7 +892,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
         int row = -1;
 
 
-        count = StringUtils.toInteger(req.config("ContactsRetCount"));
+        count = StringUtils.toInt(req.config("ContactsRetCount"));
         for(i=0; i<count; i++)
         {
             if (outfield) {
@@ -930,7 +930,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
         int row = -1;
 
         String flatRowsText = request.getValue("simplifyaggregates");
-        if (!StringUtils.isNullOrEmpty(flatRowsText)) {
+        if (!StringUtils.isEmpty(flatRowsText)) {
             flatRows =StringUtils.toBoolean(request.getValue("simplifyaggregates"), false);
         }
         double qbxmlVersion;
@@ -939,7 +939,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
         StringBuilder flatNotes = new StringBuilder();
 
 
-        count = StringUtils.toInteger(req.config("AdditionalNotesCount"));
+        count = StringUtils.toInt(req.config("AdditionalNotesCount"));
         for(i=0; i<count; i++)
         {
             if (outfield) {
@@ -985,12 +985,12 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
 
          flatRows = false;
         String flatRowsText = request.getValue("simplifyaggregates");
-        if (!StringUtils.isNullOrEmpty(flatRowsText)) {
+        if (!StringUtils.isEmpty(flatRowsText)) {
             flatRows = StringUtils.toBoolean(request.getValue("simplifyaggregates"), false);
         }
 
         StringBuilder flatContactInfo = new StringBuilder();
-        count = StringUtils.toInteger(req.config("AdditionalContactRefCount"));
+        count = StringUtils.toInt(req.config("AdditionalContactRefCount"));
         for(i=0; i<count; i++)
         {
             name = req.config("AdditionalContactRefContactName["+i+"]");
@@ -1002,7 +1002,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
                 }
                 flatContactInfo.append(name + ": " + value);
             } else {
-                flatContactInfo.append(String.format("<ContactInfo><Name>%s</Name><Value>%s</Value></ContactInfo>", name, StringUtils.isNullOrEmpty(value)?"":StringUtils.escapeXml(value)));
+                flatContactInfo.append(String.format("<ContactInfo><Name>%s</Name><Value>%s</Value></ContactInfo>", name, StringUtils.isEmpty(value)?"":StringUtils.escapeXml(value)));
             }
 
         }
@@ -1068,11 +1068,11 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
             request.setValue("notes",req.getNotes());
         if (sf_size == 0 || selected_fields.contains("PreferredDeliveryMethod"))
             request.setValue("preferreddeliverymethod",req.config("PreferredDeliveryMethod"));
-        if (sf_size == 0 || selected_fields.contains("TotalBalance") && !StringUtils.isNullOrEmpty(req.getBalance()))
+        if (sf_size == 0 || selected_fields.contains("TotalBalance") && !StringUtils.isEmpty(req.getBalance()))
         {
             request.setValue("balance",""+req.getBalance());
         }
-        if (sf_size == 0 || selected_fields.contains("Balance") && !StringUtils.isNullOrEmpty(req.config("NonInclusiveBalance")))
+        if (sf_size == 0 || selected_fields.contains("Balance") && !StringUtils.isEmpty(req.config("NonInclusiveBalance")))
         {
             request.setValue("customerbalance",""+req.config("NonInclusiveBalance"));
         }
@@ -1094,19 +1094,19 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
             request.setValue("editsequence", req.config("EditSequence"));
         if (sf_size == 0 || selected_fields.contains("TimeCreated"))
         {
-            if (!StringUtils.isNullOrEmpty(req.config("TimeCreated")))
+            if (!StringUtils.isEmpty(req.config("TimeCreated")))
             {
                 request.setValue("timecreated", req.config("TimeCreated"));
             }
         }
         if (sf_size == 0 || selected_fields.contains("TimeModified"))
         {
-            if (!StringUtils.isNullOrEmpty(req.config("TimeModified")))
+            if (!StringUtils.isEmpty(req.config("TimeModified")))
             {
                 request.setValue("timemodified", req.config("TimeModified"));
             }
         }
-        if (sf_size == 0 || selected_fields.contains("CreditLimit") && !StringUtils.isNullOrEmpty(req.getCreditLimit()))
+        if (sf_size == 0 || selected_fields.contains("CreditLimit") && !StringUtils.isEmpty(req.getCreditLimit()))
         {
             request.setValue("creditlimit",req.getCreditLimit());
         }
@@ -1157,7 +1157,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
             request.setValue("currencyid",req.config("CurrencyId"));
         }
         if (sf_size == 0 || selected_fields.contains("IsActive")) {
-            request.setValue("isactive", StringUtils.formatBoolean(req.getIsActive()));
+            request.setValue("isactive", StringUtils.valueOf(req.getIsActive()));
         }
         if (sf_size == 0 || selected_fields.contains("CreditCardInfo"))
         {
@@ -1171,7 +1171,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
 
         // Fill the job info fields if includejobs is set to true
         String includejobs = request.getValue("includejobs");
-        if(!StringUtils.isNullOrEmpty(includejobs))
+        if(!StringUtils.isEmpty(includejobs))
         {
             if(BooleanParser.parseBoolean(includejobs))
             {
@@ -1181,21 +1181,21 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
                 }
                 if (sf_size == 0 || selected_fields.contains("JobStartDate"))
                 {
-                    if (!StringUtils.isNullOrEmpty(req.config("JobStartDate")))
+                    if (!StringUtils.isEmpty(req.config("JobStartDate")))
                     {
                         request.setValue("jobstartdate", req.config("JobStartDate"));
                     }
                 }
                 if(sf_size == 0 || selected_fields.contains("JobProjectedEndDate"))
                 {
-                    if (!StringUtils.isNullOrEmpty(req.config("JobProjectedEndDate")))
+                    if (!StringUtils.isEmpty(req.config("JobProjectedEndDate")))
                     {
                         request.setValue("jobprojectedenddate", req.config("JobProjectedEndDate"));
                     }
                 }
                 if(sf_size == 0 || selected_fields.contains("JobEndDate"))
                 {
-                    if (!StringUtils.isNullOrEmpty(req.config("JobEndDate")))
+                    if (!StringUtils.isEmpty(req.config("JobEndDate")))
                     {
                         request.setValue("jobenddate", req.config("JobEndDate"));
                     }
@@ -1252,7 +1252,7 @@ public class CustomerMapper extends  QbxmlRequestBuilder2
 
         public void parseXml(String txt)
         {
-            if (!StringUtils.isNullOrEmpty(txt))
+            if (!StringUtils.isEmpty(txt))
             {
                 if(txt.indexOf("<ListID>")>-1)
                     listId = extractTagValue2(txt,"ListID");

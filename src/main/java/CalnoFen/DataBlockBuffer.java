@@ -10,37 +10,37 @@ public class DataBlockBuffer extends AbstractValueHolder {
 
     public byte[] getPrimary() {
 
-        return ByteStrings.toBytes(state.primary);
+        return ByteStrings.stringToBytes(state.primary);
 
     }
 
     public void setPrimary(byte[] data, int offset, int length) {
 
-        state.primary = ByteStrings.fromBytes(data, offset, length);
+        state.primary = ByteStrings.bytesToString(data, offset, length);
 
     }
 
     public byte[] getSecondary() {
 
-        return ByteStrings.toBytes(state.secondary);
+        return ByteStrings.stringToBytes(state.secondary);
 
     }
 
     public void setSecondary(byte[] data, int offset, int length) {
 
-        state.secondary = ByteStrings.fromBytes(data, offset, length);
+        state.secondary = ByteStrings.bytesToString(data, offset, length);
 
     }
 
     public byte[] getTertiary() {
 
-        return ByteStrings.toBytes(state.tertiary);
+        return ByteStrings.stringToBytes(state.tertiary);
 
     }
 
     public void setTertiary(byte[] data, int offset, int length) {
 
-        state.tertiary = ByteStrings.fromBytes(data, offset, length);
+        state.tertiary = ByteStrings.bytesToString(data, offset, length);
 
     }
 

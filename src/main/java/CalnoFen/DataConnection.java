@@ -283,7 +283,7 @@ class DataConnection extends SocketComponent
             this.notifyData(0, this.bytesSent, data);
         }
         catch (IOException e) {
-            final String errormsg = "Can't write to LocalFile: " + EdiParseException.describe(e);
+            final String errormsg = "Can't write to LocalFile: " + EdiParseException.getMessage2(e);
             this.errorCode = 206;
             this.errorMessage = "Error on receiving data: " + errormsg;
             this.onStatus(this.errorCode, this.errorMessage);
@@ -388,7 +388,7 @@ class DataConnection extends SocketComponent
                         if (this.pendingData != null) {
                             try {
                                 this.logVerb("DI starting to send data. data is " + this.pendingData.length + " bytes");
-                                this.logDebug("DI send data:\r\n" + StringHelper.bytesToString(this.pendingData));
+                                this.logDebug("DI send data:\r\n" + ByteStrings.bytesToString(this.pendingData));
                                 if (this.compressor != null) {
                                     this.logDebug("DI ModeZ enabled for sending data. ModeZLevel = " + this.getCompressionLevel());
                                     final byte[] zData = this.compressor.compress(this.pendingData, 0, this.pendingData.length);
@@ -401,7 +401,7 @@ class DataConnection extends SocketComponent
                             }
                             catch (Exception e) {
                                 this.errorCode = 204;
-                                this.errorMessage = "Error on sending data: " + EdiParseException.describe(e);
+                                this.errorMessage = "Error on sending data: " + EdiParseException.getMessage2(e);
                                 this.onStatus(this.errorCode, this.errorMessage);
                             }
                             finally {
@@ -445,11 +445,11 @@ class DataConnection extends SocketComponent
                             }
                             catch (IOException e3) {
                                 this.errorCode = 303;
-                                this.errorMessage = "Could not read LocalFile: " + EdiParseException.describe(e3);
+                                this.errorMessage = "Could not read LocalFile: " + EdiParseException.getMessage2(e3);
                             }
                             catch (Exception e4) {
                                 this.errorCode = 204;
-                                this.errorMessage = "Could not read LocalFile: " + EdiParseException.describe(e4);
+                                this.errorMessage = "Could not read LocalFile: " + EdiParseException.getMessage2(e4);
                             }
                             finally {
                                 if (this.errorCode != 0) {

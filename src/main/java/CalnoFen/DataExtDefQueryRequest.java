@@ -9,11 +9,11 @@ public class DataExtDefQueryRequest extends QbxmlRequestBuilder2 implements Requ
    * @throws ProcessingException
    */
   @Override
-  public void queryDataExtDefs(QbRequest processor) throws ProcessingException
+  public void process(QbRequest processor) throws ProcessingException
   {
     String version = processor.getValue("qbxmlversion");
 
-    if (TextHelper.isEmpty(version))
+    if (StringUtils.isEmpty(version))
     {
       version = "6.0";
     }
@@ -40,7 +40,7 @@ public class DataExtDefQueryRequest extends QbxmlRequestBuilder2 implements Requ
     int limit = 0;
     String limitValue = processor.getValue("maxresults");
 
-    if (!TextHelper.isEmpty(limitValue))
+    if (!StringUtils.isEmpty(limitValue))
     {
       try
       {

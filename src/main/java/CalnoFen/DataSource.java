@@ -4,18 +4,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-public class DataSource implements ColumnInfo {
+public class DataSource implements Bridge {
     private String namespace = null;
     private String namespacePrefix = null;
-    private Row item;
+    private EventPayload item;
     private boolean writeEnabled = false;
     private boolean includeHidden = true;
 
-    public DataSource(Row item) {
+    public DataSource(EventPayload item) {
         this.item = item;
     }
 
-    public DataSource(Row item, boolean modifyFlag) {
+    public DataSource(EventPayload item, boolean modifyFlag) {
         this.item = item;
         this.writeEnabled = modifyFlag;
     }
@@ -25,42 +25,42 @@ public class DataSource implements ColumnInfo {
     }
 
     @Override
-    public void setValue(String name, String value) throws RequestException {
+    public void setValue(String name, String value) throws ProcessingException {
         if (!writeEnabled)
             throw new ItemReadOnlyException();
 
         if (namespace != null && name.indexOf(':') == -1)
             name = namespacePrefix + name;
 
-        item.putValue(name, value);
+        item.putAttr(name, value);
     }
 
     @Override
-    public void setValues(String name, Vector all) throws RequestException {
+    public void setValues(String name, Vector all) throws ProcessingException {
         if (!writeEnabled)
             throw new ItemReadOnlyException();
 
         if (namespace != null && name.indexOf(":") == -1)
             name = namespacePrefix + name;
 
-        item.putValues(name, all);
+        item.setAttrValues(name, all);
     }
 
     @Override
-    public void removeAttribute(String name) throws RequestException {
+    public void removeAttribute(String name) throws ProcessingException {
         if (!writeEnabled)
             throw new ItemReadOnlyException();
 
-        item.remove(name);
+        item.removeAttr(name);
     }
 
     @Override
-    public void copyFrom(ColumnInfo other) throws RequestException {
+    public void copyFrom(Bridge other) throws ProcessingException {
         if (!writeEnabled)
             throw new ItemReadOnlyException();
 
         if (other instanceof DataSource) {
-            Row srcItem = ((DataSource) other).getItem();
+            EventPayload srcItem = ((DataSource) other).getItem();
 
             if (srcItem.isModified() ^ other.isModified())
                 throw new RequestException("rsb:item", "You can only copy from similar items.");
@@ -74,7 +74,7 @@ public class DataSource implements ColumnInfo {
 
                 if (targetChildren != nodes) {
                     for (int i = 0; i < nodes.size(); i++) {
-                        Row node = (Row) nodes.get(i);
+                        EventPayload node = (EventPayload) nodes.get(i);
                         targetChildren.add(node);
                     }
                 }
@@ -87,26 +87,26 @@ public class DataSource implements ColumnInfo {
     }
 
     @Override
-    public String getAttribute(String name) throws RequestException {
-        return item.getAttribute(name, includeHidden);
+    public String getAttribute(String name) throws ProcessingException {
+        return item.getAttrValue(name, includeHidden);
     }
 
     @Override
-    public String getAttributeAt(String name, int pos) throws RequestException {
-        return item.getAttributeAt(name, includeHidden, pos + 1);
+    public String getAttributeAt(String name, int pos) throws ProcessingException {
+        return item.getAttr(name, includeHidden, pos + 1);
     }
 
     @Override
-    public String getName(int position) throws RequestException {
+    public String getName(int position) throws ProcessingException {
         return item.getName(position);
     }
 
     @Override
-    public int getAttributeInt(String name) throws RequestException {
-        return item.getAttributeCount(name, includeHidden);
+    public int getAttributeInt(String name) throws ProcessingException {
+        return item.getAttrCount(name, includeHidden);
     }
 
-    public Row getItem() {
+    public EventPayload getItem() {
         return item;
     }
 
@@ -121,7 +121,7 @@ public class DataSource implements ColumnInfo {
 
     @Override
     public String[] listChildren(String path) {
-        Vector v = item.getNames(path, includeHidden);
+        Vector v = item.getAttrNames(path, includeHidden);
         String[] res = new String[v.size()];
 
         for (int i = 0; i < v.size(); i++) {
@@ -132,19 +132,19 @@ public class DataSource implements ColumnInfo {
     }
 
     @Override
-    public void setAttribute(String name, String value) throws RequestException {
+    public void setAttribute(String name, String value) throws ProcessingException {
         if (!writeEnabled)
             throw new ItemReadOnlyException();
 
         if (namespace != null && name.indexOf(':') == -1)
             name = namespacePrefix + name;
 
-        item.setAttribute(name, value);
+        item.setAttr(name, value);
     }
 
     @Override
     public void setAttributeAt(String name, String value, int pos)
-            throws RequestException {
+            throws ProcessingException {
         if (!writeEnabled)
             throw new ItemReadOnlyException();
 
@@ -152,9 +152,9 @@ public class DataSource implements ColumnInfo {
             name = namespacePrefix + name;
 
         if (item.isModified())
-            item.setAttributeAt(name, value, pos);
+            item.setAttr(name + "#" + (pos + 1), value);
         else
-            item.setAttribute(name + "#" + (pos + 1), value);
+            item.setAttr(name + "#" + (pos + 1), value);
     }
 
     public void setNamespace(String namespace) {
@@ -211,22 +211,22 @@ public class DataSource implements ColumnInfo {
     }
 
     @Override
-    public HashMap getMap() throws RequestException {
+    public HashMap getMap() throws ProcessingException {
         return item.getMap();
     }
 
     @Override
-    public void setMap(HashMap values) throws RequestException {
+    public void setMap(HashMap values) throws ProcessingException {
         item.setMap(values);
     }
 
     @Override
-    public Vector getList() throws RequestException {
+    public Vector getList() throws ProcessingException {
         return item.getList();
     }
 
     @Override
-    public void setList(Vector values) throws RequestException {
+    public void setList(Vector values) throws ProcessingException {
         item.setList(values);
     }
 }

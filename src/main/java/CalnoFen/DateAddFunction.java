@@ -15,31 +15,31 @@ final class DateAddFunction
   
   // Rewrites ADDDATE/DATE_ADD/SUBDATE/DATE_SUB into DATEADD(part, amount, date); subtraction negates the amount
   @Override
-  public SqlStatement translate(BaseNode expression)
+  public Expression translate(BaseNode expression)
     throws Exception
   {
     ItemList itemList = (ItemList)expression;
     ColumnList params = new ColumnList();
     
     boolean subtract = StringUtils.indexOf(subNames, expression.getName()) != -1;
-    if ((itemList.getParameters().get(1) instanceof Identifier))
+    if ((itemList.getArguments().get(1) instanceof Identifier))
     {
       params.add(dayPart);
       int intervalValue;
       if (subtract)
       {
-        intervalValue = -((SqlStatement)itemList.getParameters().get(1)).getResult().getInt(0);
+        intervalValue = -((Expression)itemList.getArguments().get(1)).getResult().getInt(0);
         params.add(new Identifier(new DataType(TokenType.NUMBER, intervalValue + "")));
       }
       else
       {
-        params.add(itemList.getParameters().get(1));
+        params.add(itemList.getArguments().get(1));
       }
-      params.add(itemList.getParameters().get(0));
+      params.add(itemList.getArguments().get(0));
     }
     else
     {
-      ConditionalExpression interval = (ConditionalExpression)itemList.getParameters().get(1);
+      ConditionalExpression interval = (ConditionalExpression)itemList.getArguments().get(1);
       SchemaItems intervalTokens = interval.getTrueBranch();
       if (intervalTokens.getSchema() == DatePart.YEAR) {
         params.add(yearPart);
@@ -59,7 +59,7 @@ final class DateAddFunction
       } else {
         params.add(interval.getCondition());
       }
-      params.add(itemList.getParameters().get(0));
+      params.add(itemList.getArguments().get(0));
     }
     if (expression.hasAlias()) {
       return new ItemList("DATEADD", itemList.getAlias(), params);
@@ -75,6 +75,6 @@ final class DateAddFunction
     }
     ItemList itemList = (ItemList)expression;
     
-    return ((-1 != StringUtils.indexOf(addNames, expression.getName())) || (-1 != StringUtils.indexOf(subNames, expression.getName()))) && (2 == itemList.getParameters().size()) && (((itemList.getParameters().get(1) instanceof Identifier)) || ((itemList.getParameters().get(1) instanceof ConditionalExpression)));
+    return ((-1 != StringUtils.indexOf(addNames, expression.getName())) || (-1 != StringUtils.indexOf(subNames, expression.getName()))) && (2 == itemList.getArguments().size()) && (((itemList.getArguments().get(1) instanceof Identifier)) || ((itemList.getArguments().get(1) instanceof ConditionalExpression)));
   }
 }

@@ -43,7 +43,7 @@ class DateMacroType
     throws RequestException
   {
     if (text == null) {
-      throw ErrorFactory2.create(393218, ErrorCategory.SQL, "{0} parsing error. The value cannot be null.", new Object[] { "DateMacroType" });
+      throw ErrorFactory.create(393218, ErrorCategory.SQL, "{0} parsing error. The value cannot be null.", new Object[] { "DateMacroType" });
     }
     String lower = text.toLowerCase();
     if (ALL.getValue().toLowerCase().equals(lower)) {
@@ -118,6 +118,6 @@ class DateMacroType
     if (NEXT_YEAR.getValue().toLowerCase().equals(lower)) {
       return NEXT_YEAR;
     }
-    throw ErrorFactory2.create(393220, ErrorCategory.SQL, "{0} parsing error. The value [{1}] is not recognized as a valid value.", new Object[] { "DateMacroType", text });
+    throw ErrorFactory.create(393220, ErrorCategory.SQL, "{0} parsing error. The value [{1}] is not recognized as a valid value.", new Object[] { "DateMacroType", text });
   }
 }

@@ -377,7 +377,7 @@ public class DateTimeValue {
 		DateTimeValue result = null;
 		DateParseException exception = null;
 
-		if (!StringUtils.isNullOrEmpty(pattern)) {
+		if (!StringUtils.isEmpty(pattern)) {
 			ss = StringUtils.split(pattern, true, ';');
 			for (idx = 0; idx < ss.length; idx++) {
 				try {
@@ -421,7 +421,7 @@ public class DateTimeValue {
 					}
 					// JSON date
 					else if (s.equals("ODATA")) {
-						if (!StringUtils.isNullOrEmpty(value)
+						if (!StringUtils.isEmpty(value)
 							&& value.indexOf("Date(") > -1) {
 							result =
 								parseOData(
@@ -488,7 +488,7 @@ public class DateTimeValue {
 		boolean useDefault)
 		throws ProcessingException {
 		
-		if (StringUtils.isNullOrEmpty(value)) {
+		if (StringUtils.isEmpty(value)) {
 			throw new DateParseException("The date value is null or empty");
 		}
 
@@ -822,7 +822,7 @@ public class DateTimeValue {
 					}
 					// JSON date
 					if (s.equals("ODATA")) {
-						if (!StringUtils.isNullOrEmpty(value) && value.indexOf("Date(") > -1) {
+						if (!StringUtils.isEmpty(value) && value.indexOf("Date(") > -1) {
 							result = parseOData(value, false);
 							break;
 						}
@@ -1135,7 +1135,7 @@ public class DateTimeValue {
 		DateFormat format;
 		DateTimeValue result = null;
 
-		if (StringUtils.isNullOrEmpty(pattern)) {
+		if (StringUtils.isEmpty(pattern)) {
 			pattern = defaultPattern;
 		}
 
@@ -1209,7 +1209,7 @@ public class DateTimeValue {
 		if (dateUtc && pattern.equals("u")) {
 			result = this.toLocal();
 		} else {
-			if (!StringUtils.isNullOrEmpty(timeZone)) {
+			if (!StringUtils.isEmpty(timeZone)) {
 				try {
 					rezone = format.getTimeZone();
 					format.setTimeZone(getTimeZone(timeZone));
@@ -1458,7 +1458,7 @@ public class DateTimeValue {
 	private static String normalize(String value, String pattern) {
 		String target;
 
-		if (StringUtils.isNullOrEmpty(value))
+		if (StringUtils.isEmpty(value))
 			return value;
 
 		target = value.trim();
@@ -2603,7 +2603,7 @@ public class DateTimeValue {
 	}
 
 	private static String toJavaDateFormat(String value) {
-		if (StringUtils.isNullOrEmpty(value))
+		if (StringUtils.isEmpty(value))
 			return value;
 
 		if (DateTimeValue.patternCache.containsKey(value))

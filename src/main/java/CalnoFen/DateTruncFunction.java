@@ -98,6 +98,6 @@ public class DateTruncFunction extends MathFunction {
 		case MILLISECOND:
 			return new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date.getMinute(), date.getSecond(), date.getMillisecond());
 		}
-		throw SqlErrors.create("Function", SqlErrors.message("Invalid date-part string."), new Object[0]);
+		throw MessageCatalog.createException("Function", MessageCatalog.format("Invalid date-part string."), new Object[0]);
 	}
 }

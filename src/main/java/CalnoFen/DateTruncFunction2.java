@@ -38,7 +38,7 @@ public class DateTruncFunction2 extends BaseFunction {
     checkArgs(args);
 
     if (isNull(args[0]) || ValueConverter.asString(args[0], null).length() <= 0)
-      throw SqlErrors.create("Function", SqlErrors.create("The date part cannot be null."), new Object[0]);
+      throw MessageCatalog.createException("Function", MessageCatalog.format("The date part cannot be null."), new Object[0]);
 
     if (isNull(args[1]))
       return null;
@@ -108,7 +108,7 @@ public class DateTruncFunction2 extends BaseFunction {
       case SECOND:
         return new DateValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay(), dateValue.getHour(), dateValue.getMinute(), dateValue.getSecond());
       default:
-        throw SqlErrors.create("Function", SqlErrors.create("Invalid date-part string."), new Object[0]);
+        throw MessageCatalog.createException("Function", MessageCatalog.format("Invalid date-part string."), new Object[0]);
     }
   }
 }

@@ -33,8 +33,8 @@ public final class DateTruncPredicateRewriter extends BaseRewriter {
 	protected JoinRef rewritePredicate(JoinRef predicate) throws Exception {
 		if (predicate instanceof JoinPair) {
 			JoinPair pair = (JoinPair) predicate;
-			SqlStatement left = pair.getLeft();
-			SqlStatement right = pair.getRight();
+			Expression left = pair.getLeft();
+			Expression right = pair.getRight();
 		
 			if ((left instanceof ElementSpec) && (right instanceof Identifier)) {
 				BaseNode elem = (BaseNode) left;

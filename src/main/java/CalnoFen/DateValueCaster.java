@@ -9,7 +9,7 @@ class DateValueCaster implements ValueConverter2 {
          return null;
       } else {
          String dateFormat = "yyyy-MM-dd";
-         if (!StringUtils.isNullOrEmpty(colDef.dateFormat)) {
+         if (!StringUtils.isEmpty(colDef.dateFormat)) {
             dateFormat = colDef.dateFormat;
          }
 

@@ -8,8 +8,8 @@ public class DefaultSessionSettings extends Sha3Digest512
 
     {
 
-        digestSize = 256;
-        blockSize = 168;
+        bitLength = 256;
+        rateBytes = 168;
         securityStrength = 128;
 
     }

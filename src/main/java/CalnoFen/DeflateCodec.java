@@ -21,15 +21,15 @@ class DeflateCodec{
             return this.outBuffer.takeBytes();
         } 
         catch( Exception ex ) {
-            throw new EdiParseException(0, "Failed to compress the data: "+EdiParseException.messageOf(ex) );
+            throw new EdiParseException(0, "Failed to compress the data: "+EdiParseException.getMessage2(ex) );
         }
     }
     
     public static byte[] stripTrailer(byte[] data)
     {
         if( data != null && data.length !=  0 ){
-            if( ByteUtil.endsWith(data,syncTrailer) ) {
-                byte[] result = ByteArrayUtil.slice(data, 0, data.length-4); 
+            if( ByteStrings.endsWith(data,syncTrailer) ) {
+                byte[] result = ByteStrings.copy(data, 0, data.length-4); 
                 return result;
             }
             byte[] result = new byte[data.length+1];
@@ -42,7 +42,7 @@ class DeflateCodec{
     
     public static byte[] appendTrailer(byte[] data)
     {
-        if( data != null && !ByteUtil.endsWith(data,syncTrailer)){
+        if( data != null && !ByteStrings.endsWith(data,syncTrailer)){
             byte[] result = new byte[data.length+4];
             System.arraycopy(data, 0, result, 0, data.length);
             System.arraycopy(syncTrailer,0,result,data.length,syncTrailer.length);

@@ -2,7 +2,7 @@ package CalnoFen;
 
 public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, RequestHandler {  
 	@Override
-	public void handle(RequestParams params) throws RequestException {
+	public void process(QbRequest params) throws RequestException {
 		initialize(params);
 		readParameters(params);		
 		ensureQbxmlVersion(params);
@@ -13,15 +13,15 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
 		}
 	}
 	
-	public void performDelete(RequestParams params)
+	public void performDelete(QbRequest params)
 			throws RequestException {
 		String operation = "";
     	ResultBuilder result = buildResult(params);
     	result.populate(metadata.getKeyColumns(), request);
     	String id = result.getIdValue();
     	
-    	if ( StringUtils.isNullOrEmpty(id) ) {
-    		throw ErrorFactory2.create(393218, ErrorCategory.SQL, 
+    	if ( StringUtils.isEmpty(id) ) {
+    		throw ErrorFactory.create(393218, ErrorCategory.SQL, 
 				"The Id must be specified to perform a delete." );
     	}
     	
@@ -46,13 +46,13 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
 				+ columns[0].getProperty("other:selectcolumnname") );
     	}
     	
-    	if ( StringUtils.isNullOrEmpty(operation) ) {
-    		throw ErrorFactory2.create(327682, ErrorCategory.DATA_SOURCE, 
+    	if ( StringUtils.isEmpty(operation) ) {
+    		throw ErrorFactory.create(327682, ErrorCategory.DATA_SOURCE, 
     			"Unknown {0}. Please set one of the following: {1}.", "ObjectType", "KnownList, KnownTransaction, LineItem, List, or Transaction." );
 		}
 
     	rows.clear();
-    	params.execute(operations.get(operation), request, this );
+    	params.sendRequest(RequestNames.lookup(operation), request, this );
     	// for dml.count 
     	if ( rows.size() > 0 ) {
 			setAffectedRows(1);
@@ -65,7 +65,7 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
 	}
 	
 	@Override
-	public void accept(ColumnInfo item) throws RequestException {
+	public void accept(Bridge item) throws RequestException {
 		Row row = ((RowResult) item).getRow();
 		rows.add(row);
 	}

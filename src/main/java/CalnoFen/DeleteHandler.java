@@ -4,7 +4,7 @@ public class DeleteHandler extends QbxmlRequestBuilder implements RequestHandler
 	
 	/** Entry point. */
 	@Override
-	public void handle(QbRequest q) throws ProcessingException {
+	public void process(QbRequest q) throws ProcessingException {
 		setRequest(q);
 		OtherNameQuery base = new OtherNameQuery(q);
 		try {

@@ -1,238 +1,68 @@
 package CalnoFen;
 
-public class DeleteStatement extends DeleteBase
-{
-	private ColumnList<BaseNode> cachedColumns;
+/**
+ * DELETE [FROM] table [WHERE condition].
+ */
+public class DeleteStatement extends BaseStatement {
+    private JoinRef where;
+    private SelectStatement query;
 
-	public DeleteStatement()
-	{
-		optimizationKey = ConfigKey.DeleteOptimizationBehavior;
-	}
+    public DeleteStatement(QbXmlVisitor parent) {
+        super(parent);
+    }
 
-	@Override
-	public void prepare() throws Exception
-	{
-		super.prepare();
+    public DeleteStatement(TokenReader rdr, QbXmlVisitor parent) throws Exception {
+        super(parent);
+        rdr.expect("DELETE");
+        if (rdr.peek().is("FROM")) rdr.next();
+        this.source = ExpressionParser.parseTableName(rdr, parent);
+        this.label = this.source.getName();
+        if (rdr.peek().type == TokenType.IDENTIFIER) {
+            this.source = new TableRef.Builder(this.source).alias(rdr.next().text).build();
+        }
+        if (rdr.peek().is("WHERE")) {
+            rdr.next();
+            this.where = ExpressionParser.parseCondition(rdr, this);
+            if (this.where instanceof JoinPair && ((JoinPair) this.where).getRight() instanceof Subquery) {
+                this.query = ((Subquery) ((JoinPair) this.where).getRight()).getInner();
+            }
+        }
+    }
 
-		if (optimizeEnabled && parent.getCondition () != null)
-		{
-			setHint(16, "DELETE");
-		}
-	}
+    @Override
+    public JoinRef getWhere() {
+        return this.where;
+    }
 
-	@Override
-	protected int chooseDeleteStrategy() throws Exception
-	{
-		if (hasOptimizableQuery())
-		{
-			// if optimization flag is set and key is not specified, allow single or bulk delete
-			if (connection.getBoolean(ConfigKey.AllowOptimizeDeletesWithoutKey, false) && !matchesKeyColumns())
-			{
-				// 1 for a bulk delete when batching is on, otherwise 2
-				return isBulkDelete() ? 1 : 2;
-			}
-		}
+    @Override
+    public void setWhere(JoinRef where) {
+        this.where = where;
+    }
 
-		return super.chooseDeleteStrategy();
-	}
+    /** The subquery that selects the rows to delete (WHERE x IN (SELECT ...)), null if none. */
+    public SelectStatement getQuery() {
+        return this.query;
+    }
 
-	/**
-	 * Without a where clause and with delete-all support, mode 0 (delete all records) is used;
-	 * otherwise the base method decides.
-	 */
-	@Override
-	protected int selectDeleteMode(SchemaContext ctx, AbstractQbSession stmt) throws Exception
-	{
-		if (parent.getStatement().getWhereClause() != null || !(connection.getBoolean(ConfigKey.SupportDeleteAll, false)))
-		{
-			return super.selectDeleteMode(ctx, stmt);
-		}
-		else
-		{
-			return 0;
-		}
+    @Override
+    public void accept(SqlVisitor visitor) throws Exception {
+        visitor.visit(this);
+        if (this.source != null) this.source.accept(visitor);
+        if (this.where != null) this.where.accept(visitor);
+    }
 
-	}
+    @Override
+    public Object clone() {
+        DeleteStatement copy = new DeleteStatement((QbXmlVisitor) null);
+        copy.copyFrom(this);
+        return copy;
+    }
 
-	@Override
-	protected boolean hasOptimizableQuery()
-	{
-		return parent != null && parent.getCondition() != null && parent.getCondition().getSubquery() != null;
-	}
-
-	@Override
-	protected TableRef getTargetTable()
-	{
-		return (parent != null && parent.getCondition() != null && parent.getCondition().getSubquery() != null) ? parent.getCondition().getSubquery().getTable() : null;
-	}
-
-	@Override
-	protected Result buildSubqueryDelete(ColumnList<BaseNode> cols) throws Exception
-	{
-		Column where = parent.getCondition().getSubquery();
-		if (where == null)
-			return super.buildSubqueryDelete(cols);
-		else
-			where = (Column) where.clone();
-		ColumnList<BaseNode> wheres = where.getColumns();
-
-		if (wheres == null || wheres.size () != 1)
-		{
-			throw ExceptionFactory.create(ErrorCategory.STMT,
-			                                        "Delete statement with subquery must have exactly one column in the select statement.");
-		}
-		BaseNode col = wheres.get(0);
-
-		SqlStatement op = new WrapperNode(where);
-		QueryParameters params =
-			parameters;
-		// the subquery values are fetched up front and inlined as a value list
-		if (TableRules.needsPrefetch(
-				where.getTable().getName()))
-		{
-			ColumnList values = new ColumnList<>();
-			QueryCursor tbl = connection.getQueryRunner().open(where);
-			try
-			{
-				int colNum = tbl.columnIndex(col);
-				while (tbl.next()) {
-					DataType type = new DataType(
-						12, tbl.getValue(colNum), null);
-					values.add(new Identifier(type));
-				}
-			}
-			finally
-			{
-				tbl.close();
-			}
-
-			if (values.isEmpty()) {
-				op = new BinOp(
-					new Identifier(DataKind.NUMBER, "1"),
-					CompareOp.EQUAL,
-					new Identifier(DataKind.NUMBER, "0"));
-			}
-			else {
-				op = new RowValue(
-					(SqlStatement[])values.toArray(
-						new SqlStatement[values.size()]));
-			}
-			params = new QueryParameters();
-		}
-
-		BinOp whereExpr = null;
-		if (op instanceof BinOp) {
-			whereExpr = (BinOp)op;
-		}
-		else {
-			whereExpr =
-				new BinOp(
-					new ElementSpec(items, col.hasAlias()
-					               ? col.getAlias()
-					               : col.getName()),
-					CompareOp.IN,
-					op);
-		}
-
-		SelectStatement stmt = new SelectStatement(null);
-		stmt.setColumns(cols);
-		stmt.setTable(items);
-		stmt.setWhere(whereExpr);
-		return new Result(Statement2.parse(XmlWriter3.create()
-			.formatSelect(stmt)), params);
-	}
-
-	@Override
-	protected String buildSelectIntoSql(ColumnList<BaseNode> cols, ColumnInfo3[] colInfo) throws Exception
-	{
-		ColumnList<BaseNode> idCols = new ColumnList<BaseNode>();
-		for (ColumnInfo3 ci : colInfo)
-		{
-			idCols.add( new ElementSpec (!StringUtils.isEmpty(ci.getLabel()) ? ci.getLabel() : ci.getName()));
-		}
-
-		SelectStatement source = new SelectStatement(null);
-		String tempTbl = items.getName() + "#Temp";
-		source.setTable(TableRef.create(items.getCatalog(), items.getSchema(), tempTbl).build());
-		source.setColumns(idCols);
-
-		SelectIntoStatement stmt = new SelectIntoStatement(null);
-		stmt.setTarget(items);
-		stmt.setSource(source);
-
-		XmlWriter3 writer = XmlWriter3.create();
-		writer.write(stmt);
-
-		return writer.toSql();
-	}
-
-	@Override
-	protected String buildDeleteSql(ColumnList<BaseNode> idCols) throws Exception
-	{
-		String tblRef = XmlWriter3.create().formatTable(items);
-		StringBuilder delQuery = new StringBuilder();
-		delQuery.append("DELETE FROM ").append(tblRef);
-
-		return delQuery.toString();
-	}
-
-	@Override
-	protected boolean isBulkDelete()
-	{
-		return StringUtils.equalsIgnoreCase("General",
-		                                                                           connection.getString(ConfigKey.BatchOperationMode)) || StringUtils.contains(connection.getOptions(parent.getStatement()), "BULK_DELETE");
-	}
-
-	@Override
-	protected int getRowLimit()
-	{
-		return rowLimit;
-	}
-
-	@Override
-	protected ColumnList<BaseNode> loadColumns() throws Exception
-	{
-		if (cachedColumns == null)
-		{
-			cachedColumns = ((KeyColumnProvider)logger.getService(KeyColumnProvider.class)).getKeyColumns(
-				logger, getMetadata(), getQuery().getStatement());
-		}
-		return cachedColumns;
-	}
-
-	private boolean matchesKeyColumns() throws Exception
-	{
-		Column where = parent.getCondition().getSubquery();
-		if (where == null || where.getColumns() == null || where.getColumns().size() == 0)
-		{
-			return false;
-		}
-
-		ColumnList<BaseNode> schemaCols = loadColumns();
-		if (schemaCols == null || schemaCols.size() == 0)
-		{
-			return false;
-		}
-
-		for (int i = 0; i < where.getColumns().size(); i++)
-		{
-			BaseNode col = where.getColumns().get(i);
-			String colName = col.hasAlias() ? col.getAlias() : col.getName();
-			if (StringUtils.isEmpty(colName))
-			{
-				continue;
-			}
-
-			for (int j = 0; j < schemaCols.size(); j++)
-			{
-				BaseNode colSchema = schemaCols.get(j);
-				if (StringUtils.equalsIgnoreCase(colName, colSchema.hasAlias() ? colSchema.getAlias() : colSchema.getName()))
-				{
-					return true;
-				}
-			}
-		}
-
-		return false;
-	}
+    @Override
+    protected void copyFrom(BaseStatement src) {
+        super.copyFrom(src);
+        DeleteStatement d = (DeleteStatement) src;
+        this.where = d.where == null ? null : (JoinRef) d.where.clone();
+        this.query = d.query;
+    }
 }

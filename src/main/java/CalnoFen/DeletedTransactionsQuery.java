@@ -25,7 +25,7 @@ public class DeletedTransactionsQuery extends QueryRequestBuilder implements Req
 					this.maxResults = (int) BooleanParser.parseNumber(sMaxResults);
 				}
 				catch (ProcessingException ex) {
-					throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.describe(ex)));
+					throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));
 				}
 			}
 			requestBuilder.setMaxReturned(this.maxResults);
@@ -56,7 +56,7 @@ public class DeletedTransactionsQuery extends QueryRequestBuilder implements Req
 					pageSize = (int) BooleanParser.parseNumber(temp);
 				}
 				catch (ProcessingException ex) {
-					throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.describe(ex)));
+					throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));
 				}
 			}
 

@@ -6,7 +6,7 @@ package CalnoFen;
 public class DepositDeleteCommand extends DepositMapper implements RequestHandler2
 {
 	@Override
-	public void process(RequestParams rp) throws ProcessingException
+	public void process(QbRequest rp) throws ProcessingException
 	{
 		ItgState itgState = new ItgState(rp);
 
@@ -16,7 +16,7 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 		}
 		catch (Exception e)
 		{
-			throw ErrorUtils.wrap(e);
+			throw ExceptionWrapper.wrap(e);
 		}
 	}
 
@@ -30,7 +30,7 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 	 * @param itgState The integration state
 	 * @throws ProcessingException
 	 **/ 
-	private void deleteDeposit(RequestParams rp, ItgState itgState) throws ProcessingException
+	private void deleteDeposit(QbRequest rp, ItgState itgState) throws ProcessingException
 	{
 		String idKeyValue = rp.getValue ("id");
 
@@ -45,7 +45,7 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 		}
 		catch (Exception e)
 		{
-			throw ErrorUtils.wrap(e);
+			throw ExceptionWrapper.wrap(e);
 		}
 		finally { beginRequest (rp, null, itgState.getRequest ()); }
 
@@ -57,7 +57,7 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 		}
 		catch (Exception e)
 		{
-			throw ErrorUtils.wrap(e);
+			throw ExceptionWrapper.wrap(e);
 		}
 		finally { beginRequest (rp, null, itgState.getRequest ()); }
 
@@ -66,6 +66,6 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 		rp.setValue("id", idKeyValue);
 		rp.setValue("success", "true");
 
-		rp.flush ();
+		rp.send ();
 	}
 }

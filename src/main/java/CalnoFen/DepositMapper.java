@@ -22,7 +22,7 @@ public class DepositMapper extends BaseQueryProcessor {
       + "<output name=timemodified                   desc='The time the vendor was modified.'/>"
       + customFieldOutputDoc;
 
-  protected void applyRequestParams(RequestParams params, DepositTxn transaction) throws RequestException {
+  protected void applyRequestParams(QbRequest params, DepositTxn transaction) throws RequestException {
     String accountValue = params.getValue("cashbackaccount");
     if (hasValue(accountValue)) {
       transaction.setCashBackAccount(accountValue);
@@ -70,7 +70,7 @@ public class DepositMapper extends BaseQueryProcessor {
     applyLineItems(params, transaction);
   }
 
-  private void applyLineItems(RequestParams params, DepositTxn transaction) throws RequestException {
+  private void applyLineItems(QbRequest params, DepositTxn transaction) throws RequestException {
     String[] existingLineIds = null;
     int lineCount = 0;
     int originalLineCount = transaction.getLineCount();
@@ -112,12 +112,12 @@ public class DepositMapper extends BaseQueryProcessor {
       String behavior = params.getText("item_behavior", idx);
       int detailIndex = idx;
       if (getMode() == 1) {
-        if (StringUtils.isNullOrEmpty(behavior)) {
-          throw RequestErrors.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
+        if (StringUtils.isEmpty(behavior)) {
+          throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
         }
         if (!behavior.toUpperCase().equals("ADD")) {
-          if (StringUtils.isNullOrEmpty(lineIdValue)) {
-            throw RequestErrors.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
+          if (StringUtils.isEmpty(lineIdValue)) {
+            throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
           }
           lineIdList = lineIdList + lineIdValue + ",";
           int matchIndex;
@@ -128,7 +128,7 @@ public class DepositMapper extends BaseQueryProcessor {
             }
           }
           if (matchIndex == existingLineIds.length) {
-            throw RequestErrors.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineIdValue);
+            throw ErrorFactory.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineIdValue);
           }
         }
         else {
@@ -145,19 +145,19 @@ public class DepositMapper extends BaseQueryProcessor {
       else if (getMode() == 0) {
         transaction.addLine();
       }
-      if (!StringUtils.isNullOrEmpty(accountValue)) {
+      if (!StringUtils.isEmpty(accountValue)) {
         transaction.setLineAccount(detailIndex, accountValue);
       }
-      if (!StringUtils.isNullOrEmpty(accountIdValue)) {
+      if (!StringUtils.isEmpty(accountIdValue)) {
         transaction.setLineAccountId(detailIndex, accountIdValue);
       }
-      if (!StringUtils.isNullOrEmpty(amountValue)) {
+      if (!StringUtils.isEmpty(amountValue)) {
         transaction.setLineAmount(detailIndex, truncateDecimals(amountValue, 2));
       }
-      if (!StringUtils.isNullOrEmpty(entityValue)) {
+      if (!StringUtils.isEmpty(entityValue)) {
         transaction.setLineEntity(detailIndex, entityValue);
       }
-      if (!StringUtils.isNullOrEmpty(entityIdValue)) {
+      if (!StringUtils.isEmpty(entityIdValue)) {
         transaction.setLineEntityId(detailIndex, entityIdValue);
       }
       if (hasValue(checkNumberValue)) {
@@ -185,7 +185,7 @@ public class DepositMapper extends BaseQueryProcessor {
         transaction.setLinePaymentMethodId(detailIndex, paymentMethodIdValue);
       }
     }
-    if (getMode() == 1 && !StringUtils.isNullOrEmpty(params.getValue("deleteabsentlines")) && params.getValue("deleteabsentlines").toLowerCase().contains("depositlineitems")) {
+    if (getMode() == 1 && !StringUtils.isEmpty(params.getValue("deleteabsentlines")) && params.getValue("deleteabsentlines").toLowerCase().contains("depositlineitems")) {
       for (int idx = 0; idx < existingLineIds.length; idx++) {
         String lineId = existingLineIds[idx];
         if (lineIdList.indexOf(lineId) == -1) {
@@ -199,24 +199,24 @@ public class DepositMapper extends BaseQueryProcessor {
       }
     }
     if (getMode() == 1 && transaction.getLineCount() == 0 && originalLineCount != 0) {
-      throw RequestErrors.create(393220, ErrorCategory.SQL,
+      throw ErrorFactory.create(393220, ErrorCategory.SQL,
           "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, "
               + "perform a delete using the Transaction Id.");
     }
   }
 
-  protected void writeResponse(RequestParams params, DepositTxn transaction) throws RequestException {
+  protected void writeResponse(QbRequest params, DepositTxn transaction) throws RequestException {
     writeSelectedResponse(params, transaction, new Vector<String>());
   }
 
-  protected void writeSelectedResponse(RequestParams params, DepositTxn transaction, Vector<String> selectedFields) throws RequestException {
+  protected void writeSelectedResponse(QbRequest params, DepositTxn transaction, Vector<String> selectedFields) throws RequestException {
     writeResponseWithPrefix(params, transaction, "", selectedFields);
   }
 
-  protected void writeResponseWithPrefix(RequestParams params, DepositTxn transaction, String rowPrefix, Vector<String> selectedFields) throws RequestException {
+  protected void writeResponseWithPrefix(QbRequest params, DepositTxn transaction, String rowPrefix, Vector<String> selectedFields) throws RequestException {
     logResponseXml(params, null, transaction.getResponse());
     String outputItem = params.getValue("outputitem");
-    if (!StringUtils.isNullOrEmpty(outputItem) && outputItem.equals("lineitem")) {
+    if (!StringUtils.isEmpty(outputItem) && outputItem.equals("lineitem")) {
       writeLineItems(params, transaction, true, rowPrefix, selectedFields);
     }
     else {
@@ -227,12 +227,12 @@ public class DepositMapper extends BaseQueryProcessor {
     }
   }
 
-  private void writeTxnFields(RequestParams params, DepositTxn transaction, Vector<String> selectedFields) throws RequestException {
+  private void writeTxnFields(QbRequest params, DepositTxn transaction, Vector<String> selectedFields) throws RequestException {
     int fieldCount = selectedFields.size();
     if (fieldCount == 0 || selectedFields.contains("CashBackInfoRet")) {
       params.setValue("cashbackaccount", transaction.getCashBackAccount());
       params.setValue("cashbackaccountid", transaction.getCashBackAccountId());
-      if (!StringUtils.isNullOrEmpty(transaction.getCashBackAmount())) {
+      if (!StringUtils.isEmpty(transaction.getCashBackAmount())) {
         params.setValue("cashbackamount", transaction.getCashBackAmount());
       }
       params.setValue("cashbackid", transaction.getCashBackId());
@@ -252,34 +252,34 @@ public class DepositMapper extends BaseQueryProcessor {
     if (fieldCount == 0 || selectedFields.contains("Memo")) {
       params.setValue("memo", transaction.getMemo());
     }
-    if (fieldCount == 0 || selectedFields.contains("DepositTotal") && !StringUtils.isNullOrEmpty(transaction.getDepositTotal())) {
+    if (fieldCount == 0 || selectedFields.contains("DepositTotal") && !StringUtils.isEmpty(transaction.getDepositTotal())) {
       params.setValue("totaldeposit", transaction.getDepositTotal());
     }
     if (fieldCount == 0 || selectedFields.contains("TxnNumber")) {
       params.setValue("txnnumber", transaction.config("TransactionNumber"));
     }
-    if (fieldCount == 0 || selectedFields.contains("ExchangeRate") && !StringUtils.isNullOrEmpty(transaction.config("ExchangeRate"))) {
+    if (fieldCount == 0 || selectedFields.contains("ExchangeRate") && !StringUtils.isEmpty(transaction.config("ExchangeRate"))) {
       params.setValue("exchangerate", "" + transaction.config("ExchangeRate"));
     }
     if (fieldCount == 0 || selectedFields.contains("DepositLineRet")) {
       params.setValue("itemcount", "" + transaction.getLineCount());
     }
-    if ((fieldCount == 0 || selectedFields.contains("TxnDate")) && !StringUtils.isNullOrEmpty(transaction.getTxnDate())) {
+    if ((fieldCount == 0 || selectedFields.contains("TxnDate")) && !StringUtils.isEmpty(transaction.getTxnDate())) {
       params.setValue("date", transaction.getTxnDate());
     }
-    if ((fieldCount == 0 || selectedFields.contains("TimeCreated")) && !StringUtils.isNullOrEmpty(transaction.config("TimeCreated"))) {
+    if ((fieldCount == 0 || selectedFields.contains("TimeCreated")) && !StringUtils.isEmpty(transaction.config("TimeCreated"))) {
       params.setValue("timecreated", transaction.config("TimeCreated"));
     }
-    if ((fieldCount == 0 || selectedFields.contains("TimeModified")) && !StringUtils.isNullOrEmpty(transaction.config("TimeModified"))) {
+    if ((fieldCount == 0 || selectedFields.contains("TimeModified")) && !StringUtils.isEmpty(transaction.config("TimeModified"))) {
       params.setValue("timemodified", transaction.config("TimeModified"));
     }
-    if ((fieldCount == 0 || selectedFields.contains("DepositLineRet")) && StringUtils.parseBoolean(params.getValue("IncludeLineItems"), false) && transaction.getLineCount() > 0) {
+    if ((fieldCount == 0 || selectedFields.contains("DepositLineRet")) && StringUtils.toBoolean(params.getValue("IncludeLineItems"), false) && transaction.getLineCount() > 0) {
       params.setValue("ItemAggregate", extractAggregate(transaction.getResponse(), "DepositLineRet"));
     }
     writeCustomFields(params, transaction.getResponse());
   }
 
-  private void writeLineItems(RequestParams params, DepositTxn transaction, boolean rowPerItem, String rowPrefix, Vector<String> selectedFields) throws RequestException {
+  private void writeLineItems(QbRequest params, DepositTxn transaction, boolean rowPerItem, String rowPrefix, Vector<String> selectedFields) throws RequestException {
     int outputRow = 0;
     for (int idx = 0; idx < transaction.getLineCount(); idx++) {
       if (rowPerItem) {
@@ -291,7 +291,7 @@ public class DepositMapper extends BaseQueryProcessor {
       params.addEntry("itemaccount", transaction.getLineAccount(idx), outputRow);
       params.addEntry("itemaccountid", transaction.getLineAccountId(idx), outputRow);
       params.addEntry("itemlineid", transaction.getLineId(idx), outputRow);
-      if (!StringUtils.isNullOrEmpty(transaction.getLineAmount(idx))) {
+      if (!StringUtils.isEmpty(transaction.getLineAmount(idx))) {
         params.addEntry("itemamount", transaction.getLineAmount(idx), outputRow);
       }
       params.addEntry("itemchecknumber", transaction.getLineCheckNumber(idx), outputRow);
@@ -314,7 +314,7 @@ public class DepositMapper extends BaseQueryProcessor {
     }
   }
 
-  protected void applyCustomFields(RequestParams params, DepositTxn transaction) throws RequestException {
+  protected void applyCustomFields(QbRequest params, DepositTxn transaction) throws RequestException {
     int customFieldCount = params.getCount("customfield_name");
     boolean hasPendingCustomFields = false;
     transaction.config("IncludeRetElements=TxnID,EditSequence,DataExtRet");
@@ -324,7 +324,7 @@ public class DepositMapper extends BaseQueryProcessor {
     }
     for (int idx = 0; idx < customFieldCount; idx++) {
       String fieldName = params.getText("customfield_name", idx);
-      if (!StringUtils.isNullOrEmpty(fieldName)) {
+      if (!StringUtils.isEmpty(fieldName)) {
         String fieldValue = params.getText("customfield_value", idx);
         if (fieldValue == null) {
           fieldValue = "";
@@ -338,22 +338,22 @@ public class DepositMapper extends BaseQueryProcessor {
     }
   }
 
-  protected void executeDefault(RequestParams params, DepositTxn transaction) throws RequestException {
+  protected void executeDefault(QbRequest params, DepositTxn transaction) throws RequestException {
     transaction.prepareDefault();
     ResponseWriter.process(transaction, params, null);
   }
 
-  protected void executeWithId(RequestParams params, DepositTxn transaction, String txnId) throws RequestException {
+  protected void executeWithId(QbRequest params, DepositTxn transaction, String txnId) throws RequestException {
     transaction.prepareWithId(txnId);
     ResponseWriter.process(transaction, params, null);
   }
 
-  protected void executeAlt(RequestParams params, DepositTxn transaction) throws RequestException {
+  protected void executeAlt(QbRequest params, DepositTxn transaction) throws RequestException {
     transaction.prepareAlt();
     ResponseWriter.process(transaction, params, null);
   }
 
-  protected void executeFinal(RequestParams params, DepositTxn transaction) throws RequestException {
+  protected void executeFinal(QbRequest params, DepositTxn transaction) throws RequestException {
     transaction.prepareFinal();
     ResponseWriter.process(transaction, params, null);
   }

@@ -41,8 +41,8 @@ public class DerivedKeyGenerator extends KeyDeriver
             hashingInput[2] = (byte) (blocks >> 8);
             hashingInput[3] = (byte) blocks;
             byte[] firstPasswordPositivePasswordRequest = new byte[passwordBytes.length];
-            hash.transformBlock(passwordBytes, 0, passwordBytes.length, firstPasswordPositivePasswordRequest, 0);
-            hash.transformFinalBlock(hashingInput, 0, 4);
+            hash.processBytes(passwordBytes, 0, passwordBytes.length, firstPasswordPositivePasswordRequest, 0);
+            hash.updateAndGetResult(hashingInput, 0, 4);
 
             byte[] tempBlock = DigestRegistry.getHash(hash);
             if (hashLen <= outputLen - offset)

@@ -8,16 +8,16 @@ final class DistinctDeduper extends RewriteVisitor {
     }
 
     @Override
-    public void visit(final AbstractQbSession expression, final TraversalContext context) {
+    public void visit(final BaseStatement expression, final TraversalContext context) {
         final OrdinalVisitor ordinalVisitor = new OrdinalVisitor(null, errors);
         final StatementVisitor statementVisitor = new StatementVisitor(ordinalVisitor, errors);
         final ParseVisitor parseVisitor = new ParseVisitor(statementVisitor, errors, true);
 
-        (parseVisitor).visitColumn((Column) expression, schemaContext, context);
+        (parseVisitor).visitColumn((SelectStatement) expression, schemaContext, context);
     }
 
     @Override
-    protected boolean canRewrite(final AbstractQbSession expression) {
+    protected boolean canRewrite(final BaseStatement expression) {
         final ParseTracker parseTracker = new ParseTracker();
 
         try {

@@ -7,7 +7,7 @@ package CalnoFen;
 public class DistinctFromRewriter extends ExpressionRewriter {
 
   @Override
-  protected ColumnSpec rewriteColumn(ColumnSpec column) throws Exception
+  protected BaseNode rewriteColumn(BaseNode column) throws Exception
   {
     if (column instanceof CaseColumn)
     {
@@ -26,11 +26,11 @@ public class DistinctFromRewriter extends ExpressionRewriter {
         cond = distinctFromCondition(caseInput, mapInput);
       }
 
-      ExprList map = new ExprList();
+      ColumnList map = new ColumnList();
       map.add(null);
       map.add(cond);
-      map.add(Constant.getNullValue());
-      map.add(Constant.getDefaultValue());
+      map.add(Identifier.getNullValue());
+      map.add(Identifier.getDefaultValue());
       String alias = cc.getAlias();
       if (cc.hasAlias())
         return new ExprColumn("CASE", alias, map);
@@ -102,7 +102,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
   {
     if (be.getOperator() != CompareOp.DISTINCT_FROM)
     {
-      ErrorUtils.fail("Incorrect criteria supplied to function 'replaceDistinctFrom'.");
+      ExceptionWrapper.fail("Incorrect criteria supplied to function 'replaceDistinctFrom'.");
     }
 
     BooleanExpression cond = distinctFromCondition(be.getLeft(), be.getRight());
@@ -119,30 +119,30 @@ public class DistinctFromRewriter extends ExpressionRewriter {
 
     // A NULL literal on either side reduces to an IS NOT test on the other side
     if (isNullLiteral(right)) {
-      return new BinaryExpression(left, CompareOp.IS_NOT, Constant.getWildcard());
+      return new BinaryExpression(left, CompareOp.IS_NOT, Identifier.getWildcard());
     }
     else if (isNullLiteral(left)) {
-      return new BinaryExpression(right, CompareOp.IS_NOT, Constant.getWildcard());
+      return new BinaryExpression(right, CompareOp.IS_NOT, Identifier.getWildcard());
     }
 
-    BinaryExpression isNullLeft = new BinaryExpression((Expression) left.clone(), CompareOp.IS, Constant.getWildcard());
-    BinaryExpression isNullRight = new BinaryExpression((Expression) right.clone(), CompareOp.IS, Constant.getWildcard());
+    BinaryExpression isNullLeft = new BinaryExpression((Expression) left.clone(), CompareOp.IS, Identifier.getWildcard());
+    BinaryExpression isNullRight = new BinaryExpression((Expression) right.clone(), CompareOp.IS, Identifier.getWildcard());
     BinaryExpression notEqual = new BinaryExpression(left, CompareOp.NOT_EQUAL, right);
     // (left <> right) OR (left IS NULL OR right IS NULL)
-    LogicalCondition orCompare = new LogicalCondition(isNullLeft, LogicOp.Or, isNullRight);
-    orCompare = new LogicalCondition(notEqual, LogicOp.Or, orCompare);
+    LogicalCondition orCompare = new LogicalCondition(isNullLeft, LogicalOperator.Or, isNullRight);
+    orCompare = new LogicalCondition(notEqual, LogicalOperator.Or, orCompare);
     // NOT (left IS NULL AND right IS NULL)
-    LogicalCondition andNot = new LogicalCondition(isNullLeft, LogicOp.And, isNullRight);
+    LogicalCondition andNot = new LogicalCondition(isNullLeft, LogicalOperator.And, isNullRight);
     NotCondition notAnd = new NotCondition(andNot);
     // combine both parts with AND
-    return new LogicalCondition(orCompare, LogicOp.And, notAnd);
+    return new LogicalCondition(orCompare, LogicalOperator.And, notAnd);
   }
 
   private BooleanExpression replaceNotDistinctFrom(BinaryExpression be) throws Exception
   {
     if (be.getOperator() != CompareOp.NOT_DISTINCT_FROM)
     {
-      ErrorUtils.fail("Incorrect criteria supplied to function 'replaceNotDistinctFrom'.");
+      ExceptionWrapper.fail("Incorrect criteria supplied to function 'replaceNotDistinctFrom'.");
     }
 
     BooleanExpression cond = notDistinctFromCondition(be.getLeft(), be.getRight());
@@ -158,22 +158,22 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     }
 
     if (isNullLiteral(right)) {
-      return new BinaryExpression(left, CompareOp.IS, Constant.getWildcard());
+      return new BinaryExpression(left, CompareOp.IS, Identifier.getWildcard());
     }
     else if (isNullLiteral(left)) {
-      return new BinaryExpression(right, CompareOp.IS, Constant.getWildcard());
+      return new BinaryExpression(right, CompareOp.IS, Identifier.getWildcard());
     }
 
-    BinaryExpression bothNull1 = new BinaryExpression((Expression) left.clone(), CompareOp.IS, Constant.getWildcard());
-    BinaryExpression bothNull2 = new BinaryExpression((Expression) right.clone(), CompareOp.IS, Constant.getWildcard());
+    BinaryExpression bothNull1 = new BinaryExpression((Expression) left.clone(), CompareOp.IS, Identifier.getWildcard());
+    BinaryExpression bothNull2 = new BinaryExpression((Expression) right.clone(), CompareOp.IS, Identifier.getWildcard());
     BinaryExpression notEqual = new BinaryExpression(left, CompareOp.NOT_EQUAL, right);
     // NOT (left <> right OR left IS NULL OR right IS NULL) OR (left IS NULL AND right IS NULL)
-    LogicalCondition orCompare = new LogicalCondition(bothNull1, LogicOp.Or, bothNull2);
-    LogicalCondition orCompare2 = new LogicalCondition(bothNull1, LogicOp.And, bothNull2);
-    orCompare = new LogicalCondition(notEqual, LogicOp.Or, orCompare);
+    LogicalCondition orCompare = new LogicalCondition(bothNull1, LogicalOperator.Or, bothNull2);
+    LogicalCondition orCompare2 = new LogicalCondition(bothNull1, LogicalOperator.And, bothNull2);
+    orCompare = new LogicalCondition(notEqual, LogicalOperator.Or, orCompare);
     NotCondition notCondition = new NotCondition(orCompare);
 
-    return new LogicalCondition(notCondition, LogicOp.Or, orCompare2);
+    return new LogicalCondition(notCondition, LogicalOperator.Or, orCompare2);
   }
 
   private BooleanExpression comparisonFor(Expression left, Expression right, boolean not) throws Exception
@@ -233,7 +233,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     //(x1,x2,.....xn) DISTINCT FROM (y1,y2,....yn)
     if (left.getValues().length != right.getValues().length)
     {
-      ErrorUtils.fail(StringUtils.format("Number of elements in DISTINCT FROM lists must be equal. Left length = {0}, Right length = {1}.",
+      ExceptionWrapper.fail(StringUtils.format("Number of elements in DISTINCT FROM lists must be equal. Left length = {0}, Right length = {1}.",
         new String[]{left.getValues().length+"", right.getValues().length+""}));
     }
 
@@ -251,7 +251,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
 
       for (int lp = 1; lp < left.getValues().length; ++lp)
       {
-        rc = new LogicalCondition(rc, not ? LogicOp.And : LogicOp.Or, comparisonFor(left.getValues()[lp], right.getValues()[lp], not));
+        rc = new LogicalCondition(rc, not ? LogicalOperator.And : LogicalOperator.Or, comparisonFor(left.getValues()[lp], right.getValues()[lp], not));
       }
     }
     else if (lhsRow && rhsRow)
@@ -260,7 +260,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
       rc = comparisonFor(left.getValues()[0], right.getValues()[0], not);
       for (int kp = 1; kp < left.getValues().length; ++kp)
       {
-        rc = new LogicalCondition(rc, LogicOp.And, comparisonFor(left.getValues()[kp], right.getValues()[kp], not));
+        rc = new LogicalCondition(rc, LogicalOperator.And, comparisonFor(left.getValues()[kp], right.getValues()[kp], not));
       }
     }
     else
@@ -276,7 +276,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
         }
         else
         {
-          rc = new LogicalCondition(rc, not ? LogicOp.Or : LogicOp.And, comparisonFor(row.getValues()[kp], other, not));
+          rc = new LogicalCondition(rc, not ? LogicalOperator.Or : LogicalOperator.And, comparisonFor(row.getValues()[kp], other, not));
         }
       }
     }
@@ -285,7 +285,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
 
   private BooleanExpression subqueryDistinctFrom(Subquery left, Subquery right, boolean not) throws Exception
   {
-    ErrorUtils.fail("Subquery to subquery comparisons are not supported for the " + (not ? "NOT" : "") + "DISTINCT FROM operator.");        
+    ExceptionWrapper.fail("Subquery to subquery comparisons are not supported for the " + (not ? "NOT" : "") + "DISTINCT FROM operator.");        
     return null;
   }
   
@@ -299,7 +299,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     for (int lp = 1; lp < row.getValues().length; ++lp)
     {
       BooleanExpression ce = comparisonFor(scalar, row.getValues()[lp], not);
-      rc = new LogicalCondition(rc, not ? LogicOp.Or : LogicOp.And, ce);
+      rc = new LogicalCondition(rc, not ? LogicalOperator.Or : LogicalOperator.And, ce);
     }
 
     return rc;
@@ -314,7 +314,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     //number of columns must match
     if (rows.getValues().length != subq.getInner().getColumns().size())
     {
-      ErrorUtils.fail("Cannot normalize NOT DISTINCT FROM. The number of values on either side of the expression do not match.");
+      ExceptionWrapper.fail("Cannot normalize NOT DISTINCT FROM. The number of values on either side of the expression do not match.");
     }
 
     // have to clone the subquery, set the columns to
@@ -327,29 +327,29 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     Subquery subqRight = (Subquery)subq.clone();
 
     String aliasName = "__CDATA";
-    ExprList items  = subqLeft.getInner().getColumns();
-    ExprList itemsL = new ExprList();
-    ExprList itemsR = new ExprList();
+    ColumnList items  = subqLeft.getInner().getColumns();
+    ColumnList itemsL = new ColumnList();
+    ColumnList itemsR = new ColumnList();
 
-    ConnectionOptions.Builder subqOpts;
-    subqOpts = new ConnectionOptions.Builder("NESTED_QRY" + aliasName + "_1");
+    TableRef.Builder subqOpts;
+    subqOpts = new TableRef.Builder("NESTED_QRY" + aliasName + "_1");
     subqOpts.setName("NESTED_QRY" + aliasName + "_1");
     subqOpts.setSource(subqRight.getInner());
 
-    ConnectionOptions opt;
+    TableRef opt;
     opt = subqOpts.build();
 
     for (int ordLp = 0; ordLp < items.size(); ++ordLp)
     {
       // first need to duplicate the column/item
-      ColumnSpec inner = (ColumnSpec)items.get(ordLp);
-      ColumnSpec copy = null;
+      BaseNode inner = (BaseNode)items.get(ordLp);
+      BaseNode copy = null;
 
       String newName = inner.getName() + aliasName + ordLp;
       // next need to alter the right side so it creates columns
       // matching those in the left side one that has aliases
       // copy them with new names
-      ColumnExpression ce = new ColumnExpression(newName);
+      ElementSpec ce = new ElementSpec(newName);
 
       if (inner instanceof ConstantColumn)
       {
@@ -374,13 +374,13 @@ public class DistinctFromRewriter extends ExpressionRewriter {
       else if (inner instanceof Wildcard)
       {
         // a wildcard cannot be duplicated with a new alias here
-        ErrorUtils.fail("Cannot normalize NOT DISTINCT FROM. A wildcard cannot be used in a subquery with DISTINCT FROM.");
+        ExceptionWrapper.fail("Cannot normalize NOT DISTINCT FROM. A wildcard cannot be used in a subquery with DISTINCT FROM.");
       }
-      else if (inner instanceof ColumnExpression)
+      else if (inner instanceof ElementSpec)
       {
         // duplicate with new alias name
-        ColumnExpression cc = (ColumnExpression)inner;
-        copy = new ColumnExpression(cc.getTable(), cc.getName(),
+        ElementSpec cc = (ElementSpec)inner;
+        copy = new ElementSpec(cc.getTable(), cc.getName(),
                                     newName, cc.getValue(), true, cc.getLabel());
       }
       else if (inner instanceof SubqueryColumn)
@@ -398,7 +398,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
       else
       {
         // detect if the SqlColumn type isn't supported here
-        ErrorUtils.fail("Cannot normalize NOT DISTINCT FROM. Unknown SqlColumn type. Please add handling for this new type here.");
+        ExceptionWrapper.fail("Cannot normalize NOT DISTINCT FROM. Unknown SqlColumn type. Please add handling for this new type here.");
       }
       // add new copy w/ new name to right set, new expressing w/ alias into left set
       itemsR.add(copy);
@@ -413,7 +413,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     // now connect each row value with its aliased item using NOT DISTINCT FROM;
     // the items are in order, so they are connected pairwise and combined with AND
     LogicalCondition and = null;
-    LogicOp logicOp = LogicOp.And;
+    LogicalOperator logicOp = LogicalOperator.And;
 
     for (int ordLp = 0; ordLp < itemsR.size(); ++ordLp)
     {
@@ -451,10 +451,10 @@ public class DistinctFromRewriter extends ExpressionRewriter {
 
   private static boolean isNullLiteral(Expression e)
   {
-    if (e instanceof Constant)
+    if (e instanceof Identifier)
     {
-      Constant c = (Constant)e;
-      if (c.getType().getKind() == DataType.NULL)
+      Identifier c = (Identifier)e;
+      if (c.getType().getKind() == TokenType.NULL)
       {
         return true;
       }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class DualQuery extends SqlStatement
+public class DualQuery extends QueryCommand
 {
   // Cached column definitions of the dual table.
   private static ColumnInfo3[] sharedDualRows = null;
@@ -27,14 +27,14 @@ public class DualQuery extends SqlStatement
     connectionInfo = getTableRef();
     tableMap = buildTableMap("", "", connectionInfo.getName(), null);
 
-    if (!StringUtils.isNullOrEmpty(connectionInfo.getName()) && selectNode.getTable() != null)
+    if (!StringUtils.isEmpty(connectionInfo.getName()) && selectNode.getTable() != null)
       setFilter(FilterBuilder.build(selectNode, this));
   }
 
   @Override
   public ResultCursor executeQuery() throws Exception
   {
-    Column selectedTable = selectNode.getTable();
+    SelectStatement selectedTable = selectNode.getTable();
 
     // Use the alias as table name when one is given.
     String alias = connectionInfo.hasAlias() ? connectionInfo.getAlias() : null;
@@ -44,7 +44,7 @@ public class DualQuery extends SqlStatement
     ColumnSet records = new ColumnSet();
     for (ColumnInfo3 c : dummyRow.getColumns())
     {
-      ColumnInfo2 item = ColumnInfo2.create(c.getCatalog(), c.getTableName(), StringUtils.isNullOrEmpty(alias) ? c.getTableName() : alias, c.getColumnName(), c.getColumnName(), c);
+      ColumnInfo2 item = ColumnInfo2.create(c.getCatalog(), c.getTableName(), StringUtils.isEmpty(alias) ? c.getTableName() : alias, c.getColumnName(), c.getColumnName(), c);
       records.add(item);
     }
 

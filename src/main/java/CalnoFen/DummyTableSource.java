@@ -14,14 +14,14 @@ public final class DummyTableSource
 	}
 
 	@Override
-	public void scan(AbstractQbSession node, TraversalContext context)
+	public void scan(BaseStatement node, TraversalContext context)
 	{
 		new DummyTableScanner(null, errors).traverse(node, null, context);
 	}
 
 	@Override
-	protected boolean accepts(AbstractQbSession node)
+	protected boolean accepts(BaseStatement node)
 	{
-		return (node instanceof Column);
+		return (node instanceof SelectStatement);
 	}
 }

@@ -46,7 +46,7 @@ import java.security.PublicKey;
         if(!(o instanceof EdDsaPublicKey2))return false;
 
         EdDsaPublicKey2 other = (EdDsaPublicKey2) o;
-        return ByteArrayUtil.areEqual(this.getKeyBytes(), other.getKeyBytes());
+        return ByteStrings.bytesEqual(this.getKeyBytes(), other.getKeyBytes());
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ElementCursor extends RejectAllFilter {
 
   public String getName() {
     return (nilled && getSchema() != null ? getSchema().getName() : 
-        StringHelper.hasText(value) ? typeName : value);
+        StringUtils.isEmpty(value) ? typeName : value);
   }
 
   public String getTypeName() {
@@ -128,7 +128,7 @@ public class ElementCursor extends RejectAllFilter {
   }
 
   public int currentInt() {
-    return ErrorBuilder.toInt(currentValue());
+    return StringUtils.toInt(currentValue());
   }
 
   public String getValue() {
@@ -280,14 +280,14 @@ public class ElementCursor extends RejectAllFilter {
   }
 
   public boolean hasNullValue() {
-    return ErrorBuilder.isNullValue(currentValue());
+    return StringUtils.isEmpty(currentValue());
   }
 
   @Override
   public boolean accepts(String nodeName) {
     for(int i = 0; i < getChildCount(); i++) {
       SchemaComponentNode child = getChild(i);
-      if(ErrorBuilder.namesMatch(nodeName, child.getName())) {
+      if(StringUtils.equalsIgnoreCase(nodeName, child.getName())) {
         return !child.isEmpty();
       }
     }
@@ -513,7 +513,7 @@ public class ElementCursor extends RejectAllFilter {
     }
     if(document != null && document.getItemCount() <= 0) {
       String value = this.currentValue();
-      if(!ErrorBuilder.isNullValue(value)) {
+      if(!StringUtils.isEmpty(value)) {
         SchemaComponentNode child = new SchemaComponentNode();
         child.setText(value);
         document.addItem(child);
@@ -535,7 +535,7 @@ public class ElementCursor extends RejectAllFilter {
       ItemList3 document = (ItemList3)elements.get(i);
       if(document.getItemCount() <= 0) {
         String value = values.get(i);
-        if(!ErrorBuilder.isNullValue(value)) {
+        if(!StringUtils.isEmpty(value)) {
           SchemaComponentNode child = new SchemaComponentNode();
           child.setText(value);
           child.setSchema(schema);

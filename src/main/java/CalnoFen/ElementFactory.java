@@ -14,84 +14,84 @@ public class ElementFactory {
         Object result = null;
         String kwd = element.getKeyword();
 
-        if (element.statement != null) {
+        if (element.handler != null) {
             return null;
         }
 
-        if (!ConnectionPrefixes.hasKnownPrefix(element.getName())) {
+        if (!NameSet.hasKnownPrefix(element.getName())) {
             throw new ConditionException(
                     "rsb:parse", "Could not recognize the keyword '" + element.getName() + "'. " +
                             "Please verify the keyword name.", element
             );
         }
 
-        if (InfoScriptNode.KEYWORD_ALIASES.matches(kwd)) {
+        if (InfoScriptNode.KEYWORD_ALIASES.matchesAlias(kwd)) {
             result = new InfoScriptNode(element);
-        } else if (KeywordElement02.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement02.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement02(element);
-        } else if (SetCommand.commandNames.matches(kwd)) {
+        } else if (SetCommand.commandNames.matchesAlias(kwd)) {
             result = new SetCommand(element);
-        } else if (SetCodeCommand.SET_NAMES.matches(kwd)) {
+        } else if (SetCodeCommand.SET_NAMES.matchesAlias(kwd)) {
             result = new SetCodeCommand(element);
-        } else if (KeywordElement05.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement05.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement05(element);
-        } else if (KeywordElement06.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement06.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement06(element);
-        } else if (EnumerationTag.enumConfig.matches(kwd)) {
+        } else if (EnumerationTag.enumConfig.matchesAlias(kwd)) {
             result = new EnumerationTag(element);
-        } else if (FirstElement.FIRST_NODE.matches(kwd)) {
+        } else if (FirstElement.FIRST_NODE.matchesAlias(kwd)) {
             result = new FirstElement(element);
-        } else if (KeywordElement09.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement09.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement09(element);
-        } else if (KeywordElement10.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement10.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement10(element);
-        } else if (KeywordElement11.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement11.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement11(element);
-        } else if (KeywordElement12.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement12.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement12(element);
-        } else if (IncludeTag.descriptor.matches(kwd)) {
+        } else if (IncludeTag.descriptor.matchesAlias(kwd)) {
             result = new IncludeTag(element);
-        } else if (KeywordElement14.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement14.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement14(element);
-        } else if (FeedCache.CACHE_TYPE.matches(kwd)) {
+        } else if (FeedCache.CACHE_TYPE.matchesAlias(kwd)) {
             result = new FeedCache(element);
-        } else if (KeywordElement16.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement16.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement16(element);
-        } else if (AttributeSelector.ELEMENT_NAMES.matches(kwd)) {
+        } else if (AttributeSelector.ELEMENT_NAMES.matchesAlias(kwd)) {
             result = new AttributeSelector(element);
-        } else if (KeywordElement18.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement18.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement18(element);
-        } else if (Action.KEYWORDS.matches(kwd)) {
+        } else if (Action.KEYWORDS.matchesAlias(kwd)) {
             result = new Action(element);
-        } else if (EqualsRule.ALIASES.matches(kwd)) {
+        } else if (EqualsRule.ALIASES.matchesAlias(kwd)) {
             result = new EqualsRule(element);
-        } else if (ExistsCondition.EXIST_OPERATORS.matches(kwd)) {
+        } else if (ExistsCondition.EXIST_OPERATORS.matchesAlias(kwd)) {
             result = new ExistsCondition(element);
-        } else if (KeywordElement22.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement22.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement22(element);
-        } else if (KeywordElement23.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement23.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement23(element);
-        } else if (Condition2.names.matches(kwd)) {
-            result = new Condition2(element);
-        } else if (KeywordElement25.KEYWORDS.matches(kwd)) {
+        } else if (ConditionRule.names.matchesAlias(kwd)) {
+            result = new ConditionRule(element);
+        } else if (KeywordElement25.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement25(element);
-        } else if (FinallyElement.TAG.matches(kwd)) {
+        } else if (FinallyElement.TAG.matchesAlias(kwd)) {
             result = new FinallyElement(element);
-        } else if (KeywordElement27.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement27.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement27(element);
-        } else if (PrintAction.names.matches(kwd)) {
+        } else if (PrintAction.names.matchesAlias(kwd)) {
             result = new PrintAction(element);
-        } else if (KeywordElement29.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement29.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement29(element);
-        } else if (KeywordElement30.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement30.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement30(element);
-        } else if (RssFeedElement.PUSH_NAME.matches(kwd)) {
+        } else if (RssFeedElement.PUSH_NAME.matchesAlias(kwd)) {
             boolean found = false;
             
             // 任一属性名以 "op" 开头时改用 KeywordElement05 处理
             Enumeration args = element.attributes.elements();
             while (args.hasMoreElements()) {
-                if (((Attribute) args.nextElement()).getName().toLowerCase().startsWith("op")) {
+                if (((XmlAttribute) args.nextElement()).getName().toLowerCase().startsWith("op")) {
                     found = true;
                     break;
                 }
@@ -104,17 +104,17 @@ public class ElementFactory {
             } else {
                 result = new RssFeedElement(element);
             }
-        } else if (KeywordElement32.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement32.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement32(element);
-        } else if (ContinueElement.KEYWORDS.matches(kwd)) {
+        } else if (ContinueElement.continueType.matchesAlias(kwd)) {
             result = new ContinueElement(element);
-        } else if (KeywordElement34.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement34.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement34(element);
-        } else if (KeywordElement35.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement35.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement35(element);
-        } else if (LibraryImportTag.NAMES.matches(kwd)) {
+        } else if (LibraryImportTag.TAG_NAMES.matchesAlias(kwd)) {
             result = new LibraryImportTag(element);
-        } else if (KeywordElement37.KEYWORDS.matches(kwd)) {
+        } else if (KeywordElement37.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement37(element);
         } else if (SessionConfig.getSessionCache().containsKey(kwd)) {
             result = new GenericElement(element);
@@ -125,13 +125,13 @@ public class ElementFactory {
             );
         }
 
-        element.statement = (StatementVisitor) result;
+        element.handler = (StatementVisitor) result;
 
         if (
                 element.getParent() != null &&
-                element.getParent().statement instanceof BlockStatement
+                element.getParent().handler instanceof NodeValidator
         ) {
-            ((BlockStatement) element.getParent().statement).addChild(element);
+            ((NodeValidator) element.getParent().handler).addChild(element);
         }
 
         return (StatementVisitor) result;

@@ -135,13 +135,13 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
         if (getOperation() == 1)
         {
             /* update*/
-            earningscount = request.getInputCount("earningsbehavior");
+            earningscount = request.getCount("earningsbehavior");
         }
         else if (getOperation() == 0)
         {
             /* add*/
-            int wagenamecount = request.getInputCount("earningswagename");
-            int wageidcount = request.getInputCount("earningswageid");
+            int wagenamecount = request.getCount("earningswagename");
+            int wageidcount = request.getCount("earningswageid");
             earningscount = ((wagenamecount > wageidcount) ? wagenamecount : wageidcount);
             /* clear earnings before any add*/
             employee.clearEarnings();
@@ -151,13 +151,13 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
         for (int earningsloc = 0; earningsloc < earningscount; earningsloc++)
         {
             /* get input fields from qbXML request*/
-            String earningsid = request.getIndexedInput("earningsid", earningsloc);
-            String earningswagename = request.getIndexedInput("earningswagename", earningsloc);
-            String earningswageid = request.getIndexedInput("earningswageid", earningsloc);
+            String earningsid = request.getText("earningsid", earningsloc);
+            String earningswagename = request.getText("earningswagename", earningsloc);
+            String earningswageid = request.getText("earningswageid", earningsloc);
             String earningsratepercent =
-                  request.getIndexedInput("earningsratepercent", earningsloc);
-            String earningsrate = request.getIndexedInput("earningsrate", earningsloc);
-            String earningsbehavior = request.getIndexedInput("earningsbehavior", earningsloc);
+                  request.getText("earningsratepercent", earningsloc);
+            String earningsrate = request.getText("earningsrate", earningsloc);
+            String earningsbehavior = request.getText("earningsbehavior", earningsloc);
 
             int whichearnings = earningsloc;
 
@@ -265,57 +265,57 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
     protected void populateEmployee(QbRequest request, EmployeeData employee)
           throws ProcessingException
     {
-        if (!StringUtils.isEmpty(request.getInput("name")))
+        if (!StringUtils.isEmpty(request.getValue("name")))
         {
-            employee.setName(request.getInput("name"));
+            employee.setName(request.getValue("name"));
         }
 
-        if (isSpecified(request.getInput("accountnumber")))
+        if (isSpecified(request.getValue("accountnumber")))
         {
-            employee.setAccountNumber(request.getInput("accountnumber"));
+            employee.setAccountNumber(request.getValue("accountnumber"));
         }
 
         /* set address*/
         employee.setAddress(buildAddress(request, "", employee.getAddress()));
 
-        if (isSpecified(request.getInput("alternatephone")))
+        if (isSpecified(request.getValue("alternatephone")))
         {
-            employee.setAltPhone(request.getInput("alternatephone"));
+            employee.setAltPhone(request.getValue("alternatephone"));
         }
 
-        if (isSpecified(request.getInput("email")))
+        if (isSpecified(request.getValue("email")))
         {
-            employee.setEmail(request.getInput("email"));
+            employee.setEmail(request.getValue("email"));
         }
 
-        if (isSpecified(request.getInput("salutation")))
+        if (isSpecified(request.getValue("salutation")))
         {
-            employee.config("Salutation=" + request.getInput("salutation"));
+            employee.config("Salutation=" + request.getValue("salutation"));
         }
 
-        if (isSpecified(request.getInput("firstname")))
+        if (isSpecified(request.getValue("firstname")))
         {
-            employee.config("FirstName=" + request.getInput("firstname"));
+            employee.config("FirstName=" + request.getValue("firstname"));
         }
 
-        if (isSpecified(request.getInput("middleinitial")))
+        if (isSpecified(request.getValue("middleinitial")))
         {
-            employee.config("MiddleInitial=" + request.getInput("middleinitial"));
+            employee.config("MiddleInitial=" + request.getValue("middleinitial"));
         }
 
-        if (isSpecified(request.getInput("lastname")))
+        if (isSpecified(request.getValue("lastname")))
         {
-            employee.config("LastName=" + request.getInput("lastname"));
+            employee.config("LastName=" + request.getValue("lastname"));
         }
 
-        if (isSpecified(request.getInput("jobtitle")))
+        if (isSpecified(request.getValue("jobtitle")))
         {
-            employee.config("JobTitle=" + request.getInput("jobtitle"));
+            employee.config("JobTitle=" + request.getValue("jobtitle"));
         }
 
-        if (!StringUtils.isEmpty(request.getInput("employeetype")))
+        if (!StringUtils.isEmpty(request.getValue("employeetype")))
         {
-            String val = request.getInput("employeetype").toLowerCase();
+            String val = request.getValue("employeetype").toLowerCase();
             if (val.equals("unspecified"))
             {
                 employee.setEmployeeType(0);
@@ -366,9 +366,9 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             }
         }
 
-        if (!StringUtils.isEmpty(request.getInput("gender")))
+        if (!StringUtils.isEmpty(request.getValue("gender")))
         {
-            String val = request.getInput("gender").toLowerCase();
+            String val = request.getValue("gender").toLowerCase();
             if (val.equals("unspecified"))
             {
                 employee.setGender(0);
@@ -403,24 +403,24 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             }
         }
 
-        if (isSpecified(request.getInput("hireddate")))
+        if (isSpecified(request.getValue("hireddate")))
         {
-            employee.setHiredDate(toQbDate(request.getInput("hireddate")));
+            employee.setHiredDate(toQbDate(request.getValue("hireddate")));
         }
 
-        if (!StringUtils.isEmpty(request.getInput("isactive")))
+        if (!StringUtils.isEmpty(request.getValue("isactive")))
         {
-            employee.setActive(BooleanParser.parse(request.getInput("isactive")));
+            employee.setActive(BooleanParser.parseBoolean(request.getValue("isactive")));
         }
 
-        if (isSpecified(request.getInput("notes")))
+        if (isSpecified(request.getValue("notes")))
         {
-            employee.setNotes(request.getInput("notes"));
+            employee.setNotes(request.getValue("notes"));
         }
 
-        if (!StringUtils.isEmpty(request.getInput("payperiod")))
+        if (!StringUtils.isEmpty(request.getValue("payperiod")))
         {
-            String val = request.getInput("payperiod").toLowerCase();
+            String val = request.getValue("payperiod").toLowerCase();
             if (val.equals("daily"))
             {
                 employee.setPayPeriod(1);
@@ -487,64 +487,64 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             }
         }
 
-        if (isSpecified(request.getInput("payrollclassid")))
+        if (isSpecified(request.getValue("payrollclassid")))
         {
-            employee.setPayrollClassId(request.getInput("payrollclassid"));
+            employee.setPayrollClassId(request.getValue("payrollclassid"));
         }
 
-        if (isSpecified(request.getInput("payrollclassname")))
+        if (isSpecified(request.getValue("payrollclassname")))
         {
-            employee.setPayrollClassName(request.getInput("payrollclassname"));
+            employee.setPayrollClassName(request.getValue("payrollclassname"));
         }
 
-        if (isSpecified(request.getInput("phone")))
+        if (isSpecified(request.getValue("phone")))
         {
-            employee.setPhone(request.getInput("phone"));
+            employee.setPhone(request.getValue("phone"));
         }
 
-        if (isSpecified(request.getInput("releaseddate")))
+        if (isSpecified(request.getValue("releaseddate")))
         {
-            employee.setReleasedDate(toQbDate(request.getInput("releaseddate")));
+            employee.setReleasedDate(toQbDate(request.getValue("releaseddate")));
         }
 
-        if (isSpecified(request.getInput("ssn")))
+        if (isSpecified(request.getValue("ssn")))
         {
-            employee.setSsn(request.getInput("ssn"));
+            employee.setSsn(request.getValue("ssn"));
         }
 
-        if (isSpecified(request.getInput("printas")))
+        if (isSpecified(request.getValue("printas")))
         {
-            employee.config("PrintAs=" + request.getInput("printas"));
+            employee.config("PrintAs=" + request.getValue("printas"));
         }
 
-        if (isSpecified(request.getInput("mobilephone")))
+        if (isSpecified(request.getValue("mobilephone")))
         {
-            employee.config("Mobile=" + request.getInput("mobilephone"));
+            employee.config("Mobile=" + request.getValue("mobilephone"));
         }
 
-        if (isSpecified(request.getInput("pager")))
+        if (isSpecified(request.getValue("pager")))
         {
-            employee.config("Pager=" + request.getInput("pager"));
+            employee.config("Pager=" + request.getValue("pager"));
         }
 
-        if (isSpecified(request.getInput("pagerpin")))
+        if (isSpecified(request.getValue("pagerpin")))
         {
-            employee.config("PagerPIN=" + request.getInput("pagerpin"));
+            employee.config("PagerPIN=" + request.getValue("pagerpin"));
         }
 
-        if (isSpecified(request.getInput("fax")))
+        if (isSpecified(request.getValue("fax")))
         {
-            employee.config("Fax=" + request.getInput("fax"));
+            employee.config("Fax=" + request.getValue("fax"));
         }
 
-        if (isSpecified(request.getInput("birthdate")))
+        if (isSpecified(request.getValue("birthdate")))
         {
-            employee.config("BirthDate=" + toQbDate(request.getInput("birthdate")));
+            employee.config("BirthDate=" + toQbDate(request.getValue("birthdate")));
         }
 
-        if (!StringUtils.isEmpty(request.getInput("uscitizen")))
+        if (!StringUtils.isEmpty(request.getValue("uscitizen")))
         {
-            String val = request.getInput("uscitizen").toLowerCase();
+            String val = request.getValue("uscitizen").toLowerCase();
             if (val.equals("unspecified"))
             {
                 employee.config("USCitizen=0");
@@ -559,9 +559,9 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             }
         }
 
-        if (!StringUtils.isEmpty(request.getInput("disabled")))
+        if (!StringUtils.isEmpty(request.getValue("disabled")))
         {
-            String val = request.getInput("disabled").toLowerCase();
+            String val = request.getValue("disabled").toLowerCase();
             if (val.equals("unspecified"))
             {
                 employee.config("Disabled=0");
@@ -576,9 +576,9 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             }
         }
 
-        if (!StringUtils.isEmpty(request.getInput("ethnicity")))
+        if (!StringUtils.isEmpty(request.getValue("ethnicity")))
         {
-            String val = request.getInput("ethnicity").toLowerCase();
+            String val = request.getValue("ethnicity").toLowerCase();
             if (val.equals("unspecified"))
             {
                 employee.config("Ethnicity=0");
@@ -613,9 +613,9 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             }
         }
 
-        if (!StringUtils.isEmpty(request.getInput("formonfile")))
+        if (!StringUtils.isEmpty(request.getValue("formonfile")))
         {
-            String val = request.getInput("formonfile").toLowerCase();
+            String val = request.getValue("formonfile").toLowerCase();
             if (val.equals("unspecified"))
             {
                 employee.config("OnFile=0");
@@ -630,9 +630,9 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             }
         }
 
-        if (!StringUtils.isEmpty(request.getInput("usveteran")))
+        if (!StringUtils.isEmpty(request.getValue("usveteran")))
         {
-            String val = request.getInput("usveteran").toLowerCase();
+            String val = request.getValue("usveteran").toLowerCase();
             if (val.equals("unspecified"))
             {
                 employee.config("USVeteran=0");
@@ -647,9 +647,9 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             }
         }
 
-        if (!StringUtils.isEmpty(request.getInput("militarystatus")))
+        if (!StringUtils.isEmpty(request.getValue("militarystatus")))
         {
-            String val = request.getInput("militarystatus").toLowerCase();
+            String val = request.getValue("militarystatus").toLowerCase();
             if (val.equals("unspecified"))
             {
                 employee.config("MilitaryStatus=0");
@@ -664,15 +664,15 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             }
         }
 
-        if (isSpecified(request.getInput("disabilitydescription")))
+        if (isSpecified(request.getValue("disabilitydescription")))
         {
             employee.config("DisablilityDesc=" +
-                       request.getInput("disabilitydescription"));
+                       request.getValue("disabilitydescription"));
         }
 
-        if (!StringUtils.isEmpty(request.getInput("timedataforpaychecks")))
+        if (!StringUtils.isEmpty(request.getValue("timedataforpaychecks")))
         {
-            String val = request.getInput("timedataforpaychecks").toLowerCase();
+            String val = request.getValue("timedataforpaychecks").toLowerCase();
             if (val.equals("usetimedata"))
             {
                 employee.setTimeDataForPaychecks(1);
@@ -700,14 +700,14 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
         }
 
         /* Sick time*/
-        if (isSpecified(request.getInput("sicktimeaccrualperiod")) ||
-            isSpecified(request.getInput("sicktimeaccrualstartdate")) ||
-            isSpecified(request.getInput("sicktimeaccrued")) ||
-            isSpecified(request.getInput("sicktimemaximum")) ||
-            isSpecified(request.getInput("sicktimeavailable")) ||
-            isSpecified(request.getInput("sicktimeused")))
+        if (isSpecified(request.getValue("sicktimeaccrualperiod")) ||
+            isSpecified(request.getValue("sicktimeaccrualstartdate")) ||
+            isSpecified(request.getValue("sicktimeaccrued")) ||
+            isSpecified(request.getValue("sicktimemaximum")) ||
+            isSpecified(request.getValue("sicktimeavailable")) ||
+            isSpecified(request.getValue("sicktimeused")))
         {
-            String val = request.getInput("sicktimeaccrualperiod");
+            String val = request.getValue("sicktimeaccrualperiod");
             if (!StringUtils.isEmpty(val))
             {
                 if (val.equals("BeginningOfYear"))
@@ -724,47 +724,47 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
                 }
             }
 
-            if (isSpecified(request.getInput("sicktimeaccrualstartdate")))
+            if (isSpecified(request.getValue("sicktimeaccrualstartdate")))
             {
-                employee.setSickAccrualStartDate(toQbDate(request.getInput("sicktimeaccrualstartdate")));
+                employee.setSickAccrualStartDate(toQbDate(request.getValue("sicktimeaccrualstartdate")));
             }
 
-            if (isSpecified(request.getInput("sicktimeaccrued")))
+            if (isSpecified(request.getValue("sicktimeaccrued")))
             {
-                employee.setSickAccrued(request.getInput("sicktimeaccrued"));
+                employee.setSickAccrued(request.getValue("sicktimeaccrued"));
             }
 
-            if (isSpecified(request.getInput("sicktimemaximum")))
+            if (isSpecified(request.getValue("sicktimemaximum")))
             {
-                employee.setSickMaximum(request.getInput("sicktimemaximum"));
+                employee.setSickMaximum(request.getValue("sicktimemaximum"));
             }
 
-            if (isSpecified(request.getInput("sicktimeavailable")))
+            if (isSpecified(request.getValue("sicktimeavailable")))
             {
-                employee.setSickAvailable(request.getInput("sicktimeavailable"));
+                employee.setSickAvailable(request.getValue("sicktimeavailable"));
             }
 
-            if (isSpecified(request.getInput("sicktimeused")))
+            if (isSpecified(request.getValue("sicktimeused")))
             {
-                employee.setSickUsed(request.getInput("sicktimeused"));
+                employee.setSickUsed(request.getValue("sicktimeused"));
             }
 
-            val = request.getInput("sicktimeyearlyreset");
+            val = request.getValue("sicktimeyearlyreset");
             if (!StringUtils.isEmpty(val))
             {
-                employee.setSickYearlyReset(BooleanParser.parse(val));
+                employee.setSickYearlyReset(BooleanParser.parseBoolean(val));
             }
         }
 
         /* vacation time*/
-        if (isSpecified(request.getInput("vacationtimeaccrualperiod")) ||
-            isSpecified(request.getInput("vacationtimeaccrualstartdate")) ||
-            isSpecified(request.getInput("vacationtimeaccrued")) ||
-            isSpecified(request.getInput("vacationtimemaximum")) ||
-            isSpecified(request.getInput("vacationtimeavailable")) ||
-            isSpecified(request.getInput("vacationtimeused")))
+        if (isSpecified(request.getValue("vacationtimeaccrualperiod")) ||
+            isSpecified(request.getValue("vacationtimeaccrualstartdate")) ||
+            isSpecified(request.getValue("vacationtimeaccrued")) ||
+            isSpecified(request.getValue("vacationtimemaximum")) ||
+            isSpecified(request.getValue("vacationtimeavailable")) ||
+            isSpecified(request.getValue("vacationtimeused")))
         {
-            String val = request.getInput("vacationtimeaccrualperiod");
+            String val = request.getValue("vacationtimeaccrualperiod");
             if (!StringUtils.isEmpty(val))
             {
                 if (val.equals("BeginningOfYear"))
@@ -781,35 +781,35 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
                 }
             }
 
-            if (isSpecified(request.getInput("vacationtimeaccrualstartdate")))
+            if (isSpecified(request.getValue("vacationtimeaccrualstartdate")))
             {
-                employee.setVacationAccrualStartDate(toQbDate(request.getInput("vacationtimeaccrualstartdate")));
+                employee.setVacationAccrualStartDate(toQbDate(request.getValue("vacationtimeaccrualstartdate")));
             }
 
-            if (isSpecified(request.getInput("vacationtimeaccrued")))
+            if (isSpecified(request.getValue("vacationtimeaccrued")))
             {
-                employee.setVacationAccrued(request.getInput("vacationtimeaccrued"));
+                employee.setVacationAccrued(request.getValue("vacationtimeaccrued"));
             }
 
-            if (isSpecified(request.getInput("vacationtimemaximum")))
+            if (isSpecified(request.getValue("vacationtimemaximum")))
             {
-                employee.setVacationMaximum(request.getInput("vacationtimemaximum"));
+                employee.setVacationMaximum(request.getValue("vacationtimemaximum"));
             }
 
-            if (isSpecified(request.getInput("vacationtimeavailable")))
+            if (isSpecified(request.getValue("vacationtimeavailable")))
             {
-                employee.setVacationAvailable(request.getInput("vacationtimeavailable"));
+                employee.setVacationAvailable(request.getValue("vacationtimeavailable"));
             }
 
-            if (isSpecified(request.getInput("vacationtimeused")))
+            if (isSpecified(request.getValue("vacationtimeused")))
             {
-                employee.setVacationUsed(request.getInput("vacationtimeused"));
+                employee.setVacationUsed(request.getValue("vacationtimeused"));
             }
 
-            val = request.getInput("vacationtimeyearlyreset");
+            val = request.getValue("vacationtimeyearlyreset");
             if (!StringUtils.isEmpty(val))
             {
-                employee.setVacationYearlyReset(BooleanParser.parse(val));
+                employee.setVacationYearlyReset(BooleanParser.parseBoolean(val));
             }
         }
 
@@ -819,7 +819,7 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
 
     protected void addCustomFields(QbRequest request, EmployeeData employee)
           throws ProcessingException {
-        int count = request.getInputCount("customfield_name");
+        int count = request.getCount("customfield_name");
         boolean didSubmit = false;
         employee.config("IncludeRetElements=ListID,EditSequence,DataExtRet");
         String lId = employee.getListId();
@@ -830,10 +830,10 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             applyQueryFilter(request, employee, lId);
         }
         for (int i = 0; i < count; i++) {
-            String customfieldName = request.getIndexedInput("customfield_name", i);
+            String customfieldName = request.getText("customfield_name", i);
             if (!StringUtils.isEmpty(customfieldName)) {
                 String customfieldValue =
-                      request.getIndexedInput("customfield_value", i);
+                      request.getText("customfield_value", i);
                 if (customfieldValue == null) {
                     customfieldValue = "";
                 }
@@ -860,14 +860,14 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
           throws ProcessingException
     {
         logResponseXml(request, null, employee.getResponseData());
-    	String output_item = request.getInput("outputitem");
+    	String output_item = request.getValue("outputitem");
         if(!StringUtils.isEmpty(output_item) && output_item.equals("earnings"))
         	writeEarnings(request, employee, true, filter);
         else
         {
         	writeSelectedFields(request, employee, filter);
             writeEarnings(request, employee, false, filter);
-            request.endRecord();
+            request.send();
         }
     }
 
@@ -876,40 +876,40 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
         int filtersize = filter.size();
         if ((filtersize == 0) || filter.contains("AccountNumber"))
         {
-            request.setOutput("accountnumber", employee.getAccountNumber());
+            request.setValue("accountnumber", employee.getAccountNumber());
         }
 
         if ((filtersize == 0) || filter.contains("Name"))
         {
             if (!StringUtils.isEmpty(employee.getName()))
             {
-                request.setOutput("name", employee.getName());
+                request.setValue("name", employee.getName());
             }
         }
 
         if ((filtersize == 0) || filter.contains("Salutation"))
         {
-            request.setOutput("salutation", employee.config("Salutation"));
+            request.setValue("salutation", employee.config("Salutation"));
         }
 
         if ((filtersize == 0) || filter.contains("FirstName"))
         {
-            request.setOutput("firstname", employee.config("FirstName"));
+            request.setValue("firstname", employee.config("FirstName"));
         }
 
         if ((filtersize == 0) || filter.contains("MiddleName"))
         {
-            request.setOutput("middleinitial", employee.config("MiddleInitial"));
+            request.setValue("middleinitial", employee.config("MiddleInitial"));
         }
 
         if ((filtersize == 0) || filter.contains("LastName"))
         {
-            request.setOutput("lastname", employee.config("LastName"));
+            request.setValue("lastname", employee.config("LastName"));
         }
 
         if ((filtersize == 0) || filter.contains("JobTitle"))
         {
-            request.setOutput("jobtitle", employee.config("JobTitle"));
+            request.setValue("jobtitle", employee.config("JobTitle"));
         }
 
         if ((filtersize == 0) || filter.contains("EmployeeAddress"))
@@ -919,12 +919,12 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
 
         if ((filtersize == 0) || filter.contains("AltPhone"))
         {
-            request.setOutput("alternatephone", employee.getAltPhone());
+            request.setValue("alternatephone", employee.getAltPhone());
         }
 
         if ((filtersize == 0) || filter.contains("Email"))
         {
-            request.setOutput("email", employee.getEmail());
+            request.setValue("email", employee.getEmail());
         }
 
         if ((filtersize == 0) || filter.contains("EmployeeType"))
@@ -932,19 +932,19 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (employee.getEmployeeType())
             {
             case 0:
-                request.setOutput("employeetype", "Unspecified");
+                request.setValue("employeetype", "Unspecified");
                 break;
             case 1:
-                request.setOutput("employeetype", "Regular");
+                request.setValue("employeetype", "Regular");
                 break;
             case 2:
-                request.setOutput("employeetype", "Officer");
+                request.setValue("employeetype", "Officer");
                 break;
             case 3:
-                request.setOutput("employeetype", "Statutory");
+                request.setValue("employeetype", "Statutory");
                 break;
             case 4:
-                request.setOutput("employeetype", "Owner");
+                request.setValue("employeetype", "Owner");
                 break;
             default:
                 break;
@@ -956,13 +956,13 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (employee.getGender())
             {
             case 0:
-                request.setOutput("gender", "Unspecified");
+                request.setValue("gender", "Unspecified");
                 break;
             case 1:
-                request.setOutput("gender", "Male");
+                request.setValue("gender", "Male");
                 break;
             case 2:
-                request.setOutput("gender", "Female");
+                request.setValue("gender", "Female");
                 break;
             default:
                 break;
@@ -973,18 +973,18 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
         {
             if (!StringUtils.isEmpty(employee.getHiredDate()))
             {
-                request.setOutput("hireddate", employee.getHiredDate());
+                request.setValue("hireddate", employee.getHiredDate());
             }
         }
 
         if ((filtersize == 0) || filter.contains("IsActive"))
         {
-            request.setOutput("isactive", "" + employee.isActive());
+            request.setValue("isactive", "" + employee.isActive());
         }
 
         if ((filtersize == 0) || filter.contains("Notes"))
         {
-            request.setOutput("notes", employee.getNotes());
+            request.setValue("notes", employee.getNotes());
         }
 
         if ((filtersize == 0) || filter.contains("EmployeePayrollInfo"))
@@ -992,28 +992,28 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (employee.getPayPeriod())
             {
             case 0:
-                request.setOutput("payperiod", "NotSet");
+                request.setValue("payperiod", "NotSet");
                 break;
             case 1:
-                request.setOutput("payperiod", "Daily");
+                request.setValue("payperiod", "Daily");
                 break;
             case 2:
-                request.setOutput("payperiod", "Weekly");
+                request.setValue("payperiod", "Weekly");
                 break;
             case 3:
-                request.setOutput("payperiod", "Biweekly");
+                request.setValue("payperiod", "Biweekly");
                 break;
             case 4:
-                request.setOutput("payperiod", "Semimonthly");
+                request.setValue("payperiod", "Semimonthly");
                 break;
             case 5:
-                request.setOutput("payperiod", "Monthly");
+                request.setValue("payperiod", "Monthly");
                 break;
             case 6:
-                request.setOutput("payperiod", "Quarterly");
+                request.setValue("payperiod", "Quarterly");
                 break;
             case 7:
-                request.setOutput("payperiod", "Yearly");
+                request.setValue("payperiod", "Yearly");
                 break;
             default:
                 break;
@@ -1022,75 +1022,75 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (employee.getTimeDataForPaychecks())
             {
             case 0:
-                request.setOutput("timedataforpaychecks", "NotSet");
+                request.setValue("timedataforpaychecks", "NotSet");
                 break;
             case 1:
-                request.setOutput("timedataforpaychecks", "UseTimeData");
+                request.setValue("timedataforpaychecks", "UseTimeData");
                 break;
             case 2:
-                request.setOutput("timedataforpaychecks", "DoNotUseTimeData");
+                request.setValue("timedataforpaychecks", "DoNotUseTimeData");
                 break;
             default:
                 break;
             }
 
-            request.setOutput("payrollclassid", employee.getPayrollClassId());
-            request.setOutput("payrollclassname", employee.getPayrollClassName());
+            request.setValue("payrollclassid", employee.getPayrollClassId());
+            request.setValue("payrollclassname", employee.getPayrollClassName());
         }
 
         if ((filtersize == 0) || filter.contains("Phone"))
         {
-            request.setOutput("phone", employee.getPhone());
+            request.setValue("phone", employee.getPhone());
         }
 
         if ((filtersize == 0) || filter.contains("SSN"))
         {
-            request.setOutput("ssn", employee.getSsn());
+            request.setValue("ssn", employee.getSsn());
         }
 
         if ((filtersize == 0) || filter.contains("ListID"))
         {
-            request.setOutput("id", employee.getListId());
+            request.setValue("id", employee.getListId());
         }
 
         if ((filtersize == 0) || filter.contains("ReleasedDate"))
         {
             if (!StringUtils.isEmpty(employee.getReleasedDate()))
             {
-                request.setOutput("releaseddate", employee.getReleasedDate());
+                request.setValue("releaseddate", employee.getReleasedDate());
             }
         }
 
         if ((filtersize == 0) || filter.contains("PrintAs"))
         {
-            request.setOutput("printas", employee.config("PrintAs"));
+            request.setValue("printas", employee.config("PrintAs"));
         }
 
         if ((filtersize == 0) || filter.contains("Mobile"))
         {
-            request.setOutput("mobilephone", employee.config("Mobile"));
+            request.setValue("mobilephone", employee.config("Mobile"));
         }
 
         if ((filtersize == 0) || filter.contains("Pager"))
         {
-            request.setOutput("pager", employee.config("Pager"));
+            request.setValue("pager", employee.config("Pager"));
         }
 
         if ((filtersize == 0) || filter.contains("PagerPIN"))
         {
-            request.setOutput("pagerpin", employee.config("PagerPIN"));
+            request.setValue("pagerpin", employee.config("PagerPIN"));
         }
 
         if ((filtersize == 0) || filter.contains("Fax"))
         {
-            request.setOutput("fax", employee.config("Fax"));
+            request.setValue("fax", employee.config("Fax"));
         }
 
         if ((filtersize == 0) || filter.contains("BirthDate"))
         {
             if (!StringUtils.isEmpty(employee.config("BirthDate")))
             {
-                request.setOutput("birthdate", employee.config("BirthDate"));
+                request.setValue("birthdate", employee.config("BirthDate"));
             }
         }
 
@@ -1099,13 +1099,13 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (StringUtils.toInt(employee.config("USCitizen"), 0))
             {
             case 0:
-                request.setOutput("uscitizen", "Unspecified");
+                request.setValue("uscitizen", "Unspecified");
                 break;
             case 1:
-                request.setOutput("uscitizen", "Yes");
+                request.setValue("uscitizen", "Yes");
                 break;
             case 2:
-                request.setOutput("uscitizen", "No");
+                request.setValue("uscitizen", "No");
                 break;
             default:
                 break;
@@ -1117,13 +1117,13 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (StringUtils.toInt(employee.config("Disabled"), 0))
             {
             case 0:
-                request.setOutput("disabled", "Unspecified");
+                request.setValue("disabled", "Unspecified");
                 break;
             case 1:
-                request.setOutput("disabled", "Yes");
+                request.setValue("disabled", "Yes");
                 break;
             case 2:
-                request.setOutput("disabled", "No");
+                request.setValue("disabled", "No");
                 break;
             default:
                 break;
@@ -1135,13 +1135,13 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (StringUtils.toInt(employee.config("OnFile"), 0))
             {
             case 0:
-                request.setOutput("formonfile", "Unspecified");
+                request.setValue("formonfile", "Unspecified");
                 break;
             case 1:
-                request.setOutput("formonfile", "Yes");
+                request.setValue("formonfile", "Yes");
                 break;
             case 2:
-                request.setOutput("formonfile", "No");
+                request.setValue("formonfile", "No");
                 break;
             default:
                 break;
@@ -1153,13 +1153,13 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (StringUtils.toInt(employee.config("USVeteran"), 0))
             {
             case 0:
-                request.setOutput("usveteran", "Unspecified");
+                request.setValue("usveteran", "Unspecified");
                 break;
             case 1:
-                request.setOutput("usveteran", "Yes");
+                request.setValue("usveteran", "Yes");
                 break;
             case 2:
-                request.setOutput("usveteran", "No");
+                request.setValue("usveteran", "No");
                 break;
             default:
                 break;
@@ -1171,13 +1171,13 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (StringUtils.toInt(employee.config("MilitaryStatus"), 0))
             {
             case 0:
-                request.setOutput("militarystatus", "Unspecified");
+                request.setValue("militarystatus", "Unspecified");
                 break;
             case 1:
-                request.setOutput("militarystatus", "Active");
+                request.setValue("militarystatus", "Active");
                 break;
             case 2:
-                request.setOutput("militarystatus", "Reserve");
+                request.setValue("militarystatus", "Reserve");
                 break;
             default:
                 break;
@@ -1189,28 +1189,28 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             switch (StringUtils.toInt(employee.config("Ethnicity"), 0))
             {
             case 0:
-                request.setOutput("ethnicity", "Unspecified");
+                request.setValue("ethnicity", "Unspecified");
                 break;
             case 1:
-                request.setOutput("ethnicity", "AmericanIndian");
+                request.setValue("ethnicity", "AmericanIndian");
                 break;
             case 2:
-                request.setOutput("ethnicity", "Asian");
+                request.setValue("ethnicity", "Asian");
                 break;
             case 3:
-                request.setOutput("ethnicity", "Black");
+                request.setValue("ethnicity", "Black");
                 break;
             case 4:
-                request.setOutput("ethnicity", "Hawaiian");
+                request.setValue("ethnicity", "Hawaiian");
                 break;
             case 5:
-                request.setOutput("ethnicity", "Hispanic");
+                request.setValue("ethnicity", "Hispanic");
                 break;
             case 6:
-                request.setOutput("ethnicity", "White");
+                request.setValue("ethnicity", "White");
                 break;
             case 7:
-                request.setOutput("ethnicity", "TwoOrMoreRaces");
+                request.setValue("ethnicity", "TwoOrMoreRaces");
                 break;
             default:
                 break;
@@ -1219,7 +1219,7 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
 
         if ((filtersize == 0) || filter.contains("DisabilityDesc"))
         {
-            request.setOutput("disabilitydescription",
+            request.setValue("disabilitydescription",
                       employee.config("DisabilityDesc"));
         }
 
@@ -1227,7 +1227,7 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
         {
             if (!StringUtils.isEmpty(employee.config("TimeCreated")))
             {
-                request.setOutput("timecreated", employee.config("TimeCreated"));
+                request.setValue("timecreated", employee.config("TimeCreated"));
             }
         }
 
@@ -1235,61 +1235,61 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
         {
             if (!StringUtils.isEmpty(employee.config("TimeModified")))
             {
-                request.setOutput("timemodified", employee.config("TimeModified"));
+                request.setValue("timemodified", employee.config("TimeModified"));
             }
         }
 
         if ((filtersize == 0) || filter.contains("EditSequence"))
         {
-            request.setOutput("editsequence", employee.config("EditSequence"));
+            request.setValue("editsequence", employee.config("EditSequence"));
         }
 
         if ((filtersize == 0) || filter.contains("SickHours"))
         {
             if (employee.getSickAccrualPeriod() == 0)
             {
-                request.setOutput("sicktimeaccrualperiod", "");
+                request.setValue("sicktimeaccrualperiod", "");
             }
             else if (employee.getSickAccrualPeriod() == 1)
             {
-                request.setOutput("sicktimeaccrualperiod", "BeginningOfYear");
+                request.setValue("sicktimeaccrualperiod", "BeginningOfYear");
             }
             else if (employee.getSickAccrualPeriod() == 2)
             {
-                request.setOutput("sicktimeaccrualperiod", "EveryHourOnPaycheck");
+                request.setValue("sicktimeaccrualperiod", "EveryHourOnPaycheck");
             }
             else if (employee.getSickAccrualPeriod() == 3)
             {
-                request.setOutput("sicktimeaccrualperiod", "EveryPaycheck");
+                request.setValue("sicktimeaccrualperiod", "EveryPaycheck");
             }
 
             if (!StringUtils.isEmpty(employee.getSickAccrued()))
             {
-                request.setOutput("sicktimeaccrued", employee.getSickAccrued());
+                request.setValue("sicktimeaccrued", employee.getSickAccrued());
             }
 
             if (!StringUtils.isEmpty(employee.getSickAvailable()))
             {
-                request.setOutput("sicktimeavailable", employee.getSickAvailable());
+                request.setValue("sicktimeavailable", employee.getSickAvailable());
             }
 
             if (!StringUtils.isEmpty(employee.getSickUsed()))
             {
-                request.setOutput("sicktimeused", employee.getSickUsed());
+                request.setValue("sicktimeused", employee.getSickUsed());
             }
 
             if (!StringUtils.isEmpty(employee.getSickMaximum()))
             {
-                request.setOutput("sicktimemaximum", employee.getSickMaximum());
+                request.setValue("sicktimemaximum", employee.getSickMaximum());
             }
 
             if (!StringUtils.isEmpty(employee.getSickAccrualStartDate()))
             {
-                request.setOutput("sicktimeaccrualstartdate",
+                request.setValue("sicktimeaccrualstartdate",
                           employee.getSickAccrualStartDate());
             }
 
-            request.setOutput("sicktimeyearlyreset",
+            request.setValue("sicktimeyearlyreset",
                       employee.isSickYearlyReset() ? "true" : "false");
         }
 
@@ -1297,48 +1297,48 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
         {
             if (employee.getVacationAccrualPeriod() == 0)
             {
-                request.setOutput("vacationtimeaccrualperiod", "");
+                request.setValue("vacationtimeaccrualperiod", "");
             }
             else if (employee.getVacationAccrualPeriod() == 1)
             {
-                request.setOutput("vacationtimeaccrualperiod", "BeginningOfYear");
+                request.setValue("vacationtimeaccrualperiod", "BeginningOfYear");
             }
             else if (employee.getVacationAccrualPeriod() == 2)
             {
-                request.setOutput("vacationtimeaccrualperiod", "EveryHourOnPaycheck");
+                request.setValue("vacationtimeaccrualperiod", "EveryHourOnPaycheck");
             }
             else if (employee.getVacationAccrualPeriod() == 3)
             {
-                request.setOutput("vacationtimeaccrualperiod", "EveryPaycheck");
+                request.setValue("vacationtimeaccrualperiod", "EveryPaycheck");
             }
 
             if (!StringUtils.isEmpty(employee.getVacationAccrued()))
             {
-                request.setOutput("vacationtimeaccrued", employee.getVacationAccrued());
+                request.setValue("vacationtimeaccrued", employee.getVacationAccrued());
             }
 
             if (!StringUtils.isEmpty(employee.getVacationAvailable()))
             {
-                request.setOutput("vacationtimeavailable", employee.getVacationAvailable());
+                request.setValue("vacationtimeavailable", employee.getVacationAvailable());
             }
 
             if (!StringUtils.isEmpty(employee.getVacationUsed()))
             {
-                request.setOutput("vacationtimeused", employee.getVacationUsed());
+                request.setValue("vacationtimeused", employee.getVacationUsed());
             }
 
             if (!StringUtils.isEmpty(employee.getVacationMaximum()))
             {
-                request.setOutput("vacationtimemaximum", employee.getVacationMaximum());
+                request.setValue("vacationtimemaximum", employee.getVacationMaximum());
             }
 
             if (!StringUtils.isEmpty(employee.getVacationAccrualStartDate()))
             {
-                request.setOutput("vacationtimeaccrualstartdate",
+                request.setValue("vacationtimeaccrualstartdate",
                           employee.getVacationAccrualStartDate());
             }
 
-            request.setOutput("vacationtimeyearlyreset",
+            request.setValue("vacationtimeyearlyreset",
                       employee.isVacationYearlyReset() ? "true" : "false");
         }
         writeDataExtensions(request, employee.getResponseData());
@@ -1358,26 +1358,26 @@ public class EmployeeRequestHandler extends QbxmlRequestBuilder2
             	index++;
 
             // the position of the earnings item is used as its id
-            request.setIndexedOutput("earningsid", earnings_index + "", index);
+            request.addEntry("earningsid", earnings_index + "", index);
 
             if (!StringUtils.isEmpty(employee.getEarningsRate(earnings_index)))
             {
-            	request.setIndexedOutput("earningsrate", employee.getEarningsRate(earnings_index), index);
+            	request.addEntry("earningsrate", employee.getEarningsRate(earnings_index), index);
             }
 
             if (!StringUtils.isEmpty(employee.getEarningsRatePercent(earnings_index)))
             {
-            	request.setIndexedOutput("earningsratepercent",employee.getEarningsRatePercent(earnings_index), index);
+            	request.addEntry("earningsratepercent",employee.getEarningsRatePercent(earnings_index), index);
             }
 
-            request.setIndexedOutput("earningswageid", employee.getEarningsWageId(earnings_index), index);
-            request.setIndexedOutput("earningswagename", employee.getEarningsWageName(earnings_index), index);
+            request.addEntry("earningswageid", employee.getEarningsWageId(earnings_index), index);
+            request.addEntry("earningswagename", employee.getEarningsWageName(earnings_index), index);
 
             // one record per earnings item, with the employee fields
             if(response_per_earning)
             {
             	writeSelectedFields(request, employee, filter);
-            	request.endRecord();
+            	request.send();
             }
         }
     }

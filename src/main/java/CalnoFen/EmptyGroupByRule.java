@@ -13,13 +13,13 @@ public final class EmptyGroupByRule extends RewriteVisitor
 	}
 
 	@Override
-	protected boolean isApplicable(AbstractQbSession statement)
+	protected boolean isApplicable(BaseStatement statement)
 	{
-		return isSelectStatement(statement) && ((Column) statement).getGroupBy() != null && ((Column) statement).getGroupBy().size() == 1;
+		return isSelectStatement(statement) && ((SelectStatement) statement).getGroupBy() != null && ((SelectStatement) statement).getGroupBy().size() == 1;
 	}
 
 	@Override
-	public void apply(AbstractQbSession statement, TraversalContext tcontext) 
+	public void apply(BaseStatement statement, TraversalContext tcontext) 
 	{
 		EmptyGroupByVisitor visitor = new EmptyGroupByVisitor(null, errors);
 		visitor.visit(statement, context, tcontext);

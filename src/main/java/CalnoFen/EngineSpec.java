@@ -7,8 +7,8 @@ public class EngineSpec extends BaseBlockCipher
 {
 	public EngineSpec()
 	{
-		legalKeySizes = new KeyBounds[ ] { new KeyBounds(EmptyBytes.limitedKeys ? 40 : 112, 128, 8) };
-		legalBlockSizes = new KeyBounds[ ] { new KeyBounds(64, 64, 0) };
+		legalKeySizes = new KeyParameter[ ] { new KeyParameter(EmptyBytes.allowShortKeys ? 40 : 112, 128, 8) };
+		legalBlockSizes = new KeyParameter[ ] { new KeyParameter(64, 64, 0) };
 		blockSize = 64;
 		feedbackSize = 64;
 		keySize = 128;
@@ -31,13 +31,13 @@ public class EngineSpec extends BaseBlockCipher
 	@Override
 	public void generateKey() throws ConnectionException
 	{
-		setKey(RandomBytes.generate(keySize / 8));		
+		setKey(DigestRegistry.randomBytes(keySize / 8));		
 	}
 	
 	@Override
 	public void generateIV() throws ConnectionException
 	{
-		setIV(RandomBytes.generate(blockSize / 8));		
+		setIV(DigestRegistry.randomBytes(blockSize / 8));		
 	}
 
 	@Override

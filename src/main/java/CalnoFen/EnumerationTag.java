@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class EnumerationTag implements NodeValidator, StatementVisitor
 {
-	static final ConnectionPrefixes enumConfig = new ConnectionPrefixes("enum", 
+	static final NameSet enumConfig = new NameSet("enum", 
         "rsb:enum", 
         "api:enum", 
         "arc:enum");
@@ -135,7 +135,7 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 				attrSeparator = "";
 			}
 			tag.separatorEmitted = true;
-			tag.scope.setValue("_separator", attrSeparator);
+			tag.scope.putAttr("_separator", attrSeparator);
 			tag.renderChildren(ctx);
 		}
 		catch (ContinueMisuseException coe)
@@ -150,14 +150,14 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 		if (tag.separatorExpr != null)
 			attrDefaultSeparator = tag.separatorExpr.evaluate(ctx);
 		String [] values = attrList.split(FilePaths.quoteRegex(attrDefaultSeparator)); 
-		tag.scope.setValue("_count", "" + values.length);
+		tag.scope.putAttr("_count", "" + values.length);
 		for (int i = 0; i < values.length; i++)
 		{
 			String trimmedValue = values[i].trim();
 			if (!trimmedValue.equals(""))
 			{
-				tag.scope.setValue("_index", "" + (i + 1));
-				tag.scope.setValue("_value", trimmedValue);
+				tag.scope.putAttr("_index", "" + (i + 1));
+				tag.scope.putAttr("_value", trimmedValue);
 				emitItem(tag, ctx);
 			}
 		}
@@ -197,7 +197,7 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 				delta = -1;
 			for (int ccode = s; ccode != i+delta; ccode += delta)
 			{
-				tag.scope.setValue("_value", "" + ccode);
+				tag.scope.putAttr("_value", "" + ccode);
 				emitItem(tag, ctx);
 			}
 		}
@@ -212,7 +212,7 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 
 			for (; ccode!= ecode+delta; ccode += delta)
 			{
-				tag.scope.setValue("_value", "" + (char)ccode);
+				tag.scope.putAttr("_value", "" + (char)ccode);
 				emitItem(tag, ctx);
 			}
 		}
@@ -227,20 +227,20 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
     @Override
     public void visit(Context match) throws ProcessingException 
 	{
-        match.setLineNumber(element.lineNumber);
-		match.pushTag(this);
+        match.setLocation(element.lineNumber);
+		match.enter(this);
 		try 
 		{
 			enumerate(this, match);
 		}
         catch (ProcessingException pe) 
 		{
-        	match.reportError(this, pe);
+        	match.handleError(this, pe);
         	throw pe;
         }
 		finally 
 		{
-			match.popTag(this);
+			match.exit(this);
         }
     }
 
@@ -341,11 +341,11 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 					Vector attrs;
 					if( xmlns != null )
 					{
-						attrs = item.getAttributeNames("@" +xmlns, recurse);
+						attrs = item.getAttrNames("@" +xmlns, recurse);
 					}
 					else
 					{
-						attrs = item.getAttributeNames(attr, recurse);
+						attrs = item.getAttrNames(attr, recurse);
 					}
 					Collections.sort(attrs);
 
@@ -374,7 +374,7 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 
 						if(ref != null)
 						{
-							Vector arrayAttribute = item.getValues(ref.name,true);
+							Vector arrayAttribute = item.getAttrValues(ref.name,true);
 							
 							if(arrayAttribute !=null)
 							{
@@ -389,12 +389,12 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 									** So we must repeat what is in emitItem
 									*/
 									
-			        				enumTag.scope.addValue("_count", "" + arrayAttribute.size());
-									enumTag.scope.setValue("_attr", 
+			        				enumTag.scope.putAttr("_count", "" + arrayAttribute.size());
+									enumTag.scope.putAttr("_attr", 
 										 vAttr + "#" + (i+1) );
-									enumTag.scope.setValue("_value", 
+									enumTag.scope.putAttr("_value", 
 										 (String) arrayAttribute.elementAt(i));
-									enumTag.scope.setValue("_index", 
+									enumTag.scope.putAttr("_index", 
 										 "" + (indicesNo));
 									emitItem(enumTag, ctx);
 								}
@@ -408,11 +408,11 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 									attrValue += 
 									(String) arrayAttribute.elementAt(i);
 								}
-				        		enumTag.scope.addValue("_count", 
+				        		enumTag.scope.putAttr("_count", 
 									"" + (arrayAttribute.size()));
-								enumTag.scope.addValue("_attr", vAttr);
-								enumTag.scope.addValue("_value", attrValue);
-								enumTag.scope.addValue("_index", "" + (indicesNo));
+								enumTag.scope.putAttr("_attr", vAttr);
+								enumTag.scope.putAttr("_value", attrValue);
+								enumTag.scope.putAttr("_index", "" + (indicesNo));
 								emitItem(enumTag, ctx);
 							}
 							}
@@ -428,17 +428,17 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 
 					if(ref != null)
 					{
-						Vector arrayAttribute = item.getValues(ref.name,true);
+						Vector arrayAttribute = item.getAttrValues(ref.name,true);
 						
 						if(arrayAttribute !=null)
 						{
 							for (int i=0; i< arrayAttribute.size(); i++)
 							{
-		            			enumTag.scope.setValue("_attr", 
+		            			enumTag.scope.putAttr("_attr", 
 									 attr + "#" + (i+1) );
-		            			enumTag.scope.setValue("_value", 
+		            			enumTag.scope.putAttr("_value", 
 									 (String) arrayAttribute.elementAt(i));
-								enumTag.scope.setValue("_index", 
+								enumTag.scope.putAttr("_index", 
 									 "" + (i+1));
 								emitItem(enumTag, ctx);
 							}

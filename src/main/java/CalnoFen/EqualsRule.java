@@ -6,9 +6,9 @@ import java.util.Enumeration;
  * Represents an equals rule, which is implemented as a leaf for a
  * condition.
  */
-class EqualsRule extends Condition2
+class EqualsRule extends ConditionRule
 { 
-	static final ConnectionPrefixes ALIASES = new ConnectionPrefixes( "equals",
+	static final NameSet ALIASES = new NameSet( "equals",
 		"rsb:equals", "api:equals", "arc:equals", "equal" );
 
 	private String elementName = null;

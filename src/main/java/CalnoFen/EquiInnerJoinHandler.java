@@ -10,13 +10,13 @@ final class EquiInnerJoinHandler
   }
   
   @Override
-  public void process(AbstractQbSession stmt, TraversalContext context) {
+  public void process(BaseStatement stmt, TraversalContext context) {
     EquiJoinRewriter handler = new EquiJoinRewriter(null, errors);    
-    handler.rewrite((Column)stmt, schemaContext, context);
+    handler.rewrite((SelectStatement)stmt, schemaContext, context);
   }
 
   @Override
-  protected boolean accepts(AbstractQbSession stmt) {
+  protected boolean accepts(BaseStatement stmt) {
     return canRewrite(stmt);
   }
 }

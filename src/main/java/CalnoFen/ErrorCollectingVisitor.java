@@ -8,7 +8,7 @@ public final class ErrorCollectingVisitor extends JoinOperator {
 	}
 
 	@Override
-	public void visit(AbstractQbSession stmt, TraversalContext context) {
+	public void visit(BaseStatement stmt, TraversalContext context) {
 		try {
 			new QueryTransformer().apply(new QueryService(stmt));
 		} catch (Exception e) {
@@ -17,7 +17,7 @@ public final class ErrorCollectingVisitor extends JoinOperator {
 	}
 
 	@Override
-	protected boolean accepts(AbstractQbSession stmt) {
+	protected boolean accepts(BaseStatement stmt) {
 		return isApplicable(stmt);
 	}
 }

@@ -89,7 +89,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		"<input name=customFieldMode           desc='What format custom fields should be in. Specify either XML or JSON.' default='XML'/>" +
 		customFieldOutputDoc;
 
-	protected void buildHeader(RequestParams req, EstimateTxn qbe) throws RequestException {
+	protected void buildHeader(QbRequest req, EstimateTxn qbe) throws RequestException {
 		try {
 
 			if(req.getValue("referencenumber")!=null)
@@ -128,7 +128,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 
 
 			if(!StringUtils.isEmpty(req.getValue("isactive"))){
-				qbe.setActive(NumberParser.parseBoolean(req.getValue("isactive")));
+				qbe.setActive(BooleanParser.parseBoolean(req.getValue("isactive")));
 			}
 			
 			if(req.getValue("ponumber")!=null)
@@ -175,11 +175,11 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 
 		}
 		catch(Exception e){
-			throw ErrorUtils.wrap(e);
+			throw ExceptionWrapper.wrap(e);
 		}
 	}
 
-	protected void buildLineItems(RequestParams req, EstimateTxn qbe) throws RequestException {
+	protected void buildLineItems(QbRequest req, EstimateTxn qbe) throws RequestException {
 		String lineIds[] = null;
 		Vector groupLines = new Vector();
 		int lineCount = 0;
@@ -264,7 +264,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 			if(getMode() == 1) {				
 				
 				if( StringUtils.isEmpty(behavior) ) {
-					throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
+					throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
 				}
 				
 				if( (!StringUtils.isEmpty(itemGroup) || !StringUtils.isEmpty(itemGroupId) || !StringUtils.isEmpty(lineid)) &&
@@ -274,7 +274,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 				
 				if( !behavior.toUpperCase().equals("ADD") ) {
 					if( StringUtils.isEmpty(lineid) ) {
-						throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
+						throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
 					}
 					allLineIds += lineid + ",";	
 					int k;
@@ -285,7 +285,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 						}
 					}
 					if(k == lineIds.length) {
-						throw ErrorFactory2.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineid);
+						throw ErrorFactory.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineid);
 					}
 				} else {
 					lineid = "-1";
@@ -468,12 +468,12 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 			}
 			
 			if( getMode() == 1 && qbe.getLineCount() == 0 && originalLineCount != 0 ) {
-				throw ErrorFactory2.create(393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id.");
+				throw ErrorFactory.create(393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id.");
 			}
 		}		
 	}
 
-	protected void buildCustomFields(RequestParams req, EstimateTxn qbe) throws RequestException {
+	protected void buildCustomFields(QbRequest req, EstimateTxn qbe) throws RequestException {
 		int customFieldCnt = req.getCount("customfield_name");
 		boolean needToSave = false;
 		
@@ -499,16 +499,16 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		
 	}
 	
-	protected void buildOutput(final RequestParams req, final EstimateTxn qbe) throws RequestException {
+	protected void buildOutput(final QbRequest req, final EstimateTxn qbe) throws RequestException {
 		buildOutputFiltered(req, qbe, new Vector<String>());
 	}	
 	
-	protected void buildOutputFiltered(final RequestParams req, final EstimateTxn qbe,
+	protected void buildOutputFiltered(final QbRequest req, final EstimateTxn qbe,
 			final Vector<String> outputFields) throws RequestException {
 		buildOutputRows(req, qbe, "", outputFields);
 	}
 	
-	protected void buildOutputRows(RequestParams req, EstimateTxn qbe, String nextRowset,
+	protected void buildOutputRows(QbRequest req, EstimateTxn qbe, String nextRowset,
 			Vector<String> outputIds) throws RequestException {
 		logResponseXml(req, null, qbe.getRawXml());
 				
@@ -526,7 +526,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		}
 	}
 	
-	private void addTxnFields(RequestParams req, EstimateTxn qbe,
+	private void addTxnFields(QbRequest req, EstimateTxn qbe,
 			Vector<String> outputIds) throws RequestException {
 		int outputCount = outputIds.size();
 		if((outputCount == 0) || outputIds.contains("TxnID"))
@@ -674,7 +674,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		storeCustomFieldOutputs(req, qbe.getRawXml());		
 	}
 
-	private void addLinkedTxnRows(RequestParams req, EstimateTxn qbe, boolean rowset, String nextRowset, Vector<String> outputIds) throws RequestException {
+	private void addLinkedTxnRows(QbRequest req, EstimateTxn qbe, boolean rowset, String nextRowset, Vector<String> outputIds) throws RequestException {
 		int k = -1;
 		for (int i = 0; i < qbe.getLinkedTxnCount(); i++)
 		{
@@ -700,7 +700,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		}
 	}
 
-	private void addLineItemRows(final RequestParams req,
+	private void addLineItemRows(final QbRequest req,
 			final EstimateTxn qbe, final boolean rowset, final String nextRowSet, final Vector<String> outputIds) throws RequestException
 			{
 		int cnt = -1;
@@ -839,24 +839,24 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		}
 	}
 
-	protected void processDefaultStatus(RequestParams req, EstimateTxn qbe)
+	protected void processDefaultStatus(QbRequest req, EstimateTxn qbe)
 			throws RequestException {
 		qbe.setDefaultStatus();
 		ResponseWriter.write(qbe, req, null);
 	}	
 	
-	protected void setTxnId(RequestParams req, EstimateTxn qbe, String opText) throws RequestException {
+	protected void setTxnId(QbRequest req, EstimateTxn qbe, String opText) throws RequestException {
 		qbe.setTxnId(opText);
 		ResponseWriter.write(qbe, req, null);
 	}
 
-	protected void processActiveStatus(RequestParams req, EstimateTxn qbe)
+	protected void processActiveStatus(QbRequest req, EstimateTxn qbe)
 			throws RequestException {
 		qbe.setActiveStatus();
 		ResponseWriter.write(qbe, req, null);
 	}
 
-	protected void processInactiveStatus(RequestParams req, EstimateTxn qbe)
+	protected void processInactiveStatus(QbRequest req, EstimateTxn qbe)
 			throws RequestException {
 		qbe.setInactiveStatus();
 		ResponseWriter.write(qbe, req, null);

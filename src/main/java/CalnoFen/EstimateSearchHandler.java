@@ -12,7 +12,7 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 	 * @param request The current requests parameters 
 	 */
 	@Override
-	public void processRequest(QbRequest request)throws ProcessingException {
+	public void process(QbRequest request)throws ProcessingException {
 		int currentPageRow = 0;
 		String rowsValue = request.getValue("rows@next");
 		String searchId = request.getValue("connectionguid");
@@ -36,7 +36,7 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 					pageSize = (int)BooleanParser.parseNumber(pageSizeParam);
 				} catch (ProcessingException p) {
 					ErrorInfo errInfo = new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(p));
-					throw ExceptionWrapper.withErrorInfo(p, errInfo);
+					throw ExceptionWrapper.wrap(p, errInfo);
 				}
 			}
 			
@@ -125,7 +125,7 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 					EstimateTxn txn = new EstimateTxn();
 					txn.config("EnforceMaxLength=False");
 					txn.loadXml(query.getResult(i));
-					request.beginRow(null);
+					request.removeValue(null);
 
 					if (output.equals("transaction")
 							|| (output.equals("lineitem") && txn.getLineItemCount() > 0)
@@ -139,8 +139,8 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 						}
 					} else {
 						if (query.getRemainingCount() > 0) {
-							request.setAttribute("rows@next", "" + currentPageRow);
-							request.endRow();
+							request.setValue("rows@next", "" + currentPageRow);
+							request.send();
 						}
 					}
 				}
@@ -164,7 +164,7 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 							EstimateTxn txn = new EstimateTxn();
 							txn.config("EnforceMaxLength=False");
 				            txn.loadXml(query.getResult(i));
-				            request.beginRow(null);
+				            request.removeValue(null);
 
 				            if (output.equals("transaction")
 				            		|| (output.equals("lineitem") && txn.getLineItemCount() > 0)
@@ -178,8 +178,8 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 				                }
 				            } else {
 				                if (query.getRemainingCount() > 0) {
-				                    request.setAttribute("rows@next", "" + currentPageRow);
-				                    request.endRow();
+				                    request.setValue("rows@next", "" + currentPageRow);
+				                    request.send();
 				                }
 				            }
 			         	}
@@ -205,7 +205,7 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
      * @return an empty request name.
      */
     @Override
-    public String getRequestName(){
+    public String getName(){
     	return "";
     }
 }

@@ -5,7 +5,7 @@ import java.util.Locale;
 public class EstimateUpdateOperation extends EstimateQueryBuilder implements RequestHandler2
 {
     @Override
-    public void execute(final RequestParams params) throws RequestException {
+    public void process(final QbRequest params) throws RequestException {
         final EstimateTxn txn = new EstimateTxn(params);
         try {
             this.updateEstimate(params, txn);
@@ -16,20 +16,20 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
     }
     
     @Override
-    public String getOperationName() {
+    public String getName() {
         return "";
     }
     
-    private void updateEstimate(final RequestParams params, final EstimateTxn txn) throws RequestException {
+    private void updateEstimate(final QbRequest params, final EstimateTxn txn) throws RequestException {
         final CustomerRequest customerTxn = new CustomerRequest(params);
         final String id = params.getValue("id");
         final String includeRetElements = params.getValue("includeretelements");
         String billTo = null;
         String shipTo = null;
-        if (!StringUtils.isNullOrEmpty(includeRetElements)) {
+        if (!StringUtils.isEmpty(includeRetElements)) {
             txn.config("IncludeRetElements=" + params.getValue("includeretelements"));
         }
-        if (StringUtils.isNullOrEmpty(id)) {
+        if (StringUtils.isEmpty(id)) {
             throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "Estimate");
         }
         this.traceRequest(params, "EstimateQuery", null);
@@ -45,14 +45,14 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
         this.traceResponse(params, "EstimateQuery", txn.getLastResponse());
         final String customerName = params.getValue("customername");
         final String customerId = params.getValue("customerid");
-        if (StringUtils.isNullOrEmpty(customerName) && StringUtils.isNullOrEmpty(customerId)) {
+        if (StringUtils.isEmpty(customerName) && StringUtils.isEmpty(customerId)) {
             billTo = txn.getBillingAddress();
             shipTo = txn.config("ShippingAddress");
         }
         else {
             this.traceRequest(params, "CustomerQuery", null);
             try {
-                if (!StringUtils.isNullOrEmpty(customerName)) {
+                if (!StringUtils.isEmpty(customerName)) {
                     this.queryCustomerByName(params, customerTxn, customerName);
                     txn.setCustomerName(customerName);
                 }
@@ -72,7 +72,7 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
             shipTo = customerTxn.getShippingAddress();
         }
         txn.setBillingAddress(this.buildAddress(params, "billing", billTo));
-        if (!txn.getQBXMLVersion().equals("CA2.0") && !txn.getQBXMLVersion().equals("CA3.0") && !txn.getQBXMLVersion().equals("UK2.0") && !txn.getQBXMLVersion().equals("UK3.0") && !txn.getQBXMLVersion().equals("OZ2.0") && !txn.getQBXMLVersion().equals("AU3.0") && !(StringUtils.parseDouble(txn.getQBXMLVersion(), 8.0, Locale.US) < 7.0)) {
+        if (!txn.getQBXMLVersion().equals("CA2.0") && !txn.getQBXMLVersion().equals("CA3.0") && !txn.getQBXMLVersion().equals("UK2.0") && !txn.getQBXMLVersion().equals("UK3.0") && !txn.getQBXMLVersion().equals("OZ2.0") && !txn.getQBXMLVersion().equals("AU3.0") && !(StringUtils.toDouble(txn.getQBXMLVersion(), 8.0, Locale.US) < 7.0)) {
             txn.config("ShippingAddress=" + this.buildAddress(params, "shipping", shipTo));
         }
         this.setRequestFields(params, txn);

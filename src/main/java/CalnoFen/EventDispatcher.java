@@ -58,13 +58,13 @@ public class EventDispatcher
 					thread.setDaemon(true);
 					thread.start();
 				}
-				JavaUtil.notifyAll(queue);
+				RuntimeHelper.notifyAll(queue);
 			}
 		}
 		catch(Throwable th) 
 		{
 			// report the failure through the error event, unless the failing event is that one
-			if(!StringUtils.isNullOrEmpty(SessionConfig.productName)  && !inEventOrScript.toLowerCase().equals(SessionConfig.productName.toLowerCase()))
+			if(!StringUtils.isEmpty(SessionConfig.productName)  && !inEventOrScript.toLowerCase().equals(SessionConfig.productName.toLowerCase()))
 			{
 				ProviderRow data = new ProviderRow();
 				data.put("message", "Exception caused when trying to execute the event " + inEventOrScript + ".\n" + ApiException.getMessage2(th));		

@@ -29,9 +29,9 @@ class EventDispatcher2 implements Runnable {
           queue.remove(0);
         } else {
           cnt++;
-          JavaUtil.waitFor(queue, 100);
+          RuntimeHelper.waitFor(queue, 100);
         }
-        JavaUtil.notifyAll(queue);
+        RuntimeHelper.notifyAll(queue);
       }
       if(eri == null)
         continue;
@@ -44,7 +44,7 @@ class EventDispatcher2 implements Runnable {
       session.openRequest(null, null, null, eri.target, 8).execute(eri.eventName, eri.data == null ? null : new DataSource(eri.data), eri.options, eri.inputData == null ? null : new DataSource(eri.inputData), eri.outputData == null ? null : new DataSource(eri.outputData));
     } catch(Throwable ex) {
       // report the failure as an error event
-      if(StringUtils.isNullOrEmpty(SessionConfig.productName) == false && eri.eventName.toLowerCase().equals(SessionConfig.productName.toLowerCase()) == false) {
+      if(StringUtils.isEmpty(SessionConfig.productName) == false && eri.eventName.toLowerCase().equals(SessionConfig.productName.toLowerCase()) == false) {
         Row dkv = new Row();
         dkv.put("message", "Exception caused when trying to execute the event " + eri.eventName + ".\n" + ApiException.getMessage2(ex));
         dkv.put("script", eri.eventName);
@@ -53,7 +53,7 @@ class EventDispatcher2 implements Runnable {
         EventRequest er = new EventRequest(SessionConfig.productName, dkv, null, null, null);
         synchronized(queue) {
           queue.add(er);
-          JavaUtil.notifyAll(queue);
+          RuntimeHelper.notifyAll(queue);
         }
       }
     } finally {

@@ -2,9 +2,9 @@ package CalnoFen;
 
 import java.util.Enumeration;
 
-class ExistsCondition extends Condition2
+class ExistsCondition extends ConditionRule
 {
-	static final ConnectionPrefixes EXIST_OPERATORS = new ConnectionPrefixes(
+	static final NameSet EXIST_OPERATORS = new NameSet(
 		"exist", "rsb:exist", "api:exist", "arc:exist", "exists", "notnull");
 
 	private String operatorName = null;

@@ -255,7 +255,7 @@ public class ExpectSession extends EmptyBytes {
 				setRecordFile(property.getString());
 		} else if (property.is("RecordToString")) {
 			if (property.isGet())
-				return recorder == null ? "" : ByteStrings.toText(recorder.toByteArray());
+				return recorder == null ? "" : ByteStrings.bytesToString(recorder.toByteArray());
 			else {
 				if (ByteStrings.equalsIgnoreCase(property.getValue(), "on")) {
 					recorder = new ByteArrayBuilder();
@@ -469,20 +469,20 @@ public class ExpectSession extends EmptyBytes {
 	void recordData(int nDirection, byte[] arrBuffer, int offset, int nLen) {
 		if ((recordStream != null || recorder != null) && nLen > 0) {
 			if (offset != 0 || nLen != arrBuffer.length) {
-				arrBuffer = ByteStrings.copyRange(arrBuffer, offset, nLen);
+				arrBuffer = ByteStrings.copy(arrBuffer, offset, nLen);
 			}
 			boolean isBinaryData = !isTextOnly(arrBuffer);
 
 			switch (nDirection) {
 			case 0:
-				recordBytes(ByteStrings.toBytes("\r\nexpect -exact \""));
+				recordBytes(ByteStrings.stringToBytes("\r\nexpect -exact \""));
 				recordEscaped(arrBuffer, isBinaryData);
-				recordBytes(ByteStrings.toBytes("\"\r\n"));
+				recordBytes(ByteStrings.stringToBytes("\"\r\n"));
 				break;
 			case 1:
-				recordBytes(isBinaryData ? ByteStrings.toBytes("\r\nsend -binary \"") : ByteStrings.toBytes("\r\nsend -nonewline \""));
+				recordBytes(isBinaryData ? ByteStrings.stringToBytes("\r\nsend -binary \"") : ByteStrings.stringToBytes("\r\nsend -nonewline \""));
 				recordEscaped(arrBuffer, isBinaryData);
-				recordBytes(ByteStrings.toBytes("\"\r\n"));
+				recordBytes(ByteStrings.stringToBytes("\"\r\n"));
 				break;
 			}
 		}
@@ -495,7 +495,7 @@ public class ExpectSession extends EmptyBytes {
 			char ch = (char) arrBuffer[i];
 			if (ch >= 32 && ch <= 122) {
 				if (ch == '\\' || ch == '$' || ch == '"' || ch == '{' || ch == '}' || ch == '[' || ch == ']') {
-					recordBytes(ByteStrings.toBytes("\\"));
+					recordBytes(ByteStrings.stringToBytes("\\"));
 				}
 				arrChar[0] = arrBuffer[i];
 				recordBytes(arrChar);
@@ -505,7 +505,7 @@ public class ExpectSession extends EmptyBytes {
 			} else {
 				// octal escape
 				byte b = arrBuffer[i];
-				recordBytes(ByteStrings.toBytes("\\" + ((b >> 6) & 0x07) + ((b >> 3) & 0x07) + (b & 0x07)));
+				recordBytes(ByteStrings.stringToBytes("\\" + ((b >> 6) & 0x07) + ((b >> 3) & 0x07) + (b & 0x07)));
 			}
 		}
 	}

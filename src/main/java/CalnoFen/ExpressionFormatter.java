@@ -14,7 +14,7 @@ class ExpressionFormatter {
 		String y="";
 		String x;
 		FormatItem item;
-		Row r;
+		EventPayload r;
 		for (int i=0; i < items.size(); i++) {
 
 			item=(FormatItem)items.elementAt(i);
@@ -26,7 +26,7 @@ class ExpressionFormatter {
 					x=null;
 				}
 				else {
-					x=af1.getValue(c);
+					x=af1.evaluate(c);
 				}
 
 				if (mode==0) {					
@@ -36,17 +36,17 @@ class ExpressionFormatter {
 					int entityNameMode=2;
 					if (af2==null) {
 						isEntityName=true;
-						r=c.getDefaultRow();
+						r=c.getCurrentItem();
 						if (x != null && x.length() > 0 && x.charAt(0)=='@') {
 							entityNameMode=4;
-							r=c.getRowNamed("_feeds");
+							r=c.getItem("_feeds");
 						}
 					}
 					else {
-						if (af2.getValue(c).startsWith("_")) isEntityName=true;
-						r=c.findRow(af2.getValue(c));
+						if (af2.evaluate(c).startsWith("_")) isEntityName=true;
+						r=c.getItem(af2.evaluate(c));
 						if (r==null) {
-							throw new ConditionException("rsb:format", "Item "+af2.getValue(c)+
+							throw new ConditionException("rsb:format", "Item "+af2.evaluate(c)+
 									" specified in the formatter, does not exist.", el);
 						}
 					}
@@ -63,7 +63,7 @@ class ExpressionFormatter {
 					//Get a specific attribute of an item
 
 					String name=null;
-					if (af2!=null) name=af2.getValue(c);
+					if (af2!=null) name=af2.evaluate(c);
 
 					y=item.formatValue(c, name, x);
 				}

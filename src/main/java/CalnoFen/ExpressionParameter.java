@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public final class ExpressionParameter extends ColumnSpec
+public final class ExpressionParameter extends BaseNode
   implements ColumnVisitable
 {
   private final BinaryExpression expression;

@@ -9,13 +9,13 @@ final class ExpressionRewriter implements PairCombiner {
 	}
 
 	@Override
-	public boolean canCombine(SqlStatement one, SqlStatement two) {
+	public boolean canCombine(Expression one, Expression two) {
 		return one instanceof ElementSpec
 				&& ((ElementSpec) one).getParent() == null;
 	}
 
 	@Override
-	public SqlStatement combine(SqlStatement one, SqlStatement two) {
+	public Expression combine(Expression one, Expression two) {
 		ElementSpec right = (ElementSpec) one;
 		if (right.hasAlias()) {
 			return new ElementSpecBuilder().from(right).withContext(context)

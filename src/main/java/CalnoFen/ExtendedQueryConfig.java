@@ -10,7 +10,7 @@ public class ExtendedQueryConfig extends SelectStatement
         super(e);
     }
 
-    public ExtendedQueryConfig(TableRef resultSpec, Identifier options, ColumnList<ColumnSpec> selectColumns, BooleanExpression filter,
+    public ExtendedQueryConfig(TableRef resultSpec, Identifier options, ColumnList<BaseNode> selectColumns, BooleanExpression filter,
                            BooleanExpression rowFilter, ColumnList<QueryHandle> queries,
                            ColumnList<Expression> orderByClause, boolean anyAll,
                            ColumnList<TableRef> fromClause, ColumnList<Identifier> joinClause,
@@ -42,7 +42,7 @@ public class ExtendedQueryConfig extends SelectStatement
     }
 
     @Override
-    protected void copyFrom(AbstractQbSession obj)
+    protected void copyFrom(BaseStatement obj)
     {
         super.copyFrom(obj);
         ExtendedQueryConfig other = (ExtendedQueryConfig)obj;

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class ExternalTableStatement extends AbstractQbSession {
+public class ExternalTableStatement extends BaseStatement {
 
 	private String alias;
 	
@@ -9,7 +9,7 @@ public class ExternalTableStatement extends AbstractQbSession {
 		
 		reader.next();
 		
-		label = reader.consume().text;
+		label = reader.next().text;
 		source = TableRef.lookup(label).resolve();
 		
 		alias = reader.next().text;
@@ -34,7 +34,7 @@ public class ExternalTableStatement extends AbstractQbSession {
 	}
 	
 	@Override
-	protected void copyFrom(AbstractQbSession o){
+	protected void copyFrom(BaseStatement o){
 		super.copyFrom(o);
 		this.alias = ((ExternalTableStatement)o).alias;
 	}

@@ -9,8 +9,8 @@ import java.util.Vector;
 public class FeedCache
   implements StatementVisitor
 {
-  static final ConnectionPrefixes CACHE_TYPE = 
-    new ConnectionPrefixes("cache", "rsb:cache", 
+  static final NameSet CACHE_TYPE = 
+    new NameSet("cache", "rsb:cache", 
  "api:cache", "arc:cache");
   private String name = null;
   private CacheWriter cacheWriter = null;
@@ -30,14 +30,14 @@ public class FeedCache
   private int format = 0; private String scriptPath = null;
 
   public FeedCache(Element element)
-    throws ConfigException
+    throws ConditionException
   {
     this.context = element;
     this.name = CACHE_TYPE.resolve(element);
     this.scriptPath = this.context.script.path;
 
     ElementFactory.createElement(this.context.getParent());
-    if (KeywordElement35.SCRIPT_PARENTS.contains(this.context.getParent().getTag())) {
+    if (KeywordElement35.SCRIPT_PARENTS.contains(this.context.getParent().getName())) {
       int i = 0;
 
       Enumeration attributes = this.context.attributes.elements();
@@ -50,7 +50,7 @@ public class FeedCache
             this.durationMinutes = Integer.parseInt(attrValue);
           }
           catch (Exception ex) {
-            throw new ConfigException(this.name, "Duration is specifed as number of minutes a feed may be cached before it is refreshed, '" + attrValue + "' does not represent minutes.", this.context);
+            throw new ConditionException(this.name, "Duration is specifed as number of minutes a feed may be cached before it is refreshed, '" + attrValue + "' does not represent minutes.", this.context);
           }
         }
 
@@ -70,11 +70,11 @@ public class FeedCache
             (!lowered.equals("high")) && 
             (!lowered.equals("notremoveable")))
           {
-            throw new ConfigException(this.name, "Cache priority must be one of the following: Low, BelowNormal, Normal, AboveNormal, High, NotRemovable.", this.context);
+            throw new ConditionException(this.name, "Cache priority must be one of the following: Low, BelowNormal, Normal, AboveNormal, High, NotRemovable.", this.context);
           }
 
           this.priority = lowered;
-          throw new ConfigException(this.name, "The Java version of the Relaywork engine does not support cache priority.", this.context);
+          throw new ConditionException(this.name, "The Java version of the Relaywork engine does not support cache priority.", this.context);
         } else if (attrName.equals("dependency")) {
           this.dependencyExpression = new AttributeRef(attrValue, this.context);
         } else if (attrName.startsWith("recursedep"))
@@ -83,7 +83,7 @@ public class FeedCache
         } else if (attrName.equals("format")) {
           if (!attrValue.toLowerCase().equals("rss"))
           {
-            throw new ConfigException(this.name, "Format must be one of the following: Rss.", this.context);
+            throw new ConditionException(this.name, "Format must be one of the following: Rss.", this.context);
           }
 
           this.format = 0;
@@ -92,20 +92,20 @@ public class FeedCache
           this.tableName = attrValue;
         }
         else {
-          throw new ConfigException(this.name, "Unknown attribute " + attrName + ".", this.context);
+          throw new ConditionException(this.name, "Unknown attribute " + attrName + ".", this.context);
         }i++;
       }
 
       if ((this.durationMinutes == -1L) && (this.dependencyExpression == null) && (this.fileExpression != null)) {
-        throw new ConfigException(getName(), "The 'duration' (in minutes) or dependency must be specified to use the file cache.", this.context);
+        throw new ConditionException(getName(), "The 'duration' (in minutes) or dependency must be specified to use the file cache.", this.context);
       }
 
       if ((this.fileExpression == null) && (this.keyExpression == null)) {
-        throw new ConfigException(getName(), "Either a file or a key must be specified to cache contents.", this.context);
+        throw new ConditionException(getName(), "Either a file or a key must be specified to cache contents.", this.context);
       }
     }
     else {
-      throw new ConfigException(this.name, "Only results of a script can be cached, " + this.name + " cannot be a child of " + this.context.getParent().getName() + ".", this.context);
+      throw new ConditionException(this.name, "Only results of a script can be cached, " + this.name + " cannot be a child of " + this.context.getParent().getName() + ".", this.context);
     }
   }
 
@@ -166,7 +166,7 @@ public class FeedCache
         String dependencies = null;
         if (this.dependencyExpression != null)
           dependencies = this.dependencyExpression.evaluate(context);
-        boolean recurse = (this.recurseDependencyExpression != null) && (StringUtils.parseBoolean(this.recurseDependencyExpression.evaluate(context), false));
+        boolean recurse = (this.recurseDependencyExpression != null) && (StringUtils.toBoolean(this.recurseDependencyExpression.evaluate(context), false));
 
         CacheEntry entry = new CacheEntry(this.cacheKey, (int)this.durationMinutes, this.priority, dependencies, recurse);
         CacheWriter writer = new CacheWriter(context.getOutputStream(), entry, context);
@@ -175,7 +175,7 @@ public class FeedCache
       }
       catch (Exception ex)
       {
-        context.log.error("Could not open the cache file " + this.cacheFile + ".", ex);
+        context.logError("Could not open the cache file " + this.cacheFile + ".", ex);
       }
   }
 
@@ -219,7 +219,7 @@ public class FeedCache
       }
       catch (Exception ex)
       {
-        context.log.error("Could not open the cache file " + this.cacheFile + ".", ex);
+        context.logError("Could not open the cache file " + this.cacheFile + ".", ex);
       }
   }
 
@@ -242,8 +242,8 @@ public class FeedCache
 
     if (this.dependencyExpression != null) {
       String dependencies = this.dependencyExpression.evaluate(context);
-      if (StringUtils.isNullOrEmpty(dependencies)) throw new ProcessingException(getName(), "The dependency list should not be empty.");
-      boolean recurse = (this.recurseDependencyExpression != null) && (StringUtils.parseBoolean(this.recurseDependencyExpression.evaluate(context), false));
+      if (StringUtils.isEmpty(dependencies)) throw new ProcessingException(getName(), "The dependency list should not be empty.");
+      boolean recurse = (this.recurseDependencyExpression != null) && (StringUtils.toBoolean(this.recurseDependencyExpression.evaluate(context), false));
 
       return !hasModifiedDependency(timestamp[0], dependencies, recurse, fileStore);
     }
@@ -375,7 +375,7 @@ public class FeedCache
       if ((this.cacheWriter != null) && (error == null))
         this.cacheWriter.commit();
     } catch (java.lang.Exception ex) {
-      context.log.error("Could not write to the cache.", ex);
+      context.logError("Could not write to the cache.", ex);
     }
   }
 

@@ -50,7 +50,7 @@ public class FileEntry
 	
 	public String getPath()
 	{
-		return ByteStrings.isNullOrEmpty(path) ? "/" : path;
+		return StringUtils.isEmpty(path) ? "/" : path;
 	}
 	
 	public String getLinkTarget()

@@ -13,7 +13,7 @@ public class FileFunction extends BaseFunction implements FormatFunction {
             return StringUtils.load(name,Defaults.get(),coding)
                     .asText("file");
         } catch (Exception e) {
-            throw new ProcessingException(StringUtils.functionName(this), StringUtils.message(e));
+            throw new ProcessingException(StringUtils.className(this), StringUtils.describe(e));
         }
     }
 

@@ -14,7 +14,7 @@ class FilterChainProcessor extends BaseRewriter {
       this.strictMode = strictMode;
    }
 
-   public boolean applyFilters(List<Filter> filters, Statement2 stmt) throws Exception {
+   public boolean applyFilters(List<Filter> filters, QueryService stmt) throws Exception {
       this.filters = filters;
       this.modified = false;
       this.rewrite(stmt);
@@ -26,9 +26,9 @@ class FilterChainProcessor extends BaseRewriter {
    }
 
    @Override
-   protected ConnectionOptions filterMessage(ConnectionOptions msg) throws Exception {
+   protected TableRef filterMessage(TableRef msg) throws Exception {
       if (!msg.isEmpty() && !msg.isSimple()) {
-         ConnectionOptions newMsg = msg;
+         TableRef newMsg = msg;
 
          for(Filter filter : this.filters) {
             newMsg = filter.apply(newMsg, this.strictMode);
@@ -43,7 +43,7 @@ class FilterChainProcessor extends BaseRewriter {
             UnionItem newItem = this.filterItem(item);
             if (item != newItem) {
                this.modified = true;
-               newMsg = ConnectionOptions.of(newMsg.getTable(), newMsg.getSchema(), newMsg.getAlias()).setFlags(newMsg.getFlags()).setItem(newItem).setOrderBy(newMsg.getOrderBy()).setLimit(newMsg.getLimit()).setOffset(newMsg.getOffset()).setWhere(newMsg.getWhere()).setGroup(newMsg.getGroup()).build();
+               newMsg = TableRef.of(newMsg.getTable(), newMsg.getSchema(), newMsg.getAlias()).setFlags(newMsg.getFlags()).setItem(newItem).setOrderBy(newMsg.getOrderBy()).setLimit(newMsg.getLimit()).setOffset(newMsg.getOffset()).setWhere(newMsg.getWhere()).setGroup(newMsg.getGroup()).build();
             }
          }
 
@@ -62,7 +62,7 @@ class FilterChainProcessor extends BaseRewriter {
    @Override
    protected BaseNode filterRequest(BaseNode node) throws Exception {
       if (node instanceof ElementSpec) {
-         ConnectionOptions msg;
+         TableRef msg;
          if (node.getOptions() == null) {
             msg = NumberConverter.defaultOptions();
          } else {
@@ -70,15 +70,15 @@ class FilterChainProcessor extends BaseRewriter {
          }
 
          if (msg != null) {
-            ConnectionOptions newMsg = msg;
-            ConnectionOptions oldMsg = msg;
+            TableRef newMsg = msg;
+            TableRef oldMsg = msg;
 
             for(Filter filter : this.filters) {
                newMsg = filter.apply(newMsg, this.strictMode);
             }
 
             if (oldMsg != newMsg && newMsg.isSimple()) {
-               newMsg = ConnectionOptions.ofFlags(newMsg.getFlags()).build();
+               newMsg = TableRef.ofFlags(newMsg.getFlags()).build();
                if (node instanceof WildcardColumn) {
                   Copyable current = this.getCurrent();
                   if (current instanceof ItemList && StringUtils.equalsIgnoreCase("COUNT", ((ItemList)current).getName())) {

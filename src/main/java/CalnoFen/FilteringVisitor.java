@@ -16,12 +16,12 @@ final class FilteringVisitor extends JoinOperator
 	}
 	
 	@Override
-	public void visit(AbstractQbSession e, TraversalContext context)
+	public void visit(BaseStatement e, TraversalContext context)
 	{
 		try
 		{
             FilterContext filterContext = resolver == null ? null : resolver.resolve( e );
-            rewriteTree((Column) e, this.sortOrder, filterContext);
+            rewriteTree((SelectStatement) e, this.sortOrder, filterContext);
 		}
 		catch(Exception ex)
 		{
@@ -30,25 +30,25 @@ final class FilteringVisitor extends JoinOperator
 	}
 	
 	@Override
-	protected boolean accepts( AbstractQbSession e )
+	protected boolean accepts( BaseStatement e )
     {
-		return( isDefaultTarget(e) || ( e instanceof Column ));
+		return( isDefaultTarget(e) || ( e instanceof SelectStatement ));
 	}
 
 
-	private static Column rewriteTree(Column sourceEx, List<SortSpec> sortOrder, FilterContext filterContext) throws Exception
+	private static SelectStatement rewriteTree(SelectStatement sourceEx, List<SortSpec> sortOrder, FilterContext filterContext) throws Exception
 	{
         if ( sourceEx instanceof BinaryExpression )
         {
             BinaryExpression binEx = (BinaryExpression)sourceEx;
-            Column arg1 = binEx.getLeft();
-            Column arg2 = binEx.getRight();
+            SelectStatement arg1 = binEx.getLeft();
+            SelectStatement arg2 = binEx.getRight();
             rewriteTree( arg1, sortOrder, filterContext );
             rewriteTree( arg2, sortOrder, filterContext );
         }
         else {
 			FilterBuilder fbv = new FilterBuilder(sortOrder, filterContext);
-			fbv.process( new Statement2( sourceEx ));
+			fbv.process( new QueryService( sourceEx ));
 
 			return (SelectStatement) sourceEx;
 		}

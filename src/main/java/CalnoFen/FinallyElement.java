@@ -7,7 +7,7 @@ import java.util.Enumeration;
  */
 public class FinallyElement implements StatementVisitor
 {
-  static final ConnectionPrefixes TAG = new ConnectionPrefixes("finally", "rsb:finally", "api:finally", "arc:finally");
+  static final NameSet TAG = new NameSet("finally", "rsb:finally", "api:finally", "arc:finally");
   
   private String displayName = null;
   private Element element;
@@ -48,10 +48,10 @@ public class FinallyElement implements StatementVisitor
   public void visit(Context context) throws ProcessingException
   {
     /* Store this line number in the context */
-    context.setLineNumber(this.element.lineNumber);
+    context.setLocation(this.element.lineNumber);
 
     /* Push me on the stack */
-    context.push(this);
+    context.enter(this);
 
     try
     {
@@ -74,7 +74,7 @@ public class FinallyElement implements StatementVisitor
     finally
     {
       /* Pop me off of the stack */
-      context.pop(this);
+      context.exit(this);
     }
   }
 

@@ -25,7 +25,7 @@ public class ForwardingListener
       engine.setRetryCount(0);
       engine.setLogFile("");
       engine.setLogPrefix("");
-    } catch (EngineException e) {
+    } catch (EdiParseException e) {
       // Setup failures are ignored
     }
     engine.initializing = false;
@@ -34,7 +34,7 @@ public class ForwardingListener
   public String translate(String s) {
     try {
       return engine.translate(s);
-    } catch (EngineException e) {
+    } catch (EdiParseException e) {
       throw new EngineRuntimeException(e);
     }
   }

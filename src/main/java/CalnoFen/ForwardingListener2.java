@@ -29,7 +29,7 @@ public class ForwardingListener2 implements StreamListener{
       ((StreamBase)jarStream).setOverwrite(true);
       jarStream.setComment("");
     }
-    catch(JarStreamException tm){
+    catch(EdiParseException tm){
       /** Do nothing */
     }
     jarStream.initializing = false;
@@ -39,8 +39,8 @@ public class ForwardingListener2 implements StreamListener{
     try{
       return jarStream.convert(dataString);
     }
-    catch(JarStreamException tm){
-      throw new ConversionException(tm);
+    catch(EdiParseException tm){
+      throw new EngineRuntimeException(tm);
     }
   }
 

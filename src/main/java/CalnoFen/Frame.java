@@ -161,7 +161,7 @@ public class Frame
 			return null;
 		}
 
-		int messageLength = ByteStrings.toInt(queue.getBytes(0, 4), 0, 4);
+		int messageLength = (int) ByteStrings.getLong(queue.getBytes(0, 4), 0, 4);
 		if (messageLength < 8)
 		{
 			throw new EdiParseException(601, "Malformed frame; invalid frame length.");

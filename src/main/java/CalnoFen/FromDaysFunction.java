@@ -29,7 +29,7 @@ public class FromDaysFunction extends BaseFunction
 		}
 		else
 		{
-			throw SqlErrors.error ("Function",  "The date should not be earlier than 1582-10-15, since the FROM_DAYS "
+			throw MessageCatalog.createException("Function",  "The date should not be earlier than 1582-10-15, since the FROM_DAYS "
 				+ "function is not reliable for date earlier than 1582-10-15.");
 		}
 		baseDt.setType (1);

@@ -312,7 +312,7 @@ class FtpListingUtils {
 				String entrySize = (String)dirEntries.get(i + 1);
 				String entryDateTime = (String)dirEntries.get(i + 2);
 				boolean isFile = "true".equals(((String)dirEntries.get(i + 3)).toLowerCase());
-				int fileMode = (int)ByteStrings.toLong((String)dirEntries.get(i + 4));
+				int fileMode = (int)ByteStrings.parseDecimal((String)dirEntries.get(i + 4));
 				String facts = (String)dirEntries.get(i + 5);
 
 				// Parse the permission.
@@ -431,7 +431,7 @@ class FtpListingUtils {
 		if (!ftpPath.startsWith(accountRootDir))
 			return false;
 
-		if (ByteStrings.isEmpty(serverRootDir))
+		if (StringUtils.isEmpty(serverRootDir))
 			return true;
 
 		// Now get the local full path and checks whether it is a directory.
@@ -468,7 +468,7 @@ class FtpListingUtils {
 			normalizedPath = homeDir + relativePath;
 		else
 			normalizedPath = homeDir + "/" + relativePath;
-		String[] components = ByteStrings.split(normalizedPath, "/", true, false);
+		String[] components = ByteStrings.splitString(normalizedPath, "/", true, false);
 
 		// Now go through the component array, starting at the first one, to remove
 		// each "." and each ".." together with the nearest remaining component ahead of it.
@@ -559,7 +559,7 @@ class FtpListingUtils {
 		}
 		catch (Exception e)
 		{
-			errorMsg[0] = ErrorMessages.describe(e);
+			errorMsg[0] = ExceptionWrapper.getMessage(e);
 			return false;
 		}
 		return true;
@@ -704,12 +704,12 @@ class FtpListingUtils {
 	private static void parseFacts(String facts, char[] fileType, int[] nlink,
 		String[] ownerName, String[] groupName, String[] linkName)
 	{
-		String[] parts = ByteStrings.split(facts, ";", true, false);
+		String[] parts = ByteStrings.splitString(facts, ";", true, false);
 		boolean linkNameUpdated = false;
 		boolean fileTypeUpdated = false;
 		for (int i = 0; i < parts.length; i++)
 		{
-			String[] pair = ByteStrings.split(parts[i], "=", true, false);
+			String[] pair = ByteStrings.splitString(parts[i], "=", true, false);
 			if (pair.length != 2 || pair[1].length() <= 0)
 				continue;
 			String key = pair[0].toLowerCase();
@@ -723,7 +723,7 @@ class FtpListingUtils {
 			{
 				try
 				{
-					nlink[0] = (int)ByteStrings.toLong(pair[1]);
+					nlink[0] = (int)ByteStrings.parseDecimal(pair[1]);
 				}
 				catch (Exception e)
 				{

@@ -3,7 +3,7 @@ package CalnoFen;
 public class GatewayConnectRequest extends QbxmlRequestBuilder2 implements RequestHandler2
 {
     @Override
-    public void execute(QbRequest q) throws ProcessingException
+    public void process(QbRequest q) throws ProcessingException
     {
         OtherNameQuery co = new OtherNameQuery(q);
 

@@ -86,7 +86,7 @@ class GeneralDetailReportType extends ColumnBase {
   
   public static GeneralDetailReportType parse(String value)
       throws ProcessingException {
-    if (value == null) throw ErrorFactory2.create(393218,
+    if (value == null) throw ErrorFactory.create(393218,
         ErrorCategory.SQL,
         "{0} parsing error. The value cannot be null.", "QBENGeneralDetailReportTypeType");
     String lowerValue = value.toLowerCase();
@@ -160,7 +160,7 @@ class GeneralDetailReportType extends ColumnBase {
  if ((VENDOR_BALANCE_DETAIL).getLabel().toLowerCase().equals(lowerValue)) return VENDOR_BALANCE_DETAIL;
   
 
-    throw ErrorFactory2.create(393220,
+    throw ErrorFactory.create(393220,
         ErrorCategory.SQL, "{0} parsing error. The value [{1}] is not recognized as a valid value.",
         "QBENGeneralDetailReportTypeType", value);
   }

@@ -71,7 +71,7 @@ class GeneralSummaryReportType extends ColumnBase
     public static GeneralSummaryReportType parse(String value) throws ProcessingException
     {
         if (value == null)
-            throw ErrorFactory.createError(0x00060002, ErrorCategory.SQL, "{0} parsing error. The value cannot be null.", "GeneralSummaryReportType");
+            throw ErrorFactory.create(0x00060002, ErrorCategory.SQL, "{0} parsing error. The value cannot be null.", "GeneralSummaryReportType");
 
         String checkedValue = value.toLowerCase();
 
@@ -134,7 +134,7 @@ class GeneralSummaryReportType extends ColumnBase
         else if (VENDOR_BALANCE_SUMMARY.getReportName().toLowerCase().equals(checkedValue))
             return VENDOR_BALANCE_SUMMARY;
         else
-            throw ErrorFactory.createError(0x00060004, ErrorCategory.SQL, "{0} parsing error. The value [{1}] is not recognized as a valid value.",
+            throw ErrorFactory.create(0x00060004, ErrorCategory.SQL, "{0} parsing error. The value [{1}] is not recognized as a valid value.",
                 "GeneralSummaryReportType", value);
     }
 }

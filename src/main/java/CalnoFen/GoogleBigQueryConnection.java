@@ -68,12 +68,12 @@ public class GoogleBigQueryConnection extends BaseConnection {
 		String tempTableName = getQualifiedName(result);
 		if (dropIfExists) {
 			String deleteSql = StringUtils.format("DROP TABLE IF EXISTS {0}", tempTableName);
-			Statement2 createStmt = new Statement2(deleteSql, null, QueryType.UNKNOWN);
+			QueryService createStmt = new QueryService(deleteSql, null, QueryType.UNKNOWN);
 			try {
 				StatementRequest request = new StatementRequest(createStmt, 1);
 				execute(request, null, 0);
 			} catch(Exception exception) {
-				log(2, "Unable to drop the temp table[{0}], error: {1}", new Object[] {tempTableName, StringUtils.getMessage(exception)});
+				log(2, "Unable to drop the temp table[{0}], error: {1}", new Object[] {tempTableName, StringUtils.describe(exception)});
 			}
 		}
 		
@@ -83,7 +83,7 @@ public class GoogleBigQueryConnection extends BaseConnection {
 		}		
 		
 		String timestampFormat = "SELECT * FROM NativeQuery('CREATE TABLE" + tempTableName + " LIKE " + getQualifiedName(orignalTable) + "')";
-		Statement2 createStmt = new Statement2(timestampFormat, null, QueryType.CREATE);		
+		QueryService createStmt = new QueryService(timestampFormat, null, QueryType.CREATE);		
 		StatementRequest request = new StatementRequest(createStmt, 1);
 		execute(request, new QueryParameters(0), 0);
 		return result;

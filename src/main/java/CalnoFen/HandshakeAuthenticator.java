@@ -80,7 +80,7 @@ final class HandshakeAuthenticator {
       }
 
       if(this.checkPassword(this.clientInfo.user, clearPassword, authResponse, this.scramble)) {
-         this.logger.log(2, this.sessionId, TextFormat.format("User {0} connected from {1}:{2}.", this.clientInfo.user, this.sessions.getRemoteHost((Object)this.sessionId), "" + this.sessions.getRemotePort((Object)this.sessionId)));
+         this.logger.log(2, this.sessionId, MessageCatalog.format("User {0} connected from {1}:{2}.", this.clientInfo.user, this.sessions.getRemoteHost((Object)this.sessionId), "" + this.sessions.getRemotePort((Object)this.sessionId)));
          if((this.clientInfo.capabilities & 512) == 0) {
             return MySqlProtocol.errorPacket(PacketSequence.next(sequence), MySqlError.CONNECTION_LOST.withMessage("The protocol version must greater than 4.1."), MySqlCharset.DEFAULT);
          } else {
@@ -88,7 +88,7 @@ final class HandshakeAuthenticator {
             return MySqlProtocol.okPacket(PacketSequence.next(sequence), 0, 0, 0, "", false, MySqlCharset.DEFAULT);
          }
       } else {
-         String message = TextFormat.format("Access denied for user \'{0}\'@\'{1}\'. {2}", this.clientInfo.user, this.sessions.getRemoteHost((Object)this.sessionId), "Invalid username or password.");
+         String message = MessageCatalog.format("Access denied for user \'{0}\'@\'{1}\'. {2}", this.clientInfo.user, this.sessions.getRemoteHost((Object)this.sessionId), "Invalid username or password.");
          this.logger.log(0, this.sessionId, message);
          this.sessions.recordFailedLogin(this.sessions.getRemoteHost((Object)this.sessionId));
          if(this.loginListener != null) {
@@ -136,13 +136,13 @@ final class HandshakeAuthenticator {
 
          int maxPacket = variables.getInt(ServerVariables.MAX_ALLOWED_PACKET, MySqlProtocol.maxAllowedPacket);
          int clientMaxPacket = reader.readInt();
-         this.logger.log(2, this.sessionId, TextFormat.format("The client max packet size is {0}.", new Object[]{Integer.valueOf(clientMaxPacket)}));
+         this.logger.log(2, this.sessionId, MessageCatalog.format("The client max packet size is {0}.", new Object[]{Integer.valueOf(clientMaxPacket)}));
          int packetSize = Math.min(Math.max(0, clientMaxPacket), maxPacket);
          variables.set(ServerVariables.MAX_ALLOWED_PACKET, "" + packetSize);
          int charsetId = reader.readUnsignedByte();
          MySqlCharset charset = MySqlCharset.forId(charsetId);
          if(charset == null) {
-            String message = TextFormat.format("The Charset {0} is not supported", new Object[]{Integer.valueOf(charsetId)});
+            String message = MessageCatalog.format("The Charset {0} is not supported", new Object[]{Integer.valueOf(charsetId)});
             this.logger.log(0, this.sessionId, message);
             return MySqlProtocol.errorPacket(PacketSequence.next(sequence), MySqlError.CONNECTION_LOST.withMessage(message), MySqlCharset.DEFAULT);
          }
@@ -169,12 +169,12 @@ final class HandshakeAuthenticator {
             return MySqlProtocol.authSwitchRequestPacket(PacketSequence.next(sequence), this.scramble, this.clientInfo.pluginName);
          }
 
-         if(authResponse != null && this.clientInfo.pluginName != null && StringHelper.isEqual("mysql_clear_password", this.clientInfo.pluginName)) {
+         if(authResponse != null && this.clientInfo.pluginName != null && StringUtils.equalsIgnoreCase("mysql_clear_password", this.clientInfo.pluginName)) {
             clearPassword = MySqlProtocol.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
          }
       } catch (Exception e) {
-         this.logger.log(0, this.sessionId, TextFormat.format("Invalid handshake authentication packet, {0}.", new Object[]{ExceptionTraces.getDetails(e)}));
-         return MySqlProtocol.errorPacket(PacketSequence.next(sequence), MySqlError.CONNECTION_LOST.withMessage(TextFormat.format("Invalid handshake authentication packet, {0}.", new Object[]{ExceptionMessages.getMessage(e)})), MySqlCharset.DEFAULT);
+         this.logger.log(0, this.sessionId, MessageCatalog.format("Invalid handshake authentication packet, {0}.", new Object[]{ExceptionTraces.getDetails(e)}));
+         return MySqlProtocol.errorPacket(PacketSequence.next(sequence), MySqlError.CONNECTION_LOST.withMessage(MessageCatalog.format("Invalid handshake authentication packet, {0}.", new Object[]{ExceptionWrapper.getMessage(e)})), MySqlCharset.DEFAULT);
       }
 
       return this.completeAuthentication(sequence, clearPassword, authResponse);
@@ -210,7 +210,7 @@ final class HandshakeAuthenticator {
             PasswordVerifier verifier = new PasswordVerifier(authResponse, scramble, account.getPassword(), ServerConfig.PASSWORD_SCHEME);
             return verifier.verify();
          } catch (Exception e) {
-            this.logger.log(0, this.sessionId, TextFormat.format("Access denied for user \'{0}\'@\'{1}\'. {2}", user, this.sessions.getRemoteHost((Object)this.sessionId), ExceptionMessages.getMessage(e)));
+            this.logger.log(0, this.sessionId, MessageCatalog.format("Access denied for user \'{0}\'@\'{1}\'. {2}", user, this.sessions.getRemoteHost((Object)this.sessionId), ExceptionWrapper.getMessage(e)));
             return false;
          }
       }

@@ -82,11 +82,11 @@ public class HashDigest implements HashProvider
 	{
 		if(last)
 		{
-			digest.absorb(buffer, offset, length);
+			digest.updateAndGetResult(buffer, offset, length);
 			result = digest.getResult();
 		}
 		else
-			digest.finalizeInto(buffer, offset, length, null, 0);
+			digest.processBytes(buffer, offset, length, null, 0);
 	}
 
 	@Override

@@ -26,23 +26,23 @@ class HeadersFrame extends BinaryRecord2 {
     }
 
     public boolean isEndStream() {
-        return ((getFlags() & 0x1) == 1);
+        return ((getSubtype() & 0x1) == 1);
     }
 
     public boolean isPadded() {
-        return ((getFlags() & 0x4) == 4);
+        return ((getSubtype() & 0x4) == 4);
     }
 
     public boolean isPriority() {
-        return ((getFlags() & 0x20) == 32);
+        return ((getSubtype() & 0x20) == 32);
     }
 
     public void setEndStreamFlag() {
-        setFlags(getFlags() | 0x1);
+        setSubtype(getSubtype() | 0x1);
     }
 
     public void setPaddedFlag() {
-        setFlags(getFlags() | 0x4);
+        setSubtype(getSubtype() | 0x4);
     }
 
     public HeadersFrame(ConnectionState headerTable) {
@@ -71,7 +71,7 @@ class HeadersFrame extends BinaryRecord2 {
         BinaryWriter wr = new BinaryWriter();
         if (this.padLength > 0) {
             wr.writeByte(this.padLength);
-            setFlags(getFlags() | 0x8);
+            setSubtype(getSubtype() | 0x8);
         }
 
 
@@ -96,7 +96,7 @@ class HeadersFrame extends BinaryRecord2 {
     public void fromBytes(byte[] bytes) {
         super.fromBytes(bytes);
         BinaryWriter wr = new BinaryWriter(getPayload());
-        if ((getFlags() & 0x8) == 8) {
+        if ((getSubtype() & 0x8) == 8) {
             this.padLength = wr.readByte() & 0xFF;
         }
 
@@ -116,7 +116,7 @@ class HeadersFrame extends BinaryRecord2 {
 
     public static byte[] encodeInteger(int integer, int n) {
         int start = 0;
-        ByteArrayOutput bytes = new ByteArrayOutput();
+        BinaryWriter bytes = new BinaryWriter();
         start = (1 << n) - 1;
         if (integer < start) {
             bytes.append((byte) (integer & 0xFF));
@@ -157,7 +157,7 @@ class HeadersFrame extends BinaryRecord2 {
     }
 
     public static byte[] encodeHeaders(boolean huffmanEncoding, Vector headers, HeaderTable encoderTable, String connectionHeaders) {
-        String[] connectionHdrs = (connectionHeaders.length() > 0) ? StringHelper.split(connectionHeaders, ",", true) : new String[0];
+        String[] connectionHdrs = (connectionHeaders.length() > 0) ? StringUtils.split(connectionHeaders, true, ",") : new String[0];
         int flags = 0;
         int headerIndex = 0;
         String name = "";
@@ -213,7 +213,7 @@ class HeadersFrame extends BinaryRecord2 {
                         buffer.writeBytes(temp, 0, nameSize);
                     } else {
                         buffer.writeBytes(encodeInteger(name.length(), 7));
-                        buffer.writeBytes(StringHelper.asciiBytes(name));
+                        buffer.writeBytes(ByteStrings.stringToBytes(name));
                     }
 
 
@@ -229,7 +229,7 @@ class HeadersFrame extends BinaryRecord2 {
                     buffer.writeBytes(valueArray, 0, valueSize);
                 } else {
                     buffer.writeBytes(encodeInteger(value.length(), 7));
-                    buffer.writeBytes(StringHelper.asciiBytes(value));
+                    buffer.writeBytes(ByteStrings.stringToBytes(value));
                 }
 
 
@@ -259,7 +259,7 @@ class HeadersFrame extends BinaryRecord2 {
         if (isHuffman) {
             result = HuffmanCodec.decode(bytes.readBytes(size));
         } else {
-            result = StringHelper.asciiString(bytes.readBytes(size));
+            result = ByteStrings.bytesToString(bytes.readBytes(size));
         }
 
 

@@ -15,7 +15,7 @@ public class HexEncodeFunction extends BaseFunction implements FormatFunction {
                             .load(name,Defaults.get(),coding)
                             .toBytes());
         } catch (Exception e) {
-            throw new ProcessingException(StringUtils.functionName(this), StringUtils.message(e));
+            throw new ProcessingException(StringUtils.className(this), StringUtils.describe(e));
         }
     }
 

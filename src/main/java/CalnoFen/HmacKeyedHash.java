@@ -3,7 +3,7 @@ package CalnoFen;
 public class HmacKeyedHash implements PacketChannel
 {
     // Private state
-    private HmacAlgorithm mac;
+    private AbstractHmac mac;
     private byte[] digest = new byte[0];
     
 	public HmacKeyedHash()
@@ -63,12 +63,12 @@ public class HmacKeyedHash implements PacketChannel
 	{
 		if ( isLast )
 		{
-			mac.updateFinal( b, ofs, len );
-			digest = mac.getDigest();
+			mac.updateAndGetResult( b, ofs, len );
+			digest = mac.getResult();
 		}
 		else 
 		{
-			mac.update( b, ofs, len, null, 0 );
+			mac.processBytes( b, ofs, len, null, 0 );
 		}
 	}
 

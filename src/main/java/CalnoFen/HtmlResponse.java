@@ -59,7 +59,7 @@ public class HtmlResponse extends ResponseFormatter
 
         if (this.useRawNames == false)
         {
-            caption = StringUtils.coalesce (getAlias (col.name), caption);
+            caption = StringUtils.defaultIfEmpty (getAlias (col.name), caption);
         }
 
         sb.append ("<th>").append (StringUtils.htmlEncode(caption)).append ("</th>");

@@ -122,6 +122,10 @@ class Http2Connection {
        connection = null;
     }
 
+    SocketAdapter getSocket() {
+        return connection;
+    }
+
     public void reset() {
         currentStream = null;
         localSettings.reset();

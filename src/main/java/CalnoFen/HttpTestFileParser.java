@@ -16,21 +16,21 @@ public class HttpTestFileParser {
   private int reqEnd = -1;
   private int respStart = -1;
   private int respEnd = -1;
-  private final RequestParams params;
+  private final QbRequest params;
 
-  public HttpTestFileParser(RequestParams params) throws RequestException{
+  public HttpTestFileParser(QbRequest params) throws RequestException{
     this.params = params;
     this.httpTestFile = params.getValue("__httptestfile");
     this.httpTestParams = params.getValue("__genhttptestfileparams");
-    this.fromFile = !Util.isEmpty(this.httpTestFile);
+    this.fromFile = !StringUtils.isEmpty(this.httpTestFile);
 
     if (!this.fromFile){
       this.httpTestFile = params.getValue("__genhttptestfile");
-      if (!Util.isEmpty(this.httpTestFile) || !Util.isEmpty(this.httpTestParams))
+      if (!StringUtils.isEmpty(this.httpTestFile) || !StringUtils.isEmpty(this.httpTestParams))
         this.partial = true;
     }
     //If we changed the file, reset the working line.
-    if(!Util.equalsIgnoreCase(lastFile, this.httpTestFile)){
+    if(!StringUtils.equalsIgnoreCase(lastFile, this.httpTestFile)){
       lastFile = this.httpTestFile;
       workingLine = 0;
     }
@@ -43,33 +43,33 @@ public class HttpTestFileParser {
     int totalLines = this.countLines();
     int start;
     boolean writeReq = false, writeRes = false;
-    String[] params = Util.split(this.httpTestParams, ",");
+    String[] params = StringUtils.split(this.httpTestParams, ",");
     for(String p : params){
-      if(Util.equalsIgnoreCase(p, "requestlines"))
+      if(StringUtils.equalsIgnoreCase(p, "requestlines"))
         writeReq = true;
-      else if(Util.equalsIgnoreCase(p, "responselines"))
+      else if(StringUtils.equalsIgnoreCase(p, "responselines"))
         writeRes = true;
     }
 
     if(header.length() > 0)
       header.append(" | ");
 
-    if(writeReq && !Util.isEmpty(requestText)){
+    if(writeReq && !StringUtils.isEmpty(requestText)){
       totalLines += 2;
-      curLineCount = totalLines + Util.split(requestText, this.newline).length - 1;
+      curLineCount = totalLines + StringUtils.split(requestText, this.newline).length - 1;
       header.append("RequestLines=").append(totalLines).append(",").append(curLineCount);
       //Prep for writing out the body.
-      body.append(Util.trimText(requestText)).append(this.newline).append(this.newline);
+      body.append(StringUtils.trimText(requestText)).append(this.newline).append(this.newline);
     }
     else
       header.append("RequestLines=-1,-1");
 
-    if(writeRes && !Util.isEmpty(responseText)){
+    if(writeRes && !StringUtils.isEmpty(responseText)){
       start = curLineCount + 2;
-      curLineCount = start + Util.split(responseText, this.newline).length - 1;
+      curLineCount = start + StringUtils.split(responseText, this.newline).length - 1;
       header.append(" | ").append("ResponseLines=").append(start).append(",").append(curLineCount);
       //Prep for writing out the body.
-      body.append(Util.trimText(responseText)).append(this.newline).append(this.newline);
+      body.append(StringUtils.trimText(responseText)).append(this.newline).append(this.newline);
     }
     else
       header.append(" | ").append("ResponseLines=-1,-1");
@@ -80,7 +80,7 @@ public class HttpTestFileParser {
   }
 
   public void process(String postData) throws RequestException{
-    lines = Util.splitLines(this.readFile(), false, this.newline, false);
+    lines = StringUtils.split(this.readFile(), false, this.newline, false);
     String requestText = null;
     try{
       this.parseRange(this.parseLine(lines));
@@ -92,7 +92,7 @@ public class HttpTestFileParser {
       requestText = buildRequest();
     if (hasResponseLines())
       responseText = buildResponse();
-    if(!Util.isEmpty(requestText) && !Util.isEmpty(postData))
+    if(!StringUtils.isEmpty(requestText) && !StringUtils.isEmpty(postData))
       this.validatePost(requestText, postData);
   }
 
@@ -112,18 +112,18 @@ public class HttpTestFileParser {
       this.compareXml(bActual, bExpected, false, false);
     }
     catch(RequestException se){
-      throw new RequestException("400", Util.errorMessage(se) + " Lines: " + this.reqStart + "-"+ this.respStart + ".");
+      throw new RequestException("400", StringUtils.describe(se) + " Lines: " + this.reqStart + "-"+ this.respStart + ".");
     }
   }
 
   private String[] parseLine(String[] lines) throws RequestException{
     if(workingLine >= lines.length)
       throw new WrappedException("The working line: " + workingLine + " is greater than file lines.");
-    String[] fileParams = Util.trimAll(Util.split(lines[workingLine], "|"));
+    String[] fileParams = StringUtils.trimAll(StringUtils.split(lines[workingLine], "|"));
 
     for(String str : fileParams){
-      if(Util.startsWith(str, "nextdata=", true)){
-        workingLine = Util.toInt(Util.split(str, "=")[1], 0);
+      if(StringUtils.startsWith(str, "nextdata=", true)){
+        workingLine = StringUtils.toInt(StringUtils.split(str, "=")[1], 0);
         //NextData holds a 1-based line number.
         if(workingLine > 0)
           workingLine -= 1;
@@ -131,7 +131,7 @@ public class HttpTestFileParser {
       }
     }
 
-    if(Util.isEmpty(lines[workingLine]))
+    if(StringUtils.isEmpty(lines[workingLine]))
       workingLine = 0;
     return fileParams;
   }
@@ -144,15 +144,15 @@ public class HttpTestFileParser {
       if(nline.startsWith("requestlines=")){
         line = line.substring("requestlines=".length());
         if(line.indexOf(",") > 0){
-          reqStart = Util.parseInt(line.substring(0, line.indexOf(",")).trim());
-          reqEnd = Util.parseInt(line.substring(line.indexOf(",") + 1).trim());
+          reqStart = StringUtils.toInt(line.substring(0, line.indexOf(",")).trim());
+          reqEnd = StringUtils.toInt(line.substring(line.indexOf(",") + 1).trim());
         }
       }
       else if(nline.startsWith("responselines=")){
         line = line.substring("responselines=".length());
         if(line.indexOf(",") > 0){
-          respStart = Util.parseInt(line.substring(0, line.indexOf(",")).trim());
-          respEnd = Util.parseInt(line.substring(line.indexOf(",") + 1).trim());
+          respStart = StringUtils.toInt(line.substring(0, line.indexOf(",")).trim());
+          respEnd = StringUtils.toInt(line.substring(line.indexOf(",") + 1).trim());
         }
       }
     }
@@ -186,7 +186,7 @@ public class HttpTestFileParser {
 
   private String readFile() throws RequestException{
     String content = null;
-    if (Util.fileExists(new File(this.httpTestFile)))
+    if (StringUtils.fileExists(new File(this.httpTestFile)))
       content = FileWriter.readText(params, this.httpTestFile, 2, "utf-8");
     else if (this.fromFile)
       throw new WrappedException(this.httpTestFile + " (The system cannot find the file specified)");
@@ -195,7 +195,7 @@ public class HttpTestFileParser {
 
   private int countLines() throws RequestException{
     String content = this.readFile();
-    return Util.isEmpty(content) ? 1 : Util.split(content, this.newline).length + 3;
+    return StringUtils.isEmpty(content) ? 1 : StringUtils.split(content, this.newline).length + 3;
   }
 
   protected boolean hasRequestLines(){
@@ -231,10 +231,10 @@ public class HttpTestFileParser {
       aAttPrefix = null;
       aAttValue = null;
       for(int j = 0; j < actual.getAttributeCount(); j++){
-        if(Util.equalsIgnoreCase(eAtt, actual.getAttributeName(j)) && Util.equalsIgnoreCase(eAttPrefix, actual.getAttributePrefix(j))){
+        if(StringUtils.equalsIgnoreCase(eAtt, actual.getAttributeName(j)) && StringUtils.equalsIgnoreCase(eAttPrefix, actual.getAttributePrefix(j))){
           aAtt = actual.getAttributeName(j);
           aAttPrefix = actual.getAttributePrefix(j);
-          aAttValue = Util.equalsIgnoreCase(eAtt, "newMessageSetID") ? eAttValue : actual.getAttributeValue(j);
+          aAttValue = StringUtils.equalsIgnoreCase(eAtt, "newMessageSetID") ? eAttValue : actual.getAttributeValue(j);
           break;
         }
       }
@@ -243,7 +243,7 @@ public class HttpTestFileParser {
       if(caseSensitive && !eAtt.equals(aAtt))
         throw new WrappedException("Attributes do not match for element "+expected.getElementName() + ". Expected attribute named "+
                             expected.getAttributeName(i) + " but instead found " + actual.getAttributeName(i) + ".");
-      if((caseSensitive && !eAttPrefix.equals(aAttPrefix)) || (!caseSensitive && !Util.equalsIgnoreCase(eAttPrefix, aAttPrefix)))
+      if((caseSensitive && !eAttPrefix.equals(aAttPrefix)) || (!caseSensitive && !StringUtils.equalsIgnoreCase(eAttPrefix, aAttPrefix)))
         throw new WrappedException("Attribute prefixes do not match for element " + expected.getElementName() + " attribute " + expected.getAttributeName(i) +
                             ". Expected prefix " + expected.getAttributePrefix(i) + " but instead found " + actual.getAttributePrefix(i) + ".");
       if(!eAttValue.equals(aAttValue))
@@ -264,11 +264,11 @@ public class HttpTestFileParser {
       actual.setXPath(ac+"/["+(i+1)+"]");
 
       // Not all of the children might be in the order we expect.  Find ones with matching names.
-      if(findAmongSiblings && !Util.equalsIgnoreCase(actual.getElementName(), expected.getElementName())){
+      if(findAmongSiblings && !StringUtils.equalsIgnoreCase(actual.getElementName(), expected.getElementName())){
         boolean found = false;
         for(int k = 0; k < actualChildren; k++){
           actual.setXPath(ac+"/["+(k+1)+"]");
-          if(Util.equalsIgnoreCase(actual.getElementName(), expected.getElementName())){
+          if(StringUtils.equalsIgnoreCase(actual.getElementName(), expected.getElementName())){
             found = true;
             break;
           }

@@ -10,7 +10,7 @@ public final class Identifier extends Expression
     private static final Identifier NULL_VALUE;
     private static final Identifier DEFAULT_VALUE;
     
-    public Identifier(final ValueKind kind, final String value) {
+    public Identifier(final TokenType kind, final String value) {
         this(null, new DataType(kind, value));
     }
     

@@ -19,7 +19,7 @@ class IgnorableQueryCommand extends QueryCommand {
         }
       } catch (ProcessingException e) {
         if (ExceptionWrapper.isIgnorable(e)) {
-          Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". {1}", this.statement.getSql(), ExceptionText.getMessage(e));
+          Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". {1}", this.statement.getSql(), ExceptionWrapper.getMessage(e));
         } else {
           throw e;
         }

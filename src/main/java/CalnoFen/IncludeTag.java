@@ -12,7 +12,7 @@ public class IncludeTag implements StatementVisitor {
   /**
    * The descriptor for the include tag.
    */
-  final static ConnectionPrefixes descriptor = new ConnectionPrefixes(
+  final static NameSet descriptor = new NameSet(
       "includec", "rsb:includec", "api:includec", "arc:includec");
 
   /**
@@ -43,7 +43,7 @@ public class IncludeTag implements StatementVisitor {
     fileName = descriptor.resolve(context);
 
     // extract values of <includec> attributes
-    this.namespace = context.scope.namespace;
+    this.namespace = context.script.namespace;
 
     Enumeration en = context.attributes.elements();
     while (en.hasMoreElements())
@@ -76,9 +76,9 @@ public class IncludeTag implements StatementVisitor {
   public void visit(Context ctx) throws ProcessingException
   {
     // record the element location and enter this tag
-    ctx.setLocation(context.location);
+    ctx.setLocation(context.lineNumber);
 
-    ctx.pushTag(this);
+    ctx.enter(this);
 
     try
     {
@@ -92,7 +92,7 @@ public class IncludeTag implements StatementVisitor {
     finally
     {
       // leave this tag at end of processing
-      ctx.popTag(this);
+      ctx.exit(this);
     }
   }
 

@@ -5,14 +5,14 @@ public class InsertStatement extends InsertStatement2
 	public InsertStatement( QbXmlVisitor component )
 	{
 		super( component );
-		statementType = "INSERT";
+		keyword = "INSERT";
 	}
 	
 	public InsertStatement( TokenReader tokens, QbXmlVisitor comp )
 		throws Exception
 	{
 		super( tokens, comp );
-		statementType = "INSERT";
+		keyword = "INSERT";
 	}
 
 	@Override

@@ -2,14 +2,14 @@ package CalnoFen;
 
 import java.util.ArrayList;
 
-public class InsertStatement2 extends AbstractQbSession
+public class InsertStatement2 extends BaseStatement
 {
     protected String keyword = "INSERT";
-    protected AbstractQbSession source2;
+    protected BaseStatement source2;
     private ColumnList<BaseNode> columns;
     private boolean defaultValues = false;
     private JoinRef condition;
-    private ColumnList<SqlStatement[]> valueRows = new ColumnList<>();
+    private ColumnList<Expression[]> valueRows = new ColumnList<>();
     private CloneableConfig valueSource;
 
     public InsertStatement2(QbXmlVisitor parent)
@@ -45,16 +45,16 @@ public class InsertStatement2 extends AbstractQbSession
         this.columns = columns;
     }
 
-    public void setValueRows(ColumnList<SqlStatement[]> valueRows)
+    public void setValueRows(ColumnList<Expression[]> valueRows)
     {
         this.valueRows = valueRows;
     }
 
-    public ColumnList<SqlStatement[]> getValueRows()
+    public ColumnList<Expression[]> getValueRows()
     {
         if (valueRows.size() == 0 && columns != null)
         {
-            SqlStatement[] vals = new SqlStatement[columns.size()];
+            Expression[] vals = new Expression[columns.size()];
             for (int ix = 0; ix < vals.length; ix++)
             {
                 vals[ix] = columns.get(ix).getValue();
@@ -84,7 +84,7 @@ public class InsertStatement2 extends AbstractQbSession
         if (toks[0].matches("DEFAULT"))
         {
             rdr.next();
-            rdr.consume("VALUES");
+            rdr.expect("VALUES");
             defaultValues = true;
         }
         else
@@ -105,9 +105,9 @@ public class InsertStatement2 extends AbstractQbSession
             {
                 // select from
                 this.source2 = ExpressionParser.parseSelect(rdr, parent);
-                if (this.columns.size() > 0 && this.source2.getColumns().size() != this.columns.size() && !((Column) this.source2).isSelectAll())
+                if (this.columns.size() > 0 && this.source2.getColumns().size() != this.columns.size() && !((SelectStatement) this.source2).isSelectAll())
                 {
-                    throw rdr.error(SqlException.format("SQL column count does not match."));
+                    throw rdr.error(MessageCatalog.format("SQL column count does not match."));
                 }
             }
             else if (toks[0].matches("EXEC"))
@@ -119,16 +119,16 @@ public class InsertStatement2 extends AbstractQbSession
                 valueSource = ExpressionParser.parseValueSource(rdr, this);
                 if (!rdr.next().matches("VALUES"))
                 {
-                    throw rdr.error(SqlException.format("Expected 'VALUES'. Found: {0}", rdr.tokenText()));
+                    throw rdr.error(MessageCatalog.format("Expected 'VALUES'. Found: {0}", rdr.tokenText()));
                 }
                 while (true)
                 {
-                    ArrayList<SqlStatement> vals = new ArrayList<>();
+                    ArrayList<Expression> vals = new ArrayList<>();
 
                     parseValues(rdr, vals);
-                    valueRows.add(vals.toArray(new SqlStatement[0]));
+                    valueRows.add(vals.toArray(new Expression[0]));
 
-                    if (!rdr.peekToken().matches(","))
+                    if (!rdr.peek().matches(","))
                         break;
                     rdr.next();
                 }
@@ -138,19 +138,19 @@ public class InsertStatement2 extends AbstractQbSession
     }
 
     @Override
-    public JoinRef getCondition()
+    public JoinRef getWhere()
     {
         return this.condition;
     }
 
     @Override
-    public void setCondition(JoinRef value)
+    public void setWhere(JoinRef value)
     {
         condition = value;
     }
 
     @Override
-    public void addCondition(JoinRef value)
+    public void addWhere(JoinRef value)
     {
         if (condition == null)
         {
@@ -171,14 +171,14 @@ public class InsertStatement2 extends AbstractQbSession
     }
 
     @Override
-    protected void copyFrom(AbstractQbSession this2)
+    protected void copyFrom(BaseStatement this2)
     {
         super.copyFrom(this2);
         InsertStatement2 ins = (InsertStatement2)this2;
         this.keyword = ins.keyword;
-        this.source2 = ins.source2 == null ? null : (Column)ins.source2.clone();
+        this.source2 = ins.source2 == null ? null : (SelectStatement)ins.source2.clone();
         this.columns = ins.columns == null ? null : (ColumnList<BaseNode>)ins.columns.clone();
-        this.valueRows = ins.valueRows == null ? null : (ColumnList<SqlStatement[]>)ins.valueRows.clone();
+        this.valueRows = ins.valueRows == null ? null : (ColumnList<Expression[]>)ins.valueRows.clone();
         this.defaultValues = ins.defaultValues;
         this.condition = ins.condition == null ? null : (JoinRef)ins.condition.clone();
         this.valueSource = ins.valueSource == null ? null : (CloneableConfig)ins.valueSource.clone();
@@ -187,38 +187,38 @@ public class InsertStatement2 extends AbstractQbSession
     public void parseIntoClause(TokenReader rdr) throws Exception
     {
         rdr.expect("INTO");
-        ConnectionOptions cxOpts = ExpressionParser.parseTableName(rdr, parent);
-        if (StringUtils.isNullOrEmpty(cxOpts.getTableName()))
+        TableRef cxOpts = ExpressionParser.parseTableName(rdr, parent);
+        if (StringUtils.isEmpty(cxOpts.getTableName()))
         {
-            throw rdr.error(SqlException.format("Expected table name but statement ended prematurely."));
+            throw rdr.error(MessageCatalog.format("Expected table name but statement ended prematurely."));
         }
         this.label = cxOpts.getTableName();
-        this.source = ConnectionOptions.resolve(cxOpts.getCatalog(), cxOpts.getSchema(), this.label).getTable();
+        this.source = TableRef.builder(cxOpts.getCatalog(), cxOpts.getSchema(), this.label).build();
     }
 
-    private void parseValues(TokenReader rdr, ArrayList<SqlStatement> vals) throws Exception
+    private void parseValues(TokenReader rdr, ArrayList<Expression> vals) throws Exception
     {
         if (!rdr.next().matches("("))
         {
-            throw rdr.error(SqlException.format("Expected '('. Found: {0}", rdr.tokenText()));
+            throw rdr.error(MessageCatalog.format("Expected '('. Found: {0}", rdr.tokenText()));
         }
         int index = 0;
         while (true)
         {
             if (this.columns.size() > 0 && index >= this.columns.size())
-                throw rdr.error(SqlException.format("VALUES clause does not match with columns list."));
+                throw rdr.error(MessageCatalog.format("VALUES clause does not match with columns list."));
 
-            SqlStatement exp = ExpressionParser.parseExpression(rdr, this);
+            Expression exp = ExpressionParser.parseExpression(rdr, this);
 
             if (exp == null)
             {
-                throw rdr.error(SqlException.format("Expected value but statement ended prematurely."));
+                throw rdr.error(MessageCatalog.format("Expected value but statement ended prematurely."));
             }
 
             if (exp instanceof ElementSpec)
             {
                 // An element spec in the VALUES clause is taken as its name, as a string.
-                exp = new Identifier(DataType.STRING, ((ElementSpec) exp).getName());
+                exp = new Identifier(TokenType.STRING, ((ElementSpec) exp).getName());
             }
             vals.add(exp);
             if (this.columns.size() > 0)
@@ -229,23 +229,23 @@ public class InsertStatement2 extends AbstractQbSession
                 this.columns.set(index, elem);
             }
             index++;
-            if (!rdr.peekToken().matches(","))
+            if (!rdr.peek().matches(","))
                 break;
             rdr.next();
         }
         rdr.expect(Token.CLOSE_PAREN.text);
         if (this.columns.size() > 0 && index < this.columns.size())
         {
-            throw rdr.error(SqlException.format("VALUES clause does not match with columns list."));
+            throw rdr.error(MessageCatalog.format("VALUES clause does not match with columns list."));
         }
     }
 
-    public Column getSource2()
+    public SelectStatement getSource2()
     {
-        return (Column)this.source2;
+        return (SelectStatement)this.source2;
     }
 
-    public void setSource(Column value)
+    public void setSource(SelectStatement value)
     {
         this.source2 = value;
     }

@@ -64,14 +64,14 @@ public class InventoryAdjustment extends QbObject {
     }
 
     @Override
-    public void setQbxmlVersion(final String qbxmlVersion) throws ValidationException {
+    public void setQbxmlVersion(final String qbxmlVersion) throws AsnException {
         if (!this.isVersionAtLeast(qbxmlVersion, "2.0"))
             throw new QbException(752, "The AdjustInventory component requires that QBXMLVersion be 2.0 or higher.");
         super.setQbxmlVersion(qbxmlVersion);
     }
 
     @Override
-    protected void validateQbxmlVersion() throws ValidationException {
+    protected void validateQbxmlVersion() throws AsnException {
         if (!this.isQbxmlVersionAtLeast("9.0"))
             throw new QbException(752, "QBXMLVersion must be 9.0 or higher to modify Checks.");
     }
@@ -116,39 +116,39 @@ public class InventoryAdjustment extends QbObject {
         return this.transactionDate.getValue();
     }
 
-    public void setAccountFullName(final String value) throws ValidationException {
+    public void setAccountFullName(final String value) throws AsnException {
         this.account.setFullName(value);
     }
 
-    public void setAccountListId(final String value) throws ValidationException {
+    public void setAccountListId(final String value) throws AsnException {
         this.account.setListId(value);
     }
 
-    public void setClassListId(final String value) throws ValidationException {
+    public void setClassListId(final String value) throws AsnException {
         this.classRef.setListId(value);
     }
 
-    public void setClassFullName(final String value) throws ValidationException {
+    public void setClassFullName(final String value) throws AsnException {
         this.classRef.setFullName(value);
     }
 
-    public void setCustomerFullName(final String value) throws ValidationException {
+    public void setCustomerFullName(final String value) throws AsnException {
         this.customer.setFullName(value);
     }
 
-    public void setCustomerListId(final String value) throws ValidationException {
+    public void setCustomerListId(final String value) throws AsnException {
         this.customer.setListId(value);
     }
 
-    public void setRefNumber(final String value) throws ValidationException {
+    public void setRefNumber(final String value) throws AsnException {
         this.refNumber.setValue(value);
     }
 
-    public void setTransactionDate(final String value) throws ValidationException {
+    public void setTransactionDate(final String value) throws AsnException {
         this.transactionDate.setValue(value);
     }
 
-    public void setMemo(final String value) throws ValidationException {
+    public void setMemo(final String value) throws AsnException {
         this.memo.setValue(value);
     }
 
@@ -167,61 +167,61 @@ public class InventoryAdjustment extends QbObject {
     }
 
     @Override
-    protected String accessField(final AccessContext ctxt) throws ValidationException {
-        if (ctxt.matches("Adjustments.LotNumber")) {
+    protected String getConfig(final AccessContext ctxt) throws AsnException {
+        if (ctxt.nameIs("Adjustments.LotNumber")) {
             final int idx = ctxt.getIndex();
-            if (ctxt.isGetter())
+            if (ctxt.isGet())
                 return ((AdjustmentLine)this.lines.getItems().get(idx)).getLotNumber();
             ((AdjustmentLine)this.lines.getItems().get(idx)).setLotNumber(ctxt.getValue());
         }
-        else if (ctxt.matches("Adjustments.InventorySiteLocationId")) {
+        else if (ctxt.nameIs("Adjustments.InventorySiteLocationId")) {
             final int idx = ctxt.getIndex();
-            if (ctxt.isGetter())
+            if (ctxt.isGet())
                 return ((AdjustmentLine)this.lines.getItems().get(idx)).getInventorySiteLocationListId();
             ((AdjustmentLine)this.lines.getItems().get(idx)).setInventorySiteLocationListId(ctxt.getValue());
         }
-        else if (ctxt.matches("Adjustments.InventorySiteLocationName")) {
+        else if (ctxt.nameIs("Adjustments.InventorySiteLocationName")) {
             final int idx = ctxt.getIndex();
-            if (ctxt.isGetter())
+            if (ctxt.isGet())
                 return ((AdjustmentLine)this.lines.getItems().get(idx)).getInventorySiteLocationFullName();
             ((AdjustmentLine)this.lines.getItems().get(idx)).setInventorySiteLocationFullName(ctxt.getValue());
         }
-        else if (ctxt.matches("Adjustments.AddSerialNumber") && !ctxt.isGetter()) {
+        else if (ctxt.nameIs("Adjustments.AddSerialNumber") && !ctxt.isGet()) {
             ((AdjustmentLine)this.lines.getItems().get(ctxt.getIndex())).addSerialNumber(ctxt.getValue());
         }
-        else if (ctxt.matches("Adjustments.RemoveSerialNumber") && !ctxt.isGetter()) {
+        else if (ctxt.nameIs("Adjustments.RemoveSerialNumber") && !ctxt.isGet()) {
             ((AdjustmentLine)this.lines.getItems().get(ctxt.getIndex())).removeSerialNumber(ctxt.getValue());
         }
-        else if (ctxt.matches("Adjustments.SerialNumber")) {
-            if (ctxt.isGetter())
+        else if (ctxt.nameIs("Adjustments.SerialNumber")) {
+            if (ctxt.isGet())
                 return ((AdjustmentLine)this.lines.getItems().get(ctxt.getIndex())).getSerialNumber();
             ((AdjustmentLine)this.lines.getItems().get(ctxt.getIndex())).setSerialNumber(ctxt.getValue());
         }
-        else if (ctxt.matches("Adjustments.SerialNumberAddedOrRemoved") && ctxt.isGetter()) {
+        else if (ctxt.nameIs("Adjustments.SerialNumberAddedOrRemoved") && ctxt.isGet()) {
             return ((AdjustmentLine)this.lines.getItems().get(ctxt.getIndex())).getSerialNumberAddedOrRemoved();
         }
-        else if (ctxt.matches("InventorySiteName")) {
-            if (ctxt.isGetter())
+        else if (ctxt.nameIs("InventorySiteName")) {
+            if (ctxt.isGet())
                 return this.inventorySite.getFullName();
             this.inventorySite.setFullName(ctxt.getValue());
         }
-        else if (ctxt.matches("InventorySiteId")) {
-            if (ctxt.isGetter())
+        else if (ctxt.nameIs("InventorySiteId")) {
+            if (ctxt.isGet())
                 return this.inventorySite.getListId();
             this.inventorySite.setListId(ctxt.getValue());
         }
         else {
-            if (ctxt.matches("UpdateAdjustInventory") && ctxt.isGetter()) {
+            if (ctxt.nameIs("UpdateAdjustInventory") && ctxt.isGet()) {
                 this.replaceSiteOrder();
                 return "";
             }
-            return super.accessField(ctxt);
+            return super.getConfig(ctxt);
         }
         return "";
     }
 
     @Override
-    public void replaceSiteOrder() throws ValidationException {
+    public void replaceSiteOrder() throws AsnException {
         try {
             this.fields[7] = this.transactionDate;
             this.fields[8] = this.refNumber;

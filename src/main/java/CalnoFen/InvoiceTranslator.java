@@ -111,7 +111,7 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 		if (params.getValue("referencenumber") != null)
 			req.setRefNumber(params.getValue("referencenumber"));
 		if (!StringUtils.isEmpty(params.getValue("ispending")))
-			req.setIsPending(BooleanParser.parse(params.getValue("ispending")));
+			req.setIsPending(BooleanParser.parseBoolean(params.getValue("ispending")));
 		if (params.getValue("date") != null)
 			req.setTxnDate(formatDate(params.getValue("date")));
 		if (params.getValue("shipdate") != null)
@@ -168,11 +168,11 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
    		if (params.getValue("accountid") != null)
    			req.setARAccountId(params.getValue("accountid"));
 		if (!StringUtils.isEmpty(params.getValue("includelinkedtxns")))
-   			req.setIncludeLinkedTxns(BooleanParser.parse(params.getValue("includelinkedtxns")));
+   			req.setIncludeLinkedTxns(BooleanParser.parseBoolean(params.getValue("includelinkedtxns")));
 		if (!StringUtils.isEmpty(params.getValue("istobeemailed")))
 			req.config("IsToBeEmailed="+StringUtils.toBoolean(params.getValue("istobeemailed"),false));	   	  		   	
  		if (!StringUtils.isEmpty(params.getValue("istobeprinted")))
-   			req.setIsToBePrinted(BooleanParser.parse(params.getValue("istobeprinted")));
+   			req.setIsToBePrinted(BooleanParser.parseBoolean(params.getValue("istobeprinted")));
    		if (hasValue(params.getValue("template")))
 			req.setTemplateName(params.getValue("template"));	   	  		   	
   		if (hasValue(params.getValue("templateid")))
@@ -232,7 +232,7 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 			itemCount = params.getCount("item_behavior");
 		}
 		else if (getMode() == 0) {
-			ParameterSet ampQbRequest = params.getParameterSet();
+			ParameterSet ampQbRequest = params.createRequest();
 			String[] names = ampQbRequest.listChildren("item*");
 			itemCount = 0;
 			for (int i=0; i<names.length; i++) {
@@ -287,7 +287,7 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 			int realIndex = i;
 			if (getMode() == 1) {
 				if (StringUtils.isEmpty(itemBehavior))
-					throw ErrorFactory.create(393218, ErrorType.SQL,
+					throw ErrorFactory.create(393218, ErrorCategory.SQL,
 							"The {0} must be specified for Update items.", "item_behavior");
 		       if ((!StringUtils.isEmpty(itemGroup) ||  !StringUtils.isEmpty(itemGroupId)||
 		            !StringUtils.isEmpty(itemLineId)) && applyLineItem(grouplineitems, 3, params, i))
@@ -295,7 +295,7 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 
 				if (!itemBehavior.toUpperCase().equals("ADD")) {
 					if (StringUtils.isEmpty(itemLineId) )
-						throw ErrorFactory.create(393218, ErrorType.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
+						throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
 
 					oldLineItemsIds += itemLineId + ",";
 					
@@ -308,7 +308,7 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 					}
 					// Throw an error if old line item is not found
 					if (count == oldLineItems.length)
-						throw ErrorFactory.create(393218, ErrorType.SQL, "The line item of lineid {0} can not be found.", itemLineId);
+						throw ErrorFactory.create(393218, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", itemLineId);
 				}
 				else {
 				// If the line item is new, create the LineItem in qbXML
@@ -344,7 +344,7 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 			if (!StringUtils.isEmpty(itemLinkToTxnId)) {
 				isTxnLink = true;
 				if (isGroup || !StringUtils.isEmpty(itemName) || !StringUtils.isEmpty(itemId)) {
-					throw ErrorFactory.create(393220, ErrorType.SQL,
+					throw ErrorFactory.create(393220, ErrorCategory.SQL,
 										"Cannot specify an item when Linking a transaction");
 				}
 				
@@ -490,7 +490,7 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 			}
 		}
 		if (getMode() == 1 && req.getLineItemCount() == 0 && originalLineItemCount != 0) {
-			throw ErrorFactory.create(393220, ErrorType.SQL, "You may not delete the last Line Item" +
+			throw ErrorFactory.create(393220, ErrorCategory.SQL, "You may not delete the last Line Item" +
 					" in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id.");
 		}
 	}
@@ -665,13 +665,13 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 			if (fieldCount == 0 || outputFields.contains("Subtotal")) {
 				double subtotalAmount = 0.0;
 				if (!req.getSubtotal().equals(""))
-					subtotalAmount = StringUtils.parseDouble(req.getSubtotal(), 0.0d,loc);
+					subtotalAmount = StringUtils.toDouble(req.getSubtotal(), 0.0d,loc);
 				if (!StringUtils.isEmpty(req.getSubtotal()))
 					params.setValue("subtotal", req.getSubtotal());		
 				if (fieldCount == 0 || outputFields.contains("SalesTaxTotal")) {
 					double unitPriceAmount = 0.0;
 					if (!req.getTax().equals(""))
-						unitPriceAmount = StringUtils.parseDouble(req.getTax(), 0.0d,loc);
+						unitPriceAmount = StringUtils.toDouble(req.getTax(), 0.0d,loc);
 					params.setValue("amount",(NumberFormat.getNumberInstance(loc)).format(subtotalAmount+unitPriceAmount));
 					params.setValue("tax", req.getTax());
 				}

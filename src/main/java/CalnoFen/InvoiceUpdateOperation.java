@@ -8,19 +8,19 @@ import java.util.Locale;
 public class InvoiceUpdateOperation extends InvoiceTranslator implements RequestHandler2 {
 
   @Override
-  public void processRequest(QbRequest request) throws ProcessingException {
+  public void process(QbRequest request) throws ProcessingException {
     InvoiceRequest invoiceRequest = new InvoiceRequest(request);
     try {
       updateInvoice(request, invoiceRequest);
     } catch (Exception e) {
       if (!e.getMessage().contains("The field \"IsTaxIncluded\" is not supported by this implementation.")) {
-        throw ExceptionWrapper.toProcessingException(e);
+        throw ExceptionWrapper.wrap(e);
       }
     }
   }
   
   @Override
-  public String getVersion() {
+  public String getName() {
     return "";
   }
 
@@ -29,12 +29,12 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
 
     // Customer related, to update the billing address
     CustomerRequest customerRequest = new CustomerRequest(request);
-    String id = request.getParameter("id");
-    if (!StringUtils.isNullOrEmpty(request.getParameter("includeretelements"))) {
-      invoiceRequest.addConfig("IncludeRetElements=" + request.getParameter("includeretelements"));
+    String id = request.getValue("id");
+    if (!StringUtils.isEmpty(request.getValue("includeretelements"))) {
+      invoiceRequest.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
     }
 
-    if (StringUtils.isNullOrEmpty(id)) {
+    if (StringUtils.isEmpty(id)) {
       throw ErrorFactory.create(393218, ErrorCategory.SQL, 
         "Please enter the ID of the {0} you want to update.", "Invoice");
     }
@@ -43,21 +43,21 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
     try {
       queryInvoice(request, invoiceRequest, id);
     } catch (Exception e) {
-      throw ExceptionWrapper.toProcessingException(e);
+      throw ExceptionWrapper.wrap(e);
     } finally{
       logRequest(request, null, invoiceRequest.getRequestText());
     }
 
     logResponse(request, "InvoiceQuery", invoiceRequest.getResponseText());
 
-    String customerName = request.getParameter("customername");
-    String customerId = request.getParameter("customerid");
+    String customerName = request.getValue("customername");
+    String customerId = request.getValue("customerid");
     String billAddress = "";
     String shipAddress = "";
 
     // Without a customer, keep the invoice's existing bill and ship address;
     // otherwise take them from the customer
-    if (StringUtils.isNullOrEmpty(customerName) && StringUtils.isNullOrEmpty(customerId)) {
+    if (StringUtils.isEmpty(customerName) && StringUtils.isEmpty(customerId)) {
       billAddress = invoiceRequest.getBillAddress();
       shipAddress = invoiceRequest.getShipAddress();
     } else {
@@ -65,7 +65,7 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
       logRequest(request, "CustomerQuery", null);
       try {
         // Try using an assigned CustomerName
-        if (!StringUtils.isNullOrEmpty(customerName)) {
+        if (!StringUtils.isEmpty(customerName)) {
           queryCustomerByName(request, customerRequest, customerName);
           invoiceRequest.setCustomerName(customerName);
         } else {
@@ -73,7 +73,7 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
           invoiceRequest.setCustomerId(customerId);
         }
       } catch (Exception e) {
-        throw ExceptionWrapper.toProcessingException(e);
+        throw ExceptionWrapper.wrap(e);
       } finally {
         logRequest(request, null, customerRequest.getRequestText());
       }
@@ -83,13 +83,13 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
       shipAddress = customerRequest.getShipAddress();
     }
 
-    if (!StringUtils.isNullOrEmpty(request.getParameter("template"))) {
-      invoiceRequest.setTemplate(request.getParameter("template"));
+    if (!StringUtils.isEmpty(request.getValue("template"))) {
+      invoiceRequest.setTemplate(request.getValue("template"));
     }
     
     Locale locale = Locale.getDefault(); 
-    if (!StringUtils.isNullOrEmpty(request.getParameter("rcculture"))) {
-      locale = BaseQueryProcessor.parseLocale(request.getParameter("rcculture"));
+    if (!StringUtils.isEmpty(request.getValue("rcculture"))) {
+      locale = BaseQueryProcessor.parseLocale(request.getValue("rcculture"));
     }
 
     // Set the Bill To and Ship To values
@@ -105,7 +105,7 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
     try {
       sendInvoiceMod(request, invoiceRequest);
     } catch (Exception e) {
-      throw ExceptionWrapper.toProcessingException(e);
+      throw ExceptionWrapper.wrap(e);
     } finally {
       logRequest(request, null, invoiceRequest.getRequestText());
     }

@@ -8,7 +8,7 @@ public class ItemAddRequest extends ItemQbxmlConverter implements RequestHandler
 	}
 
 	@Override
-	public void processRequest(QbRequest s) throws ProcessingException {
+	public void process(QbRequest s) throws ProcessingException {
 		BaseRequest b = new BaseRequest(s);
 		try {
 			writeItemFields(s, b);
@@ -23,15 +23,15 @@ public class ItemAddRequest extends ItemQbxmlConverter implements RequestHandler
 	}
 
 	private void writeItemFields(QbRequest s, BaseRequest b) throws ProcessingException {
-		String listName = s.getParam("name");
-		if (StringUtil.isEmpty(listName))
+		String listName = s.getValue("name");
+		if (StringUtils.isEmpty(listName))
 			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Item name is missing.");
 		prepareRequest(s, b);
-		if (StringUtil.equalsIgnoreCase(s.getParam("isBatchRequest"), "true"))
+		if (StringUtils.equalsIgnoreCase(s.getValue("isBatchRequest"), "true"))
 			b.setBatchMode(1);
 		recordRequest(s, "ItemAdd", null);
 
-		if (StringUtil.isEmpty(s.getParam("writetofile"))) {
+		if (StringUtils.isEmpty(s.getValue("writetofile"))) {
 			try {
 				d_execute(s, b);
 			} catch (Exception e) {
@@ -42,44 +42,44 @@ public class ItemAddRequest extends ItemQbxmlConverter implements RequestHandler
 			}
 			recordResponse(s, "ItemAdd", null);
 			readResponse(s, b);
-			if (StringUtil.equalsIgnoreCase(s.getParam("isBatchRequest"), "true")) {
+			if (StringUtils.equalsIgnoreCase(s.getValue("isBatchRequest"), "true")) {
 				String batchElement = b.getXml();
 				String bType;
 
-				if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Group"))
+				if (StringUtils.equalsIgnoreCase(s.getValue("type"), "Group"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemGroupAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Inventory"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "Inventory"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemInventoryAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "InventoryAssembly"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "InventoryAssembly"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemInventoryAssemblyAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "NonInventory"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "NonInventory"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemNonInventoryAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "OtherCharge"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "OtherCharge"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemOtherChargeAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "SubTotal"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "SubTotal"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemSubtotalAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Payment"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "Payment"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemPaymentAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "SalesTax"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "SalesTax"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemSalesTaxAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "SalesTaxGroup"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "SalesTaxGroup"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemSalesTaxGroupAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Discount"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "Discount"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemDiscountAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "FixedAsset"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "FixedAsset"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemFixedAssetAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
-				else if (StringUtil.equalsIgnoreCase(s.getParam("type"), "Receipt"))
+				else if (StringUtils.equalsIgnoreCase(s.getValue("type"), "Receipt"))
 					bType = batchElement.substring(batchElement.indexOf("<ItemReceiptAddRq>"),
 							batchElement.indexOf("</QBXMLMsgsRq>"));
 				else
@@ -87,8 +87,8 @@ public class ItemAddRequest extends ItemQbxmlConverter implements RequestHandler
 							batchElement.indexOf("</QBXMLMsgsRq>"));
 				
 
-				s.setParam("QBBatchRequestAggregate", bType);
-							s.complete();
+				s.setValue("QBBatchRequestAggregate", bType);
+							s.send();
 			} else
 				returnResult(s, b);
 		}

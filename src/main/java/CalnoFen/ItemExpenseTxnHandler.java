@@ -116,7 +116,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
             txn.extraField("ExchangeRate=" + exchangeRate);
             
         if (hasValue(isTaxIncluded = params.getValue("istaxincluded")))
-            txn.extraField("IsTaxIncluded=" + StringUtils.parseBoolean(isTaxIncluded, false));
+            txn.extraField("IsTaxIncluded=" + StringUtils.toBoolean(isTaxIncluded, false));
             
             
         // ------------------------------------------------------------------------------------
@@ -767,14 +767,14 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
         }
 
         if ((filterSize == 0 || fieldFilter.contains("ExpenseLineRet")) &&
-            StringUtils.parseBoolean(params.getValue("IncludeLineItems"), false) &&
+            StringUtils.toBoolean(params.getValue("IncludeLineItems"), false) &&
              txn.expenseCount() > 0) {
             String rawXml = extractTagBlocks(txn.getExpenseAggregate(), "ExpenseLineRet");
             params.setValue("ExpenseItemAggregate", rawXml);
         }
 
         if ((filterSize == 0 || fieldFilter.contains("ItemLineRet")) &&
-            StringUtils.parseBoolean(params.getValue("IncludeLineItems"), false) &&
+            StringUtils.toBoolean(params.getValue("IncludeLineItems"), false) &&
             txn.itemCount() > 0) {
             String rawXml = "";
             for (int idx = 0; idx < txn.itemCount() ; idx++)

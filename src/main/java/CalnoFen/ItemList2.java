@@ -8,11 +8,11 @@ class ItemList2 extends ItemCollection {
   }
 
   public Item getItem(int i)
-      throws IndexException {
+      throws EdiParseException {
     if (i > -1 && i < size()) {
       return items[i];
     } else {
-      throw new IndexException(3, MessageFormatter.format("The index '{0}' is out of range.", Integer.valueOf(i)));
+      throw new EdiParseException(3, MessageCatalog.format("The index '{0}' is out of range.", Integer.valueOf(i)));
     }
   }
 

@@ -5,7 +5,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
     }
 
     @Override
-    public void handle(QbRequest request) throws RequestException {
+    public void process(QbRequest request) throws RequestException {
         String nextRow = request.getValue("rows@next");
         String connectionId = request.getValue("connectionguid");
         int totalProcessed = 0;
@@ -24,7 +24,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                 try {
                     pageSize = (int) BooleanParser.parseNumber(pageSizeParam);
                 } catch (RequestException parseError) {
-                    throw ExceptionWrapper.withInfo(parseError, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.messageOf(parseError)));
+                    throw ExceptionWrapper.wrap(parseError, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(parseError)));
                 }
             }
 
@@ -201,7 +201,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
     }
 
     @Override
-    public String getDescription() {
+    public String getName() {
         return "";
     }
 }

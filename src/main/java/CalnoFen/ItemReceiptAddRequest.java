@@ -3,7 +3,7 @@ package CalnoFen;
 public class ItemReceiptAddRequest extends ItemReceiptHandler implements RequestHandler2
 {
     @Override
-    public void handle( QbRequest op ) throws ProcessingException
+    public void process( QbRequest op ) throws ProcessingException
     {
         ItemReceiptTxn txn = new ItemReceiptTxn( op );
 
@@ -27,12 +27,12 @@ public class ItemReceiptAddRequest extends ItemReceiptHandler implements Request
     {
         addHeaderFields( op, txn );
         
-        if (TextUtil.equalsText( op.getValue( "isBatchRequest" ), "true"))
+        if (StringUtils.equalsIgnoreCase( op.getValue( "isBatchRequest" ), "true"))
         	txn.setRequestMode( 1 );
 
 		recordLog( op, "ItemReceiptAdd", null );
 
-		if ( TextUtil.isEmpty( op.getValue( "writetofile" ) ) )
+		if ( StringUtils.isEmpty( op.getValue( "writetofile" ) ) )
 		{
 	        try
 	        {
@@ -51,7 +51,7 @@ public class ItemReceiptAddRequest extends ItemReceiptHandler implements Request
 
 	        addCustomFields( op, txn );
 
-            if (TextUtil.equalsText( op.getValue( "isBatchRequest" ), "true") )
+            if (StringUtils.equalsIgnoreCase( op.getValue( "isBatchRequest" ), "true") )
             {
                 String itemLinesXML = txn.getRequestXml();
                 String itemLines = itemLinesXML.substring( itemLinesXML.indexOf("<ItemReceiptAddRq>"), itemLinesXML.indexOf("</QBXMLMsgsRq>" ));

@@ -182,7 +182,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
 
     if (hasValue(value))
     {
-        txn.setIncludeLinkedTxns(BooleanParser.parse(value));
+        txn.setIncludeLinkedTxns(BooleanParser.parseBoolean(value));
     }
 
 
@@ -205,7 +205,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
 
     if (hasValue(value))
     {
-      txn.rawField("IsTaxIncluded=" + StringUtils.parseBoolean(value,false));
+      txn.rawField("IsTaxIncluded=" + StringUtils.toBoolean(value,false));
     }
 
 
@@ -302,7 +302,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
       {
         if (StringUtils.isEmpty(behavior))
         {
-          throw ErrorFactory.createError(393218, ErrorCategory.SQL,
+          throw ErrorFactory.create(393218, ErrorCategory.SQL,
                                          "The {0} must be specified for Update items.",
                                          "item_behavior");
         }
@@ -319,7 +319,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
         {
           if (StringUtils.isEmpty(lineId))
           {
-            throw ErrorFactory.createError(393218, ErrorCategory.SQL,
+            throw ErrorFactory.create(393218, ErrorCategory.SQL,
                                            "The {0} must be specified for update or delete line items.",
                                            "itemlineid");
           }
@@ -339,7 +339,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
 
           if (j == ids.length)
           {
-            throw ErrorFactory.createError(393220, ErrorCategory.SQL,
+            throw ErrorFactory.create(393220, ErrorCategory.SQL,
                                            "The line item of lineid {0} can not be found.", lineId);
           }
         }
@@ -401,7 +401,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
         if (isGroupItem || !StringUtils.isEmpty(name) || !StringUtils.isEmpty(
             id))
         {
-          throw ErrorFactory.createError(393220, ErrorCategory.SQL,
+          throw ErrorFactory.create(393220, ErrorCategory.SQL,
                                          "Cannot specify an item when Linking a transaction");
         }
       }
@@ -421,7 +421,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
         if ((hasValue(linktotxnid) && !hasValue(linktotxnlineid)) ||
             (!hasValue(linktotxnid) && hasValue(linktotxnlineid)))
         {
-          throw ErrorFactory.createError(393218, ErrorCategory.SQL,
+          throw ErrorFactory.create(393218, ErrorCategory.SQL,
                                          "Both the ItemLinkToTxnId and ItemLinkToTxnLineId must be specified to link a line item to a {0}.",
                                          "PurchaseOrder");
         }
@@ -716,7 +716,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
       {
         if (StringUtils.isEmpty(behavior))
         {
-          throw ErrorFactory.createError(393218, ErrorCategory.SQL,
+          throw ErrorFactory.create(393218, ErrorCategory.SQL,
                                          "The {0} must be specified for Update items.",
                                         "expensebehavior");
         }
@@ -725,7 +725,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
         {
           if (StringUtils.isEmpty(lineId))
           {
-            throw ErrorFactory.createError(393218, ErrorCategory.SQL,
+            throw ErrorFactory.create(393218, ErrorCategory.SQL,
                                            "The {0} must be specified for update or delete line items.",
                                            "expenselineid");
           }
@@ -745,7 +745,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
 
           if (j == ids.length)
           {
-            throw ErrorFactory.createError(393220, ErrorCategory.SQL,
+            throw ErrorFactory.create(393220, ErrorCategory.SQL,
                                            "The expense item of lineid {0} can not be found.", lineId);
           }
         }
@@ -1050,7 +1050,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
       request.setValue("transactioncount",linkedtxns + "");
     }
 
-    if (((viables == 0) || (viableFields.contains("ItemLineRet"))) && StringUtils.parseBoolean(request.getValue("IncludeLineItems"),false))
+    if (((viables == 0) || (viableFields.contains("ItemLineRet"))) && StringUtils.toBoolean(request.getValue("IncludeLineItems"),false))
     {
       if (txn.getItemCount() > 0)
       {
@@ -1066,7 +1066,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
       }
     }
 
-    if (((viables == 0) || (viableFields.contains("ExpenseLineRet"))) && StringUtils.parseBoolean(request.getValue("IncludeLineItems"),false))
+    if (((viables == 0) || (viableFields.contains("ExpenseLineRet"))) && StringUtils.toBoolean(request.getValue("IncludeLineItems"),false))
     {
       if (txn.getExpenseCount() > 0)
       {
@@ -1074,7 +1074,7 @@ public class ItemReceiptHandler extends QbxmlRequestBuilder2
       }
     }
 
-    if (((viables == 0) || (viableFields.contains("LinkedTxn"))) && StringUtils.parseBoolean(request.getValue("IncludeLinkedTxns"),false))
+    if (((viables == 0) || (viableFields.contains("LinkedTxn"))) && StringUtils.toBoolean(request.getValue("IncludeLinkedTxns"),false))
     {
       if (txn.getLinkedTxnCount() > 0)
       {

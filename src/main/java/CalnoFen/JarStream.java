@@ -127,10 +127,10 @@ public class JarStream extends ArchiveComponent implements ByteSink2 {
     }
     byte[] encpass;
     if (encoding.equals("")) {
-      encpass = StringHelper.getBytes(password);
+      encpass = ByteStrings.stringToBytes(password);
     }
     else {
-      encpass = StringHelper.encode(password, encoding);
+      encpass = ByteStrings.stringToBytes(password, encoding);
     }
     return encpass;
   }
@@ -223,10 +223,10 @@ public class JarStream extends ArchiveComponent implements ByteSink2 {
       if (args.isGet() &&
           (args.getIndex() < entries.size())) {
         //Encode the byte array into a hex code string
-        return StringHelper.toHex(StringHelper.truncate(8, ( (ZipFileEntry) entries.get(args.getIndex())).getSalt()));
+        return ByteStrings.toHex(ByteStrings.copy(( (ZipFileEntry) entries.get(args.getIndex())).getSalt(), 0, 8));
       }
       //Decode the hex string into a byte array
-      final byte[] salt = StringHelper.resize(8,StringHelper.fromHex(args.getString()));
+      final byte[] salt = ByteStrings.resize(8,ByteStrings.fromHex(args.getString()));
       ( (ZipFileEntry)entries.get(args.getIndex())).setSalt(salt);
     }
     else if (args.is("UseFileModifiedByte")) {
@@ -329,7 +329,7 @@ public class JarStream extends ArchiveComponent implements ByteSink2 {
   }
 
   private String getCharsetName(){
-    if(!StringHelper.isNullOrEmpty(encoding)){
+    if(!StringUtils.isEmpty(encoding)){
       return encoding;
     }
     else if(useIbm437){

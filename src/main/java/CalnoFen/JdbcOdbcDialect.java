@@ -33,7 +33,7 @@ class JdbcOdbcDialect extends SqlDialect
                 if(isNullOnOutOfRange())
                     return null;
                 else
-                    throw new SqlRangeException(LocalizedExceptions.format("Value [{0}] does not fall within the expected range,", inValue.toString()));
+                    throw new SqlRangeException(MessageCatalog.format("Value [{0}] does not fall within the expected range,", inValue.toString()));
             }
         }
 
@@ -55,6 +55,6 @@ class JdbcOdbcDialect extends SqlDialect
     {		return false;	}
 
     @Override
-    public String toSqlString( Statement2 inStatement ) throws Exception 
+    public String toSqlString( QueryService inStatement ) throws Exception 
     {		return SqlFormatter.format(inStatement, getDialectOptions(), getDialectFlags()); }
 }

@@ -25,7 +25,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 			catch(Exception e)
 
 			{
-				throw(ErrorUtils.wrap((Throwable) e));
+				throw(ExceptionWrapper.wrap((Throwable) e));
 			}
 	}
 	
@@ -42,7 +42,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 		fillLines(srcRequest, xjournal);
 		
 		// Mark batch requests.
-		if(StringUtils.equalsText(srcRequest.getValue("isBatchRequest"), "true"))
+		if(StringUtils.equalsIgnoreCase(srcRequest.getValue("isBatchRequest"), "true"))
 		{
 			xjournal.setBatch(1);
 		}
@@ -57,7 +57,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 			}
 			catch(Exception e)
 			{
-				throw(ErrorUtils.wrap((Throwable) e));
+				throw(ExceptionWrapper.wrap((Throwable) e));
 			}
 			finally
 			{
@@ -67,7 +67,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 			logCompleted(srcRequest, "JournalEntryAdd", null);
 			fillCustomFields(srcRequest, xjournal);
 			
-			if(StringUtils.equalsText(srcRequest.getValue("isBatchRequest"), "true"))
+			if(StringUtils.equalsIgnoreCase(srcRequest.getValue("isBatchRequest"), "true"))
 			{
 				String jel_no = xjournal.getXml();
 				
@@ -102,7 +102,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 	 * Returns an empty description.
 	 */
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		return "";
 	}

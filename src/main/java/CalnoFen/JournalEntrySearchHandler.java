@@ -23,7 +23,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
    *              thrown in case of exception
    */
   @Override
-  public void processRequest(QbRequest request)
+  public void process(QbRequest request)
       throws ProcessingException
   {
     int numRowsFetched = 0;
@@ -47,7 +47,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
       String qbxmlVersion = request.getValue("qbxmlversion");
       String maxResultsStr = request.getValue("maxresults");
       String pageSizeStr = request.getValue("pagesize");
-      if (!StringUtils.isNullOrEmpty(pageSizeStr))
+      if (!StringUtils.isEmpty(pageSizeStr))
       {
         try
         {
@@ -55,8 +55,8 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
         }
         catch (ProcessingException pex)
         {
-          throw ErrorUtils.withErrorInfo(pex, new ErrorInfo(
-              ErrorCategory.DATA_SOURCE, 0, ErrorUtils.getErrorMessage(pex)));
+          throw ExceptionWrapper.wrap(pex, new ErrorInfo(
+              ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(pex)));
         }
       }
 
@@ -65,7 +65,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
 
       if (pageSize > 0)
       {
-        if (!StringUtils.isNullOrEmpty(maxResultsStr))
+        if (!StringUtils.isEmpty(maxResultsStr))
           maxResults = (int) BooleanParser.parseNumber(maxResultsStr);
 
         if (maxResults <= 0 || maxResults > pageSize)
@@ -73,8 +73,8 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
       }
 
       Boolean firstPageFetch = true;
-      if (!StringUtils.isNullOrEmpty(nextRowsSet)
-          && !StringUtils.isNullOrEmpty(connectionGuid)
+      if (!StringUtils.isEmpty(nextRowsSet)
+          && !StringUtils.isEmpty(connectionGuid)
           && openQueries
               .containsKey(connectionGuid))
       {
@@ -83,7 +83,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
       }
       else
       {
-        if (!StringUtils.isNullOrEmpty(nextRowsSet))
+        if (!StringUtils.isEmpty(nextRowsSet))
         {
           throw ErrorFactory
               .create(
@@ -91,7 +91,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
                   ErrorCategory.HTTP,
                   "Unable to retrieve next page of results from a closed connection.");
         }
-        else if (!StringUtils.isNullOrEmpty(connectionGuid)
+        else if (!StringUtils.isEmpty(connectionGuid)
             && openQueries
                 .containsKey(connectionGuid))
         {
@@ -122,15 +122,15 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
         String endDate = formatDate(
             request.getValue("enddate"));
 
-        if (!StringUtils.isNullOrEmpty(request.getValue("starttxndate")))
+        if (!StringUtils.isEmpty(request.getValue("starttxndate")))
           startDate = formatDate(request.getValue("starttxndate"));
 
-        if (!StringUtils.isNullOrEmpty(request.getValue("endtxndate")))
+        if (!StringUtils.isEmpty(request.getValue("endtxndate")))
           endDate = formatDate(request.getValue("endtxndate"));
 
-        if (!StringUtils.isNullOrEmpty(request.getValue("date"))
-            && StringUtils.isNullOrEmpty(startDate)
-            && StringUtils.isNullOrEmpty(endDate))
+        if (!StringUtils.isEmpty(request.getValue("date"))
+            && StringUtils.isEmpty(startDate)
+            && StringUtils.isEmpty(endDate))
         {
           startDate = formatDate(request.getValue("date"));
           endDate = formatDate(request.getValue("date"));
@@ -141,7 +141,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
         String endModifiedDate = formatDateTime(
             request, request.getValue("endmodifieddate"));
 
-        if (!StringUtils.isNullOrEmpty(includeRetElements))
+        if (!StringUtils.isEmpty(includeRetElements))
           data.config("IncludeRetElements="
               + includeRetElements);
 
@@ -167,7 +167,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
           journalEntryData.config("EnforceMaxLength=False");
           Object qbSdkAssociate = data.getItem(i);
           journalEntryData.load(qbSdkAssociate);
-          request.resetRow(null);
+          request.removeValue(null);
 
           if (outputItem.equals("transaction")
               || (outputItem.equals("lineitem") && journalEntryData
@@ -186,7 +186,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
             if (data.getRemaining() > 0)
             {
               request.setValue("rows@next", "" + numRowsFetched);
-              request.addRow();
+              request.send();
             }
           }
         }
@@ -217,7 +217,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
               journalEntryData.config("EnforceMaxLength=False");
               Object qbSdkAssociate = data.getItem(i);
               journalEntryData.load(qbSdkAssociate);
-              request.resetRow(null);
+              request.removeValue(null);
 
               if (outputItem.equals("transaction")
                   || (outputItem.equals("lineitem") && journalEntryData
@@ -236,7 +236,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
                 if (data.getRemaining() > 0)
                 {
                   request.setValue("rows@next", "" + currentRow);
-                  request.addRow();
+                  request.send();
                 }
               }
             }
@@ -267,7 +267,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
       if (processingEx != null)
       {
         closeQuery(request, data, connectionGuid);
-        throw ErrorUtils.wrap((Throwable) processingEx);
+        throw ExceptionWrapper.wrap((Throwable) processingEx);
       }
     }
   }

@@ -157,11 +157,11 @@ abstract class KerberosAuthenticator
             auth.log("UserName: " + fullUserName);
 
             final HashMap<String, String> options = new HashMap<String, String>();
-            String[] optionList = ByteUtil.split(configKey, ";", true, false);
+            String[] optionList = ByteStrings.splitString(configKey, ";", true, false);
             String[] keyVal = null;
             for (int i = 0; i < optionList.length; i++)
             {
-                keyVal = ByteUtil.split(optionList[i], "=", true, false);
+                keyVal = ByteStrings.splitString(optionList[i], "=", true, false);
                 if (keyVal.length >= 2)
                     options.put(keyVal[0], keyVal[1]);
             }
@@ -178,9 +178,9 @@ abstract class KerberosAuthenticator
             {
                 if (autoSet)
                 {
-                    if (ByteUtil.isEmpty(realm))
+                    if (StringUtils.isEmpty(realm))
                     {
-                        if (ByteUtil.isEmpty(domain))
+                        if (StringUtils.isEmpty(domain))
                         {
                             final int sep = fullUserName.lastIndexOf("@");
                             if (sep >= 0)
@@ -192,7 +192,7 @@ abstract class KerberosAuthenticator
                         }
                     }
 
-                    if (ByteUtil.isEmpty(kdc))
+                    if (StringUtils.isEmpty(kdc))
                     {
                         int sep = spn.lastIndexOf("/");
                         if (sep < 0)
@@ -203,13 +203,13 @@ abstract class KerberosAuthenticator
                 }
             }
 
-            if (!ByteUtil.isEmpty(realm))
+            if (!StringUtils.isEmpty(realm))
             {
                 isRealmSet = true;
                 System.setProperty("java.security.krb5.realm", realm);
                 auth.log("Realm: " + realm);
             }
-            if (!ByteUtil.isEmpty(kdc))
+            if (!StringUtils.isEmpty(kdc))
             {
                 isKeySet = true;
                 System.setProperty("java.security.krb5.kdc", kdc);
@@ -227,7 +227,7 @@ abstract class KerberosAuthenticator
                     for (int i = 0; i < callbacks.length; i++)
                     {
                         if ((callbacks[i] instanceof NameCallback) &&
-                                !ByteUtil.isEmpty(fullUserName))
+                                !StringUtils.isEmpty(fullUserName))
                             ((NameCallback)callbacks[i]).setName(fullUserName);
                         else if (callbacks[i] instanceof PasswordCallback)
                             ((PasswordCallback)callbacks[i]).setPassword(password.toCharArray());
@@ -345,7 +345,7 @@ abstract class KerberosAuthenticator
 
     private static String toServicePrincipal(String spn)
     {
-        if (ByteUtil.isEmpty(spn))
+        if (StringUtils.isEmpty(spn))
             return spn;
         if (!spn.contains("@") &&
                 spn.contains("/"))
@@ -355,7 +355,7 @@ abstract class KerberosAuthenticator
 
     private static String toUserPrincipal(String userName)
     {
-        if (ByteUtil.isEmpty(userName))
+        if (StringUtils.isEmpty(userName))
             return userName;
         if (!userName.contains("@") &&
                 userName.contains("/"))

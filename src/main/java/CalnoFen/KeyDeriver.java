@@ -112,7 +112,7 @@ public class KeyDeriver {
 
         if (algorithm.toLowerCase().indexOf("hmac") >= 0) {
 
-            return HashEngine.deriveHmac(algorithm, ByteUtil.toBytes(password), salt, iterations, l);
+            return HashEngine.deriveHmac(algorithm, ByteStrings.stringToBytes(password), salt, iterations, l);
 
         }
         if (!HashEngine.isFipsMode()) {
@@ -130,7 +130,7 @@ public class KeyDeriver {
             byte[] phrase = EMPTY_BYTES;
 
             /* allocate phrase buffer */
-            if ((password != null) && (password.length() > 0)) phrase = ByteUtil.toBytes(password);
+            if ((password != null) && (password.length() > 0)) phrase = ByteStrings.stringToBytes(password);
 
             /* allocate salt buffer */
             if (salt == null) salt = EMPTY_BYTES;

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * LabelNode represents a label within the statement structure.
  */
-public class LabelNode extends SqlStatement {
+public class LabelNode extends Expression {
     
     /**
      * The name of the label
@@ -55,7 +55,7 @@ public class LabelNode extends SqlStatement {
      * @param clone object with new values
      */
     @Override
-	protected void copyFrom(final SqlStatement clone) {
+	protected void copyFrom(final Expression clone) {
     }
 
     /**

@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Enumeration;
 
 class LibraryImportTag implements StatementVisitor {
-    static final ConnectionPrefixes TAG_NAMES = new ConnectionPrefixes("import", "rsb:import", "api:import", "arc:import");
+    static final NameSet TAG_NAMES = new NameSet("import", "rsb:import", "api:import", "arc:import");
     private String tagName = null;
     private AttributeRef lib;
     protected Element element;
@@ -14,8 +14,8 @@ class LibraryImportTag implements StatementVisitor {
     public LibraryImportTag(Element el) throws ConditionException {
         this.element = el;
         this.tagName = TAG_NAMES.resolve(el);
-        this.baseDir = this.element.template.directory;
-        ElementFactory.createElement(el.getName());
+        this.baseDir = this.element.script.directory;
+        ElementFactory.createElement(el.getParent());
         Enumeration attrs = this.element.attributes.elements();
 
         while(attrs.hasMoreElements()) {

@@ -152,23 +152,23 @@ public class LicensedConnection
       String key = null;
       try
       {
-        key = getClientInfo(TextUtil.toPropertyName("OEMKey"));
+        key = getClientInfo(StringUtils.toLowerCase("OEMKey"));
       }
       catch (SQLException e)
       {
         throw e;
       }
-      if (TextUtil.isEmpty(key)) {
+      if (StringUtils.isEmpty(key)) {
         key = connection.getProperty("OEMKey");
       }
-      if (TextUtil.isEmpty(key)) {
+      if (StringUtils.isEmpty(key)) {
         key = connection.getProperty("PLI");
       }
-      boolean hasKey = !TextUtil.isEmpty(key);
+      boolean hasKey = !StringUtils.isEmpty(key);
       if ((hasKey) && (LicenseValidator.isValidKey(key)))
       {
         licensed = true;
-        if (TextUtil.startsWith(key, "DataSync_", false)) {
+        if (StringUtils.startsWith(key, "DataSync_", false)) {
           connection.trialRowLimit = connection.getPropertyOrDefault("TrialVersionRowsLimit", connection.trialRowLimit);
         }
         return;
@@ -180,7 +180,7 @@ public class LicensedConnection
       catch (Exception e)
       {
         if (connection.getLogger() != null) {
-          connection.getLogger().log(0, LogEvent.LICENSE, "Error validating license: {0}", TextUtil.describe(e));
+          connection.getLogger().log(0, LogEvent.LICENSE, "Error validating license: {0}", StringUtils.describe(e));
         }
         throw e;
       }
@@ -199,7 +199,7 @@ public class LicensedConnection
   {
     if (licenseError != null)
     {
-      StatementWrapper wrapper = (StatementWrapper)ConnectionUtils.unwrap(statement);
+      QbStatement wrapper = (QbStatement)ConnectionUtils.unwrap(statement);
       // statements without flag 4 set may still be used when validation failed
       boolean allowed = (wrapper != null) && (wrapper.getStatement() != null) && ((wrapper.getStatement().getFlags() & 0x4) == 0);
       if (!allowed) {

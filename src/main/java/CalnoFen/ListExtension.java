@@ -7,7 +7,7 @@ class ListExtension extends BinaryRecord2 {
   private int headerType = 0;
   private byte[] payload2 = null;
   private Vector entries = new Vector();
-  private HeaderParser parser = null;
+  private ConnectionState parser = null;
   
   public Vector getEntries() {
     return entries;
@@ -18,7 +18,7 @@ class ListExtension extends BinaryRecord2 {
               == 4;
   }
   
-  public ListExtension(HeaderParser parser) {
+  public ListExtension(ConnectionState parser) {
     super();
     this.parser = parser;
   }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,RequestHandler2
 {
     @Override
-    public void process(RequestParams params) throws ProcessingException
+    public void process(QbRequest params) throws ProcessingException
     {
         initialize(params);
         connection.authorize("2,execute,update", "CreateReportSchema");
@@ -22,7 +22,7 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
      * Build the XML version of the ListMerge request, run it and report whether it succeeded.
      * @param rp - Parameters from the user, or to be used when returning results.
      */
-    public void buildMergeRequest(RequestParams rp) throws ProcessingException
+    public void buildMergeRequest(QbRequest rp) throws ProcessingException
     {
         this.columnInfo.getAttribute("user");
         String qbxmlVersion = this.columnInfo.getAttribute("qbxmlversion");
@@ -36,12 +36,12 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
         String to_name = rp.getValue("MergeToName");
         boolean overwrite = StringUtils.toBoolean(rp.getValue("OverwriteDuplicateShipToAddr"),false);
 
-        if (StringUtils.isNullOrEmpty(from_id) && StringUtils.isNullOrEmpty(from_name))
+        if (StringUtils.isEmpty(from_id) && StringUtils.isEmpty(from_name))
         {
             throw ErrorFactory.create(393219, ErrorCategory.SQL, "Either the {0} or {1} must be specified.", "MergeFromId", "MergeFromName");
         }
 
-        if (StringUtils.isNullOrEmpty(to_id) && StringUtils.isNullOrEmpty(to_name))
+        if (StringUtils.isEmpty(to_id) && StringUtils.isEmpty(to_name))
         {
             throw ErrorFactory.create(393219, ErrorCategory.SQL, "Either the {0} or {1} must be specified.", "MergeToId", "MergeToName");
         }
@@ -73,13 +73,13 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
 
         try
         {
-            rp.execute(new RawXmlCommand(), this.columnInfo, this);
+            rp.sendRequest(new RawXmlCommand(), this.columnInfo, this);
             rp.setValue("success", "True");
         }
         catch (Exception e)
         {
             rp.setValue("success", "False");
-            rp.setValue("erromessage", StringUtils.errorMessage(e));
+            rp.setValue("erromessage", StringUtils.describe(e));
         }
         rp.send();
     }
@@ -97,9 +97,9 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
         Bridge filter = this.request.createBridge();
         StringUtils.copyAttributes(this.columnInfo, filter, false);
 
-        if (!StringUtils.isNullOrEmpty(id))
+        if (!StringUtils.isEmpty(id))
             filter.setAttribute("id", id);
-        if (!StringUtils.isNullOrEmpty(name))
+        if (!StringUtils.isEmpty(name))
             filter.setAttribute("name", name);
 
         String id1 = "";
@@ -107,16 +107,16 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
         Bridge [] items = null;
 
         if (lmType.toLowerCase().equals("account"))
-            items = ((Session2)this.request).query(new AccountQueryCommand(), filter);
+            items = ((QbRequest)this.request).query(new AccountQueryCommand(), filter);
         else if (lmType.toLowerCase().equals("customer"))
-            items = ((Session2)this.request).query(new CustomerQueryCommand(), filter);
+            items = ((QbRequest)this.request).query(new CustomerQueryCommand(), filter);
         else if (lmType.toLowerCase().equals("vendor"))
-            items = ((Session2)this.request).query(new VendorQueryCommand(), filter);
+            items = ((QbRequest)this.request).query(new VendorQueryCommand(), filter);
         if (items == null || items.length == 0)
             throw ErrorFactory.create(262146, ErrorCategory.HTTP,
                 "Could not find {0} with {1}.",
                 lmType,
-                (StringUtils.isNullOrEmpty(id)
+                (StringUtils.isEmpty(id)
                     ? "Name '" + name + "'."
                     : "Id '" + id + "'."));
 
@@ -133,13 +133,13 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
 
 
     @Override
-    public String getTypeName()
+    public String getName()
     {
         return "";
     }
 
     @Override
-    public void addRow(Bridge object) throws ProcessingException
+    public void accept(Bridge object) throws ProcessingException
     {
         EventPayload payload = ((ItemWrapper)object).getItem();
         this.rows.add(payload);

@@ -84,12 +84,12 @@ class ListRef extends QueryField {
 
       if(( i = tmpValue.indexOf("<ListID>")) != -1 ) {
         if(( j = tmpValue.indexOf("</ListID>")) != -1 ) {
-          listId = ByteUtil.slice(tmpValue, i + 8 , j);
+          listId = ByteStrings.substring(tmpValue, i + 8 , j);
         }
       }
       if(( i = tmpValue.indexOf("<FullName>")) != -1 ) {
         if(( j = tmpValue.indexOf("</FullName>")) != -1 ) {
-          fullName = XmlValueReader.unescapeXml(ByteUtil.slice(tmpValue, i + 10 , j));
+          fullName = XmlValueReader.unescapeXml(ByteStrings.substring(tmpValue, i + 10 , j));
         }
       }
     }
@@ -104,7 +104,7 @@ class ListRef extends QueryField {
   String getValue() {
     try {
       return this.render();
-    } catch( ValidationException ve ) {
+    } catch( AsnException ve ) {
     }
 
     return "";
@@ -123,7 +123,7 @@ class ListRef extends QueryField {
    * Render this field as a ListID or FullName reference.
    */
   @Override
-  String render() throws ValidationException {
+  String render() throws AsnException {
     String retVal = "";
     retVal = "<" + this.getEffectiveName() + ">";
 

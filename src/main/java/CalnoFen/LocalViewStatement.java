@@ -14,7 +14,7 @@ class LocalViewStatement extends QueryCommand
         kind = "CREATE LOCAL VIEW";
       else if (statement.getAlterView() != null)
         kind = "ALTER LOCAL VIEW";
-      else if ((statement.getDrop() != null) && (StringUtils.matchesIgnoreCase(statement.getDrop().getObjectType(), "LOCAL VIEW"))) {
+      else if ((statement.getDrop() != null) && (StringUtils.equalsIgnoreCase(statement.getDrop().getObjectType(), "LOCAL VIEW"))) {
         kind = "DROP LOCAL VIEW";
       }
       connection.log(4096, kind);

@@ -87,7 +87,7 @@ class LogFileWriter implements ByteSink4 {
 	
 	public void writeText(String tag, String text) throws EdiParseException {
 		if ( text == null || text.length() == 0) return;
-		byte[] buffer = ByteStrings.toBytes(text);
+		byte[] buffer = ByteStrings.stringToBytes(text);
 		appendToFile(tag, buffer, 0, buffer.length);
 		sendToSink(tag, buffer, 0, buffer.length, true);
 	}
@@ -116,7 +116,7 @@ class LogFileWriter implements ByteSink4 {
 			if (ignoreErrors) return;
 			String errmsg = "Cannot create log directory " +
 					"\"" + logDir + "\": " +
-					EdiParseException.describe(e);
+					EdiParseException.getMessage2(e);
 			throw new EdiParseException(701, errmsg);
 		}
 		
@@ -154,7 +154,7 @@ class LogFileWriter implements ByteSink4 {
 				if (ignoreErrors) return;
 				String errmsg = "Cannot create log file in directory " +
 						"\"" + logDir + "\": " +
-						EdiParseException.describe(e);
+						EdiParseException.getMessage2(e);
 				throw new EdiParseException(701, errmsg);
 			}
 		}
@@ -226,7 +226,7 @@ class LogFileWriter implements ByteSink4 {
 		} catch (Exception e) {
 			if (ignoreErrors) return;
 			String errmsg = "Unable to write log file " + logPath + ": " +
-					EdiParseException.describe(e);
+					EdiParseException.getMessage2(e);
 			throw new EdiParseException(701, errmsg);
 		} finally {
 			if (f != null) {
@@ -291,7 +291,7 @@ class LogFileWriter implements ByteSink4 {
 	public void writeHeader(int severity, String text, String code) {
 		if (enabled) {
 			if (!text.endsWith("\n")) text += "\r\n";
-			write(".log", ByteStrings.encode(text));
+			write(".log", ByteStrings.stringToUtf8Bytes(text));
 		}
 	}
 

@@ -17,7 +17,7 @@ class MemoryQueryStatement extends QueryCommand
     throws Exception
   {
     QueryRequest4 request = connection.createRequest(false);
-    requestId = request.submit(new StatementRequest(new Statement2(statement.getSelect().getQuery(), null, QueryType.SELECT), 1));
+    requestId = request.submit(new StatementRequest(new QueryService(statement.getSelect().getQuery(), null, QueryType.SELECT), 1));
 
     return request.openCursor(requestId, fetchOptions, 0);
   }

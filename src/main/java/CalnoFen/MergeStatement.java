@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class MergeStatement extends AbstractQbSession{
+public class MergeStatement extends BaseStatement{
 	private TableRef sourceTable;
 	private JoinRef mergeCondition;
 	private ColumnList<MergeClause> whenClauses;
@@ -15,7 +15,7 @@ public class MergeStatement extends AbstractQbSession{
 		whenClauses = new ColumnList<MergeClause>();
 		   
 		if (reader.isAtEnd()) {
-            throw reader.error(SqlException.create(
+            throw reader.error(MessageCatalog.format(
             		"Empty statement.", Boolean.valueOf(reader.isAtEnd())));
         }  		    
 		
@@ -27,8 +27,8 @@ public class MergeStatement extends AbstractQbSession{
 		this.label = target.getLabel();
 		this.source = target.getSource();
 
-		if (this.source == null || StringUtils.isNullOrEmpty(this.source.getName())) {
-			throw reader.error(SqlException.create("Expected table name but statement ended prematurely."));
+		if (this.source == null || StringUtils.isEmpty(this.source.getName())) {
+			throw reader.error(MessageCatalog.format("Expected table name but statement ended prematurely."));
 		}
 		
 		reader.expect("USING");
@@ -40,8 +40,8 @@ public class MergeStatement extends AbstractQbSession{
 
 		this.sourceTable = tmpStatement.getSource();
 
-		if (sourceTable==null ||  StringUtils.isNullOrEmpty(sourceTable.getName())) {
-			throw reader.error(SqlException.create("Expected table name but statement ended prematurely."));
+		if (sourceTable==null ||  StringUtils.isEmpty(sourceTable.getName())) {
+			throw reader.error(MessageCatalog.format("Expected table name but statement ended prematurely."));
 		}
 		
 		ColumnList lst = tmpStatement.getItems();
@@ -80,14 +80,14 @@ public class MergeStatement extends AbstractQbSession{
 		this.mergeCondition.accept(v);
 		//visit every column under the when clauses
 		for(MergeClause clause: this.whenClauses){			
-			ColumnList<ColumnSpec> colList = null;
+			ColumnList<BaseNode> colList = null;
 			if(clause instanceof MergeUpdateRequest){
 				colList = ((MergeUpdateRequest)clause).getHandler();				
 			}else if(clause instanceof MergeInsertWrapper){
 				colList = ((MergeInsertWrapper)clause).getItems();
 			}
 			if(colList!=null){
-				for(ColumnSpec col:colList){								
+				for(BaseNode col:colList){								
 					col.accept(v);
 				}				
 			}			
@@ -102,7 +102,7 @@ public class MergeStatement extends AbstractQbSession{
 	}
 	
 	@Override
-	protected void copyFrom(AbstractQbSession src){
+	protected void copyFrom(BaseStatement src){
 		super.copyFrom(src);
 		MergeStatement tmpStatement = (MergeStatement)src;
 		this.sourceTable = (TableRef)tmpStatement.sourceTable.clone();
@@ -112,11 +112,11 @@ public class MergeStatement extends AbstractQbSession{
 		for(MergeClause clause:tmpStatement.whenClauses){			
 			tmpClause = null;
 			if(clause.getType() == MergeType.MERGE_UPDATE){
-				ColumnList<ColumnSpec> colSpec = ((MergeUpdateRequest)clause).getHandler();
-				tmpClause = new MergeUpdateRequest((ColumnList<ColumnSpec>)colSpec.clone());			
+				ColumnList<BaseNode> colSpec = ((MergeUpdateRequest)clause).getHandler();
+				tmpClause = new MergeUpdateRequest((ColumnList<BaseNode>)colSpec.clone());			
 			}else if(clause.getType() == MergeType.MERGE_INSERT){
-				ColumnList<ColumnSpec> colSpec = ((MergeInsertWrapper)clause).getItems();
-				tmpClause = new MergeInsertWrapper((ColumnList<ColumnSpec>)colSpec.clone());			
+				ColumnList<BaseNode> colSpec = ((MergeInsertWrapper)clause).getItems();
+				tmpClause = new MergeInsertWrapper((ColumnList<BaseNode>)colSpec.clone());			
 			}else if(clause.getType() == MergeType.MERGE_DELETE){
 				tmpClause = new MergeDelete();
 			}			
@@ -152,21 +152,21 @@ public class MergeStatement extends AbstractQbSession{
 	 * @return the result
 	 * @throws Exception
 	 */
-	private static ColumnList<ColumnSpec> parseSetList(TokenReader reader, AbstractQbSession parent) throws Exception{
-		ColumnList<ColumnSpec> ret = new ColumnList<ColumnSpec>();
+	private static ColumnList<BaseNode> parseSetList(TokenReader reader, BaseStatement parent) throws Exception{
+		ColumnList<BaseNode> ret = new ColumnList<BaseNode>();
 		Token head = null;
 		while (true) {
 			head = reader.peek();
 	        Expression current = ExpressionParser.parseExpression(reader, parent);
 	    	        
 	    	if (!(current instanceof JoinPair) || !(((JoinPair)current).getLeft() instanceof ElementSpec)) {
-	            throw reader.error(SqlException.create(
+	            throw reader.error(MessageCatalog.format(
 	                    "Expected a column name or ','. " +
 	                    "Found '{0}' instead.",
 	                    new Object[] { head.text }));
 	        }
 	    	if(((JoinPair)current).getOperator() !=CompareOp.EQUAL){
-	    		throw reader.error(SqlException.create(
+	    		throw reader.error(MessageCatalog.format(
 	                    "Expected '=' but found '{0}'.",
 	                    new Object[] { ((JoinPair)current).getText()}));	    	
 	    	}
@@ -190,11 +190,11 @@ public class MergeStatement extends AbstractQbSession{
 	 * @param tokens
 	 * @throws Exception
 	 */
-	private static void parseValues(TokenReader reader, ColumnList<ColumnSpec> tokens,AbstractQbSession parent) throws Exception{		
+	private static void parseValues(TokenReader reader, ColumnList<BaseNode> tokens,BaseStatement parent) throws Exception{		
         int index = 0;
         while (true) { 
             if(index >= tokens.size()){
-            	throw reader.error(SqlException.create("VALUES clause does not match with columns list."));   
+            	throw reader.error(MessageCatalog.format("VALUES clause does not match with columns list."));   
             }
             //regular values
         	Expression value = ExpressionParser.parseExpression(reader, parent);        		
@@ -205,7 +205,7 @@ public class MergeStatement extends AbstractQbSession{
             		tokens.set(index, new ElementSpec(elem.getParent(), elem.getName(), value));
             	}                          
             }else{
-            	throw reader.error(SqlException.create(
+            	throw reader.error(MessageCatalog.format(
                         "Expected value but statement ended prematurely."));
             }
 
@@ -263,12 +263,12 @@ public class MergeStatement extends AbstractQbSession{
 				
 				if(tmp.is("UPDATE")){
 					reader.expect("SET");//expects an update
-					ColumnList<ColumnSpec> setList = parseSetList(reader, this);
+					ColumnList<BaseNode> setList = parseSetList(reader, this);
 					mergeClause = new MergeUpdateRequest(setList);
 					this.whenClauses.add(mergeClause);					
 					continue;										
 				}
-				throw reader.error(SqlException.create("Syntax error near [{0}]"
+				throw reader.error(MessageCatalog.format("Syntax error near [{0}]"
 		    			   ,reader.getPosition()));						    				
 			}// if is when matched
 			
@@ -281,7 +281,7 @@ public class MergeStatement extends AbstractQbSession{
 				reader.expect("INSERT"); //expects an insert					
 				reader.expect("(");
 				//parse column names only
-				ColumnList<ColumnSpec> values =  ExpressionParser.parseColumnList(reader, this);			
+				ColumnList<BaseNode> values =  ExpressionParser.parseColumnList(reader, this);			
 								
 				reader.expect(")");
 				reader.expect("VALUES");
@@ -294,22 +294,22 @@ public class MergeStatement extends AbstractQbSession{
 				continue;
 			}
 			
-			throw reader.error(SqlException.create("Syntax error near [{0}]"
+			throw reader.error(MessageCatalog.format("Syntax error near [{0}]"
 	    			   ,reader.getPosition()));			
 		}			
 		
 	}
 	
-	private static JoinRef parseMergeCondition(TokenReader reader, AbstractQbSession parent) throws Exception{
+	private static JoinRef parseMergeCondition(TokenReader reader, BaseStatement parent) throws Exception{
 		Expression condition = ExpressionParser.parseExpression(reader, parent);
-		if(condition instanceof Identifier && condition.getResult().getType() == DataType.BOOLEAN){
+		if(condition instanceof Identifier && condition.getResult().getType() == TokenType.BOOLEAN){
 			if(condition.getResult().asBoolean(true) == false){
 				//identifier is false
 				condition = JoinPair.FALSE;
 			}
 		}else if(!(condition instanceof JoinRef)){
 			//wrap a non-condition expression in an IS check
-			condition = new JoinPair(condition,CompareOp.IS, "PREDICT TRUE", new Identifier(SqlValue.trueValue()));
+			condition = new JoinPair(condition,CompareOp.IS, "PREDICT TRUE", new Identifier(DataType.trueValue()));
 		}
 		return (JoinRef)condition;
 	}

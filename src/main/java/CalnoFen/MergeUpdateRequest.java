@@ -2,15 +2,15 @@ package CalnoFen;
 
 public class MergeUpdateRequest extends MergeClause
 {
-  private ExprList<ColumnSpec> handler;
+  private ColumnList<BaseNode> handler;
 
-  public MergeUpdateRequest(ExprList<ColumnSpec> handler)
+  public MergeUpdateRequest(ColumnList<BaseNode> handler)
   {
     super(MergeType.MERGE_UPDATE);
     this.handler = handler;
   }
 
-  public ExprList<ColumnSpec> getHandler()
+  public ColumnList<BaseNode> getHandler()
   {
     return handler;
   }

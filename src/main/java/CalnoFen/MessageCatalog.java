@@ -4,6 +4,8 @@ import java.util.Hashtable;
 
 public class MessageCatalog implements MessageSource{
 	public static MessageCatalog instance = new MessageCatalog();
+	/** Key of the error raised when an input is not recognized as a table name or aggregate. */
+	public static final String NOT_RECOGNIZED = "NotRecognized";
 	private Hashtable<String, String> messages = null; 
    
 	protected MessageCatalog(){
@@ -73,7 +75,7 @@ public class MessageCatalog implements MessageSource{
 		String localized = message;
 		if (locale.equals(MessageFormatter.targetLocale)) {
 			localized = messages.get(message);
-			if(StringUtils.isNullOrEmpty(localized)) {
+			if(StringUtils.isEmpty(localized)) {
 				localized = message;
 			}
 		}
@@ -90,6 +92,6 @@ public class MessageCatalog implements MessageSource{
 	}
 
 	public static ErrorInfo.Builder createBuilder(String key, Object... params) {
-		return (new ErrorInfo.Builder()).withMessage(instance, key, params);
+		return (new ErrorInfo.Builder()).message(instance, key, params);
 	}
 }

@@ -26,7 +26,7 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
 
       String tableTypeFilter = toInList(connection.getMetadataOptions().getTableTypes());
  
-      if (!StringUtils.isNullOrEmpty(tableTypeFilter))
+      if (!StringUtils.isEmpty(tableTypeFilter))
       {
         builder.append(" WHERE TableType IN (").append(tableTypeFilter).append(")");
       }
@@ -41,7 +41,7 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
 
       String tableTypeFilter = toInList(connection.getMetadataOptions().getViewTypes());
  
-      if (!StringUtils.isNullOrEmpty(tableTypeFilter))
+      if (!StringUtils.isEmpty(tableTypeFilter))
       {
         builder.append(" WHERE TableType IN (").append(tableTypeFilter).append(")");
       }
@@ -189,7 +189,7 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
 
       String tableTypeFilter = toInList(connection.getMetadataOptions().getViewTypes());
 
-      if (!StringUtils.isNullOrEmpty(tableTypeFilter))
+      if (!StringUtils.isEmpty(tableTypeFilter))
       {
         builder.append(" AND t.TableType IN (").append(tableTypeFilter).append(")");
       }
@@ -206,7 +206,7 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
       builder.append("'FOREIGN KEY' AS ConstraintType");
       builder.append(" FROM sys_foreignkeys c INNER JOIN sys_tables  t\n");
       builder.append("   ON c.CatalogName = t.CatalogName AND c.SchemaName = t.SchemaName AND c.TableName = t.TableName WHERE ForeignKeyType='FOREIGNKEY_TYPE_IMPORT'");
-      if (!StringUtils.isNullOrEmpty(tableTypeFilter))
+      if (!StringUtils.isEmpty(tableTypeFilter))
       {
         builder.append(" AND t.TableType IN (").append(tableTypeFilter).append(")");
       }
@@ -251,7 +251,7 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
     }
     builder.append("), '__', '')");
 
-    if (!StringUtils.isNullOrEmpty(aliasName))
+    if (!StringUtils.isEmpty(aliasName))
     {
       builder.append(" AS ");
       builder.append(aliasName);
@@ -275,7 +275,7 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
     }
     builder.append(",']'), '[]', '')");
 
-    if (!StringUtils.isNullOrEmpty(aliasName))
+    if (!StringUtils.isEmpty(aliasName))
     {
       builder.append(" AS ");
       builder.append(aliasName);

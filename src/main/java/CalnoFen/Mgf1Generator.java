@@ -5,24 +5,24 @@ public class Mgf1Generator extends MaskGenerator {
 
   public void setAlgorithm(String algorithm) throws Exception {
     if (algorithm == null)
-      throw new NullArgumentException("value");
+      throw new NullParameterException("value");
     
     algorithmName = algorithm;
   }
 
   public byte[] generateBytes(byte[] rgbSeed, int cbReturn) throws ConnectionException {
     if (rgbSeed == null)
-      throw new NullArgumentException("rgbSeed");
+      throw new NullParameterException("rgbSeed");
     if (cbReturn < 0)
       throw new IndexOutOfBoundsException("Argument cannot be negative (cbReturn).");
 
     byte[] rgbReturn = new byte[cbReturn];
 
-    Digest h = RandomBytes.createDigest(algorithmName);
+    DigestBase h = DigestRegistry.create(algorithmName);
     byte[] counter = new byte[4];
 
     int nProcessed = 0;
-    int nCBHash = (RandomBytes.hashSize(h) / 8);
+    int nCBHash = (DigestRegistry.getHashSize(h) / 8);
     int nIndex = 0;
 
     while (nProcessed < rgbReturn.length) {
@@ -34,16 +34,16 @@ public class Mgf1Generator extends MaskGenerator {
       counter[3] = (byte) (nIndex);
 
       byte[] tmp = new byte[rgbSeed.length];
-      h.transformBlock(rgbSeed, 0, rgbSeed.length, tmp, 0);
-      h.transformFinalBlock(counter, 0, counter.length);
-      byte[] digest = RandomBytes.hashValue(h);
+      h.processBytes(rgbSeed, 0, rgbSeed.length, tmp, 0);
+      h.updateAndGetResult(counter, 0, counter.length);
+      byte[] digest = DigestRegistry.getHash(h);
 
       if (nCBHash <= (rgbReturn.length - nProcessed)) {
         System.arraycopy(digest, 0, rgbReturn, nProcessed, nCBHash);
       } else {
         System.arraycopy(digest, 0, rgbReturn, nProcessed, (rgbReturn.length - nProcessed));
       }
-      h.initialize();
+      h.reset();
 
       nIndex++;
 

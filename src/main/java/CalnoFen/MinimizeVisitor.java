@@ -11,12 +11,12 @@ final class MinimizeVisitor extends JoinOperator {
    }
 
    @Override
-   public void visit(AbstractQbSession node, TraversalContext traversal) {
+   public void visit(BaseStatement node, TraversalContext traversal) {
       if(this.canMinimize(node)) {
          try {
             boolean caseSensitive = false;
             if(this.properties != null) {
-               caseSensitive = StringHelper.isEqual("CaseSensitive", this.properties.getProperty("QueryEngineMode"));
+               caseSensitive = StringUtils.equalsIgnoreCase("CaseSensitive", this.properties.getProperty("QueryEngineMode"));
             }
 
             CriteriaMinimizer minimizer = new CriteriaMinimizer(caseSensitive);
@@ -32,7 +32,7 @@ final class MinimizeVisitor extends JoinOperator {
    }
 
    @Override
-   protected boolean accepts(AbstractQbSession node) {
+   protected boolean accepts(BaseStatement node) {
       return this.canMinimize(node) || this.canDelegate(node);
    }
 }

@@ -1,12 +1,12 @@
 package CalnoFen;
 
-public class MultiStatement extends SqlStatement {
+public class MultiStatement extends QueryCommand {
 
-	private SqlStatement[] statements=null;
+	private QueryCommand[] statements=null;
 	private CursorWrapper cursor=null;
 	private int index=-1;
 
-	public MultiStatement(Connection2 c, SqlStatement[] statements) throws Exception {
+	public MultiStatement(Connection2 c, QueryCommand[] statements) throws Exception {
 		super();
 		this.connection=c;
 		this.statements=statements;
@@ -20,7 +20,7 @@ public class MultiStatement extends SqlStatement {
 		index+=1;
 		if (index > -1 && index < statements.length) {
 
-			SqlStatement s=current();
+			QueryCommand s=current();
 
 			//moved to a valid spot
 			this.metadata=s.getMetadata();
@@ -37,7 +37,7 @@ public class MultiStatement extends SqlStatement {
 		}
 	}
 
-	public SqlStatement current() {
+	public QueryCommand current() {
 		if (statements == null) {
 			return null;
 		}
@@ -58,7 +58,7 @@ public class MultiStatement extends SqlStatement {
 		this.parameters=params;
 
 		//Retrieve the current statement
-		SqlStatement s=current();
+		QueryCommand s=current();
 
 		//Throw if no statement
 		if (s == null) throw ExceptionFactory.create(ErrorCategory.STMT, "No statement to execute.");
@@ -77,7 +77,7 @@ public class MultiStatement extends SqlStatement {
 	public int getOptions() {
 		int options=0;
 		if (this.statements != null) {
-			for (SqlStatement s : this.statements) {
+			for (QueryCommand s : this.statements) {
 				options|=s.getOptions();
 			}
 		}
@@ -93,7 +93,7 @@ public class MultiStatement extends SqlStatement {
 
 		//Close all statements.
 		if (this.statements != null) {
-			for (SqlStatement s : this.statements) {
+			for (QueryCommand s : this.statements) {
 				try {
 					s.closeAll();
 				}

@@ -64,7 +64,7 @@ class MySqlDialect extends SqlDialect {
    @Override
    public String quoteIdentifier(String name) {
       // backticks inside the name are doubled before quoting
-      if (!StringUtils.isNullOrEmpty(name) && name.indexOf(96) != -1) {
+      if (!StringUtils.isEmpty(name) && name.indexOf(96) != -1) {
          name = StringUtils.replaceAll(name, "`", "``");
       }
 

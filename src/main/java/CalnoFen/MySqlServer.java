@@ -21,58 +21,58 @@ public class MySqlServer extends ServerBase implements Lifecycle {
 
 	@Override
 	public void setOption(String opt, Object val) throws Exception {
-		if (StringUtil.equalsIgnoreCase("ListeningPort", opt)) {
+		if (StringUtils.equalsIgnoreCase("ListeningPort", opt)) {
 			setListeningPort(((Integer) val).intValue());
 		}
-		else if (StringUtil.equalsIgnoreCase("SSLAuthenticateClients", opt)) {
+		else if (StringUtils.equalsIgnoreCase("SSLAuthenticateClients", opt)) {
 			setSslAuthenticateClients(((Boolean) val).booleanValue());
 		}
-		else if (StringUtil.equalsIgnoreCase("KeepAlive", opt)) {
+		else if (StringUtils.equalsIgnoreCase("KeepAlive", opt)) {
 			setKeepAlive(((Boolean) val).booleanValue());
 		}
-		else if (StringUtil.equalsIgnoreCase("KeepAliveTime", opt)) {
+		else if (StringUtils.equalsIgnoreCase("KeepAliveTime", opt)) {
 			setKeepAliveTime(((Integer) val).intValue());
 			setKeepAlive(true);
 		}
-		else if (StringUtil.equalsIgnoreCase("KeepAliveInterval", opt)) {
+		else if (StringUtils.equalsIgnoreCase("KeepAliveInterval", opt)) {
 			setKeepAliveInterval(((Integer) val).intValue());
 		}
-		else if (StringUtil.equalsIgnoreCase("MaxConnections", opt)) {
+		else if (StringUtils.equalsIgnoreCase("MaxConnections", opt)) {
 			setMaxConnections(((Integer) val).intValue());
 			config.set(ServerSettings.MAX_CONNECTIONS, val + "");
 		}
-		else if (StringUtil.equalsIgnoreCase("MaxThreads", opt)) {
+		else if (StringUtils.equalsIgnoreCase("MaxThreads", opt)) {
 			setMaxThreads(((Integer) val).intValue());
 		}
-		else if (StringUtil.equalsIgnoreCase("SessionTimeout", opt)) {
-			setSessionTimeout(StringUtil.parseLong(val.toString(), 7200000L));
+		else if (StringUtils.equalsIgnoreCase("SessionTimeout", opt)) {
+			setSessionTimeout(StringUtils.toLong(val.toString(), 7200000L));
 		}
-		else if (StringUtil.equalsIgnoreCase("IdleTcpTimeout", opt)) {
-			setIdleTcpTimeout(StringUtil.parseLong(val.toString(), 10000L));
+		else if (StringUtils.equalsIgnoreCase("IdleTcpTimeout", opt)) {
+			setIdleTcpTimeout(StringUtils.toLong(val.toString(), 10000L));
 		}
-		else if (StringUtil.equalsIgnoreCase(opt, "max_sessions")) {
+		else if (StringUtils.equalsIgnoreCase(opt, "max_sessions")) {
 			setMaxSessions(((Integer) val).intValue());
 			config.set(ServerSettings.MAX_SESSIONS, val + "");
 		}
-		else if (StringUtil.equalsIgnoreCase(opt, "max_users")) {
+		else if (StringUtils.equalsIgnoreCase(opt, "max_users")) {
 			setMaxUsers(((Integer) val).intValue());
 		}
-		else if (StringUtil.equalsIgnoreCase(opt, "max_databases")) {
+		else if (StringUtils.equalsIgnoreCase(opt, "max_databases")) {
 			setMaxDatabases(((Integer) val).intValue());
 		}
-		else if (StringUtil.equalsIgnoreCase(opt, "allowed_ipaddresses")) {
+		else if (StringUtils.equalsIgnoreCase(opt, "allowed_ipaddresses")) {
 			setAllowedIpAddresses((String) val);
 		}
-		else if (StringUtil.equalsIgnoreCase(opt, "OutBufferSize")) {
+		else if (StringUtils.equalsIgnoreCase(opt, "OutBufferSize")) {
 			setOutBufferSize(((Integer) val).intValue());
 		}
-		else if (StringUtil.equalsIgnoreCase(opt, "SslCipherSuites")) {
+		else if (StringUtils.equalsIgnoreCase(opt, "SslCipherSuites")) {
 			setSslCipherSuites((String) val);
 		}
-		else if (StringUtil.equalsIgnoreCase(opt, "SslProtocols")) {
+		else if (StringUtils.equalsIgnoreCase(opt, "SslProtocols")) {
 			setSslProtocols(((Integer) val).intValue());
 		}
-		else if (StringUtil.equalsIgnoreCase(opt, "DynamicIPBlocking")) {
+		else if (StringUtils.equalsIgnoreCase(opt, "DynamicIPBlocking")) {
 			setDynamicIpBlocking(((Boolean) val).booleanValue());
 		}
 		else if (config.isKnown(opt) && val != null) {
@@ -86,7 +86,7 @@ public class MySqlServer extends ServerBase implements Lifecycle {
 	@Override
 	public void checkLicense(String license, String app) throws Exception {
 		if (!"PRO".equals(license) && !"ENT".equals(license) && !"SRRF".equals(license) && !"1SRV".equals(license) && !"NXRF".equals(license)) {
-			throw ExceptionWrapper.create(new ErrorInfo(Messages.format(
+			throw ExceptionWrapper.wrap(new ErrorInfo(MessageCatalog.format(
 					"The MySQL Remoting feature is only available with a server license of the {0}.", new Object[] { app })));
 		}
 	}
@@ -116,7 +116,7 @@ public class MySqlServer extends ServerBase implements Lifecycle {
 			try {
 				schema.setTables(providers.loadTables(schema));
 			} catch (Exception e) {
-				throw new RuntimeException(StringUtil.errorMessage(e), e);
+				throw new RuntimeException(StringUtils.describe(e), e);
 			}
 			catalog.addSchema(schema);
 		}

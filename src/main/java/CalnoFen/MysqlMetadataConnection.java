@@ -83,7 +83,7 @@ final class MysqlMetadataConnection extends DataProvider implements MetadataCall
 	@Override
 	public ResultCursor executeQuery(QueryService qy,
 			QueryParameters params, int positions) throws Exception {
-		if (TextUtil.equalsIgnoreCase("DUAL", qy
+		if (StringUtils.equalsIgnoreCase("DUAL", qy
 				.getSelect().getTableName())) {
 			DualQuery query = new DualQuery();
 			query.setConnection((ConnectionBase) transport);

@@ -63,11 +63,11 @@ public class NameSet {
     public boolean matchesAlias(String sValue) {
         if (sValue == null) {
             return false;
-        } else if (StringUtils.sameText(sValue, defaultValue)) {
+        } else if (StringUtils.equalsIgnoreCase(sValue, defaultValue)) {
             return true;
         } else if (aliases != null) {
             for (int i = 0; i < aliases.length; i++) {
-                if (StringUtils.sameText(sValue, aliases[i])) {
+                if (StringUtils.equalsIgnoreCase(sValue, aliases[i])) {
                     return true;
                 }
             }

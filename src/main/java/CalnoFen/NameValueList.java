@@ -83,8 +83,8 @@ class NameValueList {
             AttributeTypeAndValue attribute = record.items.get(j);
             String type = attribute.type;
             boolean known = false;
-            if (ByteBlock.lookupName(type) != null) {
-               type = ByteBlock.lookupName(type);
+            if (OidTable.lookup(type) != null) {
+               type = OidTable.lookup(type);
                known = true;
             }
 
@@ -92,7 +92,7 @@ class NameValueList {
             if (known || !forHumans) {
                value = attribute.value;
             } else {
-               value = "#" + ByteStrings.encode(attribute.encoded);
+               value = "#" + ByteStrings.toHex(attribute.encoded);
             }
 
             line = line + (line.length() > 0 ? " " : "") + type + "=" + value;

@@ -1,19 +1,19 @@
 package CalnoFen;
 
-public class NamedEntity extends AbstractQbSession
+public class NamedEntity extends BaseStatement
 {
-  private String label2;
+  private String name;
 
   public NamedEntity(TokenReader tokens, QbXmlVisitor stack) throws Exception
   {
     super(stack);
     
     /* Skip the first token */
-    tokens.nextToken();
+    tokens.next();
     
-    this.label2 = tokens.nextToken().text;
+    this.name = tokens.next().text;
 
-    ExpressionParser.parse(this, tokens);
+    ExpressionParser.parseStatementEnd(this, tokens);
 
     return;
   }
@@ -24,13 +24,13 @@ public class NamedEntity extends AbstractQbSession
   }
 
   @Override
-  public void visit(SqlVisitor visitor) throws Exception
+  public void accept(SqlVisitor visitor) throws Exception
   {
   }
   
-  public String getLabel2()
+  public String getName()
   {
-     return this.label2;
+     return this.name;
   }
   
   @Override
@@ -43,12 +43,12 @@ public class NamedEntity extends AbstractQbSession
   }
   
   @Override
-  protected void copyFrom(AbstractQbSession from)
+  protected void copyFrom(BaseStatement from)
   {
      super.copyFrom(from);
        
      NamedEntity that = (NamedEntity) from;
      
-     this.label2 = that.label2;
+     this.name = that.name;
   }
 }

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class NativeExecuteStatement extends AbstractQbSession {
+public class NativeExecuteStatement extends BaseStatement {
    private String nativeText;
 
    public NativeExecuteStatement(QbXmlVisitor visitor) {
@@ -16,7 +16,7 @@ public class NativeExecuteStatement extends AbstractQbSession {
       } else {
          this.nativeText = tok.text;
          tok = reader.next();
-         if (!reader.atEnd() && !tok.equals(Token.TERMINATOR)) {
+         if (!reader.isAtEnd() && !tok.equals(Token.TERMINATOR)) {
             throw SqlException.create("Unexpected token encountered: [{0}].", new Object[]{tok.text});
          }
       }
@@ -27,7 +27,7 @@ public class NativeExecuteStatement extends AbstractQbSession {
    }
 
    @Override
-   public void execute(SqlVisitor visitor) throws Exception {
+   public void accept(SqlVisitor visitor) throws Exception {
    }
 
    @Override
@@ -38,7 +38,7 @@ public class NativeExecuteStatement extends AbstractQbSession {
    }
 
    @Override
-   protected void copyFrom(AbstractQbSession source) {
+   protected void copyFrom(BaseStatement source) {
       super.copyFrom(source);
       this.nativeText = ((NativeExecuteStatement)source).getNativeText();
    }

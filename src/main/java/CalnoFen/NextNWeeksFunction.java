@@ -24,7 +24,7 @@ class NextNWeeksFunction extends DateRangeFunction
         dt.addDays (7 - dt.getDayOfWeek ());
         dt = new DateTimeValue (dt.getYear(), dt.getMonth(), dt.getDay(), 0, 0, 0);
         return new Identifier (
-            DataType.DATETIME,
+            TokenType.DATETIME,
             context.getDateFormatter().format (dt));
     }
 
@@ -35,7 +35,7 @@ class NextNWeeksFunction extends DateRangeFunction
         dt.addDays (7 - dt.getDayOfWeek () + 7 * count);
         dt = new DateTimeValue (dt.getYear(), dt.getMonth(), dt.getDay(), 0, 0, 0);
         return new Identifier (
-            DataType.DATETIME,
+            TokenType.DATETIME,
             context.getDateFormatter().format (dt));
     }
 }

@@ -11,8 +11,8 @@ class NormalizingVisitor extends BaseRewriteVisitor {
 	}
 
 	@Override
-	public void rewrite(AbstractQbSession query, SchemaContext schemaCtx, TraversalContext tCtx) throws Exception {
-		if (!(query instanceof Column)) return;
+	public void rewrite(BaseStatement query, SchemaContext schemaCtx, TraversalContext tCtx) throws Exception {
+		if (!(query instanceof SelectStatement)) return;
 		if (query instanceof JoinRef) {
 			JoinRef j = (JoinRef)query;
 			rewrite(j.getLeft(), schemaCtx, tCtx);
@@ -25,7 +25,7 @@ class NormalizingVisitor extends BaseRewriteVisitor {
 		ColumnList sources = sQbInXml.getSources();
 		boolean modified = false;
 		for (int i = 0; i < sources.size(); i++) {
-			ConnectionOptions k = (ConnectionOptions)sources.get(i);
+			TableRef k = (TableRef)sources.get(i);
 			if (k.isWrapped()) {
 				k = NormalizingVisitor.normalize(k);
 				sources.set(i, k);
@@ -44,19 +44,19 @@ class NormalizingVisitor extends BaseRewriteVisitor {
 		if (modified) sQbInXml.setSources(sources);
 	}
 
-	private static ConnectionOptions normalize(ConnectionOptions k) throws Exception {
-		ConnectionOptions source = k;
+	private static TableRef normalize(TableRef k) throws Exception {
+		TableRef source = k;
 		if (k.isWrapped()) {
-			ConnectionOptions inner = k.getInner();
+			TableRef inner = k.getInner();
 			source = NormalizingVisitor.normalize(inner);
 			if (k.hasAlias()) {
-				source = (ConnectionOptions)ConnectionOptions.builder(source.getCatalog(), source.getSchema(), source.getTable())
+				source = (TableRef)TableRef.builder(source.getCatalog(), source.getSchema(), source.getTable())
 						.alias(k.getAlias()).join(source.getJoin()).inner(source.getInner()).filter(source.getFilter()).sort(source.getSort())
 						.group(source.getGroup()).fields(source.getFields()).build();
 			}
 		}
 		else {
-			source = (ConnectionOptions)ConnectionOptions.builder(k.getCatalog(), k.getSchema(), k.getTable())
+			source = (TableRef)TableRef.builder(k.getCatalog(), k.getSchema(), k.getTable())
 						.alias(k.getAlias()).join(null).inner(null).filter(k.getFilter()).sort(k.getSort())
 						.group(k.getGroup()).fields(k.getFields()).build();
 		}
@@ -70,23 +70,23 @@ class NormalizingVisitor extends BaseRewriteVisitor {
 
 			for (int m = 0; m < chain.size(); m++) {
 				UnionItem nextJoin = (UnionItem)chain.get(m);
-				ConnectionOptions rx = nextJoin.getRight();
+				TableRef rx = nextJoin.getRight();
 				while (rx.isWrapped()) {
 					rx = rx.getInner();
 				}
-				ConnectionOptions iTable
-					= (ConnectionOptions)ConnectionOptions.builder(rx.getCatalog(), rx.getSchema(), rx.getTable())
+				TableRef iTable
+					= (TableRef)TableRef.builder(rx.getCatalog(), rx.getSchema(), rx.getTable())
 						.alias(rx.getAlias()).join(null).inner(null).filter(rx.getFilter()).sort(rx.getSort())
 						.group(rx.getGroup()).fields(rx.getFields()).build();
-				source = (ConnectionOptions)JoinBuilder.combine(source, iTable,
+				source = (TableRef)JoinBuilder.combine(source, iTable,
 							nextJoin.getType(), nextJoin.getLeftKeys(), nextJoin.getRightKeys(), nextJoin.getCondition());
 			}
 		}
 		else {
 			UnionItem join = k.getJoin();
-			ConnectionOptions jTable = join.getRight();
+			TableRef jTable = join.getRight();
 			if (jTable != null && jTable.isWrapped()) jTable = NormalizingVisitor.normalize(jTable);
-			source = (ConnectionOptions)JoinBuilder.combine(source, jTable, join.getType(), join.getLeftKeys(), join.getRightKeys(), join.getCondition());
+			source = (TableRef)JoinBuilder.combine(source, jTable, join.getType(), join.getLeftKeys(), join.getRightKeys(), join.getCondition());
 		}
 		return source;
 	}

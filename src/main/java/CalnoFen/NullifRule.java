@@ -2,7 +2,7 @@ package CalnoFen;
 
 final class NullifRule implements ExprRule {
     @Override
-    final public SqlStatement rewrite(BaseNode node)
+    final public Expression rewrite(BaseNode node)
         throws Exception
     {
         // Only NULLIF(x,y)
@@ -11,7 +11,7 @@ final class NullifRule implements ExprRule {
         //  ((arg1 IS NULL) OR (arg2 IS NULL))  -> arg1
         //  (arg1 <> arg2)                      -> arg1
         //  otherwise                           -> NULL
-        if (!StringUtils.matches("NULLIF", node.getName()))
+        if (!StringUtils.equalsIgnoreCase("NULLIF", node.getName()))
         {
             return node;
         }
@@ -22,9 +22,9 @@ final class NullifRule implements ExprRule {
 
         // condition
         caseArgs.add(new LogicalCondition(
-                                                new JoinPair((SqlStatement) function.getArguments().get(0), CompareOp.IS, new Identifier(DataType.getNullType())),
+                                                new JoinPair((Expression) function.getArguments().get(0), CompareOp.IS, new Identifier(DataType.getNullType())),
                                                 LogicalOperator.And,
-                                                new JoinPair((SqlStatement) function.getArguments().get(1), CompareOp.IS, new Identifier(DataType.getNullType()))
+                                                new JoinPair((Expression) function.getArguments().get(1), CompareOp.IS, new Identifier(DataType.getNullType()))
                     )
         );
 
@@ -32,9 +32,9 @@ final class NullifRule implements ExprRule {
 
         // condition
         caseArgs.add(new LogicalCondition(
-                                                new JoinPair((SqlStatement) function.getArguments().get(0), CompareOp.IS, new Identifier(DataType.getNullType())),
+                                                new JoinPair((Expression) function.getArguments().get(0), CompareOp.IS, new Identifier(DataType.getNullType())),
                                                 LogicalOperator.Or,
-                                                new JoinPair((SqlStatement) function.getArguments().get(1), CompareOp.IS, new Identifier(DataType.getNullType()))
+                                                new JoinPair((Expression) function.getArguments().get(1), CompareOp.IS, new Identifier(DataType.getNullType()))
                     )
         );
         caseArgs.add(function.getArguments().get(0));
@@ -42,7 +42,7 @@ final class NullifRule implements ExprRule {
 
         // condition
         caseArgs.add(
-                new JoinPair((SqlStatement) function.getArguments().get(0), CompareOp.NOT_EQUAL, (SqlStatement) function.getArguments().get(1))
+                new JoinPair((Expression) function.getArguments().get(0), CompareOp.NOT_EQUAL, (Expression) function.getArguments().get(1))
         );
 
         caseArgs.add(function.getArguments().get(0));
@@ -68,6 +68,6 @@ final class NullifRule implements ExprRule {
             return false;
         }
         ItemList function = (ItemList) node;
-        return StringUtils.matches("NULLIF", function.getName()) && (2 == function.getArguments().size());
+        return StringUtils.equalsIgnoreCase("NULLIF", function.getName()) && (2 == function.getArguments().size());
     }
 }

@@ -15,7 +15,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
    * @throws ProcessingException
    */
   @Override
-  public void execute(QbRequest request) throws ProcessingException {
+  public void process(QbRequest request) throws ProcessingException {
     initialize(request);
 
     //handle all the parameters.
@@ -62,9 +62,9 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
       requestName = "qbGetCount";
       columnInfo.setAttribute("specialquerytype", entityName);
       columnInfo.setAttribute("objectname", entityName);
-      if (!StringUtils.isEmpty(activeRequest.getValue(
+      if (!StringUtils.isEmpty(request.getValue(
         "querytype"))) {
-        columnInfo.setAttribute("querytype", activeRequest.getValue(
+        columnInfo.setAttribute("querytype", request.getValue(
           "querytype"));
       }
       else {
@@ -112,7 +112,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
       columnInfo.setAttribute("specialquerytype", entityName);
       columnInfo.setAttribute("objectname", entityName);
 
-      if (StringUtils.isEmpty(activeRequest.getValue(
+      if (StringUtils.isEmpty(request.getValue(
       "querytype"))) {
         throw ErrorFactory.create(327682,
                                                 ErrorCategory.DATA_SOURCE,
@@ -120,7 +120,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
                                                 objectType);
       }
       else {
-        columnInfo.setAttribute("querytype", activeRequest.getValue(
+        columnInfo.setAttribute("querytype", request.getValue(
           "querytype"));
       }
     }
@@ -148,7 +148,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
       columnInfo.setAttribute("specialquerytype", entityName);
       columnInfo.setAttribute("objectname", entityName);
 
-      if (StringUtils.isEmpty(activeRequest.getValue(
+      if (StringUtils.isEmpty(request.getValue(
       "querytype"))) {
         throw ErrorFactory.create(393218,
                                                 ErrorCategory.SQL,
@@ -156,12 +156,12 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
                                                 objectType);
       }
       else {
-        columnInfo.setAttribute("querytype", activeRequest.getValue(
+        columnInfo.setAttribute("querytype", request.getValue(
           "querytype"));
       }
 
       columnInfo.setAttribute("objecttype",
-                              activeRequest.getValue(
+                              request.getValue(
                                 "listtype"));
 
       mapEntityName(entityName);
@@ -359,8 +359,8 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
     columnInfo.setAttribute("connectionguid", connectionGUID);
 
     rows.clear();
-    ( (Session2) request).
-        sendRequest(requestNames.lookup(requestName), columnInfo,
+    ( (QbRequest) request).
+        sendRequest(RequestNames.lookup(requestName), columnInfo,
                                          this, request.createEnvelope());
 
     if (!StringUtils.isEmpty(lineListKey)) {
@@ -370,8 +370,8 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
     if (requestName.equals("qbGetCount")) {
       ConfigParser.writeValue(asnInfo,
                                       ( (EventPayload) rows.get(0)).getValue("count"),
-                                      activeRequest.createResponse());
-      activeRequest.send();
+                                      request.createResponse());
+      request.send();
     }
     else if (objectType.equals("List") ||
                objectType.equals("Transaction") ||
@@ -390,8 +390,8 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
         columnInfo.setAttribute("", newID);
         rows.clear();
 
-        ( (Session2) request).
-            resendRequest(requestNames.lookup(requestName), columnInfo, this);
+        ( (QbRequest) request).
+            sendRequest(RequestNames.lookup(requestName), columnInfo, this);
 
         newID = readNextCursor(lineListKey, false);
       }
@@ -407,13 +407,13 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
    * @return String
    */
   @Override
-  public String getRequestName() {
+  public String getName() {
     return "";
   }
 
   @Override
-  public void addResult(ColumnInfo item) throws ProcessingException {
-    EventPayload individualRow = ( (RssBusItemWrapper) item).getItem();
+  public void accept(Bridge item) throws ProcessingException {
+    EventPayload individualRow = ( (DataSource) item).getItem();
     rows.add(individualRow);
   }
 }

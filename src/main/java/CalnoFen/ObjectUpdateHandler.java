@@ -5,7 +5,7 @@ public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestH
     }
 
     @Override
-    public void handle(QbRequest request) throws RequestException {
+    public void process(QbRequest request) throws RequestException {
         this.setRequest(request);
         OtherNameQuery entityRequest = new OtherNameQuery(request);
         if (!super.tryHandle(entityRequest)) {
@@ -14,7 +14,7 @@ public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestH
     }
 
     @Override
-    public String getDescription() {
+    public String getName() {
         return "";
     }
 

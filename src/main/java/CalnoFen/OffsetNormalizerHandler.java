@@ -14,18 +14,18 @@ public class OffsetNormalizerHandler
   }
 
   @Override
-  public void process(AbstractQbSession stmt, TraversalContext context)
+  public void process(BaseStatement stmt, TraversalContext context)
   {
     try {
       OffsetRewriter handler = new OffsetRewriter(this.options);
-      handler.normalize(new Statement2(stmt));
+      handler.normalize(new QueryService(stmt));
     } catch (Exception ex) {
       this.errors.add(ex);
     }
   }
 
   @Override
-  protected boolean accepts(AbstractQbSession stmt)
+  protected boolean accepts(BaseStatement stmt)
   {
     return canRewrite(stmt);
   }

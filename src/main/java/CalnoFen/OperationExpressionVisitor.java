@@ -10,12 +10,12 @@ public final class OperationExpressionVisitor extends RewriteVisitor
 	}
 
 	@Override
-	public void visit(AbstractQbSession tokenReader, TraversalContext context)
+	public void visit(BaseStatement tokenReader, TraversalContext context)
 	{
 		try
 		{
 			NegationRewriter statement = new NegationRewriter();
-			statement.rewrite(new Statement2(tokenReader));
+			statement.rewrite(new QueryService(tokenReader));
 		}
 		catch (Exception ex)
 		{
@@ -24,8 +24,8 @@ public final class OperationExpressionVisitor extends RewriteVisitor
 	}
 
 	@Override
-	protected boolean accepts(AbstractQbSession node)
+	protected boolean accepts(BaseStatement node)
 	{
-		return node instanceof Column || node instanceof OperatorExpression;
+		return node instanceof SelectStatement || node instanceof OperatorExpression;
 	}
 }

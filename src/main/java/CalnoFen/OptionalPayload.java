@@ -8,7 +8,7 @@ class OptionalPayload
     /**
      * The payload data.
      */
-    public byte[] payload = EmptyBytes.EMPTY;
+    public byte[] payload = EmptyBytes.EMPTY_BYTES;
 
     /**
      * The extension, if one follows the payload.

@@ -57,11 +57,11 @@ final class OwnedTableLimit extends BaseStatement
 		}
 		catch (Exception ex)
 		{
-			throw ErrorUtils.wrapWithMessage(ex, MessageBuilder.of("Syntax error.").withCode(393217).build());
+			throw ExceptionWrapper.wrap(ex, new ErrorInfo.Builder().message("Syntax error.").code(393217).build());
 		}
 
 		if (this.tableName == null)
-			throw ErrorUtils.create(MessageBuilder.of("Syntax error.").withCode(393217).build());
+			throw ExceptionWrapper.wrap(new ErrorInfo.Builder().message("Syntax error.").code(393217).build());
 	}
 
 	private OwnedTableLimit()
@@ -142,7 +142,7 @@ final class OwnedTableLimit extends BaseStatement
 	* Does nothing; all information of this class is read in the constructor.
 	*/
 	@Override
-	public void accept(StatementVisitor visitor)
+	public void accept(SqlVisitor visitor)
 		throws Exception
 	{
 	}

@@ -22,7 +22,7 @@ class PacketFactory
     }
     catch (Exception e)
     {
-      throw Errors.create(new ErrorMessage(Messages.localize("Error creating auth switch request packet.")));
+      throw ExceptionWrapper.wrap(new ErrorInfo(MessageCatalog.format("Error creating auth switch request packet.")));
     }
   }
   
@@ -81,7 +81,7 @@ class PacketFactory
     }
     catch (Exception e)
     {
-      throw Errors.wrap(e, new ErrorMessage(Messages.localize("Error creating EOF packet.")));
+      throw ExceptionWrapper.wrap(e, new ErrorInfo(MessageCatalog.format("Error creating EOF packet.")));
     }
   }
   
@@ -164,7 +164,7 @@ class PacketFactory
     }
     catch (Exception e)
     {
-      throw Errors.wrap(e, new ErrorMessage(Messages.localize("Error creating result set header packet.")));
+      throw ExceptionWrapper.wrap(e, new ErrorInfo(MessageCatalog.format("Error creating result set header packet.")));
     }
   }
   
@@ -190,7 +190,7 @@ class PacketFactory
     }
     catch (Exception e)
     {
-      throw Errors.wrap(e, new ErrorMessage(Messages.localize("Error creating field packet.")));
+      throw ExceptionWrapper.wrap(e, new ErrorInfo(MessageCatalog.format("Error creating field packet.")));
     }
   }
   
@@ -226,7 +226,7 @@ class PacketFactory
     }
     catch (Exception e)
     {
-      throw Errors.wrap(e, new ErrorMessage(Messages.localize("Error creating field packet.")));
+      throw ExceptionWrapper.wrap(e, new ErrorInfo(MessageCatalog.format("Error creating field packet.")));
     }
   }
   
@@ -251,7 +251,7 @@ class PacketFactory
     }
     catch (Exception e)
     {
-      throw Errors.fromThrowable((Throwable)e);
+      throw ExceptionWrapper.wrap((Throwable)e);
     }
     try
     {
@@ -288,7 +288,7 @@ class PacketFactory
     }
     catch (Exception e)
     {
-      throw Errors.fromThrowable((Throwable)e);
+      throw ExceptionWrapper.wrap((Throwable)e);
     }
   }
   
@@ -315,7 +315,7 @@ class PacketFactory
     }
     catch (Exception e)
     {
-      throw Errors.wrap(e, new ErrorMessage("Cannot write bytes to the stream."));
+      throw ExceptionWrapper.wrap(e, new ErrorInfo("Cannot write bytes to the stream."));
     }
   }
   
@@ -393,7 +393,7 @@ class PacketFactory
         }
         else
         {
-          throw Errors.create(new ErrorMessage("Cannot write bytes to the stream."));
+          throw ExceptionWrapper.wrap(new ErrorInfo("Cannot write bytes to the stream."));
         }
       }
       else
@@ -403,7 +403,7 @@ class PacketFactory
     }
     catch (IOException e)
     {
-      throw Errors.fromThrowable((Throwable)e);
+      throw ExceptionWrapper.wrap((Throwable)e);
     }
   }
   
@@ -505,7 +505,7 @@ class PacketFactory
       }
       catch (Exception e)
       {
-        throw Errors.fromThrowable((Throwable)e);
+        throw ExceptionWrapper.wrap((Throwable)e);
       }
     }
     

@@ -20,8 +20,8 @@ final class PacketHeader {
 	public static PacketHeader parse(byte[] buffer, long maxPacketSize) throws Exception {
 		int length = ByteReader.toUnsignedMedium(buffer, 0);
 		if (length < 0 || length > maxPacketSize)
-			throw ExceptionWrapper.wrap(new ErrorInfo(Messages
-					.get("Invalid packet size.")));
+			throw ExceptionWrapper.wrap(new ErrorInfo(MessageCatalog
+					.format("Invalid packet size.")));
 		byte type = (byte) ByteReader.toUnsignedByte(buffer, 3);
 		return new PacketHeader(type, length + 4);
 	}

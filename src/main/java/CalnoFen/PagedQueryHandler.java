@@ -6,7 +6,7 @@ public class PagedQueryHandler extends CheckOutputHandler
   implements RequestHandler2
 {
   @Override
-  public String getEntityName()
+  public String getName()
   {
     return "";
   }
@@ -31,28 +31,28 @@ public class PagedQueryHandler extends CheckOutputHandler
       String version = request.getValue("qbxmlversion");
       String maxResultsValue = request.getValue("maxresults");
       String pageSizeValue = request.getValue("pagesize");
-      if (!StringUtils.isNullOrEmpty(pageSizeValue)) {
+      if (!StringUtils.isEmpty(pageSizeValue)) {
         try {
           pageSize = (int)BooleanParser.parseNumber(pageSizeValue);
         }
         catch (ProcessingException ex) {
-          throw ErrorWrapper.withDetail(ex, new ErrorDetail(ErrorCategory.DATA_SOURCE, 0, ErrorWrapper.getMessage(ex)));
+          throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));
         }
       }
       if (parseVersion(version) < 5.0D) pageSize = 0;
       if (pageSize > 0) {
-        if (!StringUtils.isNullOrEmpty(maxResultsValue)) maxResults = (int)BooleanParser.parseNumber(maxResultsValue);
+        if (!StringUtils.isEmpty(maxResultsValue)) maxResults = (int)BooleanParser.parseNumber(maxResultsValue);
         if ((maxResults <= 0) || (maxResults > pageSize))
           query.setPageSize(pageSize);
       }
       Boolean firstPage = Boolean.valueOf(true);
-      if ((!StringUtils.isNullOrEmpty(nextRow)) && (!StringUtils.isNullOrEmpty(connectionGuid)) && (this.openQueries.containsKey(connectionGuid))) {
+      if ((!StringUtils.isEmpty(nextRow)) && (!StringUtils.isEmpty(connectionGuid)) && (this.openQueries.containsKey(connectionGuid))) {
         firstPage = Boolean.valueOf(false);
       } else {
-        if (!StringUtils.isNullOrEmpty(nextRow)) {
+        if (!StringUtils.isEmpty(nextRow)) {
           throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
         }
-        if ((!StringUtils.isNullOrEmpty(connectionGuid)) && (this.openQueries.containsKey(connectionGuid))) {
+        if ((!StringUtils.isEmpty(connectionGuid)) && (this.openQueries.containsKey(connectionGuid))) {
           throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
         }
       }
@@ -68,13 +68,13 @@ public class PagedQueryHandler extends CheckOutputHandler
         String accountId = request.getValue("accountid");
         String startDate = formatDate(request.getValue("startdate"));
         String endDate = formatDate(request.getValue("enddate"));
-        if (!StringUtils.isNullOrEmpty(request.getValue("starttxndate"))) {
+        if (!StringUtils.isEmpty(request.getValue("starttxndate"))) {
           startDate = formatDate(request.getValue("starttxndate"));
         }
-        if (!StringUtils.isNullOrEmpty(request.getValue("endtxndate"))) {
+        if (!StringUtils.isEmpty(request.getValue("endtxndate"))) {
           endDate = formatDate(request.getValue("endtxndate"));
         }
-        if ((!StringUtils.isNullOrEmpty(request.getValue("date"))) && (StringUtils.isNullOrEmpty(startDate)) && (StringUtils.isNullOrEmpty(endDate)))
+        if ((!StringUtils.isEmpty(request.getValue("date"))) && (StringUtils.isEmpty(startDate)) && (StringUtils.isEmpty(endDate)))
         {
           startDate = formatDate(request.getValue("date"));
           endDate = formatDate(request.getValue("date"));
@@ -82,7 +82,7 @@ public class PagedQueryHandler extends CheckOutputHandler
         String startModified = formatDateTime(request, request.getValue("startmodifieddate"));
         String endModified = formatDateTime(request, request.getValue("endmodifieddate"));
 
-        if (!StringUtils.isNullOrEmpty(retElements)) {
+        if (!StringUtils.isEmpty(retElements)) {
           query.config("IncludeRetElements=" + retElements);
         }
 
@@ -180,7 +180,7 @@ public class PagedQueryHandler extends CheckOutputHandler
     {
       if (error != null) {
         closeQuery(request, query, connectionGuid);
-        throw ErrorWrapper.wrap((Throwable)error);
+        throw ExceptionWrapper.wrap((Throwable)error);
       }
     }
   }

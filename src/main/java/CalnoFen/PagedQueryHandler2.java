@@ -10,7 +10,7 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
         }
 
 	@Override
-	public void execute(QbRequest request) throws ProcessingException
+	public void process(QbRequest request) throws ProcessingException
 	{
 		
 		int cnt = 0;
@@ -19,7 +19,7 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 		String Rows = request.getValue("rows@next");
                 String connGuid = request.getValue("connectionguid");
 
-                String sub = StringUtils.valueOrDefault(request.getValue("outputitem"), "transaction");
+                String sub = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
 
 		Exception e1 = null;	
 		
@@ -49,8 +49,8 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 				}
 				catch (ProcessingException e)
 				{
-					throw ErrorUtils.withInfo(e, new ErrorInfo(ErrorCategory.DATA_SOURCE, 
-							0, ErrorUtils.messageOf(e)));
+					throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.DATA_SOURCE, 
+							0, ExceptionWrapper.getMessage(e)));
 				}											
 			}
 			
@@ -321,7 +321,7 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 			if (e1 != null)
 			{
 				closeSession(request, oList, connGuid);
-				throw ErrorUtils.wrap(e1);
+				throw ExceptionWrapper.wrap(e1);
 			}
 		}
 }

@@ -4,11 +4,11 @@ import java.util.Vector;
 
 public class PagedQueryProcessor extends ItemExpenseTxnHandler implements RequestHandler2 {
     @Override
-    public void execute(QbRequest qbRequest) throws ProcessingException {
+    public void process(QbRequest qbRequest) throws ProcessingException {
         int n3 = 0;
         final String rowsTokenInput = qbRequest.getValue("rows@next");
         final String connectionGuidInput = qbRequest.getValue("connectionguid");
-        final String outputitem = StringUtils.valueOrDefault(qbRequest.getValue("outputitem"), "transaction");
+        final String outputitem = StringUtils.defaultIfEmpty(qbRequest.getValue("outputitem"), "transaction");
         Exception t = null;
         QueryRequest2 queryRequest2 = new QueryRequest2(qbRequest);
         queryRequest2.config("WarningCodes=500");
@@ -26,7 +26,7 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
                     n5 = (int) BooleanParser.parseNumber(s);
                 }
                 catch (final ProcessingException ex) {
-                    throw ExceptionWrapper.withInfo(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.messageOf(ex)));
+                    throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));
                 }
             }
             if (this.parseVersion(value) < 5.0) {
@@ -113,13 +113,13 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
                     final CreditCardChargeTxn creditCardChargeTxn = new CreditCardChargeTxn();
                     creditCardChargeTxn.config("EnforceMaxLength=False");
                     creditCardChargeTxn.load(queryRequest2.getResult(i));
-                    qbRequest.setCurrentRow(null);
+                    qbRequest.removeValue(null);
                     if (!outputitem.equals("transaction") && (!outputitem.equals("lineitem") || creditCardChargeTxn.getItemLineCount() <= 0) && (!outputitem.equals("expenseitem") || creditCardChargeTxn.getExpenseLineCount() <= 0)) {
                         if (queryRequest2.getRemaining() <= 0) {
                             continue;
                         }
-                        qbRequest.addOutput("rows@next", "" + n3);
-                        qbRequest.pushRow();
+                        qbRequest.setValue("rows@next", "" + n3);
+                        qbRequest.send();
                     }
                     else if (n4 == ++n3 || queryRequest2.getRemaining() == 0) {
                         this.addOutputRows(qbRequest, creditCardChargeTxn, "", vector);
@@ -147,13 +147,13 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
                         final CreditCardChargeTxn creditCardChargeTxn2 = new CreditCardChargeTxn();
                         creditCardChargeTxn2.config("EnforceMaxLength=False");
                         creditCardChargeTxn2.load(queryRequest2.getResult(j));
-                        qbRequest.setCurrentRow(null);
+                        qbRequest.removeValue(null);
                         if (!outputitem.equals("transaction") && (!outputitem.equals("lineitem") || creditCardChargeTxn2.getItemLineCount() <= 0) && (!outputitem.equals("expenseitem") || creditCardChargeTxn2.getExpenseLineCount() <= 0)) {
                             if (queryRequest2.getRemaining() <= 0) {
                                 continue;
                             }
-                            qbRequest.addOutput("rows@next", "" + n3);
-                            qbRequest.pushRow();
+                            qbRequest.setValue("rows@next", "" + n3);
+                            qbRequest.send();
                         }
                         else if (n4 == ++n3 || queryRequest2.getRemaining() == 0) {
                             this.addOutputRows(qbRequest, creditCardChargeTxn2, "", vector);
@@ -180,7 +180,7 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
     }
     
     @Override
-    public String getRequestName() {
+    public String getName() {
         return "";
     }
 }

@@ -17,7 +17,7 @@ public class PagedQueryResult implements DocumentSource
 
     public PagedQueryResult(QueryHandler handler2,
     						Connection2 context,
-                            RequestParams reqParams,
+                            QbRequest reqParams,
                             Hashtable conds,
                             SessionConnection con,
                             StatementRequest req,

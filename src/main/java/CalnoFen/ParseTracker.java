@@ -5,7 +5,7 @@ class ParseTracker extends BaseRewriter {
 	private boolean footerSeen = false; 
 	private boolean finalSeen = false; 
 	
-	public void process(AbstractQbSession stmt) throws ProcessingException {  		 
+	public void process(BaseStatement stmt) throws ProcessingException {  		 
 			try { 
 				visit(stmt);
 			} catch (Exception e) { 
@@ -14,7 +14,7 @@ class ParseTracker extends BaseRewriter {
 	} 
 
 	@Override
-	protected boolean visit(AbstractQbSession node) throws Exception {
+	protected boolean visit(BaseStatement node) throws Exception {
 		if (node instanceof SelectStatement)
 			if (((SelectStatement) node).isFinal()) 
 				finalSeen = true; 

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class PassThroughStatement extends SqlStatement {
+class PassThroughStatement extends QueryCommand {
     @Override
     protected void validate() throws Exception {
         // nothing to validate

@@ -10,7 +10,7 @@ public class PayrollDetailReport extends ReportRequestBuilder implements Request
 	}
 
 	@Override
-	public void parseColumns(QbRequest config) throws ProcessingException
+	public void process(QbRequest config) throws ProcessingException
 	{
 		String typeStr = config.getValue("reporttype");
 		if (!StringUtils.isEmpty(typeStr))
@@ -25,7 +25,7 @@ public class PayrollDetailReport extends ReportRequestBuilder implements Request
 	}
 
 	@Override
-	public String getReportPath()
+	public String getName()
 	{
 		return "";
 	}

@@ -62,7 +62,7 @@ class PbeParameters extends ByteCodec
 
     @Override
     public void encodeFields(BerBuffer encoded)
-            throws ValidationException
+            throws AsnException
     {
         BerBuffer tmp = new BerBuffer();
 

@@ -3,7 +3,7 @@ package CalnoFen;
 public class PivotParser
 {
 
-  private static ExprList<ColumnSpec> parseAggregates( SelectStatement stmt, TokenReader tokens )
+  private static ColumnList<BaseNode> parseAggregates( SelectStatement stmt, TokenReader tokens )
     throws Exception
   {
     // parse aggregate function
@@ -11,9 +11,9 @@ public class PivotParser
     // either aggregate AS name
     // or aggregate_name AS name
     int start = tokens.getPosition();
-    ExprList<ColumnSpec> aggregates = SelectListParser.parseColumns( tokens, stmt );
+    ColumnList<BaseNode> aggregates = SelectListParser.parseColumns( tokens, stmt );
     // If FOR was read as the alias of the last aggregate, parse the aggregates again without it
-    if( TextUtil.endsWith( aggregates.get( aggregates.size() - 1 ).getAlias(), "FOR" ) )
+    if( StringUtils.endsWith( aggregates.get( aggregates.size() - 1 ).getAlias(), "FOR", true ) )
     {
       int end = tokens.getPosition();
       String aggrsString = tokens.getText().substring( start, end ).trim();
@@ -28,10 +28,10 @@ public class PivotParser
     return aggregates;
   }
 
-  private static ExprList<ColumnSpec> parseAggregateItems( TokenReader tokens,
+  private static ColumnList<BaseNode> parseAggregateItems( TokenReader tokens,
       QbXmlVisitor2 qbXmlParser ) throws Exception
   {
-    ExprList<ColumnSpec> aggregateItemList = new ExprList<ColumnSpec>();
+    ColumnList<BaseNode> aggregateItemList = new ColumnList<BaseNode>();
     boolean parens = false;
     if( tokens.peek().is( Token.OPEN_PAREN.text ) )
     {
@@ -64,15 +64,15 @@ public class PivotParser
     return aggregateItemList;
   }
 
-  private ExprList<SqlStatement[]> parsePivotValues(
+  private ColumnList<Expression[]> parsePivotValues(
       SelectStatement stmt,
       TokenReader tokens,
-      ExprList<String> valueAliases,
+      ColumnList<String> valueAliases,
       QbXmlVisitor2 qbXmlParser ) throws Exception
   {
     tokens.expect( "IN" );
     tokens.expect( Token.OPEN_PAREN.text );
-    ExprList<SqlStatement[]> pivotValues = new ExprList<SqlStatement[]>();
+    ColumnList<Expression[]> pivotValues = new ColumnList<Expression[]>();
 
     while( !tokens.isAtEnd() )
     {
@@ -84,15 +84,15 @@ public class PivotParser
         parens = true;
         tokens.next();
       }
-      ExprList<SqlStatement> pivotValue = new ExprList<SqlStatement>();
-      ExprList<Token> valueItems = new ExprList<Token>();
+      ColumnList<Expression> pivotValue = new ColumnList<Expression>();
+      ColumnList<Token> valueItems = new ColumnList<Token>();
       while( !tokens.isAtEnd() )
       {
         valueItems.add( tokens.peek() );
-        SqlStatement item = QbXmlVisitor2.parseExpression( tokens, (StatementScope) stmt );
+        Expression item = QbXmlVisitor2.parseExpression( tokens, (StatementScope) stmt );
         if( item == null )
         {
-          throw ExceptionWrapper.create( new ErrorInfo( ErrorCategory.STMT, "Invalid expression." ) );
+          throw ExceptionWrapper.wrap( new ErrorInfo( ErrorCategory.STMT, "Invalid expression." ) );
         }
 
         pivotValue.add( item );
@@ -108,7 +108,7 @@ public class PivotParser
         tokens.expect( Token.CLOSE_PAREN.text );
       }
 
-      pivotValues.add( pivotValue.toArray( new SqlStatement[pivotValue.size()] ) );
+      pivotValues.add( pivotValue.toArray( new Expression[pivotValue.size()] ) );
 
       String alias = "";
       Token item = tokens.peek();
@@ -138,24 +138,24 @@ public class PivotParser
     return pivotValues;
   }
 
-  private ExprList<SqlStatement[]> parseUnpivotValues(
+  private ColumnList<Expression[]> parseUnpivotValues(
       SelectStatement stmt,
       TokenReader tokens,
-      ExprList<String> valueAliases,
+      ColumnList<String> valueAliases,
       QbXmlVisitor2 parser )
         throws Exception
   {
     tokens.expect( "IN" );
     tokens.expect( Token.OPEN_PAREN.text );
-    ExprList<SqlStatement[]> pivotValues = new ExprList<SqlStatement[]>();
-    ExprList<SqlStatement> pivotValue = new ExprList<SqlStatement>();
+    ColumnList<Expression[]> pivotValues = new ColumnList<Expression[]>();
+    ColumnList<Expression> pivotValue = new ColumnList<Expression>();
     while( !tokens.isAtEnd() )
     {
       Token t = tokens.peek();
-      SqlStatement stmtValue = QbXmlVisitor2.parseExpression( tokens, (StatementScope) stmt );
+      Expression stmtValue = QbXmlVisitor2.parseExpression( tokens, (StatementScope) stmt );
       if( stmtValue == null )
       {
-        throw ExceptionWrapper.create( new ErrorInfo( ErrorCategory.STMT, "Invalid expression." ) );
+        throw ExceptionWrapper.wrap( new ErrorInfo( ErrorCategory.STMT, "Invalid expression." ) );
       }
       pivotValue.add( stmtValue );
       String alias = "";
@@ -181,7 +181,7 @@ public class PivotParser
       }
       tokens.next();
     }
-    pivotValues.add( pivotValue.toArray( new SqlStatement[pivotValue.size()] ) );
+    pivotValues.add( pivotValue.toArray( new Expression[pivotValue.size()] ) );
     tokens.expect( Token.CLOSE_PAREN.text );
 
     return pivotValues;
@@ -197,12 +197,12 @@ public class PivotParser
     PivotMode mode = tokens.next().is( "PIVOT" ) ? PivotMode.PIVOT : PivotMode.UNPIVOT;
     tokens.expect( Token.OPEN_PAREN.text );
 
-    ExprList<ColumnSpec> aggrs = parseAggregates( stmt, tokens );
-    ExprList<ColumnSpec> pivotCols = parseAggregateItems( tokens, qbXmlParser );
+    ColumnList<BaseNode> aggrs = parseAggregates( stmt, tokens );
+    ColumnList<BaseNode> pivotCols = parseAggregateItems( tokens, qbXmlParser );
 
     //values include both value and its alias
-    ExprList<SqlStatement[]> values;
-    ExprList<String> valueAliases = new ExprList<String>();
+    ColumnList<Expression[]> values;
+    ColumnList<String> valueAliases = new ColumnList<String>();
     boolean isPivot = pivotCols.size() > 1;
     if( isPivot )
     {
@@ -224,7 +224,7 @@ public class PivotParser
 
   protected String sourceName( TableRef source )
   {
-    return TextUtil.equalsText( source.getName(), "NESTED_QUERY", true ) ? "" : source.getName();
+    return StringUtils.matches( source.getName(), "NESTED_QUERY", true ) ? "" : source.getName();
   }
 
   protected String parseAlias( TokenReader tokenReader, QbXmlVisitor2 qbXmlParser )
@@ -240,7 +240,7 @@ public class PivotParser
     return pivotAlias;
   }
 
-  protected String joinColumnNames( ExprList<Token> items )
+  protected String joinColumnNames( ColumnList<Token> items )
   {
     boolean appendSeparator = false;
     StringBuilder buf = new StringBuilder();
@@ -263,18 +263,18 @@ public class PivotParser
 
   static class PivotClause extends PivotDefinition
   {
-    private final ExprList<ColumnSpec> aggregates;
-    private final ExprList<ColumnSpec> pivotColumns;
-    private final ExprList<SqlStatement[]> valueLists;
-    private final ExprList<String> valueNames;
+    private final ColumnList<BaseNode> aggregates;
+    private final ColumnList<BaseNode> pivotColumns;
+    private final ColumnList<Expression[]> valueLists;
+    private final ColumnList<String> valueNames;
     private final String alias;
 
     public PivotClause(
         PivotMode mode,
-        ExprList<ColumnSpec> aggregates,
-        ExprList<ColumnSpec> pivotColumns,
-        ExprList<SqlStatement[]> valueLists,
-        ExprList<String> valueNames,
+        ColumnList<BaseNode> aggregates,
+        ColumnList<BaseNode> pivotColumns,
+        ColumnList<Expression[]> valueLists,
+        ColumnList<String> valueNames,
         String baseTableName,
         String alias )
     {
@@ -287,18 +287,18 @@ public class PivotParser
     }
 
     // Replaces bare identifiers in the value lists with string constants
-    private ExprList<SqlStatement[]> wrapConstants( ExprList<SqlStatement[]> valueLists )
+    private ColumnList<Expression[]> wrapConstants( ColumnList<Expression[]> valueLists )
     {
       for( int i = 0; i < valueLists.size(); i++ )
       {
-        SqlStatement[] elems = valueLists.get( i );
+        Expression[] elems = valueLists.get( i );
         if( elems != null )
         {
           for( int j = 0; j < elems.length; j++ )
           {
             if( elems[j] instanceof ElementSpec )
             {
-              elems[j] = new Constant( new DataType( ValueKind.STRING, ( (ElementSpec) elems[j] ).getLabel() ) );
+              elems[j] = new Identifier( new DataType( TokenType.STRING, ( (ElementSpec) elems[j] ).getLabel() ) );
             }
           }
         }

@@ -25,7 +25,7 @@ class Pkcs11CertificateStore
                 throw new AsnException(202, "Invalid PKCS#11 certificate store: PKCS#11 Cryptoki library missed.");
             }
             final String pkiFile = spc_dv.substring(0, i);
-            final String pkiBase64 = ByteUtil.substring(spc_dv, i + 1, spc_dv.length());
+            final String pkiBase64 = ByteStrings.substring(spc_dv, i + 1, spc_dv.length());
             final byte[] certBytes = Codec.decodePem(pkiBase64, "SECURITY KEY");
             final BerBuffer seq = new BerBuffer(certBytes);
             seq.parse();
@@ -56,17 +56,17 @@ class Pkcs11CertificateStore
             //
             // (3) X.509 security token property
             //
-            final String pem = ByteUtil.trimText(seq.getItem(9).getString());
+            final String pem = StringUtils.trimText(seq.getItem(9).getString());
             OidTable.put(this.attributes, "PKCS11_PUBLIC_KEY_PEM", pem);
             OidTable.put(this.attributes, "PKCS11_KEY_ID", seq.getItem(10).getString());
             OidTable.put(this.attributes, "PKCS11_CERT_NAME", ByteUtil.decodeName(seq.getItem(11).getString()));
 
             // private and public key handles
-            final String objPvtHandleHex = ByteUtil.trimText(seq.getItem(12).getString());
-            final long objPvtHandle = ByteUtil.parseLong(objPvtHandleHex);
+            final String objPvtHandleHex = StringUtils.trimText(seq.getItem(12).getString());
+            final long objPvtHandle = ByteStrings.hexToLong(objPvtHandleHex);
             OidTable.put(this.attributes, "PKCS11_PRIVATE_KEY_HANDLE", Long.valueOf(objPvtHandle));
-            final String objPubHandleHex = ByteUtil.trimText(seq.getItem(13).getString());
-            final long objPubHandle = ByteUtil.parseLong(objPubHandleHex);
+            final String objPubHandleHex = StringUtils.trimText(seq.getItem(13).getString());
+            final long objPubHandle = ByteStrings.hexToLong(objPubHandleHex);
             OidTable.put(this.attributes, "PKCS11_PUBLIC_KEY_HANDLE", Long.valueOf(objPubHandle));
 
             // optional certificate subject
@@ -78,9 +78,9 @@ class Pkcs11CertificateStore
             // Parse certificate, or the public key alone
             if (pem.startsWith("-----BEGIN CERTIFICATE-----"))
             {
-                final String x509pem = ByteUtil.normalizePem(pem);
+                final String x509pem = ByteStrings.normalizePem(pem);
                 final String pemLabel = "CERTIFICATE";
-                final byte[] content = ByteUtil.decodePem(x509pem, pemLabel);
+                final byte[] content = ByteStrings.decodePem(x509pem, pemLabel);
                 this.certificate = new CertificateInfo(content);
                 this.key = this.certificate.key;
             }
@@ -94,7 +94,7 @@ class Pkcs11CertificateStore
         }
         catch (Exception exception)
         {
-            throw new AsnException(202, "Failed to parse PKCS11 certificate: " + AsnException.messageOf(exception));
+            throw new AsnException(202, "Failed to parse PKCS11 certificate: " + AsnException.getMessage2(exception));
         }
     }
 }

@@ -36,7 +36,7 @@ class Pkcs12Store
       this.keyAlgorithmOid = "";
       this.password = "";
       
-      this.rawData = Config2.EMPTY_BYTES;
+      this.rawData = EmptyBytes.EMPTY_BYTES;
       this.certificate = null;
       this.keyCertificate = null;
    }
@@ -48,9 +48,9 @@ class Pkcs12Store
          return;
       }
       
-      if (!ByteUtil.isBinary(data))
+      if (!ByteStrings.isBinary(data))
       {
-         data = ByteUtil.decodeText(1, data);
+         data = ByteStrings.decodeText(1, data);
       }
       
       this.password = token;
@@ -97,7 +97,7 @@ class Pkcs12Store
       
       for (int i = 0; i < this.certLocalKeyIds.size(); i++)
       {
-         if (!ByteUtil.isEmpty(this.getKeyByLocalId((String)this.certLocalKeyIds.get(i))))
+         if (!StringUtils.isEmpty(this.getKeyByLocalId((String)this.certLocalKeyIds.get(i))))
          {
             this.keyCertificate = new SigningCertificate();
             Codec.importPrivateKey(this.keyCertificate, this.getKeyByLocalId((String)this.certLocalKeyIds.get(i)));
@@ -159,7 +159,7 @@ class Pkcs12Store
          {
             this.keyLocalKeyIds.add(this.findAttribute(bag.attributeSet.attributes, "1.2.840.113549.1.9.21"));
             this.keyFriendlyNames.add(this.findAttribute(bag.attributeSet.attributes, "1.2.840.113549.1.9.20"));
-            this.keyValues.add(ByteUtil.toText(ByteUtil.toPem(this.decryptPrivateKey(bag.bagValue.value.getEncoded()), "PRIVATE KEY")));
+            this.keyValues.add(ByteStrings.bytesToString(ByteStrings.toPem(this.decryptPrivateKey(bag.bagValue.value.getEncoded()), "PRIVATE KEY")));
          }
       }
    }
@@ -179,14 +179,14 @@ class Pkcs12Store
             {
                if (bag.tag == 4)
                {
-                  return "" + ByteUtil.toHex(bits, 0, bits.length);
+                  return "" + ByteStrings.toHex(bits, 0, bits.length);
                }
             }
             else if (oid.equals("1.2.840.113549.1.9.20"))
             {
                if (bag.tag == 30)
                {
-                  String result = ByteUtil.decodeString(bits, "UTF-16BE");
+                  String result = ByteStrings.bytesToString(bits, "UTF-16BE");
 
                   while (result.length() > 0 && result.charAt(result.length() - 1) == 0)
                   {
@@ -309,7 +309,7 @@ class Pkcs12Store
                "Cannot open certificate store: The specified hash algorithm is not supported for PBES2, oid=" + initKeyAlgo);
          }
       }
-      else if (Config2.fipsMode)
+      else if (EmptyBytes.fipsMode)
       {
          throw new AsnException(9999, "PBES1 algorithm " + algoOid + " is not supported in FIPS mode.");
       }
@@ -374,7 +374,7 @@ class Pkcs12Store
             }
             else
             {
-               return Config2.EMPTY_BYTES;
+               return EmptyBytes.EMPTY_BYTES;
             }
 
             cipher.init(cipherType, keyBits, initBits, true, 1, 2);
@@ -445,7 +445,7 @@ class Pkcs12Store
 
       if (algoOid.equals("1.2.840.113549.1.1.1"))
       {
-         byte[] rsaKey = ByteUtil.copy(keyInfo.privateKey.contents);
+         byte[] rsaKey = ByteStrings.copy(keyInfo.privateKey.contents);
 
          PrivateKeyData rsaPki = new PrivateKeyData();
 
@@ -454,11 +454,11 @@ class Pkcs12Store
          rsaPki.algorithm.oid.value = this.keyAlgorithmOid;
          rsaPki.privateKey.contents = rsaKey;
 
-         return ByteUtil.copy(rsaPki.encode());
+         return ByteStrings.copy(rsaPki.encode());
       }
       else if (algoOid.equals("1.2.840.10040.4.1"))
       {
-         byte[] dsaKey = ByteUtil.copy(keyInfo.privateKey.contents);
+         byte[] dsaKey = ByteStrings.copy(keyInfo.privateKey.contents);
 
          PrivateKeyData rsaPki = new PrivateKeyData();
 
@@ -467,11 +467,11 @@ class Pkcs12Store
          rsaPki.algorithm = keyInfo.algorithm;
          rsaPki.privateKey.contents = dsaKey;
 
-         return ByteUtil.copy(rsaPki.encode());
+         return ByteStrings.copy(rsaPki.encode());
       }
       else if (algoOid.equals("1.2.840.10045.2.1"))
       {
-         byte[] mpk = ByteUtil.copy(keyInfo.privateKey.contents);
+         byte[] mpk = ByteStrings.copy(keyInfo.privateKey.contents);
 
          PrivateKeyData ecpki = new PrivateKeyData();
 
@@ -480,12 +480,12 @@ class Pkcs12Store
          ecpki.algorithm = keyInfo.algorithm;
          ecpki.privateKey.contents = mpk;
 
-         return ByteUtil.copy(ecpki.encode());
+         return ByteStrings.copy(ecpki.encode());
       }
       else if (algoOid.equals("1.3.101.112") || // Ed25519
                algoOid.equals("1.3.101.113"))   // Ed448
       {
-         byte[] ed = ByteUtil.copy(keyInfo.privateKey.contents);
+         byte[] ed = ByteStrings.copy(keyInfo.privateKey.contents);
 
          PrivateKeyData rargs = new PrivateKeyData();
 
@@ -510,14 +510,14 @@ class Pkcs12Store
 
          rargs.publicKey = keyInfo.publicKey;
 
-         byte[] keyInfoBits = ByteUtil.copy(rargs.encode());
+         byte[] keyInfoBits = ByteStrings.copy(rargs.encode());
 
          return keyInfoBits;
       }
       else if (algoOid.equals("1.3.101.110") || // X25519
                algoOid.equals("1.3.101.111"))   // X448
       {
-         byte[] ed = ByteUtil.copy(keyInfo.privateKey.contents);
+         byte[] ed = ByteStrings.copy(keyInfo.privateKey.contents);
 
          PrivateKeyData rargs = new PrivateKeyData();
 
@@ -542,7 +542,7 @@ class Pkcs12Store
 
          rargs.publicKey = keyInfo.publicKey;
 
-         byte[] keyInfoBits = ByteUtil.copy(rargs.encode());
+         byte[] keyInfoBits = ByteStrings.copy(rargs.encode());
 
          return keyInfoBits;
       }

@@ -3,9 +3,9 @@ package CalnoFen;
 final class PositionRule implements ExprRule
 {
     @Override
-    public final SqlStatement rewrite(BaseNode node) throws Exception
+    public final Expression rewrite(BaseNode node) throws Exception
     {
-        if (!StringUtils.matches("POSITION", node.getName()))
+        if (!StringUtils.equalsIgnoreCase("POSITION", node.getName()))
             return node;
         ItemList function = (ItemList)node;
         if (node.hasQualifier())
@@ -19,6 +19,6 @@ final class PositionRule implements ExprRule
         if (!(node instanceof ItemList))
             return false;
         ItemList function = (ItemList)node;
-        return StringUtils.matches("POSITION", function.getName()) && 2 == function.getArguments().size();
+        return StringUtils.equalsIgnoreCase("POSITION", function.getName()) && 2 == function.getArguments().size();
     }
 }

@@ -34,7 +34,7 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 		"<output name=timecreated                                 desc='The time the PriceLevel was created.'/>" +
 		"<output name=timemodified                                desc='The time the PriceLevel was modified.'/>";
 
-	protected void fillFromRequest(RequestParams params, PriceLevel priceLevel) throws RequestException {
+	protected void fillFromRequest(QbRequest params, PriceLevel priceLevel) throws RequestException {
 		try {
 			if (params.getValue("name") != null) {
 				priceLevel.setName(params.getValue("name"));
@@ -51,7 +51,7 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 			}
 
 			if (! StringUtils.isEmpty(params.getValue("isactive"))) {
-				priceLevel.setActive(NumberParser.parseBoolean(params.getValue("isactive")));
+				priceLevel.setActive(BooleanParser.parseBoolean(params.getValue("isactive")));
 			}
 			if (params.getValue("pricelevelfixedpercentage") != null) {
 				priceLevel.setFixedPercentage(truncateDecimals(params.getValue("pricelevelfixedpercentage"), 5));
@@ -63,18 +63,18 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 				priceLevel.config("CurrencyId=" + params.getValue("currencyid"));
 			}
 		} catch (Exception oEx) {
-			throw ErrorUtils.wrap((Throwable) oEx);
+			throw ExceptionWrapper.wrap((Throwable) oEx);
 		}
 	}
 
-	protected void fillItems(RequestParams params, PriceLevel priceLevel) throws RequestException {
+	protected void fillItems(QbRequest params, PriceLevel priceLevel) throws RequestException {
 
 		int nCount = 0;
 
 		if (getMode() == 1) {
 			nCount = params.getCount("item_behavior");
 		} else if (getMode() == 0) {
-			ColumnInfo columns = params.getColumnInfo();
+			ColumnInfo columns = params.createRequest();
 			String[] asColNames = columns.findColumns("pricelevelperitemret_itemref*");
 			for (int i = 0; i < asColNames.length; i++) {
 				if (columns.getAttributeInt(asColNames[i]) > nCount) {
@@ -128,11 +128,11 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 		}
 	}
 
-	protected void writeResponse(RequestParams params, PriceLevel priceLevel, String sMsg) throws RequestException {
+	protected void writeResponse(QbRequest params, PriceLevel priceLevel, String sMsg) throws RequestException {
 		writeResponseFiltered(params, priceLevel, sMsg, new Vector<String>());
 	}
 
-	protected void writeResponseFiltered(RequestParams params, PriceLevel priceLevel, String sMsg, Vector<String> colFieldList) throws RequestException {
+	protected void writeResponseFiltered(QbRequest params, PriceLevel priceLevel, String sMsg, Vector<String> colFieldList) throws RequestException {
 
 		logResponseXml(params, null, priceLevel.getResponseXml());
 
@@ -146,7 +146,7 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 		}
 	}
 
-	private void writeFields(RequestParams params, PriceLevel priceLevel, Vector<String> colFields) throws RequestException {
+	private void writeFields(QbRequest params, PriceLevel priceLevel, Vector<String> colFields) throws RequestException {
 		
 			int nCount = colFields.size();
 
@@ -180,7 +180,7 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 			
 	}
 
-	private void writeItems(RequestParams params, PriceLevel priceLevel, boolean blnConstantInfo, String sMsg, Vector<String> colFields) throws RequestException {
+	private void writeItems(QbRequest params, PriceLevel priceLevel, boolean blnConstantInfo, String sMsg, Vector<String> colFields) throws RequestException {
 		int iRow = -1;
 		for (int i = 0; i < priceLevel.getItemCount(); i++) {
 			if (blnConstantInfo) iRow = 0;
@@ -199,28 +199,28 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 	
 	}
 
-	protected void handleInsert(RequestParams params, PriceLevel priceLevel) throws RequestException {
+	protected void handleInsert(QbRequest params, PriceLevel priceLevel) throws RequestException {
 		priceLevel.add();
 		ResponseWriter.write(priceLevel, params, null);
 	}
 
-	protected void handleModify(RequestParams params, PriceLevel priceLevel, String sEditSeq) throws RequestException {
+	protected void handleModify(QbRequest params, PriceLevel priceLevel, String sEditSeq) throws RequestException {
 		priceLevel.modify(sEditSeq);
 		ResponseWriter.write(priceLevel, params, null);
 		
 	}
 
-	protected void handleDelete(RequestParams params, PriceLevel priceLevel, String sFullName) throws RequestException {
+	protected void handleDelete(QbRequest params, PriceLevel priceLevel, String sFullName) throws RequestException {
 		priceLevel.delete(sFullName);
 		ResponseWriter.write(priceLevel, params, null);
 	}
 
-	protected void handleClear(RequestParams params, PriceLevel priceLevel) throws RequestException {
+	protected void handleClear(QbRequest params, PriceLevel priceLevel) throws RequestException {
 		priceLevel.clear();
 		ResponseWriter.write(priceLevel, params, null);
 	}
 
-	protected void handleLock(RequestParams params, PriceLevel priceLevel) throws RequestException {
+	protected void handleLock(QbRequest params, PriceLevel priceLevel) throws RequestException {
 		priceLevel.lock();
 		ResponseWriter.write(priceLevel, params, null);
 	}

@@ -13,14 +13,14 @@ public class PriceLevelDeleteRequest extends PriceLevelConverter implements
 	}
 
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return "";
 	}
 
 	private void deletePriceLevel(QbRequest request, PriceLevel priceLevel)
 			throws ProcessingException {
 		String id = request.getValue("id");
-		if (TextUtil.isEmpty(id))
+		if (StringUtils.isEmpty(id))
 			throw ErrorFactory.create(393218,
 					ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "PriceLevel");
 

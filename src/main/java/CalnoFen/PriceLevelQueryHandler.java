@@ -4,22 +4,22 @@ import java.util.Vector;
 
 public class PriceLevelQueryHandler extends PriceLevelConverter implements RequestHandler2 {
    @Override
-   public String getRequestName() {
+   public String getName() {
       return "";
    }
 
    @Override
-   public void execute(QbRequest request) throws ProcessingException {
+   public void process(QbRequest request) throws ProcessingException {
       ResultBuffer results = new ResultBuffer(request);
       results.addConfig("WarningCodes=500");
-      String namematchtype = StringUtils.ifNull(request.getValue("namematchtype"), "");
+      String namematchtype = StringUtils.defaultIfEmpty(request.getValue("namematchtype"), "");
       PriceLevel parentBO = new PriceLevel(request);
       String includeRetElements = request.getValue("includeretelements");
       Vector retElementsList = new Vector();
       parseRetElements(includeRetElements, retElementsList);
       if (namematchtype.equals("EXACT")) {
          String fullName = request.getValue("name");
-         if (StringUtils.isNullOrEmpty(fullName)) {
+         if (StringUtils.isEmpty(fullName)) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "Please enter the {0} fullname to search for in QuickBooks.", "PriceLevel");
          }
 
@@ -34,15 +34,15 @@ public class PriceLevelQueryHandler extends PriceLevelConverter implements Reque
          results.setQueryType(22);
          String fromModDate = toQbDate(request, request.getValue("startdate"));
          String toModDate = toQbDate(request, request.getValue("enddate"));
-         if (!StringUtils.isNullOrEmpty(request.getValue("startmodifieddate"))) {
+         if (!StringUtils.isEmpty(request.getValue("startmodifieddate"))) {
             fromModDate = toQbDate(request, request.getValue("startmodifieddate"));
          }
 
-         if (!StringUtils.isNullOrEmpty(request.getValue("endmodifieddate"))) {
+         if (!StringUtils.isEmpty(request.getValue("endmodifieddate"))) {
             toModDate = toQbDate(request, request.getValue("endmodifieddate"));
          }
 
-         if (!StringUtils.isNullOrEmpty(includeRetElements)) {
+         if (!StringUtils.isEmpty(includeRetElements)) {
             results.addConfig("IncludeRetElements=" + includeRetElements);
          }
 
@@ -50,7 +50,7 @@ public class PriceLevelQueryHandler extends PriceLevelConverter implements Reque
          applyQueryFilters(request, results, fromModDate, toModDate, maxResultsStr);
          int maxResults = 0;
          int counter = 0;
-         if (!StringUtils.isNullOrEmpty(maxResultsStr)) {
+         if (!StringUtils.isEmpty(maxResultsStr)) {
             maxResults = (int)BooleanParser.parseNumber(maxResultsStr);
          }
 

@@ -15,7 +15,7 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
    *          The request holding the price level values.
    */
   @Override
-  public void execute(QbRequest request) throws ProcessingException
+  public void process(QbRequest request) throws ProcessingException
   {
     PriceLevel priceLevel = new PriceLevel(request);
 
@@ -30,10 +30,10 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
       throw ExceptionWrapper.wrap(e);
     }
 
-  }// END execute(QbRequest)
+  }// END process(QbRequest)
 
   @Override
-  public String getRequestName()
+  public String getName()
   {
     return "";
   }

@@ -20,10 +20,10 @@ class PrimaryKeyClause extends QbXmlVisitor
 
 
    @Override
-   public String buildPrimaryKey(ColumnList<SqlColumnType> columns) throws Exception
+   public String buildPrimaryKey(ColumnList<ColumnInfo> columns) throws Exception
    {
       StringBuilder pk = new StringBuilder();
-      for (SqlColumnType c : columns) {
+      for (ColumnInfo c : columns) {
          {
             if (c.primaryKey)
             {

@@ -6,8 +6,8 @@ import java.util.Enumeration;
 public class PrintAction implements StatementVisitor
 {
 
-    static final ConnectionPrefixes names
-            = new ConnectionPrefixes(
+    static final NameSet names
+            = new NameSet(
             "print",
             "rsb:print",
             "api:print",
@@ -27,7 +27,7 @@ public class PrintAction implements StatementVisitor
         tagName = names.resolve(elem);
 
         // Start with the element text, then check the attributes.
-        output.append(element.text);
+        output.append(element.getText());
         Enumeration enu = element.attributes.elements();
         int i = 0;
         while (enu.hasMoreElements())
@@ -59,7 +59,7 @@ public class PrintAction implements StatementVisitor
     public void visit(Context ctx)
             throws ProcessingException
     {
-        ctx.setLocation(element.location);
+        ctx.setLocation(element.lineNumber);
         ctx.enter(this);
         try
         {
@@ -67,12 +67,12 @@ public class PrintAction implements StatementVisitor
         }
         catch (ProcessingException e)
         {
-            ctx.onError(this, e);
+            ctx.handleError(this, e);
             throw e;
         }
         finally
         {
-        	ctx.leave(this);
+        	ctx.exit(this);
         }
     }
 
@@ -84,7 +84,7 @@ public class PrintAction implements StatementVisitor
             byte[] bytes = render(me, ctx, PrintOptions.encode);
             if (bytes == null) return;
 
-            OutputStream out = ctx.getOutput();
+            OutputStream out = ctx.getOutputStream();
             if (out != null)
                 out.write(bytes);
 
@@ -108,8 +108,8 @@ public class PrintAction implements StatementVisitor
         if (resStr != null)
         {
             result = encode
-                    ? ByteStrings.toEncodedBytes(resStr)
-                    : ByteStrings.toRawBytes(resStr);
+                    ? ByteStrings.stringToUtf8Bytes(resStr)
+                    : ByteStrings.stringToBytes(resStr);
         }
         return result;
     }

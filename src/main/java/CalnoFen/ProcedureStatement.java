@@ -13,7 +13,7 @@ public class ProcedureStatement
   protected ParamList parameters;
   protected ParamList inputParameters;
   protected ParamList executionParameters;
-  protected List<Constant> paramValues;
+  protected List<Identifier> paramValues;
   private TableRef procedureId;
   private int systemProcState = -1;
   private boolean resolved;
@@ -57,7 +57,7 @@ public class ProcedureStatement
     return this.executionParameters;
   }
 
-  public List<Constant> getParamValues() throws Exception {
+  public List<Identifier> getParamValues() throws Exception {
     if (this.paramValues == null) {
       loadParameters();
     }
@@ -95,7 +95,7 @@ public class ProcedureStatement
       try {
         resetCache();
       } catch (Exception e) {
-        connection.log(3, LogEvent.PROCEDURE, "Resetting cache in CREATE SCHEMA procedure is failed. Error: " + StringUtils.getMessage(e));
+        connection.log(3, LogEvent.PROCEDURE, "Resetting cache in CREATE SCHEMA procedure is failed. Error: " + StringUtils.describe(e));
       }
 
     }
@@ -129,7 +129,7 @@ public class ProcedureStatement
     }
 
     if (call != null) {
-      this.statement = new Statement2(this.statement.getName(), call, QueryType.CALL);
+      this.statement = new QueryService(this.statement.getName(), call, QueryType.CALL);
       if (this.request != null) this.request.getContext().setStatement(this.statement);
     }
 
@@ -141,7 +141,7 @@ public class ProcedureStatement
       List values = getParamValues();
       ColumnList args = this.statement.getParsed().getArguments();
       for (int i = 0; i < args.size(); i++) {
-        Constant constant = (Constant)args.get(i);
+        Identifier constant = (Identifier)args.get(i);
         int paramIndex = values.indexOf(constant);
         if (paramIndex <= -1)
           continue;
@@ -181,9 +181,9 @@ public class ProcedureStatement
       String spname = this.statement.getName();
       try {
         if (this.connection.isEnabled(ConfigKey.UseStoredProcedureIdentifiers)) {
-          procId = ExpressionParser.toTableRef(ExpressionParser.parseIdentifier(new TokenStream(spname)));
+          procId = ExpressionParser.toTableRef(ExpressionParser.parseIdentifier(new TokenReader(spname)));
         } else {
-          TableRef procSpec = ExpressionParser.parseTableRef(new TokenStream(spname));
+          TableRef procSpec = ExpressionParser.parseTableRef(new TokenReader(spname));
           procId = TableRef.builder(procSpec.getCatalog(), procSpec.getSchema(), procSpec.getName()).build();
         }
       }
@@ -199,7 +199,7 @@ public class ProcedureStatement
   protected void bindParameters() throws Exception {
     if (isPassthroughEnabled()) return;
 
-    AbstractQbSession newSession = this.statement.getParsed();
+    BaseStatement newSession = this.statement.getParsed();
 
     if (this.bindings != null)
     {
@@ -249,7 +249,7 @@ public class ProcedureStatement
   {
     List paramValues = getParamValues();
     for (int i = 0; i < paramValues.size(); i++) {
-      Constant paramValue = (Constant)paramValues.get(i);
+      Identifier paramValue = (Identifier)paramValues.get(i);
       if (!StringUtils.regionMatches(paramValue.getText(), 1, prefix, targetType))
         continue;
       ParamList executionParams = getExecutionParameters();
@@ -407,7 +407,7 @@ public class ProcedureStatement
 
     for (int i = 0; i < paramCount; i++)
       if (i < parameterValues.size()) {
-        Constant c = (Constant)parameterValues.get(i);
+        Identifier c = (Identifier)parameterValues.get(i);
         if ((c == null) || (!c.isSpecified())) {
           continue;
         }
@@ -489,7 +489,7 @@ public class ProcedureStatement
       if (bindValue == null) continue;
       String paramName = bindValue.getName();
       if (paramList.contains(paramName))
-        paramsToSet.put(paramName.toLowerCase(), new Constant(paramName));
+        paramsToSet.put(paramName.toLowerCase(), new Identifier(paramName));
       else {
         throw ExceptionFactory.create(ErrorCategory.STMT, "The parameter '{0}' does not exist.", new Object[] { paramName });
       }
@@ -509,25 +509,25 @@ public class ProcedureStatement
     }
     else
     {
-      positionalArgs = StringUtils.isNullOrEmpty(((ColumnExpression)columns.get(0)).getName());
+      positionalArgs = StringUtils.isEmpty(((ElementSpec)columns.get(0)).getName());
     }
 
     if (positionalArgs) {
       return buildCallPositional(visitor, procedureId, paramList, columns);
     }
-    for (ColumnSpec column : (ColumnList<ColumnSpec>)columns) {
-      if (StringUtils.isNullOrEmpty(column.getName())) {
+    for (BaseNode column : (ColumnList<BaseNode>)columns) {
+      if (StringUtils.isEmpty(column.getName())) {
         throw ExceptionFactory.create(ErrorCategory.STMT, "Error converting EXEC query to CALL syntax: {0}", new Object[] { "Cannot mix named and positional EXEC parameters" });
       }
 
       String paramName = column.getName().toLowerCase();
       if (paramName.startsWith("@")) paramName = paramName.substring(1);
-      paramsToSet.put(paramName, (Constant)column.getValue());
+      paramsToSet.put(paramName, (Identifier)column.getValue());
     }
     return buildCallWithMap(visitor, procedureId, paramList, paramsToSet);
   }
 
-  private static CallStatement buildCallWithMap(QbXmlVisitor visitor, TableRef procedureId, ParamList paramList, HashMap<String, Constant> paramsToSet)
+  private static CallStatement buildCallWithMap(QbXmlVisitor visitor, TableRef procedureId, ParamList paramList, HashMap<String, Identifier> paramsToSet)
     throws Exception
   {
     CallStatement call = new CallStatement(visitor);
@@ -545,7 +545,7 @@ public class ProcedureStatement
       if (paramsToSet.containsKey(paramName))
         arguments.add(paramsToSet.get(paramName));
       else {
-        arguments.add(new Constant(TypeInfo.defaultType()));
+        arguments.add(new Identifier(TypeInfo.defaultType()));
       }
       i++;
     }
@@ -554,7 +554,7 @@ public class ProcedureStatement
     return call;
   }
 
-  private static CallStatement buildCallPositional(QbXmlVisitor visitor, TableRef procedureId, ParamList paramList, ColumnList<ColumnSpec> columns) throws Exception
+  private static CallStatement buildCallPositional(QbXmlVisitor visitor, TableRef procedureId, ParamList paramList, ColumnList<BaseNode> columns) throws Exception
   {
     CallStatement call = new CallStatement(visitor);
     call.setProcedure(procedureId);
@@ -567,20 +567,20 @@ public class ProcedureStatement
     }
 
     ColumnList arguments = new ColumnList();
-    for (ColumnSpec column : columns) {
+    for (BaseNode column : columns) {
       if (count == 0) continue;
       count--;
 
-      if (!StringUtils.isNullOrEmpty(column.getName()))
+      if (!StringUtils.isEmpty(column.getName()))
       {
         throw ExceptionFactory.create(ErrorCategory.STMT, "Error converting EXEC query to CALL syntax: {0}", new Object[] { "Cannot mix named and positional EXEC parameters" });
       }
 
-      arguments.add((Constant)column.getValue());
+      arguments.add((Identifier)column.getValue());
     }
 
     while (count > 0) {
-      arguments.add(new Constant(TypeInfo.defaultType()));
+      arguments.add(new Identifier(TypeInfo.defaultType()));
       count--;
     }
 

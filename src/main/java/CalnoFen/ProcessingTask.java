@@ -16,7 +16,7 @@ final class ProcessingTask extends PacketTask {
       try {
          packets = PacketFactory.resultSetPackets(this.session.getResults(), this.transformSettings, false, this.session.getCharset(), this.session.getOptions());
       } catch (Exception e) {
-         throw new RuntimeException(ExceptionText.getMessage(e), e);
+         throw new RuntimeException(ExceptionWrapper.getMessage(e), e);
       }
 
       this.session.getOutput().write(packets, 0, packets.length);

@@ -26,7 +26,7 @@ final class PropagateJoinHandler extends RewriteVisitor
      * @return True if the statement should be visited
      */
     @Override
-    protected boolean shouldVisit(AbstractQbSession statement)
+    protected boolean shouldVisit(BaseStatement statement)
     {
         return isVisitable(statement) && statement.canPropagate();
     }
@@ -38,9 +38,9 @@ final class PropagateJoinHandler extends RewriteVisitor
      * @param context The Context of the rewrite visitor
      */
     @Override
-    public void rewrite(AbstractQbSession statement, TraversalContext context)
+    public void rewrite(BaseStatement statement, TraversalContext context)
     {
-        new JoinCriteriaPropagator(null, schemaContext).propagate((Column) statement, exceptions, context);
+        new JoinCriteriaPropagator(null, schemaContext).propagate((SelectStatement) statement, exceptions, context);
 
     }
 

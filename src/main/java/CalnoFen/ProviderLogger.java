@@ -21,7 +21,7 @@ public class ProviderLogger {
          msg = msg + message + " \n";
       }
 
-      if (e instanceof SkipException) {
+      if (e instanceof CancelRequest) {
          return;
       }
 
@@ -64,7 +64,7 @@ public class ProviderLogger {
             script = "~/" + script;
          }
 
-         if (this.eventSink != null && !StringUtils.isNullOrEmpty(SessionConfig.productName)) {
+         if (this.eventSink != null && !StringUtils.isEmpty(SessionConfig.productName)) {
             Row row = new Row();
             row.set("script", script);
             row.set("type", level);

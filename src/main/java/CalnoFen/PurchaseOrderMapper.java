@@ -343,14 +343,14 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 			}
 
 			if(!StringUtils.isEmpty(request.getValue("istobeprinted"))){
-				loader.setIsToBePrinted(BooleanParser.parse(request.getValue("istobeprinted")));
+				loader.setIsToBePrinted(BooleanParser.parseBoolean(request.getValue("istobeprinted")));
 			}
 
 			if(!StringUtils.isEmpty(request.getValue("includelinkedtxns"))){
-				loader.setIncludeLinkedTxns(BooleanParser.parse(request.getValue("includelinkedtxns")));
+				loader.setIncludeLinkedTxns(BooleanParser.parseBoolean(request.getValue("includelinkedtxns")));
 			}
 
-			loader.setIsManuallyClosed(BoolConverter.toBoolean(request.getValue("ismanuallyclosed")));
+			loader.setIsManuallyClosed(BooleanParser.parseBoolean(request.getValue("ismanuallyclosed")));
 
 			//apply the currency
 			if(!StringUtils.isEmpty(request.getValue("currencyname"))){
@@ -388,10 +388,10 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 				}
 			}
 
-			maxIndex = request.getRowCount("item_behavior");
+			maxIndex = request.getCount("item_behavior");
 		}
 		else if (this.getMode() == 0) {
-			ColumnInfo ci = request.getColumnInfo();
+			ColumnInfo ci = request.createRequest();
 
 			//Add will go with maxIndex and that is calculated differently (from Add array)
 			String[] ods = ci.findColumns("item*");
@@ -408,24 +408,24 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 		String pass = "";
 		for (int i = 0; i < maxIndex; i++) {
 
-			String qbLineName = request.getIndexedValue("itemname", i);
-			String qbLineId = request.getIndexedValue("itemid", i);
-			String strItemLineId = request.getIndexedValue("itemlineid", i);
-			String qbLineGroup = request.getIndexedValue("itemgroup", i);
-			String qbLineGroupId = request.getIndexedValue("itemgroupid", i);
-			String qbLineDescription = request.getIndexedValue("itemdescription", i);
-			String qbLineQuantity = request.getIndexedValue("itemquantity", i);
-			String itemUOM = request.getIndexedValue("itemunitofmeasure", i);
-			String qbLineClass = request.getIndexedValue("itemclass", i);
-			String qbLineClassId = request.getIndexedValue("itemclassid", i);
-			String qbLineOverrideAccount = request.getIndexedValue("itemoverrideaccount", i);
-			String qbLineOverrideAccountId = request.getIndexedValue("itemoverrideaccountid", i);
+			String qbLineName = request.getText("itemname", i);
+			String qbLineId = request.getText("itemid", i);
+			String strItemLineId = request.getText("itemlineid", i);
+			String qbLineGroup = request.getText("itemgroup", i);
+			String qbLineGroupId = request.getText("itemgroupid", i);
+			String qbLineDescription = request.getText("itemdescription", i);
+			String qbLineQuantity = request.getText("itemquantity", i);
+			String itemUOM = request.getText("itemunitofmeasure", i);
+			String qbLineClass = request.getText("itemclass", i);
+			String qbLineClassId = request.getText("itemclassid", i);
+			String qbLineOverrideAccount = request.getText("itemoverrideaccount", i);
+			String qbLineOverrideAccountId = request.getText("itemoverrideaccountid", i);
 			//Inventory Site Location Id and Inventory Site Location Name
-			String qbLineInventorySiteLocationId = request.getIndexedValue("iteminventorysitelocationid", i);
-			String qbLineInventorySiteLocationName = request.getIndexedValue("iteminventorysitelocationname", i);
+			String qbLineInventorySiteLocationId = request.getText("iteminventorysitelocationid", i);
+			String qbLineInventorySiteLocationName = request.getText("iteminventorysitelocationname", i);
 
-			String qbLinePartNumber = request.getIndexedValue("itempartnumber", i);
-			String qbLineRate = request.getIndexedValue("itemrate", i);
+			String qbLinePartNumber = request.getText("itempartnumber", i);
+			String qbLineRate = request.getText("itemrate", i);
 
 			if (!StringUtils.isEmpty(qbLineRate)) {
 				if (qbLineRate.endsWith("%")) {
@@ -433,14 +433,14 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 				}
 			}
 
-			String qbLineAmount = request.getIndexedValue("itemamount", i);
-			String qbLineServiceDate = request.getIndexedValue("itemservicedate", i);
-			String qbLineOther1 = request.getIndexedValue("itemother1", i);
-			String qbLineOther2 = request.getIndexedValue("itemother2", i);
-			String qbLineIsManuallyClosed = request.getIndexedValue("itemmanuallyclosed", i);
-			String qbLineCustomer = request.getIndexedValue("itemcustomer", i);
-			String qbLineCustomerId = request.getIndexedValue("itemcustomerid", i);
-			String qbLineBehavior = request.getIndexedValue("item_behavior", i);
+			String qbLineAmount = request.getText("itemamount", i);
+			String qbLineServiceDate = request.getText("itemservicedate", i);
+			String qbLineOther1 = request.getText("itemother1", i);
+			String qbLineOther2 = request.getText("itemother2", i);
+			String qbLineIsManuallyClosed = request.getText("itemmanuallyclosed", i);
+			String qbLineCustomer = request.getText("itemcustomer", i);
+			String qbLineCustomerId = request.getText("itemcustomerid", i);
+			String qbLineBehavior = request.getText("item_behavior", i);
 
 			// Stores all line id's found in Data
 			if (!lineItemsToKeep.contains(strItemLineId)) {
@@ -629,7 +629,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 					loader.setItemOther2(lineIndex, qbLineOther2);
 				}
 
-				loader.setItemManuallyClosed(lineIndex, BoolConverter.toBoolean(qbLineIsManuallyClosed));
+				loader.setItemManuallyClosed(lineIndex, BooleanParser.parseBoolean(qbLineIsManuallyClosed));
 				if(hasValue(qbLineCustomer)){
 					loader.setItemCustomerName(lineIndex, qbLineCustomer);
 				}
@@ -731,7 +731,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 	}
 
 	protected void applyCustomFields(QbRequest request, ReportLoader loader) throws ProcessingException {
-		int customCount = request.getRowCount("customfield_name");
+		int customCount = request.getCount("customfield_name");
 		boolean updateTxn = false;
 
         // Return only the transaction id, edit sequence and custom field data
@@ -744,10 +744,10 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 		}
 
 		for (int i = 0; i < customCount; i++) {
-			String section = request.getIndexedValue("customfield_name", i);
+			String section = request.getText("customfield_name", i);
 
 			if (!StringUtils.isEmpty(section)) {
-				String duration = request.getIndexedValue("customfield_value", i);
+				String duration = request.getText("customfield_value", i);
 
 				if (duration == null) {
 					duration = "";
@@ -794,7 +794,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 				writeLineItems(request, loader, false, next, v);
 				writeLinkedTxns(request, loader, false, next, v);
 				request.setValue("rows@next", next);
-				request.writeRow();
+				request.send();
 			}
 		}
 		catch (Exception ex) {
@@ -923,7 +923,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 			request.setValue("other2", loader.getOther2());
 		}
 
-		request.setValue("ismanuallyclosed", BoolConverter.toText(loader.getIsManuallyClosed()));
+		request.setValue("ismanuallyclosed", BooleanParser.toText(loader.getIsManuallyClosed()));
 
 		XmlDocument xDoc = new XmlDocument();
 
@@ -991,25 +991,25 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 				currentRow++;
 			}
 
-			request.setIndexedValue("transactionid", loader.getLinkedTxnId(i), currentRow);
+			request.addEntry("transactionid", loader.getLinkedTxnId(i), currentRow);
 
 			if (!StringUtils.isEmpty(loader.getLinkedTxnDate(i))) {
-				request.setIndexedValue("transactiondate", loader.getLinkedTxnDate(i), currentRow);
+				request.addEntry("transactiondate", loader.getLinkedTxnDate(i), currentRow);
 			}
 
-			request.setIndexedValue("transactionlinktype", loader.getLinkedTxnLinkType(i), currentRow);
-			request.setIndexedValue("transactionreferencenumber", loader.getLinkedTxnRefNumber(i), currentRow);
-			request.setIndexedValue("transactiontype", loader.getLinkedTxnType(i), currentRow);
+			request.addEntry("transactionlinktype", loader.getLinkedTxnLinkType(i), currentRow);
+			request.addEntry("transactionreferencenumber", loader.getLinkedTxnRefNumber(i), currentRow);
+			request.addEntry("transactiontype", loader.getLinkedTxnType(i), currentRow);
 
 			if (!StringUtils.isEmpty(loader.getLinkedTxnAmount(i))) {
-				request.setIndexedValue("transactionamount", loader.getLinkedTxnAmount(i), currentRow);
+				request.addEntry("transactionamount", loader.getLinkedTxnAmount(i), currentRow);
 			}
 
 			if (onlyColumns) {
 				// If Limiting output to the columns only then write to buffer
 				writeFields(request, loader, v);
 				request.setValue("rows@next", next);
-				request.writeRow();
+				request.send();
 			}
 		}
 	}
@@ -1028,15 +1028,15 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 				currentRow++;
 			}
 
-			request.setIndexedValue("itemid", loader.getItemId(i), currentRow);
-			request.setIndexedValue("itemlineid", loader.getItemLineId(i), currentRow);
-			request.setIndexedValue("itemlinenumber", ""+lineNo++, currentRow);			
-			request.setIndexedValue("itemname", loader.getItemName(i), currentRow);
-			request.setIndexedValue("itemgroup", loader.getItemGroup(i), currentRow);
-			request.setIndexedValue("itemgroupid", loader.getItemGroupId(i), currentRow);
+			request.addEntry("itemid", loader.getItemId(i), currentRow);
+			request.addEntry("itemlineid", loader.getItemLineId(i), currentRow);
+			request.addEntry("itemlinenumber", ""+lineNo++, currentRow);			
+			request.addEntry("itemname", loader.getItemName(i), currentRow);
+			request.addEntry("itemgroup", loader.getItemGroup(i), currentRow);
+			request.addEntry("itemgroupid", loader.getItemGroupId(i), currentRow);
 
 			if (!StringUtils.isEmpty(loader.getItemQuantity(i))) {
-				request.setIndexedValue("itemquantity", loader.getItemQuantity(i), currentRow);
+				request.addEntry("itemquantity", loader.getItemQuantity(i), currentRow);
 			}
 
 			String itemRate = loader.getItemRate(i);
@@ -1045,26 +1045,26 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 				itemRate = itemRate.substring(0, itemRate.length() - 1);
 			}
 
-			request.setIndexedValue("itemrate", itemRate, currentRow);
-			request.setIndexedValue("itemunitofmeasure", loader.getItemUnitOfMeasure(i), currentRow);
-			request.setIndexedValue("itemclass", loader.getItemClassName(i), currentRow);
-			request.setIndexedValue("itemclassid", loader.getItemClassId(i), currentRow);
-			request.setIndexedValue("iteminventorysitelocationid", loader.config("LineItems[" + i +"].InventorySiteLocationId"), currentRow);
-			request.setIndexedValue("iteminventorysitelocationname", loader.config("LineItems[" +i +"].InventorySiteLocationName"), currentRow);
-			request.setIndexedValue("itempartnumber", loader.getItemPartNumber(i), currentRow);
+			request.addEntry("itemrate", itemRate, currentRow);
+			request.addEntry("itemunitofmeasure", loader.getItemUnitOfMeasure(i), currentRow);
+			request.addEntry("itemclass", loader.getItemClassName(i), currentRow);
+			request.addEntry("itemclassid", loader.getItemClassId(i), currentRow);
+			request.addEntry("iteminventorysitelocationid", loader.config("LineItems[" + i +"].InventorySiteLocationId"), currentRow);
+			request.addEntry("iteminventorysitelocationname", loader.config("LineItems[" +i +"].InventorySiteLocationName"), currentRow);
+			request.addEntry("itempartnumber", loader.getItemPartNumber(i), currentRow);
 
 			if (!StringUtils.isEmpty(loader.getItemReceivedQuantity(i))) {
-				request.setIndexedValue("itemreceivedquantity", loader.getItemReceivedQuantity(i), currentRow);
+				request.addEntry("itemreceivedquantity", loader.getItemReceivedQuantity(i), currentRow);
 			}
 
-			request.setIndexedValue("itemdescription", loader.getItemDescription(i), currentRow);
-			request.setIndexedValue("itemservicedate", loader.getItemServiceDate(i), currentRow);
-			request.setIndexedValue("itemcustomer", loader.getItemCustomerName(i), currentRow);
-			request.setIndexedValue("itemcustomerid", loader.getItemCustomerId(i), currentRow);
-			request.setIndexedValue("itemother1", loader.getItemOther1(i), currentRow);
-			request.setIndexedValue("itemother2", loader.getItemOther2(i), currentRow);
-			request.setIndexedValue("itemismanuallyclosed", BoolConverter.toText(loader.getItemManuallyClosed(i)), currentRow);
-			request.setIndexedValue("itemcustomfields", buildNamedFilter(request, loader.getItemAggregate(i)), currentRow);
+			request.addEntry("itemdescription", loader.getItemDescription(i), currentRow);
+			request.addEntry("itemservicedate", loader.getItemServiceDate(i), currentRow);
+			request.addEntry("itemcustomer", loader.getItemCustomerName(i), currentRow);
+			request.addEntry("itemcustomerid", loader.getItemCustomerId(i), currentRow);
+			request.addEntry("itemother1", loader.getItemOther1(i), currentRow);
+			request.addEntry("itemother2", loader.getItemOther2(i), currentRow);
+			request.addEntry("itemismanuallyclosed", BooleanParser.toText(loader.getItemManuallyClosed(i)), currentRow);
+			request.addEntry("itemcustomfields", buildNamedFilter(request, loader.getItemAggregate(i)), currentRow);
 
 			//Line Item Group
 			if (!StringUtils.isEmpty(loader.getItemGroup(i))) {
@@ -1075,14 +1075,14 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 				item.setAggregate(loader.getItemAggregate(i));
 
 				if (!StringUtils.isEmpty(loader.config("LineItems[" + i +"].TotalAmount"))) {
-					request.setIndexedValue("itemamount", loader.config("LineItems[" + i +"].TotalAmount"), currentRow);
+					request.addEntry("itemamount", loader.config("LineItems[" + i +"].TotalAmount"), currentRow);
 				}
 
 				if (onlyColumns) {
 					// If Limiting output to the columns only then write to buffer
 					writeFields(request, loader, v);
 					request.setValue("rows@next", next);
-					request.writeRow();
+					request.send();
 				}
 
 				for (int j = 0; j < item.getItemCount(); j++){
@@ -1094,15 +1094,15 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 						currentRow++;
 					}
 
-					request.setIndexedValue("itemid", item.getItemId(j), currentRow);
-					request.setIndexedValue("itemlineid", item.getItemLineId(j), currentRow);
-					request.setIndexedValue("itemlinenumber", ""+lineNo++, currentRow);	
-					request.setIndexedValue("itemname", item.getItemName(j), currentRow);
-					request.setIndexedValue("itemgroup", item.getGroupName(), currentRow);
-					request.setIndexedValue("itemgroupid", item.getGroupId(), currentRow);
+					request.addEntry("itemid", item.getItemId(j), currentRow);
+					request.addEntry("itemlineid", item.getItemLineId(j), currentRow);
+					request.addEntry("itemlinenumber", ""+lineNo++, currentRow);	
+					request.addEntry("itemname", item.getItemName(j), currentRow);
+					request.addEntry("itemgroup", item.getGroupName(), currentRow);
+					request.addEntry("itemgroupid", item.getGroupId(), currentRow);
 
 					if (!StringUtils.isEmpty(item.getItemQuantity(j))) {
-						request.setIndexedValue("itemquantity",  item.getItemQuantity(j), currentRow);
+						request.addEntry("itemquantity",  item.getItemQuantity(j), currentRow);
 					}
 
 					String strItemRate = item.getItemRate(j);
@@ -1111,30 +1111,30 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 						strItemRate = strItemRate.substring(0, strItemRate.length() - 1);
 					}
 
-					request.setIndexedValue("itemrate", strItemRate, currentRow);
-					request.setIndexedValue("itemunitofmeasure", item.getItemUnitOfMeasure(j), currentRow);
-					request.setIndexedValue("itemdescription", item.getItemDescription(j), currentRow);
-					request.setIndexedValue("itemclass", item.getItemClassName(j), currentRow);
-					request.setIndexedValue("itemclassid", item.getItemClassId(j), currentRow);
-					request.setIndexedValue("iteminventorysitelocationid", item.config("LineItems[" + j +"].InventorySiteLocationId"), currentRow);
-					request.setIndexedValue("iteminventorysitelocationname", item.config("LineItems[" +j +"].InventorySiteLocationName"), currentRow);
-					request.setIndexedValue("itemother1", item.getItemOther1(j), currentRow);
-					request.setIndexedValue("itemother2", item.getItemOther2(j), currentRow);
-					request.setIndexedValue("iteminvoicedamount", item.config("LineItems[" + j +"].InvoicedAmount"), currentRow);
-					request.setIndexedValue("itemreceivedquantity", item.config("LineItems[" + j +"].ReceivedQuantity"), currentRow);
-					request.setIndexedValue("itempartnumber", item.config("LineItems[" + j +"].PartNumber"), currentRow);
-					request.setIndexedValue("itemismanuallyclosed", BoolConverter.toText(item.getItemManuallyClosed(j)), currentRow);
-					request.setIndexedValue("itemcustomfields", buildNamedFilter(request, item.getItemAggregate(j)), currentRow);
+					request.addEntry("itemrate", strItemRate, currentRow);
+					request.addEntry("itemunitofmeasure", item.getItemUnitOfMeasure(j), currentRow);
+					request.addEntry("itemdescription", item.getItemDescription(j), currentRow);
+					request.addEntry("itemclass", item.getItemClassName(j), currentRow);
+					request.addEntry("itemclassid", item.getItemClassId(j), currentRow);
+					request.addEntry("iteminventorysitelocationid", item.config("LineItems[" + j +"].InventorySiteLocationId"), currentRow);
+					request.addEntry("iteminventorysitelocationname", item.config("LineItems[" +j +"].InventorySiteLocationName"), currentRow);
+					request.addEntry("itemother1", item.getItemOther1(j), currentRow);
+					request.addEntry("itemother2", item.getItemOther2(j), currentRow);
+					request.addEntry("iteminvoicedamount", item.config("LineItems[" + j +"].InvoicedAmount"), currentRow);
+					request.addEntry("itemreceivedquantity", item.config("LineItems[" + j +"].ReceivedQuantity"), currentRow);
+					request.addEntry("itempartnumber", item.config("LineItems[" + j +"].PartNumber"), currentRow);
+					request.addEntry("itemismanuallyclosed", BooleanParser.toText(item.getItemManuallyClosed(j)), currentRow);
+					request.addEntry("itemcustomfields", buildNamedFilter(request, item.getItemAggregate(j)), currentRow);
 
 					if (!StringUtils.isEmpty(item.getItemAmount(j))) {
-						request.setIndexedValue("itemamount", item.getItemAmount(j), currentRow);
+						request.addEntry("itemamount", item.getItemAmount(j), currentRow);
 					}
 
 					if (onlyColumns) {
 						// If Limiting output to the columns only then write to buffer
 						writeFields(request, loader, v);
 						request.setValue("rows@next", next);
-						request.writeRow();
+						request.send();
 					}
 				}
 
@@ -1142,14 +1142,14 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 			}
 
 			if (!StringUtils.isEmpty(loader.getItemAmount(i))) {
-				request.setIndexedValue("itemamount", loader.getItemAmount(i), currentRow);
+				request.addEntry("itemamount", loader.getItemAmount(i), currentRow);
 			}
 
 			if (onlyColumns) {
 				// If Limiting output to the columns only then write to buffer
 				writeFields(request, loader, v);
 				request.setValue("rows@next", next);
-				request.writeRow();
+				request.send();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package CalnoFen;
 public class PurchaseOrderUpdateRequest extends PurchaseOrderMapper implements RequestHandler2
 {
     @Override
-    public void execute(QbRequest q) throws ProcessingException
+    public void process(QbRequest q) throws ProcessingException
     {
         ReportLoader ins = new ReportLoader(q);
         try

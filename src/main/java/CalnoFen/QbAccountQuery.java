@@ -10,13 +10,13 @@ public class QbAccountQuery extends AccountXmlMapper implements RequestHandler
     }
     
     @Override
-    public void handle(final QbRequest req) throws ProcessingException {
+    public void process(final QbRequest req) throws ProcessingException {
         final QueryRequest2 query = new QueryRequest2(req);
         query.addConfig("WarningCodes=500");
         String strARE = req.getValue("includeretelements");
         Vector vecARE = new Vector();
         this.parseRetElements(strARE, vecARE);
-        String typeOfMatch = StringUtils.orDefault(req.getValue("namematchtype"), "");
+        String typeOfMatch = StringUtils.defaultIfEmpty(req.getValue("namematchtype"), "");
         AccountRecord acct = new AccountRecord(req);
         acct.addConfig("WarningCodes=500");
         if (typeOfMatch.equals("EXACT")) {
@@ -102,7 +102,7 @@ public class QbAccountQuery extends AccountXmlMapper implements RequestHandler
         int max = 0;
         int count = 0;
         if (!StringUtils.isEmpty(maxResults)) {
-            max = (int)BooleanParser.toNumber(maxResults);
+            max = (int)BooleanParser.parseNumber(maxResults);
         }
         this.applyQueryOptions(req, query);
         this.applyQueryFilters(req, query);

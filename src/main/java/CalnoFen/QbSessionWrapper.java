@@ -30,7 +30,7 @@ public class QbSessionWrapper implements QbEventHandler
 			session.setAccountRef( "" );
 			session.setAddressName( "" );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 		}
 		session.initializing = false;
@@ -47,7 +47,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.setCount( num );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -84,7 +84,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setItemName( name );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -101,7 +101,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setItemDesc( desc );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -118,7 +118,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setItemMemo( memo );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -135,7 +135,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setQuantity( quan );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -152,7 +152,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setCost( cost );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -169,7 +169,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setAmount( amount );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -186,7 +186,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setClassName( className );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -203,7 +203,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setLinkToTxnId( linkTo );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -220,7 +220,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setLotNumber( lotNum );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -237,7 +237,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setUnitCount( count );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -254,7 +254,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setOwnerId( ownerId );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -271,7 +271,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setFullName( name );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -288,7 +288,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbLineItem)session.getItems().get( index ) ).setTaxCode( code );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -300,7 +300,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.setMemo( memo );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -317,7 +317,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbRequestBase)session ).setRequestMode( index );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -334,7 +334,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.setTxnDate( date );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -346,7 +346,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.setPayee( payee );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -358,7 +358,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			return session.lookup( qbClass );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -370,7 +370,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.flush();
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -392,7 +392,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.setAccountRef( accountRef );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -409,7 +409,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.setSourceFile( filename );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -421,7 +421,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.setAddressName( addrName );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -433,7 +433,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.save();
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -445,7 +445,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			session.clearBuffer();
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}
@@ -457,7 +457,7 @@ public class QbSessionWrapper implements QbEventHandler
 		{
 			( (QbRequestBase)session ).setCustomField( name, value );
 		}
-		catch ( ValidationException e )
+		catch ( AsnException e )
 		{
 			throw new SessionException( e );
 		}

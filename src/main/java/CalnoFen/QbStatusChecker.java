@@ -4,20 +4,20 @@ public class QbStatusChecker extends QbxmlRequestBuilder2
         implements RequestHandler2{
 
     @Override
-    public void handle(QbRequest req) throws ProcessingException
+    public void process(QbRequest req) throws ProcessingException
     {
         OtherNameQuery otherNameQuery = new OtherNameQuery(req);
         try {
-            String connectionString = req.getProperty("conn");
-            if(!TextUtil.isNullOrEmpty(connectionString)){
+            String connectionString = req.getValue("conn");
+            if(!StringUtils.isEmpty(connectionString)){
                otherNameQuery.setConnection(connectionString);
             }
             String status = otherNameQuery.queryValue("QBFileStatus");
-            if(TextUtil.isNullOrEmpty(status)){
+            if(StringUtils.isEmpty(status)){
                status = "-1";
             }
-            req.setProperty("qbfilestatus", status);
-            req.finish();
+            req.setValue("qbfilestatus", status);
+            req.send();
         } catch(Exception ex) {
             String msg = ex.getMessage();
             if(msg == null) {
@@ -39,9 +39,9 @@ public class QbStatusChecker extends QbxmlRequestBuilder2
                     + "Please make sure the QuickBooks Desktop Gateway "
                     + "is configured and running, and the connection string is correct.");
             } else if(msg.indexOf("401 Authorization Required")>= 0) {
-                throw ExceptionWrapper.fromErrorInfo(new ErrorInfo.Builder().code(262147)
+                throw ExceptionWrapper.wrap(new ErrorInfo.Builder().code(262147)
                     .category(ErrorCategory.HTTP)
-                    .property(ErrorFactory.MESSAGE_KEY,
+                    .property(ErrorFactory.MESSAGE,
                     "Authorization failed. Please specify the correct "
                     + "User and Password.")
                     .property("http.status_code", "401")
@@ -56,7 +56,7 @@ public class QbStatusChecker extends QbxmlRequestBuilder2
     }
 
     @Override
-    public String buildRequestXml()
+    public String getName()
     {
         return "";
     }

@@ -128,12 +128,12 @@ abstract
 			if (fieldName.endsWith("Name"))
 			{
 				kind = FIELD_KIND_NAME;
-				fieldIndex = findFieldIndex(ByteUtil.substring(fieldName, 0, fieldName.length() - 4));
+				fieldIndex = findFieldIndex(ByteStrings.substring(fieldName, 0, fieldName.length() - 4));
 			}
 			else if (fieldName.endsWith("Id"))
 			{
 				kind = FIELD_KIND_ID;
-				fieldIndex = findFieldIndex(ByteUtil.substring(fieldName, 0, fieldName.length() - 2));
+				fieldIndex = findFieldIndex(ByteStrings.substring(fieldName, 0, fieldName.length() - 2));
 			}
 			return new FieldLookup(fieldIndex, kind);
 		}
@@ -314,7 +314,7 @@ abstract
 				retVal += "<SenderAddress>" + senderAddress + "</SenderAddress>";
 			}
 			retVal += actualBody;
-			int messageDigest = MessageChecksum.compute(retVal);
+			int messageDigest = MicCalculator.computeMic(retVal);
 			String tmpStr = "<?xml version=\"1.0\" ?>";
 			tmpStr += "<AcctSync-Export Version=\"1.0.2";
 			tmpStr += "\" MIC=\"" + messageDigest + "\">";
@@ -474,9 +474,9 @@ abstract
 			if (extNameBottom != -1 && extValueBottom != -1)
 			{
 
-				extName = XmlValueReader.decodeXml(ByteUtil.substring(de, extNameTop + 13, extNameBottom));
+				extName = XmlValueReader.decodeXml(ByteStrings.substring(de, extNameTop + 13, extNameBottom));
 
-				extValue = XmlValueReader.decodeXml(ByteUtil.substring(de, extValueTop + 14, extValueBottom));
+				extValue = XmlValueReader.decodeXml(ByteStrings.substring(de, extValueTop + 14, extValueBottom));
 
 				dataExtNames.add(extName);
 				dataExtValues.add(extValue);
@@ -718,7 +718,7 @@ abstract
 			else
 			{
 				String tStr = "";
-				String[] elements = ByteUtil.split(includeRetElements, ",");
+				String[] elements = ByteStrings.splitString(includeRetElements, ",", true, false);
 				if (elements != null)
 				{
 					for (int i = 0; i < elements.length; i++)
@@ -902,17 +902,17 @@ abstract
 					throw new QbException(112, "Incorrect special field syntax.");
 				}
 
-				primaryName = ByteUtil.substring(lsf, 0, ic);
-				secondaryName = ByteUtil.substringFrom(lsf, ic + 1);
+				primaryName = ByteStrings.substring(lsf, 0, ic);
+				secondaryName = ByteStrings.substring(lsf, ic + 1);
 
 				if (secondaryName.endsWith("Name"))
 				{
-					secondaryName = ByteUtil.substring(secondaryName, 0, secondaryName.length() - 4);
+					secondaryName = ByteStrings.substring(secondaryName, 0, secondaryName.length() - 4);
 					fieldValue = "<FullName>" + fieldValue + "</FullName>";
 				}
 				else if (secondaryName.endsWith("Id"))
 				{
-					secondaryName = ByteUtil.substring(secondaryName, 0, secondaryName.length() - 2);
+					secondaryName = ByteStrings.substring(secondaryName, 0, secondaryName.length() - 2);
 					fieldValue = "<ListID>" + fieldValue + "</ListID>";
 				}
 
@@ -944,18 +944,18 @@ abstract
 					throw new QbException(112, "Incorrect special field syntax.");
 				}
 
-				primaryName = ByteUtil.substring(lsf, 0, ic);
-				secondaryName = ByteUtil.substringFrom(lsf, ic + 1);
+				primaryName = ByteStrings.substring(lsf, 0, ic);
+				secondaryName = ByteStrings.substring(lsf, ic + 1);
 				int returnMode = 0;
 
 				if (secondaryName.endsWith("Name"))
 				{
-					secondaryName = ByteUtil.substring(secondaryName, 0, secondaryName.length() - 4);
+					secondaryName = ByteStrings.substring(secondaryName, 0, secondaryName.length() - 4);
 					returnMode = 1;
 				}
 				else if (secondaryName.endsWith("Id") && (!secondaryName.equals("TransactionId")) && (!secondaryName.equals("LineId")))
 				{
-					secondaryName = ByteUtil.substring(secondaryName, 0, secondaryName.length() - 2);
+					secondaryName = ByteStrings.substring(secondaryName, 0, secondaryName.length() - 2);
 					returnMode = 2;
 				}
 				String fieldValue = rejectMissingField(primaryName, secondaryName, accessor);
@@ -1239,7 +1239,7 @@ abstract
 
 			if (ctxt.getName().startsWith("import-") && ctxt.isGet())
 			{
-				String tempName = ByteUtil.substringFrom(ctxt.getName(),7);
+				String tempName = ByteStrings.substring(ctxt.getName(),7);
 				int i;
 				for (i = 0; i < parsedNames.size() && !tempName.equals(parsedNames.elementAt(i)); i++);
 				if (i >= parsedNames.size())
@@ -1295,7 +1295,7 @@ abstract
 				String effectiveFieldName = ctxt.getName();
 				if (effectiveFieldName.startsWith("ro-"))
 				{
-					effectiveFieldName = ByteUtil.substringFrom(ctxt.getName(),3);
+					effectiveFieldName = ByteStrings.substring(ctxt.getName(),3);
 					ro = false;
 				}
 
@@ -1415,7 +1415,7 @@ abstract
 				{
 					if (!ctxt.isGet())
 					{
-						String destName = ByteUtil.substringFrom(ctxt.getName(),12).trim();
+						String destName = ByteStrings.substring(ctxt.getName(),12).trim();
 						appendNames.add(destName);
 						appendValues.add(ctxt.getValue());
 					}
@@ -1477,7 +1477,7 @@ abstract
 		 * Throws if a non-empty value is given.
 		 */
 		public void assertImplementedPrimary(String fieldName) {
-			if (ByteUtil.isNullOrEmpty(fieldName)) 
+			if (StringUtils.isEmpty(fieldName)) 
 			{}
 
 			else {
@@ -1488,7 +1488,7 @@ abstract
 		}
 
 		public void assertImplementedSecondary(String fieldName) {
-			if (ByteUtil.isNullOrEmpty(fieldName)) {}
+			if (StringUtils.isEmpty(fieldName)) {}
 			else {
 				throw new AsnException(702,
 						"Not yet implemented.");

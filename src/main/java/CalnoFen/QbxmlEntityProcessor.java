@@ -17,15 +17,15 @@ public class QbxmlEntityProcessor
 	protected String filterValue = "";
 	protected String lineKey = "";
 	protected static OperationFactory xmlLock = new OperationFactory();
-	protected Statement2 queryService;
+	protected QueryService queryService;
 
 	protected void initialize(QbRequest qb) throws ProcessingException
 	{
 		this.request = qb;
 		this.connection = (Connection2)qb.getAttribute("connection");
-		this.queryService = ((Statement2)qb.getAttribute("query"));
+		this.queryService = ((QueryService)qb.getAttribute("query"));
 		this.columnInfo = qb.createEnvelope();
-		StringUtils.copyInto(qb.createRequest(), this.columnInfo, false);
+		StringUtils.copyAttributes(qb.createRequest(), this.columnInfo, false);
 		RequestExecutor.prepare(qb, this.columnInfo);
 	}
 
@@ -160,7 +160,7 @@ public class QbxmlEntityProcessor
 	{
 		String[] mappings = new String[0];
 		if (!StringUtils.isEmpty(this.request.getValue("renameoutputs"))) {
-			mappings = StringUtils.splitOnChar(this.request.getValue("renameoutputs"), ',');
+			mappings = StringUtils.split(this.request.getValue("renameoutputs"), ',');
 		}
 		String cfmode = this.connection.getProperty(ConnectionSettings.customFieldMode);
 		if (StringUtils.isEmpty(cfmode)) {
@@ -403,7 +403,7 @@ public class QbxmlEntityProcessor
 				if (i > 1) {
 					xml.append(", ");
 				}
-				xml.append(StringUtils.format("{0}:{1}", new String[] { StringUtils.quoteJson(key), StringUtils.quoteJson(value) }));
+				xml.append(StringUtils.format("{0}:{1}", new String[] { StringUtils.jsonQuote(key), StringUtils.jsonQuote(value) }));
 			}
 			else {
 				xml.append("<CustomField><Name>" + StringUtils.escapeXml(key) + "</Name><Value>" + StringUtils.escapeXml(value) + "</Value></CustomField>");
@@ -457,7 +457,7 @@ public class QbxmlEntityProcessor
 	protected static void rethrowAuthError(ProcessingException e)
 			throws ProcessingException
 	{
-		String message = StringUtils.getMessage(e);
+		String message = StringUtils.describe(e);
 		if (StringUtils.contains(message, "Authorization has been denied for this request", true)) {
 			throw ExceptionWrapper.wrap(new ErrorInfo.Builder().code(196613).category(ErrorCategory.DATA_SOURCE).message(message).build());
 		}

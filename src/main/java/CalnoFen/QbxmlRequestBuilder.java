@@ -283,7 +283,7 @@ public class QbxmlRequestBuilder extends QbxmlRequestBuilder2 {
                for(int j = 0; j < count2; ++j) {
                   xpath.select(table);
                   String rootName = xpath.nodeValue(j);
-                  if (!StringUtils.isEmpty(rootName) && StringUtils.containsIgnoreCase(rootName, "Ret", true)) {
+                  if (!StringUtils.isEmpty(rootName) && StringUtils.contains(rootName, "Ret", true)) {
                      xpath.select(table + "/[" + (j + 1) + "]");
                      String payload = xpath.text();
                      if (!StringUtils.isEmpty(payload)) {
@@ -345,12 +345,12 @@ public class QbxmlRequestBuilder extends QbxmlRequestBuilder2 {
                xpath.select(table + "/[" + (i + 1) + "]");
                if (added) {
                   // repeated element: append to the previously stored value
-                  String oldvalue = request.getObject().get(name);
+                  String oldvalue = request.createResponse().get(name);
                   if (StringUtils.isEmpty(oldvalue)) {
                      oldvalue = "";
                   }
 
-                  request.getObject().remove(name);
+                  request.createResponse().remove(name);
                   request.setValue(name + "#", oldvalue + xpath.text());
                } else {
                   request.setValue(name + "#", xpath.text());

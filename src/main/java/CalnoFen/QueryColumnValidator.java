@@ -6,7 +6,7 @@ final class QueryColumnValidator implements SqlVisitor
     }
 
     @Override
-    public void visitStatement(AbstractQbSession session) throws ProcessingException {
+    public void visitStatement(BaseStatement session) throws ProcessingException {
         if (session instanceof SelectStatement) {
             final SelectStatement select = (SelectStatement)session;
             final ColumnList sources = select.getSources();
@@ -17,7 +17,7 @@ final class QueryColumnValidator implements SqlVisitor
                     tr.accept(subqueryResolver);
                 }
                 catch (Exception e) {
-                    throw SqlException.fromMessage(StringUtils.exceptionMessage(e));
+                    throw SqlException.create(StringUtils.describe(e));
                 }
             }
             for (final BaseNode column : select.getColumns()) {
@@ -27,7 +27,7 @@ final class QueryColumnValidator implements SqlVisitor
                 this.resolveExpression(select.getWhere(), QueryClause.CRITERIA, select.getColumns());
             }
             if (select.getGroupBy() != null) {
-                for (final SqlStatement group : select.getGroupBy()) {
+                for (final Expression group : select.getGroupBy()) {
                     if (group instanceof BaseNode) {
                         this.resolveExpression((BaseNode)group, QueryClause.GROUPBY, select.getColumns());
                     }
@@ -64,7 +64,7 @@ final class QueryColumnValidator implements SqlVisitor
 
     private void resolveExpression(final BaseNode expression, final QueryClause location, final ColumnList<BaseNode> columns) throws ProcessingException {
         if (expression instanceof ItemList) {
-            for (final SqlStatement term : ((ItemList)expression).getItems()) {
+            for (final Expression term : ((ItemList)expression).getItems()) {
                 this.resolveNode(term, location, columns);
             }
         }
@@ -82,7 +82,7 @@ final class QueryColumnValidator implements SqlVisitor
         }
     }
 
-    private void resolveNode(final SqlStatement node, final QueryClause location, final ColumnList<BaseNode> columns) throws ProcessingException {
+    private void resolveNode(final Expression node, final QueryClause location, final ColumnList<BaseNode> columns) throws ProcessingException {
         if (node instanceof BaseNode) {
             this.resolveExpression((BaseNode)node, location, columns);
         }
@@ -161,7 +161,7 @@ final class QueryColumnValidator implements SqlVisitor
             if (null == node) {
                 return -1;
             }
-            final boolean match = StringUtils.namesEqual(this.name, node.getLabel());
+            final boolean match = StringUtils.equalsIgnoreCase(this.name, node.getLabel());
             if (match) {
                 return 0;
             }
@@ -186,7 +186,7 @@ final class QueryColumnValidator implements SqlVisitor
                 return -1;
             }
             if (node instanceof ItemList && !node.isUnnamed()) {
-                final boolean match = StringUtils.namesEqual(this.name, node.getName());
+                final boolean match = StringUtils.equalsIgnoreCase(this.name, node.getName());
                 if (match) {
                     return 0;
                 }
@@ -208,7 +208,7 @@ final class QueryColumnValidator implements SqlVisitor
             if (null == node) {
                 return -1;
             }
-            final boolean match = StringUtils.namesEqual(this.name, node.getAlias());
+            final boolean match = StringUtils.equalsIgnoreCase(this.name, node.getAlias());
             if (match) {
                 return 0;
             }
@@ -220,7 +220,7 @@ final class QueryColumnValidator implements SqlVisitor
     {
         @Override
         public TableRef expand(final TableRef source, final MessageType visitorType) {
-            return TableRef.forTable((String)null, (String)null, source.getName()).alias(source.getAlias()).build();
+            return TableRef.builder((String)null, (String)null, source.getName()).alias(source.getAlias()).build();
         }
 
         @Override

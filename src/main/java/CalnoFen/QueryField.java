@@ -277,7 +277,7 @@ abstract class QueryField extends SessionComponent {
     /**
      * 设置字符串值。
      */
-    abstract void setValue(String value) throws ValidationException;
+    abstract void setValue(String value) throws AsnException;
 
     /**
      * 获取字符串值。
@@ -292,7 +292,7 @@ abstract class QueryField extends SessionComponent {
     /**
      * 渲染此字段的字符串值。
      */
-    abstract String render() throws ValidationException;
+    abstract String render() throws AsnException;
 
     /**
      * 使用指定的索引值生成渲染输出。
@@ -302,7 +302,7 @@ abstract class QueryField extends SessionComponent {
      * @return Rendered output of this field
      */
 
-    String renderAt(int index) throws ValidationException {
+    String renderAt(int index) throws AsnException {
 
         String s;
         currentIndex = index;
@@ -355,7 +355,7 @@ abstract class QueryField extends SessionComponent {
     /**
      * @param index Applicability index
      */
-    String renderIfApplicable(int index) throws ValidationException {
+    String renderIfApplicable(int index) throws AsnException {
 
         int level;
 
@@ -376,7 +376,7 @@ abstract class QueryField extends SessionComponent {
      * @param index Applicability index
      * @param mode  Index at which the field is required
      */
-    String renderRequired(int index, int mode) throws ValidationException {
+    String renderRequired(int index, int mode) throws AsnException {
 
         /* Required field must be applicable when the index matches */
         if ((index == mode) && !isApplicable(index))

@@ -72,7 +72,7 @@ class QueryFilters {
         }       
     }
 
-    public static boolean matchesValue(SqlStatement join, String value, AbstractQbSession system) {
+    public static boolean matchesValue(Expression join, String value, BaseStatement system) {
         if(join instanceof JoinPair) {
             JoinPair needle = (JoinPair)join;
             String operand = resolveOperand(needle, system);
@@ -101,8 +101,8 @@ class QueryFilters {
         return evaluateCondition(join, row, columnName, null);
     }
 
-    public static boolean evaluateCondition(SqlStatement join, Bridge row, String columnName,
-            AbstractQbSession system) {
+    public static boolean evaluateCondition(Expression join, Bridge row, String columnName,
+            BaseStatement system) {
         if(join instanceof JoinPair) {
             JoinPair needle = (JoinPair)join;
             String fromRow = "";

@@ -1,17 +1,21 @@
 package CalnoFen;
 
+/**
+ * An item of an ORDER BY list: the expression to sort on, its collation (null for the default), the direction and
+ * where NULLs go.
+ */
 public class QueryHandle implements Copyable{
-	private final SqlStatement source;
-	private final QueryContext context;
-	private final boolean cached;
-	private final boolean readOnly;
+	private final Expression source;
+	private final String collation;
+	private final boolean descending;
+	private final boolean nullsFirst;
 	
-	public QueryHandle(SqlStatement source, QueryContext context,
-			boolean cached, boolean readOnly) {
+	public QueryHandle(Expression source, String collation,
+			boolean descending, boolean nullsFirst) {
 		this.source = source;
-		this.context = context;
-		this.cached = cached;
-		this.readOnly = readOnly;
+		this.collation = collation;
+		this.descending = descending;
+		this.nullsFirst = nullsFirst;
 	}
 	
 	public String getQueryText() {
@@ -26,23 +30,23 @@ public class QueryHandle implements Copyable{
 		}
 	}
 	
-	public QueryContext getContext() {
-		return context;
+	public String getCollation() {
+		return collation;
 	}
 	
-	public SqlStatement getSource() {
+	public Expression getSource() {
 		return source;
 	}
 	
-	public boolean isCached() {
-		return cached;
+	public boolean isDescending() {
+		return descending;
 	}
 
-	public boolean isReadOnly() {
-		return readOnly;
+	public boolean isNullsFirst() {
+		return nullsFirst;
 	}
 
 	public Object clone() {
-		return new QueryHandle(source, context, cached, readOnly);
+		return new QueryHandle(source == null ? null : (Expression)source.clone(), collation, descending, nullsFirst);
 	}
 }

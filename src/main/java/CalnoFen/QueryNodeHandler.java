@@ -3,20 +3,20 @@ package CalnoFen;
 final class QueryNodeHandler implements MessageFilter {
 
   @Override
-  public ConnectionOptions transform(ConnectionOptions q, MessageType mt){
+  public TableRef transform(TableRef q, MessageType mt){
 
       String feed = q.getName();
-      return ConnectionOptions.of(q.getCatalog(), q.getSchema(), feed).build();
+      return TableRef.of(q.getCatalog(), q.getSchema(), feed).build();
   }
 
   @Override
-  public boolean canTransform(ConnectionOptions q, MessageType mt){
+  public boolean canTransform(TableRef q, MessageType mt){
 
       return(MessageType.SimpleTable == mt) && ExpressionParser.canParse(q.getName());
   }
 
   @Override
-  public boolean isNestedSource(ConnectionOptions q, MessageType mt){
+  public boolean isNestedSource(TableRef q, MessageType mt){
 
       return (MessageType.NestedQuery == mt) || (MessageType.NestedJoin == mt);
   }

@@ -10,7 +10,7 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
     }
 
     @Override
-    public void processRequest(RequestParams params) throws ProcessingException {
+    public void process(QbRequest params) throws ProcessingException {
 
         int lineNumber = 0;
         
@@ -49,11 +49,11 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
             String pageSizeValue = params.getValue("pagesize");
 
             //get the page size. If the value is garbage, throw an exception.
-            if (!StringUtils.isNullOrEmpty(pageSizeValue)){
+            if (!StringUtils.isEmpty(pageSizeValue)){
                 try {
                     pageSize = (int)BooleanParser.parseNumber(pageSizeValue);
                 } catch (ProcessingException e) {
-                    throw ExceptionWrapper.withErrorInfo(e, new ErrorInfo(ErrorCategory.DATA_SOURCE,0,ExceptionWrapper.getMessage(e)));                            	                                
+                    throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.DATA_SOURCE,0,ExceptionWrapper.getMessage(e)));                            	                                
                 }
             }
 
@@ -66,7 +66,7 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
             if (pageSize > 0){
 
                 //retrieve the max results parameter. If the value is garbage throw an exception.
-                if (!StringUtils.isNullOrEmpty(maxResultsValue)){                    
+                if (!StringUtils.isEmpty(maxResultsValue)){                    
                     maxResults = (int)BooleanParser.parseNumber(maxResultsValue);                        
                 }
 
@@ -76,13 +76,13 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
                 }                    
             }
 
-            if (StringUtils.isNullOrEmpty(prevRowTag) == false && StringUtils.isNullOrEmpty(connectionID) == false && connections.containsKey(connectionID)){
+            if (StringUtils.isEmpty(prevRowTag) == false && StringUtils.isEmpty(connectionID) == false && connections.containsKey(connectionID)){
                 newConnection = false;                        
             }else{
-                if (StringUtils.isNullOrEmpty(prevRowTag) == false){
+                if (StringUtils.isEmpty(prevRowTag) == false){
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");                                                    
                 }                
-                if (StringUtils.isNullOrEmpty(connectionID) == false && connections.containsKey(connectionID)){
+                if (StringUtils.isEmpty(connectionID) == false && connections.containsKey(connectionID)){
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
                 }                
             }
@@ -108,15 +108,15 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
                 String to = formatDate(params.getValue("enddate"));
 
 
-                if (!StringUtils.isNullOrEmpty(params.getValue("starttxndate"))){
+                if (!StringUtils.isEmpty(params.getValue("starttxndate"))){
                     from = formatDate(params.getValue("starttxndate"));
                 }
 
-                if (!StringUtils.isNullOrEmpty(params.getValue("endtxndate"))){
+                if (!StringUtils.isEmpty(params.getValue("endtxndate"))){
                     to = formatDate(params.getValue("endtxndate"));
                 }
 
-                if (!StringUtils.isNullOrEmpty(params.getValue("date")) && StringUtils.isNullOrEmpty(from) && StringUtils.isNullOrEmpty(to)){
+                if (!StringUtils.isEmpty(params.getValue("date")) && StringUtils.isEmpty(from) && StringUtils.isEmpty(to)){
                     from = formatDate(params.getValue("date"));
                     to = formatDate(params.getValue("date"));
                 }
@@ -124,7 +124,7 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
 
                 String modDateFrom=formatModifiedDate(params, params.getValue("startmodifieddate"));
                 String modDateTo=formatModifiedDate(params, params.getValue("endmodifieddate"));
-                if (StringUtils.isNullOrEmpty(includeRetElements) == false){                    
+                if (StringUtils.isEmpty(includeRetElements) == false){                    
                     rowSource.setOption(  "IncludeRetElements=" + includeRetElements);                
                 }
 
@@ -151,7 +151,7 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
                 }
 
 
-                if (!StringUtils.isNullOrEmpty(params.getValue("ispaid"))){
+                if (!StringUtils.isEmpty(params.getValue("ispaid"))){
                     String isPaid = params.getValue("ispaid");
                     if ((isPaid.equals("true")) || (isPaid.equals("t")) || (isPaid.equals("1"))){                                                 
                         rowSource.setPaidStatus(2);
@@ -180,7 +180,7 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
                     //Don't enforce maxlen constraints
                     lineItem.setOption( "EnforceMaxLength=False");
                     lineItem.load(rowSource.getResult(i));
-                    params.clearItem(null);
+                    params.removeValue(null);
 
                     if ((outputItem.equals("transaction")) || (outputItem.equals("lineitem") && (lineItem.getLineItemCount() > 0))){
                         if ((maxResults ==  ++lineNumber) || (rowSource.getRemainingCount() == 0)){
@@ -231,7 +231,7 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
                         //Don't enforce maxlen constraints
                         lineItem.setOption( "EnforceMaxLength=False");
                         lineItem.load(rowSource.getResult(i));
-                        params.clearItem(null);
+                        params.removeValue(null);
 
                         if ((outputItem.equals("transaction")) || (outputItem.equals("lineitem") && (lineItem.getLineItemCount() > 0))){
                             if ((maxResults ==  ++lineNumber) || (rowSource.getRemainingCount() == 0)){

@@ -8,7 +8,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
             throws ProcessingException {
         String rowsNext = request.getValue("rows@next");
         String connection = request.getValue("connectionguid");
-        boolean base64 = StringUtils.parseBoolean(request.getValue("parseXML"), true);
+        boolean base64 = StringUtils.toBoolean(request.getValue("parseXML"), true);
         Exception ex = null;
         ResultBuffer results = new ResultBuffer(request);
         results.addOption("WarningCodes=500");
@@ -20,7 +20,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                 try {
                     pageSize = (int) BooleanParser.parseNumber(pageSizeString);
                 } catch (ProcessingException wu) {
-                    throw ExceptionWrapper.wrapWithInfo(wu, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.describe(wu)));
+                    throw ExceptionWrapper.wrap(wu, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(wu)));
                 }
             }
             double version = qbxmlVersionOf(request.getValue("qbxmlversion"));
@@ -226,7 +226,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                     if (results.getRemainingCount() > 0) {
                         id = processed + "";
                     }
-                    request.setCurrentRow(null);
+                    request.removeValue(null);
                     writeRow(request, results.getResult(i), id, base64);
                     processed++;
                 }
@@ -250,7 +250,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                         if (results.getRemainingCount() > 0) {
                             id = processed + "";
                         }
-                        request.setCurrentRow(null);
+                        request.removeValue(null);
                         writeRow(request, results.getResult(i), id, base64);
                         i++;
                         processed++;
@@ -271,7 +271,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
     }
 
     @Override
-    public String getDescription() {
+    public String getName() {
         return "";
     }
 }

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class QueryRequest extends AbstractQbSession
+public class QueryRequest extends BaseStatement
 {
 	private String queryName;
 	
@@ -15,7 +15,7 @@ public class QueryRequest extends AbstractQbSession
 	}
 	
 	@Override
-	public void visit(StatementVisitor visitor)
+	public void accept(SqlVisitor visitor)
 		throws Exception
 	{
 	}
@@ -46,7 +46,7 @@ public class QueryRequest extends AbstractQbSession
 	}
 	
 	@Override
-	protected void copyFrom(AbstractQbSession r)
+	protected void copyFrom(BaseStatement r)
 	{
 		super.copyFrom(r);
 		queryName = ((QueryRequest)r).queryName;

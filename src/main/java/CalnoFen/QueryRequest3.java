@@ -1012,7 +1012,7 @@ public class QueryRequest3 extends QbBase
 				xml += "<IncludeComponentLineItems>" + (isIncludeComponentLineItems() ? "true" : "false") + "</IncludeComponentLineItems>";						
 			}
 			
-			if (!ByteUtil.isNullOrEmpty(transactionDetailLevel) && queryType == 100 && typeName.equals("Transaction"))
+			if (!StringUtils.isEmpty(transactionDetailLevel) && queryType == 100 && typeName.equals("Transaction"))
 			{
 				xml += "<TransactionDetailLevelFilter>" + XmlValueReader.escapeXml(transactionDetailLevel) + "</TransactionDetailLevelFilter>";									
 			}
@@ -1180,7 +1180,7 @@ public class QueryRequest3 extends QbBase
 					inNameValue = false;
 
 					xmlBuilder.writeBytes(new byte[] { openTag });				
-					xmlBuilder.append(ByteUtil.encode(localName));			
+					xmlBuilder.append(StringUtils.escapeXml(localName));			
 					xmlBuilder.writeByte(closeTag);					
 				}					
 			}
@@ -1222,7 +1222,7 @@ public class QueryRequest3 extends QbBase
 
 
 				xmlBuilder.writeByte(openTag);				
-				xmlBuilder.append(ByteUtil.encode(localName));			
+				xmlBuilder.append(StringUtils.escapeXml(localName));			
 				xmlBuilder.writeByte(closeTag);														
 			}
 			elementStack.add(localName);
@@ -1272,7 +1272,7 @@ public class QueryRequest3 extends QbBase
 			{							
 				xmlBuilder.writeByte(openTag);
 				xmlBuilder.writeByte(slash);
-				xmlBuilder.append(ByteUtil.encode(localName));
+				xmlBuilder.append(StringUtils.escapeXml(localName));
 				xmlBuilder.writeByte(closeTag);
 	
 				if (matchesRootName(localName))
@@ -1380,14 +1380,14 @@ public class QueryRequest3 extends QbBase
 			int i = requireFound(s.indexOf(msgsRsText));
 			int j = requireFound(s.indexOf("statusCode=\"", i)) + ("statusCode=\"").length();
 			int k = requireFound(s.indexOf("\"", j));
-			String status = ByteUtil.substring(s, j, k);						
+			String status = ByteStrings.substring(s, j, k);						
 			int statusCode = 0;
 			if ( !status.equals("0"))
 			{
 				statusCode = Integer.parseInt(status);
 				j = requireFound(s.indexOf("statusMessage=\"")) + ("statusMessage=\"").length();
 				k = requireFound(s.indexOf("\"", j));					
-				statusMessage = XmlValueReader.unescapeXml(ByteUtil.substring(s, j, k));						
+				statusMessage = XmlValueReader.unescapeXml(ByteStrings.substring(s, j, k));						
 			}
 			return statusCode;
 		}
@@ -1408,7 +1408,7 @@ public class QueryRequest3 extends QbBase
 				retCount = 0;
 				remainingCount = 0;
 
-				String firstPart = inputXml.length() > 1000 ? ByteUtil.substring(inputXml, 0, 1000) : inputXml;					
+				String firstPart = inputXml.length() > 1000 ? ByteStrings.substring(inputXml, 0, 1000) : inputXml;					
 				// if the root is not found, parse the msgsRs element for a status code						
 				if ( isNotRootElement(firstPart) )
 				{					
@@ -1480,7 +1480,7 @@ public class QueryRequest3 extends QbBase
 			{	
 				throw new QbException(201, "DeletionType is required for " + (queryType == 34 ? "ListDeleted" : "TxnDeleted") + " queries.");							
 			}
-			String[] dels = ByteUtil.split(searchCriteria.getDeletionType(), ",");
+			String[] dels = ByteStrings.splitString(searchCriteria.getDeletionType(), ",", true, false);
 			for (int k = 0; k < dels.length; k++)
 			{
 				if (queryType == 34)
@@ -1549,7 +1549,7 @@ public class QueryRequest3 extends QbBase
 			{
 				if (includeRetElements.length() > 0 && isValidQueryType())
 				{
-					String[] parts = ByteUtil.split(includeRetElements, ",");
+					String[] parts = ByteStrings.splitString(includeRetElements, ",", true, false);
 					if (parts != null)
 					{
 						boolean gotListId = false;
@@ -1598,44 +1598,44 @@ public class QueryRequest3 extends QbBase
 	}
 		
 	@Override
-	protected String accessProperty(AccessContext context) throws AsnException
+	protected String getConfig(AccessContext context) throws AsnException
 	{
-		if (context.isProperty("ParseResponse"))
+		if (context.nameIs("ParseResponse"))
 		{ 
 			String xml = context.getValue();
 			parseResponse(xml);
 			return "";
 		}
-		else if (context.isProperty("SearchAggregate"))
+		else if (context.nameIs("SearchAggregate"))
 		{
 			if (context.isGet()) return buildRequestXml();
 		}
-		else if (context.isProperty("RefNumberCaseSensitive"))
+		else if (context.nameIs("RefNumberCaseSensitive"))
 		{
 			if (context.isGet()) return refNumberCaseSensitive ? "True" : "False";
 			refNumberCaseSensitive = context.getBooleanValue();
 		}		
-		else if (context.isProperty("EntityID"))
+		else if (context.nameIs("EntityID"))
 		{
 			if (context.isGet()) return searchCriteria.getEntityId();
 			searchCriteria.setEntityId(context.getValue());
 		}				
-		else if (context.isProperty("IterateResults"))
+		else if (context.nameIs("IterateResults"))
 		{
 			if (context.isGet()) return iterateResults ? "True" : "False";
 			iterateResults = context.getBooleanValue();
 		}		
-		else if (context.isProperty("IteratorId"))
+		else if (context.nameIs("IteratorId"))
 		{
 			if (context.isGet()) return getIteratorId();			
 			setIteratorId(context.getValue());
 		}
-		else if (context.isProperty("FindWithChildren"))
+		else if (context.nameIs("FindWithChildren"))
 		{
 			if (context.isGet()) return findWithChildren ? "True" : "False";
 			findWithChildren = context.getBooleanValue();
 		}				
-		else if (context.isProperty("DeletionType"))
+		else if (context.nameIs("DeletionType"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1644,7 +1644,7 @@ public class QueryRequest3 extends QbBase
 			if (context.isGet()) return searchCriteria.getDeletionType();
 			searchCriteria.setDeletionType(context.getValue());
 		}				
-		else if (context.isProperty("Date"))
+		else if (context.nameIs("Date"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1653,7 +1653,7 @@ public class QueryRequest3 extends QbBase
 			if (context.isGet()) return searchCriteria.getDate();
 			searchCriteria.setDate(context.getValue());
 		}				
-		else if (context.isProperty("CurrencyId"))
+		else if (context.nameIs("CurrencyId"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1663,7 +1663,7 @@ public class QueryRequest3 extends QbBase
 				return searchCriteria.getCurrencyId();
 			searchCriteria.setCurrencyId(context.getValue());
 		}				
-		else if (context.isProperty("CurrencyName"))
+		else if (context.nameIs("CurrencyName"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1674,27 +1674,27 @@ public class QueryRequest3 extends QbBase
 			searchCriteria.setCurrencyName(context.getValue());
 		}				
 
-		else if (context.isProperty("RetrieveNamesOnly"))
+		else if (context.nameIs("RetrieveNamesOnly"))
 		{
 			if (context.isGet()) return retrieveNamesOnly ? "True" : "False";
 			retrieveNamesOnly = context.getBooleanValue();			
 		}
-		else if (context.isProperty("IncludeComponentLineItems"))
+		else if (context.nameIs("IncludeComponentLineItems"))
 		{
 			if (context.isGet()) return includeComponentLineItems ? "True" : "False";
 			includeComponentLineItems = context.getBooleanValue();
 		}
-		else if (context.isProperty("TxnDateRangeFilterName"))
+		else if (context.nameIs("TxnDateRangeFilterName"))
 		{
 			if (context.isGet()) return txnDateRangeFilterName;
 			txnDateRangeFilterName = context.getValue();
 		}
-		else if (context.isProperty("ModifiedDateRangeFilterName"))
+		else if (context.nameIs("ModifiedDateRangeFilterName"))
 		{
 			if (context.isGet()) return modifiedDateRangeFilterName;
 			modifiedDateRangeFilterName = context.getValue();
 		}
-		else if (context.isProperty("TransactionDateStart"))
+		else if (context.nameIs("TransactionDateStart"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1709,7 +1709,7 @@ public class QueryRequest3 extends QbBase
 				searchCriteria.setTransactionDateStart(context.getValue());
 			}
 		}
-		else if (context.isProperty("TransactionDateEnd"))
+		else if (context.nameIs("TransactionDateEnd"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1724,12 +1724,12 @@ public class QueryRequest3 extends QbBase
 				searchCriteria.setTransactionDateEnd(context.getValue());
 			}
 		}		
-		else if (context.isProperty("IncludeRetElements"))
+		else if (context.nameIs("IncludeRetElements"))
 		{
 			if (context.isGet()) return includeRetElements;
 			includeRetElements = context.getValue();
 		}						
-		else if (context.isProperty("TotalBalance"))
+		else if (context.nameIs("TotalBalance"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1738,36 +1738,36 @@ public class QueryRequest3 extends QbBase
 			if (context.isGet()) return searchCriteria.getTotalBalance();
 			searchCriteria.setTotalBalance(context.getValue());
 		}						
-		else if (context.isProperty("RawSearchCriteriaXML"))
+		else if (context.nameIs("RawSearchCriteriaXML"))
 		{
 			if (context.isGet()) return rawCriteria;
 			rawCriteria = context.getValue();
 		}						
-		else if (context.isProperty("StopIterator"))
+		else if (context.nameIs("StopIterator"))
 		{
 			if (context.isGet()) return ""+stopIterator;
 			stopIterator = context.getBooleanValue();
 		}						
-		else if (context.isProperty("FullRequest"))
+		else if (context.nameIs("FullRequest"))
 		{
 			if (context.isGet()) return ""+fullRequest;
 			fullRequest = context.getBooleanValue();
 		}						
-		else if (context.isProperty("MetaDataType"))
+		else if (context.nameIs("MetaDataType"))
 		{
 			if (context.isGet()) return ""+metaDataType;
 			metaDataType = context.getIntValue();
 		}						
-		else if (context.isProperty("ResultCount"))
+		else if (context.nameIs("ResultCount"))
 		{
 			if (context.isGet()) return ""+resultCount;
 		}												
-		else if (context.isProperty("TransactionDetailLevelFilter"))
+		else if (context.nameIs("TransactionDetailLevelFilter"))
 		{
 			if (context.isGet()) return transactionDetailLevel;
 			transactionDetailLevel = context.getValue();
 		}						
-		else if (context.isProperty("AccountFilter"))
+		else if (context.nameIs("AccountFilter"))
 		{
 			if (context.isGet())
 			{
@@ -1778,7 +1778,7 @@ public class QueryRequest3 extends QbBase
 				accountFilterName = context.getValue();
 			}
 		}
-		else if (context.isProperty("ClassName"))
+		else if (context.nameIs("ClassName"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1793,7 +1793,7 @@ public class QueryRequest3 extends QbBase
 				searchCriteria.setClassName(context.getValue());
 			}
 		}
-		else if (context.isProperty("ClassId"))
+		else if (context.nameIs("ClassId"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1808,7 +1808,7 @@ public class QueryRequest3 extends QbBase
 				searchCriteria.setClassId(context.getValue());
 			}
 		}
-		else if (context.isProperty("ClassFilter"))
+		else if (context.nameIs("ClassFilter"))
 		{
 			if (context.isGet())
 			{
@@ -1819,7 +1819,7 @@ public class QueryRequest3 extends QbBase
 				classFilterName = context.getValue();
 			}
 		}
-		else if (context.isProperty("EntityFilter"))
+		else if (context.nameIs("EntityFilter"))
 		{
 			if (context.isGet())
 			{
@@ -1830,7 +1830,7 @@ public class QueryRequest3 extends QbBase
 				entityFilterName = context.getValue();
 			}
 		}
-		else if (context.isProperty("ItemName"))
+		else if (context.nameIs("ItemName"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1845,7 +1845,7 @@ public class QueryRequest3 extends QbBase
 				searchCriteria.setItemName(context.getValue());
 			}
 		}
-		else if (context.isProperty("ItemId"))
+		else if (context.nameIs("ItemId"))
 		{
 			if (searchCriteria == null)
 			{
@@ -1860,7 +1860,7 @@ public class QueryRequest3 extends QbBase
 				searchCriteria.setItemId(context.getValue());
 			}
 		}
-		else if (context.isProperty("ItemFilter"))
+		else if (context.nameIs("ItemFilter"))
 		{
 			if (context.isGet())
 			{
@@ -1873,7 +1873,7 @@ public class QueryRequest3 extends QbBase
 		}
 		else
 		{
-			return super.accessProperty(context);
+			return super.getConfig(context);
 		}
 		return "";
 	}

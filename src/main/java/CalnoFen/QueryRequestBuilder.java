@@ -37,7 +37,7 @@ public class QueryRequestBuilder extends QbxmlRequestBuilder2{
         if (StringUtils.toBoolean(q.getValue("IncludeLineItems"), false) && xmlEntry.length() > 0)
             q.setValue("BuildAssemblyLineAggregate", extractElements(xmlEntry, "ComponentItemLineRet"));
 
-        if (StringUtils.isEqual(q.getValue("entityname"), "WorkersCompCode") && xmlEntry.length() > 0)
+        if (StringUtils.equalsIgnoreCase(q.getValue("entityname"), "WorkersCompCode") && xmlEntry.length() > 0)
             q.setValue("RateHistory", extractElements(xmlEntry, "RateHistory"));
 
         String customFields = buildCustomFields(q, xmlEntry);
@@ -45,7 +45,7 @@ public class QueryRequestBuilder extends QbxmlRequestBuilder2{
             q.setValue("customfields", customFields);
 
         q.setValue("rows@next", nextPage);
-        q.commitRow();
+        q.send();
     }
 
     /*
@@ -289,7 +289,7 @@ public class QueryRequestBuilder extends QbxmlRequestBuilder2{
 
 
 
-        if (!StringUtils.isEqual(specialQueryType, "ItemSites")) {
+        if (!StringUtils.equalsIgnoreCase(specialQueryType, "ItemSites")) {
 
             if (!StringUtils.isEmpty(date) && StringUtils.isEmpty(startTxnDate) && StringUtils.isEmpty(endTxnDate))
             {
@@ -501,11 +501,11 @@ public class QueryRequestBuilder extends QbxmlRequestBuilder2{
         StringBuilder query = new StringBuilder();
         if(maxReturned>0)
             query.append("<MaxReturned>").append(maxReturned).append("</MaxReturned>");
-        if (StringUtils.isEqual(request.getValue("includelineitems"), "false"))
+        if (StringUtils.equalsIgnoreCase(request.getValue("includelineitems"), "false"))
             query.append("<IncludeComponentLineItems>false</IncludeComponentLineItems>");
 
         else
-        if (StringUtils.isEqual(request.getValue("includelineitems"), "true"))
+        if (StringUtils.equalsIgnoreCase(request.getValue("includelineitems"), "true"))
             query.append("<IncludeComponentLineItems>true</IncludeComponentLineItems>");
 
 		/*

@@ -20,7 +20,7 @@ public final class QueryService implements Copyable
     
     public Exception error;
     
-    private static ExecContext defaultContext = null;
+    private static QbXmlVisitor defaultContext = null;
     
     public QueryService(final String text, final BaseStatement statement, final QueryType type) {
         this.error = null;
@@ -37,7 +37,7 @@ public final class QueryService implements Copyable
         if (this.statement instanceof ExtendedQueryConfig) {
             this.type = QueryType.SELECTINTO;
         }
-        else if (this.statement instanceof Column) {
+        else if (this.statement instanceof SelectStatement) {
             this.type = QueryType.SELECT;
         }
         else if (this.statement instanceof DeleteStatement) {
@@ -123,7 +123,7 @@ public final class QueryService implements Copyable
         }
     }
     
-    public static ExecContext getDefaultContext() {
+    public static QbXmlVisitor getDefaultContext() {
         return QueryService.defaultContext;
     }
     
@@ -150,8 +150,8 @@ public final class QueryService implements Copyable
         return this.error;
     }
     
-    public Column getSelect() {
-        return castTo(this.statement, Column.class);
+    public SelectStatement getSelect() {
+        return castTo(this.statement, SelectStatement.class);
     }
     
     public ExtendedQueryConfig getSelectInto() {
@@ -300,7 +300,7 @@ public final class QueryService implements Copyable
             }
         }
         catch (RequestException ex) {
-            if (StringUtils.matches("Fatal error on normalization", ExceptionWrapper.getMessage(ex))) {
+            if (StringUtils.equalsIgnoreCase("Fatal error on normalization", ExceptionWrapper.getMessage(ex))) {
                 throw ex;
             }
             if (pc != null) {
@@ -332,18 +332,18 @@ public final class QueryService implements Copyable
         return parseWithContext(text, QueryService.defaultContext);
     }
     
-    public static QueryService parseWithContext(final String text, final ExecContext conn) {
+    public static QueryService parseWithContext(final String text, final QbXmlVisitor conn) {
         QueryService result = null;
         result = ExpressionParser.tryParse(text, conn);
         if (result != null) {
             return result;
         }
-        TokenStream sw = null;
+        TokenReader sw = null;
         if (conn != null) {
-            sw = new TokenStream(text, conn.getSettings());
+            sw = new TokenReader(text, conn.getSettings());
         }
         else {
-            sw = new TokenStream(text);
+            sw = new TokenReader(text);
         }
         result = ExpressionParser.parse(sw, conn);
         return result;
@@ -353,25 +353,25 @@ public final class QueryService implements Copyable
         return parseAllWithContext(text, QueryService.defaultContext);
     }
     
-    public static QueryService[] parseAllWithContext(final String text, final ExecContext conn) throws Exception {
+    public static QueryService[] parseAllWithContext(final String text, final QbXmlVisitor conn) throws Exception {
         final ArrayList<QueryService> list = new ArrayList<QueryService>();
         QueryService result = null;
         boolean isParsed = true;
         result = ExpressionParser.tryParse(text, conn);
         if (result == null) {
-            TokenStream sw = null;
+            TokenReader sw = null;
             if (conn != null) {
-                sw = new TokenStream(text, conn.getSettings());
+                sw = new TokenReader(text, conn.getSettings());
             }
             else {
-                sw = new TokenStream(text);
+                sw = new TokenReader(text);
             }
-            while (!sw.isEnd()) {
+            while (!sw.isAtEnd()) {
                 if (sw.peek().isSeparator()) {
-                    if (sw.isEnd()) {
+                    if (sw.isAtEnd()) {
                         break;
                     }
-                    sw.skip();
+                    sw.advance();
                     continue;
                 }
                 result = ExpressionParser.parse(sw, conn);
@@ -382,7 +382,7 @@ public final class QueryService implements Copyable
                 list.add(result);
             }
             if (list.size() == 0 && isParsed) {
-                throw sw.createError(MessageFormatter.translate("Empty statement."));
+                throw sw.error(MessageCatalog.format("Empty statement."));
             }
         }
         else {
@@ -393,12 +393,12 @@ public final class QueryService implements Copyable
         }
         // A later statement failed after earlier ones parsed: keep the whole text as one unparsed statement
         if (list.size() > 0) {
-            TokenStream sw3;
+            TokenReader sw3;
             if (conn != null) {
-                sw3 = new TokenStream(text, conn.getSettings());
+                sw3 = new TokenReader(text, conn.getSettings());
             }
             else {
-                sw3 = new TokenStream(text);
+                sw3 = new TokenReader(text);
             }
             list.clear();
             final QueryService q = new QueryService(text, new RawTextNode(sw3, conn), QueryType.UNPARSED);

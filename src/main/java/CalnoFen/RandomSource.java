@@ -24,7 +24,7 @@ public class RandomSource extends RandomSourceBase
 		this.algorithm = algorithm;
 	}
 
-    public void fillRandom(byte[] buffer)
+    public void fillBytes(byte[] buffer)
     {
     	synchronized (this)
     	{
@@ -42,7 +42,7 @@ public class RandomSource extends RandomSourceBase
             return;
 
         // set rubbish
-        fillRandom(buffer);
+        fillBytes(buffer);
 
         // scrub with 0x0 -- move all of them to the last positions, we keep a valid random pattern here
         int pos = buffer.length-1;

@@ -3,20 +3,18 @@ package CalnoFen;
 public class RawTextNode extends BaseStatement {
     private String text;
 
-    public RawTextNode(ExecContext ec) {
+    public RawTextNode(QbXmlVisitor ec) {
         super(ec);
     }
 
     // Consumes the rest of the input as text.
-    public RawTextNode(TokenStream tkz, ExecContext ec) throws Exception {
+    public RawTextNode(TokenReader tkz, QbXmlVisitor ec) throws Exception {
         super(ec);
-        String state = tkz.getSource().substring(tkz.getPosition());
-        text = state.trim();
-        tkz.setPosition(tkz.getPosition() + state.length());
+        text = tkz.nextRaw().text;
     }
 
     @Override
-    public void accept(StatementVisitor v) throws Exception {
+    public void accept(SqlVisitor v) throws Exception {
     }
 
     @Override

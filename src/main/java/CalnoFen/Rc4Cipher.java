@@ -37,11 +37,11 @@ public class Rc4Cipher extends RandomSourceBase {
 	}
 	
 	public void transformCopy(byte[] data) {
-		transform(data);
+		fillBytes(data);
 	}
 	
 	// overwrites the buffer with the next keystream bytes
-	public void transform(byte[] data) {
+	public void fillBytes(byte[] data) {
 		
 		if(data == null || data.length <= 0)
 		{

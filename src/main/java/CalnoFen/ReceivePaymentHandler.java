@@ -38,7 +38,7 @@ public class ReceivePaymentHandler extends QbObjectHandler {
                                         + "<output name='date'                            desc='The date of the transaction.'/>"
                                         + customFieldOutputDoc;
 
-    protected void updateApplyToLines(RequestParams params, TxnTarget txn) throws RequestException {
+    protected void updateApplyToLines(QbRequest params, TxnTarget txn) throws RequestException {
         
         // 0: the lines are replaced, 1: existing lines are edited
         int mds;
@@ -79,9 +79,9 @@ public class ReceivePaymentHandler extends QbObjectHandler {
             int rk = i;
             if (mds == 1) {
                 
-                if (TextUtil.isEmpty(operation)) {
+                if (StringUtils.isEmpty(operation)) {
                     
-                    throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "appliedto_behavior");
+                    throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "appliedto_behavior");
                 }
 
                 if(!operation.toUpperCase().equals("ADD")) {
@@ -112,10 +112,10 @@ public class ReceivePaymentHandler extends QbObjectHandler {
             }
             else if (mds == 0) {
                 String autoApply=params.getValue("autoapply");
-                if(TextUtil.isEmpty(autoApply) || autoApply.equals("Custom"))
+                if(StringUtils.isEmpty(autoApply) || autoApply.equals("Custom"))
                   txn.addRow();
                 else
-                    throw ErrorFactory2.create(393220, ErrorCategory.SQL, "AutoApply must be set to Custom if ApplyTo level details are specified when inserting a ReceivePayment!");
+                    throw ErrorFactory.create(393220, ErrorCategory.SQL, "AutoApply must be set to Custom if ApplyTo level details are specified when inserting a ReceivePayment!");
             }
             
             if (hasValue(k))txn.setRowKey(rk, k);
@@ -127,7 +127,7 @@ public class ReceivePaymentHandler extends QbObjectHandler {
             if(hasValue(parmnt))txn.setPaymentAmount(rk,truncateDecimals(parmnt,2));
             }
 
-        if (mds == 1 && !TextUtil.isEmpty(params.getValue("deleteabsentlines"))) {
+        if (mds == 1 && !StringUtils.isEmpty(params.getValue("deleteabsentlines"))) {
             
             if (params.getValue("deleteabsentlines").toLowerCase().contains("receivepaymentlineitems")) {
                 
@@ -150,11 +150,11 @@ public class ReceivePaymentHandler extends QbObjectHandler {
 
         if (getMode() == 1 && txn.size() == 0 && akList != null && akList.length > 0) {
             
-            throw ErrorFactory2.create(393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id.");
+            throw ErrorFactory.create(393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id.");
         }
     }
 
-    protected void fillFromRequest(RequestParams params, TxnTarget txn) throws RequestException {
+    protected void fillFromRequest(QbRequest params, TxnTarget txn) throws RequestException {
 
         String value = params.getValue("customername");
         if (hasValue(value)) txn.setCustomerName(value);
@@ -166,7 +166,7 @@ public class ReceivePaymentHandler extends QbObjectHandler {
         if (hasValue(value)) txn.setAmount(truncateDecimals(value, 2));
 
         value = params.getValue("autoapply");
-        if (!TextUtil.isEmpty(value)) {
+        if (!StringUtils.isEmpty(value)) {
             if (value.equals("ExistingTransactions")) {
                 txn.setAutoApply(2);
             }
@@ -208,7 +208,7 @@ public class ReceivePaymentHandler extends QbObjectHandler {
         updateApplyToLines(params, txn);
     }
 
-    protected void fillCustomFields(RequestParams parms, TxnTarget txn) throws RequestException {
+    protected void fillCustomFields(QbRequest parms, TxnTarget txn) throws RequestException {
 
         int count = parms.getCount("customfield_name");
 
@@ -221,7 +221,7 @@ public class ReceivePaymentHandler extends QbObjectHandler {
 
         for (int i = 0; i < count; i++) {
             String fieldname = parms.getText("customfield_name", i);
-            if (!TextUtil.isEmpty(fieldname)) {
+            if (!StringUtils.isEmpty(fieldname)) {
                 String fieldvalue = parms.getText("customfield_value", i);
                 txn.setCustomField(fieldname, fieldvalue != null ? fieldvalue : "");
                 changed = true;
@@ -233,25 +233,25 @@ public class ReceivePaymentHandler extends QbObjectHandler {
         }
     }
 
-    protected void writeResponse(RequestParams params, TxnTarget txn, String rowsName) throws RequestException {
+    protected void writeResponse(QbRequest params, TxnTarget txn, String rowsName) throws RequestException {
 
         fillWithFieldList(params, txn, "", new Vector<String>());
     }
 
-    protected void fillWithFieldList(RequestParams params, TxnTarget txn, String outFields,
+    protected void fillWithFieldList(QbRequest params, TxnTarget txn, String outFields,
             Vector<String> fieldList) throws RequestException {
 
         writeResponse(params, txn, "", "", fieldList);
     }
 
-    protected void writeResponse(RequestParams params, TxnTarget txn, String rowsName, String nextRowsValue,
+    protected void writeResponse(QbRequest params, TxnTarget txn, String rowsName, String nextRowsValue,
             Vector<String> fieldNames) throws RequestException {
 
         prepareOutput(params, null, txn.getRowKeys());
         enabled = true;
 
         String outputItem=params.getValue("outputitem");
-        if (!TextUtil.isEmpty(outputItem) && outputItem.equals("applyto")) {
+        if (!StringUtils.isEmpty(outputItem) && outputItem.equals("applyto")) {
             writeAppliedLines(params, txn, true, nextRowsValue, fieldNames);
 
         }
@@ -261,12 +261,12 @@ public class ReceivePaymentHandler extends QbObjectHandler {
             writeAppliedLines(params, txn, false, nextRowsValue, fieldNames);
 
             params.setValue("rows@next", nextRowsValue);
-            params.putValue(rowsName, (String) null);
+            params.setValue(rowsName, (String) null);
         }
 
     }
 
-    private void writeHeaderFields(RequestParams params, TxnTarget txn, Vector<String> fieldNames) throws RequestException {
+    private void writeHeaderFields(QbRequest params, TxnTarget txn, Vector<String> fieldNames) throws RequestException {
 
         int fieldCount = fieldNames.size();
 
@@ -296,16 +296,16 @@ public class ReceivePaymentHandler extends QbObjectHandler {
             params.setValue("paymentmethodname", txn.getPaymentMethodName());
             params.setValue("paymentmethodid", txn.getPaymentMethodId());
         }
-        if (fieldCount == 0 || fieldNames.contains("ExchangeRate")) if (!TextUtil.isEmpty(txn.getExtraField("ExchangeRate"))) params.setValue("exchangerate", txn.getExtraField("ExchangeRate"));
-        if (fieldCount == 0 || fieldNames.contains("TotalAmountInHomeCurrency")) if (!TextUtil.isEmpty(txn.getExtraField("TotalAmountInHomeCurrency"))) params.setValue("totalamountinhomecurrency", txn.getExtraField("TotalAmountInHomeCurrency"));
-        if (fieldCount == 0 || fieldNames.contains("TimeCreated")) if (!TextUtil.isEmpty(txn.getExtraField("TimeCreated"))) params.setValue("timecreated", txn.getExtraField("TimeCreated"));
-        if (fieldCount == 0 || fieldNames.contains("TimeModified")) if (!TextUtil.isEmpty(txn.getExtraField("TimeModified"))) params.setValue("timemodified", txn.getExtraField("TimeModified"));
-        if (fieldCount == 0 || fieldNames.contains("TxnDate")) if (!TextUtil.isEmpty(txn.getTxnDate())) params.setValue("date", txn.getTxnDate());
+        if (fieldCount == 0 || fieldNames.contains("ExchangeRate")) if (!StringUtils.isEmpty(txn.getExtraField("ExchangeRate"))) params.setValue("exchangerate", txn.getExtraField("ExchangeRate"));
+        if (fieldCount == 0 || fieldNames.contains("TotalAmountInHomeCurrency")) if (!StringUtils.isEmpty(txn.getExtraField("TotalAmountInHomeCurrency"))) params.setValue("totalamountinhomecurrency", txn.getExtraField("TotalAmountInHomeCurrency"));
+        if (fieldCount == 0 || fieldNames.contains("TimeCreated")) if (!StringUtils.isEmpty(txn.getExtraField("TimeCreated"))) params.setValue("timecreated", txn.getExtraField("TimeCreated"));
+        if (fieldCount == 0 || fieldNames.contains("TimeModified")) if (!StringUtils.isEmpty(txn.getExtraField("TimeModified"))) params.setValue("timemodified", txn.getExtraField("TimeModified"));
+        if (fieldCount == 0 || fieldNames.contains("TxnDate")) if (!StringUtils.isEmpty(txn.getTxnDate())) params.setValue("date", txn.getTxnDate());
 
         fillFromRowKey(params, txn.getRowKeys());
     }
 
-    private void writeAppliedLines(RequestParams params, TxnTarget txn, boolean sendFirst, String nextRowsValue,
+    private void writeAppliedLines(QbRequest params, TxnTarget txn, boolean sendFirst, String nextRowsValue,
             Vector<String> fieldNames) throws RequestException {
 
         int rowCount = txn.size();
@@ -317,29 +317,29 @@ public class ReceivePaymentHandler extends QbObjectHandler {
             if (sendFirst) index = 0;
             else index++;
 
-            if (!TextUtil.isEmpty(txn.getAppliedAmount(i)))
+            if (!StringUtils.isEmpty(txn.getAppliedAmount(i)))
             params.addEntry("appliedtoamount", txn.getAppliedAmount(i), index);
 
-            if (!TextUtil.isEmpty(txn.getBalanceRemaining(i)))
+            if (!StringUtils.isEmpty(txn.getBalanceRemaining(i)))
             params.addEntry("appliedtobalanceremaining", txn.getBalanceRemaining(i), index);
 
-            if (!TextUtil.isEmpty(txn.getCreditAppliedAmount(i)))
+            if (!StringUtils.isEmpty(txn.getCreditAppliedAmount(i)))
             params.addEntry("appliedtocreditappliedamount", txn.getCreditAppliedAmount(i), index);
 
             params.addEntry("appliedtocreditmemoid", txn.getCreditMemoId(i), index);
             params.addEntry("appliedtodiscountaccountid", txn.getDiscountAccountId(i), index);
             params.addEntry("appliedtodiscountaccountname", txn.getDiscountAccountName(i), index);
 
-            if (!TextUtil.isEmpty(txn.getDiscountAmount(i)))
+            if (!StringUtils.isEmpty(txn.getDiscountAmount(i)))
             params.addEntry("appliedtodiscountamount", txn.getDiscountAmount(i), index);
 
-            if (!TextUtil.isEmpty(txn.getPaymentAmount(i)))
+            if (!StringUtils.isEmpty(txn.getPaymentAmount(i)))
             params.addEntry("appliedtopaymentamount", txn.getPaymentAmount(i), index);
 
             params.addEntry("appliedtorefid", txn.getRowKey(i), index);
             params.addEntry("appliedtoreferencenumber", txn.getReferenceNumber(i), index);
 
-            if (!TextUtil.isEmpty(txn.getTxnDate(i)))
+            if (!StringUtils.isEmpty(txn.getTxnDate(i)))
             params.addEntry("appliedtotxndate", txn.getTxnDate(i), index);
 
             params.addEntry("appliedtotxntype", txn.getTxnType(i), index);
@@ -353,22 +353,22 @@ public class ReceivePaymentHandler extends QbObjectHandler {
         }
     }
 
-    protected void runRead(RequestParams params, TxnTarget txn) throws RequestException {
+    protected void runRead(QbRequest params, TxnTarget txn) throws RequestException {
         txn.beginRead();
         ResponseWriter.write(txn, params, null);
     }
 
-    protected void handleCustomQuery(RequestParams parms, TxnTarget txn, String queryId) throws RequestException {
+    protected void handleCustomQuery(QbRequest parms, TxnTarget txn, String queryId) throws RequestException {
         txn.setQueryId(queryId);
         ResponseWriter.write(txn, parms, null);
     }
 
-    protected void runList(RequestParams params, TxnTarget txn) throws RequestException {
+    protected void runList(QbRequest params, TxnTarget txn) throws RequestException {
         txn.beginList();
         ResponseWriter.write(txn, params, null);
     }
 
-    protected void runModify(RequestParams params, TxnTarget txn) throws RequestException {
+    protected void runModify(QbRequest params, TxnTarget txn) throws RequestException {
         txn.beginModify();
         ResponseWriter.write(txn, params, null);
     }

@@ -5,25 +5,25 @@ import java.util.Vector;
 public class ReceivePaymentQuery extends ReceivePaymentAdapter implements RequestHandler2
 {
   @Override
-  public String getResourceName()
+  public String getName()
   {
     return "";
   }
 
   @Override
-  public void handleRequest(QbRequest request) throws ProcessingException
+  public void process(QbRequest request) throws ProcessingException
   {
     int rowCount = 0;
-    String rowsNext = request.getParameter("rows@next");
-    String query = request.getParameter("connectionguid");
-    String outputItem = StringUtils.defaultIfEmpty(request.getParameter("outputitem"), "transaction");
+    String rowsNext = request.getValue("rows@next");
+    String query = request.getValue("connectionguid");
+    String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
 
     Exception deferredError = null;
     QueryRequest2 sql = new QueryRequest2(request);
 
     sql.addConfig("WarningCodes=500");
 
-    String includeRetElements = request.getParameter("includeretelements");
+    String includeRetElements = request.getValue("includeretelements");
     Vector returnElementArr = new Vector();
     parseIncludeElements(includeRetElements, returnElementArr);
 
@@ -32,15 +32,15 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
       int maxReturn = 0;
 
       int pageSize = 0;
-      String quickbooksVersion = request.getParameter("qbxmlversion");
-      String rowsReturned = request.getParameter("maxresults");
-      String rowSize = request.getParameter("pagesize");
+      String quickbooksVersion = request.getValue("qbxmlversion");
+      String rowsReturned = request.getValue("maxresults");
+      String rowSize = request.getValue("pagesize");
 
-      if (!StringUtils.isNullOrEmpty(rowSize)) {
+      if (!StringUtils.isEmpty(rowSize)) {
         try {
           pageSize = (int)BooleanParser.parseNumber(rowSize);
         } catch (ProcessingException ex) {
-          throw ErrorUtils.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ErrorUtils.getCode(ex)));
+          throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getCode(ex)));
         }
 
       }
@@ -49,7 +49,7 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
       if (parseVersion(quickbooksVersion) < 5.0D) pageSize = 0;
 
       if (pageSize > 0) {
-        if (!StringUtils.isNullOrEmpty(rowsReturned)) {
+        if (!StringUtils.isEmpty(rowsReturned)) {
           maxReturn = (int)BooleanParser.parseNumber(rowsReturned);
         }
         if ((maxReturn <= 0) || (maxReturn > pageSize)) {
@@ -60,15 +60,15 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
 
       Boolean isNewQuery = Boolean.valueOf(true);
 
-      if ((!StringUtils.isNullOrEmpty(rowsNext)) && (!StringUtils.isNullOrEmpty(query)) && (this.activeQueries.containsKey(query)))
+      if ((!StringUtils.isEmpty(rowsNext)) && (!StringUtils.isEmpty(query)) && (this.activeQueries.containsKey(query)))
       {
         isNewQuery = Boolean.valueOf(false);
-      } else { if (!StringUtils.isNullOrEmpty(rowsNext))
+      } else { if (!StringUtils.isEmpty(rowsNext))
         {
-          throw ErrorFactory2.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
-        }if ((!StringUtils.isNullOrEmpty(query)) && (this.activeQueries.containsKey(query)))
+          throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
+        }if ((!StringUtils.isEmpty(query)) && (this.activeQueries.containsKey(query)))
         {
-          throw ErrorFactory2.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
+          throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
         }
       }
 
@@ -93,7 +93,7 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
           return;
         }
 
-        rowCount = Integer.parseInt(request.getParameter("rows@next"));
+        rowCount = Integer.parseInt(request.getValue("rows@next"));
         fetchNextPage(sql, request);
 
         for (int rowLoop = 0; (rowLoop < sql.getResultCount()) && ((maxReturn <= 0) || (rowCount < maxReturn)); rowLoop++) {
@@ -101,7 +101,7 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
           responseRow.addConfig("EnforceMaxLength=False");
           responseRow.load(sql.getResult(rowLoop));
 
-          request.beginRow(null);
+          request.removeValue(null);
 
           if ((outputItem.equals("transaction")) || ((outputItem.equals("applyto")) && (responseRow
             .getApplyToCount() > 0)))
@@ -114,8 +114,8 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
               writeResponse(request, responseRow, "ReceivePayment " + (rowLoop + 1), "", returnElementArr);
           }
           else if (sql.getRemainingCount() > 0) {
-            request.setParameter("rows@next", "" + rowCount);
-            request.commitRow();
+            request.setValue("rows@next", "" + rowCount);
+            request.send();
           }
         }
 
@@ -127,39 +127,39 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
         return;
       }
 
-      String refNumber = request.getParameter("referencenumber");
-      String customerName = request.getParameter("customername");
-      String customerId = request.getParameter("customerid");
-      String accountName = request.getParameter("deposittoaccountname");
-      String accountId = request.getParameter("deposittoaccountid");
-      String startDate = request.getParameter("startdate");
-      String endDate = request.getParameter("enddate");
-      String startTxnDate = request.getParameter("starttxndate");
-      String endTxnDate = request.getParameter("endtxndate");
-      String txnDate = request.getParameter("date");
-      String startModifiedDate = request.getParameter("startmodifieddate");
-      String endModifiedDate = request.getParameter("endmodifieddate");
+      String refNumber = request.getValue("referencenumber");
+      String customerName = request.getValue("customername");
+      String customerId = request.getValue("customerid");
+      String accountName = request.getValue("deposittoaccountname");
+      String accountId = request.getValue("deposittoaccountid");
+      String startDate = request.getValue("startdate");
+      String endDate = request.getValue("enddate");
+      String startTxnDate = request.getValue("starttxndate");
+      String endTxnDate = request.getValue("endtxndate");
+      String txnDate = request.getValue("date");
+      String startModifiedDate = request.getValue("startmodifieddate");
+      String endModifiedDate = request.getValue("endmodifieddate");
 
       startDate = formatDate(startDate);
       endDate = formatDate(endDate);
 
-      if (!StringUtils.isNullOrEmpty(startTxnDate)) {
-        startDate = formatDate(request.getParameter("starttxndate"));
+      if (!StringUtils.isEmpty(startTxnDate)) {
+        startDate = formatDate(request.getValue("starttxndate"));
       }
-      if (!StringUtils.isNullOrEmpty(endTxnDate)) {
-        endDate = formatDate(request.getParameter("endtxndate"));
+      if (!StringUtils.isEmpty(endTxnDate)) {
+        endDate = formatDate(request.getValue("endtxndate"));
       }
-      if ((!StringUtils.isNullOrEmpty(txnDate)) && (StringUtils.isNullOrEmpty(startDate)) && 
-        (StringUtils.isNullOrEmpty(endDate)))
+      if ((!StringUtils.isEmpty(txnDate)) && (StringUtils.isEmpty(startDate)) && 
+        (StringUtils.isEmpty(endDate)))
       {
-        startDate = formatDate(request.getParameter("date"));
-        endDate = formatDate(request.getParameter("date"));
+        startDate = formatDate(request.getValue("date"));
+        endDate = formatDate(request.getValue("date"));
       }
 
       startModifiedDate = formatDateTime(request, startModifiedDate);
       endModifiedDate = formatDateTime(request, endModifiedDate);
 
-      if (!StringUtils.isNullOrEmpty(includeRetElements)) {
+      if (!StringUtils.isEmpty(includeRetElements)) {
         sql.addConfig("IncludeRetElements=" + includeRetElements);
       }
       applyFilters(request, sql, refNumber, customerName, customerId, accountName, accountId, startDate, endDate, startModifiedDate, endModifiedDate, rowsReturned);
@@ -172,14 +172,14 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
       applyOptions(request, sql);
       executeQuery(request, sql);
 
-      writeHeader(request, request.getParameter("entityname") + "Query", null);
+      writeHeader(request, request.getValue("entityname") + "Query", null);
 
       for (int rowLoop = 0; (rowLoop < sql.getResultCount()) && ((maxReturn <= 0) || (rowCount < maxReturn)); rowLoop++) {
         ResponseRecord responseRow = new ResponseRecord();
         responseRow.addConfig("EnforceMaxLength=False");
         responseRow.load(sql.getResult(rowLoop));
 
-        request.beginRow(null);
+        request.removeValue(null);
 
         if ((outputItem.equals("transaction")) || ((outputItem.equals("applyto")) && (responseRow
           .getApplyToCount() > 0)))
@@ -192,8 +192,8 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
             writeResponse(request, responseRow, "ReceivePayment " + (rowLoop + 1), "", returnElementArr);
         }
         else if (sql.getRemainingCount() > 0) {
-          request.setParameter("rows@next", "" + rowCount);
-          request.commitRow();
+          request.setValue("rows@next", "" + rowCount);
+          request.send();
         }
       }
 
@@ -206,7 +206,7 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
       if (deferredError != null) {
         closeQuery(request, sql, query);
 
-        throw ErrorUtils.toProcessingException((Throwable)deferredError);
+        throw ExceptionWrapper.wrap((Throwable)deferredError);
       }
     }
   }

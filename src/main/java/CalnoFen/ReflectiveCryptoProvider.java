@@ -31,7 +31,7 @@ class ReflectiveCryptoProvider extends CryptoProviderBase {
 			args[0] = id;
 			return invokeMethod(instance, methodName, args);
 		} catch (Exception ex) {
-			throw new ConnectionException("Could not create instance of " + algorithm + " \"" + id + "\": " + EdiParseException.describe(ex));
+			throw new ConnectionException("Could not create instance of " + algorithm + " \"" + id + "\": " + EdiParseException.getMessage2(ex));
 		}
 	}
 

@@ -73,7 +73,7 @@ class RejectedDelivery extends FrameBody
                 setField(booleanValue(this.modifiedDeliveryFailed), 0);
                 setField(booleanValue(this.modifiedUndeliverableHere), 1);
 
-                if (!ByteStrings.isEmpty(this.modifiedMessageAnnotations))
+                if (!StringUtils.isEmpty(this.modifiedMessageAnnotations))
                 {
                     FrameBody msgAnnotations = new FrameBody();
                     msgAnnotations.parseJson(this.modifiedMessageAnnotations);

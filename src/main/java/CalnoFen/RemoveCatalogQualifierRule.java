@@ -8,12 +8,12 @@ public final class RemoveCatalogQualifierRule extends JoinOperator {
    }
 
    @Override
-   public void apply(AbstractQbSession session, TraversalContext context) {
+   public void apply(BaseStatement session, TraversalContext context) {
       (new CatalogQualifierRemover(null, this.schemaContext)).visit(session, this.rootNode, context);
    }
 
    @Override
-   protected boolean isApplicable(AbstractQbSession session) {
+   protected boolean isApplicable(BaseStatement session) {
       return this.matches(session);
    }
 }

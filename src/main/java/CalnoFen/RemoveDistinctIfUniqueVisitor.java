@@ -8,7 +8,7 @@ final class RemoveDistinctIfUniqueVisitor extends RewriteVisitor {
 	}
 	
 	@Override
-	public void rewrite(AbstractQbSession target, TraversalContext tCtx) {
+	public void rewrite(BaseStatement target, TraversalContext tCtx) {
 		DistinctRemover r = new DistinctRemover(this.rewriteType);
 		try {
 			target.accept(r);
@@ -19,7 +19,7 @@ final class RemoveDistinctIfUniqueVisitor extends RewriteVisitor {
 	}
 	
 	@Override
-	protected boolean isApplicable(AbstractQbSession target) {
+	protected boolean isApplicable(BaseStatement target) {
 		return matches(target);
 	}
 }

@@ -274,7 +274,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 			AccountTypeFilterType filterType = AccountTypeFilterType.parse(accountTypeFilter);
 			if (filterType != AccountTypeFilterType.None && accountFilter != null)
 			{
-				throw ErrorFactory.createError(393220, ErrorCategory.SQL, "Cannot specify the {0} and {1} inputs. Please set one or the other.", "AccountType", "AccountList");
+				throw ErrorFactory.create(393220, ErrorCategory.SQL, "Cannot specify the {0} and {1} inputs. Please set one or the other.", "AccountType", "AccountList");
 			}
 			else if (filterType != AccountTypeFilterType.None)
 			{
@@ -298,7 +298,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 			EntityTypeFilter filterType = EntityTypeFilter.parse(entityTypeFilter);
 			if (filterType != EntityTypeFilter.none && entityFilter != null)
 			{
-				throw ErrorFactory.createError(393220, ErrorCategory.SQL, "Cannot specify the {0} and {1} inputs. Please set one or the other.", "EntityType", "EntityList");
+				throw ErrorFactory.create(393220, ErrorCategory.SQL, "Cannot specify the {0} and {1} inputs. Please set one or the other.", "EntityType", "EntityList");
 			}
 			else if (filterType != EntityTypeFilter.none)
 			{
@@ -322,7 +322,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 			ItemTypeFilter filterType = ItemTypeFilter.parse(itemTypeFilter);
 			if (filterType != ItemTypeFilter.ALL && itemFilter != null)
 			{
-				throw ErrorFactory.createError(393220, ErrorCategory.SQL, "Cannot specify the {0} and {1} inputs. Please set one or the other.", "ItemType", "ItemList");
+				throw ErrorFactory.create(393220, ErrorCategory.SQL, "Cannot specify the {0} and {1} inputs. Please set one or the other.", "ItemType", "ItemList");
 			}
 			else if (filterType != ItemTypeFilter.ALL)
 			{

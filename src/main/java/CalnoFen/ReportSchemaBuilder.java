@@ -52,7 +52,7 @@ public class ReportSchemaBuilder
     }
 
 	@Override
-	public void execute(RequestParams requestparams)
+	public void process(QbRequest requestparams)
 		throws RequestException
 	{
 		beginRequest(requestparams);
@@ -65,7 +65,7 @@ public class ReportSchemaBuilder
 		}
 	}
 
-	public void createSchema(RequestParams requestparams)
+	public void createSchema(QbRequest requestparams)
 		throws RequestException {
 		String reportName = requestparams.getValue("ReportName");
 		String reportType = requestparams.getValue("ReportType");
@@ -520,7 +520,7 @@ public class ReportSchemaBuilder
 			}
 		}
 
-		requestparams.queryWithProcessor(RequestNames.forOperation(operation),
+		requestparams.sendRequest(RequestNames.lookup(operation),
 		columnInfo,
 			this);
 		// Build the columns from the leading title rows of the report
@@ -544,7 +544,7 @@ public class ReportSchemaBuilder
 					}
 				}
 				if (StringUtils.isBlank(fldnm)) {
-					if (StringUtils.isSameType(holder.getAttributeAt("datatype", j), "IDTYPE")) {
+					if (StringUtils.equalsIgnoreCase(holder.getAttributeAt("datatype", j), "IDTYPE")) {
 						fldnm = "TxnID";
 					}
 				}
@@ -636,7 +636,7 @@ public class ReportSchemaBuilder
 											sizes[2])).append("readonly=\"true\" desc=\"The ").append(escapeXml(col.name, true)).append(" column of the ").append(escapeXml(reportName2, true)).append(" report.\" />\r\n");
 		}
 
-		if (StringUtils.parseBoolean(requestparams.getValue("IncludeRowtype"), false)) {
+		if (StringUtils.toBoolean(requestparams.getValue("IncludeRowtype"), false)) {
 			sb.append(indent).append("<attr name=\"RowType\" xs:type=\"string\" readonly=\"true\" desc=\"The type of data in the row. For example, Text, Data, Subtotal, or Total.\" />\r\n");
 		}
 		sb.append("\r\n");
@@ -783,7 +783,7 @@ public class ReportSchemaBuilder
 
 		if (filestream != null) {
 			try {
-				filestream.write(StringUtils.toBytes(sb.toString()));
+				filestream.write(ByteStrings.stringToBytes(sb.toString()));
 				schemaPath = "";
 			} catch(IOException e) {
 				throw ExceptionWrapper.wrap(e);
@@ -797,7 +797,7 @@ public class ReportSchemaBuilder
 		requestparams.setValue("result", "success");
 
 		requestparams.setValue("columns", "" + (columns.size()+1));
-		requestparams.putValue("Schema: " + filename + ".rsd", "The schema " + schemaPath + " was created.");
+		requestparams.setValue("Schema: " + filename + ".rsd", "The schema " + schemaPath + " was created.");
 
 	}
 
@@ -830,7 +830,7 @@ public class ReportSchemaBuilder
 	}
 
 	@Override
-	public void addItem(Bridge holder)
+	public void accept(Bridge holder)
 	throws RequestException
 	{
 		rows.add(holder);

@@ -29,7 +29,7 @@ public class ResetCredentialsCommand extends QueryCommand
                             client.resetAuth();
                     } catch (Exception ex) {
                         context.log(2,LogEvent.ERROR,
-                                Messages.format("Parameter: {0}",new Object[]{"ResetOAuth failed. Error:"+StringUtils.describeError(ex)}));
+                                MessageCatalog.format("Parameter: {0}",new Object[]{"ResetOAuth failed. Error:"+StringUtils.describe(ex)}));
                     }
                 }
                 qb = qb.next();

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Hashtable;
 
-public class ResourceCatalog implements StringTranslator
+public class ResourceCatalog implements MessageSource
 {
     public static ResourceCatalog INSTANCE = new ResourceCatalog();
     
@@ -14,14 +14,14 @@ public class ResourceCatalog implements StringTranslator
     }
     
 	@Override
-	public String translate( String key, String defValue )
+	public String lookup( String key, String defValue )
 	{
         String translation = defValue;
 
-        if ( key.equals( CatalogKeys.DEFAULT ) )
+        if ( key.equals( MessageFormatter.targetLocale ) )
         {
             String val = translations.get( defValue );
-            if ( !TextUtil.isEmpty( val ) )
+            if ( !StringUtils.isEmpty( val ) )
                 translation = val;
         }
 
@@ -30,7 +30,7 @@ public class ResourceCatalog implements StringTranslator
 
     public static ProcessingException buildRequest( ErrorCategory errorCategory, int code, String message, Object ... args )
     {
-        return ExceptionWrapper.fromError( new ErrorInfo.Builder().
+        return ExceptionWrapper.wrap( new ErrorInfo.Builder().
             category( errorCategory ).
             code( code ).
             message( INSTANCE, message, args ).

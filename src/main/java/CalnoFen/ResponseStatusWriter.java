@@ -19,7 +19,7 @@ public class ResponseStatusWriter extends ResultWriterBase {
         ColumnInfo colfe =(ColumnInfo) this.tableSchema.columns.get(i);
         String columnName = colfe.name;
         String fieldName = colfe.fieldName;
-        if(Util.isEmpty(fieldName))
+        if(StringUtils.isEmpty(fieldName))
           fieldName = colfe.name;
         String dataType = colfe.dataType;
         FieldMapping.Entry av = new FieldMapping.Entry(fieldName, dataType);

@@ -267,7 +267,7 @@ public class ResultBuilder
   
   public void setCustomFieldFormat(String customFieldFormat)
   {
-    this.customFieldFormat = (StringUtils.isNullOrEmpty(customFieldFormat) ? "XML" : customFieldFormat);
+    this.customFieldFormat = (StringUtils.isEmpty(customFieldFormat) ? "XML" : customFieldFormat);
   }
   
   public void setFieldList(String fieldList)
@@ -299,8 +299,8 @@ public class ResultBuilder
     throws ProcessingException
   {
     selectColumns = (selectColumns + ",ListID,TxnID,EditSequence,");
-    if (!StringUtils.isNullOrEmpty(fieldList)) {
-      for (String fieldName : StringUtils.splitList(fieldList, true)) {
+    if (!StringUtils.isEmpty(fieldList)) {
+      for (String fieldName : StringUtils.split(fieldList, true, ",")) {
         selectColumns = (selectColumns + "," + fieldDictionary.getColumn(fieldName).getProperty("other:selectcolumnname"));
       }
     }
@@ -328,11 +328,11 @@ public class ResultBuilder
     throws ProcessingException
   {
     String[] list = { "" };
-    if (!StringUtils.isNullOrEmpty(fieldList)) {
+    if (!StringUtils.isEmpty(fieldList)) {
       list = StringUtils.split(fieldList, ",");
     }
     String[] aggs = { "" };
-    if (!StringUtils.isNullOrEmpty(aggregateFields)) {
+    if (!StringUtils.isEmpty(aggregateFields)) {
       aggs = StringUtils.split(aggregateFields, ",");
     }
     ColumnList output = new ColumnList();
@@ -347,7 +347,7 @@ public class ResultBuilder
     }
     sb.setLength(sb.length() - 1);
     // order the selected columns by their ordinal in the dictionary
-    String[] fieldItems = StringUtils.splitOnChar(sb.toString(), ',');
+    String[] fieldItems = StringUtils.split(sb.toString(), ',');
     for (int i = 0; i < fieldItems.length; i++) {
       for (int j = i + 1; j < fieldItems.length; j++) {
         if (StringUtils.toInt(fieldItems[i].substring(0, fieldItems[i].indexOf(':'))) > StringUtils.toInt(fieldItems[j].substring(0, fieldItems[j].indexOf(':'))))
@@ -378,7 +378,7 @@ public class ResultBuilder
         try
         {
           TypeInfo ti = node.getValue();
-          if (ti.getKind() != DataKind.NULL) {
+          if (ti.getKind() != TokenType.NULL) {
             v = ti.format("", Locale.getDefault());
           }
         }
@@ -387,7 +387,7 @@ public class ResultBuilder
         {
           String propertyName = fieldDictionary.getPropertyName(n);
           String preferredName = fieldDictionary.getColumn(n).getProperty("other:selectcolumnname");
-          if ((!StringUtils.isNullOrEmpty(preferredName)) && (preferredName.indexOf(',') < 0) && (!propertyName.startsWith(preferredName + "_"))) {
+          if ((!StringUtils.isEmpty(preferredName)) && (preferredName.indexOf(',') < 0) && (!propertyName.startsWith(preferredName + "_"))) {
             propertyName = preferredName;
           }
           String propertyType = toSqlTypeName(fieldDictionary.getColumnType(n));
@@ -421,7 +421,7 @@ public class ResultBuilder
         }
         else
         {
-          master.setAttributeAt(StringUtils.normalizeName(n), v, dim);
+          master.setAttributeAt(StringUtils.normalize(n), v, dim);
         }
       }
     }
@@ -519,14 +519,14 @@ public class ResultBuilder
 	{
 		String value = ci.getProperty("other:selectcolumnname");
 		double version = 1.0;
-		if (!StringUtils.isNullOrEmpty(ci.getProperty("other:qbxmlversion")))
+		if (!StringUtils.isEmpty(ci.getProperty("other:qbxmlversion")))
 			version = StringUtils.toDouble(ci.getProperty("other:qbxmlversion"), 1.0, Locale.US);
 			
-		if (qbxmlVersion >= version && !StringUtils.isNullOrEmpty(value))
+		if (qbxmlVersion >= version && !StringUtils.isEmpty(value))
 		{
 			if (value.indexOf(',') > 0)
 			{
-				String[] values = StringUtils.splitList(value, true);
+				String[] values = StringUtils.split(value, true, ",");
 				for (String val : values)
 				{
 					if (!columns.contains(val))
@@ -572,8 +572,8 @@ public class ResultBuilder
   private void applyFilters(BaseStatement statement, boolean countMode, Bridge vmodRegister)
     throws ProcessingException
   {
-    if (statement.getWhereCondition() != null) {
-      applyFilter(statement.getWhereCondition(), countMode, vmodRegister);
+    if (statement.getWhere() != null) {
+      applyFilter(statement.getWhere(), countMode, vmodRegister);
     }
   }
   
@@ -583,36 +583,36 @@ public class ResultBuilder
     if ((condition instanceof LogicalCondition))
     {
       LogicalCondition andCondition = (LogicalCondition)condition;
-      if (andCondition.getLogicalOperator() == LogicalOperator.Or) {
+      if (andCondition.getOperator() == LogicalOperator.Or) {
         return;
       }
-      applyFilter(andCondition.getLeftCondition(), countMode, vmodRegister);
-      applyFilter(andCondition.getRightCondition(), countMode, vmodRegister);
+      applyFilter(andCondition.getLeft(), countMode, vmodRegister);
+      applyFilter(andCondition.getRight(), countMode, vmodRegister);
     }
     else if ((condition instanceof JoinPair))
     {
       JoinPair comparison = (JoinPair)condition;
-      if (((comparison.getLeft() instanceof ElementSpec) && ((comparison.getRight() instanceof Identifier) || ((comparison.getCompareOperator() == CompareOp.IN) && (comparison.getRight() instanceof RowValue)))) || (((comparison.getLeft() instanceof Identifier) || ((comparison.getCompareOperator() == CompareOp.IN) && (comparison.getLeft() instanceof RowValue))) && (comparison.getRight() instanceof ElementSpec)))
+      if (((comparison.getLeft() instanceof ElementSpec) && ((comparison.getRight() instanceof Identifier) || ((comparison.getOperator() == CompareOp.IN) && (comparison.getRight() instanceof RowValue)))) || (((comparison.getLeft() instanceof Identifier) || ((comparison.getOperator() == CompareOp.IN) && (comparison.getLeft() instanceof RowValue))) && (comparison.getRight() instanceof ElementSpec)))
       {
         String key = "";
         String val = "";
-        CompareOp op = comparison.getCompareOperator();
+        CompareOp op = comparison.getOperator();
         if ((comparison.getLeft() instanceof ElementSpec))
         {
           key = ((ElementSpec)comparison.getLeft()).getName();
           if ((comparison.getRight() instanceof RowValue)) {
-            val = joinValues(((RowValue)comparison.getRight()).getItems());
+            val = joinValues(((RowValue)comparison.getRight()).getValues());
           } else {
-            val = ((Identifier)comparison.getRight()).getResult().asString("");
+            val = ((Identifier)comparison.getRight()).getResult().getString("");
           }
         }
         else
         {
           key = ((ElementSpec)comparison.getRight()).getName();
           if ((comparison.getLeft() instanceof RowValue)) {
-            val = joinValues(((RowValue)comparison.getLeft()).getItems());
+            val = joinValues(((RowValue)comparison.getLeft()).getValues());
           } else {
-            val = ((Identifier)comparison.getLeft()).getResult().asString("");
+            val = ((Identifier)comparison.getLeft()).getResult().getString("");
           }
           // the column stands on the right, so the comparison is mirrored
           if (op == CompareOp.BIGGER) {
@@ -861,7 +861,7 @@ public class ResultBuilder
     throws ProcessingException
   {
     String value = ConfigParser.findValue(fromNode.getColumns(), nodeName);
-    if (!StringUtils.isNullOrEmpty(value)) {
+    if (!StringUtils.isEmpty(value)) {
       if (customFieldFormat.equalsIgnoreCase("JSON"))
       {
         SimpleRequest sr = new SimpleRequest();
@@ -872,11 +872,11 @@ public class ResultBuilder
         {
           sr.setXPath("/json/[" + i + "]");
           String name = sr.getElementName();
-          if (!StringUtils.isNullOrEmpty(name)) {
+          if (!StringUtils.isEmpty(name)) {
             vmodRegister.setAttribute(fieldName + "#", unquote(StringUtils.unescapeJson(name)));
           }
           String attribValue = sr.getElementValue();
-          if (StringUtils.isNullOrEmpty(attribValue)) {
+          if (StringUtils.isEmpty(attribValue)) {
             vmodRegister.setAttribute(valueName + "#", "");
           } else {
             vmodRegister.setAttribute(valueName + "#", unquote(StringUtils.unescapeJson(attribValue)));
@@ -895,12 +895,12 @@ public class ResultBuilder
           {
             xrp.setXPath("/Item/" + qbTag + "[" + i + "]/Name");
             String name2 = xrp.getText();
-            if (!StringUtils.isNullOrEmpty(name2))
+            if (!StringUtils.isEmpty(name2))
             {
               vmodRegister.setAttribute(fieldName + "#", StringUtils.unescapeXml(name2));
               xrp.setXPath("/Item/" + qbTag + "[" + i + "]/Value");
               String attribValue2 = xrp.getText();
-              if (StringUtils.isNullOrEmpty(attribValue2)) {
+              if (StringUtils.isEmpty(attribValue2)) {
                 vmodRegister.setAttribute(valueName + "#", "");
               } else {
                 vmodRegister.setAttribute(valueName + "#", StringUtils.unescapeXml(attribValue2));
@@ -918,7 +918,7 @@ public class ResultBuilder
   
   private String unquote(String value)
   {
-    if ((!StringUtils.isNullOrEmpty(value)) && 
+    if ((!StringUtils.isEmpty(value)) && 
       (value.indexOf('"') == 0) && (value.lastIndexOf('"') == value.length() - 1)) {
       value = value.substring(1, value.length() - 1);
     }
@@ -928,7 +928,7 @@ public class ResultBuilder
   private void addLineItems(BaseStatement sourceNode, Bridge vmodRegister)
     throws ProcessingException
   {
-    if ((!StringUtils.isNullOrEmpty(fieldList)) && (!StringUtils.isNullOrEmpty(keyList)))
+    if ((!StringUtils.isEmpty(fieldList)) && (!StringUtils.isEmpty(keyList)))
     {
       String detectedKeyList = "";
       String[] fields = StringUtils.split(fieldList, ",");
@@ -954,7 +954,7 @@ public class ResultBuilder
           
           String n = buffer.fieldName;
           String xml = ConfigParser.findValue(sourceNode.getColumns(), n);
-          if (!StringUtils.isNullOrEmpty(xml))
+          if (!StringUtils.isEmpty(xml))
           {
             detectedKeyList = detectedKeyList + buffer.keyName + ",";
             
@@ -976,7 +976,7 @@ public class ResultBuilder
     String parentRef = "";
     boolean isBulkParent = StringUtils.toBoolean(vmodRegister.getAttribute("isParentBulk"), false);
     if (isBulkParent) {
-      parentRef = StringUtils.valueOrDefault(vmodRegister.getAttribute("referencenumber"), "");
+      parentRef = StringUtils.defaultIfEmpty(vmodRegister.getAttribute("referencenumber"), "");
     }
     XPathBuilder xrp = new XPathBuilder();
     if (preserveWhitespace) {
@@ -1006,7 +1006,7 @@ public class ResultBuilder
           refNumber = StringUtils.unescapeXml(xrp.getText());
         }
         // in a bulk parent only rows of the parent's reference number are taken
-        if (StringUtils.isNullOrEmpty(parentRef) || StringUtils.isNullOrEmpty(refNumber) || StringUtils.equalsIgnoreCase(refNumber, parentRef)) 
+        if (StringUtils.isEmpty(parentRef) || StringUtils.isEmpty(refNumber) || StringUtils.equalsIgnoreCase(refNumber, parentRef)) 
         {
           for (int j = 1; j < n; j++)
           {
@@ -1083,7 +1083,7 @@ public class ResultBuilder
   {
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < items.length; i++) {
-      sb.append(items[i].getResult().asString("")).append(",");
+      sb.append(items[i].getResult().getString("")).append(",");
     }
     if (sb.length() > 0) {
       sb.setLength(sb.length() - 1);

@@ -5,18 +5,18 @@ import java.util.List;
 
 public class ResultCollector implements ItemSink {
     private int count = 0;
-    private List<ColumnInfo> items = new ArrayList<ColumnInfo>();
+    private List<Bridge> items = new ArrayList<Bridge>();
 
     @Override
-    public void accept(ColumnInfo ns) throws RequestException {
+    public void accept(Bridge ns) throws RequestException {
         ((DataSource)ns).setCached(true);
         this.items.add(ns);
         ++this.count;
     }
 
-    public List<ColumnInfo> takeAll() {
-        final List<ColumnInfo> ret = this.items;
-        this.items = new ArrayList<ColumnInfo>();
+    public List<Bridge> takeAll() {
+        final List<Bridge> ret = this.items;
+        this.items = new ArrayList<Bridge>();
         return ret;
     }
 }

@@ -31,7 +31,7 @@ public class ResultSetBuilder
         return this;
     }
 
-    public ResultSetBuilder withFilter(SortSpec filter, AbstractQbSession session, boolean descending) throws Exception
+    public ResultSetBuilder withFilter(SortSpec filter, BaseStatement session, boolean descending) throws Exception
     {
         if (resultSet == null)
             throw ExceptionFactory.create(ErrorCategory.CORE, "Result set is not ready.");
@@ -49,7 +49,7 @@ public class ResultSetBuilder
         return this;
     }
 
-    public ResultSetBuilder withSorting(SortSpec source, AbstractQbSession session, boolean descending, Hashtable<String, String> sortMap) throws Exception
+    public ResultSetBuilder withSorting(SortSpec source, BaseStatement session, boolean descending, Hashtable<String, String> sortMap) throws Exception
     {
         if (resultSet == null)
             throw ExceptionFactory.create(ErrorCategory.CORE, "Result set is not ready.");
@@ -71,7 +71,7 @@ public class ResultSetBuilder
         return this;
     }
 
-    public ResultSetBuilder withFilter(SortSpec filter, BaseResolver decoder, AbstractQbSession session, boolean descending) throws Exception
+    public ResultSetBuilder withFilter(SortSpec filter, BaseResolver decoder, BaseStatement session, boolean descending) throws Exception
     {
         if (resultSet == null)
             throw ExceptionFactory.create(ErrorCategory.CORE, "Result set is not ready.");
@@ -121,9 +121,9 @@ public class ResultSetBuilder
 
     public ResultCursor executeQuery(QueryService path, QuerySpec mapping, List<Bridge> reader, TableRef tableView) throws Exception
     {
-        AbstractQbSession sourceSession = path.getStatement();
+        BaseStatement sourceSession = path.getStatement();
 
-        AbstractQbSession table = SelectBuilder.build(mapping.getName(), tableView, false, sourceSession);
+        BaseStatement table = SelectBuilder.build(mapping.getName(), tableView, false, sourceSession);
         ListResultSet listResultSet = new ListResultSet(this.statement, table, reader);
         listResultSet.setDecoder(new ColumnDecoder(table.getTableName(), mapping.getName()));
         listResultSet.setSortMap((Hashtable) null);

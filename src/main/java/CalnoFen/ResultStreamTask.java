@@ -23,11 +23,11 @@ final class ResultStreamTask extends SessionTask {
 			writeResult(rows, streaming, session.getCharset());
 		} catch (ProcessingException e) {
 			if (listener != null) {
-				listener.log(0, session.getConnectionName(), ErrorFormatter.format(e));
+				listener.log(0, session.getConnectionName(), ExceptionWrapper.getDetail(e));
 			}
-			new ErrorResponseSender(session, ErrorCode.SERVER_DOWN.withMessage(ExceptionText.describe(e))).send();
+			new ErrorResponseSender(session, ErrorCode.SERVER_DOWN.withMessage(ExceptionWrapper.getMessage(e))).send();
 		} catch (Exception ex) {
-			throw new RuntimeException(ExceptionText.describe(ex), ex);
+			throw new RuntimeException(ExceptionWrapper.getMessage(ex), ex);
 		} finally {
 			rows.close();
 		}
@@ -84,7 +84,7 @@ final class ResultStreamTask extends SessionTask {
 							clientCharset, writer);
 				} catch(Exception e2) {
 					if (listener != null) {
-						listener.log(0, session.getConnectionName(), TextUtil.messageOf(e2));
+						listener.log(0, session.getConnectionName(), StringUtils.describe(e2));
 					}
 					error = e2;
 					break;
@@ -106,7 +106,7 @@ final class ResultStreamTask extends SessionTask {
 		
 		if (error != null) {
 			packet = PacketFactory.errorPacket(session.nextSequenceId(), new ErrorCode(1049,
-					"42000", TextUtil.messageOf(error)), session.getCharset());
+					"42000", StringUtils.describe(error)), session.getCharset());
 			wr.write(packet, 0, packet.length);
 		}
 

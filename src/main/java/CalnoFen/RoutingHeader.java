@@ -2,8 +2,8 @@ package CalnoFen;
 
 class RoutingHeader extends ProtocolHeader {
 	protected long version = 0;
-	protected byte[] dest = Config2.EMPTY_BYTES;
-	protected byte[] src = Config2.EMPTY_BYTES;
+	protected byte[] dest = EmptyBytes.EMPTY_BYTES;
+	protected byte[] src = EmptyBytes.EMPTY_BYTES;
 
 	public byte[] getSrc() {
 		return src;
@@ -30,13 +30,13 @@ class RoutingHeader extends ProtocolHeader {
 		version = 0xFFFFFFFFL & buf.readInt();
 		int mac_size = 0xFF & buf.readByte();
 		if (mac_size == 0)
-			dest = Config2.EMPTY_BYTES;
+			dest = EmptyBytes.EMPTY_BYTES;
 		else
 			dest = buf.readBytes(mac_size);
 
 		mac_size = 0xFF & buf.readByte();
 		if (mac_size == 0)
-			src = Config2.EMPTY_BYTES;
+			src = EmptyBytes.EMPTY_BYTES;
 		else
 			src = buf.readBytes(mac_size);
 	}
@@ -51,6 +51,6 @@ class RoutingHeader extends ProtocolHeader {
 	}
 
 	protected void appendFields(StringBuilder sb) {
-		sb.append("Ver(0x" + ByteUtil.toHex(version, 4) + "), Src(" + AddressFormat.format(src) + "), Dest(" + AddressFormat.format(dest) + ")");
+		sb.append("Ver(0x" + ByteStrings.toHex(version, 4) + "), Src(" + AddressFormat.format(src) + "), Dest(" + AddressFormat.format(dest) + ")");
 	}
 }

@@ -238,11 +238,11 @@ public class RowBuffer2 extends ArrayList<Row2>{
 		public String buildFilter(JoinFilterOptions jfo,MessageSink inputSink) throws Exception { 
 			
 			if(jfo.getMaxDetails()>=0 && this.size()>jfo.getMaxDetails()){
-				inputSink.report(Messages.create("Detailed joining filter cannot be built since the number of master table's rows ["+this.size()+"] exceeded the value of maxDetails or LIMIT ["+jfo.getMaxDetails()+"]"), Severity.WARNING);
+				inputSink.report(MessageCatalog.format("Detailed joining filter cannot be built since the number of master table's rows ["+this.size()+"] exceeded the value of maxDetails or LIMIT ["+jfo.getMaxDetails()+"]"), Severity.WARNING);
 				return null;
 			}
 			
-			List<SqlStatement> row = new ArrayList<SqlStatement>();
+			List<Expression> row = new ArrayList<Expression>();
 			int[] mask=new int[keys.size()];
 			
 			int idx=0;
@@ -271,14 +271,14 @@ public class RowBuffer2 extends ArrayList<Row2>{
 				idx++;
 			}
 			
-			SqlStatement[] keyArray = row.toArray(new SqlStatement[row.size()]);
+			Expression[] keyArray = row.toArray(new Expression[row.size()]);
 			
 			// Create List of Lists
-			List<List<SqlStatement>> rows = new ArrayList<List<SqlStatement>>();
+			List<List<Expression>> rows = new ArrayList<List<Expression>>();
 
 			for(Bucket keyList : this.values()) {
 				// Each bucket holds the rows that share the same key.
-				List<SqlStatement> vals = new ArrayList<SqlStatement>();
+				List<Expression> vals = new ArrayList<Expression>();
 				
 				for(int i=0;i<keyList.size();i++){
 					if(mask[i]>=0){
@@ -288,7 +288,7 @@ public class RowBuffer2 extends ArrayList<Row2>{
 							cv=KeyCodec.convert(cv, detailLow[i], detailHigh[i], source.getContext());
 						String sql = source.getContext().getFormatter(false).format(cv.getData());
 
-						Identifier id = new Identifier(new DataType(ValueKind.STRING, sql));
+						Identifier id = new Identifier(new DataType(TokenType.STRING, sql));
 
 						vals.add(jfo.useFunction() && mask[i]==KeyCodec.WRAPPED_KEY.type.getCode() ? jfo.applyFunction(id) : id);
 					}
@@ -300,14 +300,14 @@ public class RowBuffer2 extends ArrayList<Row2>{
 			RowValue[] rvs = new RowValue[rows.size()];
 			
 			for(int i = 0;i<rows.size(); i++) {
-				List<SqlStatement> nlist = rows.get(i);
-				SqlStatement[] vals = nlist.toArray(new SqlStatement[nlist.size()]);
+				List<Expression> nlist = rows.get(i);
+				Expression[] vals = nlist.toArray(new Expression[nlist.size()]);
 				
 				rvs[i] = new RowValue(vals);
 			}
 			
 			if(jfo.useFunction()){
-				ColumnList<SqlStatement> subList = new ColumnList<SqlStatement>(); 
+				ColumnList<Expression> subList = new ColumnList<Expression>(); 
 				
 				for(int i=0; i<keyArray.length; i++) {
 					if(mask[i]>=0){

@@ -22,7 +22,7 @@ class RowCollector implements RecordSink, RecordBatchSink {
    @Override
    public void addRecord(QbRequest q) throws ProcessingException {
       Bridge doc = q.createEnvelope();
-      StringUtils.populate(q.createResponse(), doc, false);
+      StringUtils.copyAttributes(q.createResponse(), doc, false);
       rows.add(doc);
    }
 

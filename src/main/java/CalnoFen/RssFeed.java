@@ -113,8 +113,8 @@ public class RssFeed implements QueryProcessor
 		// Feed the rss xqs processor the target data structure.
 		if (mode == MODE_MERGE || mode == MODE_REPLACE || mode == MODE_APPEND)
 		{
-			ctx.pushRow(new EventPayload());
-			ctx.setRow(target);
+			ctx.pushItem(new EventPayload());
+			ctx.setCurrentItem(target);
 
 			try
 			{
@@ -141,7 +141,7 @@ public class RssFeed implements QueryProcessor
 				ctx.endBlock();
 				ctx.endSection();
 
-				ctx.popRow();
+				ctx.popItem();
 				
 				if (!skipHeader)
 				{
@@ -394,12 +394,12 @@ public class RssFeed implements QueryProcessor
 				
 				try
 				{
-					EventPayload previousRow = ctx.getRow();
+					EventPayload previousRow = ctx.getCurrentItem();
 
 					EventPayload temp = new EventPayload();
 					
-					ctx.setRow(temp);
-					ctx.pushRow(previousRow);
+					ctx.setCurrentItem(temp);
+					ctx.pushItem(previousRow);
 					ctx.setProcessor(this);
 					
 					String sFile = cacheFile;
@@ -416,7 +416,7 @@ public class RssFeed implements QueryProcessor
 				finally
 				{
 					// If we threw an exception make sure we clean up and don't leave new sections in the current context
-					ctx.popRow();
+					ctx.popItem();
 					ctx.endSection();
 					ctx.endBlock();
 				}

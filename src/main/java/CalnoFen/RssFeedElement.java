@@ -15,7 +15,7 @@ public class RssFeedElement implements StatementVisitor
   // =========================================================================
   // CONSTANTS
   // =========================================================================
-  static final ConnectionPrefixes PUSH_NAME = new ConnectionPrefixes("push", "",
+  static final NameSet PUSH_NAME = new NameSet("push", "",
                                               "api:push", "");
   private String name = null;
 
@@ -76,7 +76,7 @@ public class RssFeedElement implements StatementVisitor
   @Override
   public void visit(final Context c) throws ProcessingException
   {
-    c.setPosition(owner.position);
+    c.setLocation(owner.lineNumber);
     c.enter(this);
 
     try
@@ -85,7 +85,7 @@ public class RssFeedElement implements StatementVisitor
     }
     catch (ProcessingException e)
     {
-      c.onError(this, e);
+      c.handleError(this, e);
       throw e;
     }
     finally
@@ -114,7 +114,7 @@ public class RssFeedElement implements StatementVisitor
 
     if (me.itemAttr != null)
     {
-      me.element = c.findItem(me.itemAttr.evaluate(c));
+      me.element = c.getItem(me.itemAttr.evaluate(c));
 
       if(me.element == null)
       {
@@ -124,13 +124,13 @@ public class RssFeedElement implements StatementVisitor
       else if (c.options.flushItems && !Feature.isEnabled(40) && !Feature.isEnabled(41))
       {
         EventPayload original = EventPayload.copy(me.element, true);
-        me.element.removeAttributes("*");
+        me.element.removeAttr("*");
         me.element = original;
       }
     }
     else
     {
-      me.element = c.currentItem();
+      me.element = c.getCurrentItem();
     }
 
     if (!c.hasFlag(8))
@@ -184,28 +184,28 @@ public class RssFeedElement implements StatementVisitor
 
       if (newItemData != null)
       {
-        originalDescription = me.element.getValues(
+        originalDescription = me.element.getAttrValues(
           "rss:description", false);
-        me.element.setAttribute("rss:description", newItemData);
+        me.element.putAttr("rss:description", newItemData);
       }
 
       if (newTitleValue != null)
       {
-        originalTitle = me.element.getValues("rss:title",
+        originalTitle = me.element.getAttrValues("rss:title",
                                      false);
-        me.element.setAttribute("rss:title", newTitleValue);
+        me.element.putAttr("rss:title", newTitleValue);
       }
     }
 
     if (cdata)
     {
-      me.element.setAttribute("_cdata_description", "true");
+      me.element.putAttr("_cdata_description", "true");
     }
     
     EventPayload meEp = null;
     if(me.metaAttr != null)
     {
-    	meEp = c.findItem(me.metaAttr.evaluate(c));
+    	meEp = c.getItem(me.metaAttr.evaluate(c));
     }
     if(meEp != null)
     {
@@ -224,12 +224,12 @@ public class RssFeedElement implements StatementVisitor
       {
         if (newItemData != null)
         {
-          me.element.setValues("rss:description", originalDescription);
+          me.element.setAttrValues("rss:description", originalDescription);
         }
 
         if (newTitleValue != null)
         {
-          me.element.setValues("rss:title", originalTitle);
+          me.element.setAttrValues("rss:title", originalTitle);
         }
 
       }

@@ -7,7 +7,7 @@ public class SageIntacctProvider extends BaseConnection
     }
     
     public static boolean isSageIntacctUrl(final String url) {
-        return !StringUtils.isNullOrEmpty(url) && (StringUtils.contains(url, "sageintacct") || StringUtils.contains(url, "cdata.jdbc.sageintacct.SageIntacctDriver"));
+        return !StringUtils.isEmpty(url) && (StringUtils.contains(url, "sageintacct") || StringUtils.contains(url, "cdata.jdbc.sageintacct.SageIntacctDriver"));
     }
     
     @Override

@@ -18,7 +18,7 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 	}
 
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return "";
 	}
 
@@ -30,20 +30,20 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 		String customerName = request.getValue("customername");
 		String customerId = request.getValue("customerid");
 
-		if (TextUtil.isEmpty(customerName)
-				&& TextUtil.isEmpty(customerId)) {
+		if (StringUtils.isEmpty(customerName)
+				&& StringUtils.isEmpty(customerId)) {
 			throw ErrorFactory.create(393218,
 					ErrorCategory.SQL, "Customer name or id is missing.");
 		}
 
-		if (TextUtil.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
+		if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
 			prepareBatch(customer, request,
-					TextUtil.firstNonEmpty(customerId, customerName));
+					StringUtils.defaultIfEmpty(customerId, customerName));
 		}
 
 		traceRequest(request, "CustomerQuery", null);
 		try {
-			if (!TextUtil.isEmpty(customerName)) {
+			if (!StringUtils.isEmpty(customerName)) {
 				queryCustomerByName(request, customer, customerName);
 				salesOrder.setCustomerName(customerName);
 			} else {
@@ -62,12 +62,12 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 		fillHeader(request, salesOrder);
 		fillLineItems(request, salesOrder);
 
-		if (TextUtil.equalsIgnoreCase(request.getValue("isBatchRequest"), "true"))
+		if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true"))
 			salesOrder.setBatchMode(1);
 
 		traceRequest(request, "SalesOrderAdd", null);
 
-		if (TextUtil.isEmpty(request.getValue("writetofile"))) {
+		if (StringUtils.isEmpty(request.getValue("writetofile"))) {
 			try {
 				executeRequest(request, salesOrder);
 			} catch (Exception e) {
@@ -80,7 +80,7 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 
 			processResponse(request, salesOrder);
 
-			if (TextUtil.equalsIgnoreCase(request.getValue("isBatchRequest"),
+			if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"),
 					"true")) {
 				String queryXML = salesOrder.getRequestXml();
 				request.setValue("QBBatchRequestAggregate", queryXML

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-import static CalnoFen.StringUtils.boolToString;
+import static CalnoFen.StringUtils.valueOf;
 import static CalnoFen.StringUtils.isEmpty;
 import static CalnoFen.StringUtils.toBoolean;
 
@@ -85,7 +85,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" +
     linkedTxnOutputs;
 
-  protected void addCustomFields(RequestParams params, SalesOrderRecord txnRecord) throws RequestException
+  protected void addCustomFields(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
   {
     // Set custom fields on the sales order.
     int size = params.getCount("customfield_name");
@@ -125,7 +125,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Writes a sales order output
    */
-  protected void writeOutput(RequestParams params, SalesOrderRecord txnRecord) throws RequestException
+  protected void writeOutput(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
   {
     writeOutputFiltered(params, txnRecord, new Vector<>());
   }
@@ -133,7 +133,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Writes a sales order output
    */
-  protected void writeOutputFiltered(RequestParams params, SalesOrderRecord txnRecord, Vector<String> fieldsToReturn) throws RequestException
+  protected void writeOutputFiltered(QbRequest params, SalesOrderRecord txnRecord, Vector<String> fieldsToReturn) throws RequestException
   {
     writeOutputRows(params, txnRecord, "", fieldsToReturn);
   }
@@ -141,7 +141,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Writes a sales order output
    */
-  protected void writeOutputRows(RequestParams params, SalesOrderRecord txnRecord, String parentRow, Vector<String> fieldsToReturn) throws RequestException
+  protected void writeOutputRows(QbRequest params, SalesOrderRecord txnRecord, String parentRow, Vector<String> fieldsToReturn) throws RequestException
   {
     try
     {
@@ -167,11 +167,11 @@ public class SalesOrderHandler extends BaseQueryProcessor
     }
     catch(Exception ex)
     {
-      throw RequestErrors.wrap(ex);
+      throw ExceptionWrapper.wrap(ex);
     }
   }
 
-  private void writeTxnFields(RequestParams params, SalesOrderRecord txnRecord, Vector<String> fieldsToReturn) throws RequestException
+  private void writeTxnFields(QbRequest params, SalesOrderRecord txnRecord, Vector<String> fieldsToReturn) throws RequestException
   {
     int fieldsLength = fieldsToReturn.size();
     // Sales order fields
@@ -192,7 +192,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
       params.setValue("duedate", txnRecord.getDueDate());
     if(fieldsLength == 0 || fieldsToReturn.contains("Other"))
       params.setValue("other", txnRecord.getOther());
-    params.setValue("includelinkedtxns", boolToString(txnRecord.isIncludeLinkedTxns()));
+    params.setValue("includelinkedtxns", valueOf(txnRecord.isIncludeLinkedTxns()));
     if(fieldsLength == 0 || fieldsToReturn.contains("ShipMethodRef"))
     {
       params.setValue("shipmethodid", txnRecord.getShipMethodId());
@@ -260,7 +260,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     if(fieldsLength == 0 || fieldsToReturn.contains("IsFullyInvoiced"))
       params.setValue("isfullyinvoiced", txnRecord.isFullyInvoiced() + "");
     if(fieldsLength == 0 || fieldsToReturn.contains("IsManuallyClosed"))
-      params.setValue("ismanuallyclosed", BoolConverter.convert(txnRecord.isManuallyClosed()));
+      params.setValue("ismanuallyclosed", BooleanParser.toText(txnRecord.isManuallyClosed()));
     if(fieldsLength == 0 || fieldsToReturn.contains("IsToBePrinted"))
       params.setValue("istobeprinted", txnRecord.isToBePrinted() + "");
 
@@ -321,7 +321,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     storeCustomFieldOutputs(params, txnRecord.getXml());
   }
 
-  private void writeLinkedTxns(RequestParams params, SalesOrderRecord txnRecord, boolean perRow, String parentRow, Vector<String> fieldsToReturn) throws RequestException
+  private void writeLinkedTxns(QbRequest params, SalesOrderRecord txnRecord, boolean perRow, String parentRow, Vector<String> fieldsToReturn) throws RequestException
   {
     int rowNum = -1;
     for(int i = 0; i < txnRecord.getLinkedTxnCount(); i++)
@@ -352,7 +352,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     }
   }
 
-  private void writeItemLines(RequestParams params, SalesOrderRecord txnRecord, boolean perRow, String parentRow, Vector<String> fieldsToReturn) throws RequestException
+  private void writeItemLines(QbRequest params, SalesOrderRecord txnRecord, boolean perRow, String parentRow, Vector<String> fieldsToReturn) throws RequestException
   {
     int sizej = txnRecord.getLineItemCount();
 
@@ -408,7 +408,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
       params.addEntry("itemlotnumber", txnRecord.field("LineItems[" + counter + "].LotNumber"), rowNum);
       params.addEntry("ItemUOMSetListID", txnRecord.field("LineItems.OverrideUOMSetId[" + counter + "]"), rowNum);
       params.addEntry("ItemUOMSetFullName", txnRecord.field("LineItems.OverrideUOMSetName[" + counter + "]"), rowNum);
-      params.addEntry("itemismanuallyclosed", BoolConverter.convert(txnRecord.isLineItemManuallyClosed(counter)), rowNum);
+      params.addEntry("itemismanuallyclosed", BooleanParser.toText(txnRecord.isLineItemManuallyClosed(counter)), rowNum);
 
       if(!isEmpty(txnRecord.getLineItemGroup(counter)))
       {
@@ -478,7 +478,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
 
           if(!isEmpty(groupedItem.getNamedValue("LineItems[" + g + "].InvoicedAmount")))
             params.addEntry("iteminvoicedamount", groupedItem.getNamedValue("LineItems[" + g + "].InvoicedAmount"), rowNum);
-          params.addEntry("itemismanuallyclosed", BoolConverter.convert(groupedItem.isManuallyClosed(g)), rowNum);
+          params.addEntry("itemismanuallyclosed", BooleanParser.toText(groupedItem.isManuallyClosed(g)), rowNum);
 
           params.addEntry("itemcustomfields", extractDataExt(params, groupedItem.getLineXml(g)), rowNum);
 
@@ -512,7 +512,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Reads the in object from the Request Params object
    */
-  protected void readRequestFields(RequestParams params, SalesOrderRecord txnRecord) throws RequestException
+  protected void readRequestFields(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
   {
     try
     {
@@ -533,9 +533,9 @@ public class SalesOrderHandler extends BaseQueryProcessor
         txnRecord.setOther(params.getValue("other"));
 
       if(!isEmpty(params.getValue("includelinkedtxns")))
-        txnRecord.setIncludeLinkedTxns(NumberParser.parse(params.getValue("includelinkedtxns")));
+        txnRecord.setIncludeLinkedTxns(BooleanParser.parseBoolean(params.getValue("includelinkedtxns")));
       if(!isEmpty(params.getValue("istobeprinted")))
-        txnRecord.setToBePrinted(NumberParser.parse(params.getValue("istobeprinted")));
+        txnRecord.setToBePrinted(BooleanParser.parseBoolean(params.getValue("istobeprinted")));
       if(params.getValue("shipmethod") != null)
         txnRecord.setShipMethod(params.getValue("shipmethod"));
       if(params.getValue("shipmethodid") != null)
@@ -580,18 +580,18 @@ public class SalesOrderHandler extends BaseQueryProcessor
       if(params.getValue("totalamountinhomecurrency") != null)
         txnRecord.field("TotalAmountInHomeCurrency=" + params.getValue("totalamountinhomecurrency"));
 
-      txnRecord.setManuallyClosed(BoolConverter.convert(params.getValue("ismanuallyclosed")));
+      txnRecord.setManuallyClosed(BooleanParser.parseBoolean(params.getValue("ismanuallyclosed")));
     }
     catch(Exception ex)
     {
-      throw RequestErrors.wrap(ex);
+      throw ExceptionWrapper.wrap(ex);
     }
   }
 
   /**
    * Applies the line items of the request to the sales order record.
    */
-  protected void applyLineItems(RequestParams params, SalesOrderRecord txnRecord) throws RequestException
+  protected void applyLineItems(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
   {
     // Do the regular Item lines for incoming Transaction.
     int total = 0;
@@ -712,7 +712,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
       {
         if(isEmpty(behavior))
         {
-          throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
+          throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
         }
         else
         {
@@ -725,7 +725,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
           {
             // If empty, then throw exception.
             if(isEmpty(lineId))
-              throw ErrorFactory2.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
+              throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "itemlineid");
             else
             {
               deletedLines += lineId + ",";
@@ -742,7 +742,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
               }
 
               if(m == originalLines.length)
-                throw ErrorFactory2.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId);
+                throw ErrorFactory.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId);
             }
           }
           else
@@ -838,7 +838,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
           txnRecord.field("LineItems[" + index + "].LotNumber=" + lotNumber);
 
         if (hasValue(manuallyClosed))
-          txnRecord.setLineItemManuallyClosed(index, BoolConverter.convert(manuallyClosed));
+          txnRecord.setLineItemManuallyClosed(index, BooleanParser.parseBoolean(manuallyClosed));
 
         if(!isEmpty(rate))
           txnRecord.setLineItemRate(index, truncateDecimals(rate, 5));
@@ -951,7 +951,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
           origCount != 0)
       {
         // Throw the error that we are unable to delete last line item in the transaction.
-        throw ErrorFactory2.create(393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id.");
+        throw ErrorFactory.create(393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id.");
       }
     }
   }
@@ -959,7 +959,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Prepares a transaction request.
    */
-  protected void prepareRequest(RequestParams params, SalesOrderRecord txnRecord) throws RequestException
+  protected void prepareRequest(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
   {
     // Just reset the request.
     txnRecord.resetForRequest();
@@ -969,7 +969,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Prepares a transaction request.
    */
-  protected void prepareFilteredRequest(RequestParams params, SalesOrderRecord txnRecord, String id) throws RequestException
+  protected void prepareFilteredRequest(QbRequest params, SalesOrderRecord txnRecord, String id) throws RequestException
   {
     txnRecord.setTxnFilter(id);
     ResponseWriter.write(txnRecord, params, null);
@@ -978,13 +978,13 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Prepares a transaction request.
    */
-  protected void prepareLinkedRequest(RequestParams params, SalesOrderRecord txnRecord) throws RequestException
+  protected void prepareLinkedRequest(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
   {
     txnRecord.resetForLinkedRequest();
     ResponseWriter.write(txnRecord, params, null);
   }
 
-  protected void prepareSummaryRequest(RequestParams params, SalesOrderRecord txnRecord) throws RequestException
+  protected void prepareSummaryRequest(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
   {
     txnRecord.resetForSummaryRequest();
     ResponseWriter.write(txnRecord, params, null);

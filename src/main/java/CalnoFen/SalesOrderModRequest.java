@@ -3,17 +3,17 @@ package CalnoFen;
 public class SalesOrderModRequest extends SalesOrderHandler implements RequestHandler2 {
 
 	@Override
-	public void processRequest(QbRequest qbReq) throws ProcessingException {
+	public void process(QbRequest qbReq) throws ProcessingException {
 		final SalesOrderRecord salesOrderRec = new SalesOrderRecord(qbReq);
 		try {
 			buildSalesOrderMod(qbReq, salesOrderRec);
 		} catch (final Exception e) {
-			throw ErrorUtils.wrap((Throwable) e);
+			throw ExceptionWrapper.wrap((Throwable) e);
 		}
 	}
 
 	@Override
-	public String getOperationName() {
+	public String getName() {
 		return "";
 	}
 
@@ -21,14 +21,14 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 
 		final CustomerRequest customerReq = new CustomerRequest(qbReq);
 
-		if (!StringUtils.isNullOrEmpty(qbReq.getParameter("includeretelements"))) {
-			salesOrderRec.addQueryOption("IncludeRetElements=" + qbReq.getParameter("includeretelements") + "SalesOrderLineRet,SalesOrderLineGroupRet");
+		if (!StringUtils.isEmpty(qbReq.getValue("includeretelements"))) {
+			salesOrderRec.addQueryOption("IncludeRetElements=" + qbReq.getValue("includeretelements") + "SalesOrderLineRet,SalesOrderLineGroupRet");
 		}
 
-		final String salesOrderId = qbReq.getParameter("id");
+		final String salesOrderId = qbReq.getValue("id");
 		String billTo;
 		String shipTo;
-		if (StringUtils.isNullOrEmpty(salesOrderId)) {
+		if (StringUtils.isEmpty(salesOrderId)) {
 			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "SalesOrder");
 		}
 		traceRequest(qbReq, "SalesOrderQuery", null);
@@ -36,19 +36,19 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 		try {
 			querySalesOrder(qbReq, salesOrderRec, salesOrderId);
 		} catch (final Exception e) {
-			throw ErrorUtils.wrap((Throwable) e);
+			throw ExceptionWrapper.wrap((Throwable) e);
 		} finally {
 			traceRequest(qbReq, null, salesOrderRec.getLastRequest());
 		}
 
 		traceResponse(qbReq, "SalesOrderQuery", salesOrderRec.getLastResponse());
 
-		final String customerName = qbReq.getParameter("customername");
-		final String customerId = qbReq.getParameter("customerid");
-		if (!StringUtils.isNullOrEmpty(customerName) || !StringUtils.isNullOrEmpty(customerId)) {
+		final String customerName = qbReq.getValue("customername");
+		final String customerId = qbReq.getValue("customerid");
+		if (!StringUtils.isEmpty(customerName) || !StringUtils.isEmpty(customerId)) {
 			traceRequest(qbReq, "CustomerQuery", null);
 			try {
-				if (!StringUtils.isNullOrEmpty(customerName)) {
+				if (!StringUtils.isEmpty(customerName)) {
 					queryCustomerByName(qbReq, customerReq, customerName);
 
 					salesOrderRec.setCustomerName(customerName);
@@ -57,7 +57,7 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 					salesOrderRec.setCustomerId(customerId);
 				}
 			} catch (final Exception e) {
-				throw ErrorUtils.wrap((Throwable) e);
+				throw ExceptionWrapper.wrap((Throwable) e);
 			} finally {
 				traceRequest(qbReq, null, customerReq.getLastRequest());
 			}
@@ -79,7 +79,7 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 		try {
 			modifySalesOrder(qbReq, salesOrderRec);
 		} catch (final Exception e) {
-			throw ErrorUtils.wrap((Throwable) e);
+			throw ExceptionWrapper.wrap((Throwable) e);
 		} finally {
 			traceRequest(qbReq, null, salesOrderRec.getLastRequest());
 		}

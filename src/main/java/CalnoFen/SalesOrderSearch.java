@@ -7,7 +7,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
   private static String searchName = "searchsalesorders";
 
   @Override
-  public void execute(QbRequest request) throws ProcessingException
+  public void process(QbRequest request) throws ProcessingException
   {
     String pagingGuid = request.getValue("rows@next");
     String connectionGuid = request.getValue("connectionguid");
@@ -26,7 +26,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
       String strMaxResults = request.getValue("maxresults");
       String strPageSize = request.getValue("pagesize");
 
-      if (!StringUtils.isNullOrEmpty(strPageSize))
+      if (!StringUtils.isEmpty(strPageSize))
       {
         try
         {
@@ -34,7 +34,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
         }
         catch (ProcessingException pex)
         {
-          throw ExceptionWrapper.wrapWithInfo(pex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(pex)));
+          throw ExceptionWrapper.wrap(pex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(pex)));
         } 
       }
 
@@ -45,7 +45,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
 
       if (pageSize > 0)
       {
-        if (!StringUtils.isNullOrEmpty(strMaxResults))
+        if (!StringUtils.isEmpty(strMaxResults))
         {
           maxResults = (int)BooleanParser.parseNumber(strMaxResults);
         }
@@ -59,20 +59,20 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
       Boolean newRequest = true;
 
       // continue a paged query only when both guids are given and the connection is still open
-      if (!StringUtils.isNullOrEmpty(pagingGuid) && !StringUtils.isNullOrEmpty(connectionGuid) &&
+      if (!StringUtils.isEmpty(pagingGuid) && !StringUtils.isEmpty(connectionGuid) &&
         pagedRequests.containsKey(connectionGuid))
       {
         newRequest = false;
       }
       else
       {
-        if (!StringUtils.isNullOrEmpty(pagingGuid))
+        if (!StringUtils.isEmpty(pagingGuid))
         {
           throw ErrorFactory.create(262146,
             ErrorCategory.HTTP,
             "Unable to retrieve next page of results from a closed connection.");
         }
-        if (!StringUtils.isNullOrEmpty(connectionGuid) && pagedRequests.containsKey(connectionGuid))
+        if (!StringUtils.isEmpty(connectionGuid) && pagedRequests.containsKey(connectionGuid))
         {
           throw ErrorFactory.create(262146,
             ErrorCategory.HTTP,
@@ -92,18 +92,18 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
         String startDate = formatDate(request.getValue("startdate"));
         String endDate = formatDate(request.getValue("enddate"));
 
-        if (!StringUtils.isNullOrEmpty(request.getValue("starttxndate")))
+        if (!StringUtils.isEmpty(request.getValue("starttxndate")))
         {
           startDate = formatDate(request.getValue("starttxndate"));
         }
 
-        if (!StringUtils.isNullOrEmpty(request.getValue("endtxndate")))
+        if (!StringUtils.isEmpty(request.getValue("endtxndate")))
         {
           endDate = formatDate(request.getValue("endtxndate"));
         }
 
-        if (!StringUtils.isNullOrEmpty(request.getValue("date")) &&
-          StringUtils.isNullOrEmpty(startDate) && StringUtils.isNullOrEmpty(endDate))
+        if (!StringUtils.isEmpty(request.getValue("date")) &&
+          StringUtils.isEmpty(startDate) && StringUtils.isEmpty(endDate))
         {
           startDate = formatDate(request.getValue("date"));
           endDate = formatDate(request.getValue("date"));
@@ -112,7 +112,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
         String modifiedFromDate = formatDateTime(request, request.getValue("startmodifieddate"));
         String modifiedToDate = formatDateTime(request, request.getValue("endmodifieddate"));
 
-        if (!StringUtils.isNullOrEmpty(includeRetElements))
+        if (!StringUtils.isEmpty(includeRetElements))
         {
           queryRequest.config("IncludeRetElements=" + includeRetElements);
         }
@@ -260,7 +260,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
   }
 
   @Override
-  public String getSearchKey()
+  public String getName()
   {
     return "";
   }

@@ -2,18 +2,18 @@ package CalnoFen;
 
 public class SalesReceiptHandler extends BaseRequestHandler implements RequestHandler2 {
    @Override
-   public void handleRequest(QbRequest request) throws ProcessingException {
+   public void process(QbRequest request) throws ProcessingException {
       SalesReceiptRequest receipt = new SalesReceiptRequest(request);
 
       try {
          this.buildSalesReceipt(request, receipt);
       } catch (Exception e) {
-         throw ErrorUtils.wrap((Throwable) e);
+         throw ExceptionWrapper.wrap((Throwable) e);
       }
    }
 
    @Override
-   public String getDescription() {
+   public String getName() {
       return "";
    }
 
@@ -21,22 +21,22 @@ public class SalesReceiptHandler extends BaseRequestHandler implements RequestHa
       CustomerRequest customerRequest = new CustomerRequest(request);
       String customerName = request.getValue("customername");
       String customerId = request.getValue("customerid");
-      if(StringHelper.isEqual(request.getValue("isBatchRequest"), "true")) {
-         this.prepareBatchCustomer(customerRequest, request, StringHelper.combine(customerId, customerName));
+      if(StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
+         this.prepareBatchCustomer(customerRequest, request, StringUtils.defaultIfEmpty(customerId, customerName));
       }
 
       this.traceRequest(request, "CustomerQuery", null);
 
       try {
-         if(!StringHelper.isEmpty(customerName)) {
+         if(!StringUtils.isEmpty(customerName)) {
             this.queryCustomerByName(request, customerRequest, customerName);
             receipt.setCustomerName(customerName);
-         } else if(!StringHelper.isEmpty(customerId)) {
+         } else if(!StringUtils.isEmpty(customerId)) {
             this.queryCustomerById(request, customerRequest, customerId);
             receipt.setCustomerId(customerId);
          }
       } catch (Exception e) {
-         throw ErrorUtils.wrap((Throwable) e);
+         throw ExceptionWrapper.wrap((Throwable) e);
       } finally {
          this.traceRequest(request, null, customerRequest.getRequestXml());
       }
@@ -46,23 +46,23 @@ public class SalesReceiptHandler extends BaseRequestHandler implements RequestHa
       receipt.setShippingAddress(this.buildAddress(request, "shipping", customerRequest.getShippingAddress()));
       this.populateHeader(request, receipt);
       this.populateLines(request, receipt);
-      if(StringHelper.isEqual(request.getValue("isBatchRequest"), "true")) {
+      if(StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
          receipt.setBatchMode(1);
       }
 
       this.traceRequest(request, "SalesReceiptAdd", null);
-      if(StringHelper.isEmpty(request.getValue("writetofile"))) {
+      if(StringUtils.isEmpty(request.getValue("writetofile"))) {
          try {
             this.initRequest(request, receipt);
          } catch (Exception e) {
-            throw ErrorUtils.wrap((Throwable) e);
+            throw ExceptionWrapper.wrap((Throwable) e);
          } finally {
             this.traceRequest(request, null, receipt.getRequestXml());
          }
 
          this.traceResponse(request, "SalesReceiptAdd", null);
          this.setCustomFields(request, receipt);
-         if(StringHelper.isEqual(request.getValue("isBatchRequest"), "true")) {
+         if(StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
             // batch requests collect the SalesReceiptAddRq body instead of sending it now
             String requestXml = receipt.getRequestXml();
             request.setValue("QBBatchRequestAggregate", requestXml.substring(requestXml.indexOf("<SalesReceiptAddRq>"), requestXml.indexOf("</QBXMLMsgsRq>")));

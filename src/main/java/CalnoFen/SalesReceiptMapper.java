@@ -188,8 +188,8 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
          else {
             fillHeader(req,txn,fieldsList);
             fillLineItems(req, txn, false, rowsNext, fieldsList);
-            req.setOutput("rows@next",rowsNext);
-            req.nextRow();
+            req.setValue("rows@next",rowsNext);
+            req.send();
          }
       }
       catch( Exception e ) {
@@ -205,10 +205,10 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
           doAll = true;
 
       if (doAll || fieldsList.contains("TxnID"))
-          req.setOutput("id",txn.getTxnId());
+          req.setValue("id",txn.getTxnId());
 
       if (doAll || fieldsList.contains("RefNumber"))
-          req.setOutput("referencenumber",txn.getRefNumber());
+          req.setValue("referencenumber",txn.getRefNumber());
 
       if (doAll || fieldsList.contains("BillAddress"))
           readAddressFields( req, "billing", txn.getBillingAddress() );
@@ -217,144 +217,144 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
           readAddressFields( req, "shipping", txn.getShippingAddress() );
 
       if (doAll || fieldsList.contains("Memo"))
-          req.setOutput("memo",txn.getMemo());
+          req.setValue("memo",txn.getMemo());
 
       if (doAll || fieldsList.contains("FOB"))
-          req.setOutput("fob",txn.config("FOB"));
+          req.setValue("fob",txn.config("FOB"));
 
       if (doAll || fieldsList.contains("IsPending"))
-          req.setOutput("ispending",txn.getIsPending() + "");
+          req.setValue("ispending",txn.getIsPending() + "");
 
       if (doAll || (fieldsList.contains("CheckNumber")
               && !StringUtils.isEmpty(txn.getCheckNumber())))
-          req.setOutput("checknumber",txn.getCheckNumber());
+          req.setValue("checknumber",txn.getCheckNumber());
 
       if (doAll || (fieldsList.contains("ExchangeRate")
           && !StringUtils.isEmpty(txn.config("ExchangeRate"))))
-          req.setOutput("exchangerate",txn.config("ExchangeRate"));
+          req.setValue("exchangerate",txn.config("ExchangeRate"));
 
       if (doAll || fieldsList.contains("IsToBeEmailed"))
-          req.setOutput("istobeemailed",txn.config("IsToBeEmailed"));
+          req.setValue("istobeemailed",txn.config("IsToBeEmailed"));
 
       if (doAll || fieldsList.contains("IsTaxIncluded"))
-          req.setOutput("istaxincluded",txn.config("IsTaxIncluded"));
+          req.setValue("istaxincluded",txn.config("IsTaxIncluded"));
 
       if (doAll || (fieldsList.contains("SalesTaxTotal")
           && !StringUtils.isEmpty(txn.getSalesTaxTotal())))
-          req.setOutput("tax",txn.getSalesTaxTotal());
+          req.setValue("tax",txn.getSalesTaxTotal());
 
       if (doAll || (fieldsList.contains("SalesTaxPercentage")
           && !StringUtils.isEmpty(txn.config("SalesTaxPercentage"))))
-          req.setOutput("taxpercent",txn.config("SalesTaxPercentage"));
+          req.setValue("taxpercent",txn.config("SalesTaxPercentage"));
 
       if (doAll || (fieldsList.contains("TotalAmount")
           && !StringUtils.isEmpty(txn.getTotalAmount())))
-          req.setOutput("totalamount",txn.getTotalAmount() + "");
+          req.setValue("totalamount",txn.getTotalAmount() + "");
 
       if (doAll || (fieldsList.contains("Subtotal")
               && !StringUtils.isEmpty(txn.getSubtotal())))
-          req.setOutput("subtotal",txn.getSubtotal() + "");
+          req.setValue("subtotal",txn.getSubtotal() + "");
 
       if (doAll || fieldsList.contains("TxnNumber"))
-          req.setOutput("txnnumber",txn.config("TransactionNumber"));
+          req.setValue("txnnumber",txn.config("TransactionNumber"));
 
       if (doAll || fieldsList.contains("IsToBePrinted"))
-          req.setOutput("istobeprinted",txn.getIsToBePrinted() + "");
+          req.setValue("istobeprinted",txn.getIsToBePrinted() + "");
 
       if( doAll || fieldsList.contains("CustomerRef") ){
-          req.setOutput("customerid",txn.getCustomerId());
-          req.setOutput("customername",txn.getCustomerName());
+          req.setValue("customerid",txn.getCustomerId());
+          req.setValue("customername",txn.getCustomerName());
       }
 
       if( doAll || fieldsList.contains("ShipMethodRef") ){
-          req.setOutput("shipmethodid",txn.getShipMethodId());
-          req.setOutput("shipmethod",txn.getShipMethodName());
+          req.setValue("shipmethodid",txn.getShipMethodId());
+          req.setValue("shipmethod",txn.getShipMethodName());
       }
 
       if( doAll || fieldsList.contains("PaymentMethodRef") ){
-          req.setOutput("paymentmethodid",txn.getPaymentMethodId());
-          req.setOutput("paymentmethod",txn.getPaymentMethodName());
+          req.setValue("paymentmethodid",txn.getPaymentMethodId());
+          req.setValue("paymentmethod",txn.getPaymentMethodName());
       }
 
       if( doAll || fieldsList.contains("DepositToAccountRef") ){
-          req.setOutput("depositaccountid",txn.getDepositAccountId());
-          req.setOutput("depositaccount",txn.getDepositAccountName());
+          req.setValue("depositaccountid",txn.getDepositAccountId());
+          req.setValue("depositaccount",txn.getDepositAccountName());
       }
 
       if( doAll || fieldsList.contains("CustomerMsgRef") ){
-          req.setOutput("messageid",txn.getMessageId());
-          req.setOutput("message",txn.getMessage());
+          req.setValue("messageid",txn.getMessageId());
+          req.setValue("message",txn.getMessage());
       }
 
       if( doAll || fieldsList.contains("SalesRepRef") ){
-          req.setOutput("salesrepid",txn.getSalesRepId());
-          req.setOutput("salesrep",txn.getSalesRepName());
+          req.setValue("salesrepid",txn.getSalesRepId());
+          req.setValue("salesrep",txn.getSalesRepName());
       }
 
       if( doAll || fieldsList.contains("ClassRef") ){
-          req.setOutput("classid",txn.config("ClassId"));
-          req.setOutput("class",txn.config("ClassName"));
+          req.setValue("classid",txn.config("ClassId"));
+          req.setValue("class",txn.config("ClassName"));
       }
 
       if( doAll || fieldsList.contains("ItemSalesTaxRef") ){
-          req.setOutput("taxitemid",txn.getTaxItemId());
-          req.setOutput("taxitem",txn.getTaxItemName());
+          req.setValue("taxitemid",txn.getTaxItemId());
+          req.setValue("taxitem",txn.getTaxItemName());
       }
 
       if( doAll || fieldsList.contains("TemplateRef") ){
-          req.setOutput("templateid",txn.config("TemplateId"));
-          req.setOutput("template",txn.config("TemplateName"));
+          req.setValue("templateid",txn.config("TemplateId"));
+          req.setValue("template",txn.config("TemplateName"));
       }
 
       if( doAll || fieldsList.contains("CustomerSalesTaxCodeRef") ){
-          req.setOutput("customertaxcodeid",txn.config("CustomerSalesTaxId"));
-          req.setOutput("customertaxcode",txn.config("CustomerSalesTaxName"));
+          req.setValue("customertaxcodeid",txn.config("CustomerSalesTaxId"));
+          req.setValue("customertaxcode",txn.config("CustomerSalesTaxName"));
       }
 
       if( (doAll || fieldsList.contains("TxnDate"))
            && !StringUtils.isEmpty(txn.getTxnDate()) ){
-          req.setOutput("date",txn.getTxnDate());
+          req.setValue("date",txn.getTxnDate());
       }
 
       if( (doAll || fieldsList.contains("DueDate"))
            && !StringUtils.isEmpty(txn.getDueDate()) ){
-          req.setOutput("duedate",txn.getDueDate());
+          req.setValue("duedate",txn.getDueDate());
       }
 
       if( (doAll || fieldsList.contains("ShipDate"))
            && !StringUtils.isEmpty(txn.getShipDate()) ){
-          req.setOutput("shipdate",txn.getShipDate());
+          req.setValue("shipdate",txn.getShipDate());
       }
 
       if( (doAll || fieldsList.contains("TimeCreated"))
            && !StringUtils.isEmpty(txn.config("TimeCreated")) ){
-          req.setOutput("timecreated",txn.config("TimeCreated"));
+          req.setValue("timecreated",txn.config("TimeCreated"));
       }
 
       if( (doAll || fieldsList.contains("TimeModified"))
            && !StringUtils.isEmpty(txn.config("TimeModified")) ){
-          req.setOutput("timemodified",txn.config("TimeModified"));
+          req.setValue("timemodified",txn.config("TimeModified"));
       }
 
       if( doAll || fieldsList.contains("IsToBeEmailed") ) {
           OtherNameQuery oq = new OtherNameQuery();
           oq.config("EnforceMaxLength=False");
           oq.loadXml(txn.getRawXml());
-          req.setOutput("istobeemailed",oq.getField("IsToBeEmailed"));
+          req.setValue("istobeemailed",oq.getField("IsToBeEmailed"));
       }
 
       if (doAll || fieldsList.contains("EditSequence"))
-          req.setOutput("editsequence",txn.config("EditSequence"));
+          req.setValue("editsequence",txn.config("EditSequence"));
 
 
       int lineItemCount = 0;
       lineItemCount = txn.getItemCount();
 
       if( doAll || fieldsList.contains("SalesReceiptLineRet") )
-          req.setOutput("itemcount",lineItemCount + "");
+          req.setValue("itemcount",lineItemCount + "");
 
       if( doAll || fieldsList.contains("SalesReceiptLineRet") )
-          req.setOutput("itemcount", txn.getItemCount() + "");
+          req.setValue("itemcount", txn.getItemCount() + "");
 
       if(  (doAll || fieldsList.contains("SalesReceiptLineRet") )
               && StringUtils.toBoolean( req.getValue("IncludeLineItems"), false ) ){
@@ -363,7 +363,7 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
              for(int resultIterator = 0; resultIterator < txn.getItemCount(); resultIterator++) {
                  sItemXml += txn.getItemAggregate(resultIterator);
              }
-             req.setOutput("ItemAggregate",sItemXml);
+             req.setValue("ItemAggregate",sItemXml);
          }
       }
 
@@ -386,46 +386,46 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
            else
                fieldCount++;
 
-           req.setIndexedOutput("itemid",txn.getItemId(lineItemIterator),fieldCount);
-           req.setIndexedOutput("itemname",txn.getItemName(lineItemIterator),fieldCount);
-           req.setIndexedOutput("itemlineid",txn.getItemLineId(lineItemIterator),fieldCount);
-           req.setIndexedOutput("itemlinenumber",i++ + "",fieldCount);
-           req.setIndexedOutput("itemgroup",txn.getItemGroup(lineItemIterator),fieldCount);
-           req.setIndexedOutput("itemgroupid",txn.getItemGroupId(lineItemIterator),fieldCount);
+           req.addEntry("itemid",txn.getItemId(lineItemIterator),fieldCount);
+           req.addEntry("itemname",txn.getItemName(lineItemIterator),fieldCount);
+           req.addEntry("itemlineid",txn.getItemLineId(lineItemIterator),fieldCount);
+           req.addEntry("itemlinenumber",i++ + "",fieldCount);
+           req.addEntry("itemgroup",txn.getItemGroup(lineItemIterator),fieldCount);
+           req.addEntry("itemgroupid",txn.getItemGroupId(lineItemIterator),fieldCount);
 
            if(!StringUtils.isEmpty(txn.getItemQuantity(lineItemIterator)))
-               req.setIndexedOutput("itemquantity",txn.getItemQuantity(lineItemIterator),fieldCount);
+               req.addEntry("itemquantity",txn.getItemQuantity(lineItemIterator),fieldCount);
 
            String sRate = txn.getItemRate(lineItemIterator);
            if(!StringUtils.isEmpty(sRate) && sRate.endsWith("%"))
                sRate = sRate.substring(0, sRate.length() - 1);
-           req.setIndexedOutput("itemrate",sRate,fieldCount);
+           req.addEntry("itemrate",sRate,fieldCount);
 
            if(!StringUtils.isEmpty(txn.getItemRatePercent(lineItemIterator)))
-               req.setIndexedOutput("itemratepercent",txn.getItemRatePercent(lineItemIterator),fieldCount);
+               req.addEntry("itemratepercent",txn.getItemRatePercent(lineItemIterator),fieldCount);
 
-           req.setIndexedOutput("itemunitofmeasure",txn.getItemUnitOfMeasure(lineItemIterator),fieldCount);
+           req.addEntry("itemunitofmeasure",txn.getItemUnitOfMeasure(lineItemIterator),fieldCount);
 
-           req.setIndexedOutput("itemclass",txn.getItemClass(lineItemIterator),fieldCount);
-           req.setIndexedOutput("itemclassid",txn.getItemClassId(lineItemIterator),fieldCount);
+           req.addEntry("itemclass",txn.getItemClass(lineItemIterator),fieldCount);
+           req.addEntry("itemclassid",txn.getItemClassId(lineItemIterator),fieldCount);
 
-           req.setIndexedOutput("itemservicedate",txn.getItemServiceDate(lineItemIterator),fieldCount);
+           req.addEntry("itemservicedate",txn.getItemServiceDate(lineItemIterator),fieldCount);
 
-           req.setIndexedOutput("itemdescription",txn.getItemDescription(lineItemIterator),fieldCount);
+           req.addEntry("itemdescription",txn.getItemDescription(lineItemIterator),fieldCount);
 
-           req.setIndexedOutput("itemtaxcode",txn.getItemTaxCode(lineItemIterator),fieldCount);
-           req.setIndexedOutput("itemtaxcodeid",txn.getItemTaxCodeId(lineItemIterator),fieldCount);
+           req.addEntry("itemtaxcode",txn.getItemTaxCode(lineItemIterator),fieldCount);
+           req.addEntry("itemtaxcodeid",txn.getItemTaxCodeId(lineItemIterator),fieldCount);
 
-           req.setIndexedOutput("itemother1",txn.getItemOther1(lineItemIterator),fieldCount);
-           req.setIndexedOutput("itemother2",txn.getItemOther2(lineItemIterator),fieldCount);
+           req.addEntry("itemother1",txn.getItemOther1(lineItemIterator),fieldCount);
+           req.addEntry("itemother2",txn.getItemOther2(lineItemIterator),fieldCount);
 
-           req.setIndexedOutput("iteminventorysiteid",txn.config("LineItems[" + lineItemIterator + "].InventorySiteId"),fieldCount);
-           req.setIndexedOutput("iteminventorysitename",txn.config("LineItems[" + lineItemIterator + "].InventorySiteName"),fieldCount);
-           req.setIndexedOutput("itemserialnumber",txn.config("LineItems[" + lineItemIterator + "].SerialNumber"),fieldCount);
-           req.setIndexedOutput("itemlotnumber",txn.config("LineItems[" + lineItemIterator + "].LotNumber"),fieldCount);
+           req.addEntry("iteminventorysiteid",txn.config("LineItems[" + lineItemIterator + "].InventorySiteId"),fieldCount);
+           req.addEntry("iteminventorysitename",txn.config("LineItems[" + lineItemIterator + "].InventorySiteName"),fieldCount);
+           req.addEntry("itemserialnumber",txn.config("LineItems[" + lineItemIterator + "].SerialNumber"),fieldCount);
+           req.addEntry("itemlotnumber",txn.config("LineItems[" + lineItemIterator + "].LotNumber"),fieldCount);
 
-           req.setIndexedOutput("ItemUOMSetListID",txn.config("LineItems.OverrideUOMSetId[" + lineItemIterator +"]"),fieldCount);
-           req.setIndexedOutput("ItemUOMSetFullName",txn.config("LineItems.OverrideUOMSetName[" + lineItemIterator +"]"),fieldCount);
+           req.addEntry("ItemUOMSetListID",txn.config("LineItems.OverrideUOMSetId[" + lineItemIterator +"]"),fieldCount);
+           req.addEntry("ItemUOMSetFullName",txn.config("LineItems.OverrideUOMSetName[" + lineItemIterator +"]"),fieldCount);
 
            // group item
            if( !StringUtils.isEmpty( txn.getItemGroup(lineItemIterator) ) ){
@@ -435,12 +435,12 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
                glit.setAggregate(txn.getItemAggregate(lineItemIterator));
 
                if(!StringUtils.isEmpty(glit.getAmount()))
-                   req.setIndexedOutput("itemamount",glit.getAmount(),fieldCount);
+                   req.addEntry("itemamount",glit.getAmount(),fieldCount);
 
                if(fillLinesOnly){
                    fillHeader(req,txn,fieldsList);
-                   req.setOutput("rows@next",rowsNext);
-                   req.nextRow();
+                   req.setValue("rows@next",rowsNext);
+                   req.send();
                }
 
                int count = glit.getItemCount();
@@ -451,62 +451,62 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
                        fieldCount++;
 
                    if(!StringUtils.isEmpty(glit.getItemAmount(glineItemIterator)))
-                       req.setIndexedOutput("itemamount",glit.getItemAmount(glineItemIterator),fieldCount);
+                       req.addEntry("itemamount",glit.getItemAmount(glineItemIterator),fieldCount);
                        
-                   req.setIndexedOutput("itemid",glit.getItemId(glineItemIterator),fieldCount);
-                   req.setIndexedOutput("itemname",glit.getItemName(glineItemIterator),fieldCount);
-                   req.setIndexedOutput("itemlineid",glit.getItemLineId(glineItemIterator),fieldCount);
-                   req.setIndexedOutput("itemlinenumber",i++ + "",fieldCount);
-                   req.setIndexedOutput("itemgroup",glit.getGroupName(),fieldCount);
-                   req.setIndexedOutput("itemgroupid",glit.getGroupId(),fieldCount);
+                   req.addEntry("itemid",glit.getItemId(glineItemIterator),fieldCount);
+                   req.addEntry("itemname",glit.getItemName(glineItemIterator),fieldCount);
+                   req.addEntry("itemlineid",glit.getItemLineId(glineItemIterator),fieldCount);
+                   req.addEntry("itemlinenumber",i++ + "",fieldCount);
+                   req.addEntry("itemgroup",glit.getGroupName(),fieldCount);
+                   req.addEntry("itemgroupid",glit.getGroupId(),fieldCount);
 
                    if(!StringUtils.isEmpty(glit.getItemQuantity(glineItemIterator)))
-                       req.setIndexedOutput("itemquantity",glit.getItemQuantity(glineItemIterator),fieldCount);
+                       req.addEntry("itemquantity",glit.getItemQuantity(glineItemIterator),fieldCount);
 
                    sRate = glit.getItemRate(glineItemIterator);
                    if(!StringUtils.isEmpty(sRate) && sRate.endsWith("%"))
                        sRate = sRate.substring(0, sRate.length() - 1);
-                   req.setIndexedOutput("itemrate",sRate,fieldCount);
+                   req.addEntry("itemrate",sRate,fieldCount);
 
                    if(!StringUtils.isEmpty(glit.getItemRatePercent(glineItemIterator)))
-                       req.setIndexedOutput("itemratepercent",glit.getItemRatePercent(glineItemIterator),fieldCount);
+                       req.addEntry("itemratepercent",glit.getItemRatePercent(glineItemIterator),fieldCount);
 
-                   req.setIndexedOutput("itemunitofmeasure",glit.getItemUnitOfMeasure(glineItemIterator),fieldCount);
+                   req.addEntry("itemunitofmeasure",glit.getItemUnitOfMeasure(glineItemIterator),fieldCount);
 
-                   req.setIndexedOutput("itemclass",glit.getItemClass(glineItemIterator),fieldCount);
-                   req.setIndexedOutput("itemclassid",glit.getItemClassId(glineItemIterator),fieldCount);
+                   req.addEntry("itemclass",glit.getItemClass(glineItemIterator),fieldCount);
+                   req.addEntry("itemclassid",glit.getItemClassId(glineItemIterator),fieldCount);
 
-                   req.setIndexedOutput("itemservicedate",glit.getItemServiceDate(glineItemIterator),fieldCount);
+                   req.addEntry("itemservicedate",glit.getItemServiceDate(glineItemIterator),fieldCount);
 
-                   req.setIndexedOutput("itemdescription",glit.getItemDescription(glineItemIterator),fieldCount);
+                   req.addEntry("itemdescription",glit.getItemDescription(glineItemIterator),fieldCount);
 
-                   req.setIndexedOutput("itemtaxcode",glit.getItemTaxCode(glineItemIterator),fieldCount);
-                   req.setIndexedOutput("itemtaxcodeid",glit.getItemTaxCodeId(glineItemIterator),fieldCount);
+                   req.addEntry("itemtaxcode",glit.getItemTaxCode(glineItemIterator),fieldCount);
+                   req.addEntry("itemtaxcodeid",glit.getItemTaxCodeId(glineItemIterator),fieldCount);
 
-                   req.setIndexedOutput("itemother1",glit.getItemOther1(glineItemIterator),fieldCount);
-                   req.setIndexedOutput("itemother2",glit.getItemOther2(glineItemIterator),fieldCount);
+                   req.addEntry("itemother1",glit.getItemOther1(glineItemIterator),fieldCount);
+                   req.addEntry("itemother2",glit.getItemOther2(glineItemIterator),fieldCount);
 
-                   req.setIndexedOutput("itemcustomfields",extractDataExt(req,glit.getItemAggregate(glineItemIterator)),fieldCount);
+                   req.addEntry("itemcustomfields",extractDataExt(req,glit.getItemAggregate(glineItemIterator)),fieldCount);
 
-                   req.setIndexedOutput("ItemIsGetPrintItemsInGroup", "" + glit.getPrintItemsInGroup(), fieldCount);
+                   req.addEntry("ItemIsGetPrintItemsInGroup", "" + glit.getPrintItemsInGroup(), fieldCount);
 
                    if(fillLinesOnly){
                        fillHeader(req,txn,fieldsList);
-                       req.setOutput("rows@next",rowsNext);
-                       req.nextRow();
+                       req.setValue("rows@next",rowsNext);
+                       req.send();
                    }
                }
            }
            else {
-              req.setIndexedOutput("itemcustomfields",extractDataExt(req,txn.getItemAggregate(lineItemIterator)),fieldCount);
+              req.addEntry("itemcustomfields",extractDataExt(req,txn.getItemAggregate(lineItemIterator)),fieldCount);
 
               if(!StringUtils.isEmpty(txn.getItemAmount(lineItemIterator)))
-                  req.setIndexedOutput("itemamount",txn.getItemAmount(lineItemIterator),fieldCount);
+                  req.addEntry("itemamount",txn.getItemAmount(lineItemIterator),fieldCount);
 
                if(fillLinesOnly){
                   fillHeader(req,txn,fieldsList);
-                  req.setOutput("rows@next",rowsNext);
-                  req.nextRow();
+                  req.setValue("rows@next",rowsNext);
+                  req.send();
                }
            }
        }
@@ -519,10 +519,10 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
               txn.setRefNumber(req.getValue("referencenumber"));
 
           if(!StringUtils.isEmpty(req.getValue("ispending")))
-              txn.setIsPending(BooleanParser.parse( req.getValue("ispending") ));
+              txn.setIsPending(BooleanParser.parseBoolean( req.getValue("ispending") ));
 
           if(!StringUtils.isEmpty(req.getValue("istobeprinted")))
-              txn.setIsToBePrinted(BooleanParser.parse( req.getValue("istobeprinted") ));
+              txn.setIsToBePrinted(BooleanParser.parseBoolean( req.getValue("istobeprinted") ));
 
           if(req.getValue("date") != null)
               txn.setTxnDate(toQbDate(req.getValue("date")));
@@ -667,7 +667,7 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
          itemCount = req.getCount("item_behavior");
       }
       else if( getMode() == 0 ){
-         Bridge bridge = req.getBridge();
+         Bridge bridge = req.createRequest();
          abAllChildren = bridge.listChildren( "item*" );
          itemCount = 0;
          for( i = 0; i < abAllChildren.length; i++ ){

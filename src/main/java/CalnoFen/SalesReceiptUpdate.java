@@ -2,7 +2,7 @@ package CalnoFen;
 
 public class SalesReceiptUpdate extends SalesReceiptMapper implements RequestHandler2 {
     @Override
-    public void update(QbRequest request) throws ProcessingException {
+    public void process(QbRequest request) throws ProcessingException {
         ResultItem result = new ResultItem(request);
         try {
             String value = request.getValue("id");

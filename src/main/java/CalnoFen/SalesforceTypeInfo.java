@@ -207,7 +207,7 @@ public class SalesforceTypeInfo extends BaseConnection {
 
     public static boolean isSalesforceDriver(String name) {
         return ((!StringUtils.isEmpty(name)
-                && (StringUtils.sameText(name, "salesforce")
-                || StringUtils.sameText(name, "cdata.jdbc.salesforce.SalesforceDriver"))));
+                && (StringUtils.equalsIgnoreCase(name, "salesforce")
+                || StringUtils.equalsIgnoreCase(name, "cdata.jdbc.salesforce.SalesforceDriver"))));
     }
 }

@@ -34,12 +34,12 @@ public class Salsa20Engine extends PaddedCipher {
 
 	@Override
 	public void generateKey() throws CryptoException {
-		setKey(CryptoRandom.randomBytes(keySize / 8));
+		setKey(DigestRegistry.randomBytes(keySize / 8));
 	}
 
 	@Override
 	public void generateIv() throws CryptoException {
-		setIv(CryptoRandom.randomBytes(ivSize / 8));
+		setIv(DigestRegistry.randomBytes(ivSize / 8));
 	}
 
 	@Override

@@ -82,7 +82,7 @@ class SchemaComponentNode extends ItemList3 {
         if (propagate && getSchema() != null) {
             return getSchema().getName();
         }
-        return (!ByteStrings.isNullOrEmpty(localName) ? localName : fullName);
+        return (!StringUtils.isEmpty(localName) ? localName : fullName);
     }
 
     /**
@@ -135,7 +135,7 @@ class SchemaComponentNode extends ItemList3 {
      */
     public String getChildValue(int index) throws EdiParseException{
         if (index >= getItemCount()) {
-            throw ErrorBuilder.indexError(getDisplayName(), index);
+            throw ErrorBuilder.outOfRange(getDisplayName(), index);
         }
         return getItem(index).getText();
     }
@@ -143,7 +143,7 @@ class SchemaComponentNode extends ItemList3 {
     public void setChildValue(int index, String item) throws EdiParseException{
         //verify that this is a valid index.
         if (index < 0 || index >= maxChildren()) {
-            throw ErrorBuilder.indexError(getDisplayName(), index);
+            throw ErrorBuilder.outOfRange(getDisplayName(), index);
         }
     
         SchemaComponentNode node = ensureChild(index);

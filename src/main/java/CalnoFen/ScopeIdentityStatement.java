@@ -7,7 +7,7 @@ class ScopeIdentityStatement extends QueryCommand {
 
    @Override
    public void initialize() throws Exception {
-      this.initialized = connection.getFunctionProvider().lookup(new ItemList("SCOPE_IDENTITY", new ColumnList<SqlStatement>())).isAvailable();
+      this.initialized = connection.getFunctionProvider().lookup(new ItemList("SCOPE_IDENTITY", new ColumnList<Expression>())).isAvailable();
    }
 
    @Override

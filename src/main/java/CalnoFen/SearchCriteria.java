@@ -19,6 +19,6 @@ public class SearchCriteria extends AbstractValueHolder {
 	}
 
 	public boolean isEmpty() {
-		return (StringHelper.hasText(this.key) && StringHelper.hasText(this.value));
+		return (StringUtils.isEmpty(this.key) && StringUtils.isEmpty(this.value));
 	}
 }

@@ -8,13 +8,13 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 	private static String entityTag = "searchinvoices";
 
 	@Override
-	public void handle(QbRequest request) throws ProcessingException {
+	public void process(QbRequest request) throws ProcessingException {
 		int maxRows = 0;
 		int pageSize = 0;
 		
 		int rows = 0;
 		Locale locale = Locale.getDefault();
-		if (!StringUtils.isNullOrEmpty(request.getValue("rcculture")))
+		if (!StringUtils.isEmpty(request.getValue("rcculture")))
 			locale = QbxmlRequestBuilder2.parseLocale(request.getValue("rcculture"));
 		
     // Are we resuming an existing enumeration or carrying on from a prior one?
@@ -37,7 +37,7 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 			String rawVersion = request.getValue("qbxmlversion");
 			String maxResultsString = request.getValue("maxresults");
 			String pageSizeTemp = request.getValue("pagesize");
-			if (! StringUtils.isNullOrEmpty(pageSizeTemp))
+			if (! StringUtils.isEmpty(pageSizeTemp))
 			{
 				try
 				{
@@ -58,7 +58,7 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
       }  
       
       if (pageSize > 0){
-        if (! StringUtils.isNullOrEmpty(maxResultsString))
+        if (! StringUtils.isEmpty(maxResultsString))
           maxRows = (int) BooleanParser.parseNumber(maxResultsString);
         
         if ( (maxRows <= 0) || (maxRows > pageSize) ){
@@ -68,7 +68,7 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 
 			Boolean firstQuery = true;
 
-			if ( ( !( StringUtils.isNullOrEmpty(pageNumberVar) || StringUtils.isNullOrEmpty(connectionGuid) ) )
+			if ( ( !( StringUtils.isEmpty(pageNumberVar) || StringUtils.isEmpty(connectionGuid) ) )
 			    && (openConnections.containsKey(connectionGuid)) )
 			{
 				firstQuery = false;
@@ -80,10 +80,10 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
         // 2 Page number without a known GUID -> error
         // 3 Known GUID without page number -> error
         // 4 Otherwise -> new conversation
-        if (!StringUtils.isNullOrEmpty(pageNumberVar)) {
+        if (!StringUtils.isEmpty(pageNumberVar)) {
           throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
         }
-        else if (!StringUtils.isNullOrEmpty(connectionGuid) && openConnections.containsKey(connectionGuid)) {
+        else if (!StringUtils.isEmpty(connectionGuid) && openConnections.containsKey(connectionGuid)) {
           throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
         }
       }
@@ -104,14 +104,14 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 				String endDate = request.getValue("enddate");
 				endDate = toQbDate(endDate);
 				String startTxnDate = request.getValue("starttxndate");
-				if (!StringUtils.isNullOrEmpty(startTxnDate))
+				if (!StringUtils.isEmpty(startTxnDate))
 					startDate = toQbDate(startTxnDate);
 				String endTxnDate = request.getValue("endtxndate");
-				if (!StringUtils.isNullOrEmpty(endTxnDate))
+				if (!StringUtils.isEmpty(endTxnDate))
 					endDate = toQbDate(endTxnDate);
 				String datePattern = request.getValue("date");
-				if (!StringUtils.isNullOrEmpty(datePattern))
-					if (StringUtils.isNullOrEmpty(startDate) && StringUtils.isNullOrEmpty(endDate))
+				if (!StringUtils.isEmpty(datePattern))
+					if (StringUtils.isEmpty(startDate) && StringUtils.isEmpty(endDate))
 					{
 						startDate = toQbDate(datePattern);
 						endDate = toQbDate(datePattern);
@@ -122,7 +122,7 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 				String endModDate = request.getValue("endmodifieddate");
 				endModDate = formatDateTimeParam(request, endModDate);
 
-				if (!StringUtils.isNullOrEmpty(selectedRetElements))
+				if (!StringUtils.isEmpty(selectedRetElements))
 				{
 					invoiceRequest.addConfig("IncludeRetElements=" + selectedRetElements);
 				}
@@ -148,7 +148,7 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 					invoiceRequest.setPaidStatus(0);
 				}
 
-				if (!StringUtils.isNullOrEmpty(request.getValue("ispaid")))
+				if (!StringUtils.isEmpty(request.getValue("ispaid")))
 				{
 					String isPaid = request.getValue("ispaid");
 					if (isPaid.equals("true") || isPaid.equals("t") || isPaid.equals("1"))
@@ -263,13 +263,13 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 			if (pendingException != null)
 			{
 				closeSession(request, invoiceRequest, connectionGuid);
-				throw ExceptionWrapper.toProcessingException(pendingException);
+				throw ExceptionWrapper.wrap(pendingException);
 			}
 		}
 	}
 
 	@Override
-	public String getTagName()
+	public String getName()
 	{
 		return "";
 	}

@@ -6,13 +6,13 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
   private static String requestType = "searchitemreceipt";
 
   @Override
-  public void handle(QbRequest params) throws ProcessingException {
+  public void process(QbRequest params) throws ProcessingException {
     QueryRequest2 query;
     int processed = 0;
     Exception ex = null;
     String nextPage = params.getValue("rows@next");
     String connectionGuid = params.getValue("connectionguid");
-    String outputItem = StringUtils.valueOrDefault(params.getValue("outputitem"), "transaction");
+    String outputItem = StringUtils.defaultIfEmpty(params.getValue("outputitem"), "transaction");
     query = new QueryRequest2(params);
 
     query.addOption("WarningCodes=500");
@@ -30,10 +30,10 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
 
       if (!StringUtils.isBlank(pageSizeValue)) {
         try {
-          requestedPageSize = (int) BooleanParser.parse(pageSizeValue);
+          requestedPageSize = (int) BooleanParser.parseNumber(pageSizeValue);
         } catch (ProcessingException te) {
-          throw ExceptionWrapper.wrapWithInfo(te, new ErrorInfo(
-              ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.messageOf(te)));
+          throw ExceptionWrapper.wrap(te, new ErrorInfo(
+              ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(te)));
         }
       }
 
@@ -44,7 +44,7 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
       if (requestedPageSize > 0) {
 
         if (!StringUtils.isBlank(maxRawValue))
-          maxReturned = (int) BooleanParser.parse(maxRawValue);
+          maxReturned = (int) BooleanParser.parseNumber(maxRawValue);
 
         if ((maxReturned <= 0) || (maxReturned > requestedPageSize))
           query.setMaxReturned(requestedPageSize);

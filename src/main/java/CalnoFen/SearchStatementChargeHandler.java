@@ -6,13 +6,13 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 		RequestHandler2 {
 	private static String searchstatementcharge = "searchstatementcharge";
 	
-	public void execute(QbRequest request) throws ProcessingException {
+	public void process(QbRequest request) throws ProcessingException {
 		int position1 = 0;
 		QueryRequest2 query = null;
 		String cursorStream = request.getValue("rows@next");
 		String connectionGuid = request.getValue("connectionguid");
 		
-		String output1 = StringUtils.valueOrDefault(request.getValue("outputitem"), "transaction");
+		String output1 = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
 				
 		Exception error1 = null;
 		query = new QueryRequest2(request);
@@ -33,10 +33,10 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 			if(!StringUtils.isEmpty(pageSize))
 			{
 				try{
-					size1 = (int)BooleanParser.toNumber(pageSize);
+					size1 = (int)BooleanParser.parseNumber(pageSize);
 				}
 				catch (ProcessingException ex) {
-					throw ExceptionWrapper.wrapWithInfo(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));					
+					throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));					
 				}
 			}
 			if(getVersion(job1) < 5.0)
@@ -47,7 +47,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 			if(size1 > 0)
 			{
 				if(!StringUtils.isEmpty(Results1)) 
-					maxput1 = (int)BooleanParser.toNumber(Results1);
+					maxput1 = (int)BooleanParser.parseNumber(Results1);
 				
 				if(maxput1 <= 0 || maxput1 > size1)
 				{					

@@ -12,12 +12,12 @@ implements RequestHandler2 {
 	}
 
 	@Override
-	public String getEntityName() {
+	public String getName() {
 		return "";
 	}
 
 	@Override
-	public void execute(QbRequest req) throws ProcessingException {
+	public void process(QbRequest req) throws ProcessingException {
 
 		Exception hasException = null;
 		QueryRequest2 result = null;
@@ -49,8 +49,8 @@ implements RequestHandler2 {
 				try {
 					max_result_count = (int) BooleanParser.parseNumber( page_size );
 				} catch (ProcessingException e) {
-					ErrorInfo ei = new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.describe(e));
-					throw ExceptionWrapper.wrapWithInfo(e, ei);
+					ErrorInfo ei = new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(e));
+					throw ExceptionWrapper.wrap(e, ei);
 				}
 			}
 

@@ -12,7 +12,7 @@ public class SearchTransactionsHandler extends QbxmlRequestBuilder2 implements R
 	 * Builds the TransactionQuery request, sends it and fills the results.
 	 */
 	@Override
-	public void handle(QbRequest qbRequest) throws ProcessingException
+	public void process(QbRequest qbRequest) throws ProcessingException
 	{
 		OtherNameQuery qbXml = new OtherNameQuery(qbRequest);
 		qbXml.config("WarningCodes=500");
@@ -33,14 +33,14 @@ public class SearchTransactionsHandler extends QbxmlRequestBuilder2 implements R
 		{
 			// Query by the 'id' value if given, otherwise by the filters.
 			String addressXmlId = qbRequest.getValue("id");
-			if (!StringUtils.isNullOrEmpty(addressXmlId))
+			if (!StringUtils.isEmpty(addressXmlId))
 			{
 				msgRq += elementIfPresent("TxnID", addressXmlId);
 			}
 			else
 			{
 				int iteratorRemainingCount = 0;    				
-				if (!StringUtils.isNullOrEmpty(qbRequest.getValue("maxresults")))
+				if (!StringUtils.isEmpty(qbRequest.getValue("maxresults")))
 				{
 					iteratorRemainingCount = (int)BooleanParser.parseNumber(qbRequest.getValue("maxresults"));    				
 				}
@@ -88,7 +88,7 @@ public class SearchTransactionsHandler extends QbxmlRequestBuilder2 implements R
 	 * Returns an empty string.
 	 */
 	@Override
-	public String getOperationName()
+	public String getName()
 	{
 		return "";
 	}

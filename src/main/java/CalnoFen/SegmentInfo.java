@@ -4,9 +4,9 @@ class SegmentInfo {
 
     public SegmentHeader header = new SegmentHeader();
     public Container body = new Container();
-    public byte bodyBytes[] = Config2.EMPTY_BYTES;
-    public byte trailerBytes[] = Config2.EMPTY_BYTES;
-    public byte headerBytes[] = Config2.EMPTY_BYTES;
+    public byte bodyBytes[] = EmptyBytes.EMPTY_BYTES;
+    public byte trailerBytes[] = EmptyBytes.EMPTY_BYTES;
+    public byte headerBytes[] = EmptyBytes.EMPTY_BYTES;
 
     // reads the parts in their encoded order
     public void readFrom(AsnReader reader) {

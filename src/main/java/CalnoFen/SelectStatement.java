@@ -200,7 +200,7 @@ public class SelectStatement extends QueryStatement {
 
             for (QueryHandle key : sortKeys) {
 
-                if (key.getExpression() instanceof BaseNode) ((BaseNode) key.getExpression()).accept(handler);
+                if (key.getSource() instanceof BaseNode) ((BaseNode) key.getSource()).accept(handler);
 
             }
 
@@ -208,7 +208,7 @@ public class SelectStatement extends QueryStatement {
     }
 
     @Override
-    public ColumnList<BaseNode> getSelectItems() {
+    public ColumnList<BaseNode> getColumns() {
 
         if (selectItems == null) {
 
@@ -220,14 +220,14 @@ public class SelectStatement extends QueryStatement {
     }
 
     @Override
-    public JoinRef getFilter() {
+    public JoinRef getWhere() {
 
         return filter;
 
     }
 
     @Override
-    public void setFilter(JoinRef filter) {
+    public void setWhere(JoinRef filter) {
 
         this.filter = filter;
     }
@@ -277,14 +277,14 @@ public class SelectStatement extends QueryStatement {
     }
 
     @Override
-    public void setSortKeys(ColumnList<QueryHandle> sortKeys) {
+    public void setOrderBy(ColumnList<QueryHandle> sortKeys) {
 
         this.sortKeys = sortKeys;
 
     }
 
     @Override
-    public ColumnList<QueryHandle> getSortKeys() {
+    public ColumnList<QueryHandle> getOrderBy() {
 
         return sortKeys;
 
@@ -349,7 +349,7 @@ public class SelectStatement extends QueryStatement {
 
         while (table != null) {
 
-            if (StringUtils.matchesName(name, table.getName())) {
+            if (StringUtils.equalsIgnoreCase(name, table.getName())) {
 
                 data[0] = table;
 
@@ -357,7 +357,7 @@ public class SelectStatement extends QueryStatement {
 
             }
 
-            if (data[1] == null && StringUtils.matchesName(name, table.getAlias())) {
+            if (data[1] == null && StringUtils.equalsIgnoreCase(name, table.getAlias())) {
 
                 data[1] = table;
 
@@ -367,7 +367,7 @@ public class SelectStatement extends QueryStatement {
 
                 TableRef tre = table.getLinkedTable();
 
-                if (StringUtils.matchesName(name, tre.getName())) {
+                if (StringUtils.equalsIgnoreCase(name, tre.getName())) {
 
                     data[0] = table.getLinkedTable();
 
@@ -375,7 +375,7 @@ public class SelectStatement extends QueryStatement {
 
                 }
 
-                if (StringUtils.matchesName(name, tre.getAlias())) {
+                if (StringUtils.equalsIgnoreCase(name, tre.getAlias())) {
 
                     data[1] = table.getLinkedTable();
 
@@ -441,7 +441,7 @@ public class SelectStatement extends QueryStatement {
      */
 
     @Override
-    public void addFilter(JoinRef data) {
+    public void addWhere(JoinRef data) {
 
         if (filter == null) {
 
@@ -543,7 +543,7 @@ public class SelectStatement extends QueryStatement {
      */
 
     @Override
-    public void setSelectItems(ColumnList<BaseNode> v) {
+    public void setColumns(ColumnList<BaseNode> v) {
 
         selectItems = v;
 
@@ -619,7 +619,7 @@ public class SelectStatement extends QueryStatement {
      */
 
     @Override
-    protected void copyFrom(AbstractQbSession s) {
+    protected void copyFrom(BaseStatement s) {
 
         super.copyFrom(s);
 

@@ -23,7 +23,7 @@ final class SemiJoinInOperator extends RewriteVisitor
             QuerySpecRewriter querySpecUnit = new QuerySpecRewriter(selectUnit, errors);
             FromRewriter fromUnit = new FromRewriter(querySpecUnit, errors); 
             new SemiJoinRewriter(fromUnit, errors).apply(
-                                     (Column) stmt,
+                                     (SelectStatement) stmt,
                                      schema, 
                                      aPhase
                                     ); 

@@ -13,17 +13,17 @@ class SequencedFileInputStream extends InputStream {
   private boolean numbered = false;
   private int sequence = 0;
 
-  public SequencedFileInputStream(String pattern) throws ValidationException {
+  public SequencedFileInputStream(String pattern) throws AsnException {
     this.pattern = pattern;
     openFile(pattern);
   }
 
-  private void openFile(String pattern) throws ValidationException {
+  private void openFile(String pattern) throws AsnException {
     String filename = pattern;
     try {
       if (current != null) current.close();
     } catch (IOException ex) {
-        throw new ValidationException(
+        throw new AsnException(
           304,
           "Error closing file \"" + filename + "\".");
     }
@@ -51,11 +51,11 @@ class SequencedFileInputStream extends InputStream {
           current = null; numbered = false;
           sequence--;
         } else
-          throw new ValidationException(
+          throw new AsnException(
             4,
             "Cannot open file \"" + filename + "\" for reading.");
       }
-    } else throw new ValidationException(4,
+    } else throw new AsnException(4,
                   "File \"" + filename + "\" does not exist.");
   }
 

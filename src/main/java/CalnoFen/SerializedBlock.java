@@ -6,7 +6,7 @@ class SerializedBlock {
    public byte[] payload;
 
    public SerializedBlock() {
-      this.payload = EmptyBytes.EMPTY;
+      this.payload = EmptyBytes.EMPTY_BYTES;
    }
 
    public void readFrom(Encoder encoder, int tag) {

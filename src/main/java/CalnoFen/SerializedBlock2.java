@@ -3,9 +3,9 @@ package CalnoFen;
 class SerializedBlock2
 {
     public Container header = new Container();
-    public byte[] first = Config2.EMPTY_BYTES;
-    public byte[] second = Config2.EMPTY_BYTES;
-    public byte[] third = Config2.EMPTY_BYTES;
+    public byte[] first = EmptyBytes.EMPTY_BYTES;
+    public byte[] second = EmptyBytes.EMPTY_BYTES;
+    public byte[] third = EmptyBytes.EMPTY_BYTES;
 
 
     public void readFrom(AsnReader ireader)

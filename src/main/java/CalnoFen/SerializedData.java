@@ -5,7 +5,7 @@ class SerializedData {
   public AlgorithmIdentifier2 writer;
   public SerializedData() {
     writer = new AlgorithmIdentifier2();
-    data = EmptyBytes.EMPTY;
+    data = EmptyBytes.EMPTY_BYTES;
   }
 
   public void serialize(Encoder encoder) {

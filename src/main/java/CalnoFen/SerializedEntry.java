@@ -10,9 +10,9 @@ class SerializedEntry {
     public byte[] prefix = null;
     public EntryMeta meta = new EntryMeta();
     public AlgorithmIdentifier2 flags = new AlgorithmIdentifier2();
-    public byte[] payload = EmptyBytes.EMPTY;
+    public byte[] payload = EmptyBytes.EMPTY_BYTES;
     public Vector<EntryItem> entries = null;
-    public byte[] suffix = EmptyBytes.EMPTY;
+    public byte[] suffix = EmptyBytes.EMPTY_BYTES;
     
     /**
      * Read this entry from the given encoder.

@@ -6,7 +6,7 @@ import java.util.Vector;
 public class SetCodeCommand
 implements StatementVisitor
 {
-	static final ConnectionPrefixes SET_NAMES = new ConnectionPrefixes("setm", "rsb:setm", "api:setm", "arc:setm");
+	static final NameSet SET_NAMES = new NameSet("setm", "rsb:setm", "api:setm", "arc:setm");
 
 	private String name = null;
 	private String item;
@@ -53,7 +53,7 @@ implements StatementVisitor
 	@Override
 	public void visit(Context ctx) throws ProcessingException
 	{
-		ctx.setPosition(this.element.position);
+		ctx.setLocation(this.element.lineNumber);
 		ctx.enter(this);
 		try
 		{
@@ -79,7 +79,7 @@ implements StatementVisitor
 				KeywordElement02.execute((KeywordElement02)commands.get(i), ctx);
 			}
 		} catch (ProcessingException e) {
-			throw new ConditionException(cmd.getName(), "Failed to execute set code: \"" + cmd.code + "\". Error: " + StringUtils.getMessage(e), cmd.element);
+			throw new ConditionException(cmd.getName(), "Failed to execute set code: \"" + cmd.code + "\". Error: " + StringUtils.describe(e), cmd.element);
 		}
 	}
 

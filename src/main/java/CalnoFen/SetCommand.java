@@ -3,11 +3,11 @@ package CalnoFen;
 public class SetCommand
   extends KeywordElement02
 {
-  static final ConnectionPrefixes commandNames = new ConnectionPrefixes("setc", "rsb:setc", "api:setc", "arc:setc");
+  static final NameSet commandNames = new NameSet("setc", "rsb:setc", "api:setc", "arc:setc");
   private String commandName = null;
   
   public SetCommand(Element node)
-    throws ConfigException
+    throws ConditionException
   {
     super(node);
     commandName = commandNames.resolve(node);

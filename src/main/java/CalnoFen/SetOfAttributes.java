@@ -7,11 +7,11 @@ class SetOfAttributes extends AbstractContainer {
   }
 
   @Override
-  public void encode(BerBuffer tb) throws ValidationException {
+  public void encode(BerBuffer tb) throws AsnException {
     BerBuffer b = new BerBuffer();
     for (int i = 0; i < items.size(); ++i) {
       if (!(items.get(i) instanceof RequestBase)) {
-        throw new ValidationException(222, "Type validation error in PKCS12AttrSet.");
+        throw new AsnException(222, "Type validation error in PKCS12AttrSet.");
       }
       ((RequestBase) items.get(i)).encode(b);
     }

@@ -56,7 +56,7 @@ class Sha3Digest512 extends DigestBase2 {
     byte[] padded = new byte[len+rateBytes-len%rateBytes];
     System.arraycopy(m, 0, padded, 0, len);
     padded[len]^=0x1f; 
-    padded[rateBytes-1]^=0x80;
+    padded[padded.length-1]^=0x80;
 
     return padded;
   }

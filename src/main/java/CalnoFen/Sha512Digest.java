@@ -15,7 +15,7 @@ public class Sha512Digest extends HashEngine
      * @exception ConnectionException
      *            hash engine could not be created.
      */
-    public Sha512Digest() throws ConnectionException
+    public Sha512Digest() throws CryptoException
     {
         this(null);
     }
@@ -31,7 +31,7 @@ public class Sha512Digest extends HashEngine
      *            the hash engine could not be created.
      */
 
-    public Sha512Digest(byte[] state) throws ConnectionException
+    public Sha512Digest(byte[] state) throws CryptoException
 	{
 		super("SHA512", state);
     }		

@@ -238,7 +238,7 @@ public class SharedKeyAuthorizer extends EmptyBytes {
         inBuffer.set(content);
         TextBuffer outBuffer = new TextBuffer();
         try {
-            byte[] hmacBytes = RandomBytes.computeMac("HMACSHA256", key.getBytes(), ByteStrings.toBytes(content));
+            byte[] hmacBytes = DigestRegistry.computeMac("HMACSHA256", key.getBytes(), ByteStrings.stringToBytes(content));
             outBuffer.set(ByteStrings.encodeBase64(hmacBytes));
         } catch (Exception ex) {
             throw new EdiParseException(508, "Cryptographic packages not available, unable to compute HMAC");

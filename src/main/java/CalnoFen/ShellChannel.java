@@ -101,7 +101,7 @@ class ShellChannel extends BaseChannel {
 
 		if(isPtyRequested()) {
 			out.requestPty(this, getTerminalType(), getTerminalWidth(), getTerminalHeight(), getTerminalFlags(), 
-				ByteStrings.fromBytes(getTerminalModes()));
+				ByteStrings.bytesToString(getTerminalModes()));
 		}
 
 		out.sendRequest((ChannelHandle) this, "shell", (String) null);
@@ -144,7 +144,7 @@ class ShellChannel extends BaseChannel {
             try {
                 switch(state) {
                     case 0: {
-                        if (ByteStrings.isNullOrEmpty(getCommand())) {
+                        if (StringUtils.isEmpty(getCommand())) {
                             break;
                         }
 							
@@ -152,7 +152,7 @@ class ShellChannel extends BaseChannel {
 	                        requestId = session.nextRequestId();
 	                    }
 
-						byte[] cmd = ByteStrings.toBytes(getCommand());
+						byte[] cmd = ByteStrings.stringToBytes(getCommand());
 	                    write(cmd, 0, cmd.length);
 	
 	                    state = 2;
@@ -271,13 +271,13 @@ class ShellChannel extends BaseChannel {
 	}
 	
 	private byte[] withTerminator(byte[] data) {
-		String str = ByteStrings.fromBytes(data);
+		String str = ByteStrings.bytesToString(data);
 
 		if(!str.endsWith(getLineTerminator())) {
 			str = str + getLineTerminator();
 		}
 
-		return ByteStrings.toBytes(str);
+		return ByteStrings.stringToBytes(str);
 	}
 	
 	private boolean containsBytes(byte[] buf, byte[] pattern) {
@@ -310,7 +310,7 @@ class ShellChannel extends BaseChannel {
 			PatternMatcher matcher =
 				new PatternMatcher(pattern, 2);
 
-			return matcher.matches(ByteStrings.fromBytes(buf));
+			return matcher.matches(ByteStrings.bytesToString(buf));
 		}
 
 		return false;

@@ -73,7 +73,7 @@ class SocketConnector {
 
     try {
       
-      if (!ByteStrings.isNullOrEmpty(this.localHost)) {
+      if (!StringUtils.isEmpty(this.localHost)) {
         localAddress = AddressResolver.resolve(this.localHost, true);
       }
 
@@ -127,13 +127,13 @@ class SocketConnector {
   }
 
   private boolean isIpv4Address(String address) {
-    String[] octets = ByteStrings.split(address, ".");
+    String[] octets = ByteStrings.splitString(address, ".", false, true);
     if (octets.length != 4) {
       return false;
     }
     for (int i = 0; i < octets.length; ++i) {
       try {
-        long value = ByteStrings.parseLong(octets[i]);
+        long value = ByteStrings.parseDecimal(octets[i]);
         if ((value < 0) || (value > 255)) {
           return false;
         }
@@ -146,7 +146,7 @@ class SocketConnector {
 
   private boolean isIpv6Address(String address) {
     boolean valid = true;
-    if (ByteStrings.isNullOrEmpty(address)) {
+    if (StringUtils.isEmpty(address)) {
       valid = false;
     } else if (address.contains(":")) {
       for (int i = 0; i < address.length(); ++i) {

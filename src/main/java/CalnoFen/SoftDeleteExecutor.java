@@ -99,13 +99,13 @@ class SoftDeleteExecutor extends StatementExecutor
     }
     
     String sql;
-    if (CommonUtil.equalsIgnoreCase(defs.deleteMode, "SoftDelete"))
+    if (StringUtils.equalsIgnoreCase(defs.deleteMode, "SoftDelete"))
     {
       UpdateStatement query = new UpdateStatement(null);
       query.setTable(tRef);
       ColumnList fields = new ColumnList();
       
-      Identifier value = new Identifier(DataType.BOOLEAN,CommonUtil.toText(db.formatValue(Boolean.valueOf(true), 16, 0)));
+      Identifier value = new Identifier(TokenType.BOOLEAN,StringUtils.asString(db.formatValue(Boolean.valueOf(true), 16, 0)));
       fields.add(new ElementSpec("_cdatasync_deleted", value));
       
       query.setColumns(fields);

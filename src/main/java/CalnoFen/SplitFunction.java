@@ -13,12 +13,12 @@ public class SplitFunction extends BaseFunction {
         }
         String source = NumberConverter.asString(args[0], (String) null); // source
         String separator = NumberConverter.asString(args[1], (String) null); // delimiter
-        if (TextUtil.isEmpty(separator)) {
+        if (StringUtils.isEmpty(separator)) {
             return null;
         }
-        int index = NumberConverter.asInt(args[2], 1); // 1-based part number, negative counts from the end
+        int index = NumberConverter.toInt(args[2], 1); // 1-based part number, negative counts from the end
 
-        String[] tokens = TextUtil.split(source, separator.charAt(0));
+        String[] tokens = StringUtils.split(source, separator.charAt(0));
 
         if (index < 0) {
             index += tokens.length;

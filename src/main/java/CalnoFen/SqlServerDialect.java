@@ -68,7 +68,7 @@ public class SqlServerDialect extends QbXmlVisitor
 
                 StringBuffer sb = new StringBuffer();
                 sb.append(" ADD ");
-                sb.append(toColumnSql((SqlColumnType)columns.get(0)));
+                sb.append(toColumnSql((ColumnInfo)columns.get(0)));
                 return sb.toString();
 
             }else if(add.getOperationType() == OperationType.ALTER_COLUMN) {
@@ -78,7 +78,7 @@ public class SqlServerDialect extends QbXmlVisitor
 
                 StringBuffer sb = new StringBuffer();
                 sb.append(" ALTER COLUMN");
-                SqlColumnType stc = (SqlColumnType)columns.get(0);
+                ColumnInfo stc = (ColumnInfo)columns.get(0);
 
                 sb.append(" ").append(quoteIdentifier(stc.columnName));
                 sb.append(" ").append(ColumnDefinitionParser.formatType(stc.sqlType, stc.length, stc.scale));
@@ -91,7 +91,7 @@ public class SqlServerDialect extends QbXmlVisitor
 
                 StringBuffer sb = new StringBuffer();
                 sb.append(" DROP COLUMN");
-                SqlColumnType stc = (SqlColumnType)columns.get(0);
+                ColumnInfo stc = (ColumnInfo)columns.get(0);
 
                 sb.append(" ").append(quoteIdentifier(stc.columnName));
 
@@ -109,17 +109,17 @@ public class SqlServerDialect extends QbXmlVisitor
 
         if (t.matches("ADD")) {
             reader.next();
-            ColumnList<SqlColumnType> columns = new ColumnList<SqlColumnType>();
-            SqlColumnType ct = parseColumnDefinition(reader);
+            ColumnList<ColumnInfo> columns = new ColumnList<ColumnInfo>();
+            ColumnInfo ct = parseColumnDefinition(reader);
             columns.add(ct);
             return new AddColumnStatement(columns, false, false);
         }else if(t.matches("ALTER")){
-            ColumnList<SqlColumnType> columns = new ColumnList<SqlColumnType>();
+            ColumnList<ColumnInfo> columns = new ColumnList<ColumnInfo>();
             reader.next();
             reader.expect("COLUMN");
 
             Token col = reader.next();
-            SqlColumnType ct = new SqlColumnType();
+            ColumnInfo ct = new ColumnInfo();
             ct.columnName = ColumnDefinitionParser.parseColumnName(col, this);
 
             TypeSpec ts = ColumnDefinitionParser.parseType(reader, null);
@@ -131,12 +131,12 @@ public class SqlServerDialect extends QbXmlVisitor
             columns.add(ct);
             return new AlterColumnStatement(columns);
         }else if(t.matches("DROP")){
-            ColumnList<SqlColumnType> columns = new ColumnList<SqlColumnType>();
+            ColumnList<ColumnInfo> columns = new ColumnList<ColumnInfo>();
             reader.next();
             reader.expect("COLUMN");
 
             Token col = reader.next();
-            SqlColumnType ct = new SqlColumnType();
+            ColumnInfo ct = new ColumnInfo();
             ct.columnName = ColumnDefinitionParser.parseColumnName(col, this);
 
             columns.add(ct);
@@ -147,7 +147,7 @@ public class SqlServerDialect extends QbXmlVisitor
     }
 
     @Override
-    public String toColumnSql(SqlColumnType column) throws Exception
+    public String toColumnSql(ColumnInfo column) throws Exception
     {
         // a column def looks like
         // colName colType [COLLATE c] [NOT NULL] [UNIQUE] [IDENTITY] [DEFAULT value]
@@ -179,18 +179,18 @@ public class SqlServerDialect extends QbXmlVisitor
     }
 
     @Override
-    public SqlColumnType parseColumnDefinition(TokenReader reader)
+    public ColumnInfo parseColumnDefinition(TokenReader reader)
             throws Exception
     {
         return ColumnDefinitionParser.parseColumn(reader, null, this);
     }
 
     @Override
-    public String toPrimaryKeySql(ColumnList<SqlColumnType> columns) throws Exception
+    public String toPrimaryKeySql(ColumnList<ColumnInfo> columns) throws Exception
     {
         StringBuilder sql = new StringBuilder();
 
-        for (SqlColumnType stc : columns)
+        for (ColumnInfo stc : columns)
         {
             if (stc.primaryKey)
             {

@@ -37,7 +37,7 @@ public class SshConnection implements SshEventSink {
         try {
             return session.config(command);
         } catch (EdiParseException ex) {
-            throw new UncheckedComponentException(ex);
+            throw new EngineRuntimeException(ex);
         }
     }
 

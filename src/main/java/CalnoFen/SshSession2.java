@@ -32,7 +32,7 @@ public class SshSession2 implements EdiDocumentHandler {
         try {
             session.send(new SessionCommand(text));
         } catch (EdiParseException ex) {
-            throw new UncheckedComponentException(ex);
+            throw new EngineRuntimeException(ex);
         }
     }
 
@@ -40,7 +40,7 @@ public class SshSession2 implements EdiDocumentHandler {
         try {
             session.send(new SessionCommand(rawCode, data, pattern, collector));
         } catch (EdiParseException ex) {
-            throw new UncheckedComponentException(ex);
+            throw new EngineRuntimeException(ex);
         }
     }
 
@@ -48,7 +48,7 @@ public class SshSession2 implements EdiDocumentHandler {
         try {
             return session.config(command);
         } catch (EdiParseException ex) {
-            throw new UncheckedComponentException(ex);
+            throw new EngineRuntimeException(ex);
         }
     }
 

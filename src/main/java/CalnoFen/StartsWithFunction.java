@@ -10,8 +10,8 @@ public class StartsWithFunction extends MathFunction {
       if (!this.checkArguments(args, true)) {
          return null;
       } else {
-         String text = NumberConverter.toText(args[0], "");
-         String prefix = NumberConverter.toText(args[1], "");
+         String text = NumberConverter.asString(args[0], "");
+         String prefix = NumberConverter.asString(args[1], "");
          if (context.isCaseSensitive()) {
             return text.startsWith(prefix) ? 1 : 0;
          } else {

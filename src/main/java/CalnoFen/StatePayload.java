@@ -3,7 +3,7 @@ package CalnoFen;
 class StatePayload {
 	public StateHeader header = new StateHeader();
 	public AlgorithmIdentifier2 body = new AlgorithmIdentifier2();
-	public byte[] data = EmptyBytes.EMPTY;
+	public byte[] data = EmptyBytes.EMPTY_BYTES;
 
 	public void readFrom(Encoder decoder, int tag) {
 		decoder.beginExplicit(tag);

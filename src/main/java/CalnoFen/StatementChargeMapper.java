@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class StatementChargeMapper extends BaseQueryProcessor {
 
-    protected void readFields(RequestParams params, RowBuffer row) throws RequestException {
+    protected void readFields(QbRequest params, RowBuffer row) throws RequestException {
         try {
             if (params.getValue("referencenumber") != null)
                 row.setRefNumber(params.getValue("referencenumber"));
@@ -44,11 +44,11 @@ public class StatementChargeMapper extends BaseQueryProcessor {
                 row.setDueDate(params.getValue("duedate"));
 
         } catch (Exception xx) {
-            throw ErrorUtils.wrap(xx);
+            throw ExceptionWrapper.wrap(xx);
         }
     }
 
-    protected void addCustomFields(RequestParams params, RowBuffer row) throws RequestException {
+    protected void addCustomFields(QbRequest params, RowBuffer row) throws RequestException {
         int itemCount = params.getCount("customfield_name");
         boolean rebuild = false;
 
@@ -71,28 +71,28 @@ public class StatementChargeMapper extends BaseQueryProcessor {
             processFromKey(params, row, initialState);
     }
 
-    protected void processAll(RequestParams params, RowBuffer row) throws RequestException {
+    protected void processAll(QbRequest params, RowBuffer row) throws RequestException {
         Vector<String> fields = new Vector<String>();
         processFiltered(params, row, fields);
     }
 
-    protected void processFiltered(RequestParams params, RowBuffer row, Vector<String> fields) throws RequestException {
+    protected void processFiltered(QbRequest params, RowBuffer row, Vector<String> fields) throws RequestException {
         processRows(params, row, "", fields);
     }
 
-    protected void processRows(RequestParams params, RowBuffer row, String fromKey, Vector<String> fields) throws RequestException {
+    protected void processRows(QbRequest params, RowBuffer row, String fromKey, Vector<String> fields) throws RequestException {
         try {
             params.getValue("outputitem");
             writeFields(params, row, fields);
             params.setValue("rows@next", fromKey);
             params.send();
         } catch (Exception x) {
-            throw ErrorUtils.wrap(x);
+            throw ExceptionWrapper.wrap(x);
         }
     }
 
     // An empty field list means every field is written.
-    protected void writeFields(RequestParams params, RowBuffer row, Vector<String> fields) throws RequestException {
+    protected void writeFields(QbRequest params, RowBuffer row, Vector<String> fields) throws RequestException {
         int fieldCount = fields.size();
         logResponseXml(params, null, row.getResponseXml());
 
@@ -149,22 +149,22 @@ public class StatementChargeMapper extends BaseQueryProcessor {
         storeCustomFieldOutputs(params, row.getResponseXml());
     }
 
-    protected void processRetElements(RequestParams params, RowBuffer row) throws RequestException {
+    protected void processRetElements(QbRequest params, RowBuffer row) throws RequestException {
         row.add();
         ResponseWriter.write(row, params, null);
     }
 
-    protected void processFromKey(RequestParams params, RowBuffer row, String resKey) throws RequestException {
+    protected void processFromKey(QbRequest params, RowBuffer row, String resKey) throws RequestException {
         row.get(resKey);
         ResponseWriter.write(row, params, null);
     }
 
-    protected void processLines(RequestParams params, RowBuffer row) throws RequestException {
+    protected void processLines(QbRequest params, RowBuffer row) throws RequestException {
         row.update();
         ResponseWriter.write(row, params, null);
     }
 
-    protected void processDetails(RequestParams params, RowBuffer row) throws RequestException {
+    protected void processDetails(QbRequest params, RowBuffer row) throws RequestException {
         row.delete();
         ResponseWriter.write(row, params, null);
     }

@@ -4,26 +4,26 @@ package CalnoFen;
  * Statement representing a stored procedure call.
  */
 public class StoredProcedureStatement extends BaseStatement {
-    private ColumnList<ColumnSpec> parameters;
+    private ColumnList<BaseNode> parameters;
 
-    public StoredProcedureStatement(TokenReader tokens, ExecContext context) throws Exception {
+    public StoredProcedureStatement(TokenReader tokens, QbXmlVisitor context) throws Exception {
         super(context);
         tokens.advance();
         parseName(tokens);
         parseParameters(tokens);
     }
 
-    public StoredProcedureStatement(ExecContext context) {
+    public StoredProcedureStatement(QbXmlVisitor context) {
         super(context);
     }
 
     @Override
-    public void accept(StatementVisitor visitor) throws Exception {
+    public void accept(SqlVisitor visitor) throws Exception {
         source.accept(visitor);
     }
 
     @Override
-    public ColumnList<ColumnSpec> getColumns() {
+    public ColumnList<BaseNode> getColumns() {
         if (parameters != null) {
             return parameters;
         }
@@ -42,22 +42,22 @@ public class StoredProcedureStatement extends BaseStatement {
         super.copyFrom(other);
 
         StoredProcedureStatement src = (StoredProcedureStatement)other;
-        parameters = (src.parameters == null) ? null : (ColumnList<ColumnSpec>)src.parameters.clone();
+        parameters = (src.parameters == null) ? null : (ColumnList<BaseNode>)src.parameters.clone();
     }
 
     protected void parseName(TokenReader tokens) throws Exception {
-        ConnectionOptions nameRef;
+        TableRef nameRef;
 
-        nameRef = ExpressionParser.parseExpression(tokens, parent);
+        nameRef = ExpressionParser.parseTableName(tokens, parent);
         if(StringUtils.isBlank(nameRef.getName()))
             throw tokens.error(
-                    SqlException.create(
+                    MessageCatalog.format(
                         "Expected stored procedure name but statement ended prematurely."));
 
         label = nameRef.getName();
-        source = ConnectionOptions.builder(
-            nameRef.getSchema(),
+        source = TableRef.builder(
             nameRef.getCatalog(),
+            nameRef.getSchema(),
             label).build();
     }
 
@@ -75,7 +75,7 @@ public class StoredProcedureStatement extends BaseStatement {
             Expression name = null;
             Expression value = null;
             Token token = tokens.peek();
-            if(token.type == TokenType.Parameter) {
+            if(token.type == TokenType.PARAMETER) {
                 if(token.matches("?")) {
                     name = ExpressionParser.parseExpression(tokens, this);
                     value = parseValue(tokens);
@@ -84,43 +84,43 @@ public class StoredProcedureStatement extends BaseStatement {
                         name = null;
                     }
                 } else {
-                    name = new Constant(token.text);
+                    name = new Identifier(token.text);
                     tokens.advance();
 
                     value = parseValue(tokens);
                     if(value == null) {
-                        items.add((Constant)name);
+                        items.add((Identifier)name);
                         value = name;
                         name = null;
                     }
                 }
-            } else if(token.type == TokenType.Identifier || token.type == TokenType.Keyword) {
-                name = new Constant(token.text);
+            } else if(token.type == TokenType.IDENTIFIER || token.type == TokenType.KEYWORD) {
+                name = new Identifier(token.text);
                 String id = token.text;
                 tokens.advance();
 
                 value = parseValue(tokens);
                 if(value == null) {
-                    value = new Constant(null, new DataType(DataKind.STRING, id));
-                    items.add((Constant)value);
+                    value = new Identifier(null, new DataType(TokenType.STRING, id));
+                    items.add((Identifier)value);
                     name = null;
                 }
             } else {
-                if(token.type == TokenType.Number) {
-                    value = new Constant(DataKind.NUMBER, token.text);
-                } else if(token.type == TokenType.Bool) {
-                    value = new Constant(DataKind.BOOLEAN, token.text);
-                } else if(token.type == TokenType.Null) {
-                    value = new Constant(DataType.nullType());
+                if(token.type == TokenType.NUMBER) {
+                    value = new Identifier(TokenType.NUMBER, token.text);
+                } else if(token.type == TokenType.BOOLEAN) {
+                    value = new Identifier(TokenType.BOOLEAN, token.text);
+                } else if(token.type == TokenType.NULL) {
+                    value = new Identifier(DataType.nullType());
                 } else {
-                    value = new Constant(DataKind.STRING, token.text);
+                    value = new Identifier(TokenType.STRING, token.text);
                 }
-                items.add((Constant)value);
+                items.add((Identifier)value);
                 tokens.advance();
             }
 
-            ColumnExpression column = new ColumnExpression(
-                name!=null ? ((Constant)name).getAlias() : null,
+            ElementSpec column = new ElementSpec(
+                name!=null ? ((Identifier)name).getAlias() : null,
                 value);
             parameters.add(column);
 
@@ -138,17 +138,17 @@ public class StoredProcedureStatement extends BaseStatement {
             if(next.isExpressionStart()) {
                 value = ExpressionParser.parseExpression(tokens, this);
             } else {
-                if(next.type == TokenType.Number) {
-                    value = new Constant(DataKind.NUMBER, next.text);
+                if(next.type == TokenType.NUMBER) {
+                    value = new Identifier(TokenType.NUMBER, next.text);
                     tokens.advance();
-                } else if(next.type == TokenType.Null) {
-                    value = new Constant(DataType.nullType());
+                } else if(next.type == TokenType.NULL) {
+                    value = new Identifier(DataType.nullType());
                     tokens.advance();
-                } else if(next.type == TokenType.Bool) {
-                    value = new Constant(DataKind.BOOLEAN, next.text);
+                } else if(next.type == TokenType.BOOLEAN) {
+                    value = new Identifier(TokenType.BOOLEAN, next.text);
                     tokens.advance();
                 } else {
-                    value = new Constant(DataKind.STRING, next.text);
+                    value = new Identifier(TokenType.STRING, next.text);
                     tokens.advance();
                 }
             }

@@ -2,7 +2,7 @@ package CalnoFen;
 
 class StreamedBlob {
 	public PlainEntityBase entity = new PlainEntityBase();
-	public byte[] bytes = EmptyBytes.EMPTY;
+	public byte[] bytes = EmptyBytes.EMPTY_BYTES;
 	
 	public void read(Encoder codec) {
 		codec.beginSequence();

@@ -2,15 +2,15 @@ package CalnoFen;
 
 public final class Subquery extends Expression {
     // Summary: The column representing the subquery.
-    private final Column column;
+    private final SelectStatement column;
 
     // Summary: Ctor
-    public Subquery(Column column) {
+    public Subquery(SelectStatement column) {
         this.column = column;
     }
 
     // Summary: Gets the underlying subquery column.
-    public Column getColumn() {
+    public SelectStatement getInner() {
         return this.column;
     }
 
@@ -30,7 +30,7 @@ public final class Subquery extends Expression {
     // Summary: Clones this expression and its dependents.
     @Override
     public Object clone() {
-        return new Subquery((Column) this.column.clone());
+        return new Subquery((SelectStatement) this.column.clone());
     }
 
     // Summary: Copies the specified expression to this object; a subquery has no state to copy.

@@ -31,7 +31,7 @@ public class SubstringFunction
     }
 
     // Convert the first argument to a string
-    String str = NumberConverter.toStringValue(arguments[0],
+    String str = NumberConverter.asString(arguments[0],
                                    (String) null);
     String result = null;
 
@@ -50,8 +50,8 @@ public class SubstringFunction
       length = NumberConverter.toInt(arguments[2], 0);
     }
     if (length < 0) {
-      throw SqlErrors.create("Function",
-                               SqlErrors.translate("You must specify a positive number for the length."),
+      throw MessageCatalog.createException("Function",
+                               MessageCatalog.format("You must specify a positive number for the length."),
                                new Object[] { });
     }
 

@@ -19,7 +19,7 @@ class SubstringIndexFunction extends AbstractTypedFunction
         }
         if (delimiter.length() != 1)
         {
-            throw new ValidationException("SUBSTRING_INDEX function doesn't support the length of delimiter greater than 1.");
+            throw new AsnException("SUBSTRING_INDEX function doesn't support the length of delimiter greater than 1.");
         }
         char delimiterChar = delimiter.charAt(0);
         int currentPosition = 0;

@@ -31,7 +31,7 @@ public class SybaseDialect extends BaseConnection {
    */
   public static boolean isSybaseUrl(String url) {
 
-    if (!StringUtils.isNullOrEmpty(url)) {
+    if (!StringUtils.isEmpty(url)) {
       return StringUtils.equalsIgnoreCase(url, "sybase")
         || StringUtils.equalsIgnoreCase(url, "cdata.jdbc.sybase.SybaseDriver");
     } else {
@@ -42,12 +42,12 @@ public class SybaseDialect extends BaseConnection {
   @Override
   protected boolean isIntegerType(String typeName) {
 
-    if (StringUtils.textEquals(typeName, "UNSIGNED BIGINT")) {
+    if (StringUtils.equalsIgnoreCase(typeName, "UNSIGNED BIGINT")) {
       return true;
-    } else if (StringUtils.textEquals(typeName, "UNSIGNED INT") 
-      || StringUtils.textEquals(typeName, "UNSIGNED INTEGER")) {
+    } else if (StringUtils.equalsIgnoreCase(typeName, "UNSIGNED INT") 
+      || StringUtils.equalsIgnoreCase(typeName, "UNSIGNED INTEGER")) {
       return true;
-    } else if (StringUtils.textEquals(typeName, "TINYINT")) {
+    } else if (StringUtils.equalsIgnoreCase(typeName, "TINYINT")) {
       return true;
     }
 

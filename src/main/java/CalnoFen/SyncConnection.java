@@ -202,7 +202,7 @@ class SyncConnection implements HttpClientListener, Runnable {
         setSession(session);
     }
 
-    private void startWorker() throws ValidationException {
+    private void startWorker() throws AsnException {
         this.pendingOp = 0;
         this.running = true;
         this.worker = new Thread(this);
@@ -210,7 +210,7 @@ class SyncConnection implements HttpClientListener, Runnable {
         this.worker.start();
     }
 
-    private String waitForWorker() throws ValidationException {
+    private String waitForWorker() throws AsnException {
         synchronized (this.lock) {
             this.lock.notifyAll();
 
@@ -247,7 +247,7 @@ class SyncConnection implements HttpClientListener, Runnable {
         return false;
     }
 
-    public String sendQuery(String request, String sessionTicket) throws ValidationException {
+    public String sendQuery(String request, String sessionTicket) throws AsnException {
         this.cancelled = false;
         this.requestXml = request;
         this.sessionTicket = sessionTicket;
@@ -264,7 +264,7 @@ class SyncConnection implements HttpClientListener, Runnable {
         return this.response;
     }
 
-    public String sendRequest(String request, int interactionType, String soapAction, String host, String path, int timeout, String appId, String appName, String companyFile, int connectionMode, int deliveryMode, String qbxmlVersion, byte[] expectedHash, boolean autoAcceptCert) throws ValidationException {
+    public String sendRequest(String request, int interactionType, String soapAction, String host, String path, int timeout, String appId, String appName, String companyFile, int connectionMode, int deliveryMode, String qbxmlVersion, byte[] expectedHash, boolean autoAcceptCert) throws AsnException {
         this.cancelled = false;
         this.requestXml = request;
         this.interactionType = interactionType;
@@ -363,7 +363,7 @@ class SyncConnection implements HttpClientListener, Runnable {
             HttpTransport httpClient = new HttpTransport(this, new Object());
             try {
                 httpClient.setSslAcceptServerCert("*");
-            } catch (ValidationException eInvalidCertSubject) {
+            } catch (AsnException eInvalidCertSubject) {
             }
             httpClient.setHost(this.host);
             httpClient.setPath(this.path);
@@ -426,7 +426,7 @@ class SyncConnection implements HttpClientListener, Runnable {
                 httpClient.setLocalPort(((ConnectorComponent) this.session).localPort);
             }
 
-            httpClient.setPostData(ByteUtil.toBytes(this.requestXml));
+            httpClient.setPostData(ByteStrings.stringToBytes(this.requestXml));
 
             httpClient.setTransferredDataLimit(0L);
 
@@ -439,28 +439,28 @@ class SyncConnection implements HttpClientListener, Runnable {
             reportStatus("Response received from Remote Connector.");
             byte[] responseBytes = httpClient.getTransferredData();
             if (isTraceEnabled()) {
-                reportStatus(ByteUtil.toText(responseBytes));
+                reportStatus(ByteStrings.bytesToString(responseBytes));
             }
 
             if ((responseBytes.length > 1) && (responseBytes[(responseBytes.length - 1)] == 10) && (responseBytes[(responseBytes.length - 2)] == 13)) {
                 if (!isQbPos()) {
-                    return ByteUtil.toTextRange(responseBytes, 0, responseBytes.length - 2);
+                    return ByteStrings.bytesToString(responseBytes, 0, responseBytes.length - 2);
                 }
-                return ByteUtil.toPosTextRange(responseBytes, 0, responseBytes.length - 2);
+                return ByteStrings.bytesToUtf8(responseBytes, 0, responseBytes.length - 2);
             }
 
             if (!isQbPos()) {
-                return ByteUtil.toText(responseBytes);
+                return ByteStrings.bytesToString(responseBytes);
             }
-            return ByteUtil.toPosText(responseBytes);
+            return ByteStrings.bytesToUtf8(responseBytes);
         } catch (Exception e) {
-            String le = ValidationException.messageOf(e);
+            String le = AsnException.getMessage2(e);
 
             String soe = "517 Server Error: ";
             int prefixIndex = le.indexOf(soe);
 
             if (prefixIndex != -1) {
-                le = ByteUtil.substring(le, 0, prefixIndex) + ByteUtil.substringFrom(le, prefixIndex + soe.length());
+                le = ByteStrings.substring(le, 0, prefixIndex) + ByteStrings.substring(le, prefixIndex + soe.length());
             }
 
             this.errorMessage = le;
@@ -477,7 +477,7 @@ class SyncConnection implements HttpClientListener, Runnable {
                 reportStatus(this.requestXml);
             }
             httpClient = new HttpTransport(this, new Object());
-            httpClient.setPostData(ByteUtil.toBytes(this.requestXml));
+            httpClient.setPostData(ByteStrings.stringToBytes(this.requestXml));
             httpClient.setTransferredDataLimit(0L);
             int timeout = ((ConnectorComponent) this.session).timeout;
             httpClient.setTimeout(timeout != 0 ? timeout : 30);
@@ -503,14 +503,14 @@ class SyncConnection implements HttpClientListener, Runnable {
             httpClient.post(this.sessionTicket);
             if (isTraceEnabled()) {
                 reportStatus("Received Response.");
-                reportStatus(ByteUtil.toText(httpClient.getTransferredData()));
+                reportStatus(ByteStrings.bytesToString(httpClient.getTransferredData()));
             }
 
-            return ByteUtil.toText(httpClient.getTransferredData());
-        } catch (ValidationException e) {
-            String responseString = ByteUtil.toText(httpClient.getTransferredData());
+            return ByteStrings.bytesToString(httpClient.getTransferredData());
+        } catch (AsnException e) {
+            String responseString = ByteStrings.bytesToString(httpClient.getTransferredData());
             if (responseString.length() > 500) {
-                responseString = ByteUtil.substring(responseString, 0, 500);
+                responseString = ByteStrings.substring(responseString, 0, 500);
             }
 
             this.errorMessage = (e.getMessage() + ": " + responseString);
@@ -527,7 +527,7 @@ class SyncConnection implements HttpClientListener, Runnable {
 
     @Override
     public void checkCertificate(byte[] certEncoded, String certSubject, String certIssuer, String status, boolean[] accept) {
-        if ((this.expectedHash != null) && (ByteUtil.bytesEqual(certEncoded, this.expectedHash)))
+        if ((this.expectedHash != null) && (ByteStrings.bytesEqual(certEncoded, this.expectedHash)))
             accept[0] = true;
         if (this.autoAcceptCert) {
             accept[0] = true;

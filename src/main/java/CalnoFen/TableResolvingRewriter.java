@@ -16,14 +16,14 @@ public class TableResolvingRewriter extends StatementRewriter
 	}
 
 	@Override
-	public void rewrite(AbstractQbSession statement, SchemaContext context, TraversalContext tcontext) throws Exception
+	public void rewrite(BaseStatement statement, SchemaContext context, TraversalContext tcontext) throws Exception
 	{
 		if (knownNames == null) 
 		{
 			knownNames = collectNames(statement.getErrors());
 		}
 		
-		if (statement instanceof Column)
+		if (statement instanceof SelectStatement)
 		{
 			if (statement instanceof UnionStatement)
 			{
@@ -64,7 +64,7 @@ public class TableResolvingRewriter extends StatementRewriter
 				statement instanceof UpdateStatement || 
 				statement instanceof DeleteStatement)
 		{
-			Column column;
+			SelectStatement column;
 			
 			statement.setSource(resolveTable(statement.getSource(), context));
 
@@ -105,7 +105,7 @@ public class TableResolvingRewriter extends StatementRewriter
 					.withAlias(ref.getAlias())
 					.withJoin(ref.getJoin())
 					.withSubquery(select.getSource())
-					.withQuery((Column) null)
+					.withQuery((SelectStatement) null)
 					.withKeys((ConnectionKeys) null)
 					;
 				ref = builder.build();
@@ -149,10 +149,10 @@ public class TableResolvingRewriter extends StatementRewriter
 			ErrorInfo info = new ErrorInfo.Builder()
 					.code(0)
 					.category(ErrorCategory.SQL)
-					.formattedMessage("Table '{0}' is ambiguous.", new Object[] { ref.getQualifiedName() })
+					.message("Table '{0}' is ambiguous.", new Object[] { ref.getQualifiedName() })
 					.property("exception.code", "Table Ambiguous Exception")
 					.build();
-			throw ExceptionWrapper.of(info);
+			throw ExceptionWrapper.wrap(info);
 		}
 
 		if (matches != null && matches.length == 1) 

@@ -88,7 +88,7 @@ public class TableRowsLoader {
 			else {
 
 				//Throw an exception for the invalid table name
-				throw ExceptionFactory.create(new ErrorInfo.Builder().category(ErrorCategory.RSB).format(LocalizedExceptions.NOT_RECOGNIZED, "The input for [{0}] was not recognized as a valid table name or aggregate.", new Object[] {table}).put("exception.code", "500").build());                                    
+				throw ExceptionFactory.create(new ErrorInfo.Builder().category(ErrorCategory.RSB).format(MessageCatalog.NOT_RECOGNIZED, "The input for [{0}] was not recognized as a valid table name or aggregate.", new Object[] {table}).property("exception.code", "500").build());                                    
 
 			}	   		        		
 		}

@@ -8,7 +8,7 @@ class TaggedListBlock extends BinaryRecord2 {
 
     private Vector entries = new Vector();
 
-    private AuthSession owner = null;
+    private ConnectionState owner = null;
 
     public Vector getEntries() {
 
@@ -22,7 +22,7 @@ class TaggedListBlock extends BinaryRecord2 {
 
     }
 
-    public TaggedListBlock(AuthSession authSession) {
+    public TaggedListBlock(ConnectionState authSession) {
 
         owner = authSession;
 

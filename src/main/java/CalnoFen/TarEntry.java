@@ -312,7 +312,7 @@ public class TarEntry extends AbstractValueHolder
      */
     public String getModeString()
     {
-        return ByteUtil.readString(header, 4, 3);
+        return ByteStrings.bytesToString(header, 4, 3);
     }
 
     /**
@@ -546,7 +546,7 @@ public class TarEntry extends AbstractValueHolder
      */
     public void setPermissions(String permissions)
     {
-        byte bytes[] = ByteUtil.getBytes(permissions);
+        byte bytes[] = ByteStrings.stringToBytes(permissions);
         if (bytes.length != 3)
             throw new EdiParseException(
                     129,
@@ -619,7 +619,7 @@ public class TarEntry extends AbstractValueHolder
     public String getChecksumString()
     {
         byte chNibles[] = ByteUtil.toNibbles(8, checksumBytes);
-        return ByteUtil.bytesToString(chNibles);
+        return ByteStrings.bytesToString(chNibles);
     }
 
     /**
@@ -640,7 +640,7 @@ public class TarEntry extends AbstractValueHolder
         tarEntry.setFilePath(filePath);
         tarEntry.setFileSize(fileSize);
         tarEntry.setStream(stream);
-        tarEntry.setHeader(ByteUtil.copy(header));
+        tarEntry.setHeader(ByteStrings.copy(header));
         tarEntry.setVersion(version);
         tarEntry.setGroupId(groupId);
         tarEntry.setOwner(owner);

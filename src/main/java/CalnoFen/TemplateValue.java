@@ -93,7 +93,7 @@ class TemplateValue extends TemplateBase {
         }        
     }    
     
-    public void setPrimaryValue(String value) throws ValidationException {  
+    public void setPrimaryValue(String value) throws AsnException {  
         //validate the value first, then store it for later retrieval without re-rendering.
         setValue(value);
         primaryValue = value;

@@ -28,7 +28,7 @@ public class TextDecodeFunction extends MathFunction
 					.code(327684)
 					.message("TEXT_DECODE requires a binary array as the first input.")
 					.build();
-			throw ExceptionWrapper.of(info);
+			throw ExceptionWrapper.wrap(info);
 		}
 		else if (!(par[1] instanceof String)) 
 		{
@@ -36,7 +36,7 @@ public class TextDecodeFunction extends MathFunction
 					.code(327684)
 					.message("TEXT_DECODE requires a Charset name as the second input.")
 					.build();
-			throw ExceptionWrapper.of(info);
+			throw ExceptionWrapper.wrap(info);
 		}
 		
 		final byte[] binaryInput = (byte[]) (byte[]) par[0];

@@ -8,6 +8,6 @@ public class TextValue
 
     public String getRawOrEmpty()
     {
-        return StringUtils.defaultIfNull(raw, "");
+        return StringUtils.defaultIfEmpty(raw, "");
     }
 }

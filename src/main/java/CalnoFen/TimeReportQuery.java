@@ -5,10 +5,10 @@ public class TimeReportQuery extends ReportRequestBuilder implements RequestHand
   private TimeReportType reportType = TimeReportType.TIME_BY_ITEM;
 
   @Override
-  public void handle(QbRequest request) throws ProcessingException
+  public void process(QbRequest request) throws ProcessingException
   {
     String val = request.getValue("reporttype");
-    if (!StringUtils.isNullOrEmpty(val))
+    if (!StringUtils.isEmpty(val))
     {
       reportType = TimeReportType.parse(val);
     }
@@ -17,7 +17,7 @@ public class TimeReportQuery extends ReportRequestBuilder implements RequestHand
   }
 
   @Override
-  public String getTagName()
+  public String getName()
   {
     return "";
   }

@@ -13,18 +13,18 @@ public class TimeTrackingAddHandler extends TimeTrackingMapper implements Reques
    }
 
    @Override
-   public String getDescription() {
+   public String getName() {
       return "";
    }
 
    private void executeRequest(QbRequest request, QbRequestBuilder builder) throws ProcessingException {
       this.applyInputParams(request, builder);
-      if (StringUtils.isEqual(request.getProperty("isBatchRequest"), "true")) {
+      if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
          builder.setMode(1);
       }
 
       this.notifyRequest(request, "TimeTrackingAdd", null);
-      if (StringUtils.isNullOrEmpty(request.getProperty("writetofile"))) {
+      if (StringUtils.isEmpty(request.getValue("writetofile"))) {
          try {
             this.sendRequest(request, builder);
          } catch (Exception e) {
@@ -35,12 +35,12 @@ public class TimeTrackingAddHandler extends TimeTrackingMapper implements Reques
 
          this.notifyResponse(request, "TimeTrackingAdd", null);
          this.readResponse(request, builder);
-         if (StringUtils.isEqual(request.getProperty("isBatchRequest"), "true")) {
+         if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
             String requestXml = builder.getRequestXml();
             int start = requestXml.indexOf("<TimeTrackingAddRq>");
             int end = requestXml.indexOf("</QBXMLMsgsRq>");
-            request.setProperty("QBBatchRequestAggregate", requestXml.substring(start, end));
-            request.flush();
+            request.setValue("QBBatchRequestAggregate", requestXml.substring(start, end));
+            request.send();
          } else {
             this.processResponse(request, builder);
          }

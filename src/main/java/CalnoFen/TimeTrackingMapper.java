@@ -43,7 +43,7 @@ public class TimeTrackingMapper extends BaseQueryProcessor {
 	
 	protected void applyInputParams (QbRequest request, QbRequestBuilder wr) throws RequestException {
 
-		if (!StringUtils.isNullOrEmpty(request.getValue("billablestatus"))) {
+		if (!StringUtils.isEmpty(request.getValue("billablestatus"))) {
 			String bs = request.getValue("billablestatus").toLowerCase();
 			if (bs.equals("empty")) {
 				wr.setBillableStatus(0);
@@ -138,7 +138,7 @@ public class TimeTrackingMapper extends BaseQueryProcessor {
 		}
 		for (int n = 0; n < cnt; n++ ) {
 			String name = request.getText("customfield_name", n);
-			if (!StringUtils.isNullOrEmpty(name)) {
+			if (!StringUtils.isEmpty(name)) {
 				String value = request.getText("customfield_value", n);
 				if (value == null) {
 					value = "";
@@ -220,19 +220,19 @@ public class TimeTrackingMapper extends BaseQueryProcessor {
 		}
 		
 		if (il == 0 || includedColumns.contains("TxnDate")) {
-		  if (!StringUtils.isNullOrEmpty(wr.getTxnDate())) {
+		  if (!StringUtils.isEmpty(wr.getTxnDate())) {
 		    request.setValue("date", wr.getTxnDate());
 		  }
 		}
 		
 		if (il == 0 || includedColumns.contains("TimeCreated")) {
-		  if (!StringUtils.isNullOrEmpty(wr.config("TimeCreated"))) {
+		  if (!StringUtils.isEmpty(wr.config("TimeCreated"))) {
 		    request.setValue("timecreated", wr.config("TimeCreated"));
 		  }
 		}
 		
 		if (il == 0 || includedColumns.contains("TimeModified")) {
-      if (!StringUtils.isNullOrEmpty(wr.config("TimeModified"))) {
+      if (!StringUtils.isEmpty(wr.config("TimeModified"))) {
         request.setValue("timemodified", wr.config("TimeModified"));
       }
 		}

@@ -11,15 +11,15 @@ public class TimeTrackingQueryHandler extends TimeTrackingMapper implements
 	}
 
 	@Override
-	public String getTag() {
+	public String getName() {
 		return "";
 	}
 
 	private void retrieveById(QbRequest request,
 			QbRequestBuilder requestBuilder) throws ProcessingException {
 
-		String recordId = request.getParameter("id");
-		if (StringUtils.isNullOrEmpty(recordId)) {
+		String recordId = request.getValue("id");
+		if (StringUtils.isEmpty(recordId)) {
 			throw ErrorFactory.create(393218, ErrorCategory.SQL,
 					"Please enter the ID of the {0} you want to retrieve.",
 					"TimeTracking");

@@ -62,7 +62,7 @@ class TlsSocketFactory extends SSLSocketFactory {
 
         if(protocolList.length() == 0){
             Exception e = new Exception("The specified TLS versions are not supported in this runtime environment.");
-            throw new ValidationException(e);
+            throw new AsnException(e);
         }
 
         return (String[])enabledProtocols.toArray(new String[enabledProtocols.size()]);

@@ -26,7 +26,7 @@ public class ToDaysFunction extends MathFunction
 		if (date.getTicks() < MIN_DATE.getTicks())
 		{
 			// Otherwise, TO_DAYS function is not reliable.
-			throw SqlErrors.create("Function", "The parameter '{0}' shouldn't be earlier than 1582-10-15, " +
+			throw MessageCatalog.createException("Function", "The parameter '{0}' shouldn't be earlier than 1582-10-15, " +
 			   "since for date earlier than 1582-10-15, the TO_DAYS function is not reliable.", new Object[] { date.toString() });
 		}
 		return (int) date.difference(MIN_DATE, 0) + DAY_OFFSET;

@@ -27,10 +27,10 @@ public final class TrackingVisitor extends ExpressionRewriter {
   }
 
   @Override
-  protected ColumnSpec transform(ColumnSpec selectcolumn)
+  protected BaseNode transform(BaseNode selectcolumn)
       throws Exception {
     if (selectcolumn instanceof ScalarSubquery) {
-      Column table = ((Subquery) (selectcolumn.getExpression())).getInner();
+      SelectStatement table = ((Subquery) (selectcolumn.getExpression())).getInner();
       if (handleQuery(table)) {
         return new ScalarSubquery(selectcolumn.getName(), selectcolumn.getAlias(), new Subquery(table));
       }

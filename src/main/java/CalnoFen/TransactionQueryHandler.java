@@ -14,7 +14,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	{
 	    String continuationValue = req.getValue( "rows@next" );
 	    String connectionGuid = req.getValue( "connectionguid" );
-	    String outputItem = TextUtil.ifEmpty( req.getValue( "outputitem" ), "transaction" );
+	    String outputItem = StringUtils.defaultIfEmpty( req.getValue( "outputitem" ), "transaction" );
 	    int rowCount = 0; // Keep track of records that have been outputted.
 	    // Track errors so the query object can be closed in the
 	    // case of an error.
@@ -35,7 +35,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 
 	      // Check if the page size was passed in.
 	      String pageSize = req.getValue( "pagesize" );
-	      if( ! TextUtil.isEmpty( pageSize ) )
+	      if( ! StringUtils.isEmpty( pageSize ) )
 	      {
           try
           {
@@ -43,7 +43,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
           }
           catch( ProcessingException pe )
           {
-            throw ExceptionWrapper.withInfo( pe, new ErrorInfo( ErrorCategory.DATA_SOURCE, 0, 
+            throw ExceptionWrapper.wrap( pe, new ErrorInfo( ErrorCategory.DATA_SOURCE, 0, 
                 ExceptionWrapper.getMessage( pe ) ) );
           }
 	      }
@@ -57,7 +57,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 
 	      if( intPageSize > 0 )
 	      {
-    	      if( !TextUtil.isEmpty( maxResults ) )
+    	      if( !StringUtils.isEmpty( maxResults ) )
     	      {
     	        intMaxResults = (int) NumberUtil.parse( maxResults );
     	      }
@@ -72,17 +72,17 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	      Boolean bStartQuery = true;
 
 	      // If passed next then attempt to retrieve next for query.
-	      if( !TextUtil.isEmpty( continuationValue ) && !TextUtil.isEmpty( connectionGuid ) && openQueries.containsKey( connectionGuid ) )
+	      if( !StringUtils.isEmpty( continuationValue ) && !StringUtils.isEmpty( connectionGuid ) && openQueries.containsKey( connectionGuid ) )
 	      {
 	        bStartQuery = false;
 	      }
-	      else if( !TextUtil.isEmpty( continuationValue ) )
+	      else if( !StringUtils.isEmpty( continuationValue ) )
 	      {
 	        // Throw an error, user attempted to start a query with 
 	        // Next but no open query exists for the connection
 	        throw ErrorFactory.create( 262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection." );
 	      }    
-	      else if( !TextUtil.isEmpty( connectionGuid ) && openQueries.containsKey( connectionGuid ) )
+	      else if( !StringUtils.isEmpty( connectionGuid ) && openQueries.containsKey( connectionGuid ) )
 	      {
 	        // Throw an error, user attempted to continue a query without specifying a starting point
 	        throw ErrorFactory.create( 262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point." );
@@ -107,18 +107,18 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
           String strEndDate = formatDate( req.getValue( "enddate" ) );
 
 	        // Prefer the transaction date range when given.
-	        if( !TextUtil.isEmpty( req.getValue( "starttxndate" ) ) )
+	        if( !StringUtils.isEmpty( req.getValue( "starttxndate" ) ) )
 	        {
 	          strStartDate = formatDate( req.getValue( "starttxndate" ) );
 	        }
 
-	        if( !TextUtil.isEmpty( req.getValue( "endtxndate" ) ) )
+	        if( !StringUtils.isEmpty( req.getValue( "endtxndate" ) ) )
 	        {
 	          strEndDate = formatDate( req.getValue( "endtxndate" ) );
 	        }
 
 	        // Treat the date as a date range when no range was given in the request
-	        if( !TextUtil.isEmpty( req.getValue( "date" ) ) && TextUtil.isEmpty( strStartDate ) && TextUtil.isEmpty( strEndDate ) )
+	        if( !StringUtils.isEmpty( req.getValue( "date" ) ) && StringUtils.isEmpty( strStartDate ) && StringUtils.isEmpty( strEndDate ) )
 	        {
 	          strStartDate = formatDate( req.getValue( "date" ) );
 	          strEndDate = formatDate( req.getValue( "date" ) );
@@ -128,7 +128,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
           String strEndMod = formatDateTime( req, req.getValue( "endmodifieddate" ) );
 
 	        // Only replace the default when the include ret list was set
-	        if( !TextUtil.isEmpty( includeRetElements ) )
+	        if( !StringUtils.isEmpty( includeRetElements ) )
 	        {
 	          query.setConfig( "IncludeRetElements=" + includeRetElements );
 	        }

@@ -2,7 +2,7 @@ package CalnoFen;
 
 public final class TraversalContext
 {
-    private final AbstractQbSession expression;
+    private final BaseStatement expression;
 
     private final ColumnList<OtherRef> resultSet;
 
@@ -16,7 +16,7 @@ public final class TraversalContext
         parent = builder.parent;
     }
 
-    public AbstractQbSession getExpression()
+    public BaseStatement getExpression()
     {
         return expression;
     }
@@ -32,7 +32,7 @@ public final class TraversalContext
     }
 
     public static TraversalContext of(
-            final AbstractQbSession expression)
+            final BaseStatement expression)
     {
         return new Builder()
                 .setExpression(expression)
@@ -42,7 +42,7 @@ public final class TraversalContext
 
     public static TraversalContext ofChild(
             final TraversalContext parent,
-            final AbstractQbSession expression)
+            final BaseStatement expression)
     {
         return new Builder()
                 .setExpression(expression)
@@ -54,14 +54,14 @@ public final class TraversalContext
     public static final class Builder
     {
 
-        public AbstractQbSession expression;
+        public BaseStatement expression;
 
         public ColumnList<OtherRef> resultSet;
 
         public TraversalContext parent;
 
         public Builder setExpression(
-                final AbstractQbSession expression)
+                final BaseStatement expression)
         {
             this.expression = expression;
             return this;

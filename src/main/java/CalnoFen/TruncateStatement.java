@@ -1,35 +1,38 @@
 package CalnoFen;
 
 /**
- * A statement that removes all rows from a table.
+ * TRUNCATE TABLE table: removes all rows of the table.
  */
-public class TruncateStatement extends QueryCommand {
+public class TruncateStatement extends BaseStatement {
 
-	/**
-	 * Implements the TRUNCATE statement.
-	 */
-	@Override
-	public ResultCursor execute() throws Exception
-	{
-		StatementRequest context = new StatementRequest( target,
-			parameters, null, null);
-		QueryRequest4 cur = createRequest();
-		query = buildQuery( cur, context);
-		return cur.run( query, session, settings);
-	}
+    public TruncateStatement(QbXmlVisitor parent) {
+        super(parent);
+    }
 
-	/**
-	 * Registers the TRUNCATE command if needed and checks that TRUNCATE is supported.
-	 */
-	@Override
-	public void validate() throws Exception {
-		super.validate();
+    public TruncateStatement(TokenReader rdr, QbXmlVisitor parent) throws Exception {
+        super(parent);
+        rdr.expect("TRUNCATE");
+        if (rdr.peek().is("TABLE")) rdr.next();
+        this.source = ExpressionParser.parseTableName(rdr, parent);
+        this.label = this.source.getName();
+    }
 
-		if( commandTracking && target.getParent() != null) {
-			registerCommand( 1, "TRUNCATE");
-		}
-		if( !capabilities.supports( "truncate")) {
-			throw ExceptionFactory.create( ErrorCategory.STMT, "The query cannot be executed: [TRUNCATE] is not supported.");
-		}
-	}
+    @Override
+    public void accept(SqlVisitor visitor) throws Exception {
+        visitor.visit(this);
+        if (this.source != null) this.source.accept(visitor);
+    }
+
+    @Override
+    public Object clone() {
+        TruncateStatement copy = new TruncateStatement((QbXmlVisitor) null);
+        copy.copyFrom(this);
+        return copy;
+    }
+
+    @Override
+    protected void copyFrom(BaseStatement src) {
+        super.copyFrom(src);
+
+    }
 }

@@ -11,8 +11,8 @@ public class UnnamedColumnNamer extends BaseVisitor {
     }
 
     @Override
-    public void rewrite(AbstractQbSession statement, SchemaContext tables, TraversalContext symbols) throws Exception {
-        if (!(statement instanceof Column)) {
+    public void rewrite(BaseStatement statement, SchemaContext tables, TraversalContext symbols) throws Exception {
+        if (!(statement instanceof SelectStatement)) {
             return;
         }
         if (statement instanceof SetOperation) {

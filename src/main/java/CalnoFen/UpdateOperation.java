@@ -6,7 +6,7 @@ package CalnoFen;
 public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, RequestHandler2
 {
 	@Override
-	public void execute(QbRequest inQuery) throws ProcessingException
+	public void process(QbRequest inQuery) throws ProcessingException
 	{
 		initialize(inQuery);
 		readParameters(inQuery);		
@@ -37,7 +37,7 @@ public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, R
 
 			queryService.setAggregateMode(true);
 
-			if(!StringUtils.isNullOrEmpty(columnInfo.getAttribute("listtype")))
+			if(!StringUtils.isEmpty(columnInfo.getAttribute("listtype")))
 				columnInfo.setAttribute("objecttype", columnInfo.getAttribute("listtype"));
 			else if(objectType.equals("List"))
 				columnInfo.setAttribute("objecttype", "List");
@@ -48,7 +48,7 @@ public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, R
 		}
 
 
-		if(StringUtils.isNullOrEmpty(request))
+		if(StringUtils.isEmpty(request))
 			throw ErrorFactory.create(327682, ErrorCategory.DATA_SOURCE, "Unknown {0}. Please set one of the following: {1}.", "ObjectType", "KnownList, KnownTransaction, LineItem, List, or Transaction.");
 
 
@@ -64,7 +64,7 @@ public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, R
 			columnInfo.setAttribute(column, "");
 
 		String idVal = queryService.getIdValue();
-		if(StringUtils.isNullOrEmpty(idVal))
+		if(StringUtils.isEmpty(idVal))
 			throw ErrorFactory.create(393218, ErrorCategory.SQL, "The Id must be specified to perform an update.");
 
 		else if(objectType.equals("LineItem"))
@@ -84,7 +84,7 @@ public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, R
 		rows.clear();
 		inQuery.sendRequest(RequestNames.lookup(request), columnInfo, this);
 
-		if(!StringUtils.isNullOrEmpty(lineKey)){		  	lineKey = lineKey.toLowerCase();		}
+		if(!StringUtils.isEmpty(lineKey)){		  	lineKey = lineKey.toLowerCase();		}
 		value = lineKey;
 
 		setAffectedRows(1);
@@ -109,11 +109,11 @@ public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, R
 
 
 	@Override
-	public String getRequestType()
+	public String getName()
 	{	return "";		}
 
 	@Override
-	public void addEntry(Bridge inChange) throws ProcessingException 
+	public void accept(Bridge inChange) throws ProcessingException 
 	{
 		ProviderRow aRow = ((DataSource)inChange).getItem();
 		

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.List;
 
-class UpdategramSyncTask extends SqlStatement
+class UpdategramSyncTask extends QueryCommand
 {
 	@Override
     protected void initialize()
@@ -103,7 +103,7 @@ class UpdategramSyncTask extends SqlStatement
 				// something did not work within a sync part
                 if (errMsg.length()>0)
                     errMsg.append(StringUtils.getSystemProperty("line.separator", "\r\n"));
-				errMsg.append("Sync[" + syncNum + "]: " + StringUtils.errorMessage(ex2));
+				errMsg.append("Sync[" + syncNum + "]: " + StringUtils.describe(ex2));
 			}
 
 			if (res != null)
@@ -119,7 +119,7 @@ class UpdategramSyncTask extends SqlStatement
 						{
                             if (errMsg.length()>0)
                                 errMsg.append(StringUtils.getSystemProperty("line.separator", "\r\n"));
-							errMsg.append("Sync[" + syncNum + "]: " + StringUtils.errorMessage(exUpdate));
+							errMsg.append("Sync[" + syncNum + "]: " + StringUtils.describe(exUpdate));
 						}
 						else
 						{
@@ -137,7 +137,7 @@ class UpdategramSyncTask extends SqlStatement
 		} // for s
 
 		if (errMsg.length()>0)
-			throw ExceptionFactory.createFormatted(ErrorCategory.STMT, "Updategrams error: {0}", new Object[]{errMsg.toString()});
+			throw ExceptionFactory.create(ErrorCategory.STMT, "Updategrams error: {0}", new Object[]{errMsg.toString()});
 	
 		return new ResultSetBuilder(this.connection, null)
 			.withLimit(db)
@@ -161,7 +161,7 @@ class UpdategramSyncTask extends SqlStatement
 		final String allow_multi_sync = connection.getProperty("enablemultiplesyncs");
 		boolean fMulti = true;  // enabled unless the property says otherwise
 		if (allow_multi_sync!=null && allow_multi_sync.length()>0)
-			fMulti = StringUtils.parseBoolean(allow_multi_sync, false);
+			fMulti = StringUtils.toBoolean(allow_multi_sync, false);
 		return fMulti;
 	}
 }

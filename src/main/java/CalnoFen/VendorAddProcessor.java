@@ -8,7 +8,7 @@ public class VendorAddProcessor extends VendorRequestAdapter implements RequestH
 	}
 
     @Override
-    public void handle(QbRequest request) throws ProcessingException {
+    public void process(QbRequest request) throws ProcessingException {
         TxnRequest txnRequest = new TxnRequest(request);
         txnRequest.init(null);
 
@@ -31,7 +31,7 @@ public class VendorAddProcessor extends VendorRequestAdapter implements RequestH
 		}
 		buildAddRequest(request1, custommerRequest);
 		
-		if (StringUtils.equals(request1.getValue("isBatchRequest"), "true")) {
+		if (StringUtils.equalsIgnoreCase(request1.getValue("isBatchRequest"), "true")) {
 			custommerRequest.setOption(1);
 		}
 		
@@ -48,7 +48,7 @@ public class VendorAddProcessor extends VendorRequestAdapter implements RequestH
 			
 			addCustomFields(request1, custommerRequest);
 			
-			if (StringUtils.equals(request1.getValue("isBatchRequest"), "true")) {
+			if (StringUtils.equalsIgnoreCase(request1.getValue("isBatchRequest"), "true")) {
 				String batchRequestXml = custommerRequest.toXml();
 				String vendorRequest = batchRequestXml.substring(batchRequestXml.indexOf("<VendorAddRq>"),
 						batchRequestXml.indexOf("</QBXMLMsgsRq>"));

@@ -26,7 +26,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	      + customFieldOutputDoc;
 
 	@Override
-	protected void applyHeaderFields(RequestParams params, VendorCreditRet ret) throws RequestException
+	protected void applyHeaderFields(QbRequest params, VendorCreditRet ret) throws RequestException
 	{
 		String tmpStr = params.getValue("referencenumber");
 		int lineCount = ret.getExpenseCount() + ret.getItemCount();
@@ -75,7 +75,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 		tmpStr = params.getValue("includelinkedtxns");
 		if (hasValue(tmpStr))
 		{
-			ret.setIncludeLinkedTxns(NumberParser.parseBoolean(tmpStr));
+			ret.setIncludeLinkedTxns(BooleanParser.parseBoolean(tmpStr));
 		}
 
 		tmpStr = params.getValue("istaxincluded");
@@ -108,7 +108,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 		applyExpenseLines(params, ret);
 	}
 
-	private void applyItemLines(RequestParams params, VendorCreditRet ret) throws RequestException
+	private void applyItemLines(QbRequest params, VendorCreditRet ret) throws RequestException
 	{
 		String[] itemLineIds = null;
 		Vector<ItemGroupLine> vcItemGrpLines = new Vector<ItemGroupLine>();
@@ -121,7 +121,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			for (int i = 0; i < ret.getItemCount(); i++)
 			{
 				itemLineIds[i] = ret.getItemLineId(i);
-				if (!StringHelper.isEmpty(ret.getItemGroupId(i)))
+				if (!StringUtils.isEmpty(ret.getItemGroupId(i)))
 				{
 					ItemGroupLine itemGrpLine = new ItemGroupLine();
 					itemGrpLine.setMode(0);
@@ -131,11 +131,11 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				}
 			}
 
-			desiredCount = params.countValues("item_behavior");
+			desiredCount = params.getCount("item_behavior");
 		}
 		else if (getMode() == 0)
 		{
-			ColumnInfo rp = params.getColumnInfo();
+			ColumnInfo rp = params.createRequest();
 			String[] names = rp.findColumns("item*");
 
 			desiredCount = 0;
@@ -153,43 +153,43 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 		String keptItemLineId = "";
 		for (int i = 0; i < desiredCount; i++)
 		{
-			String lineId = params.getIndexedValue("itemlineid", i);
-			String name = params.getIndexedValue("itemname", i);
-			String id = params.getIndexedValue("itemid", i);
-			String description = params.getIndexedValue("itemdescription", i);
-			String quantity = params.getIndexedValue("itemquantity", i);
-			String uom = params.getIndexedValue("itemunitofmeasure", i);
-			String cost = params.getIndexedValue("itemcost", i);
-			String amount = params.getIndexedValue("itemamount", i);
-			String customer = params.getIndexedValue("itemcustomer", i);
-			String customerId = params.getIndexedValue("itemcustomerid", i);
-			String inventorySiteId = params.getIndexedValue("iteminventorysiteid", i);
-			String inventorySiteName = params.getIndexedValue("iteminventorysitename", i);
-			String inventorySiteLocationId = params.getIndexedValue("iteminventorysitelocationid", i);
-			String inventorySiteLocationName = params.getIndexedValue("iteminventorysitelocationname", i);
-			String clazz = params.getIndexedValue("itemclass", i);
-			String classId = params.getIndexedValue("itemclassid", i);
-			String taxCode = params.getIndexedValue("itemtaxcode", i);
-			String taxCodeId = params.getIndexedValue("itemtaxcodeid", i);
-			String billable = params.getIndexedValue("itembillablestatus", i);
-			String overAccntName = params.getIndexedValue("itemoverrideaccount", i);
-			String overAccntId = params.getIndexedValue("itemoverrideaccountid", i);
-			String grp = params.getIndexedValue("itemgroup", i);
-			String grpId = params.getIndexedValue("itemgroupid", i);
-			String behavior = params.getIndexedValue("item_behavior", i);
+			String lineId = params.getText("itemlineid", i);
+			String name = params.getText("itemname", i);
+			String id = params.getText("itemid", i);
+			String description = params.getText("itemdescription", i);
+			String quantity = params.getText("itemquantity", i);
+			String uom = params.getText("itemunitofmeasure", i);
+			String cost = params.getText("itemcost", i);
+			String amount = params.getText("itemamount", i);
+			String customer = params.getText("itemcustomer", i);
+			String customerId = params.getText("itemcustomerid", i);
+			String inventorySiteId = params.getText("iteminventorysiteid", i);
+			String inventorySiteName = params.getText("iteminventorysitename", i);
+			String inventorySiteLocationId = params.getText("iteminventorysitelocationid", i);
+			String inventorySiteLocationName = params.getText("iteminventorysitelocationname", i);
+			String clazz = params.getText("itemclass", i);
+			String classId = params.getText("itemclassid", i);
+			String taxCode = params.getText("itemtaxcode", i);
+			String taxCodeId = params.getText("itemtaxcodeid", i);
+			String billable = params.getText("itembillablestatus", i);
+			String overAccntName = params.getText("itemoverrideaccount", i);
+			String overAccntId = params.getText("itemoverrideaccountid", i);
+			String grp = params.getText("itemgroup", i);
+			String grpId = params.getText("itemgroupid", i);
+			String behavior = params.getText("item_behavior", i);
 			int index = i;
 
 			if (getMode() == 1)
 			{
 				// Validate behavior
-				if (StringHelper.isEmpty(behavior))
+				if (StringUtils.isEmpty(behavior))
 				{
-					throw ErrorFactory2.create(393218, ErrorCategory.SQL,
+					throw ErrorFactory.create(393218, ErrorCategory.SQL,
 							"The {0} must be specified for Update items.", "item_behavior");
 				}
 
 				// Is this item just part of an itemgroup?
-				if (!(StringHelper.isEmpty(grp)) || (!StringHelper.isEmpty(grpId)) || (!StringHelper.isEmpty(lineId)))
+				if (!(StringUtils.isEmpty(grp)) || (!StringUtils.isEmpty(grpId)) || (!StringUtils.isEmpty(lineId)))
 				{
 					if (applyToItemGroupLines(vcItemGrpLines, 0, params, i))
 					{
@@ -199,9 +199,9 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 				if (!behavior.toUpperCase().equals("ADD"))
 				{
-					if (StringHelper.isEmpty(lineId))
+					if (StringUtils.isEmpty(lineId))
 					{
-						throw ErrorFactory2.create(393218, ErrorCategory.SQL,
+						throw ErrorFactory.create(393218, ErrorCategory.SQL,
 								"The {0} must be specified for update or delete line items.", "itemlineid");
 					}
 					keptItemLineId += lineId + ",";
@@ -215,7 +215,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 							break;
 						}
 					if (found == itemLineIds.length)
-						throw ErrorFactory2.create(393220, ErrorCategory.SQL,
+						throw ErrorFactory.create(393220, ErrorCategory.SQL,
 								"The line item of lineid {0} can not be found.", lineId);
 				}
 				else
@@ -262,12 +262,12 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			}
 
 			boolean isGrp = false;
-			if (!(StringHelper.isEmpty(grp) && StringHelper.isEmpty(grpId)))
+			if (!(StringUtils.isEmpty(grp) && StringUtils.isEmpty(grpId)))
 			{
 				isGrp = true;
 			}
 
-			if (!StringHelper.isEmpty(quantity))
+			if (!StringUtils.isEmpty(quantity))
 			{
 				ret.setItemQuantity(index, truncateDecimals(quantity, 5));
 			}
@@ -279,22 +279,22 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 			if (isGrp)
 			{
-				if (!StringHelper.isEmpty(grp))
+				if (!StringUtils.isEmpty(grp))
 				{
 					ret.setItemGroupName(index, grp);
 				}
-				if (!StringHelper.isEmpty(grpId))
+				if (!StringUtils.isEmpty(grpId))
 				{
 					ret.setItemGroupId(index, grpId);
 				}
 			}
 			else
 			{
-				if (!StringHelper.isEmpty(name))
+				if (!StringUtils.isEmpty(name))
 				{
 					ret.setItemName(index, name);
 				}
-				if (!StringHelper.isEmpty(id))
+				if (!StringUtils.isEmpty(id))
 				{
 					ret.setItemId(index, id);
 				}
@@ -304,12 +304,12 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 					ret.setItemDescription(index, description);
 				}
 
-				if (!StringHelper.isEmpty(cost))
+				if (!StringUtils.isEmpty(cost))
 				{
 					ret.setItemCost(index, truncateDecimals(cost, 5));
 				}
 
-				if (!StringHelper.isEmpty(amount))
+				if (!StringUtils.isEmpty(amount))
 				{
 					ret.setItemAmount(index, truncateDecimals(amount, 2));
 				}
@@ -362,7 +362,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 					ret.setItemTaxCodeId(index, taxCodeId);
 				}
 
-				if (!StringHelper.isEmpty(billable))
+				if (!StringUtils.isEmpty(billable))
 				{
 					ret.setItemBillableStatus(index, BillableStatusUtils.parseBillableStatus(billable));
 				}
@@ -379,7 +379,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 			// Recompute the amount from cost and quantity when no amount is given
 			if (getMode() == 1 && behavior.toUpperCase().equals("UPDATE")
-					&& StringHelper.isEmpty(amount))
+					&& StringUtils.isEmpty(amount))
 			{
 				double co = 0;
 				double am = 0;
@@ -395,7 +395,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			if (getMode() == 0)
 			{
 				String dataExtStr = buildDataExtAggregate(params, "ItemCustomFields", i);
-				if (!StringHelper.isEmpty(dataExtStr))
+				if (!StringUtils.isEmpty(dataExtStr))
 				{
 					String start = "";
 					String end = "";
@@ -446,7 +446,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				}
 			}
 			if ((getMode() == 1)
-					&& (!StringHelper.isEmpty(params.getValue("deleteabsentlines")))
+					&& (!StringUtils.isEmpty(params.getValue("deleteabsentlines")))
 					&& params.getValue("deleteabsentlines").toLowerCase()
 							.contains("vendorcreditlineitems"))
 			{
@@ -472,7 +472,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 	}
 
-	private void applyExpenseLines(RequestParams params, VendorCreditRet ret) throws RequestException
+	private void applyExpenseLines(QbRequest params, VendorCreditRet ret) throws RequestException
 	{
 		String[] expenseLineIds = null;
 		int desiredCount = 0;
@@ -482,11 +482,11 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			for (int i = 0; i < ret.getExpenseCount(); i++)
 				expenseLineIds[i] = ret.getExpenseLineId(i);
 
-			desiredCount = params.countValues("expensebehavior");
+			desiredCount = params.getCount("expensebehavior");
 		}
 		else if (getMode() == 0)
 		{
-			ColumnInfo rp = params.getColumnInfo();
+			ColumnInfo rp = params.createRequest();
 			String[] names = rp.findColumns("expense*");
 
 			desiredCount = 0;
@@ -505,38 +505,38 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 		for (int i = 0; i < desiredCount; i++)
 		{
-			String account = params.getIndexedValue("expenseaccount", i);
-			String accountId = params.getIndexedValue("expenseaccountid", i);
-			String memo = params.getIndexedValue("expensememo", i);
-			String amount = params.getIndexedValue("expenseamount", i);
-			String billable = params.getIndexedValue("expensebillablestatus", i);
+			String account = params.getText("expenseaccount", i);
+			String accountId = params.getText("expenseaccountid", i);
+			String memo = params.getText("expensememo", i);
+			String amount = params.getText("expenseamount", i);
+			String billable = params.getText("expensebillablestatus", i);
 
-			String customer = params.getIndexedValue("expensecustomer", i);
-			String customerId = params.getIndexedValue("expensecustomerid", i);
-			String clazz = params.getIndexedValue("expenseclass", i);
-			String classId = params.getIndexedValue("expenseclassid", i);
-			String taxCode = params.getIndexedValue("expensetaxcode", i);
-			String taxCodeId = params.getIndexedValue("expensetaxcodeid", i);
+			String customer = params.getText("expensecustomer", i);
+			String customerId = params.getText("expensecustomerid", i);
+			String clazz = params.getText("expenseclass", i);
+			String classId = params.getText("expenseclassid", i);
+			String taxCode = params.getText("expensetaxcode", i);
+			String taxCodeId = params.getText("expensetaxcodeid", i);
 
-			String lineId = params.getIndexedValue("expenselineid", i);
-			String behavior = params.getIndexedValue("expensebehavior", i);
+			String lineId = params.getText("expenselineid", i);
+			String behavior = params.getText("expensebehavior", i);
 
 			int index = i;
 
 			if (getMode() == 1)
 			{
 				// Validate behavior
-				if (StringHelper.isEmpty(behavior))
+				if (StringUtils.isEmpty(behavior))
 				{
-					throw ErrorFactory2.create(393218, ErrorCategory.SQL,
+					throw ErrorFactory.create(393218, ErrorCategory.SQL,
 							"The {0} must be specified for Update items.", "expensebehavior");
 				}
 
 				if (!behavior.toUpperCase().equals("ADD"))
 				{
-					if (StringHelper.isEmpty(lineId))
+					if (StringUtils.isEmpty(lineId))
 					{
-						throw ErrorFactory2.create(393218, ErrorCategory.SQL,
+						throw ErrorFactory.create(393218, ErrorCategory.SQL,
 								"The {0} must be specified for update or delete line items.", "expenselineid");
 					}
 					keptLineId += lineId + ",";
@@ -550,7 +550,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 							break;
 						}
 					if (found == expenseLineIds.length)
-						throw ErrorFactory2.create(393220, ErrorCategory.SQL,
+						throw ErrorFactory.create(393220, ErrorCategory.SQL,
 								"The expense item of lineid {0} can not be found.", lineId);
 				}
 				else
@@ -575,12 +575,12 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				ret.addExpenseLine();
 			}
 
-			if (!StringHelper.isEmpty(account))
+			if (!StringUtils.isEmpty(account))
 			{
 				ret.setExpenseAccountName(index, account);
 			}
 
-			if (!StringHelper.isEmpty(accountId))
+			if (!StringUtils.isEmpty(accountId))
 			{
 				ret.setExpenseAccountId(index, accountId);
 			}
@@ -590,12 +590,12 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				ret.setExpenseMemo(index, memo);
 			}
 
-			if (!StringHelper.isEmpty(amount))
+			if (!StringUtils.isEmpty(amount))
 			{
 				ret.setExpenseAmount(index, truncateDecimals(amount, 2));
 			}
 
-			if (!StringHelper.isEmpty(billable))
+			if (!StringUtils.isEmpty(billable))
 			{
 				ret.setExpenseBillableStatus(index, BillableStatusUtils.parseBillableStatus(billable));
 			}
@@ -633,7 +633,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			if (getMode() == 0)
 			{
 				String dataExtStr = buildDataExtAggregate(params, "ExpenseCustomFields", i);
-				if (!StringHelper.isEmpty(dataExtStr))
+				if (!StringUtils.isEmpty(dataExtStr))
 				{
 					String start = "<ExpenseLineAdd>";
 					String end = "</ExpenseLineAdd>";
@@ -647,7 +647,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 		}
 
 		if ((getMode() == 1)
-				&& (!StringHelper.isEmpty(params.getValue("deleteabsentlines")))
+				&& (!StringUtils.isEmpty(params.getValue("deleteabsentlines")))
 				&& params.getValue("deleteabsentlines").toLowerCase()
 						.contains("vendorcreditexpenseitems"))
 		{
@@ -674,9 +674,9 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	}
 
 	@Override
-	protected void applyCustomFields(RequestParams params, VendorCreditRet obj) throws RequestException
+	protected void applyCustomFields(QbRequest params, VendorCreditRet obj) throws RequestException
 	{
-		int count = params.countValues("customfield_name");
+		int count = params.getCount("customfield_name");
 
 		boolean modifyDetected = false;
 
@@ -691,10 +691,10 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 		for (int i = 0; i < count; i++)
 		{
-			String name = params.getIndexedValue("customfield_name", i);
-			if (!StringHelper.isEmpty(name))
+			String name = params.getText("customfield_name", i);
+			if (!StringUtils.isEmpty(name))
 			{
-				String value = params.getIndexedValue("customfield_value", i);
+				String value = params.getText("customfield_value", i);
 
 				obj.setCustomField(name, value != null ? value : "");
 				modifyDetected = true;
@@ -713,33 +713,33 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	}
 
 	@Override
-	protected void processDefault(RequestParams params, VendorCreditRet obj) throws RequestException
+	protected void processDefault(QbRequest params, VendorCreditRet obj) throws RequestException
 	{
 		processWithFilter(params, obj, new Vector<String>());
 	}
 
 	@Override
-	protected void processWithFilter(RequestParams params, VendorCreditRet obj, Vector<String> filterElements)
+	protected void processWithFilter(QbRequest params, VendorCreditRet obj, Vector<String> filterElements)
 			throws RequestException
 	{
 		processLines(params, obj, "", filterElements);
 	}
 
-	protected void processLines(RequestParams params, VendorCreditRet obj, String id, Vector<String> filterElements)
+	protected void processLines(QbRequest params, VendorCreditRet obj, String id, Vector<String> filterElements)
 			throws RequestException
 	{
 		logResponseXml(params, null, obj.getDataExtXml());
 
 		String outputItem = params.getValue("outputitem");
-		if (!StringHelper.isEmpty(outputItem) && outputItem.equals("lineitem"))
+		if (!StringUtils.isEmpty(outputItem) && outputItem.equals("lineitem"))
 		{// only return line items
 			writeItemLines(params, obj, true, id, filterElements);
 		}
-		else if (!StringHelper.isEmpty(outputItem) && outputItem.equals("expenseitem"))
+		else if (!StringUtils.isEmpty(outputItem) && outputItem.equals("expenseitem"))
 		{
 			writeExpenseItems(params, obj, true, id, filterElements);
 		}
-		else if (!StringHelper.isEmpty(outputItem) && outputItem.equals("linkedtxn"))
+		else if (!StringUtils.isEmpty(outputItem) && outputItem.equals("linkedtxn"))
 		{
 			writeLinkedTxns(params, obj, true, id, filterElements);
 		}
@@ -753,12 +753,12 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 			writeItemLines(params, obj, false, id, filterElements);
 
-			params.setOutput("rows@next", id);
-			params.commitRow();
+			params.setValue("rows@next", id);
+			params.send();
 		}
 	}
 
-	private void writeHeaderOutputs(RequestParams params, VendorCreditRet obj, Vector<String> filterElements)
+	private void writeHeaderOutputs(QbRequest params, VendorCreditRet obj, Vector<String> filterElements)
 			throws RequestException
 	{
 		int filterElementsCount = filterElements.size();
@@ -766,94 +766,94 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 		// Apply outputs from included fields if requested
 		if ((filterElementsCount == 0 || filterElements.contains("TxnID")))
 		{
-			params.setOutput("id", obj.getTxnId());
+			params.setValue("id", obj.getTxnId());
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("RefNumber")))
 		{
-			params.setOutput("referencenumber", obj.getRefNumber());
+			params.setValue("referencenumber", obj.getRefNumber());
 		}
 
-		if ((filterElementsCount == 0 || filterElements.contains("CreditAmount") && !StringHelper.isEmpty(obj.getAmount())))
+		if ((filterElementsCount == 0 || filterElements.contains("CreditAmount") && !StringUtils.isEmpty(obj.getAmount())))
 		{
-			params.setOutput("amount", obj.getAmount());
+			params.setValue("amount", obj.getAmount());
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("Memo")))
 		{
-			params.setOutput("memo", obj.getMemo());
+			params.setValue("memo", obj.getMemo());
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("IsTaxIncluded")))
 		{
-			params.setOutput("istaxincluded", obj.config("IsTaxIncluded"));
+			params.setValue("istaxincluded", obj.config("IsTaxIncluded"));
 		}
 
-		if ((filterElementsCount == 0 || filterElements.contains("ExchangeRate") && !StringHelper.isEmpty(obj.config("ExchangeRate"))))
+		if ((filterElementsCount == 0 || filterElements.contains("ExchangeRate") && !StringUtils.isEmpty(obj.config("ExchangeRate"))))
 		{
-			params.setOutput("exchangerate", obj.config("ExchangeRate"));
+			params.setValue("exchangerate", obj.config("ExchangeRate"));
 		}
 
 		// Always written, regardless of the filter
-		params.setOutput("includelinkedtxns", obj.getIncludeLinkedTxns() + "");
-		params.setOutput("editsequence", obj.config("EditSequence"));
+		params.setValue("includelinkedtxns", obj.getIncludeLinkedTxns() + "");
+		params.setValue("editsequence", obj.config("EditSequence"));
 
 		if ((filterElementsCount == 0 || filterElements.contains("TxnNumber")))
 		{
-			params.setOutput("txnnumber", obj.config("TransactionNumber"));
+			params.setValue("txnnumber", obj.config("TransactionNumber"));
 
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("VendorRef")))
 		{
-			params.setOutput("vendorid", obj.getVendorId());
-			params.setOutput("vendorname", obj.getVendorName());
+			params.setValue("vendorid", obj.getVendorId());
+			params.setValue("vendorname", obj.getVendorName());
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("APAccountRef")))
 		{
-			params.setOutput("accountspayableid", obj.getAPAccountId());
-			params.setOutput("accountspayable", obj.getAPAccountName());
+			params.setValue("accountspayableid", obj.getAPAccountId());
+			params.setValue("accountspayable", obj.getAPAccountName());
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("SalesTaxCodeRef")))
 		{
-			params.setOutput("taxcodeid", obj.config("SalesTaxCodeId"));
-			params.setOutput("taxcode", obj.config("SalesTaxCodeName"));
+			params.setValue("taxcodeid", obj.config("SalesTaxCodeId"));
+			params.setValue("taxcode", obj.config("SalesTaxCodeName"));
 		}
 
-		if ((filterElementsCount == 0 || filterElements.contains("TxnDate")) && !StringHelper.isEmpty(obj.getTxnDate()))
+		if ((filterElementsCount == 0 || filterElements.contains("TxnDate")) && !StringUtils.isEmpty(obj.getTxnDate()))
 		{
-			params.setOutput("date", obj.getTxnDate());
+			params.setValue("date", obj.getTxnDate());
 		}
 
-		if ((filterElementsCount == 0 || filterElements.contains("TimeCreated")) && !StringHelper.isEmpty(obj.config("TimeCreated")))
+		if ((filterElementsCount == 0 || filterElements.contains("TimeCreated")) && !StringUtils.isEmpty(obj.config("TimeCreated")))
 		{
-			params.setOutput("timecreated", obj.config("TimeCreated"));
+			params.setValue("timecreated", obj.config("TimeCreated"));
 		}
 
-		if ((filterElementsCount == 0 || filterElements.contains("TimeModified")) && !StringHelper.isEmpty(obj.config("TimeModified")))
+		if ((filterElementsCount == 0 || filterElements.contains("TimeModified")) && !StringUtils.isEmpty(obj.config("TimeModified")))
 		{
-			params.setOutput("timemodified", obj.config("TimeModified"));
+			params.setValue("timemodified", obj.config("TimeModified"));
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("LinkedTxn")))
 		{
 			int count = obj.getLinkedTxnCount();
-			params.setOutput("transactioncount", count + "");
+			params.setValue("transactioncount", count + "");
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("ExpenseLineRet"))
-				&& (StringHelper.toBooleanOrDefault(params.getValue("IncludeLineItems"), false))
+				&& (StringUtils.toBoolean(params.getValue("IncludeLineItems"), false))
 				&& obj.getExpenseCount() > 0)
 		{
 			String expenseAggregate = extractTagBlocks(obj.getDataExtXml(),
 					"ExpenseLineRet");
-			params.setOutput("ExpenseItemAggregate", expenseAggregate);
+			params.setValue("ExpenseItemAggregate", expenseAggregate);
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("ItemLineRet"))
-				&& (StringHelper.toBooleanOrDefault(params.getValue("IncludeLineItems"), false))
+				&& (StringUtils.toBoolean(params.getValue("IncludeLineItems"), false))
 				&& obj.getItemCount() > 0)
 		{
 			String prevId = "";
@@ -861,22 +861,22 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			{
 				prevId += obj.getItemLineAggregate(i);
 			}
-			params.setOutput("ItemAggregate", prevId);
+			params.setValue("ItemAggregate", prevId);
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("LinkedTxn"))
-				&& (StringHelper.toBooleanOrDefault(params.getValue("IncludeLinkedTxns"), false))
+				&& (StringUtils.toBoolean(params.getValue("IncludeLinkedTxns"), false))
 				&& obj.getLinkedTxnCount() > 0)
 		{
 			String prevId = extractTagBlocks(obj.getDataExtXml(), "LinkedTxn");
-			params.setOutput("TransactionAggregate", prevId);
+			params.setValue("TransactionAggregate", prevId);
 		}
 
 		// Store custom field outputs
 		storeCustomFieldOutputs(params, obj.getDataExtXml());
 	}
 
-	private void writeLinkedTxns(RequestParams params, VendorCreditRet obj, boolean writeHeader, String id, Vector<String> filterElements)
+	private void writeLinkedTxns(QbRequest params, VendorCreditRet obj, boolean writeHeader, String id, Vector<String> filterElements)
 			throws RequestException
 	{
 		int linkedTxnCount;
@@ -894,38 +894,38 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				row++;
 			}
 
-			params.setIndexedOutput("transactionid", obj.getLinkedTxnId(i), row);
+			params.addEntry("transactionid", obj.getLinkedTxnId(i), row);
 
-			if (!StringHelper.isEmpty(obj.getLinkedTxnDate(i)))
+			if (!StringUtils.isEmpty(obj.getLinkedTxnDate(i)))
 			{
-				params.setIndexedOutput("transactiondate", obj.getLinkedTxnDate(i), row);
+				params.addEntry("transactiondate", obj.getLinkedTxnDate(i), row);
 			}
 
-			params.setIndexedOutput("transactionlinktype", obj.getLinkedTxnLinkType(i), row);
+			params.addEntry("transactionlinktype", obj.getLinkedTxnLinkType(i), row);
 
-			params.setIndexedOutput("transactionreferencenumber", obj.getLinkedTxnRefNumber(i), row);
+			params.addEntry("transactionreferencenumber", obj.getLinkedTxnRefNumber(i), row);
 
-			params.setIndexedOutput("transactiontype", obj.getLinkedTxnType(i), row);
+			params.addEntry("transactiontype", obj.getLinkedTxnType(i), row);
 
-			if (!StringHelper.isEmpty(obj.getLinkedTxnAmount(i)))
+			if (!StringUtils.isEmpty(obj.getLinkedTxnAmount(i)))
 			{
-				params.setIndexedOutput("transactionamount", obj.getLinkedTxnAmount(i), row);
+				params.addEntry("transactionamount", obj.getLinkedTxnAmount(i), row);
 			}
 
 			if (writeHeader)
 			{
 				writeHeaderOutputs(params, obj, filterElements);
-				params.setOutput("rows@next", id);
-				params.commitRow();
+				params.setValue("rows@next", id);
+				params.send();
 			}
 		}
 	}
 
-	private void writeExpenseItems(RequestParams params, VendorCreditRet obj, boolean writeHeader, String id, Vector<String> filterElements)
+	private void writeExpenseItems(QbRequest params, VendorCreditRet obj, boolean writeHeader, String id, Vector<String> filterElements)
 			throws RequestException
 	{
 		int expenseItemCount = obj.getExpenseCount();
-		params.setOutput("expenseitemcount", "" + expenseItemCount);
+		params.setValue("expenseitemcount", "" + expenseItemCount);
 
 		int n = -1;
 		for (int i = 0; i < expenseItemCount; i++)
@@ -939,39 +939,39 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				n++;
 			}
 
-			params.setIndexedOutput("expensememo", obj.getExpenseMemo(i), n);
-			params.setIndexedOutput("expenseaccount", obj.getExpenseAccountName(i), n);
-			params.setIndexedOutput("expenseaccountid", obj.getExpenseAccountId(i), n);
+			params.addEntry("expensememo", obj.getExpenseMemo(i), n);
+			params.addEntry("expenseaccount", obj.getExpenseAccountName(i), n);
+			params.addEntry("expenseaccountid", obj.getExpenseAccountId(i), n);
 
-			if (!StringHelper.isEmpty(obj.getExpenseAmount(i)))
+			if (!StringUtils.isEmpty(obj.getExpenseAmount(i)))
 			{
-				params.setIndexedOutput("expenseamount", obj.getExpenseAmount(i), n);
+				params.addEntry("expenseamount", obj.getExpenseAmount(i), n);
 			}
-			params.setIndexedOutput("expensebillablestatus", BillableStatusUtils.formatBillableStatus(obj.getExpenseBillableStatus(i)), n);
-			params.setIndexedOutput("expensecustomer", obj.getExpenseCustomerName(i), n);
-			params.setIndexedOutput("expensecustomerid", obj.getExpenseCustomerId(i), n);
-			params.setIndexedOutput("expenseclass", obj.getExpenseClassName(i), n);
-			params.setIndexedOutput("expenseclassid", obj.getExpenseClassId(i), n);
-			params.setIndexedOutput("expensetaxcode", obj.getExpenseTaxCodeName(i), n);
-			params.setIndexedOutput("expensetaxcodeid", obj.getExpenseTaxCodeId(i), n);
+			params.addEntry("expensebillablestatus", BillableStatusUtils.formatBillableStatus(obj.getExpenseBillableStatus(i)), n);
+			params.addEntry("expensecustomer", obj.getExpenseCustomerName(i), n);
+			params.addEntry("expensecustomerid", obj.getExpenseCustomerId(i), n);
+			params.addEntry("expenseclass", obj.getExpenseClassName(i), n);
+			params.addEntry("expenseclassid", obj.getExpenseClassId(i), n);
+			params.addEntry("expensetaxcode", obj.getExpenseTaxCodeName(i), n);
+			params.addEntry("expensetaxcodeid", obj.getExpenseTaxCodeId(i), n);
 
-			params.setIndexedOutput("expenselineid", obj.getExpenseLineId(i), n);
-			params.setIndexedOutput("expenselinenumber", "" + (i + 1), n);
+			params.addEntry("expenselineid", obj.getExpenseLineId(i), n);
+			params.addEntry("expenselinenumber", "" + (i + 1), n);
 
 			if (writeHeader)
 			{
 				writeHeaderOutputs(params, obj, filterElements);
-				params.setOutput("rows@next", id);
-				params.commitRow();
+				params.setValue("rows@next", id);
+				params.send();
 			}
 		}
 	}
 
-	private void writeItemLines(RequestParams params, VendorCreditRet obj, boolean writeHeader, String id, Vector<String> filterElements)
+	private void writeItemLines(QbRequest params, VendorCreditRet obj, boolean writeHeader, String id, Vector<String> filterElements)
 			throws RequestException
 	{
 		int itemCount = obj.getItemCount();
-		params.setOutput("itemcount", "" + itemCount);
+		params.setValue("itemcount", "" + itemCount);
 
 		int n = -1;
 		int lineNumber = 1;
@@ -986,58 +986,58 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				n++;
 			}
 
-			params.setIndexedOutput("itemname", obj.getItemName(i), n);
-			params.setIndexedOutput("itemid", obj.getItemId(i), n);
-			params.setIndexedOutput("itemlineid", obj.getItemLineId(i), n);
-			params.setIndexedOutput("itemlinenumber", "" + lineNumber++, n);
-			params.setIndexedOutput("itemgroup", obj.getItemGroupName(i), n);
-			params.setIndexedOutput("itemgroupid", obj.getItemGroupId(i), n);
-			params.setIndexedOutput("itemdescription", obj.getItemDescription(i), n);
+			params.addEntry("itemname", obj.getItemName(i), n);
+			params.addEntry("itemid", obj.getItemId(i), n);
+			params.addEntry("itemlineid", obj.getItemLineId(i), n);
+			params.addEntry("itemlinenumber", "" + lineNumber++, n);
+			params.addEntry("itemgroup", obj.getItemGroupName(i), n);
+			params.addEntry("itemgroupid", obj.getItemGroupId(i), n);
+			params.addEntry("itemdescription", obj.getItemDescription(i), n);
 
-			if (!StringHelper.isEmpty(obj.getItemQuantity(i)))
+			if (!StringUtils.isEmpty(obj.getItemQuantity(i)))
 			{
-				params.setIndexedOutput("itemquantity", obj.getItemQuantity(i), n);
+				params.addEntry("itemquantity", obj.getItemQuantity(i), n);
 			}
 
-			params.setIndexedOutput("itemtaxcode", obj.getItemTaxCodeName(i), n);
-			params.setIndexedOutput("itemtaxcodeid", obj.getItemTaxCodeId(i), n);
-			params.setIndexedOutput("itemunitofmeasure", obj.getItemUnitOfMeasure(i), n);
+			params.addEntry("itemtaxcode", obj.getItemTaxCodeName(i), n);
+			params.addEntry("itemtaxcodeid", obj.getItemTaxCodeId(i), n);
+			params.addEntry("itemunitofmeasure", obj.getItemUnitOfMeasure(i), n);
 
-			if (!StringHelper.isEmpty(obj.getItemCost(i)))
+			if (!StringUtils.isEmpty(obj.getItemCost(i)))
 			{
-				params.setIndexedOutput("itemcost", obj.getItemCost(i), n);
+				params.addEntry("itemcost", obj.getItemCost(i), n);
 			}
 
-			params.setIndexedOutput("itemcustomer", obj.getItemCustomerName(i), n);
-			params.setIndexedOutput("itemcustomerid", obj.getItemCustomerId(i), n);
+			params.addEntry("itemcustomer", obj.getItemCustomerName(i), n);
+			params.addEntry("itemcustomerid", obj.getItemCustomerId(i), n);
 
-			params.setIndexedOutput("iteminventorysiteid", obj.config("LineItems[" + i + "].InventorySiteId"), n);
-			params.setIndexedOutput("iteminventorysitename", obj.config("LineItems[" + i + "].InventorySiteName"), n);
-			params.setIndexedOutput("iteminventorysitelocationid", obj.config("LineItems[" + i + "].InventorySiteLocationId"), n);
-			params.setIndexedOutput("iteminventorysitelocationname", obj.config("LineItems[" + i + "].InventorySiteLocationName"), n);
+			params.addEntry("iteminventorysiteid", obj.config("LineItems[" + i + "].InventorySiteId"), n);
+			params.addEntry("iteminventorysitename", obj.config("LineItems[" + i + "].InventorySiteName"), n);
+			params.addEntry("iteminventorysitelocationid", obj.config("LineItems[" + i + "].InventorySiteLocationId"), n);
+			params.addEntry("iteminventorysitelocationname", obj.config("LineItems[" + i + "].InventorySiteLocationName"), n);
 
-			params.setIndexedOutput("itemclass", obj.getItemClassName(i), n);
-			params.setIndexedOutput("itemclassid", obj.getItemClassId(i), n);
+			params.addEntry("itemclass", obj.getItemClassName(i), n);
+			params.addEntry("itemclassid", obj.getItemClassId(i), n);
 
-			params.setIndexedOutput("itembillablestatus", BillableStatusUtils.formatBillableStatus(obj.getItemBillableStatus(i)), n);
+			params.addEntry("itembillablestatus", BillableStatusUtils.formatBillableStatus(obj.getItemBillableStatus(i)), n);
 
-			if (!StringHelper.isEmpty(obj.getItemGroupName(i)))
+			if (!StringUtils.isEmpty(obj.getItemGroupName(i)))
 			{
 				ItemGroupLine itemGrpLine = new ItemGroupLine();
 				itemGrpLine.setMode(0);
 				itemGrpLine.setQbxmlVersion(obj.getQbxmlVersion());
 				itemGrpLine.setAggregate(obj.getItemLineAggregate(i));
 
-				if (!StringHelper.isEmpty(itemGrpLine.getTotalAmount()))
+				if (!StringUtils.isEmpty(itemGrpLine.getTotalAmount()))
 				{
-					params.setIndexedOutput("itemamount", itemGrpLine.getTotalAmount(), n);
+					params.addEntry("itemamount", itemGrpLine.getTotalAmount(), n);
 				}
 
 				if (writeHeader)
 				{
 					writeHeaderOutputs(params, obj, filterElements);
-					params.setOutput("rows@next", id);
-					params.commitRow();
+					params.setValue("rows@next", id);
+					params.send();
 				}
 
 				for (int j = 0; j < itemGrpLine.getLineCount(); j++)
@@ -1051,62 +1051,62 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 						n++;
 					}
 
-					if (!(StringHelper.isEmpty(itemGrpLine.getLineAmount(j))))
+					if (!(StringUtils.isEmpty(itemGrpLine.getLineAmount(j))))
 					{
-						params.setIndexedOutput("itemamount", itemGrpLine.getLineAmount(j), n);
+						params.addEntry("itemamount", itemGrpLine.getLineAmount(j), n);
 					}
 
-					params.setIndexedOutput("itemname", itemGrpLine.getLineItemName(j), n);
-					params.setIndexedOutput("itemid", itemGrpLine.getLineItemId(j), n);
-					params.setIndexedOutput("itemlineid", itemGrpLine.getLineTxnLineId(j), n);
-					params.setIndexedOutput("itemlinenumber", "" + lineNumber++, n);
-					params.setIndexedOutput("itemgroup", itemGrpLine.getGroupName(), n);
-					params.setIndexedOutput("itemgroupid", itemGrpLine.getGroupId(), n);
-					params.setIndexedOutput("itemdescription", itemGrpLine.getLineDescription(j), n);
+					params.addEntry("itemname", itemGrpLine.getLineItemName(j), n);
+					params.addEntry("itemid", itemGrpLine.getLineItemId(j), n);
+					params.addEntry("itemlineid", itemGrpLine.getLineTxnLineId(j), n);
+					params.addEntry("itemlinenumber", "" + lineNumber++, n);
+					params.addEntry("itemgroup", itemGrpLine.getGroupName(), n);
+					params.addEntry("itemgroupid", itemGrpLine.getGroupId(), n);
+					params.addEntry("itemdescription", itemGrpLine.getLineDescription(j), n);
 
-					if (!StringHelper.isEmpty(itemGrpLine.getLineQuantity(j)))
+					if (!StringUtils.isEmpty(itemGrpLine.getLineQuantity(j)))
 					{
-						params.setIndexedOutput("itemquantity", itemGrpLine.getLineQuantity(j), n);
+						params.addEntry("itemquantity", itemGrpLine.getLineQuantity(j), n);
 					}
 
-					params.setIndexedOutput("itemtaxcode", itemGrpLine.getLineTaxCodeName(j), n);
-					params.setIndexedOutput("itemtaxcodeid", itemGrpLine.getLineTaxCodeId(j), n);
-					params.setIndexedOutput("itemunitofmeasure", itemGrpLine.getLineUnitOfMeasure(j), n);
+					params.addEntry("itemtaxcode", itemGrpLine.getLineTaxCodeName(j), n);
+					params.addEntry("itemtaxcodeid", itemGrpLine.getLineTaxCodeId(j), n);
+					params.addEntry("itemunitofmeasure", itemGrpLine.getLineUnitOfMeasure(j), n);
 
-					if (!StringHelper.isEmpty(itemGrpLine.getLineCost(j)))
+					if (!StringUtils.isEmpty(itemGrpLine.getLineCost(j)))
 					{
-						params.setIndexedOutput("itemcost", itemGrpLine.getLineCost(j), n);
+						params.addEntry("itemcost", itemGrpLine.getLineCost(j), n);
 					}
 
-					params.setIndexedOutput("itemcustomer", itemGrpLine.getLineCustomerName(j), n);
-					params.setIndexedOutput("itemcustomerid", itemGrpLine.getLineCustomerId(j), n);
+					params.addEntry("itemcustomer", itemGrpLine.getLineCustomerName(j), n);
+					params.addEntry("itemcustomerid", itemGrpLine.getLineCustomerId(j), n);
 
-					params.setIndexedOutput("itemclass", itemGrpLine.getLineClassName(j), n);
-					params.setIndexedOutput("itemclassid", itemGrpLine.getLineClassId(j), n);
+					params.addEntry("itemclass", itemGrpLine.getLineClassName(j), n);
+					params.addEntry("itemclassid", itemGrpLine.getLineClassId(j), n);
 
-					params.setIndexedOutput("itembillablestatus", BillableStatusUtils.formatBillableStatus(itemGrpLine.getLineBillableStatus(j)), n);
+					params.addEntry("itembillablestatus", BillableStatusUtils.formatBillableStatus(itemGrpLine.getLineBillableStatus(j)), n);
 
 					if (writeHeader)
 					{
 						writeHeaderOutputs(params, obj, filterElements);
-						params.setOutput("rows@next", id);
-						params.commitRow();
+						params.setValue("rows@next", id);
+						params.send();
 					}
 
 				}
 			}
 			else
 			{
-				if (!StringHelper.isEmpty(obj.getItemAmount(i)))
+				if (!StringUtils.isEmpty(obj.getItemAmount(i)))
 				{
-					params.setIndexedOutput("itemamount", obj.getItemAmount(i), n);
+					params.addEntry("itemamount", obj.getItemAmount(i), n);
 				}
 
 				if (writeHeader)
 				{
 					writeHeaderOutputs(params, obj, filterElements);
-					params.setOutput("rows@next", id);
-					params.commitRow();
+					params.setValue("rows@next", id);
+					params.send();
 				}
 			}
 		}
@@ -1116,14 +1116,14 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	 * Query override declarations
 	 ***/
 	@Override
-	protected void resetAndWrite(RequestParams params, VendorCreditRet obj) throws RequestException
+	protected void resetAndWrite(QbRequest params, VendorCreditRet obj) throws RequestException
 	{
 		obj.reset();
 		ResponseWriter.write(obj, params, null);
 	}
 
 	@Override
-	protected void processWithCustomFilter(RequestParams params, VendorCreditRet obj, String filterResponse)
+	protected void processWithCustomFilter(QbRequest params, VendorCreditRet obj, String filterResponse)
 			throws RequestException
 	{
 		obj.applyFilter(filterResponse);
@@ -1131,14 +1131,14 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	}
 
 	@Override
-	protected void clearFiltersAndWrite(RequestParams params, VendorCreditRet obj) throws RequestException
+	protected void clearFiltersAndWrite(QbRequest params, VendorCreditRet obj) throws RequestException
 	{
 		obj.clearFilters();
 		ResponseWriter.write(obj, params, null);
 	}
 
 	@Override
-	protected void clearAllAndWrite(RequestParams params, VendorCreditRet obj) throws RequestException
+	protected void clearAllAndWrite(QbRequest params, VendorCreditRet obj) throws RequestException
 	{
 		obj.clearAll();
 		ResponseWriter.write(obj, params, null);

@@ -8,7 +8,7 @@ public class VendorDeleteHandler extends VendorRequestAdapter implements Request
 
     /** Entry point. */
     @Override
-    public void handle(QbRequest q) throws ProcessingException {
+    public void process(QbRequest q) throws ProcessingException {
         TxnRequest base = new TxnRequest(q);
         try {
             this.deleteVendor(q, base);

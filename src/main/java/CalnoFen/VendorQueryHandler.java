@@ -15,7 +15,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 	 * @exception ProcessingException an error occurred during processing
 	 */
 	@Override
-	public void processRequest(QbRequest req) throws ProcessingException
+	public void process(QbRequest req) throws ProcessingException
 	{
 		//initialize counter of how many queries have been retrieved
 		int currentRowCount = 0;
@@ -45,15 +45,15 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			String qbXmlVer = req.getValue("qbxmlversion");
 			String maxResults = req.getValue("maxresults");
 			String maxEntries = req.getValue("pagesize");
-			if (!TextUtil.isEmpty(maxEntries))
+			if (!StringUtils.isEmpty(maxEntries))
 			   try
 			   {
 				   pageSize = (int) NumberUtil.parse(maxEntries);
 			   }
 			   catch (ProcessingException x) 
 			   {
-				   throw ExceptionUtil.attach(x, new ErrorDetail(ErrorSource.DATA_SOURCE,
-					   0, ExceptionUtil.messageOf(x)));
+				   throw ExceptionWrapper.wrap(x, new ErrorInfo(ErrorCategory.DATA_SOURCE,
+					   0, ExceptionWrapper.getMessage(x)));
 			   } 
 			      
 			if( parseVersion(qbXmlVer) < 5.0 )
@@ -61,7 +61,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			
 			if (pageSize > 0)
 			{
-				if (!TextUtil.isEmpty(maxResults))
+				if (!StringUtils.isEmpty(maxResults))
 					maxRequested = (int) NumberUtil.parse(maxResults);
 				if (maxRequested <= 0 || maxRequested > pageSize)
 					queryRequest.setMaxReturned(pageSize);
@@ -72,20 +72,20 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			Boolean newQuery = true;
 
 			//check for incorrect query parameters regarding retrieval start point
-			if (!TextUtil.isEmpty(rowsNextCount) && !TextUtil.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+			if (!StringUtils.isEmpty(rowsNextCount) && !StringUtils.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
 				newQuery = false;
 			else
 			{
-				if (!TextUtil.isEmpty(rowsNextCount))
+				if (!StringUtils.isEmpty(rowsNextCount))
 					//the data source is unable to retrieve the next page
 					//when the connection has already been closed
-					throw QbExceptions.create(262146,
-						ErrorSource.HTTP, "Unable to retrieve next page of results from a closed connection.");
-				if (!TextUtil.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+					throw ErrorFactory.create(262146,
+						ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
+				if (!StringUtils.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
 					//the data source is unable to retrieve the next page
 					//when the connection ID matches a previous one that didn't have a paging flag
-					throw QbExceptions.create(262146,
-						ErrorSource.HTTP, "Attempted to retrieve next page of results without a starting point.");
+					throw ErrorFactory.create(262146,
+						ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
 			}
 
 
@@ -95,14 +95,14 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			{
 				// look up a single vendor by its exact name
 				TxnRequest txnRequest = new TxnRequest(req);
-				String nameMatchType = TextUtil.orDefault(req.getValue("namematchtype"), "");
+				String nameMatchType = StringUtils.defaultIfEmpty(req.getValue("namematchtype"), "");
 				txnRequest.setConfig("WarningCodes=500");
 				if (nameMatchType.equals("EXACT"))
 				{
 					String name = req.getValue("name");
-					if (TextUtil.isEmpty(name))
-						throw QbExceptions.create(262146,
-							ErrorSource.HTTP, "Please enter the {0} fullname to search for in QuickBooks.", "Vendor");
+					if (StringUtils.isEmpty(name))
+						throw ErrorFactory.create(262146,
+							ErrorCategory.HTTP, "Please enter the {0} fullname to search for in QuickBooks.", "Vendor");
 					try
 					{
 						findByName(req, txnRequest, name);
@@ -126,25 +126,25 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 				String endFilter = toDate(req.getValue("enddate"));
 
 				//modified dates take precedence over start and end dates
-				if(!TextUtil.isEmpty(req.getValue("startmodifieddate")))
+				if(!StringUtils.isEmpty(req.getValue("startmodifieddate")))
 					startFilter = toDate(req.getValue("startmodifieddate"));
-				if(!TextUtil.isEmpty(req.getValue("endmodifieddate")))
+				if(!StringUtils.isEmpty(req.getValue("endmodifieddate")))
 					endFilter = toDate(req.getValue("endmodifieddate"));
 				
 				String minBalance = req.getValue("minbalance");
 				String maxBalance = req.getValue("maxbalance");
 				String totalBalance = req.getValue("totalbalance");
-				if(!TextUtil.isEmpty(totalBalance)){
+				if(!StringUtils.isEmpty(totalBalance)){
 				   queryRequest.setConfig("TotalBalance=" + totalBalance);
 				}
-				if(!TextUtil.isEmpty(maxBalance)){
+				if(!StringUtils.isEmpty(maxBalance)){
 					queryRequest.setMaxBalance(maxBalance);
 				}
-				if(!TextUtil.isEmpty(minBalance)){
+				if(!StringUtils.isEmpty(minBalance)){
 					queryRequest.setMinBalance(minBalance);
 				}
 		
-				if (!TextUtil.isEmpty(includeRetElements))
+				if (!StringUtils.isEmpty(includeRetElements))
 				{
 					queryRequest.setConfig("IncludeRetElements=" + includeRetElements);
 				}
@@ -241,13 +241,13 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			if (thrown != null)
 			{
 				closeQuery(req, queryRequest, connectionGUID);
-				throw ExceptionUtil.wrap((Throwable) thrown);
+				throw ExceptionWrapper.wrap((Throwable) thrown);
 			}
 		}
 	}
 
 	@Override
-	public String getEntityName() {
+	public String getName() {
 		return "";
 	}
 

@@ -69,7 +69,7 @@ public class VendorRequestAdapter extends BaseQueryProcessor
                 "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>"
 			+ VendorRequestAdapter.customFieldOutputDoc;
 
-	protected void buildAddRequest(RequestParams params, XmlRequestWriter xmlrequest) throws RequestException
+	protected void buildAddRequest(QbRequest params, XmlRequestWriter xmlrequest) throws RequestException
 	{
 		try
 		{
@@ -108,7 +108,7 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 			if (params.getValue("fax") != null)
 				xmlrequest.setFax(params.getValue("fax"));
 			if (!StringUtils.isEmpty(params.getValue("isactive")))
-				xmlrequest.setActive(NumberParser.parseBoolean(params.getValue("isactive")));
+				xmlrequest.setActive(BooleanParser.parseBoolean(params.getValue("isactive")));
 			if (params.getValue("email") != null)
 				xmlrequest.setEmail(params.getValue("email"));
 			if (params.getValue("Cc") != null)
@@ -116,7 +116,7 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 			if (params.getValue("notes") != null)
 				xmlrequest.setNotes(params.getValue("notes"));
 			if (!StringUtils.isEmpty(params.getValue("eligiblefor1099")))
-				xmlrequest.setEligibleFor1099(NumberParser.parseBoolean(params.getValue("eligiblefor1099")));
+				xmlrequest.setEligibleFor1099(BooleanParser.parseBoolean(params.getValue("eligiblefor1099")));
 			if (params.getValue("type") != null)
 				xmlrequest.setVendorType(params.getValue("type"));
 			if (params.getValue("typeid") != null)
@@ -145,7 +145,7 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 	}
 
 	// Up to three prefill accounts: id first, then name, then the previous value
-	private void addPrefillAccount(RequestParams params, XmlRequestWriter request, String value)
+	private void addPrefillAccount(QbRequest params, XmlRequestWriter request, String value)
 	{
 		try
 		{
@@ -172,7 +172,7 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 		}
 	}
 
-	protected void addCustomFields(RequestParams params, XmlRequestWriter xmlrequest) throws RequestException
+	protected void addCustomFields(QbRequest params, XmlRequestWriter xmlrequest) throws RequestException
 	{
 		int count = params.getCount("customfield_name");
 		boolean hasFields = false;
@@ -195,13 +195,13 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 			saveDataExtensions(params, xmlrequest, prefix);
 	}
 
-	protected void readResponse(RequestParams params, XmlRequestWriter xmlresponse) throws RequestException
+	protected void readResponse(QbRequest params, XmlRequestWriter xmlresponse) throws RequestException
 	{
 		readFields(params, xmlresponse, new Vector<String>());
 	}
 
 	// An empty field list means all fields are read
-	protected void readFields(RequestParams params, XmlRequestWriter xmlresponse, Vector<String> requestedfields) throws RequestException
+	protected void readFields(QbRequest params, XmlRequestWriter xmlresponse, Vector<String> requestedfields) throws RequestException
 	{
 		readDataExtensions(params, null, xmlresponse.getDataExtensions());
 		int nFields = requestedfields.size();
@@ -291,19 +291,19 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 		params.send();
 	}
 
-	protected void writeFilterPart(RequestParams params, XmlRequestWriter req) throws RequestException
+	protected void writeFilterPart(QbRequest params, XmlRequestWriter req) throws RequestException
 	{
 		req.writeFilter();
 		ResponseWriter.writeResult(req, params, null);
 	}
 
-	protected void writeSortPart(RequestParams params, XmlRequestWriter req) throws RequestException
+	protected void writeSortPart(QbRequest params, XmlRequestWriter req) throws RequestException
 	{
 		req.writeSort();
 		ResponseWriter.writeResult(req, params, null);
 	}
 
-	protected void writeIncludePart(RequestParams params, XmlRequestWriter req) throws RequestException
+	protected void writeIncludePart(QbRequest params, XmlRequestWriter req) throws RequestException
 	{
 		req.writeInclude();
 		ResponseWriter.writeResult(req, params, null);

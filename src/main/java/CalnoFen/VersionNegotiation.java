@@ -38,7 +38,7 @@ class VersionNegotiation extends RoutingHeader {
 			sb.append(", SupportedVers(");  
 			
 			for (int i=0; i<supportedVersions.length; i++) {
-				sb.append(i>0 ? ", " : "").append(ByteUtil.toHex(supportedVersions[i],4));
+				sb.append(i>0 ? ", " : "").append(ByteStrings.toHex(supportedVersions[i],4));
 			}
 			sb.append(")");  
 			

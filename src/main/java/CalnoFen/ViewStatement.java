@@ -1,11 +1,11 @@
 package CalnoFen;
 
-public class ViewStatement extends AbstractQbSession {
+public class ViewStatement extends BaseStatement {
 
 	private boolean local=false;
 	private boolean derived=false;
-	private ColumnList<ColumnSpec> columns=null;
-	private Column select=null;
+	private ColumnList<BaseNode> columns=null;
+	private SelectStatement select=null;
 	
 	public ViewStatement(TokenReader reader, QbXmlVisitor ispec) throws Exception {
 		super(ispec);
@@ -16,7 +16,7 @@ public class ViewStatement extends AbstractQbSession {
 		super(ispec);
 	}
 	
-	public void setSelect(Column clause){
+	public void setSelect(SelectStatement clause){
 		select = clause;
 	}
 	
@@ -46,10 +46,10 @@ public class ViewStatement extends AbstractQbSession {
 		source = ExpressionParser.parseExpression(reader, parent);
 		label = source.getLabel();
 		
-		if (reader.peek().equals(Token.LPAREN)) {
+		if (reader.peek().equals(Token.OPEN_PAREN)) {
 			reader.next();
 			columns = ExpressionParser.parseExpression(reader, this);
-			reader.expect(Token.RPAREN.text);
+			reader.expect(Token.CLOSE_PAREN.text);
 		}
 		
 	
@@ -75,11 +75,11 @@ public class ViewStatement extends AbstractQbSession {
 	}
 
 	@Override
-	public ColumnList<ColumnSpec> getColumns(){
+	public ColumnList<BaseNode> getColumns(){
 		return columns;
 	}
 	
-	public Column getSelect(){
+	public SelectStatement getSelect(){
 		return select;
 	}
 	
@@ -92,7 +92,7 @@ public class ViewStatement extends AbstractQbSession {
 	}
 	
 	@Override
-	protected void copyFrom(AbstractQbSession o){
+	protected void copyFrom(BaseStatement o){
 		super.copyFrom(o);
 		ViewStatement copy = (ViewStatement)o;
 		this.columns = copy.getColumns();

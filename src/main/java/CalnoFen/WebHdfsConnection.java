@@ -305,7 +305,7 @@ public class WebHdfsConnection extends HttpRequestComponent implements HdfsConne
         {
             buildUrl(s, urlBuffer);
 
-            config(StringHelper.isUrlEncoded(urlBuffer.get()) ? "EncodeURL=FALSE" : "EncodeURL=TRUE");
+            config(StringUtils.isUrlEncoded(urlBuffer.get()) ? "EncodeURL=FALSE" : "EncodeURL=TRUE");
             super.setUrl(urlBuffer.get());
 
             setPostData(data, 0, j);

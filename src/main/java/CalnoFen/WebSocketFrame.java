@@ -21,8 +21,8 @@ class WebSocketFrame extends AbstractValueHolder
     private int opcode = 0;
     private boolean masked = false;
     private long payloadLength = 0;
-    private byte[] maskingKey = EMPTY;
-    private byte[] payloadData = EMPTY;
+    private byte[] maskingKey = EMPTY_BYTES;
+    private byte[] payloadData = EMPTY_BYTES;
     private Vector frames = new Vector();
     private int version = 13; // default is the final version 13;
 
@@ -43,18 +43,18 @@ class WebSocketFrame extends AbstractValueHolder
         this.opcode = opcode;
         if (version == 0)
         {
-            this.payloadData = ByteStrings.subBytes (data, offset, count);
+            this.payloadData = ByteStrings.copy (data, offset, count);
         }
         else
         {
             int len1 = (maxLength > 0) ? Math.min (count, maxLength) : count;
-            this.payloadData = ByteStrings.subBytes (data, offset, len1);
+            this.payloadData = ByteStrings.copy (data, offset, len1);
             this.payloadLength = len1;
             offset += len1;
             count -= len1;
             this.masked = masked;
             if (this.masked)
-                this.maskingKey = RandomGenerator.nextBytes (4);
+                this.maskingKey = DigestRegistry.randomBytes (4);
 
             if (this.opcode != 0)
             {
@@ -87,14 +87,14 @@ class WebSocketFrame extends AbstractValueHolder
         this.opcode = 0;
         this.masked = false;
         this.payloadLength = 0;
-        this.maskingKey = EMPTY;
-        this.payloadData = EMPTY;
+        this.maskingKey = EMPTY_BYTES;
+        this.payloadData = EMPTY_BYTES;
         this.frames.clear ();
     }
 
     public void clearPayload ()
     {
-        this.payloadData = EMPTY;
+        this.payloadData = EMPTY_BYTES;
         if (this.getFrameCount () > 0)
             this.getFrame (this.getFrameCount () - 1).clearPayload ();
     }
@@ -277,7 +277,7 @@ class WebSocketFrame extends AbstractValueHolder
             {
                 if (peerBytes.length - pos < this.payloadLength)
                     return pos;
-                this.payloadData = ByteStrings.subBytes (peerBytes, pos, (int) this.payloadLength);
+                this.payloadData = ByteStrings.copy (peerBytes, pos, (int) this.payloadLength);
                 pos += this.payloadLength;
                 this.state = DS_DONE;
             } else
@@ -351,7 +351,7 @@ class WebSocketFrame extends AbstractValueHolder
         {
             if (peerBytes.length - pos < 4)
                 return pos;
-            this.maskingKey = ByteStrings.subBytes (peerBytes, pos, 4);
+            this.maskingKey = ByteStrings.copy (peerBytes, pos, 4);
             pos += 4;
             this.state = DS_GOT_PAYLOAD_DATA;
         }
@@ -359,7 +359,7 @@ class WebSocketFrame extends AbstractValueHolder
         {
             if (peerBytes.length - pos < this.payloadLength)
                 return pos;
-            this.payloadData = ByteStrings.subBytes (peerBytes, pos, (int) this.payloadLength);
+            this.payloadData = ByteStrings.copy (peerBytes, pos, (int) this.payloadLength);
             pos += (int) this.payloadLength;
             if (this.masked)
                 for (int i = 0; i < this.payloadData.length; ++i)
@@ -438,7 +438,7 @@ class WebSocketFrame extends AbstractValueHolder
         byte[] cr1 = new byte[2];
         writeLong (closeCode, cr1, 0, cr1.length);
         bab.append (cr1);
-        bab.append (ByteStrings.toBytes (closeReason));
+        bab.append (ByteStrings.stringToBytes (closeReason));
 
         WebSocketFrame closeFrame = new
             WebSocketFrame (version,
@@ -475,7 +475,7 @@ class WebSocketFrame extends AbstractValueHolder
     public static boolean sameBytes (byte[] bytes, int offset, int length)
     {
         return ByteArrayBuilder.regionEquals (bytes, offset,
-            ByteStrings.toBytes (ByteStrings.toText (bytes, offset, length)), 0, length);
+            ByteStrings.stringToBytes (ByteStrings.bytesToString (bytes, offset, length)), 0, length);
     }
 
 }

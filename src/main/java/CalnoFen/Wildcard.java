@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * A wildcard (*) column.
  */
-public final class Wildcard extends ColumnExpression implements ColumnVisitable {
+public final class Wildcard extends ElementSpec implements ColumnVisitable {
 
   public Wildcard() {
     super("*");
@@ -18,7 +18,7 @@ public final class Wildcard extends ColumnExpression implements ColumnVisitable 
    */
   @Override
   public boolean matchesName(String columnName) {
-    if (!StringUtils.isNullOrEmpty(columnName)) {
+    if (!StringUtils.isEmpty(columnName)) {
       return columnName.equals("*");
     } else {
       return false;

@@ -99,17 +99,17 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	@Override
 	protected FunctionEvaluator createOperator(ColumnExpr param, ScanSettings options) throws Exception {
 		ExprItem row = param.toItem(-1, 0);
-		if (TextUtil.equalsIgnoreCase(getFunctionName(), FunctionNames.LEAD)) {
+		if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.LEAD)) {
 			return new LeadLagFunction(this, row, options, false);
-		} else if (TextUtil.equalsIgnoreCase(getFunctionName(), FunctionNames.LAG)) {
+		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.LAG)) {
 			return new LeadLagFunction(this, row, options, true);
-		} else if (TextUtil.equalsIgnoreCase(getFunctionName(), FunctionNames.NTILE)) {
+		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.NTILE)) {
 			return new NtileFunction(this, row, options);
-		} else if (TextUtil.equalsIgnoreCase(getFunctionName(), FunctionNames.ROW_NUMBER)) {
+		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.ROW_NUMBER)) {
 			return new RowNumberFunction(this, row, options);
-		} else if (TextUtil.equalsIgnoreCase(getFunctionName(), FunctionNames.RANK)) {
+		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.RANK)) {
 			return new RankFunction(this, row, options);
-		} else if (TextUtil.equalsIgnoreCase(getFunctionName(), FunctionNames.DENSE_RANK)) {
+		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.DENSE_RANK)) {
 			return new DenseRankFunction(this, row, options);
 		}
 		return super.createOperator(param, options);
@@ -498,7 +498,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 					"Boundary value should be a positive number of the integer type in the range 1-1073741822"));
 		}
 
-		private int parseBoundary(SqlStatement expr) throws Exception {
+		private int parseBoundary(Expression expr) throws Exception {
 			int value;
 			if (!(expr instanceof Identifier)) throw boundaryError();
 			if (((Identifier)expr).hasAlias()) {

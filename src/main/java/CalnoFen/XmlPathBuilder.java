@@ -44,7 +44,7 @@ public class XmlPathBuilder {
             {
                 String normalizedValue = null;
 
-                if (!StringUtil.isEmpty(value) ) 
+                if (!StringUtils.isEmpty(value) ) 
                     {
                     // if it's converting string to number, then the string may have , or . for decimal places. Need to make consistent
                     if ((valueType == PathNode.VALUE_NUMBER) && value.contains(","))
@@ -68,7 +68,7 @@ public class XmlPathBuilder {
 
                 
                 
-                boolean isJsonValue = !StringUtil.isEmpty(normalizedValue) && (normalizedValue.charAt(0) == '{' || normalizedValue.charAt(0) == '[');
+                boolean isJsonValue = !StringUtils.isEmpty(normalizedValue) && (normalizedValue.charAt(0) == '{' || normalizedValue.charAt(0) == '[');
 
                 
                 if (jsonStrings && (valueType == PathNode.VALUE_DEFAULT) && isJsonValue)
@@ -90,10 +90,10 @@ public class XmlPathBuilder {
                 if (rowWrapped)
                     {
                     // drop the Row wrapper: /Row[n] becomes [n], a bare /Row becomes [0]
-                    path = StringUtil.replace(path, pathSeparator + "Row[", "[");
-                    path = StringUtil.replace(path, pathSeparator + "Row", "[0]");
+                    path = StringUtils.replace(path, pathSeparator + "Row[", "[");
+                    path = StringUtils.replace(path, pathSeparator + "Row", "[0]");
                     }
-                String[] nodeNames = StringUtil.split(path, false, pathSeparator, true);
+                String[] nodeNames = StringUtils.split(path, false, pathSeparator, true);
                 
 
                 for (int i = 0; i < nodeNames.length; i++)
@@ -109,7 +109,7 @@ public class XmlPathBuilder {
                             if (escapeSlashes && (pathSeparator == '/'))
                                 {
                             // escape the slash
-                            nodeName = StringUtil.replace(nodeName, String.valueOf(pathSeparator), "\\" + pathSeparator);
+                            nodeName = StringUtils.replace(nodeName, String.valueOf(pathSeparator), "\\" + pathSeparator);
 
                         }
                             }
@@ -265,7 +265,7 @@ public class XmlPathBuilder {
             }
         catch (ProcessingException e)
         {
-            throw ExceptionWrapper.chain(e,
+            throw ExceptionWrapper.wrap(e,
                                 new ErrorInfo(ErrorCategory.DATA_SOURCE, 327684, "Error adding XPath: " + e.getDetail()));
             
         }
@@ -292,10 +292,10 @@ public class XmlPathBuilder {
             String path = XPathUtil.normalize(xpath);
             if (rowWrapped)
             {
-            path = StringUtil.replace(path, pathSeparator + "Row[", "[");
-            path = StringUtil.replace(path, pathSeparator + "Row", "[0]");
+            path = StringUtils.replace(path, pathSeparator + "Row[", "[");
+            path = StringUtils.replace(path, pathSeparator + "Row", "[0]");
             }
-            String[] nodeNames = StringUtil.split(path, false, pathSeparator, true);
+            String[] nodeNames = StringUtils.split(path, false, pathSeparator, true);
 
 
             
@@ -313,7 +313,7 @@ public class XmlPathBuilder {
                 if (escapeSlashes && (pathSeparator == '/'))
                     {
                 // escape the slash
-                nodeName = StringUtil.replace(nodeName, String.valueOf(pathSeparator), "\\" + pathSeparator);
+                nodeName = StringUtils.replace(nodeName, String.valueOf(pathSeparator), "\\" + pathSeparator);
 
             }
                 }
@@ -535,15 +535,15 @@ public class XmlPathBuilder {
         int[] indexes;
         if (nodeName.indexOf("]") > 0)
             {
-            String[] indexArray = StringUtil.tokenize(nodeName, true, ']');
+            String[] indexArray = StringUtils.split(nodeName, true, ']', true);
             indexes = new int[indexArray.length];
             for (int i = 0; i < indexArray.length; i++)
                 {
                 try {
                  int first = indexArray[i].indexOf("[");
-                indexes[i] = StringUtil.parseInt(indexArray[i].substring(first + 1));
+                indexes[i] = StringUtils.toInt(indexArray[i].substring(first + 1));
                 } catch (Exception e) {
-                throw ExceptionWrapper.create(new ErrorInfo(ErrorCategory.DATA_SOURCE, 327684, "Illegal XPath, predicate only supports indicies. XPath=" + nodeName));
+                throw ExceptionWrapper.wrap(new ErrorInfo(ErrorCategory.DATA_SOURCE, 327684, "Illegal XPath, predicate only supports indicies. XPath=" + nodeName));
                 }
                 }
             }

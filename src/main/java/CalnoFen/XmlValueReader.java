@@ -19,32 +19,32 @@ class XmlValueReader extends XmlReader
 		{
 			if (text.charAt(idx) == '&')
 			{
-				if (ByteUtil.safeSubstring(text, idx, idx + 4).equals("&lt;"))
+				if (ByteStrings.safeSubstring(text, idx, idx + 4).equals("&lt;"))
 				{
 					bld += '<';
 					idx += 3;
 				}
-				else if (ByteUtil.safeSubstring(text, idx, idx + 4).equals("&gt;"))
+				else if (ByteStrings.safeSubstring(text, idx, idx + 4).equals("&gt;"))
 				{
 					bld += '>';
 					idx += 3;
 				}
-				else if (ByteUtil.safeSubstring(text, idx, idx + 5).equals("&amp;"))
+				else if (ByteStrings.safeSubstring(text, idx, idx + 5).equals("&amp;"))
 				{
 					bld += '&';
 					idx += 4;
 				}
-				else if (ByteUtil.safeSubstring(text, idx, idx + 6).equals("&apos;"))
+				else if (ByteStrings.safeSubstring(text, idx, idx + 6).equals("&apos;"))
 				{
 					bld += '\'';
 					idx += 5;
 				}
-				else if (ByteUtil.safeSubstring(text, idx, idx + 6).equals("&quot;"))
+				else if (ByteStrings.safeSubstring(text, idx, idx + 6).equals("&quot;"))
 				{
 					bld += '\"';
 					idx += 5;
 				}
-				else if (ByteUtil.safeSubstring(text, idx, idx + 3).toLowerCase().equals("&#x")) //if its &#x then dont unescape
+				else if (ByteStrings.safeSubstring(text, idx, idx + 3).toLowerCase().equals("&#x")) //if its &#x then dont unescape
 				{
 					bld += '&';
 				}
@@ -58,7 +58,7 @@ class XmlValueReader extends XmlReader
 						{
 							try
 							{
-								String numStr = ByteUtil.safeSubstring(text, idx + 2, endIdx);
+								String numStr = ByteStrings.safeSubstring(text, idx + 2, endIdx);
 								if (numStr.length() == 0)
 								{
 									continue;

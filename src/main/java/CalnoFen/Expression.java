@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public abstract class SqlStatement implements Copyable {
+public abstract class Expression implements Copyable {
    public abstract boolean isValid();
 
    public abstract DataType getResult();
@@ -8,5 +8,5 @@ public abstract class SqlStatement implements Copyable {
    @Override
    public abstract Object clone();
 
-   protected abstract void copyFrom(SqlStatement source);
+   protected abstract void copyFrom(Expression source);
 }

@@ -1,0 +1,331 @@
+package CalnoFen;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * The core connection that the JDBC connection works on: the connection properties (stored under
+ * lower-cased names in {@link #parameters}), the connection's log, its open/closed state and the
+ * statement factory that compiles SQL for it. {@link ConnectionSession} is the one the connection
+ * pool manager creates.
+ */
+public abstract class Connection2
+  implements ConnectionProperties4
+{
+  /** The connection properties, by lower-cased name. */
+  protected Hashtable parameters = new Hashtable();
+
+  /** Rows a trial licence allows per result (0 = no limit). */
+  public int trialRowLimit = 0;
+
+  private final String driverName;
+  private String connectionString;
+  private String poolKey;
+  private Hashtable overrideProperties;
+  private final Hashtable extraInfo = new Hashtable();
+  private Hashtable snapshot;
+  private ProgressLogger logger;
+  private LogSink logSink;
+  private Node statementFactory;
+  private String catalog;
+  private String schema;
+  private boolean open;
+  private boolean connected;
+  private boolean closed;
+  private final Handler handler = new Handler();
+
+  protected Connection2(String driverName)
+  {
+    this.driverName = driverName;
+  }
+
+  public String getDriverName()
+  {
+    return driverName;
+  }
+
+  // ---- properties ----------------------------------------------------------------------------
+
+  @Override
+  public String getProperty(String name)
+  {
+    if (name == null) {
+      return null;
+    }
+    String key = name.toLowerCase();
+    Object value = null;
+    if (overrideProperties != null) {
+      value = overrideProperties.get(key);
+      if (value == null) {
+        value = overrideProperties.get(name);
+      }
+    }
+    if (value == null) {
+      value = parameters.get(key);
+    }
+    return value == null ? null : value.toString();
+  }
+
+  public void setProperty(String name, Object value)
+  {
+    if (name == null) {
+      return;
+    }
+    if (value == null) {
+      parameters.remove(name.toLowerCase());
+    } else {
+      parameters.put(name.toLowerCase(), value);
+    }
+  }
+
+  /** Returns the property as an int, or the default when it is not set or not a number. */
+  public int getPropertyOrDefault(String name, int defaultValue)
+  {
+    String value = getProperty(name);
+    if (value == null || value.trim().length() == 0) {
+      return defaultValue;
+    }
+    try {
+      return Integer.parseInt(value.trim());
+    } catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  /** Returns the property as a boolean ("true"/"false", "yes"/"no", "1"/"0", "on"/"off"), or the default. */
+  public boolean getBoolean(String name, boolean defaultValue)
+  {
+    String value = getProperty(name);
+    if (value == null || value.trim().length() == 0) {
+      return defaultValue;
+    }
+    value = value.trim();
+    if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("yes") || value.equals("1") || value.equalsIgnoreCase("on")) {
+      return true;
+    }
+    if (value.equalsIgnoreCase("false") || value.equalsIgnoreCase("no") || value.equals("0") || value.equalsIgnoreCase("off")) {
+      return false;
+    }
+    return defaultValue;
+  }
+
+  public boolean getBooleanProperty(String name, boolean defaultValue)
+  {
+    return getBoolean(name, defaultValue);
+  }
+
+  /** The directory of the table scripts (Location property). */
+  public String getLocation()
+  {
+    return getProperty("Location");
+  }
+
+  public Hashtable getExtraInfo()
+  {
+    return extraInfo;
+  }
+
+  public String getConnectionString()
+  {
+    return connectionString;
+  }
+
+  public void setConnectionString(String connectionString)
+  {
+    this.connectionString = connectionString;
+  }
+
+  public String getPoolKey()
+  {
+    return poolKey;
+  }
+
+  public void setPoolKey(String poolKey)
+  {
+    this.poolKey = poolKey;
+  }
+
+  public Hashtable getOverrideProperties()
+  {
+    return overrideProperties;
+  }
+
+  /** Properties that take precedence over the connection's own ones (null = none). */
+  public void setOverrideProperties(Hashtable overrideProperties)
+  {
+    this.overrideProperties = overrideProperties;
+  }
+
+  public String getCatalog()
+  {
+    return catalog;
+  }
+
+  public void setCatalog(String catalog)
+  {
+    this.catalog = catalog;
+  }
+
+  public String getSchema()
+  {
+    return schema;
+  }
+
+  public void setSchema(String schema)
+  {
+    this.schema = schema;
+  }
+
+  // ---- log ---------------------------------------------------------------------------------------
+
+  @Override
+  public ProgressLogger getLogger()
+  {
+    if (logger == null)
+    {
+      logger = ProgressLogger.fromProperties(this);
+      if (logSink != null) {
+        logger.setSink(logSink);
+      }
+    }
+    return logger;
+  }
+
+  public void setLogSink(LogSink sink)
+  {
+    this.logSink = sink;
+    if (logger != null) {
+      logger.setSink(sink);
+    }
+  }
+
+  public void log(int level, LogEvent event, String message)
+  {
+    getLogger().log(level, event, message);
+  }
+
+  // ---- life cycle ------------------------------------------------------------------------------
+
+  /** Prepares a connection whose properties have been set (non-pooled path) and opens it. */
+  public void initialize()
+    throws Exception
+  {
+    open();
+  }
+
+  /** Opens the connection: starts its log with the current properties and remembers them for {@link Handler#reset()}. */
+  public void open()
+    throws Exception
+  {
+    if (closed) {
+      throw new IllegalStateException("The connection is closed.");
+    }
+    logger = null;
+    getLogger().log(1, LogEvent.DEFAULT, "Opening connection ({0})", driverName == null ? "" : driverName);
+    snapshot = new Hashtable(parameters);
+    open = true;
+  }
+
+  public boolean isOpen()
+  {
+    return open && !closed;
+  }
+
+  public boolean isClosed()
+  {
+    return closed;
+  }
+
+  public boolean isConnected()
+  {
+    return connected && !closed;
+  }
+
+  public void connect()
+    throws Exception
+  {
+    if (!open) {
+      open();
+    }
+    connected = true;
+  }
+
+  public void disconnect()
+    throws Exception
+  {
+    connected = false;
+  }
+
+  /** Checks that the connection can still be used (TestPooledConnection). */
+  public void test()
+    throws Exception
+  {
+    if (closed || !open) {
+      throw new IllegalStateException("The connection is not open.");
+    }
+  }
+
+  public void close()
+    throws Exception
+  {
+    if (closed) {
+      return;
+    }
+    disconnect();
+    closed = true;
+    open = false;
+    getLogger().log(1, LogEvent.DEFAULT, "Connection closed.");
+  }
+
+  /** Called when a pool hands this connection out. */
+  public void onAcquired()
+  {
+    getLogger().log(3, LogEvent.DEFAULT, "Connection taken from the pool.");
+  }
+
+  /** Called when this connection goes back to its pool. */
+  public void onReleased()
+  {
+    getLogger().log(3, LogEvent.DEFAULT, "Connection returned to the pool.");
+  }
+
+  /** The state of the connection that a pool resets before another user gets it. */
+  public Handler getHandler()
+  {
+    return handler;
+  }
+
+  public class Handler
+  {
+    /** Drops what a user changed on the connection: properties set since it was opened, catalog and schema. */
+    public void reset()
+    {
+      if (snapshot != null)
+      {
+        parameters.clear();
+        Enumeration keys = snapshot.keys();
+        while (keys.hasMoreElements())
+        {
+          Object key = keys.nextElement();
+          parameters.put(key, snapshot.get(key));
+        }
+      }
+      catalog = null;
+      schema = null;
+    }
+  }
+
+  // ---- statements ----------------------------------------------------------------------------
+
+  /** Creates the statement factory that compiles SQL for this connection. */
+  public abstract Node createBuilder();
+
+  /** Returns this connection's statement factory. */
+  public Node getStatementFactory()
+  {
+    if (statementFactory == null) {
+      statementFactory = createBuilder();
+    }
+    return statementFactory;
+  }
+}

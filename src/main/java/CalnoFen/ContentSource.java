@@ -1,0 +1,9 @@
+package CalnoFen;
+
+/**
+ * Supplies the bytes of a content on demand.
+ */
+interface ContentSource
+{
+	byte[] getContent();
+}

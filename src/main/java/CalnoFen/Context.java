@@ -1,0 +1,315 @@
+package CalnoFen;
+
+import java.io.OutputStream;
+import java.util.Hashtable;
+import java.util.Stack;
+
+/**
+ * The run-time state of a running script: the named items (the input item "_input", the
+ * items that keywords create), the current item that unqualified attribute references read
+ * and write, the stack of running statements, the output stream, and the
+ * {@link QueryProcessor} that receives each pushed item (api:push).
+ * The caller of the script puts the engine attributes ("connection", "query", "parameters",
+ * "queryid", ...) with {@link #setAttribute} for the operations to read.
+ */
+public class Context
+{
+  /** Run options. */
+  public static class Options
+  {
+    /** Clear an item named in api:push item="..." after it was pushed. */
+    public boolean flushItems = false;
+  }
+
+  /** Settings of the host that runs the script. */
+  public static class Settings
+  {
+    /** Folder against which relative file names (api:import lib=, api:include file=) resolve. */
+    public String baseDirectory;
+  }
+
+  public final Options options = new Options();
+  public final Settings settings = new Settings();
+  private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger("CalnoFen.script");
+
+  private final Hashtable items = new Hashtable();
+  private final Stack itemStack = new Stack();
+  private final Stack currentItems = new Stack();
+  private EventPayload currentItem;
+  private final EventPayload outputItem = new EventPayload("_out");
+  private final Stack statements = new Stack();
+  private final Hashtable attributes = new Hashtable();
+  private final Hashtable services = new Hashtable();
+  private ComponentRegistry registry = new ComponentRegistry();
+  private QueryProcessor processor;
+  private OutputStream outputStream;
+  private CacheWriter cacheWriter;
+  private int flags = 0;
+  private int lineNumber = 0;
+  private int uniqueCounter = 0;
+  private int itemsWritten = 0;
+
+  public Context()
+  {
+    this(new EventPayload("_input"));
+  }
+
+  /** Creates a context whose current item is the given input item. */
+  public Context(EventPayload input)
+  {
+    if (input.getName() == null)
+    {
+      input.setName("_input");
+    }
+    items.put("_input", input);
+    currentItem = input;
+  }
+
+  // ---------------------------------------------------------------- statements
+
+  /** Records the script line being run (for error messages). */
+  public void setLocation(int line)
+  {
+    lineNumber = line;
+  }
+
+  public int getLineNumber()
+  {
+    return lineNumber;
+  }
+
+  /** A statement starts running. */
+  public void enter(Object statement)
+  {
+    statements.push(statement);
+  }
+
+  /** A statement has finished running. */
+  public void exit(Object statement)
+  {
+    if (!statements.isEmpty())
+    {
+      if (statements.peek() == statement)
+      {
+        statements.pop();
+      }
+      else
+      {
+        statements.remove(statement);
+      }
+    }
+  }
+
+  /** The statement that is running now, or null. */
+  public Object getCurrentStatement()
+  {
+    return statements.isEmpty() ? null : statements.peek();
+  }
+
+  /** A statement failed: the error goes to the log with the script line. */
+  public void handleError(Object statement, ProcessingException e)
+  {
+    logError("Error at line " + lineNumber + ": " + e.getMessage(), e);
+  }
+
+  public void logError(String message, Exception e)
+  {
+    LOG.log(java.util.logging.Level.FINE, message, e);
+  }
+
+  // ---------------------------------------------------------------- items
+
+  /** The named item; "_" is the current item. Null if there is none. */
+  public EventPayload getItem(String name)
+  {
+    if (name == null || name.equals("_"))
+    {
+      return currentItem;
+    }
+    return (EventPayload) items.get(name.toLowerCase());
+  }
+
+  /** Creates (or empties) the named item. */
+  public EventPayload createItem(String name)
+  {
+    EventPayload item = new EventPayload(name);
+    items.put(name.toLowerCase(), item);
+    return item;
+  }
+
+  /** Registers an item under its name. */
+  public void putItem(String name, EventPayload item)
+  {
+    item.setName(name);
+    items.put(name.toLowerCase(), item);
+  }
+
+  /** A name, starting with prefix, that no item has yet. */
+  public String uniqueName(String prefix)
+  {
+    String name;
+    do
+    {
+      name = prefix + (++uniqueCounter);
+    }
+    while (items.containsKey(name.toLowerCase()));
+    return name;
+  }
+
+  /** The item that unqualified attribute references read and write. */
+  public EventPayload getCurrentItem()
+  {
+    return currentItem;
+  }
+
+  /** Makes an item current; {@link #restoreCurrentItem()} goes back to the previous one. */
+  public void setCurrentItem(EventPayload item)
+  {
+    currentItems.push(currentItem);
+    currentItem = item;
+  }
+
+  public void restoreCurrentItem()
+  {
+    if (!currentItems.isEmpty())
+    {
+      currentItem = (EventPayload) currentItems.pop();
+    }
+  }
+
+  /** Puts an item on the item stack (attribute lookups fall back to it) and names it if it has a name. */
+  public void pushItem(EventPayload item)
+  {
+    itemStack.push(item);
+    if (item.getName() != null && !items.containsKey(item.getName().toLowerCase()))
+    {
+      items.put(item.getName().toLowerCase(), item);
+    }
+  }
+
+  public EventPayload popItem()
+  {
+    if (itemStack.isEmpty())
+    {
+      return null;
+    }
+    EventPayload item = (EventPayload) itemStack.pop();
+    if (item.getName() != null && items.get(item.getName().toLowerCase()) == item && !item.getName().equals("_input"))
+    {
+      items.remove(item.getName().toLowerCase());
+    }
+    return item;
+  }
+
+  /** Items on the item stack, the most recently pushed last. */
+  public Stack getItemStack()
+  {
+    return itemStack;
+  }
+
+  /** The output item that the cache keyword fills with cached rows. */
+  public EventPayload getOutputItem()
+  {
+    return outputItem;
+  }
+
+  // ---------------------------------------------------------------- output
+
+  /** Hands a pushed item to the processor of this context. */
+  public void writeItem(EventPayload item) throws ProcessingException
+  {
+    itemsWritten++;
+    if (cacheWriter != null)
+    {
+      cacheWriter.addRow(item);
+    }
+    if (processor != null)
+    {
+      processor.process(this, item);
+    }
+  }
+
+  /** Number of items pushed so far. */
+  public int getItemsWritten()
+  {
+    return itemsWritten;
+  }
+
+  public void setProcessor(QueryProcessor processor)
+  {
+    this.processor = processor;
+  }
+
+  public QueryProcessor getProcessor()
+  {
+    return processor;
+  }
+
+  public OutputStream getOutputStream()
+  {
+    return outputStream;
+  }
+
+  public void setOutputStream(OutputStream outputStream)
+  {
+    this.outputStream = outputStream;
+  }
+
+  public void setCacheWriter(CacheWriter writer)
+  {
+    this.cacheWriter = writer;
+  }
+
+  public boolean hasFlag(int flag)
+  {
+    return (flags & flag) != 0;
+  }
+
+  public void setFlag(int flag, boolean on)
+  {
+    flags = on ? (flags | flag) : (flags & ~flag);
+  }
+
+  // ---------------------------------------------------------------- host
+
+  public Object getAttribute(String name)
+  {
+    return attributes.get(name);
+  }
+
+  public void setAttribute(String name, Object value)
+  {
+    if (value == null) attributes.remove(name);
+    else attributes.put(name, value);
+  }
+
+  public ComponentRegistry getRegistry()
+  {
+    return registry;
+  }
+
+  public void setRegistry(ComponentRegistry registry)
+  {
+    this.registry = registry;
+  }
+
+  /** A service of the host (e.g. "file.service"), or null. */
+  public Object getService(String name)
+  {
+    return services.get(name);
+  }
+
+  public void setService(String name, Object service)
+  {
+    services.put(name, service);
+  }
+
+  /**
+   * Finds the operation that api:call op="..." names: the operations registered in the
+   * registry. A host that knows more operations overrides this.
+   */
+  public RequestHandler2 loadOperation(String name) throws ProcessingException
+  {
+    return new ComponentLoader().loadOperation(name, this);
+  }
+}

@@ -1,0 +1,193 @@
+package CalnoFen;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Vector;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * A parsed script (.rsd table script, .rsb procedure script): reads the XML text into an
+ * {@link Element} tree and creates the statement of every keyword element (rsb:, api:, arc:)
+ * through {@link ElementFactory}. Running the script runs its root api:script element.
+ */
+public class ScriptTemplate implements ConnectionHandler
+{
+  private final String path;
+  private Element root;
+
+  public ScriptTemplate(String templatePath, String templateData) throws RequestException
+  {
+    this.path = templatePath;
+    if (templateData != null)
+    {
+      loadFromStream(new ByteArrayInputStream(templateData.getBytes(StandardCharsets.UTF_8)));
+    }
+  }
+
+  /** Reads a script file. */
+  public static ScriptTemplate fromFile(File file) throws RequestException
+  {
+    ScriptTemplate t = new ScriptTemplate(file.getPath(), null);
+    try (InputStream in = new java.io.FileInputStream(file))
+    {
+      t.loadFromStream(in);
+    }
+    catch (IOException e)
+    {
+      throw new RequestException("rsb:parse", "Unable to read the script " + file.getPath() + ". " + e.getMessage(), e);
+    }
+    return t;
+  }
+
+  public String getPath()
+  {
+    return path;
+  }
+
+  /** The root element of the script. */
+  public Element getRoot()
+  {
+    return root;
+  }
+
+  public void loadFromStream(InputStream inputStream) throws RequestException
+  {
+    String directory = null;
+    if (path != null && new File(path).getParentFile() != null)
+    {
+      directory = new File(path).getParentFile().getPath();
+    }
+    TreeBuilder builder = new TreeBuilder(new Element.Script(path, directory));
+    try
+    {
+      SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware(false);
+      SAXParser parser = factory.newSAXParser();
+      parser.parse(inputStream, builder);
+    }
+    catch (SAXParseException e)
+    {
+      throw new RequestException("rsb:parse", "Unable to parse the script " + path + " at line " + e.getLineNumber() + ": " + e.getMessage(), e);
+    }
+    catch (SAXException | IOException | javax.xml.parsers.ParserConfigurationException e)
+    {
+      throw new RequestException("rsb:parse", "Unable to parse the script " + path + ": " + e.getMessage(), e);
+    }
+    root = builder.root;
+    if (root == null)
+    {
+      throw new RequestException("rsb:parse", "The script " + path + " is empty.");
+    }
+    createStatements(root);
+  }
+
+  /** Creates the statements top-down, so that a parent's statement exists before its children's. */
+  private static void createStatements(Element element) throws ConditionException
+  {
+    if (NameSet.hasKnownPrefix(element.getName()))
+    {
+      ElementFactory.createElement(element);
+    }
+    Vector children = new Vector(element.getChildren());
+    for (int i = 0; i < children.size(); i++)
+    {
+      createStatements((Element) children.elementAt(i));
+    }
+  }
+
+  /** Checks that the script has a root api:script element. */
+  public void validate() throws RequestException
+  {
+    if (root == null || !KeywordElement35.TAG.matchesAlias(root.getKeyword()))
+    {
+      throw new RequestException("rsb:parse", "The script " + path + " must start with an api:script element.");
+    }
+  }
+
+  @Override
+  public KeywordElement35 getHandler()
+  {
+    return (root != null && root.handler instanceof KeywordElement35) ? (KeywordElement35) root.handler : null;
+  }
+
+  @Override
+  public void handle(Context context) throws ProcessingException
+  {
+    validate();
+    root.handler.visit(context);
+  }
+
+  private static class TreeBuilder extends DefaultHandler
+  {
+    private final Element.Script script;
+    private Locator locator;
+    private Element current;
+    private Element root;
+
+    TreeBuilder(Element.Script script)
+    {
+      this.script = script;
+    }
+
+    @Override
+    public void setDocumentLocator(Locator locator)
+    {
+      this.locator = locator;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes atts)
+    {
+      String nsUri = null;
+      int colon = qName.indexOf(':');
+      Element e = new Element(qName, nsUri, current, script, locator == null ? 0 : locator.getLineNumber());
+      for (int i = 0; i < atts.getLength(); i++)
+      {
+        String an = atts.getQName(i);
+        if (an.equals("xmlns") || an.startsWith("xmlns:"))
+        {
+          continue;
+        }
+        int c = an.indexOf(':');
+        String prefix = c > 0 ? an.substring(0, c) : "";
+        String name = c > 0 ? an.substring(c + 1) : an;
+        e.attributes.add(new XmlAttribute(name, "", prefix, atts.getValue(i)));
+      }
+      if (current != null)
+      {
+        current.attachChild(e);
+      }
+      else
+      {
+        root = e;
+      }
+      current = e;
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName)
+    {
+      current = current.getParent();
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length)
+    {
+      if (current != null)
+      {
+        current.appendText(new String(ch, start, length));
+      }
+    }
+  }
+}

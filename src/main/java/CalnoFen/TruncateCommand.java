@@ -1,0 +1,35 @@
+package CalnoFen;
+
+/**
+ * A statement that removes all rows from a table.
+ */
+public class TruncateCommand extends QueryCommand {
+
+	/**
+	 * Implements the TRUNCATE statement.
+	 */
+	@Override
+	public ResultCursor execute() throws Exception
+	{
+		StatementRequest context = new StatementRequest( target,
+			parameters, null, null);
+		QueryRequest4 cur = createRequest();
+		query = buildQuery( cur, context);
+		return cur.run( query, session, settings);
+	}
+
+	/**
+	 * Registers the TRUNCATE command if needed and checks that TRUNCATE is supported.
+	 */
+	@Override
+	public void validate() throws Exception {
+		super.validate();
+
+		if( commandTracking && target.getParent() != null) {
+			registerCommand( 1, "TRUNCATE");
+		}
+		if( !capabilities.supports( "truncate")) {
+			throw ExceptionFactory.create( ErrorCategory.STMT, "The query cannot be executed: [TRUNCATE] is not supported.");
+		}
+	}
+}

@@ -1,0 +1,92 @@
+package CalnoFen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.jupiter.api.Test;
+
+class CryptoCipherTest
+{
+	private static byte[] bytes(int n, int seed)
+	{
+		byte[] d = new byte[n];
+		for (int i = 0; i < n; i++)
+			d[i] = (byte)(i * 13 + seed);
+		return d;
+	}
+
+	private static byte[] run(BufferedCipher c, byte[] in) throws Exception
+	{
+		// feed in two pieces to exercise update and doFinal
+		byte[] first = new byte[40];
+		int n = c.update(in, 0, 17, first, 0);
+		byte[] last = c.doFinal(in, 17, in.length - 17);
+		byte[] out = new byte[n + last.length];
+		System.arraycopy(first, 0, out, 0, n);
+		System.arraycopy(last, 0, out, n, last.length);
+		return out;
+	}
+
+	@Test
+	void encryptDecryptEachModeMatchesJdkCipher() throws Exception
+	{
+		// {algorithm, JCE transformation, mode, padding, key bytes, block bytes}
+		Object[][] cases = {
+			{ "AES", "AES/CBC/PKCS5Padding", 1, 2, 16, 16 },
+			{ "AES", "AES/ECB/PKCS5Padding", 2, 2, 32, 16 },
+			{ "AES", "AES/OFB128/NoPadding", 3, 1, 24, 16 },
+			{ "AES", "AES/CFB128/NoPadding", 4, 1, 16, 16 },
+			{ "AES", "AES/CTR/NoPadding", 6, 1, 16, 16 },
+			{ "DES", "DES/CBC/PKCS5Padding", 1, 2, 8, 8 },
+			{ "3DES", "DESede/CBC/PKCS5Padding", 1, 2, 24, 8 },
+			{ "BLOWFISH", "Blowfish/CBC/PKCS5Padding", 1, 2, 16, 8 },
+			{ "RC4", "ARCFOUR", 2, 1, 16, 0 } };
+		byte[] plain = bytes(53, 5);
+		for (Object[] c : cases)
+		{
+			String name = (String)c[0];
+			byte[] key = bytes((Integer)c[4], 1);
+			byte[] iv = bytes(Math.max(8, (Integer)c[5]), 9);
+			CipherAlgorithm2 alg = new CipherAlgorithm2(name, null);
+			alg.setKey(key);
+			alg.setIv(iv);
+			alg.setMode((Integer)c[2]);
+			alg.setPadding((Integer)c[3]);
+
+			Cipher jdk = Cipher.getInstance((String)c[1]);
+			String jdkAlg = ((String)c[1]).split("/")[0];
+			if ((Integer)c[2] == 2)
+				jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, jdkAlg));
+			else
+				jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, jdkAlg), new IvParameterSpec(iv));
+			byte[] expected = jdk.doFinal(plain);
+
+			byte[] encrypted = run(alg.createEncryptor(), plain);
+			assertArrayEquals(expected, encrypted, (String)c[1]);
+			assertArrayEquals(plain, run(alg.createDecryptor(), encrypted), (String)c[1]);
+		}
+		CipherAlgorithm2 aes = new CipherAlgorithm2("AES", null);
+		assertThrows(CipherException.class, () -> aes.setKey(new byte[10]));
+	}
+
+	@Test
+	void tripleDesTwoKeyUsesEdeKeyExpansion() throws Exception
+	{
+		byte[] k16 = bytes(16, 3);
+		byte[] k24 = new byte[24];
+		System.arraycopy(k16, 0, k24, 0, 16);
+		System.arraycopy(k16, 0, k24, 16, 8);
+		byte[] iv = bytes(8, 7);
+		CipherAlgorithm2 alg = new CipherAlgorithm2("TRIPLEDES", null);
+		alg.setKey(k16);
+		alg.setIv(iv);
+		alg.setPadding(2);
+		Cipher jdk = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+		jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k24, "DESede"), new IvParameterSpec(iv));
+		byte[] plain = bytes(30, 2);
+		assertArrayEquals(jdk.doFinal(plain), alg.createEncryptor().doFinal(plain, 0, plain.length));
+	}
+}
