@@ -15,6 +15,11 @@ public abstract class AbstractAeadCipher extends PaddedCipher {
         return this.tagLength;
     }
 
+    @Override
+    public void setTagSize(int bits) {
+        setTagLength(bits);
+    }
+
     public void setTagLength(int value) throws CryptoException {
         if (!(value == 0 || isValidTagLength(value))) {
             throw new CryptoException("Tag length is not valid.");
@@ -45,12 +50,12 @@ public abstract class AbstractAeadCipher extends PaddedCipher {
     }
 
     @Override
-    public BufferedCipher initEncryptor(byte[] externalKey, byte[] externalIV) throws CryptoException {
+    public BufferedCipher createEncryptor(byte[] externalKey, byte[] externalIV) throws CryptoException {
         return createCipher(externalKey, externalIV, this.nonce);
     }
 
     @Override
-    public BufferedCipher initEncryptorWithAad(byte[] externalKey, byte[] externalIV) throws CryptoException {
+    public BufferedCipher createDecryptor(byte[] externalKey, byte[] externalIV) throws CryptoException {
         return createCipherWithAad(externalKey, externalIV, this.nonce, this.aad);
     }
 

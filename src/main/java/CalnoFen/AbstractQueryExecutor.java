@@ -128,7 +128,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
 
   private static String buildXml(TableRef table, ColumnInfo3[] cinfo)
       throws Exception  {
-    XmlWriter3 xmlWriter = XmlWriter3.newInstance();
+    XmlWriter3 xmlWriter = XmlWriter3.create();
     xmlWriter.setStatement(new CreateTableStatement(null));
     xmlWriter.setTable(table);
     ColumnList columnList = new ColumnList();
@@ -144,7 +144,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
       columnList.add(ctype);
     }
     xmlWriter.setColumns(columnList);
-    return xmlWriter.toXml();
+    return xmlWriter.toSql();
   }
 
 }

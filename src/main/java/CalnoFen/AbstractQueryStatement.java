@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-public abstract class AbstractQueryStatement extends BaseStatement
+public abstract class AbstractQueryStatement extends QueryCommand
 {
     protected int mode =0;
     
@@ -21,7 +21,7 @@ public abstract class AbstractQueryStatement extends BaseStatement
      */
     @Override
     protected void validate() throws Exception {
-	if((getFlags()&2)>0){
+	if((getOptions()&2)>0){
 	    if (connection == null)
 		throw ErrorFactory.create(240, ErrorCategory.STMT, "No connection is available.");
 	    if (!connection.isOpen())

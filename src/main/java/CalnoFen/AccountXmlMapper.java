@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Vector;
 
 public class AccountXmlMapper
-	extends QbxmlRequestBuilder2
+	extends BaseQueryProcessor
 {
 	public static String inputSpec = "<input name=name           \t\t    desc='The name of the Account.'/>" +
 									 "<input name=number                 desc='The number of the account.'/>" +
@@ -360,7 +360,7 @@ public class AccountXmlMapper
 	{
 		record.add();
 
-		RequestExecutor.process(record,request,null);
+		RequestExecutor.execute(record,request,null);
 		
 
 	}
@@ -370,7 +370,7 @@ public class AccountXmlMapper
 	{
 		record.update();
 
-		RequestExecutor.process(record,request,null);
+		RequestExecutor.execute(record,request,null);
 	}
 
 	protected void deleteRecord(QbRequest request, AccountRecord record)
@@ -378,6 +378,6 @@ public class AccountXmlMapper
 	{
 		record.delete();
 
-		RequestExecutor.process(record,request,null);
+		RequestExecutor.execute(record,request,null);
 	}
 }

@@ -10,10 +10,10 @@ implements Cloneable
   private LimitedStringField serialNumberAddedOrRemoved;
   private ListRef itemRef;
   private ListRef inventorySiteLocation;
-  private IntegerField newQuantity;
-  private IntegerField quantityDifference;
-  private DecimalField newValue;
-  private DecimalField valueDifference;
+  private IntField newQuantity;
+  private IntField quantityDifference;
+  private AmountField newValue;
+  private AmountField valueDifference;
 
   public AdjustmentLine()
   {
@@ -46,15 +46,15 @@ implements Cloneable
 
     this.inventorySiteLocation = new ListRef(null, "", "InventorySiteLocation", "InventorySiteLocationRef", 1, 1, 2);
 
-    this.newQuantity = new IntegerField(null, "", "NewQuantity", "NewQuantity", 1, 2, 1);
+    this.newQuantity = new IntField(null, "", "NewQuantity", "NewQuantity", 1, 2, 1);
 
-    this.newValue = new DecimalField(null, "", "NewValue", "NewValue", 1, 2, 1);
+    this.newValue = new AmountField(null, "", "NewValue", "NewValue", 1, 2, 1);
 
     this.lotNumber = new LimitedStringField(null, "", "LotNumber", "LotNumber", 1, 1, 2);
 
-    this.quantityDifference = new IntegerField(null, "", "QuantityDifference", "QuantityDifference", 1, 1, 2);
+    this.quantityDifference = new IntField(null, "", "QuantityDifference", "QuantityDifference", 1, 1, 2);
 
-    this.valueDifference = new DecimalField(null, "", "ValueDifference", "ValueDifference", 1, 1, 2);
+    this.valueDifference = new AmountField(null, "", "ValueDifference", "ValueDifference", 1, 1, 2);
 
     this.serialNumber = new LimitedStringField(null, "", "SerialNumber", "SerialNumber", 1, 1, 2);
 

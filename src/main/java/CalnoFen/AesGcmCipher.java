@@ -39,22 +39,23 @@ class AesGcmCipher extends AbstractAeadCipher
   public AesGcmCipher(String algorithm, String provider)
       throws CryptoException
   {
-    keySizeRanges = new KeyParameter[]{new KeyParameter(128, 128, 0)};
-    lengthRanges = new KeyParameter[]{new KeyParameter(128, 256, 8)};
+    blockSizes = new KeyParameter[]{new KeyParameter(128, 128, 0)};
+    keySizes = new KeyParameter[]{new KeyParameter(128, 256, 64)};
+    lengthRanges = new KeyParameter[]{new KeyParameter(96, 128, 8)};
     if (algorithm.equals("aesgcm") || algorithm.equals("aes-gcm"))
     {
-      nonceSizeRanges = new KeyParameter[]{new KeyParameter(
+      ivSizes = new KeyParameter[]{new KeyParameter(
           96, 128, 8)};
     }
     else if (algorithm.equals("aes-ccm"))
     {
-      nonceSizeRanges = new KeyParameter[]{new KeyParameter(8,
+      ivSizes = new KeyParameter[]{new KeyParameter(8,
           128, 8)};
     }
 
-    blockBitSize = 256;
-    defaultBlockBitSize = 128;
-    inputSizeMax = 128;
+    keySize = 256;
+    blockSize = 128;
+    feedbackSize = 128;
 
     this.algorithm = algorithm;
     this.provider = provider;
@@ -73,9 +74,9 @@ class AesGcmCipher extends AbstractAeadCipher
    *           if an error occurs during processing
    */
   @Override
-  public void setKeyIv() throws CryptoException
+  public void generateKey() throws CryptoException
   {
-    byte[] newKey = new byte[blockBitSize / 8];
+    byte[] newKey = new byte[keySize / 8];
     random.fillBytes(newKey);
     setKey(newKey);
   }
@@ -89,7 +90,7 @@ class AesGcmCipher extends AbstractAeadCipher
    *           if an error occurs during processing
    */
   @Override
-  public void initNonce() throws CryptoException
+  public void generateIv() throws CryptoException
   {
     byte[] newIv = new byte[12];
     random.fillBytes(newIv);
@@ -111,7 +112,7 @@ class AesGcmCipher extends AbstractAeadCipher
    *           if an error occurs during processing
    */
   @Override
-  public MacCipher createEncryptor(byte[] key, byte[] nonce,
+  public MacCipher createCipher(byte[] key, byte[] nonce,
       byte[] aad) throws CryptoException
   {
     checkJavaVersion();
@@ -127,7 +128,7 @@ class AesGcmCipher extends AbstractAeadCipher
       secretKey = new SecretKeySpec(key, "ChaCha20-Poly1305");
     }
     enc = new GcmEncryptor(secretKey, nonce, aad, getTagLength(),
-        inputSizeMax, provider);
+        feedbackSize, provider);
     return enc;
   }
 
@@ -148,7 +149,7 @@ class AesGcmCipher extends AbstractAeadCipher
    *           if an error occurs during processing
    */
   @Override
-  public MacCipher createDecryptor(byte[] key, byte[] nonce,
+  public MacCipher createCipherWithAad(byte[] key, byte[] nonce,
       byte[] aad, byte[] tag) throws CryptoException
   {
     checkJavaVersion();
@@ -164,7 +165,7 @@ class AesGcmCipher extends AbstractAeadCipher
       secretKey = new SecretKeySpec(key, "ChaCha20-Poly1305");
     }
     dec = new GcmDecryptor(secretKey, nonce, aad, tag,
-        getTagLength(), inputSizeMax, provider);
+        getTagLength(), feedbackSize, provider);
     return dec;
   }
 
@@ -275,7 +276,7 @@ class AesGcmCipher extends AbstractAeadCipher
      *           if the decryption method is called
      */
     @Override
-    protected void transform() throws Exception
+    protected void processBlock() throws Exception
     {
       throw new CryptoException(
           "Fips should not call decrypt.");
@@ -499,7 +500,7 @@ class AesGcmCipher extends AbstractAeadCipher
    * algorithms.
    * </p>
    */
-  class GcmEncryptor extends BaseCipher2 implements MacCipher
+  class GcmEncryptor extends BaseDecryptor implements MacCipher
   {
     private Cipher cipher;
 
@@ -564,7 +565,7 @@ class AesGcmCipher extends AbstractAeadCipher
      *           if the encryption method is called
      */
     @Override
-    protected void encryptNotSupported() throws Exception
+    protected void processBlock() throws Exception
     {
       throw new CryptoException(
           "Fips should not call encrypt.");

@@ -3,7 +3,7 @@ package CalnoFen;
 class AlgorithmParams
 {
 	public AlgorithmIdentifier2 algorithmId = new AlgorithmIdentifier2();
-	public byte[] salt = ByteConstants.DEFAULT_BYTES;
+	public byte[] salt = EmptyBytes.EMPTY_BYTES;
 
 	/**
 	* Decodes the parameters from a context-tagged element.

@@ -35,46 +35,46 @@ public class As4ClientProcessor extends EdiProtocolClient {
 	@Override
 	protected String handleProperty(PropertyRequest r)
 			throws EdiParseException {
-		if (r.isProperty("AuthScheme")) {
+		if (r.is("AuthScheme")) {
 			if (r.isGet()) {
 				return getAuthScheme() + "";
 			}
-			setAuthScheme(r.getEnumValue());
-		} else if (r.isProperty("User")) {
+			setAuthScheme(r.getInt());
+		} else if (r.is("User")) {
 			if (r.isGet()) {
 				return getUser() + "";
 			}
-			setUser(r.getStringValue());
-		} else if (r.isProperty("Password")) {
+			setUser(r.getValue());
+		} else if (r.is("Password")) {
 			if (r.isGet()) {
 				return getPassword() + "";
 			}
-			setPassword(r.getStringValue());
-		} else if (r.isProperty("PostToFile")) {
+			setPassword(r.getValue());
+		} else if (r.is("PostToFile")) {
 			if (r.isGet()) {
 				return postToFile;
 			}
-			this.postToFile = r.getStringValue();
-		} else if (r.isProperty("IncludeHeaders")) {
+			this.postToFile = r.getValue();
+		} else if (r.is("IncludeHeaders")) {
 			if (r.isGet()) {
 				return includeHeaders ? "True" : "False";
 			}
-			this.includeHeaders = r.getBooleanValue();
-		} else if (r.isProperty("MessageHeaders") && r.isGet()) {
+			this.includeHeaders = r.getBoolean();
+		} else if (r.is("MessageHeaders") && r.isGet()) {
 			// MessageHeaders can only be read; a set falls through to the
 			// remaining properties.
 			return messageHeaders;
-		} else if (r.isProperty("ResponseHeaders")) {
+		} else if (r.is("ResponseHeaders")) {
 			if (r.isGet()) {
 				return responseHeaders;
 			}
-			this.responseHeaders = r.getStringValue();
-		} else if (r.isProperty("ResponseFile")) {
+			this.responseHeaders = r.getValue();
+		} else if (r.is("ResponseFile")) {
 			if (r.isGet())
 				return responseFile;
 
 			InputStream is = null;
-			this.responseFile = r.getStringValue();
+			this.responseFile = r.getValue();
 			try {
 				is = new FileInputStream(responseFile);
 				// Read the headers from the start of the file when none were given.

@@ -56,9 +56,9 @@ public class AtomFeedWriter implements ResultWriter
     if (context != null && rootElement == null)
       rootElement = context.getItem();
     if (rootElement != null) {
-      rootElement.setAttribute("rss:generator", FilePaths.xmlEscape("FeedGen - http://www.feedgen.example"));
+      rootElement.setAttribute("rss:generator", StringUtils.escapeXml("FeedGen - http://www.feedgen.example"));
       HashMap prefixMap = rootElement.getNamespaceMap();
-      Enumeration prefixes = FilePaths.keys(prefixMap);
+      Enumeration prefixes = StringUtils.keys(prefixMap);
       while (prefixes.hasMoreElements()) {
         String prefix = (String)prefixes.nextElement();
         String url = (String)prefixMap.get(prefix);
@@ -89,7 +89,7 @@ public class AtomFeedWriter implements ResultWriter
       renderer.wrapInEntry = false;
       xmlBuffer.append(renderer.render());
     } else {
-      xmlBuffer.append("<generator uri=\"http://www.feedgen.example\" version=\"v2\">" + FilePaths.xmlEscape("FeedGen - http://www.feedgen.example") + "</generator>");
+      xmlBuffer.append("<generator uri=\"http://www.feedgen.example\" version=\"v2\">" + StringUtils.escapeXml("FeedGen - http://www.feedgen.example") + "</generator>");
     }
     return;
 

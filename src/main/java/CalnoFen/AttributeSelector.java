@@ -125,7 +125,7 @@ public class AttributeSelector implements StatementVisitor {
             else
                 return false;
         case 1:
-            return GlobMatcher.matches(value, valueSource.evaluate(context));
+            return FilePaths.wildcardMatch(value, valueSource.evaluate(context));
         case 2:
             if (valueSource.isDynamic() || (compiledPattern == null))
                 compiledPattern = Pattern.compile(valueSource.evaluate(context));

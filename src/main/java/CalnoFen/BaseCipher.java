@@ -20,6 +20,8 @@ public abstract class BaseCipher
 	protected int padding = 1;
 	protected byte[] key = null;
 	protected byte[] iv = null;
+	/** Direction of the transforms made by createCipher. */
+	protected boolean forEncryption = false;
 
 	public abstract void generateKey() throws CryptoException;
 
@@ -39,6 +41,20 @@ public abstract class BaseCipher
 	public BufferedCipher createDecryptor() throws CryptoException
 	{
 		return createDecryptor(getKey(), getIv());
+	}
+
+	/** An encryptor or decryptor (as set for the direction) with the current key and IV. */
+	public BufferedCipher createCipher() throws CryptoException
+	{
+		return forEncryption ? createEncryptor() : createDecryptor();
+	}
+
+	/** Like createCipher, but an IV must have been set (none is generated). */
+	public BufferedCipher createFixedIvCipher() throws CryptoException
+	{
+		if (iv == null)
+			throw new CryptoException("No IV is set.");
+		return createCipher();
 	}
 
 	public byte[] getKey() throws CryptoException

@@ -15,6 +15,10 @@ abstract class BaseDecryptor implements BufferedCipher
 	protected int padding;
 	/** Feedback size in bits (CFB/OFB). */
 	protected int feedbackSize;
+	/** Informational flags: the transform can be inverted, chains blocks, is authenticated. */
+	protected boolean reversible = false;
+	protected boolean chained = false;
+	protected boolean aead = false;
 
 	protected BaseDecryptor(byte[] iv, int blockSize, int outputBlockSize, int mode, int padding, int feedbackSize)
 	{

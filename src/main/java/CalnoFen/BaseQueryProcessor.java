@@ -308,7 +308,7 @@ public class BaseQueryProcessor {
         StringBuilder customFields = new StringBuilder();
         String finalData = "<Item>" + data + "</Item>";
         XPathBuilder xpath = new XPathBuilder();
-        xpath.loadXml(finalData);
+        xpath.setInput(finalData);
         xpath.setXPath("/Item");
         if(xpath.getChildCount() > 0) {
             int customFieldCount = xpath.getChildCount();
@@ -375,7 +375,7 @@ public class BaseQueryProcessor {
         if(!StringUtils.isEmpty(data)) {     
             XPathBuilder xpath = new XPathBuilder();
             String temp = "<Item>" + data + "</Item>";
-            xpath.loadXml(temp);
+            xpath.setInput(temp);
             xpath.setXPath("/");
             int count = xpath.getChildCount();
             try {
@@ -1250,7 +1250,7 @@ public class BaseQueryProcessor {
     protected void writeRequestToFile(QbRequest requestParams, String xmlRequest) throws ProcessingException {
         String file = requestParams.getValue("writetofile");
         if(!StringUtils.isEmpty(file)) {
-            FileWriter.write(requestParams, file, xmlRequest, 
+            FileWriter.write(requestParams, xmlRequest, file, 
                     2, true);
             ((Connection2)requestParams.getAttribute("connection")).getLogger().log(3,LogEvent.requestSaved,xmlRequest);
             requestParams.setValue("writetofile","The request XML aggregate is saved to "+file);
@@ -1432,13 +1432,13 @@ public class BaseQueryProcessor {
 
     public static void applyLookupSettingsFor(ConnectionSettings2 cs, String property, QbRequest requestParams) throws ProcessingException {
         HttpTestFileParser mp = new HttpTestFileParser(requestParams);
-        if(mp.testFileExists()) {
-            mp.saveResponse(StringUtils.defaultIfEmpty(property,cs.getLookupKey()), cs.getResponse());
+        if(mp.isPartial()) {
+            mp.writeLineInfo(StringUtils.defaultIfEmpty(property,cs.getLookupKey()), cs.getResponse());
         } else {
             // If a httptest file was not given, check for the lookup input
-            if(mp.hasLookupInput()) {
-                mp.loadResponse(StringUtils.defaultIfEmpty(property,cs.getLookupKey()));
-                cs.setResponse(mp.getResponse());
+            if(mp.isFromFile()) {
+                mp.process(StringUtils.defaultIfEmpty(property,cs.getLookupKey()));
+                cs.setResponse(mp.getResponseText());
             }
         }
     }

@@ -47,7 +47,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
     int requestId = 1;
     ResultStore conn = null;
 
-    QueryRequestBuilder2 filter = this.buildResult(request);
+    ResultBuilder filter = this.buildResult(request);
     filter.setColumnMode("selectindividualcolumns");
 
     if(this.objectType.equals("KnownList") || this.objectType.equals("KnownTransaction"))
@@ -219,7 +219,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
     }
   }
 
-  private void sendRequest(boolean useBatch, QueryRequestBuilder2 filter, InsertStatement sq, String requestName, ResultStore conn, Bridge requestCmem) throws ProcessingException
+  private void sendRequest(boolean useBatch, ResultBuilder filter, InsertStatement sq, String requestName, ResultStore conn, Bridge requestCmem) throws ProcessingException
   {
     filter.session = this.connection;
     if(useBatch)  // If we're batching, we need to clean up the variables.
@@ -283,7 +283,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
         if(this.rows.size() < requestId && currentResRow <= this.rows.size())
         {
           EventPayload currResRow = (EventPayload) this.rows.get(currentResRow - 1);
-          currentId = currResRow.getField("id");
+          currentId = currResRow.getAttrValue("id", true);
         }
 
         //Recover the envelope for the resulting row.
@@ -346,7 +346,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
   @Override
   public String getName()
   {
-    return "";
+    return "quickbooksadoDesktopInsert";
   }
 
   @Override
@@ -360,7 +360,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
       }
       else
       {
-        EventPayload curRow = ((ItemWrapper)cmem).getItem();
+        EventPayload curRow = ((DataSource)cmem).getItem();
         rows.add(curRow);
       }
     }
@@ -375,7 +375,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
     this.batching = true; // Responses are now collected as raw XML.
     Bridge requestEnv = ContextFactory.createContext();
     StringUtils.copyAttributes(this.request.createRequest(), requestEnv, false);
-    RequestExecutor.prepare(this.request, requestEnv);
+    Constants.configure(this.request, requestEnv);
 
     // Construct final request.
     requestEnv.setAttribute("qbxmlversion", this.columnInfo.getAttribute("qbxmlversion"));

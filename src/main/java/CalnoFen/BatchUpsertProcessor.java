@@ -99,6 +99,6 @@ public class BatchUpsertProcessor extends BatchProcessorBase
 		XmlWriter3 xw = XmlWriter3.create();
 		xw.write(batchInfo);
 
-		return xw.toXml();
+		return xw.toSql();
 	}
 }

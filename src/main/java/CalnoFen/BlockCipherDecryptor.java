@@ -19,8 +19,8 @@ class BlockCipherDecryptor extends BlockCipherMode
    }
 
    @Override
-   protected void processBlock() throws Exception
+   protected void encryptBlock() throws Exception
    {
-      CipherCore.transformBlock(_blockBuffer, _roundKeys, _rounds);
+      CipherCore.transformBlock(m_workingBlock, _roundKeys, _rounds);
    }
 }

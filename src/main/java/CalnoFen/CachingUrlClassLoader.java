@@ -47,7 +47,7 @@ public class CachingUrlClassLoader extends URLClassLoader
 	{
 		return (CachingUrlClassLoader) AccessController.doPrivileged(new PrivilegedAction() {
 			public CachingUrlClassLoader create() {
-				return new CachingUrlClassLoaderImpl(urls, parent);
+				return new CachingUrlClassLoader(urls, parent);
 			}
 
 			@Override

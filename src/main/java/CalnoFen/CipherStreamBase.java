@@ -4,6 +4,7 @@ public abstract class CipherStreamBase implements ZipCodec {
     protected BaseCipher engine;
     protected boolean fixedIv;
     protected BufferedCipher cipher;
+    protected boolean encrypting;
 
     @Override
     public byte[] unwrapBlock(final byte[] buffer, int offset, int length, boolean fullBlock) throws Exception {
@@ -62,7 +63,7 @@ public abstract class CipherStreamBase implements ZipCodec {
         byte[] result;
         if (fullBlock) {
             byte[] tmp = this.cipher.doFinal(buffer, offset, length);
-            byte[] mac = ((MacCipher)this.cipher).getMac();
+            byte[] mac = ((MacCipher)this.cipher).getTag();
             result = new byte[tmp.length + mac.length];
             System.arraycopy(tmp, 0, result, 0, tmp.length);
             System.arraycopy(mac, 0, result, tmp.length, mac.length);
@@ -85,7 +86,7 @@ public abstract class CipherStreamBase implements ZipCodec {
         if (fullBlock) {
             byte[] tag = new byte[((AbstractAeadCipher)this.engine).getTagLength() / 8];
             System.arraycopy(data, offset + length - tag.length, tag, 0, tag.length);
-            ((MacCipher)this.cipher).setExpectedMac(tag);
+            ((MacCipher)this.cipher).setTag(tag);
             result = this.cipher.doFinal(data, offset, length - tag.length);
         }
         else {

@@ -5,7 +5,7 @@ final class ClonableExpression extends BaseStatement
 	public ClonableExpression(TokenReader tokenReader, QbXmlVisitor qbXmlWriter) throws Exception
 	{
 		super(qbXmlWriter);
-		while (!tokenReader.isEnd())
+		while (!tokenReader.isAtEnd())
 		{
 			tokenReader.next();
 		}

@@ -16,7 +16,7 @@ class CloneableCopy extends XmlWriter3
         if (visitor != null && visitor.getSettings() != null)
             setSettings(visitor.getSettings());
         else
-            setSettings(SettingsProvider.INSTANCE.createSettings());
+            setSettings(Dialect.DEFAULT);
     }
 
     /**

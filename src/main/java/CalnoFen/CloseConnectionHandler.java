@@ -33,7 +33,7 @@ public class CloseConnectionHandler extends BaseQueryProcessor implements Reques
 	@Override
 	public String getName()
 	{
-		return "";
+		return "qbCloseConnections";
 	}
 
 }

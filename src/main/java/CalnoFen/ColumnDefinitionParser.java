@@ -79,16 +79,16 @@ public class ColumnDefinitionParser {
 		return formatter + "(" + typeLength + "," + typeScale + ")";
 	}
 	
-	public static String columnDefinition(ColumnInfo colDef, Dialect targetDialect) {
+	public static String columnDefinition(ColumnInfo colDef, QbXmlVisitor targetDialect) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(" ").append(targetDialect.quote(TypeResolver.resolve(colDef.columnName, targetDialect)));
-		String typeWithArgs = typeWithArgs(colDef.sqlType, colDef.description, colDef.defaultValue);
+		builder.append(" ").append(targetDialect.quoteIdentifier(colDef.columnName));
+		String typeWithArgs = typeWithArgs(colDef.sqlType, colDef.length, colDef.scale);
 		builder.append(" ").append(typeWithArgs);
 		if(colDef.primaryKey){
 			builder.append(" PRIMARY KEY");
 		}
-		if(!StringUtils.isEmpty(colDef.length)){
-			builder.append(" DEFAULT ").append(colDef.length);
+		if(!StringUtils.isEmpty(colDef.defaultValue)){
+			builder.append(" DEFAULT ").append(colDef.defaultValue);
 		}
 		
 		return builder.toString();
@@ -105,10 +105,10 @@ public class ColumnDefinitionParser {
 		colDef.sqlType = ts.getName();
 		
 		if(ts.getArgs().length >= 1){
-			colDef.description = ts.getArgs()[0];
+			colDef.length = ts.getArgs()[0];
 		}
 		if(ts.getArgs().length >= 2){
-			colDef.defaultValue = ts.getArgs()[1];
+			colDef.scale = ts.getArgs()[1];
 		}
 		
 		while (true) {
@@ -143,7 +143,7 @@ public class ColumnDefinitionParser {
 	
 	public static String negatedList(ItemList itemList, XmlWriter3 provider) throws Exception {
 		StringBuilder columnName = new StringBuilder();
-		ColumnList cols = itemList.getItems();
+		ColumnList cols = itemList.getArguments();
 		if (cols.size() == 0) return null;
 		
 		columnName.append("-(");
@@ -151,7 +151,7 @@ public class ColumnDefinitionParser {
 		for (int i = 0; i < cols.size(); i++) {
 			if (i > 0) columnName.append(", ");
 			Expression item = (Expression)cols.get(i);
-			columnName.append(provider.render(item));
+			columnName.append(provider.formatExpression(item));
 		}
 		
 		columnName.append(")");
@@ -161,11 +161,11 @@ public class ColumnDefinitionParser {
 	
 	public static String collatedList(ItemList itemList, XmlWriter3 provider) throws Exception {
 		StringBuilder columnName = new StringBuilder();
-		ColumnList cols = itemList.getItems();
+		ColumnList cols = itemList.getArguments();
 		if (cols.size() == 0) return null;
 		
 		Expression srcExpr = (Expression)cols.get(0);
-		String targetCol = provider.render(srcExpr);
+		String targetCol = provider.formatExpression(srcExpr);
 		columnName.append(targetCol);
 		
 		String collation = "utf8mb4_unicode_ci";

@@ -7,7 +7,6 @@ public class ComponentLoader
 {
     private static final Object LOCK;
     private static final Hashtable CACHE;
-    private ProviderLogger logger;
     
     public static Object newInstance(final Class c) throws InstantiationException, IllegalAccessException {
         return c.newInstance();
@@ -52,9 +51,7 @@ public class ComponentLoader
                 return (ConnectionHandler)newInstance(r.targetClass);
             }
             catch (Exception e) {
-                if (this.logger != null) {
-                    this.logger.logError("Error while instantiating compiled script object", e);
-                }
+                context.logError("Error while instantiating compiled script object", e);
                 throw new RequestException("rsb:load_compiled_script", "Unable to instantiate class " + type + ". " + e.getMessage());
             }
         }
@@ -125,9 +122,7 @@ public class ComponentLoader
             return newInstance(r.targetClass);
         }
         catch (Exception e) {
-            if (this.logger != null) {
-                this.logger.logError("Error while instantiating operation/formatter object", e);
-            }
+            context.logError("Error while instantiating operation/formatter object", e);
             throw new RequestException("rsb:load_operation", "Unable to instantiate class " + type + ". " + e.getMessage());
         }
     }

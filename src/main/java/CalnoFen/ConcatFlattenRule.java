@@ -15,16 +15,16 @@ final class ConcatFlattenRule extends RewriteVisitor
 	}
 
 	@Override
-	protected boolean isApplicable(BaseStatement statement)
+	protected boolean accepts(BaseStatement statement)
 	{
 		return isSelectStatement(statement);
 	}
 
 	@Override
-	public void apply(BaseStatement statement, TraversalContext tcontext) 
+	public void visit(BaseStatement statement, TraversalContext tcontext) 
 	{
 		ConcatFlattenVisitor visitor = new ConcatFlattenVisitor(null, errors);
-		visitor.visit((SelectStatement) statement, context, tcontext);
+		visitor.visit((SelectStatement) statement, schemaContext, tcontext);
 	}
 	
 }

@@ -122,7 +122,7 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
     // Summary: Executes the statement element.
     // Parameter cxt: The runtime context for the executing request.
     @Override
-    public void visit(Context cxt) throws RequestException {
+    public void visit(Context cxt) throws ProcessingException {
         cxt.setLocation(this.element.lineNumber);
         cxt.enter(this);
 
@@ -151,7 +151,7 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
             } else if (this.nextStep != null) {
                 this.nextStep.visit(cxt);
             }
-        } catch (RequestException exception) {
+        } catch (ProcessingException exception) {
             cxt.handleError(this, exception);
             throw exception;
         } finally {
@@ -161,11 +161,11 @@ public class ConditionRule implements NodeValidator, StatementVisitor {
 
     }
 
-    protected boolean test(Context cxt) throws RequestException {
+    protected boolean test(Context cxt) throws ProcessingException {
         return evaluate(this, cxt);
     }
 
-    public static boolean evaluate(ConditionRule rule, Context cxt) throws RequestException {
+    public static boolean evaluate(ConditionRule rule, Context cxt) throws ProcessingException {
         boolean result = false;
         String attrname = null;
         EventPayload row = null;

@@ -2,6 +2,7 @@ package CalnoFen;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * The core connection that the JDBC connection works on: the connection properties (stored under
@@ -33,6 +34,7 @@ public abstract class Connection2
   private boolean connected;
   private boolean closed;
   private final Handler handler = new Handler();
+  private final Culture culture = new Culture();
 
   protected Connection2(String driverName)
   {
@@ -112,6 +114,49 @@ public abstract class Connection2
   public boolean getBooleanProperty(String name, boolean defaultValue)
   {
     return getBoolean(name, defaultValue);
+  }
+
+  /** Engine settings are read from the connection property of the same name. */
+  public boolean getBoolean(ConfigKey key, boolean defaultValue)
+  {
+    return getBoolean(key.name(), defaultValue);
+  }
+
+  /** Tells whether an engine setting is on (off when it is not set). */
+  public boolean isEnabled(ConfigKey key)
+  {
+    return getBoolean(key, false);
+  }
+
+  public int getInt(ConfigKey key, int defaultValue)
+  {
+    return getPropertyOrDefault(key.name(), defaultValue);
+  }
+
+  public String getString(ConfigKey key)
+  {
+    return getProperty(key.name());
+  }
+
+  /** The locale the connection formats and parses values with (Culture property, else the JVM default). */
+  public Culture getCulture()
+  {
+    return culture;
+  }
+
+  public static class Culture
+  {
+    private Locale locale = Locale.getDefault();
+
+    public Locale getLocale()
+    {
+      return locale;
+    }
+
+    public void setLocale(Locale locale)
+    {
+      this.locale = locale == null ? Locale.getDefault() : locale;
+    }
   }
 
   /** The directory of the table scripts (Location property). */
@@ -222,6 +267,10 @@ public abstract class Connection2
     }
     logger = null;
     getLogger().log(1, LogEvent.DEFAULT, "Opening connection ({0})", driverName == null ? "" : driverName);
+    String name = getProperty("Culture");
+    if (name != null && name.trim().length() > 0) {
+      culture.setLocale(Locale.forLanguageTag(name.trim()));
+    }
     snapshot = new Hashtable(parameters);
     open = true;
   }

@@ -684,7 +684,7 @@ public final class ConnectionPool {
 		
 		try {
 			maxRetriesUser = StringUtils.toInt(((String) properties.get("MaximumRequestRetries")), -1); //$NON-NLS-1$
-		}catch(RequestException e){
+		}catch(NumberFormatException e){
 			maxRetriesUser = -1;
 		}
 			

@@ -30,6 +30,10 @@ public class Context
 
   public final Options options = new Options();
   public final Settings settings = new Settings();
+  /** The stream of the feed being written; print printtofeed="true" writes into it too. */
+  public OutputStream feed;
+  /** How remote feeds are requested, by normalized URL (see {@link FlowSetting}). */
+  public final Hashtable flowSettings = new Hashtable();
   private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger("CalnoFen.script");
 
   private final Hashtable items = new Hashtable();
@@ -42,6 +46,8 @@ public class Context
   private final Hashtable services = new Hashtable();
   private ComponentRegistry registry = new ComponentRegistry();
   private QueryProcessor processor;
+  private final Stack processors = new Stack();
+  private final Stack headers = new Stack();
   private OutputStream outputStream;
   private CacheWriter cacheWriter;
   private int flags = 0;
@@ -110,6 +116,16 @@ public class Context
   public void handleError(Object statement, ProcessingException e)
   {
     logError("Error at line " + lineNumber + ": " + e.getMessage(), e);
+  }
+
+  /** Writes a message to the log; level is info, warning, error or debug. */
+  public void logMessage(String level, String message)
+  {
+    java.util.logging.Level l = java.util.logging.Level.INFO;
+    if ("warning".equalsIgnoreCase(level)) l = java.util.logging.Level.WARNING;
+    else if ("error".equalsIgnoreCase(level)) l = java.util.logging.Level.SEVERE;
+    else if ("debug".equalsIgnoreCase(level)) l = java.util.logging.Level.FINE;
+    LOG.log(l, message);
   }
 
   public void logError(String message, Exception e)
@@ -235,9 +251,45 @@ public class Context
     return itemsWritten;
   }
 
+  /** Sends the pushed items to the processor; {@link #restoreProcessor()} goes back to the previous one. */
   public void setProcessor(QueryProcessor processor)
   {
+    processors.push(this.processor);
     this.processor = processor;
+  }
+
+  public void restoreProcessor()
+  {
+    if (!processors.isEmpty())
+    {
+      processor = (QueryProcessor) processors.pop();
+    }
+  }
+
+  /** The header item that a feed being read fills (channel fields); {@link #popHeader()} goes back. */
+  public void setHeader(EventPayload header)
+  {
+    headers.push(header);
+  }
+
+  public EventPayload getHeader()
+  {
+    return headers.isEmpty() ? null : (EventPayload) headers.peek();
+  }
+
+  public void popHeader()
+  {
+    if (!headers.isEmpty())
+    {
+      headers.pop();
+    }
+  }
+
+  /** The item holding the query of the request: "_query" if there is one, else the input item. */
+  public EventPayload getQuery()
+  {
+    EventPayload q = getItem("_query");
+    return q != null ? q : getItem("_input");
   }
 
   public QueryProcessor getProcessor()

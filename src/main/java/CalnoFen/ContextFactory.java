@@ -2,9 +2,9 @@ package CalnoFen;
 
 public class ContextFactory {
 
-    public static ColumnInfo createContext() {
+    public static Bridge createContext() {
 
-        Row row = new Row();
+        EventPayload row = new EventPayload();
 
         DataSource source = new DataSource(row);
 

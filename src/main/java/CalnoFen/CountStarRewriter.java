@@ -12,7 +12,7 @@ final class CountStarRewriter implements PairCombiner {
 
    @Override
    public boolean canCombine(Expression first, Expression second) {
-      if (first instanceof WildcardColumn && second instanceof ItemList && StringUtils.equalsIgnoreCase("COUNT", ((ItemList)second).getFunctionName())) {
+      if (first instanceof Wildcard && second instanceof ItemList && StringUtils.equalsIgnoreCase("COUNT", ((ItemList)second).getFunctionName())) {
          return false;
       } else {
          return first instanceof ElementSpec;

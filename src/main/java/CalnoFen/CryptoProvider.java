@@ -2,12 +2,12 @@ package CalnoFen;
 
 public abstract interface CryptoProvider
 {
-  public abstract void setKeyParams(KeyParams params)
+  public abstract void setKeyInfo(KeyInfo keyInfo)
     throws ConnectionException;
 
   public abstract void reset();
 
-  public abstract KeyParams getKeyParams();
+  public abstract KeyInfo getKeyInfo();
 
   public abstract byte[] encrypt(byte[] data, boolean flag, byte[] extra, String option1, String option2)
     throws ConnectionException;

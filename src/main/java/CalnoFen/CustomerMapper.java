@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
-public class CustomerMapper extends  QbxmlRequestBuilder2
+public class CustomerMapper extends  BaseQueryProcessor
 {
     public static  String outputSchema = 
                 "<output name=accountnumber                 desc='The account number of the customer.'/>" +

@@ -71,13 +71,13 @@ public class DateTruncFunction extends MathFunction {
 		case WEEKDAY_OF_THE_YEAR: {
 			DateTimeValue thisDate = (DateTimeValue) date.clone();
 			// Shift to the weekday of the first day of the year.
-			thisDate.addDays(new DateTimeValue(thisDate.getYear(), 1, 1, 0, 0, 0).getDayOfWeek() - thisDate.getDayOfWeek());
+			thisDate.addDays(new DateTimeValue(thisDate.getYear(), 1, 1, 0, 0, 0).getDayOfWeekIndex() - thisDate.getDayOfWeekIndex());
 			return new DateTimeValue(thisDate.getYear(), thisDate.getMonth(), thisDate.getDay(), 0, 0, 0);
 		}
 		case WEEKDAY_OF_THE_MONTH: {
 			// Shift to the weekday of the first day of the month.
 			DateTimeValue thisDate = (DateTimeValue) date.clone();
-			thisDate.addDays(new DateTimeValue(thisDate.getYear(), thisDate.getMonth(), 1, 0, 0, 0).getDayOfWeek() - thisDate.getDayOfWeek());
+			thisDate.addDays(new DateTimeValue(thisDate.getYear(), thisDate.getMonth(), 1, 0, 0, 0).getDayOfWeekIndex() - thisDate.getDayOfWeekIndex());
 			return new DateTimeValue(thisDate.getYear(), thisDate.getMonth(), thisDate.getDay(), 0, 0, 0);
 		}
 		case DAY:
@@ -86,7 +86,7 @@ public class DateTruncFunction extends MathFunction {
 		case FIRST_DAY_OF_WEEK: {
 			// Skip back until we reach the first day of the week.
 			DateTimeValue thisDate = (DateTimeValue)date.clone();
-			thisDate.addDays(- thisDate.getDayOfWeek());
+			thisDate.addDays(- thisDate.getDayOfWeekIndex());
 			return new DateTimeValue(thisDate.getYear(), thisDate.getMonth(), thisDate.getDay(), 0, 0, 0);
 		}
 		case HOUR:
@@ -96,7 +96,7 @@ public class DateTruncFunction extends MathFunction {
 		case SECOND:
 			return new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date.getMinute(), date.getSecond());
 		case MILLISECOND:
-			return new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date.getMinute(), date.getSecond(), date.getMillisecond());
+			return new DateTimeValue(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date.getMinute(), date.getSecond(), date.getMillis());
 		}
 		throw MessageCatalog.createException("Function", MessageCatalog.format("Invalid date-part string."), new Object[0]);
 	}

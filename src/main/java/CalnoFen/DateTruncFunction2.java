@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * DATE_TRUNC2 function: truncates a date/time value to the given date part.
  */
-public class DateTruncFunction2 extends BaseFunction {
+public class DateTruncFunction2 extends MathFunction {
 
   private static final Hashtable<String, DatePart> partByName = new Hashtable<String, DatePart>();
   
@@ -37,7 +37,7 @@ public class DateTruncFunction2 extends BaseFunction {
   {
     checkArgs(args);
 
-    if (isNull(args[0]) || ValueConverter.asString(args[0], null).length() <= 0)
+    if (isNull(args[0]) || NumberConverter.asString(args[0], null).length() <= 0)
       throw MessageCatalog.createException("Function", MessageCatalog.format("The date part cannot be null."), new Object[0]);
 
     if (isNull(args[1]))
@@ -46,7 +46,7 @@ public class DateTruncFunction2 extends BaseFunction {
     int intStartDay = 0;
     if (args.length > 2 && !isNull(args[2]))
     {
-      String strStartDay = ValueConverter.asString(args[2], null);
+      String strStartDay = NumberConverter.asString(args[2], null);
       if (StringUtils.equalsIgnoreCase(strStartDay, "sunday"))
         intStartDay = 0;
       else if (StringUtils.equalsIgnoreCase(strStartDay, "monday"))
@@ -63,10 +63,10 @@ public class DateTruncFunction2 extends BaseFunction {
         intStartDay = 6;
     }
 
-    DateValue dateValue = ValueConverter.asDate(args[1], null);
+    DateTimeValue dateValue = NumberConverter.toDate(args[1], null);
 
     DatePart datePart = DatePart.NONE;
-    String strPart = ValueConverter.asString(args[0], null).toLowerCase();
+    String strPart = NumberConverter.asString(args[0], null).toLowerCase();
     if (partByName.containsKey(strPart))
       datePart = partByName.get(strPart.toLowerCase());
 
@@ -74,39 +74,39 @@ public class DateTruncFunction2 extends BaseFunction {
     {
       case MILLENNIUM:
         int millennium = 1000 * (dateValue.getYear() / 1000);
-        return new DateValue(millennium, 1, 1);
+        return new DateTimeValue(millennium, 1, 1);
       case CENTURY:
         int century = 100 * (dateValue.getYear() / 100);
-        return new DateValue(century, 1, 1);
+        return new DateTimeValue(century, 1, 1);
       case DECADE:
         int decade = 10 * (dateValue.getYear() / 10);
-        return new DateValue(decade, 1, 1);
+        return new DateTimeValue(decade, 1, 1);
       case YEAR:
-        return new DateValue(dateValue.getYear(), 1, 1);
+        return new DateTimeValue(dateValue.getYear(), 1, 1);
       case QUARTER:
         int quarter = (dateValue.getMonth() - 1) / 3;
-        return new DateValue(dateValue.getYear(), (quarter * 3) + 1, 1);
+        return new DateTimeValue(dateValue.getYear(), (quarter * 3) + 1, 1);
       case MONTH:
-        return new DateValue(dateValue.getYear(), dateValue.getMonth(), 1);
+        return new DateTimeValue(dateValue.getYear(), dateValue.getMonth(), 1);
       case WEEK:
         // Step back to the most recent configured start day of the week.
-        int intDayOfWeek = dateValue.getDayOfWeek();
+        int intDayOfWeek = dateValue.getDayOfWeekIndex();
         int intFromStartDay = 0;
         if (intDayOfWeek > intStartDay)
           intFromStartDay = intDayOfWeek - intStartDay;
         else if (intDayOfWeek < intStartDay)
           intFromStartDay = (intDayOfWeek - intStartDay) + 7;
-        DateValue dtmNewDate = new DateValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay());
+        DateTimeValue dtmNewDate = new DateTimeValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay());
         dtmNewDate.addDays(-intFromStartDay);
         return dtmNewDate;
       case DAY:
-        return new DateValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay());
+        return new DateTimeValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay());
       case HOUR:
-        return new DateValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay(), dateValue.getHour(), 0, 0);
+        return new DateTimeValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay(), dateValue.getHour(), 0, 0);
       case MINUTE:
-        return new DateValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay(), dateValue.getHour(), dateValue.getMinute(), 0);
+        return new DateTimeValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay(), dateValue.getHour(), dateValue.getMinute(), 0);
       case SECOND:
-        return new DateValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay(), dateValue.getHour(), dateValue.getMinute(), dateValue.getSecond());
+        return new DateTimeValue(dateValue.getYear(), dateValue.getMonth(), dateValue.getDay(), dateValue.getHour(), dateValue.getMinute(), dateValue.getSecond());
       default:
         throw MessageCatalog.createException("Function", MessageCatalog.format("Invalid date-part string."), new Object[0]);
     }

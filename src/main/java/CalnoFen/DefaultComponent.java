@@ -1,3 +1,3 @@
 package CalnoFen;
 
-class DefaultComponent extends BaseComponent {}
+class DefaultComponent extends ComponentBase {}

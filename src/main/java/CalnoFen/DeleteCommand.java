@@ -61,12 +61,12 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
 	
 	@Override
 	public String getName() {
-		return "";
+		return "quickbooksadoDesktopDelete";
 	}
 	
 	@Override
-	public void accept(Bridge item) throws RequestException {
-		Row row = ((RowResult) item).getRow();
+	public void accept(Bridge item) throws ProcessingException {
+		EventPayload row = ((DataSource) item).getItem();
 		rows.add(row);
 	}
 }

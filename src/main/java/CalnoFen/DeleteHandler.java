@@ -18,7 +18,7 @@ public class DeleteHandler extends QbxmlRequestBuilder implements RequestHandler
 	
 	@Override
 	public String getName() {
-		return "";
+		return "qbDelete";
 	}
 
 	private void queryThenDelete(QbRequest q, OtherNameQuery base) throws ProcessingException {
@@ -26,22 +26,22 @@ public class DeleteHandler extends QbxmlRequestBuilder implements RequestHandler
 		if(StringUtils.isBlank(itemID)) {
 			throw ErrorFactory.create(0x60002, ErrorCategory.SQL, "The id must be specified.");
 		}
-		this.setupRequest(q, base.getObjectName() + "Query", null);
+		this.logRequestXml(q, base.getObjectName() + "Query", null);
 		try {
 			this.handleNamedRequest(q, base, itemID);
 		} catch(Exception e) {
 			throw ExceptionWrapper.wrap(e);
 		} finally {
-			this.setupRequest(q, null, base.getResponse());
+			this.logRequestXml(q, null, base.getResponse());
 		}
 		this.dispatchResponse(q, base, false, "Query");
-		this.setupRequest(q, base.getDeleteObjectName() + "Del", null);
+		this.logRequestXml(q, base.getDeleteObjectName() + "Del", null);
 		try {
 			this.handleEmptyBody(q, base);
 		} catch(Exception e) {
 			throw ExceptionWrapper.wrap(e);
 		} finally {
-			this.setupRequest(q, null, base.getResponse());
+			this.logRequestXml(q, null, base.getResponse());
 		}
 		this.dispatchResponse(q, base, false, "Del");
 	}

@@ -6,7 +6,7 @@ public class DeletedTransactionsQuery extends QueryRequestBuilder implements Req
 	
 	@Override
 	public String getName() {
-		return "";
+		return "qbSearchDeletedTransactions";
 	}
 
 	@Override

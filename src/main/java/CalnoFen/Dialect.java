@@ -21,7 +21,7 @@ public abstract class Dialect {
         return "!<=>*,+-%/|&";
     }
 
-    public Token getTypeMapping(ColumnType type) throws Exception {
+    public Token getTypeMapping(ColumnInfo type) throws Exception {
         return Token.DEFAULT;
     }
 

@@ -17,7 +17,7 @@ final class DistinctDeduper extends RewriteVisitor {
     }
 
     @Override
-    protected boolean canRewrite(final BaseStatement expression) {
+    protected boolean accepts(final BaseStatement expression) {
         final ParseTracker parseTracker = new ParseTracker();
 
         try {

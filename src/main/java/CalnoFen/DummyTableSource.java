@@ -14,7 +14,7 @@ public final class DummyTableSource
 	}
 
 	@Override
-	public void scan(BaseStatement node, TraversalContext context)
+	public void visit(BaseStatement node, TraversalContext context)
 	{
 		new DummyTableScanner(null, errors).traverse(node, null, context);
 	}

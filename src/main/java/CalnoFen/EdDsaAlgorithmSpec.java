@@ -16,4 +16,9 @@ class EdDsaAlgorithmSpec implements Serializable, AlgorithmParameterSpec {
   public int getAlgorithm() {
     return algorithm;
   }
+
+  /** The curve of the algorithm: Ed25519 (3, 5) or Ed448 (4, 6). */
+  public String getCurveName() {
+    return (algorithm == 3 || algorithm == 5) ? "Ed25519" : "Ed448";
+  }
 }

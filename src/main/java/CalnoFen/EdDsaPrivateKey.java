@@ -8,9 +8,9 @@ class EdDsaPrivateKey
     private byte[] privateKeyBytes;
     private byte[] publicKeyBytes;
     private String keyName;
-    private EdDsaParameterSpec parameters;
+    private EdDsaAlgorithmSpec parameters;
 
-    public EdDsaPrivateKey(byte[] privateKeyBytes, byte[] publicKeyBytes, String keyName, EdDsaParameterSpec parameters) {
+    public EdDsaPrivateKey(byte[] privateKeyBytes, byte[] publicKeyBytes, String keyName, EdDsaAlgorithmSpec parameters) {
         this.parameters = parameters;
         this.privateKeyBytes = privateKeyBytes;
         this.publicKeyBytes = publicKeyBytes;
@@ -38,7 +38,7 @@ class EdDsaPrivateKey
         return this.privateKeyBytes;
     }
 
-    public EdDsaParameterSpec getParameters() {
+    public EdDsaAlgorithmSpec getParameters() {
         return this.parameters;
     }
 

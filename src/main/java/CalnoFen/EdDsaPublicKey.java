@@ -8,9 +8,9 @@ import java.security.PublicKey;
 class EdDsaPublicKey implements PublicKey
 {
 	private byte[] keyBytes;
-	private EdDsaParameterSpec curve;
+	private EdDsaAlgorithmSpec curve;
 
-	public EdDsaPublicKey(byte[] keyBytes, EdDsaParameterSpec curve) {
+	public EdDsaPublicKey(byte[] keyBytes, EdDsaAlgorithmSpec curve) {
 		this.curve = curve;
 		this.keyBytes = keyBytes;
 	}
@@ -22,12 +22,12 @@ class EdDsaPublicKey implements PublicKey
 	@Override
 	public byte[] getEncoded() {
 		PublicKeyInfo keyInfo = new PublicKeyInfo();
-		keyInfo.algorithm = AlgorithmIds.lookup(curve.getAlgorithm());
+		keyInfo.algorithm = EdDsaAlgorithms.getOid(curve.getAlgorithm());
 		keyInfo.keyData = keyBytes;
 		return keyInfo.encode();
 	}
 
-	public EdDsaParameterSpec getCurve() {
+	public EdDsaAlgorithmSpec getCurve() {
 		return curve;
 	}
 

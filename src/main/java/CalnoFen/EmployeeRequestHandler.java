@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Maps the fields of Employee requests to and from the employee data.
  */
-public class EmployeeRequestHandler extends QbxmlRequestBuilder2
+public class EmployeeRequestHandler extends BaseQueryProcessor
 {
     /**
      * All input/output fields for Employee requests/operations.

@@ -13,15 +13,15 @@ public final class EmptyGroupByRule extends RewriteVisitor
 	}
 
 	@Override
-	protected boolean isApplicable(BaseStatement statement)
+	protected boolean accepts(BaseStatement statement)
 	{
 		return isSelectStatement(statement) && ((SelectStatement) statement).getGroupBy() != null && ((SelectStatement) statement).getGroupBy().size() == 1;
 	}
 
 	@Override
-	public void apply(BaseStatement statement, TraversalContext tcontext) 
+	public void visit(BaseStatement statement, TraversalContext tcontext) 
 	{
 		EmptyGroupByVisitor visitor = new EmptyGroupByVisitor(null, errors);
-		visitor.visit(statement, context, tcontext);
+		visitor.visit(statement, schemaContext, tcontext);
 	}
 }

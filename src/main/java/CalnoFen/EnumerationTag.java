@@ -177,22 +177,22 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 		else
 		{
 			end = attrRange;
-			if (FilePaths.isNumeric(end))
+			if (StringUtils.isNumeric(end))
 				start = "1";
 			else
 				start = "a";
 		}
-		if (FilePaths.isNumeric(end))
+		if (StringUtils.isNumeric(end))
 		{
 			int i = 0;
 			int delta = 1;
-			i = FilePaths.toInt(end);
+			i = StringUtils.toInt(end);
 			int s = 0;
-			if (!FilePaths.isNumeric(start))
+			if (!StringUtils.isNumeric(start))
 			throw new ConditionException(tag.getName(), "Invalid range, e.g of valid ranges " +
 				  "are 1..20, a..z, A..z, z..a etc :",
 				  tag.element);
-			s = FilePaths.toInt(start);
+			s = StringUtils.toInt(start);
 			if (i < s)
 				delta = -1;
 			for (int ccode = s; ccode != i+delta; ccode += delta)

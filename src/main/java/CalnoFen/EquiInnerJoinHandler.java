@@ -10,13 +10,13 @@ final class EquiInnerJoinHandler
   }
   
   @Override
-  public void process(BaseStatement stmt, TraversalContext context) {
+  public void visit(BaseStatement stmt, TraversalContext context) {
     EquiJoinRewriter handler = new EquiJoinRewriter(null, errors);    
     handler.rewrite((SelectStatement)stmt, schemaContext, context);
   }
 
   @Override
   protected boolean accepts(BaseStatement stmt) {
-    return canRewrite(stmt);
+    return isApplicable(stmt);
   }
 }

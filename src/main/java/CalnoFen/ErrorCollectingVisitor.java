@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.List;
 
-public final class ErrorCollectingVisitor extends JoinOperator {
+public final class ErrorCollectingVisitor extends RewriteVisitor {
 	public ErrorCollectingVisitor(SchemaContext schema, List<Exception> errors) {
 		super(RewriteType.TransformLikeToEquals, schema, errors);
 	}

@@ -105,7 +105,7 @@ public class ExpectSession extends EmptyBytes {
 		return osName != null && osName.contains(sOsName);
 	}
 
-	protected TimerTask2 timer = null;
+	protected java.util.TimerTask timer = null;
 
 	protected int timeoutSeconds = 0;
 
@@ -252,12 +252,12 @@ public class ExpectSession extends EmptyBytes {
 			if (property.isGet())
 				return getRecordFile();
 			else
-				setRecordFile(property.getString());
+				setRecordFile(property.getValue());
 		} else if (property.is("RecordToString")) {
 			if (property.isGet())
 				return recorder == null ? "" : ByteStrings.bytesToString(recorder.toByteArray());
 			else {
-				if (ByteStrings.equalsIgnoreCase(property.getValue(), "on")) {
+				if (StringUtils.equalsIgnoreCase(property.getValue(), "on")) {
 					recorder = new ByteArrayBuilder();
 				} else {
 					recorder = null;
@@ -272,12 +272,12 @@ public class ExpectSession extends EmptyBytes {
 			if (property.isGet())
 				return getThreadCulture();
 			else
-				setThreadCulture(property.getString());
+				setThreadCulture(property.getValue());
 		} else if (property.is("ThreadUICulture")) {
 			if (property.isGet())
 				return getThreadUICulture();
 			else
-				setThreadUICulture(property.getString());
+				setThreadUICulture(property.getValue());
 		} else if (property.is("UseDaemonThreads")) {
 			if (property.isGet())
 				return useDaemonThreads + "";
@@ -417,7 +417,7 @@ public class ExpectSession extends EmptyBytes {
 			}
 			checkPendingError();
 			if (guiAvailable) {
-				EventDispatcher.dispatch(this);
+				EventQueueGuard.dispatch(this);
 			}
 			// wait in slices of at most 20 ms
 			if (nMillis > 0) {

@@ -22,13 +22,13 @@ public final class ExpressionParameter extends BaseNode
   }
 
   @Override
-  public ValueExpression getExpression()
+  public Expression getSource()
   {
     return this.expression;
   }
 
   @Override
-  public boolean refersTo(String name)
+  public boolean accepts(String name)
   {
     return false;
   }
@@ -39,14 +39,14 @@ public final class ExpressionParameter extends BaseNode
   }
 
   @Override
-  public TypeInfo getType() {
-    if (isValid()) return this.expression.getType();
-    return TypeInfo.defaultType();
+  public DataType getResult() {
+    if (isValid()) return this.expression.getResult();
+    return DataType.defaultType();
   }
 
   @Override
   public Object clone() {
-    ExpressionParameter param = new ExpressionParameter(getName(), this.expression, isQuoted());
+    ExpressionParameter param = new ExpressionParameter(getName(), this.expression, isNamed());
     param.copyFrom(this);
     return param;
   }

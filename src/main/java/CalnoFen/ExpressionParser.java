@@ -28,9 +28,11 @@ public final class ExpressionParser {
      * The fast path of {@link QueryService#parseWithContext}: blank text is an error; otherwise null, and the text
      * goes through the tokenizer.
      */
-    public static QueryService tryParse(String text, QbXmlVisitor ctx) throws Exception {
+    public static QueryService tryParse(String text, QbXmlVisitor ctx) {
         if (isBlank(text)) {
-            throw new RequestException("sql:parse", "Empty statement.");
+            QueryService q = new QueryService(text, null, QueryType.UNPARSED);
+            q.error = new RequestException("sql:parse", "Empty statement.");
+            return q;
         }
         return null;
     }
@@ -39,6 +41,7 @@ public final class ExpressionParser {
     public static boolean canParse(String text) {
         try {
             TokenReader rdr = new TokenReader(text);
+            rdr.checkText();
             parseTableName(rdr, null);
             return rdr.isAtEnd();
         } catch (Exception e) {
@@ -54,6 +57,7 @@ public final class ExpressionParser {
         int start = rdr.getPosition();
         int startOffset = rdr.peek().position;
         try {
+            rdr.checkText();
             BaseStatement stmt = parseStatement(rdr, ctx);
             parseStatementEnd(stmt, rdr);
             String text = statementText(rdr, startOffset);
@@ -480,6 +484,9 @@ public final class ExpressionParser {
         }
         String alias = parseAlias(rdr);
         if (alias != null) b.alias(alias);
+        if ((rdr.peek().is("PIVOT") || rdr.peek().is("UNPIVOT")) && owner instanceof SelectStatement) {
+            return new PivotParser().parsePivot(b.build(), (SelectStatement) owner, rdr, ctx == null ? QbXmlVisitor.DEFAULT : ctx);
+        }
         return b.build();
     }
 
@@ -595,7 +602,9 @@ public final class ExpressionParser {
                 rdr.next();
                 escape = parsePrimary(rdr, owner);
             }
-            return new JoinPair(left, not ? CompareOp.NOT_LIKE : CompareOp.LIKE, pattern, escape);
+            JoinPair like = new JoinPair(left, not ? CompareOp.NOT_LIKE : CompareOp.LIKE, pattern);
+            like.setEscape(escape);
+            return like;
         }
         if (t.is("IN")) {
             rdr.next();
@@ -795,7 +804,42 @@ public final class ExpressionParser {
         rdr.expect(")");
         ItemList f = new ItemList(name.toUpperCase(Locale.ROOT), args);
         f.setDistinct(distinct);
+        if (rdr.peek().is("OVER")) {
+            f.setWindowSpec(parseWindowSpec(rdr, owner));
+        }
         return f;
+    }
+
+    /** OVER ([PARTITION BY e, ...] [ORDER BY e [ASC|DESC], ...]) of a window function call. */
+    private static WindowSpec parseWindowSpec(TokenReader rdr, BaseStatement owner) throws Exception {
+        rdr.expect("OVER");
+        rdr.expect("(");
+        ColumnList<Expression> partition = new ColumnList<Expression>();
+        ColumnList<QueryHandle> order = new ColumnList<QueryHandle>();
+        if (rdr.peek().is("PARTITION")) {
+            rdr.next();
+            rdr.expect("BY");
+            do {
+                partition.add(parseExpression(rdr, owner));
+            } while (skipComma(rdr));
+        }
+        if (rdr.peek().is("ORDER")) {
+            rdr.next();
+            rdr.expect("BY");
+            do {
+                Expression e = parseExpression(rdr, owner);
+                boolean desc = false;
+                if (rdr.peek().is("ASC")) {
+                    rdr.next();
+                } else if (rdr.peek().is("DESC")) {
+                    rdr.next();
+                    desc = true;
+                }
+                order.add(new QueryHandle(e, null, desc, !desc));
+            } while (skipComma(rdr));
+        }
+        rdr.expect(")");
+        return new WindowSpec(partition, order);
     }
 
     /** CASE [x] WHEN a THEN b ... [ELSE c] END, kept as the function CASE(x?, a, b, ..., c?). */

@@ -10,8 +10,8 @@ public class ExtendedQueryConfig extends SelectStatement
         super(e);
     }
 
-    public ExtendedQueryConfig(TableRef resultSpec, Identifier options, ColumnList<BaseNode> selectColumns, BooleanExpression filter,
-                           BooleanExpression rowFilter, ColumnList<QueryHandle> queries,
+    public ExtendedQueryConfig(TableRef resultSpec, Identifier options, ColumnList<BaseNode> selectColumns, JoinRef filter,
+                           JoinRef rowFilter, ColumnList<QueryHandle> queries,
                            ColumnList<Expression> orderByClause, boolean anyAll,
                            ColumnList<TableRef> fromClause, ColumnList<Identifier> joinClause,
                            boolean groupby, Expression groupByClause, Expression autoCreateOptions,

@@ -10,7 +10,7 @@ public class ExternalTableStatement extends BaseStatement {
 		reader.next();
 		
 		label = reader.next().text;
-		source = TableRef.lookup(label).resolve();
+		source = TableRef.builder(label).build();
 		
 		alias = reader.next().text;
 		
@@ -40,7 +40,7 @@ public class ExternalTableStatement extends BaseStatement {
 	}
 	
 	@Override
-	public void validate(SqlVisitor validator) throws Exception{
+	public void accept(SqlVisitor validator) throws Exception{
 		// no-op
 	}
 	

@@ -127,7 +127,7 @@ public class FeedCache
   private void openCacheWriter(Context context)
     throws ProcessingException
   {
-    Object cached = null;
+    Object cached = CacheWriter.lookup(this.cacheKey);
     if (cached != null)
     {
       if (this.useRowMode) {
@@ -253,7 +253,7 @@ public class FeedCache
   private boolean hasModifiedDependency(long cachedTime, String dependencies, boolean recurse, FileStore fileStore)
     throws ProcessingException
   {
-    Vector paths = FilePaths.split(dependencies, ",");
+    Vector paths = new Vector(java.util.Arrays.asList(StringUtils.split(dependencies, ",")));
     for (int i = 0; i < paths.size(); i++) {
       String dependency = (String)paths.elementAt(i);
       try {
@@ -281,7 +281,7 @@ public class FeedCache
   private boolean hasModifiedRemoteDependency(long cachedTime, String path, boolean recurse, MetadataLookup lookup)
     throws IOException, ProcessingException
   {
-    if (lookup.getModifiedTime(path) > cachedTime)
+    if (lookup.getLength(path) > cachedTime)
     {
       return true;
     }
@@ -296,7 +296,7 @@ public class FeedCache
             return true;
           }
         }
-        else if (lookup.getModifiedTime(entryPath) > cachedTime) {
+        else if (lookup.getLength(entryPath) > cachedTime) {
           return true;
         }
       }
@@ -332,12 +332,12 @@ public class FeedCache
   private void streamFileAsRows(Context context, FileStore fileStore)
   {
     InputStream input = null;
-    EpochTimeComparator reader = new EpochTimeComparator(context);
+    FeedParser reader = new FeedParser(context);
     try {
       byte[] buffer = new byte[204800];
       input = fileStore.openInput(this.cacheFile, "r", false);
       for (int count = 0; (count = input.read(buffer)) != -1; ) {
-        reader.parse(convert.bytesToString(buffer, 0, count));
+        reader.append(ByteStrings.bytesToString(buffer, 0, count));
       }
       this.written = true;
     }
@@ -356,10 +356,7 @@ public class FeedCache
 
   private boolean refreshCache(Context context, String file, long timestamp) {
     boolean i = true;
-    if (ServerEnvironment.current() != null)
-    {
-      FilePaths.prepareFile(context, file);
-    }
+    FilePaths.prepareFile(context, file);
 
     return i;
   }

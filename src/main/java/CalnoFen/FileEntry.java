@@ -8,7 +8,7 @@ public class FileEntry
 	private String path;
 	private String linkTarget;
 	private int flags;
-	private DirectoryNode parent;
+	private FileEntry parent;
 	
 	public FileEntry()
 	{
@@ -126,7 +126,7 @@ public class FileEntry
 		return "dr-xr-xr-x";
 	}
 	
-	public void setParent( DirectoryNode p )
+	public void setParent( FileEntry p )
 	{
 		parent = p;
 	}

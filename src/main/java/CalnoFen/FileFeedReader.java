@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * Reads feed data from a file.
  */
-public class FileFeedReader implements DataSource {
+public class FileFeedReader implements FeedReader {
 
   private String suffix = "";
   private FeedParser feedParser = null;
@@ -32,11 +32,11 @@ public class FileFeedReader implements DataSource {
       if (curFilepath.startsWith("file://")) {
         curFilepath = curFilepath.substring(7);
       }
-      curFilepath = FilePaths.resolve(context, curFilepath);
+      curFilepath = FilePaths.resolvePath(context, curFilepath);
       inputStream = new FileInputStream(curFilepath);
       feedParser = new FeedParser(context);
       while ((bytesRead = inputStream.read(buffer)) != -1) {
-        String stringBuffer = Base64Encoder.bytesToString(buffer, 0, bytesRead);
+        String stringBuffer = ByteStrings.bytesToString(buffer, 0, bytesRead);
         feedParser.append(stringBuffer);
       }
       if (feedParser.getErrorCode() != null) {

@@ -79,13 +79,13 @@ class FilterChainProcessor extends BaseRewriter {
 
             if (oldMsg != newMsg && newMsg.isSimple()) {
                newMsg = TableRef.ofFlags(newMsg.getFlags()).build();
-               if (node instanceof WildcardColumn) {
+               if (node instanceof Wildcard) {
                   Copyable current = this.getCurrent();
                   if (current instanceof ItemList && StringUtils.equalsIgnoreCase("COUNT", ((ItemList)current).getName())) {
                      return node;
                   }
 
-                  return new WildcardColumn(newMsg);
+                  return new Wildcard(newMsg);
                }
 
                return new ElementSpec(newMsg, node.getName(), node.getKind(), node.getValue(), node.getDetail());

@@ -41,9 +41,9 @@ public class FilteredColumnCursor
     }
 
     @Override
-    public boolean seek(int seekPos) throws Exception
+    public boolean move(int seekPos) throws Exception
     {
-        return this.source.seek(seekPos);
+        return this.source.move(seekPos);
     }
 
     @Override
@@ -158,8 +158,8 @@ public class FilteredColumnCursor
     }
 
     @Override
-    public void setListener(CursorListener listener)
+    public void setObserver(CursorObserver listener)
     {
-        this.source.setListener(listener);
+        this.source.setObserver(listener);
     }
 }

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.List;
 
-final class FilteringVisitor extends JoinOperator
+final class FilteringVisitor extends RewriteVisitor
 {
 	private final List<SortSpec> 	sortOrder;
     private ConnectionProperties4 resolver;

@@ -27,10 +27,10 @@ public class FinallyElement implements StatementVisitor
     
     ElementFactory.createElement(this.element.getParent());
 
-    if (!KeywordElement05.TAG.matches(this.element.getParent().getLocalName()) &&
-        !KeywordElement27.TAG.matches(this.element.getParent().getLocalName()) &&
-        !KeywordElement18.TAG.matches(this.element.getParent().getLocalName()) &&
-        !KeywordElement35.TAG.matches(this.element.getParent().getLocalName()))
+    if (!KeywordElement05.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
+        !KeywordElement27.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
+        !KeywordElement18.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
+        !KeywordElement35.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()))
     {
       throw new ConditionException(this.getTagName(), this.getTagName()+" is not allowed as a child " +
           "of "+this.element.getParent().getName()+".", this.element);

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Fips compliant Bouncy Castle provider. 
  */
-class FipsProvider extends CryptoProvider
+class FipsProvider extends CryptoProviderBase
 {
 	private List signatureAlgorithms = new Vector();
 	private List hashAlgorithms = new Vector();
@@ -50,7 +50,7 @@ class FipsProvider extends CryptoProvider
     }
     
     @Override
-    public DigestBase createHash(String alg) throws CryptoException
+    public DigestBase getHashAlgorithm(String alg) throws CryptoException
     {
     	String upperAlg = alg.toLowerCase();
     	if (hashAlgorithms.contains(upperAlg))
@@ -68,7 +68,7 @@ class FipsProvider extends CryptoProvider
     }
 
     @Override
-    public KeyedHashBase createKeyedHash(String alg) throws CryptoException
+    public DataBuffer getKeyedHashAlgorithm(String alg) throws CryptoException
     {
     	String upperAlg = alg.toLowerCase();
     	if (macAlgorithms.contains(upperAlg))
@@ -82,7 +82,7 @@ class FipsProvider extends CryptoProvider
     }
 
     @Override
-    public RandomSourceBase createRandom(String alg) throws CryptoException
+    public RandomSourceBase getRandomNumberGenerator(String alg) throws CryptoException
     {
     	String upperAlg = alg.toLowerCase();
     	if (upperAlg.equals("rng"))

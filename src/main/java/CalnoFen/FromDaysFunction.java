@@ -3,7 +3,7 @@ package CalnoFen;
 /**
 * The function to convert the days represented by the number that spans from 00-01-01 to the datetime format.
 */
-public class FromDaysFunction extends BaseFunction
+public class FromDaysFunction extends MathFunction
 {
 	private static int baseDayCount = 578101; // The day number of '1582-10-15'.
 	
@@ -16,7 +16,7 @@ public class FromDaysFunction extends BaseFunction
 	public Object evaluate (EvalContext funcContext, Object[] arguments)
 		throws Exception
 	{
-		checkArguments (arguments);
+		checkArgs(arguments);
 		if (isNull (arguments [0]))
 		{
 			return null;
@@ -32,7 +32,7 @@ public class FromDaysFunction extends BaseFunction
 			throw MessageCatalog.createException("Function",  "The date should not be earlier than 1582-10-15, since the FROM_DAYS "
 				+ "function is not reliable for date earlier than 1582-10-15.");
 		}
-		baseDt.setType (1);
+		baseDt.setKind (1);
 		
 		return baseDt;
 	}

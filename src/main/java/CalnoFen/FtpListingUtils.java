@@ -91,7 +91,7 @@ class FtpListingUtils {
 		if (listMode.equals("MLST"))
 		{
 			// List mode for a single file/directory.
-			String dateTime = new DateTime(dir.lastModified()).format("yyyyMMddHHmmss");
+			String dateTime = new DateTime(dir.lastModified()).formatAs("yyyyMMddHHmmss");
 			listing.append("250-Listing " + ftpPath + lineEnd);
 			if (dir.isDirectory())
 				listing.append(" type=dir;modify=" + dateTime + "; " + ftpPath + lineEnd);
@@ -118,7 +118,7 @@ class FtpListingUtils {
 		{
 			for (int i = 0; i < files.length; i++)
 			{
-				if (wildcardPattern.length() > 0 && !WildcardMatcher.matches(files[i].getName(), wildcardPattern))
+				if (wildcardPattern.length() > 0 && !WildcardMatcher.matches(files[i].getName(), wildcardPattern, false))
 					continue;
 				listing.append("type=");
 				if (files[i].isFile())
@@ -129,7 +129,7 @@ class FtpListingUtils {
 				else
 					listing.append("dir;");
 				listing.append("modify=");
-				listing.append(new DateTime(files[i].lastModified()).format("yyyyMMddHHmmss"));
+				listing.append(new DateTime(files[i].lastModified()).formatAs("yyyyMMddHHmmss"));
 				listing.append("; " + files[i].getName());
 				listing.append(lineEnd);
 			}
@@ -154,7 +154,7 @@ class FtpListingUtils {
 			// Build the text for the files in the directory.
 			for (int i = 0; i < files.length; i++)
 			{
-				if (wildcardPattern.length() > 0 && !WildcardMatcher.matches(files[i].getName(), wildcardPattern))
+				if (wildcardPattern.length() > 0 && !WildcardMatcher.matches(files[i].getName(), wildcardPattern, false))
 					continue;
 
 				addEntryFields(files[i], defaultFileEntry, perms, owners, groups);
@@ -165,7 +165,7 @@ class FtpListingUtils {
 				String fmt = "MMM dd  yyyy";
 				if (System.currentTimeMillis() - files[i].lastModified() < maxFileAgeInMillis)
 					fmt = "MMM dd HH:mm";
-				mtimes.add(new DateTime(files[i].lastModified()).format(fmt));
+				mtimes.add(new DateTime(files[i].lastModified()).formatAs(fmt));
 				// Add name.
 				nameList.add(files[i].getName());
 			}
@@ -272,7 +272,7 @@ class FtpListingUtils {
 				String entrySize = (String)dirEntries.get(i + 1);
 				String entryDateTime = (String)dirEntries.get(i + 2);
 				boolean isFile = "true".equals(((String)dirEntries.get(i + 3)).toLowerCase());
-				if (wildcardPattern.length() > 0 && !WildcardMatcher.matches(entryName, wildcardPattern))
+				if (wildcardPattern.length() > 0 && !WildcardMatcher.matches(entryName, wildcardPattern, false))
 					continue;
 				listing.append("type=");
 				if (isFile)
@@ -334,7 +334,7 @@ class FtpListingUtils {
 					continue;
 				}
 
-				if (wildcardPattern.length() > 0 && !WildcardMatcher.matches(entryName, wildcardPattern))
+				if (wildcardPattern.length() > 0 && !WildcardMatcher.matches(entryName, wildcardPattern, false))
 					continue;
 
 				char[] fileType = { (isFile ? '-' : 'd') };

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class GatewayConnectRequest extends QbxmlRequestBuilder2 implements RequestHandler2
+public class GatewayConnectRequest extends BaseQueryProcessor implements RequestHandler2
 {
     @Override
     public void process(QbRequest q) throws ProcessingException
@@ -56,8 +56,14 @@ public class GatewayConnectRequest extends QbxmlRequestBuilder2 implements Reque
         }
     }
 
+    /** Asks the Gateway to authorize this application with QuickBooks (checks User/Password and the company file). */
+    private void testConnection(OtherNameQuery co, QbRequest q) throws ProcessingException
+    {
+        co.config("sendauthorize");
+    }
+
     @Override
     public String getName() {
-        return "";
+        return "qbTestQBConnection";
     }
 }

@@ -73,27 +73,27 @@ public class GoogleStorageClient extends ServiceClient<ServiceRequest, Object, S
 
     @Override
     protected String configure(PropertyRequest args) throws EdiParseException {
-        if (args.isNamed("AccessKey")) {
-            if (args.isQuery()) {
+        if (args.is("AccessKey")) {
+            if (args.isGet()) {
                 return this.getAccessKey();
             } else {
                 setAccessKey(args.getValue());
             }
-        } else if (args.isNamed("SecretKey")) {
-            if (args.isQuery()) {
+        } else if (args.is("SecretKey")) {
+            if (args.isGet()) {
                 return this.getSecretKey();
             } else {
                 setSecretKey(args.getValue());
             }
         } else {
-            if (args.isNamed("CopyPartRange") || args.isNamed("EnableTransferAcceleration") || args.isNamed("ProductToken") || args.isNamed("ResponseCacheControl") || args.isNamed("ResponseContentDisposition") || args.isNamed("ResponseContentEncoding") || args.isNamed("ResponseContentLanguage") || args.isNamed("ResponseContentType") || args.isNamed("ResponseExpires") || args.isNamed("SessionToken") || args.isNamed("UserToken") || args.isNamed("UseServerSideEncryption") || args.isNamed("UseTransferAcceleration")) {
+            if (args.is("CopyPartRange") || args.is("EnableTransferAcceleration") || args.is("ProductToken") || args.is("ResponseCacheControl") || args.is("ResponseContentDisposition") || args.is("ResponseContentEncoding") || args.is("ResponseContentLanguage") || args.is("ResponseContentType") || args.is("ResponseExpires") || args.is("SessionToken") || args.is("UserToken") || args.is("UseServerSideEncryption") || args.is("UseTransferAcceleration")) {
                 throw new EdiParseException(202, "Unknown config property name \"" + args.getName() + "\".");
             }
             if (this.oauth != null && this.oauth.handlesProperty(args)) {
                 return this.oauth.configure(args);
             }
-            if (args.isNamed("LogLevel")) {
-                if (args.isQuery()) {
+            if (args.is("LogLevel")) {
+                if (args.isGet()) {
                     return super.configure(args);
                 } else {
                     this.oauth.configure((PropertyRequest) args);

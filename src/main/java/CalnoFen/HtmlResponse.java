@@ -81,7 +81,7 @@ public class HtmlResponse extends ResponseFormatter
             String cell = joinValues (row.getValues(cn, true));
 
 
-            if ((FilePaths.isBlank(cn_alias) == false) && (FilePaths.isBlank(cell) == false))
+            if ((StringUtils.isBlank(cn_alias) == false) && (StringUtils.isBlank(cell) == false))
             {
 
                 cell = formatValue (cell, cn_alias);
@@ -162,7 +162,7 @@ public class HtmlResponse extends ResponseFormatter
     {
         try
         {
-            byte[] b = Base64Encoder.encode (output.toString());
+            byte[] b = ByteStrings.stringToBytes(output.toString());
 
             if (ctx.output != null)
             {

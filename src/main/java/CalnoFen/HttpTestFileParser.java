@@ -75,8 +75,8 @@ public class HttpTestFileParser {
       header.append(" | ").append("ResponseLines=-1,-1");
 
     header.append(" | ").append("NextData=").append(curLineCount + 3).append(this.newline);
-    FileWriter.writeText(this.params, header.toString(), this.httpTestFile, 2, true);
-    FileWriter.writeText(this.params, body.toString(), this.httpTestFile, 2, true);
+    FileWriter.write(this.params, header.toString(), this.httpTestFile, 2, true);
+    FileWriter.write(this.params, body.toString(), this.httpTestFile, 2, true);
   }
 
   public void process(String postData) throws RequestException{
@@ -102,8 +102,8 @@ public class HttpTestFileParser {
 
     XPathBuilder bActual = new XPathBuilder();
     XPathBuilder bExpected = new XPathBuilder();
-    bActual.setConfig("ResolveXPathOnSet=false");
-    bExpected.setConfig("ResolveXPathOnSet=false");
+    bActual.setOption("ResolveXPathOnSet=false");
+    bExpected.setOption("ResolveXPathOnSet=false");
     bActual.setInput(actualPostData);
     bExpected.setInput(expectedPostData);
     bActual.setXPath("/[1]");
@@ -187,7 +187,7 @@ public class HttpTestFileParser {
   private String readFile() throws RequestException{
     String content = null;
     if (StringUtils.fileExists(new File(this.httpTestFile)))
-      content = FileWriter.readText(params, this.httpTestFile, 2, "utf-8");
+      content = FileWriter.readFile(params, this.httpTestFile, 2);
     else if (this.fromFile)
       throw new WrappedException(this.httpTestFile + " (The system cannot find the file specified)");
     return content;

@@ -124,16 +124,16 @@ public class IncludeTag implements StatementVisitor {
 
         if (filename.indexOf('~') != -1)
         {
-          filename = PathResolver.resolveHome(ctx, filename);
+          filename = FilePaths.expandHome(ctx, filename);
 
         }
         else if (nameSpace != null)
         {
-          filename = PathResolver.resolveInNamespace(ctx, nameSpace, filename);
+          filename = FilePaths.resolveInNamespace(ctx, nameSpace, filename);
 
         }
 
-        PageInfo pages = PathResolver.resolve(ctx, filename);
+        PageInfo pages = FilePaths.locate(ctx, filename);
         filename = pages.path;
 
         InputStream fis = null;
@@ -147,7 +147,7 @@ public class IncludeTag implements StatementVisitor {
 
           while ((numRead = fis.read(buffer, 0, buffer.length)) > 0)
           {
-            out.write(ContentEncoder.encode(buffer, 0, numRead));
+            out.write(ByteStrings.copy(buffer, 0, numRead));
           }
 
         }

@@ -6,12 +6,12 @@ import java.util.Vector;
 
 /**
  *
- * Extends the QbxmlRequestBuilder2 and plugs in
+ * Extends the BaseQueryProcessor and plugs in
  * the info related to Invoice Translator
  */
 
 
-public class InvoiceTranslator extends QbxmlRequestBuilder2 {
+public class InvoiceTranslator extends BaseQueryProcessor {
  	
 	public static String outputFields =
 		"<output name=referencenumber            desc='The transaction reference number.'/>"+
@@ -70,7 +70,7 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 		"<output name=iteminventorysitelocationname#   desc='The inventory site location name of this item. This needs QBXML version at least 10.0.'/>"+
 		"<output name=itemserialnumber#        desc='The serial number of this item. This needs QBXML version at least 11.0.'/>"+
 		"<output name=itemlotnumber#           desc='The lot number of this item. This needs QBXML version at least 11.0.'/>"+		
-		QbxmlRequestBuilder2.itemGroupFields+ 	
+		BaseQueryProcessor.itemGroupFields+ 	
 		"<output name=transactionid#                   desc='The ID of the linked transaction.'/>"+		
 		"<output name=transactiontype#                 desc='The type of the linked transaction.'/>"+		
 		"<output name=transactionreferencenumber#            desc='The reference number of the linked transaction.'/>"+		
@@ -103,7 +103,7 @@ public class InvoiceTranslator extends QbxmlRequestBuilder2 {
 		"<output name=timemodified             desc='The time the invoice was modified.'/>"+
 		"<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>"+
 		"<output name=other\t\t                 desc='Other data associated with the invoice. QBXMLVersion must be set to 6.0 or higher.'/>"+
-		QbxmlRequestBuilder2.trailingFields;
+		BaseQueryProcessor.trailingFields;
 
 	@Override
 	protected void setHeaderFields(QbRequest params, InvoiceRequest req) throws ProcessingException { 

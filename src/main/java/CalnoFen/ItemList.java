@@ -7,6 +7,7 @@ public class ItemList extends BaseNode {
     private final String functionName;
     private ColumnList<Expression> arguments;
     private boolean distinct;
+    private WindowSpec windowSpec;
 
     public ItemList(String functionName, ColumnList<Expression> arguments) {
         this(functionName, null, arguments);
@@ -37,6 +38,15 @@ public class ItemList extends BaseNode {
 
     public void setDistinct(boolean distinct) {
         this.distinct = distinct;
+    }
+
+    /** The OVER clause of a window function call, null for a plain call. */
+    public WindowSpec getWindowSpec() {
+        return this.windowSpec;
+    }
+
+    public void setWindowSpec(WindowSpec windowSpec) {
+        this.windowSpec = windowSpec;
     }
 
     /** True for the aggregate functions. */
@@ -79,5 +89,6 @@ public class ItemList extends BaseNode {
         ItemList f = (ItemList) source;
         this.arguments = (ColumnList<Expression>) f.arguments.clone();
         this.distinct = f.distinct;
+        this.windowSpec = f.windowSpec == null ? null : (WindowSpec) f.windowSpec.clone();
     }
 }

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class ItemReceiptHandler extends QbxmlRequestBuilder2
+public class ItemReceiptHandler extends BaseQueryProcessor
 {
    public static final String headerOutputs =
        "<output name=id           \t\t" +

@@ -226,7 +226,7 @@ public class JarStream extends ArchiveComponent implements ByteSink2 {
         return ByteStrings.toHex(ByteStrings.copy(( (ZipFileEntry) entries.get(args.getIndex())).getSalt(), 0, 8));
       }
       //Decode the hex string into a byte array
-      final byte[] salt = ByteStrings.resize(8,ByteStrings.fromHex(args.getString()));
+      final byte[] salt = ByteStrings.resize(8,ByteStrings.fromHex(args.getValue()));
       ( (ZipFileEntry)entries.get(args.getIndex())).setSalt(salt);
     }
     else if (args.is("UseFileModifiedByte")) {
@@ -313,7 +313,7 @@ public class JarStream extends ArchiveComponent implements ByteSink2 {
       if (args.isGet()) {
         return "" + tempPath;
       }
-      tempPath =  args.getString();
+      tempPath =  args.getValue();
     }
     else {
       return super.config(args);

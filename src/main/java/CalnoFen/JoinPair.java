@@ -11,17 +11,18 @@ public class JoinPair extends JoinRef {
     private CompareOp operator;
     private Expression right;
     private Expression escape;
+    private String text;
 
     public JoinPair(Expression left, CompareOp operator, Expression right) {
-        this(left, operator, right, null);
+        this(left, operator, null, right);
     }
 
-    /** A comparison with the ESCAPE character of a LIKE. */
-    public JoinPair(Expression left, CompareOp operator, Expression right, Expression escape) {
+    /** A comparison that shows as {@code text} (e.g. a MERGE condition that is no comparison). */
+    public JoinPair(Expression left, CompareOp operator, String text, Expression right) {
         this.left = left;
         this.operator = operator;
+        this.text = text;
         this.right = right;
-        this.escape = escape;
     }
 
     @Override
@@ -38,8 +39,18 @@ public class JoinPair extends JoinRef {
         return this.operator;
     }
 
+    /** The ESCAPE character of a LIKE, null if none. */
     public Expression getEscape() {
         return this.escape;
+    }
+
+    public void setEscape(Expression escape) {
+        this.escape = escape;
+    }
+
+    @Override
+    public String getText() {
+        return this.text != null ? this.text : super.getText();
     }
 
     public void setLeft(Expression left) {
@@ -66,7 +77,7 @@ public class JoinPair extends JoinRef {
 
     @Override
     public Object clone() {
-        JoinPair copy = new JoinPair(null, this.operator, null);
+        JoinPair copy = new JoinPair(null, this.operator, (Expression) null);
         copy.copyFrom(this);
         return copy;
     }
@@ -78,5 +89,6 @@ public class JoinPair extends JoinRef {
         this.right = p.right == null ? null : (Expression) p.right.clone();
         this.operator = p.operator;
         this.escape = p.escape == null ? null : (Expression) p.escape.clone();
+        this.text = p.text;
     }
 }

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class JournalEntryQuery extends QbxmlRequestBuilder2
+public class JournalEntryQuery extends BaseQueryProcessor
 {
     public JournalEntryQuery()
     {
@@ -680,24 +680,24 @@ public class JournalEntryQuery extends QbxmlRequestBuilder2
     protected void writeDefault(QbRequest request, JournalEntryData data) throws ProcessingException
     {
         data.executeDefault();
-        RequestExecutor.run(data, request, null);
+        RequestExecutor.execute(data, request, null);
     }
 
     protected void writeWithKey(QbRequest request, JournalEntryData data, String id) throws ProcessingException
     {
         data.executeWithKey(id);
-        RequestExecutor.run(data, request, null);
+        RequestExecutor.execute(data, request, null);
     }
 
     protected void writeWithInit(QbRequest request, JournalEntryData data) throws ProcessingException
     {
         data.executeInit();
-        RequestExecutor.run(data, request, null);
+        RequestExecutor.execute(data, request, null);
     }
 
     protected void writeWithLast(QbRequest request, JournalEntryData data) throws ProcessingException
     {
         data.executeLast();
-        RequestExecutor.run(data, request, null);
+        RequestExecutor.execute(data, request, null);
     }
 }

@@ -21,8 +21,6 @@ import org.ietf.jgss.GSSName;
 import org.ietf.jgss.MessageProp;
 import org.ietf.jgss.Oid;
 
-import sun.security.krb5.Config;
-
 /**
  * Gets a Kerberos authentication token from user credentials; the token exchange is done by the subclass.
  */
@@ -170,9 +168,12 @@ abstract class KerberosAuthenticator
             // is available, derive them from the user and SPN when autoSet is on.
             try
             {
-                final Config config = Config.getInstance();
-                auth.log("Realm(config): " + config.getDefaultRealm());
-                auth.log("KDC(config): " + config.getKDCList(config.getDefaultRealm()));
+                // sun.security.krb5.Config is not exported by the JDK; reached by reflection
+                final Class<?> configClass = Class.forName("sun.security.krb5.Config");
+                final Object config = configClass.getMethod("getInstance").invoke(null);
+                final Object defaultRealm = configClass.getMethod("getDefaultRealm").invoke(config);
+                auth.log("Realm(config): " + defaultRealm);
+                auth.log("KDC(config): " + configClass.getMethod("getKDCList", String.class).invoke(config, defaultRealm));
             }
             catch (Throwable ignored)
             {
@@ -219,7 +220,7 @@ abstract class KerberosAuthenticator
             // Start the JAAS login.
             if (log != null)
                 log.append("Starting login.").append("\r\n");
-            LoginContext lc = new LoginContext(KerberosLoginConfig.class.getName(), null,
+            LoginContext lc = new LoginContext(KerberosAuthenticator.class.getName(), null,
                 new CallbackHandler()
             {
                 public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException

@@ -4,8 +4,8 @@ import java.security.spec.KeySpec;
 
 class KeyMaterial implements KeySpec {
   private byte keyBytes[];
-  private KeyParameters keyParams;
-  public KeyMaterial(byte keyBytes[], KeyParameters keyParams) {
+  private KeyInfo keyParams;
+  public KeyMaterial(byte keyBytes[], KeyInfo keyParams) {
     this.keyParams = keyParams;
     this.keyBytes = keyBytes;
   }

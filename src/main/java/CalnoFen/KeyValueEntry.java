@@ -3,7 +3,7 @@ package CalnoFen;
 class KeyValueEntry
 {
   public TaggedBody key = new TaggedBody();
-  public byte[] value = SharedConstants.DEFAULT_BYTES;
+  public byte[] value = EmptyBytes.EMPTY_BYTES;
 
   public void readFrom(TagReader reader)
   {

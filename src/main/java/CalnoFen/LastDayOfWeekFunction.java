@@ -4,7 +4,7 @@ package CalnoFen;
 * Returns the last day of the week of the date given as the 1st parameter.
 * An optional 2nd parameter moves the result forward by that many weeks.
 */
-public class LastDayOfWeekFunction extends BaseFunction
+public class LastDayOfWeekFunction extends MathFunction
 {
 	public LastDayOfWeekFunction ()
 	{
@@ -15,10 +15,10 @@ public class LastDayOfWeekFunction extends BaseFunction
 	public Object evaluate (EvalContext context, Object[] params)
 		throws Exception
 	{
-		checkArguments (params);
+		checkArgs(params);
 		DateTimeValue dt = 
-			toDate (context, params [0], DateTimeValue.now ());
-		dt.addDays (7 - (dt.getDayOfWeek () + 1));
+			toDateTime (context, params [0], DateTimeValue.now ());
+		dt.addDays (7 - (dt.getDayOfWeekIndex () + 1));
 		if (params.length >= 2)
 		{
 			int nWeek = NumberConverter.toInt (params [1], 0);

@@ -43,7 +43,7 @@ class LibraryImportTag implements StatementVisitor {
     }
 
     @Override
-    public void visit(Context context) throws RequestException {
+    public void visit(Context context) throws ProcessingException {
         String libURL = this.lib.evaluate(context);
         if (!StringUtils.isUrl(libURL)) {
             String potentialPath = StringUtils.combinePath(context.settings.baseDirectory, libURL);
@@ -86,7 +86,7 @@ class LibraryImportTag implements StatementVisitor {
             }
         }
 
-        context.getLibraries().importLibrary(libURL,
+        context.getRegistry().importLibrary(libURL,
                 this.nsRef != null ? this.nsRef.evaluate(context) : null,
                 this.prefixRef != null ? this.prefixRef.evaluate(context) : null);
     }

@@ -201,7 +201,7 @@ public class LicensedConnection
     {
       QbStatement wrapper = (QbStatement)ConnectionUtils.unwrap(statement);
       // statements without flag 4 set may still be used when validation failed
-      boolean allowed = (wrapper != null) && (wrapper.getStatement() != null) && ((wrapper.getStatement().getFlags() & 0x4) == 0);
+      boolean allowed = (wrapper != null) && (wrapper.getStatement() != null) && ((wrapper.getStatement().getOptions() & 0x4) == 0);
       if (!allowed) {
         throw licenseError;
       }

@@ -94,7 +94,7 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
     {
         Hashtable result = new Hashtable();
 
-        Bridge filter = this.request.createBridge();
+        Bridge filter = this.request.createEnvelope();
         StringUtils.copyAttributes(this.columnInfo, filter, false);
 
         if (!StringUtils.isEmpty(id))
@@ -141,7 +141,7 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
     @Override
     public void accept(Bridge object) throws ProcessingException
     {
-        EventPayload payload = ((ItemWrapper)object).getItem();
+        EventPayload payload = ((DataSource)object).getItem();
         this.rows.add(payload);
     }
 

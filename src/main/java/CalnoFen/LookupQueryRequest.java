@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-public class LookupQueryRequest extends QbxmlRequestBuilder2 implements ResponseListener, RequestHandler2 {
+public class LookupQueryRequest extends BaseQueryProcessor implements ResponseListener, RequestHandler2 {
 	private String entityName = "";
 	private String idColumn = "";
 	

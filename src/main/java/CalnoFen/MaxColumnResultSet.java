@@ -57,8 +57,12 @@ public class MaxColumnResultSet implements ResultCursor {
 		return source.getTypedValue(column, type);
 	}
 	
-	public int getFetchSize() {
+	public int getFetchSize() throws Exception {
 		return source.getFetchSize();
+	}
+
+	public int getUpdateCount() throws Exception {
+		return source.getUpdateCount();
 	}
 	
 	public int getRowCount() throws Exception {
@@ -75,7 +79,7 @@ public class MaxColumnResultSet implements ResultCursor {
 	
 	private void initKeyType() throws Exception {
 		if (keyIndex > -1)
-			keyType = source.getColumns()[keyIndex].getSqlType();
+			keyType = source.getColumns()[keyIndex].getDataType();
 	}
 	
 	private void findKeyColumn() throws Exception {

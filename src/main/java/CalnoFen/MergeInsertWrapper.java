@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class MergeInsertWrapper extends SessionHolder {
+public class MergeInsertWrapper extends MergeClause {
 
     private ColumnList<BaseNode> items;
 

@@ -303,7 +303,7 @@ public class MergeStatement extends BaseStatement{
 	private static JoinRef parseMergeCondition(TokenReader reader, BaseStatement parent) throws Exception{
 		Expression condition = ExpressionParser.parseExpression(reader, parent);
 		if(condition instanceof Identifier && condition.getResult().getType() == TokenType.BOOLEAN){
-			if(condition.getResult().asBoolean(true) == false){
+			if(condition.getResult().getBoolean(true) == false){
 				//identifier is false
 				condition = JoinPair.FALSE;
 			}

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.List;
 
-final class MinimizeVisitor extends JoinOperator {
+final class MinimizeVisitor extends RewriteVisitor {
    private ConnectionProperties4 properties = null;
 
    public MinimizeVisitor(SchemaContext context, ConnectionProperties4 properties, List<Exception> errors) {
@@ -26,7 +26,7 @@ final class MinimizeVisitor extends JoinOperator {
          }
       } else if(this.canDelegate(node)) {
          NestedRewriter rewriter = new NestedRewriter(null, this.errors);
-         rewriter.rewrite(node, this.context, traversal);
+         rewriter.rewrite(node, this.schemaContext, traversal);
       }
 
    }

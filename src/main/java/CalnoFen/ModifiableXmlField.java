@@ -270,8 +270,8 @@ class ModifiableXmlField extends TemplateValue {
         	throw new QbException(901, "Unable to parse input string.");
         }
 
-        if (reader.hasPath("/[1]")) {
-            Vector rootChildNodeList = reader.getChildNodes();
+        if (reader.hasXPath("/[1]")) {
+            Vector rootChildNodeList = reader.getChildElements();
 
             for (int iIndexChild=0; iIndexChild<rootChildNodeList.size(); iIndexChild++) {
                 XmlNode childNode = (XmlNode)rootChildNodeList.get(iIndexChild);
@@ -280,7 +280,7 @@ class ModifiableXmlField extends TemplateValue {
                         if (childNode.getChildCount() == 0) {
                             fields[i].setXmlValue( childNode.getText() );
                         } else {
-                            fields[i].setXmlValue( reader.getInnerXml(childNode) );
+                            fields[i].setXmlValue( reader.getNodeInnerXml(childNode) );
                         }
                         // Set modified to be NOT dirty after this set
                         fields[i].setDirty(false);

@@ -2,18 +2,18 @@ package CalnoFen;
 
 /**
  * The statement factory of a connection ({@link Connection2#getStatementFactory()}): compiles a parsed
- * statement or SQL text into a {@link CompiledStatement} that runs on that connection.
+ * statement or SQL text into a {@link QueryCommand} that runs on that connection.
  */
 public interface Node
 {
   /** Compiles a parsed statement. */
-  public CompiledStatement compile(Connection2 connection, QueryService statement)
+  public QueryCommand compile(Connection2 connection, QueryService statement)
     throws Exception;
 
   /**
-   * Compiles SQL text. The flags are kept by the compiled statement ({@link CompiledStatement#getFlags()});
+   * Compiles SQL text. The flags are kept by the compiled statement ({@link QueryCommand#getOptions()});
    * 0x4 marks a statement prepared with parameters ({@link QbStatement#FLAG_PREPARED}).
    */
-  public CompiledStatement compileSql(Connection2 connection, int flags, String sql)
+  public QueryCommand compileSql(Connection2 connection, int flags, String sql)
     throws Exception;
 }

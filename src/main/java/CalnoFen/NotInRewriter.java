@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.List;
 
-final class NotInRewriter extends JoinOperator {
+final class NotInRewriter extends RewriteVisitor {
 
   public NotInRewriter(SchemaContext schemacontext, List<Exception> list) {
     super(RewriteType.ReplaceCaseWithNotIn, schemacontext, list);
@@ -19,7 +19,7 @@ final class NotInRewriter extends JoinOperator {
   }
 
   @Override
-  protected boolean shouldVisit(BaseStatement statement) {
+  protected boolean accepts(BaseStatement statement) {
     return isApplicable(statement);
   }
 }

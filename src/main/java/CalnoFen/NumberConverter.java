@@ -101,4 +101,26 @@ class NumberConverter
             return defaultValue;
         }
     }
+
+    /**
+     * The value as a date/time read with the given options: dates are used as they are, text is parsed
+     * (with the options' pattern if set); null gives null, unparsable text throws.
+     */
+    public static DateTimeValue convert(Object value, ConversionOptions options) throws Exception
+    {
+        if (value == null || value instanceof DateTimeValue)
+        {
+            return (DateTimeValue) value;
+        }
+        if (value instanceof Date)
+        {
+            return new DateTimeValue((Date) value);
+        }
+        String s = value.toString().trim();
+        if (options != null && options.pattern != null)
+        {
+            return DateTimeValue.parse(s, options.pattern);
+        }
+        return DateTimeValue.parse(s, options != null && options.outputUtc);
+    }
 }

@@ -40,7 +40,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
   public void buildQuery(QbRequest request) throws ProcessingException {
     String requestName = "";
 
-    QueryRequestBuilder2 queryBuilder = buildResult(request);
+    ResultBuilder queryBuilder = buildResult(request);
     queryBuilder.setEntityName(mapEntityName(entityName));
     queryBuilder.configure(queryService.getStatement(), columnInfo);
    
@@ -82,11 +82,11 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
       if ( (entityName.equals("Company")) ||
           (!StringUtils.isEmpty(lineListID))) {
         requestName = "qbGet" + entityName;
-        columnInfo.setAttribute("", lineListID);
+        columnInfo.setAttribute("id", lineListID);
       }
       else {
         requestName = "qbSearch" + entityName;
-        columnInfo.removeAttribute("");
+        columnInfo.removeAttribute("id");
       }
     }
     else if ( (objectType.equals("List")
@@ -94,16 +94,16 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
       // List or Transaction
       if (StringUtils.isEmpty(lineListID)) {
         requestName = "qbSearchEntities";
-        columnInfo.removeAttribute("");
+        columnInfo.removeAttribute("id");
       }
       else {
         requestName = "qbGet";
-        columnInfo.setAttribute("", lineListID);
+        columnInfo.setAttribute("id", lineListID);
       }
 
       if (objectType.equals("Transaction")) {
         columnInfo.setAttribute("objecttype",
-                                "");
+                                "Txn");
       }
       else {
         columnInfo.setAttribute("objecttype",
@@ -132,14 +132,14 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
         requestName = "qbGet" + entityName;
 
         String[] arr = StringUtils.split(lineListID, "|");
-        columnInfo.setAttribute("", arr[0]);
+        columnInfo.setAttribute("id", arr[0]);
 
         if (arr.length > 1) {
           filterValue = arr[1];
         }
       }
       else {
-        columnInfo.removeAttribute("");
+        columnInfo.removeAttribute("id");
       }
     }
     else if (objectType.equals("OtherCollection")) {
@@ -169,35 +169,35 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
       if (!StringUtils.isEmpty(lineListID)) {
         requestName = "qbGet";
         if (queryBuilder.isEntityIdKey()) {
-          columnInfo.setAttribute("", lineListID);
+          columnInfo.setAttribute("id", lineListID);
         }
         else {
           String[] arr = StringUtils.split(lineListID, "|");
-          columnInfo.setAttribute("", arr[0]);
+          columnInfo.setAttribute("id", arr[0]);
 
           if (arr.length > 1) {
             filterValue = arr[1];
           }
 
-          String version = columnInfo.getAttribute("");
+          String version = columnInfo.getAttribute("qbxmlversion");
           String reqPiece = "<?xml version=\"1.0\" ?><?qbxml version=\"" + version
               +
-              "" +
+              "\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\"><" +
               entityName + "QueryRq><" +
               columnInfo.getAttribute("listtype") +
-              "" +
+              "ID>" +
               arr[0] +
               "</" +
               columnInfo.getAttribute("listtype") +
-              "" +
+              "ID></" +
               entityName +
-              "";
+              "QueryRq></QBXMLMsgsRq></QBXML>";
 
-          columnInfo.setAttribute("", reqPiece);
+          columnInfo.setAttribute("rawxml", reqPiece);
         }
       }
       else {
-        columnInfo.removeAttribute("");
+        columnInfo.removeAttribute("id");
       }
     }
 
@@ -369,7 +369,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
 
     if (requestName.equals("qbGetCount")) {
       ConfigParser.writeValue(asnInfo,
-                                      ( (EventPayload) rows.get(0)).getValue("count"),
+                                      ( (EventPayload) rows.get(0)).getAttrValue("count", true),
                                       request.createResponse());
       request.send();
     }
@@ -387,7 +387,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
     else if (objectType.equals("LineItem")) {
       String newID = readNextCursor(lineListKey, false);
       while (!StringUtils.isEmpty(newID)) {
-        columnInfo.setAttribute("", newID);
+        columnInfo.setAttribute("id", newID);
         rows.clear();
 
         ( (QbRequest) request).
@@ -408,7 +408,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
    */
   @Override
   public String getName() {
-    return "";
+    return "quickbooksadoDesktopSelect";
   }
 
   @Override

@@ -8,18 +8,18 @@ public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestH
     public void process(QbRequest request) throws RequestException {
         this.setRequest(request);
         OtherNameQuery entityRequest = new OtherNameQuery(request);
-        if (!super.tryHandle(entityRequest)) {
+        if (!super.handleQuery(entityRequest)) {
             this.handleUpdate(request, entityRequest);
         }
     }
 
     @Override
     public String getName() {
-        return "";
+        return "qbUpdate";
     }
 
     @Override
-    protected int getOperationKind() {
+    protected int getMode() {
         return 1;
     }
 
@@ -28,7 +28,7 @@ public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestH
         if (StringUtils.isEmpty(sObjectID)) {
             throw ErrorFactory.create(393218, ErrorCategory.SQL, "The id must be specified.");
         } else {
-            this.logRequest(request, entityRequest.getEntityName() + "Query", (String)null);
+            this.logRequestXml(request, entityRequest.getEntityName() + "Query", (String)null);
             if (!StringUtils.isEmpty(request.getValue("includeretelements"))) {
                 entityRequest.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
             }
@@ -38,10 +38,10 @@ public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestH
             } catch (Exception queryError) {
                 throw ExceptionWrapper.wrap(queryError);
             } finally {
-                this.logRequest(request, (String)null, entityRequest.getRequestXml());
+                this.logRequestXml(request, (String)null, entityRequest.getRequestXml());
             }
 
-            this.logResponse(request, entityRequest.getEntityName() + "Query", entityRequest.getResponseXml());
+            this.logResponseXml(request, entityRequest.getEntityName() + "Query", entityRequest.getResponseXml());
             String editSequence = entityRequest.getProperty("EditSequence");
             entityRequest.reset();
             entityRequest.setObjectName(request.getValue("objectname"));
@@ -49,14 +49,14 @@ public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestH
             entityRequest.setProperty(request.getValue("objecttype") + "ID", sObjectID);
             entityRequest.setProperty("EditSequence", editSequence);
             this.buildPropertyXml(entityRequest);
-            this.logRequest(request, entityRequest.getEntityName() + "Mod", (String)null);
+            this.logRequestXml(request, entityRequest.getEntityName() + "Mod", (String)null);
 
             try {
                 this.handleOperation(request, entityRequest);
             } catch (Exception modError) {
                 throw ExceptionWrapper.wrap(modError);
             } finally {
-                this.logRequest(request, (String)null, entityRequest.getRequestXml());
+                this.logRequestXml(request, (String)null, entityRequest.getRequestXml());
             }
 
             this.dispatchResponse(request, entityRequest, false, "Mod");

@@ -14,7 +14,7 @@ public class OffsetNormalizerHandler
   }
 
   @Override
-  public void process(BaseStatement stmt, TraversalContext context)
+  public void visit(BaseStatement stmt, TraversalContext context)
   {
     try {
       OffsetRewriter handler = new OffsetRewriter(this.options);
@@ -27,6 +27,6 @@ public class OffsetNormalizerHandler
   @Override
   protected boolean accepts(BaseStatement stmt)
   {
-    return canRewrite(stmt);
+    return isApplicable(stmt);
   }
 }

@@ -35,17 +35,18 @@ final class OidTable
 	{
 	}
 
-	static void put(Map<String, String> table, String key, String value)
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static void put(Map table, Object key, Object value)
 	{
 		table.put(key, value);
 	}
 
-	static Iterator<String> keys(Map<String, String> table)
+	static <K> Iterator<K> keys(Map<K, ?> table)
 	{
 		return table.keySet().iterator();
 	}
 
-	static String get(Map<String, String> table, String key)
+	static <V> V get(Map<?, V> table, Object key)
 	{
 		return table.get(key);
 	}

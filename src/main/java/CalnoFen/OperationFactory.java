@@ -38,7 +38,7 @@ public class OperationFactory {
 		}
 		else if ( operation.startsWith( "qbDelete" ) )
 		{
-			if ( operation.equals( "qbDelete" ) ) dataSourceOperation = new QbDeleteOperation();
+			if ( operation.equals( "qbDelete" ) ) dataSourceOperation = new DeleteHandler();
 			else if ( operation.equals( "qbDeleteAccount" ) ) dataSourceOperation = new QbDeleteAccountOperation();
 			else if ( operation.equals( "qbDeleteBill" ) ) dataSourceOperation = new QbDeleteBillOperation();
 			else if ( operation.equals( "qbDeleteBillPaymentCheck" ) ) dataSourceOperation = new QbDeleteBillPaymentCheckOperation();
@@ -91,7 +91,7 @@ public class OperationFactory {
 			else if ( operation.equals( "qbGetJournalEntry" ) ) dataSourceOperation = new QbGetJournalEntryOperation();
 			else if ( operation.equals( "qbGetPriceLevel" ) ) dataSourceOperation = new QbGetPriceLevelOperation();
 			else if ( operation.equals( "qbGetPurchaseOrder" ) ) dataSourceOperation = new QbGetPurchaseOrderOperation();
-			else if ( operation.equals( "qbGetQBFileStatus" ) ) dataSourceOperation = new QbGetQBFileStatusOperation();
+			else if ( operation.equals( "qbGetQBFileStatus" ) ) dataSourceOperation = new QbStatusChecker();
 			else if ( operation.equals( "qbGetReceivePayment" ) ) dataSourceOperation = new QbGetReceivePaymentOperation();
 			else if ( operation.equals( "qbGetSalesOrder" ) ) dataSourceOperation = new QbGetSalesOrderOperation();
 			else if ( operation.equals( "qbGetSalesReceipt" ) ) dataSourceOperation = new QbGetSalesReceiptOperation();
@@ -113,7 +113,7 @@ public class OperationFactory {
 			else if ( operation.equals( "qbSearchCreditMemo" ) ) dataSourceOperation = new QbSearchCreditMemoOperation();
 			else if ( operation.equals( "qbSearchCustomer" ) ) dataSourceOperation = new QbSearchCustomerOperation();
 			else if ( operation.equals( "qbSearchDeletedEntities" ) ) dataSourceOperation = new QbSearchDeletedEntitiesOperation();
-			else if ( operation.equals( "qbSearchDeletedTransactions" ) ) dataSourceOperation = new QbSearchDeletedTransactionsOperation();
+			else if ( operation.equals( "qbSearchDeletedTransactions" ) ) dataSourceOperation = new DeletedTransactionsQuery();
 			else if ( operation.equals( "qbSearchDeposit" ) ) dataSourceOperation = new QbSearchDepositOperation();
 			else if ( operation.equals( "qbSearchEmployee" ) ) dataSourceOperation = new QbSearchEmployeeOperation();
 			else if ( operation.equals( "qbSearchEntities" ) ) dataSourceOperation = new QbSearchEntitiesOperation();
@@ -130,14 +130,14 @@ public class OperationFactory {
 			else if ( operation.equals( "qbSearchSalesReceipt" ) ) dataSourceOperation = new QbSearchSalesReceiptOperation();
 			else if ( operation.equals( "qbSearchStatementCharge" ) ) dataSourceOperation = new QbSearchStatementChargeOperation();
 			else if ( operation.equals( "qbSearchTimeTracking" ) ) dataSourceOperation = new QbSearchTimeTrackingOperation();
-			else if ( operation.equals( "qbSearchTransactions" ) ) dataSourceOperation = new QbSearchTransactionsOperation();
+			else if ( operation.equals( "qbSearchTransactions" ) ) dataSourceOperation = new SearchTransactionsHandler();
 			else if ( operation.equals( "qbSearchVendor" ) ) dataSourceOperation = new QbSearchVendorOperation();
 			else if ( operation.equals( "qbSearchVendorCredit" ) ) dataSourceOperation = new QbSearchVendorCreditOperation();
 			else if ( operation.equals( "qbSearchDataExtDef" ) ) dataSourceOperation = new QbSearchDataExtDefOperation();
 		}
 		else if ( operation.startsWith( "qbUpdate" ) )
 		{
-			if ( operation.equals( "qbUpdate" ) ) dataSourceOperation = new QbUpdateOperation();
+			if ( operation.equals( "qbUpdate" ) ) dataSourceOperation = new ObjectUpdateHandler();
 			else if ( operation.equals( "qbUpdateAccount" ) ) dataSourceOperation = new QbUpdateAccountOperation();
 			else if ( operation.equals( "qbUpdateBill" ) ) dataSourceOperation = new QbUpdateBillOperation();
 			else if ( operation.equals( "qbUpdateBillPaymentCheck" ) ) dataSourceOperation = new QbUpdateBillPaymentCheckOperation();
@@ -179,8 +179,8 @@ public class OperationFactory {
 			else if ( operation.equals( "qbReportPayrollSummary" ) ) dataSourceOperation = new QbReportPayrollSummaryOperation();
 			else if ( operation.equals( "qbReportTime" ) ) dataSourceOperation = new QbReportTimeOperation();
 		}
-		else if ( operation.equals( "qbCloseConnections" ) ) dataSourceOperation = new QbCloseConnectionsOperation();
-		else if ( operation.equals( "qbTestQBConnection" ) ) dataSourceOperation = new QbTestQBConnectionOperation();
+		else if ( operation.equals( "qbCloseConnections" ) ) dataSourceOperation = new CloseConnectionHandler();
+		else if ( operation.equals( "qbTestQBConnection" ) ) dataSourceOperation = new GatewayConnectRequest();
 		
 		if (dataSourceOperation != null)
 		{

@@ -20,7 +20,7 @@ final class PermissionCheckingHandler extends CommandHandler
 		// Trace the incoming command.
 		this.tracer.trace(2, session.getConnectionId(), RequestPacket.describeCommand(requestPacket.getCommand()) + " " + requestPacket.getQuery());
 
-		QueryService statement = QueryService.parseWithContext(requestPacket.getQuery(), ParseContext.getDefault());
+		QueryService statement = QueryService.parseWithContext(requestPacket.getQuery(), QbXmlVisitor.DEFAULT);
 		PermissionEntry lastCheckedEntry = PermissionEntry.of(statement.getText(), statement.getStatement());
 		String qbSessionId = entryResolver.resolve(lastCheckedEntry).getKey();
 

@@ -11,7 +11,7 @@ public class PivotParser
     // either aggregate AS name
     // or aggregate_name AS name
     int start = tokens.getPosition();
-    ColumnList<BaseNode> aggregates = SelectListParser.parseColumns( tokens, stmt );
+    ColumnList<BaseNode> aggregates = ExpressionParser.parseColumns( tokens, stmt );
     // If FOR was read as the alias of the last aggregate, parse the aggregates again without it
     if( StringUtils.endsWith( aggregates.get( aggregates.size() - 1 ).getAlias(), "FOR", true ) )
     {
@@ -19,7 +19,7 @@ public class PivotParser
       String aggrsString = tokens.getText().substring( start, end ).trim();
       aggrsString = aggrsString.substring( 0, aggrsString.length() - "FOR".length() );
       tokens = new TokenReader( aggrsString );
-      aggregates = SelectListParser.parseColumns( tokens, stmt );
+      aggregates = ExpressionParser.parseColumns( tokens, stmt );
     }
     else
     {
@@ -29,7 +29,7 @@ public class PivotParser
   }
 
   private static ColumnList<BaseNode> parseAggregateItems( TokenReader tokens,
-      QbXmlVisitor2 qbXmlParser ) throws Exception
+      QbXmlVisitor qbXmlParser ) throws Exception
   {
     ColumnList<BaseNode> aggregateItemList = new ColumnList<BaseNode>();
     boolean parens = false;
@@ -45,7 +45,7 @@ public class PivotParser
     while( !tokens.isAtEnd() )
     {
       Token aggrItem = tokens.next();
-      aggregateItemList.add( new ElementSpec( qbXmlParser.getIdentifier( aggrItem ) ) );
+      aggregateItemList.add( new ElementSpec( qbXmlParser.resolveName( aggrItem ) ) );
       Token nextToken = tokens.peek();
       if( nextToken.is( "," ) )
       {
@@ -68,7 +68,7 @@ public class PivotParser
       SelectStatement stmt,
       TokenReader tokens,
       ColumnList<String> valueAliases,
-      QbXmlVisitor2 qbXmlParser ) throws Exception
+      QbXmlVisitor qbXmlParser ) throws Exception
   {
     tokens.expect( "IN" );
     tokens.expect( Token.OPEN_PAREN.text );
@@ -89,7 +89,7 @@ public class PivotParser
       while( !tokens.isAtEnd() )
       {
         valueItems.add( tokens.peek() );
-        Expression item = QbXmlVisitor2.parseExpression( tokens, (StatementScope) stmt );
+        Expression item = ExpressionParser.parseExpression( tokens, stmt );
         if( item == null )
         {
           throw ExceptionWrapper.wrap( new ErrorInfo( ErrorCategory.STMT, "Invalid expression." ) );
@@ -119,7 +119,7 @@ public class PivotParser
         {
           tokens.next();
         }
-        alias = qbXmlParser.getIdentifier( tokens.next() );
+        alias = qbXmlParser.resolveName( tokens.next() );
       }
       else
       {
@@ -142,7 +142,7 @@ public class PivotParser
       SelectStatement stmt,
       TokenReader tokens,
       ColumnList<String> valueAliases,
-      QbXmlVisitor2 parser )
+      QbXmlVisitor parser )
         throws Exception
   {
     tokens.expect( "IN" );
@@ -152,7 +152,7 @@ public class PivotParser
     while( !tokens.isAtEnd() )
     {
       Token t = tokens.peek();
-      Expression stmtValue = QbXmlVisitor2.parseExpression( tokens, (StatementScope) stmt );
+      Expression stmtValue = ExpressionParser.parseExpression( tokens, stmt );
       if( stmtValue == null )
       {
         throw ExceptionWrapper.wrap( new ErrorInfo( ErrorCategory.STMT, "Invalid expression." ) );
@@ -167,7 +167,7 @@ public class PivotParser
         {
           tokens.next();
         }
-        alias = parser.getIdentifier( tokens.next() );
+        alias = parser.resolveName( tokens.next() );
       }
       else
       {
@@ -191,7 +191,7 @@ public class PivotParser
       TableRef tableRef,
       SelectStatement stmt,
       TokenReader tokens,
-      QbXmlVisitor2 qbXmlParser ) throws Exception
+      QbXmlVisitor qbXmlParser ) throws Exception
   {
     //PIVOT/UNPIVOT ( aggrs FOR pivot_cols IN values ) AS alias
     PivotMode mode = tokens.next().is( "PIVOT" ) ? PivotMode.PIVOT : PivotMode.UNPIVOT;
@@ -219,7 +219,7 @@ public class PivotParser
     String alias = parseAlias( tokens, qbXmlParser );
     PivotClause pivot = new PivotClause( mode, aggrs, pivotCols, values, valueAliases, sourceStr, alias );
 
-    return TableRef.builder( tableRef.getCatalog(), tableRef.getSchema(), tableRef.getTable() ).union( (UnionItem) null ).alias( alias ).joins( tableRef.getJoins() ).condition( tableRef.getCondition() ).hints( tableRef.getHints() ).orderBy( (OrderClause) null ).pivot( pivot ).build();
+    return new TableRef.Builder( tableRef ).alias( alias ).pivot( pivot ).build();
   }
 
   protected String sourceName( TableRef source )
@@ -227,15 +227,20 @@ public class PivotParser
     return StringUtils.matches( source.getName(), "NESTED_QUERY", true ) ? "" : source.getName();
   }
 
-  protected String parseAlias( TokenReader tokenReader, QbXmlVisitor2 qbXmlParser )
+  protected String parseAlias( TokenReader tokenReader, QbXmlVisitor qbXmlParser )
       throws Exception
   {
     Token token = tokenReader.peek();
     String pivotAlias = null;
-    if( !token.isEmpty() )
+    if( token.is( "AS" ) )
     {
       tokenReader.next();
-      pivotAlias = qbXmlParser.getIdentifier( token );
+      token = tokenReader.peek();
+    }
+    if( !token.isEmpty() && token.type == TokenType.IDENTIFIER )
+    {
+      tokenReader.next();
+      pivotAlias = qbXmlParser.resolveName( token );
     }
     return pivotAlias;
   }
@@ -284,6 +289,31 @@ public class PivotParser
       this.valueLists = wrapConstants( valueLists );
       this.valueNames = valueNames;
       this.alias = alias;
+    }
+
+    public ColumnList<BaseNode> getAggregates()
+    {
+      return aggregates;
+    }
+
+    public ColumnList<BaseNode> getPivotColumns()
+    {
+      return pivotColumns;
+    }
+
+    public ColumnList<Expression[]> getValueLists()
+    {
+      return valueLists;
+    }
+
+    public ColumnList<String> getValueNames()
+    {
+      return valueNames;
+    }
+
+    public String getAlias()
+    {
+      return alias;
     }
 
     // Replaces bare identifiers in the value lists with string constants

@@ -25,7 +25,7 @@ public class PowerFunction extends MathFunction
   public Object evaluate(EvalContext context, Object[] arguments)
     throws Exception
   {
-    validateArgumentCount(arguments);
+    checkArgs(arguments);
 
     // Return null if any argument is null
     if (isNull(arguments[0]) || isNull(arguments[1])) {

@@ -20,7 +20,7 @@ class PrimaryKeyClause extends QbXmlVisitor
 
 
    @Override
-   public String buildPrimaryKey(ColumnList<ColumnInfo> columns) throws Exception
+   public String toPrimaryKeySql(ColumnList<ColumnInfo> columns) throws Exception
    {
       StringBuilder pk = new StringBuilder();
       for (ColumnInfo c : columns) {

@@ -308,7 +308,7 @@ public class ProcedureStatement
     TableRef procId = getProcedureId();
 
     ReportExecutionContext mec = new ReportExecutionContext(this.connection, null);
-    ColumnInfo pi = mec.loadScript(new StringBuilder().append(procId.getName()).append(".").append("rsb").toString(), 2);
+    ScriptTemplate pi = mec.loadScript(new StringBuilder().append(procId.getName()).append(".").append("rsb").toString(), 2);
     if (pi == null) {
       throw ExceptionFactory.create(ErrorCategory.STMT, "The procedure '{0}' does not exist.", new Object[] { procId.getName() });
     }

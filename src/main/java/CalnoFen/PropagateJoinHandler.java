@@ -26,9 +26,9 @@ final class PropagateJoinHandler extends RewriteVisitor
      * @return True if the statement should be visited
      */
     @Override
-    protected boolean shouldVisit(BaseStatement statement)
+    protected boolean accepts(BaseStatement statement)
     {
-        return isVisitable(statement) && statement.canPropagate();
+        return isApplicable(statement) && statement.canPropagate();
     }
 
     /**
@@ -38,9 +38,9 @@ final class PropagateJoinHandler extends RewriteVisitor
      * @param context The Context of the rewrite visitor
      */
     @Override
-    public void rewrite(BaseStatement statement, TraversalContext context)
+    public void visit(BaseStatement statement, TraversalContext context)
     {
-        new JoinCriteriaPropagator(null, schemaContext).propagate((SelectStatement) statement, exceptions, context);
+        new JoinCriteriaPropagator(null, schemaContext).propagate((SelectStatement) statement, errors, context);
 
     }
 

@@ -77,15 +77,15 @@ public class ProviderLogger {
          }
 
          if (_log != null) {
-            if (FilePaths.equalsIgnoreCase(level, "info")) {
+            if (StringUtils.equalsIgnoreCase(level, "info")) {
                _log.info(message);
-            } else if (FilePaths.equalsIgnoreCase(level, "error")) {
+            } else if (StringUtils.equalsIgnoreCase(level, "error")) {
                _log.severe(message);
-            } else if (FilePaths.equalsIgnoreCase(level, "warning")) {
+            } else if (StringUtils.equalsIgnoreCase(level, "warning")) {
                _log.warning(message);
-            } else if (FilePaths.equalsIgnoreCase(level, "debug")) {
+            } else if (StringUtils.equalsIgnoreCase(level, "debug")) {
                _log.fine(message);
-            } else if (FilePaths.equalsIgnoreCase(level, "verbose")) {
+            } else if (StringUtils.equalsIgnoreCase(level, "verbose")) {
                _log.finer(message);
             } else {
                _log.finer(message);

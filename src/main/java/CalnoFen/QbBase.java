@@ -55,6 +55,8 @@ abstract class QbBase extends ConnectorComponent
 	private boolean pendingFlag = false;
 	private int processMode = 0;
 	private final Vector warnings = new Vector();
+	/** Status codes taken as warnings besides 500-599: a comma-separated list, or "*" for all. */
+	private String warningCodes = "";
 
 	QbBase(Object parent)
 	{
@@ -192,6 +194,12 @@ abstract class QbBase extends ConnectorComponent
 		return "</" + getMessagePrefix() + "MsgsRq></" + getRootName() + ">";
 	}
 
+	/** Compares two element names, ignoring case (0 when equal). */
+	int compare(String a, String b)
+	{
+		return a.trim().compareToIgnoreCase(b.trim());
+	}
+
 	/** Number of entries of a comma-separated list. */
 	int countElements(String list)
 	{
@@ -212,10 +220,15 @@ abstract class QbBase extends ConnectorComponent
 		return new QbException(statusCode, statusMessage == null ? "" : statusMessage);
 	}
 
-	/** 500-599 are warnings: the request was done, with a remark. */
+	/** 500-599 are warnings (the request was done, with a remark), and the codes of WarningCodes. */
 	boolean isWarningStatus(int statusCode)
 	{
-		return statusCode >= 500 && statusCode <= 599;
+		if (statusCode >= 500 && statusCode <= 599 || warningCodes.equals("*") && statusCode != 0)
+			return true;
+		for (String code : warningCodes.split(","))
+			if (code.trim().equals(String.valueOf(statusCode)))
+				return true;
+		return false;
 	}
 
 	/** Reads the signon answer at xpath; returns the error or null. */
@@ -228,7 +241,7 @@ abstract class QbBase extends ConnectorComponent
 		int statusCode = code.length() == 0 ? 0 : Integer.parseInt(code);
 		if (statusCode == 0 || tolerateNotFound && statusCode == 530)
 			return null;
-		return createStatusException(statusCode, XmlValueReader.decodeXml(parser.getAttributeValue("statusMessage")), mode);
+		return createStatusException(statusCode, XmlValueReader.unescapeXml(parser.getAttributeValue("statusMessage")), mode);
 	}
 
 	void fireWarning(int code, String message)
@@ -400,12 +413,12 @@ abstract class QbBase extends ConnectorComponent
 		applicationName = name == null ? "" : name;
 	}
 
-	int getProcessMode()
+	public int getProcessMode()
 	{
 		return processMode;
 	}
 
-	void setProcessMode(int mode)
+	public void setProcessMode(int mode)
 	{
 		processMode = mode;
 	}
@@ -414,7 +427,7 @@ abstract class QbBase extends ConnectorComponent
 	 * Applies a connection string: space-separated Name="value" pairs (URL, User, Password, ApplicationName,
 	 * CompanyFile, Timeout, Firewall*, Proxy*, ...).
 	 */
-	void setConnectionString(String value) throws QbException
+	public void setConnectionString(String value) throws QbException
 	{
 		connectionString = value == null ? "" : value;
 		int i = 0;
@@ -557,6 +570,12 @@ abstract class QbBase extends ConnectorComponent
 			if (ctxt.isGet())
 				return sslAcceptServerCert;
 			sslAcceptServerCert = ctxt.getValue().trim();
+		}
+		else if (ctxt.nameIs("WarningCodes"))
+		{
+			if (ctxt.isGet())
+				return warningCodes;
+			warningCodes = ctxt.getValue().trim();
 		}
 		else if (ctxt.nameIs("EnforceMaxLength"))
 		{

@@ -114,14 +114,14 @@ public class QbCallableStatement
     List<String> names = new ArrayList<String>(namedIndexes.keySet());
     for (int i = 0; i < bound.size(); i++)
     {
-      String name = "@p" + (i + 1);
+      String name = null;
       for (String n : names) {
         if (namedIndexes.get(n) == i + 1) {
           name = "@" + n;
         }
       }
-      if (namedIndexes.containsValue(i + 1) || bound.get(i) != null || i < markerCount) {
-        parameters.add(new QueryParameter(name, bound.get(i)));
+      if (i < countMarkers(sql) || namedIndexes.containsValue(i + 1)) {
+        parameters.add(new QueryParameter(name, bound.get(i), typeAt(i)));
       }
     }
     return parameters;

@@ -59,7 +59,7 @@ class QbDatabaseMetaData extends DataProvider {
 
    @Override
    public ResultItem executeQuery(SqlStatement query) throws Exception {
-      CompiledStatement statement = this.connection.getStatementFactory().compile(this.connection, query);
+      QueryCommand statement = this.connection.getStatementFactory().compile(this.connection, query);
       ResultItem result = new ResultItem(query.getType() == QueryType.SELECT);
       result.setStatement(statement);
       result.setColumns(readResultMeta(statement));
@@ -69,20 +69,20 @@ class QbDatabaseMetaData extends DataProvider {
 
    @Override
    public ResultCursor fetchResult(ResultItem item, QueryParameters parameters) throws Exception {
-      return ((CompiledStatement)item.getStatement()).execute(parameters);
+      return ((QueryCommand)item.getStatement()).execute(parameters);
    }
 
    @Override
    public ResultCursor executeQueryWithOptions(SqlStatement query, QueryParameters parameters, int options) throws Exception {
       DefaultNode node = new DefaultNode();
-      CompiledStatement statement = node.compile(this.connection, query);
+      QueryCommand statement = node.compile(this.connection, query);
       return statement.execute(parameters);
    }
 
    @Override
    public int executeUpdate(SqlStatement query, QueryParameters parameters) throws Exception {
       DefaultNode node = new DefaultNode();
-      CompiledStatement statement = node.compile(this.connection, query);
+      QueryCommand statement = node.compile(this.connection, query);
       ResultCursor cursor = statement.execute(parameters);
 
       int count;
@@ -97,7 +97,7 @@ class QbDatabaseMetaData extends DataProvider {
 
    @Override
    public ResultCursor executePreparedQuery(String sql, QueryParameters parameters) throws Exception {
-      CompiledStatement statement = this.connection.getStatementFactory().compileSql(this.connection, 4, sql);
+      QueryCommand statement = this.connection.getStatementFactory().compileSql(this.connection, 4, sql);
       ParameterMetadata metadata = null;
       if(parameters != null && parameters.size() > 0) {
          for(int index = 0; index < parameters.size(); ++index) {
@@ -121,7 +121,7 @@ class QbDatabaseMetaData extends DataProvider {
       return query;
    }
 
-   private static ColumnInfo2[] readResultMeta(CompiledStatement statement) throws Exception {
+   private static ColumnInfo2[] readResultMeta(QueryCommand statement) throws Exception {
       ResultCursor cursor = null;
 
       ColumnInfo2[] columns;
@@ -140,7 +140,7 @@ class QbDatabaseMetaData extends DataProvider {
       return columns;
    }
 
-   private static QueryParameter[] getParameters(CompiledStatement statement) throws Exception {
+   private static QueryParameter[] getParameters(QueryCommand statement) throws Exception {
       if(statement.getQuery().getSelectClause() == null) {
          return new QueryParameter[0];
       } else {

@@ -77,12 +77,19 @@ public class QbPreparedStatement
     return values;
   }
 
-  /** Builds the parameters of one execution: one per bound position, named @p1, @p2, ... */
+  /** The java.sql.Types code of the value bound at a position (0-based), OTHER if none. */
+  protected int typeAt(int position)
+  {
+    Integer type = position < types.size() ? types.get(position) : null;
+    return type == null ? Types.OTHER : type;
+  }
+
+  /** Builds the parameters of one execution: one per bound position, in the order of the '?' markers. */
   protected QueryParameters buildParameters(List<Object> bound)
   {
     QueryParameters parameters = new QueryParameters();
     for (int i = 0; i < bound.size(); i++) {
-      parameters.add(new QueryParameter("@p" + (i + 1), bound.get(i)));
+      parameters.add(new QueryParameter(null, bound.get(i), typeAt(i)));
     }
     return parameters;
   }

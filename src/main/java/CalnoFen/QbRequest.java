@@ -172,6 +172,21 @@ public class QbRequest
     operation.process(sub);
   }
 
+  /** Runs another operation with the given input item and returns the rows it sends. */
+  public Bridge[] query(RequestHandler2 operation, Bridge item) throws ProcessingException
+  {
+    final Vector rows = new Vector();
+    sendRequest(operation, item, new ItemSink()
+    {
+      @Override
+      public void accept(Bridge row)
+      {
+        rows.add(row);
+      }
+    });
+    return (Bridge[]) rows.toArray(new Bridge[rows.size()]);
+  }
+
   private static EventPayload toPayload(Bridge item) throws ProcessingException
   {
     if (item == null) return new EventPayload();

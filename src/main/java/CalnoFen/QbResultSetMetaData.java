@@ -29,7 +29,8 @@ public class QbResultSetMetaData
   /** The name a column is shown and found under (its alias, else its name). */
   static String labelOf(ColumnInfo3 column)
   {
-    return column.getColumnName();
+    String label = column.getColumnLabel();
+    return label == null ? column.getColumnName() : label;
   }
 
   /** The SQL type name of a java.sql.Types code. */
@@ -103,42 +104,38 @@ public class QbResultSetMetaData
     }
   }
 
+  private static String orEmpty(String text)
+  {
+    return text == null ? "" : text;
+  }
+
   public int getColumnCount() { return columns.length; }
   public String getColumnLabel(int column) throws SQLException { return labelOf(column(column)); }
   public String getColumnName(int column) throws SQLException { return column(column).getColumnName(); }
-  public String getTableName(int column) throws SQLException { String t = column(column).getTableName(); return t == null ? "" : t; }
-  public String getSchemaName(int column) throws SQLException { column(column); return ""; }
-  public String getCatalogName(int column) throws SQLException { column(column); return ""; }
+  public String getTableName(int column) throws SQLException { return orEmpty(column(column).getTableName()); }
+  public String getSchemaName(int column) throws SQLException { return orEmpty(column(column).getSchemaName()); }
+  public String getCatalogName(int column) throws SQLException { return orEmpty(column(column).getCatalogName()); }
   public int getColumnType(int column) throws SQLException { return column(column).getDataType(); }
-  public String getColumnTypeName(int column) throws SQLException { return typeName(getColumnType(column)); }
+
+  public String getColumnTypeName(int column)
+    throws SQLException
+  {
+    String name = column(column).getTypeName();
+    return name == null || name.length() == 0 ? typeName(getColumnType(column)) : name;
+  }
+
   public String getColumnClassName(int column) throws SQLException { return className(getColumnType(column)); }
   public int getPrecision(int column) throws SQLException { return column(column).getPrecision(); }
   public int getScale(int column) throws SQLException { return column(column).getScale(); }
-  public int getColumnDisplaySize(int column) throws SQLException { return column(column).getColumnSize(); }
+  public int getColumnDisplaySize(int column) throws SQLException { return column(column).getDisplaySize(); }
   public boolean isAutoIncrement(int column) throws SQLException { return column(column).isAutoIncrement(); }
-  public int isNullable(int column) throws SQLException { return column(column).isNullable() ? columnNullable : columnNoNulls; }
-
-  public boolean isCaseSensitive(int column)
-    throws SQLException
-  {
-    int type = getColumnType(column);
-    return type == Types.CHAR || type == Types.VARCHAR || type == Types.NCHAR || type == Types.NVARCHAR
-      || type == Types.LONGVARCHAR || type == Types.LONGNVARCHAR;
-  }
-
-  public boolean isSearchable(int column) throws SQLException { column(column); return true; }
+  public int isNullable(int column) throws SQLException { return column(column).getNullable(); }
+  public boolean isCaseSensitive(int column) throws SQLException { return column(column).isCaseSensitive(); }
+  public boolean isSearchable(int column) throws SQLException { return column(column).isSearchable(); }
   public boolean isCurrency(int column) throws SQLException { column(column); return false; }
-
-  public boolean isSigned(int column)
-    throws SQLException
-  {
-    int type = getColumnType(column);
-    return type == Types.TINYINT || type == Types.SMALLINT || type == Types.INTEGER || type == Types.BIGINT || type == Types.REAL
-      || type == Types.FLOAT || type == Types.DOUBLE || type == Types.DECIMAL || type == Types.NUMERIC;
-  }
-
-  public boolean isReadOnly(int column) throws SQLException { column(column); return true; }
-  public boolean isWritable(int column) throws SQLException { column(column); return false; }
+  public boolean isSigned(int column) throws SQLException { return column(column).isSigned(); }
+  public boolean isReadOnly(int column) throws SQLException { return column(column).isReadOnly(); }
+  public boolean isWritable(int column) throws SQLException { return !column(column).isReadOnly(); }
   public boolean isDefinitelyWritable(int column) throws SQLException { column(column); return false; }
 
   public <T> T unwrap(Class<T> iface)

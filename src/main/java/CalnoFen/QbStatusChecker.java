@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class QbStatusChecker extends QbxmlRequestBuilder2
+public class QbStatusChecker extends BaseQueryProcessor
         implements RequestHandler2{
 
     @Override
@@ -10,9 +10,9 @@ public class QbStatusChecker extends QbxmlRequestBuilder2
         try {
             String connectionString = req.getValue("conn");
             if(!StringUtils.isEmpty(connectionString)){
-               otherNameQuery.setConnection(connectionString);
+               otherNameQuery.setConnectionString(connectionString);
             }
-            String status = otherNameQuery.queryValue("QBFileStatus");
+            String status = otherNameQuery.config("QBFileStatus");
             if(StringUtils.isEmpty(status)){
                status = "-1";
             }
@@ -58,7 +58,7 @@ public class QbStatusChecker extends QbxmlRequestBuilder2
     @Override
     public String getName()
     {
-        return "";
+        return "qbGetQBFileStatus";
     }
 
 }

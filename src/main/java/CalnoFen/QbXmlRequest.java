@@ -474,9 +474,9 @@ abstract
 			if (extNameBottom != -1 && extValueBottom != -1)
 			{
 
-				extName = XmlValueReader.decodeXml(ByteStrings.substring(de, extNameTop + 13, extNameBottom));
+				extName = XmlValueReader.unescapeXml(ByteStrings.substring(de, extNameTop + 13, extNameBottom));
 
-				extValue = XmlValueReader.decodeXml(ByteStrings.substring(de, extValueTop + 14, extValueBottom));
+				extValue = XmlValueReader.unescapeXml(ByteStrings.substring(de, extValueTop + 14, extValueBottom));
 
 				dataExtNames.add(extName);
 				dataExtValues.add(extValue);
@@ -632,7 +632,7 @@ abstract
 
 					xmlParser.setXPath("/" + getRootName() + "/" + getRootName() + "MsgsRs/[1]");
 					int statusCode = Integer.parseInt(xmlParser.getAttributeValue("statusCode"));
-					qbe = createStatusException(statusCode, XmlValueReader.decodeXml(xmlParser.getAttributeValue("statusMessage")), mode);
+					qbe = createStatusException(statusCode, XmlValueReader.unescapeXml(xmlParser.getAttributeValue("statusMessage")), mode);
 					if (qbe.getCode() == 0)
 					{
 						// we have what we want -- get subsection.

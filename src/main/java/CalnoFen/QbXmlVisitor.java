@@ -70,8 +70,66 @@ public class QbXmlVisitor {
         return sb.append(')').toString();
     }
 
-    /** The SQL text of an expression in this dialect. */
+    /** The SQL text this dialect writes for an expression; null if it writes it the usual way. */
     public String toExpressionSql(Expression expr) throws Exception {
-        return XmlWriter3.create(this).formatExpression(expr);
+        return null;
+    }
+
+    /** The name a token stands for in a column definition: the text of a quoted or plain name. */
+    public String resolveName(Token token) {
+        return token == null ? null : token.text;
+    }
+
+    /** Parses a column definition: name type[(length[, scale])] [PRIMARY KEY] [NOT NULL]. */
+    public ColumnInfo parseColumnDefinition(TokenReader reader) throws Exception {
+        return ColumnDefinitionParser.parseColumn(reader, null, this);
+    }
+
+    /** Parses the action of ALTER TABLE: ADD [COLUMN] definition, ALTER COLUMN definition, DROP COLUMN name. */
+    public Operation parseAlterAction(TokenReader reader) throws Exception {
+        Token t = reader.next();
+        ColumnList<ColumnInfo> columns = new ColumnList<ColumnInfo>();
+        if (t.is("ADD")) {
+            if (reader.peek().is("COLUMN")) reader.next();
+            columns.add(parseColumnDefinition(reader));
+            return new AddColumnStatement(columns, false, false);
+        } else if (t.is("ALTER")) {
+            reader.expect("COLUMN");
+            columns.add(parseColumnDefinition(reader));
+            return new AlterColumnStatement(columns);
+        } else if (t.is("DROP")) {
+            reader.expect("COLUMN");
+            boolean ifExists = false;
+            if (reader.peek().is("IF")) {
+                reader.next();
+                reader.expect("EXISTS");
+                ifExists = true;
+            }
+            ColumnInfo c = new ColumnInfo();
+            c.columnName = ColumnDefinitionParser.resolveColumnName(reader.next(), this);
+            columns.add(c);
+            return new DropColumnStatement(columns, ifExists);
+        }
+        throw reader.error(ExpressionParser.format("Expected ADD, ALTER or DROP. Found: {0}", reader.tokenText()));
+    }
+
+    /** The SQL text of an ALTER TABLE action (after ALTER TABLE name). */
+    public String toAlterAction(Operation action) throws Exception {
+        ColumnList columns = action.getColumns();
+        StringBuilder sb = new StringBuilder(" ").append(action.getOperationType().getSql());
+        switch (action.getOperationType()) {
+            case ADD_COLUMN:
+                return sb.append(' ').append(toColumnSql((ColumnInfo) columns.get(0))).toString();
+            case ALTER_COLUMN: {
+                ColumnInfo c = (ColumnInfo) columns.get(0);
+                return sb.append(' ').append(quoteIdentifier(c.columnName)).append(' ')
+                    .append(ColumnDefinitionParser.typeWithArgs(c.sqlType, c.length, c.scale)).toString();
+            }
+            case DROP_COLUMN:
+                if (action.isIfExists()) sb.append(" IF EXISTS");
+                return sb.append(' ').append(quoteIdentifier(((ColumnInfo) columns.get(0)).columnName)).toString();
+            default:
+                throw new RequestException("sql:alter", "The action " + action.getOperationType().getSql() + " cannot be written as SQL.");
+        }
     }
 }

@@ -26,7 +26,7 @@ public class QbxmlEntityProcessor
 		this.queryService = ((QueryService)qb.getAttribute("query"));
 		this.columnInfo = qb.createEnvelope();
 		StringUtils.copyAttributes(qb.createRequest(), this.columnInfo, false);
-		RequestExecutor.prepare(qb, this.columnInfo);
+		Constants.configure(qb, this.columnInfo);
 	}
 
 	public void readParameters(QbRequest qb) throws ProcessingException
@@ -43,16 +43,16 @@ public class QbxmlEntityProcessor
 		}
 	}
 
-	public QueryRequestBuilder2 buildResult(QbRequest qb) throws ProcessingException
+	public ResultBuilder buildResult(QbRequest qb) throws ProcessingException
 	{
-		QueryRequestBuilder2 sr = new QueryRequestBuilder2();
+		ResultBuilder sr = new ResultBuilder();
 		sr.setFieldDictionary(ConfigParser.parseColumns(qb, this.queryService.getStatement().getXml()));
 		sr.setQbxmlVersion(parseVersionNumber(this.connection.getProperty("_temp_qbxmlversion")));
-		sr.setCustomFieldFormat(this.connection.getProperty(ConnectionSettings.customFieldMode));
+		sr.setCustomFieldFormat(this.connection.getProperty(Constants.customFieldMode));
 		sr.setFieldList(qb.getValue("aggregatecolumns"));
 		sr.setKeyList(qb.getValue("childtables"));
 		sr.setValueList(qb.getValue("childlinekeys"));
-		sr.setPreserveWhitespace(this.connection.getBooleanProperty(ConnectionSettings.preserveAggregateWhitespace, false));
+		sr.setPreserveWhitespace(this.connection.getBooleanProperty(Constants.preserveAggregateWhitespace, false));
 		sr.setAggregateFields(qb.getValue("qbcollections"));
 		return sr;
 	}
@@ -63,7 +63,7 @@ public class QbxmlEntityProcessor
 		
 		if (StringUtils.isEmpty(this.columnInfo.getAttribute("qbxmlversion")))
 		{
-			String temp = this.connection.getProperty(ConnectionSettings.qbxmlVersion);
+			String temp = this.connection.getProperty(Constants.qbxmlVersion);
 			if ((StringUtils.isEmpty(temp)) || (StringUtils.equalsIgnoreCase(temp, "QBDEFAULT")))
 			{
 				if (StringUtils.isEmpty(this.connection.getProperty("_temp_qbxmlversion"))) {
@@ -73,9 +73,9 @@ public class QbxmlEntityProcessor
 				this.columnInfo.setAttribute("qbxmlversion", this.connection.getProperty("_temp_qbxmlversion"));
 			}
 			else {
-				this.connection.setProperty("_temp_qbxmlversion", this.connection.getProperty(ConnectionSettings.qbxmlVersion));
+				this.connection.setProperty("_temp_qbxmlversion", this.connection.getProperty(Constants.qbxmlVersion));
 				
-				this.columnInfo.setAttribute("qbxmlversion", this.connection.getProperty(ConnectionSettings.qbxmlVersion));
+				this.columnInfo.setAttribute("qbxmlversion", this.connection.getProperty(Constants.qbxmlVersion));
 				
 			}
 		}
@@ -162,29 +162,29 @@ public class QbxmlEntityProcessor
 		if (!StringUtils.isEmpty(this.request.getValue("renameoutputs"))) {
 			mappings = StringUtils.split(this.request.getValue("renameoutputs"), ',');
 		}
-		String cfmode = this.connection.getProperty(ConnectionSettings.customFieldMode);
+		String cfmode = this.connection.getProperty(Constants.customFieldMode);
 		if (StringUtils.isEmpty(cfmode)) {
-			cfmode = ConnectionSettings.defaultCustomFieldMode;
+			cfmode = Constants.xml;
 		}
 		for (int i = 0; i < this.rows.size(); i++)
 		{
-			Row row = (Row)this.rows.get(i);
-			Row row2 = ((DataSource)this.request.createResponse()).getItem();
-			row2.copyFrom(row.snapshot());
-			if (!StringUtils.isEmpty(row2.getAt("customfield_name", 1))) {
+			EventPayload row = (EventPayload)this.rows.get(i);
+			EventPayload row2 = ((DataSource)this.request.createResponse()).getItem();
+			row2.copyFrom(EventPayload.copy(row, true));
+			if (!StringUtils.isEmpty(row2.getAttr("customfield_name", true, 1))) {
 				writeCustomFields(row2, "customfield_name", cfmode);
 			}
-			this.request.setValue("id", row.get("id"));
+			this.request.setValue("id", row.getAttrValue("id", true));
 			if (this.objectType.equals("List"))
 			{
-				String id = row2.get("listid");
+				String id = row2.getAttrValue("listid", true);
 				if (!StringUtils.isEmpty(id)) {
 					this.request.setValue("id", id);
 				}
 			}
 			else if (this.objectType.equals("Transaction"))
 			{
-				String id = row2.get("txnid");
+				String id = row2.getAttrValue("txnid", true);
 				if (!StringUtils.isEmpty(id)) {
 					this.request.setValue("id", id);
 				}
@@ -211,22 +211,22 @@ public class QbxmlEntityProcessor
 		}
 		for (int i = 0; i < this.rows.size(); i++)
 		{
-			Row row = (Row)this.rows.get(i);
-			String cfmode = this.connection.getProperty(ConnectionSettings.customFieldMode);
+			EventPayload row = (EventPayload)this.rows.get(i);
+			String cfmode = this.connection.getProperty(Constants.customFieldMode);
 			if (StringUtils.isEmpty(cfmode)) {
-				cfmode = ConnectionSettings.defaultCustomFieldMode;
+				cfmode = Constants.xml;
 			}
-			Vector keys2 = row.keys("*");
+			Vector keys2 = row.getAttrNames("*", true);
 			int max = 0;
 
 			for (int j = 0; j < keys2.size(); j++) {
-				if (row.count((String)keys2.elementAt(j)) > max) {
-					max = row.count((String)keys2.elementAt(j));
+				if (row.getAttrCount((String)keys2.elementAt(j), true) > max) {
+					max = row.getAttrCount((String)keys2.elementAt(j), true);
 				}
 			}
 			int keyCount = keys2.size();
 
-			this.request.setValue("id", row.get("id"));
+			this.request.setValue("id", row.getAttrValue("id", true));
 
 			for (int j = 0; j < keyCount; j++)
 			{
@@ -235,11 +235,11 @@ public class QbxmlEntityProcessor
 				{
 					if ((this.objectType.equals("List")) && (key.equals("listid")))
 					{
-						this.request.setValue("id", row.get(key));
+						this.request.setValue("id", row.getAttrValue(key, true));
 					}
 					else if ((this.objectType.equals("Transaction")) && (key.equals("txnid")))
 					{
-						this.request.setValue("id", row.get(key));
+						this.request.setValue("id", row.getAttrValue(key, true));
 					}
 					else if (key.equals("customfield_name"))
 					{
@@ -247,7 +247,7 @@ public class QbxmlEntityProcessor
 					}
 					else
 					{
-						this.request.setValue(key, row.getAt(key, 1));
+						this.request.setValue(key, row.getAttr(key, true, 1));
 					}
 				}
 			}
@@ -257,9 +257,9 @@ public class QbxmlEntityProcessor
 				for (int j = 0; j < keyCount; j++)
 				{
 					String key = (String)allKeys.elementAt(j);
-					if (row.count(key) >= number)
+					if (row.getAttrCount(key, true) >= number)
 					{
-						String value = row.getAt(key, number);
+						String value = row.getAttr(key, true, number);
 						if (!StringUtils.isEmpty(value))
 						{
 							for (int t = 0; t < tc; t++)
@@ -302,9 +302,9 @@ public class QbxmlEntityProcessor
 	
 	public String readNextCursor(String suffixKey, boolean useSkip) throws ProcessingException
 	{
-		String cfmode = this.connection.getProperty(ConnectionSettings.customFieldMode);
+		String cfmode = this.connection.getProperty(Constants.customFieldMode);
 		if (StringUtils.isEmpty(cfmode)) {
-			cfmode = ConnectionSettings.defaultCustomFieldMode;
+			cfmode = Constants.xml;
 		}
 		String nextPageUrl = "";
 		boolean odbcFakeCursor = false;
@@ -315,37 +315,37 @@ public class QbxmlEntityProcessor
 		}
 		for (; i < this.rows.size(); i++)
 		{
-			Row row = (Row)this.rows.get(i);
-			if ((this.filterValue.equals("")) || (row.get(suffixKey).equals(this.filterValue)))
+			EventPayload row = (EventPayload)this.rows.get(i);
+			if ((this.filterValue.equals("")) || (row.getAttrValue(suffixKey, true).equals(this.filterValue)))
 			{
-				Row row2 = ((DataSource)this.request.createResponse()).getItem();
-				row2.copyFrom(row.snapshot());
+				EventPayload row2 = ((DataSource)this.request.createResponse()).getItem();
+				row2.copyFrom(EventPayload.copy(row, true));
 				String idKey = "";
-				if (!StringUtils.isEmpty(row2.get("id"))) {
+				if (!StringUtils.isEmpty(row2.getAttrValue("id", true))) {
 					idKey = "id";
 				}
-				else if (!StringUtils.isEmpty(row2.get("txnid"))) {
+				else if (!StringUtils.isEmpty(row2.getAttrValue("txnid", true))) {
 					idKey = "txnid";
 				}
-				else if (!StringUtils.isEmpty(row2.get("listid"))) {
+				else if (!StringUtils.isEmpty(row2.getAttrValue("listid", true))) {
 					idKey = "listid";
 				}
-				if ((!StringUtils.isEmpty(idKey)) && (!StringUtils.isEmpty(suffixKey)) && (!StringUtils.isEmpty(row2.get(suffixKey))))
+				if ((!StringUtils.isEmpty(idKey)) && (!StringUtils.isEmpty(suffixKey)) && (!StringUtils.isEmpty(row2.getAttrValue(suffixKey, true))))
 				{
 					String mapped = mapEntityName(this.entityName);
-					this.request.setValue(mapped + "id", row2.get(idKey));
-					this.request.setValue("id", row2.get(idKey) + "|" + row2.get(suffixKey));
+					this.request.setValue(mapped + "id", row2.getAttrValue(idKey, true));
+					this.request.setValue("id", row2.getAttrValue(idKey, true) + "|" + row2.getAttrValue(suffixKey, true));
 				}
-				if (!StringUtils.isEmpty(row2.getAt("customfield_name", 1))) {
+				if (!StringUtils.isEmpty(row2.getAttr("customfield_name", true, 1))) {
 					writeCustomFields(row, "customfield_name", cfmode);
 				}
-				if (!StringUtils.isEmpty(row2.get(idKey)))
+				if (!StringUtils.isEmpty(row2.getAttrValue(idKey, true)))
 				{
 					this.request.send();
 					odbcFakeCursor = true;
 					nextPageUrl = "";
 				} else if (!odbcFakeCursor) {
-					nextPageUrl = row2.get("rows@next");
+					nextPageUrl = row2.getAttrValue("rows@next", true);
 				}
 			}
 		}
@@ -356,28 +356,28 @@ public class QbxmlEntityProcessor
 	{
 		for (int i = 0; i < this.rows.size(); i++)
 		{
-			Row row = (Row)this.rows.get(i);
-			Vector keys2 = row.keys("*");
-			for (int number = 1; number <= row.count(idKey); number++)
+			EventPayload row = (EventPayload)this.rows.get(i);
+			Vector keys2 = row.getAttrNames("*", true);
+			for (int number = 1; number <= row.getAttrCount(idKey, true); number++)
 			{
-				if ((this.filterValue.equals("")) || (row.getAt(idKey, number).equals(this.filterValue)))
+				if ((this.filterValue.equals("")) || (row.getAttr(idKey, true, number).equals(this.filterValue)))
 				{
 					for (int k = 0; k < keys2.size(); k++)
 					{
 						String key = (String)keys2.elementAt(k);
 						if ((!key.equals("id")) && (!key.equals("txnid")) && (!key.equals("listid")))
 						{
-							if (row.count(key) == 1) {
-								this.request.setValue(key, row.get(key));
+							if (row.getAttrCount(key, true) == 1) {
+								this.request.setValue(key, row.getAttrValue(key, true));
 							} else {
-								this.request.setValue(key, row.getAt(key, number));
+								this.request.setValue(key, row.getAttr(key, true, number));
 							}
 						}
 						else
 						{
 							String mapped = mapEntityName(this.entityName);
-							this.request.setValue(mapped + "id", row.get(key));
-							this.request.setValue("id", row.get(key) + "|" + row.getAt(idKey, number));
+							this.request.setValue(mapped + "id", row.getAttrValue(key, true));
+							this.request.setValue("id", row.getAttrValue(key, true) + "|" + row.getAttr(idKey, true, number));
 						}
 					}
 					this.request.send();
@@ -391,14 +391,14 @@ public class QbxmlEntityProcessor
 		sb.append("    <" + elementName + ">" + StringUtils.escapeXml(value) + "</" + elementName + ">\r\n");
 	}
 
-	private void writeCustomFields(Row row, String customFieldName, String customFieldMode)
+	private void writeCustomFields(EventPayload row, String customFieldName, String customFieldMode)
 			throws ProcessingException
 	{
 		StringBuilder xml = new StringBuilder();
-		for (int i = 1; i <= row.count(customFieldName); i++)
+		for (int i = 1; i <= row.getAttrCount(customFieldName, true); i++)
 		{
-			String key = row.getAt(customFieldName, i);
-			String value = row.getAt("customfield_value", i);
+			String key = row.getAttr(customFieldName, true, i);
+			String value = row.getAttr("customfield_value", true, i);
 			if (customFieldMode.equalsIgnoreCase("JSON")) {
 				if (i > 1) {
 					xml.append(", ");

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public class QbxmlRequestBuilder extends QbxmlRequestBuilder2 {
+public class QbxmlRequestBuilder extends BaseQueryProcessor {
    protected QbRequest request = null;
    protected boolean batchMode = false;
 
@@ -20,8 +20,8 @@ public class QbxmlRequestBuilder extends QbxmlRequestBuilder2 {
       if (StringUtils.isEmpty(xml) && !StringUtils.isEmpty(file) || this.batchMode) {
          xml = loadRawXml(this.request, file, this.batchMode);
          execType = "Batch";
-         query.addWarning("WarningCodes=*");
-      } else if (!StringUtils.isEmpty(xml) && !StringUtils.isEmpty(this.request.createRequest().execute("qbxmlversion")) && StringUtils.equalsIgnoreCase(this.request.getValue("rawxmlquery"), "true")) {
+         query.addConfig("WarningCodes=*");
+      } else if (!StringUtils.isEmpty(xml) && !StringUtils.isEmpty(this.request.createRequest().getAttribute("qbxmlversion")) && StringUtils.equalsIgnoreCase(this.request.getValue("rawxmlquery"), "true")) {
          execType = "RawXMLQuery";
       }
 
@@ -112,7 +112,7 @@ public class QbxmlRequestBuilder extends QbxmlRequestBuilder2 {
       if (type.toUpperCase().equals("DATE")) {
          if (!StringUtils.isEmpty(value) && (value.length() != 10 || value.indexOf(45) != 4 || value.lastIndexOf(45) != 7)) {
             try {
-               DateTimeParser dt = DateTimeParser.parse(value, false, true);
+               DateParser dt = DateParser.parse(value, false, true);
                value = dt.format("yyyy-MM-dd");
             } catch (Exception e) {
             }
@@ -272,26 +272,26 @@ public class QbxmlRequestBuilder extends QbxmlRequestBuilder2 {
             xpath.setEnabled(true);
             xpath.setOption("CacheContent=true");
             xpath.setInput(result);
-            xpath.select("/QBXML/QBXMLMsgsRs");
-            int count = xpath.count();
+            xpath.setXPath("/QBXML/QBXMLMsgsRs");
+            int count = xpath.getChildCount();
 
             for(int i = 0; i < count; ++i) {
                String table = "/QBXML/QBXMLMsgsRs/[" + (i + 1) + "]";
-               xpath.select(table);
-               int count2 = xpath.count();
+               xpath.setXPath(table);
+               int count2 = xpath.getChildCount();
 
                for(int j = 0; j < count2; ++j) {
-                  xpath.select(table);
-                  String rootName = xpath.nodeValue(j);
+                  xpath.setXPath(table);
+                  String rootName = xpath.getChildName(j);
                   if (!StringUtils.isEmpty(rootName) && StringUtils.contains(rootName, "Ret", true)) {
-                     xpath.select(table + "/[" + (j + 1) + "]");
-                     String payload = xpath.text();
+                     xpath.setXPath(table + "/[" + (j + 1) + "]");
+                     String payload = xpath.getXml();
                      if (!StringUtils.isEmpty(payload)) {
                         XPathBuilder xpath2 = new XPathBuilder();
                         xpath2.setEnabled(true);
                         xpath2.setOption("CacheContent=true");
                         xpath2.setInput(payload);
-                        xpath2.select("/");
+                        xpath2.setXPath("/");
                         this.copyResponseFields2(request, xpath2, "/" + xpath2.currentPath());
                         request.send();
                      }
@@ -306,7 +306,7 @@ public class QbxmlRequestBuilder extends QbxmlRequestBuilder2 {
             for(int i = 0; i < query.getLength(); ++i) {
                if (!StringUtils.isEmpty(query.getEntry(i))) {
                   xpath.setInput(query.getEntry(i));
-                  xpath.select("/");
+                  xpath.setXPath("/");
                   this.copyResponseFields(request, xpath, "/" + xpath.currentPath());
                   request.send();
                }
@@ -317,13 +317,13 @@ public class QbxmlRequestBuilder extends QbxmlRequestBuilder2 {
    }
 
    private void copyResponseFields2(QbRequest request, XPathBuilder xpath, String table) throws ProcessingException {
-      xpath.select(table);
-      int count = xpath.count();
+      xpath.setXPath(table);
+      int count = xpath.getChildCount();
       String[] nodenames = new String[count];
 
       int i;
       for(i = 0; i < count; ++i) {
-         nodenames[i] = xpath.nodeValue(i);
+         nodenames[i] = xpath.getChildName(i);
       }
 
       boolean firsttime = false;
@@ -334,26 +334,26 @@ public class QbxmlRequestBuilder extends QbxmlRequestBuilder2 {
          if (!StringUtils.isEmpty(name)) {
             boolean added = additions.contains(name);
             if (firsttime) {
-               xpath.select(table);
+               xpath.setXPath(table);
                firsttime = false;
             }
 
-            String value = xpath.valueAt(i);
+            String value = xpath.getChildText(i);
             if (!StringUtils.isEmpty(value)) {
                request.setValue(name + "#", value);
             } else {
-               xpath.select(table + "/[" + (i + 1) + "]");
+               xpath.setXPath(table + "/[" + (i + 1) + "]");
                if (added) {
                   // repeated element: append to the previously stored value
-                  String oldvalue = request.createResponse().get(name);
+                  String oldvalue = request.createResponse().getAttribute(name);
                   if (StringUtils.isEmpty(oldvalue)) {
                      oldvalue = "";
                   }
 
-                  request.createResponse().remove(name);
-                  request.setValue(name + "#", oldvalue + xpath.text());
+                  request.createResponse().removeAttribute(name);
+                  request.setValue(name + "#", oldvalue + xpath.getXml());
                } else {
-                  request.setValue(name + "#", xpath.text());
+                  request.setValue(name + "#", xpath.getXml());
                }
 
                firsttime = true;

@@ -1,4 +1,5 @@
 package CalnoFen;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -9,6 +10,31 @@ public class QbxmlTableDefinitions
 
     // Hash of hashes (of strings)
     private static Hashtable<String, Hashtable<String, String>> tableProperties = new Hashtable<String, Hashtable<String, String>>();
+    private static List<String> tableNames = new ArrayList<String>();
+
+    static {
+        List<String[]> list = new ArrayList<String[]>();
+        addTableDefinitions(list);
+        for (String[] entry : list) {
+            Hashtable<String, String> props = new Hashtable<String, String>();
+            props.put("type", entry[0]);
+            for (int i = 1; i + 1 < entry.length; i += 2) {
+                props.put(entry[i], entry[i + 1]);
+            }
+            tableNames.add(props.get("title"));
+            tableProperties.put(props.get("title").toLowerCase(), props);
+        }
+    }
+
+    /** Titles of the built-in tables and views, in definition order. */
+    public static List<String> getTableNames() {
+        return new ArrayList<String>(tableNames);
+    }
+
+    /** Table-level properties of a built-in table or view (type TABLE|VIEW, title, description, other:*), or null. */
+    public static Hashtable<String, String> getTableProperties(String title) {
+        return title == null ? null : tableProperties.get(title.toLowerCase());
+    }
 
     private static void addTableDefinitions(List<String[]> tableAttributesList) {
         // Format of each entry is

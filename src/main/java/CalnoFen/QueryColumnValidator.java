@@ -72,7 +72,7 @@ final class QueryColumnValidator implements SqlVisitor
             resolveNode(((CaseColumn)expression).getFirst(), location, columns);
             resolveNode(((CaseColumn)expression).getSecond(), location, columns);
         }
-        else if (expression instanceof WildcardColumn) {
+        else if (expression instanceof Wildcard) {
         }
         else {
             if (!(expression instanceof ElementSpec)) {
@@ -165,7 +165,7 @@ final class QueryColumnValidator implements SqlVisitor
             if (match) {
                 return 0;
             }
-            if (node instanceof WildcardColumn) {
+            if (node instanceof Wildcard) {
                 return 0;
             }
             return -1;

@@ -218,6 +218,11 @@ abstract class QueryField extends SessionComponent {
         optional = value;
     }
 
+    /** Marks the field as given by the caller, so it is sent even when its value is empty. */
+    void setHasValue(boolean value) {
+        optional = value;
+    }
+
     /**
      * 将字段值类型映射到排除类型。
      */

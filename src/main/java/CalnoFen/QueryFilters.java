@@ -44,7 +44,7 @@ class QueryFilters {
         if(rows != null) {
             String dummy;
             if(join instanceof JoinPair) {
-                dummy = ((JoinPair)join).getLeft().getResult().asString((String)null);
+                dummy = ((JoinPair)join).getLeft().getResult().getString((String)null);
             } else {
                 dummy = null;
             }
@@ -142,7 +142,7 @@ class QueryFilters {
         String value = "";
         try {
             if(needle != null && needle.getRight() != null) {
-                value = needle.getRight().getResult().asString("");
+                value = needle.getRight().getResult().getString("");
             }
         } catch(Exception e) {
         }

@@ -1247,12 +1247,12 @@ public class QueryRequest3 extends QbBase
 				if (idx >= 0)
 				{
 					String prev = (String)values.elementAt(idx);
-					String s = prev + ByteUtil.filterText(9, value);
+					String s = prev + XmlValueReader.unescapeXml(value);
 					values.setElementAt(s  , idx);
 				}
 				else
 				{
-					values.addElement(ByteUtil.filterText(9, value));
+					values.addElement(XmlValueReader.unescapeXml(value));
 				}
 				
 			}

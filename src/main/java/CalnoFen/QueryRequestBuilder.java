@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class QueryRequestBuilder extends QbxmlRequestBuilder2{
+public class QueryRequestBuilder extends BaseQueryProcessor{
 
     /**
      * <p>Builds a query from the given XML entry without a next page, mapping the entry's nodes onto the request.</p>

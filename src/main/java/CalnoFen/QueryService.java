@@ -289,7 +289,7 @@ public final class QueryService implements Copyable
         return cls.isInstance(x) ? (T)x : null;
     }
     
-    public static void normalize(final QueryService q, final ConnectionProperties4 pc, final ParseContext xc) throws Exception {
+    public static void normalize(final QueryService q, final ConnectionProperties4 pc, final QbXmlVisitor xc) throws Exception {
         try {
             q.normalizeInstance(xc, pc);
             if (pc != null) {
@@ -320,7 +320,7 @@ public final class QueryService implements Copyable
         }
     }
     
-    public void normalizeInstance(final ParseContext xc, final ConnectionProperties4 pc) throws Exception {
+    public void normalizeInstance(final QbXmlVisitor xc, final ConnectionProperties4 pc) throws Exception {
         final Normalizer nc = new Normalizer();
         this.statement = nc.normalize(xc, this.statement, pc);
         if (nc.getError() != null) {

@@ -7,7 +7,7 @@ public class QuoteNameFunction extends MathFunction {
 
 	@Override
 	public Object evaluate(EvalContext context, Object[] args) throws Exception {
-		checkArgumentCount(args);
+		checkArgs(args);
 		if (isNull(args[0]) || NumberConverter.asString(args[0], null).length() <= 0
 				|| NumberConverter.asString(args[0], null).length() > 128) {
 			return null;

@@ -56,27 +56,27 @@ class ReflectiveCryptoProvider extends CryptoProviderBase {
 	}
 
 	@Override
-	public Base getAsymmetricAlgorithm(String id) throws ConnectionException {
-		return (Base) invokeFactory(this.provider, "getAsymmetricAlgorithm", id, "symmetric algorithm");
+	public CryptoProvider getAsymmetricAlgorithm(String id) throws ConnectionException {
+		return (CryptoProvider) invokeFactory(this.provider, "getAsymmetricAlgorithm", id, "symmetric algorithm");
 	}
 
 	@Override
-	public HashAlgorithm getHashAlgorithm(String id) throws ConnectionException {
-		return (HashAlgorithm) invokeFactory(this.provider, "getHashAlgorithm", id, "hash algorithm");
+	public DigestBase getHashAlgorithm(String id) throws ConnectionException {
+		return (DigestBase) invokeFactory(this.provider, "getHashAlgorithm", id, "hash algorithm");
 	}
 
 	@Override
-	public KeyedHashAlgorithm getKeyedHashAlgorithm(String id) throws ConnectionException {
-		return (KeyedHashAlgorithm) invokeFactory(this.provider, "getKeyedHashAlgorithm", id, "keyed hash algorithm");
+	public DataBuffer getKeyedHashAlgorithm(String id) throws ConnectionException {
+		return (DataBuffer) invokeFactory(this.provider, "getKeyedHashAlgorithm", id, "keyed hash algorithm");
 	}
 
 	@Override
-	public RandomNumberGenerator getRandomNumberGenerator(String id) throws ConnectionException {
-		return (RandomNumberGenerator) invokeFactory(this.provider, "getRandomNumberGenerator", id, "random number generator");
+	public RandomSourceBase getRandomNumberGenerator(String id) throws ConnectionException {
+		return (RandomSourceBase) invokeFactory(this.provider, "getRandomNumberGenerator", id, "random number generator");
 	}
 
 	@Override
-	public SymmetricAlgorithm getSymmetricAlgorithm(String id) throws ConnectionException {
-		return (SymmetricAlgorithm) invokeFactory(this.provider, "getSymmetricAlgorithm", id, "symmetric algorithm");
+	public BaseCipher getSymmetricAlgorithm(String id) throws ConnectionException {
+		return (BaseCipher) invokeFactory(this.provider, "getSymmetricAlgorithm", id, "symmetric algorithm");
 	}
 }

@@ -10,7 +10,7 @@ import java.net.URLConnection;
 /**
  * This class will handle Remote Data Source
  */
-public class RemoteFeed implements DataSource {
+public class RemoteFeed implements FeedReader {
 
 	/**
 	 * Path to use
@@ -53,7 +53,7 @@ public class RemoteFeed implements DataSource {
 
 		connection.setDoOutput(true);
 		OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream());
-		outputStreamWriter.write(FilePaths.serialize(ePayload));
+		outputStreamWriter.write(FilePaths.buildQueryString(ePayload));
 		outputStreamWriter.close();
 
 	}
@@ -66,21 +66,21 @@ public class RemoteFeed implements DataSource {
 	 * @throws ProcessingException
 	 */
 	@Override
-	public void fetch(Context context, boolean isFirst) throws ProcessingException {
+	public void load(Context context, boolean isFirst) throws ProcessingException {
 		String fullUrl = this.baseUrl + this.path;
 		try {
 
 			// look up the flow setting for this URL
 
 			FlowSetting flowSetting = (FlowSetting) context.flowSettings
-					.get(FilePaths.normalize(fullUrl));
+					.get(StringUtils.normalize(fullUrl));
 
 			connection = new URL(fullUrl).openConnection();
 
 			response = new FeedParser(context);
 			
 			//Get the event payload
-			EventPayload ePayload = context.getEventPayload();
+			EventPayload ePayload = context.getCurrentItem();
 			
 			if ((flowSetting != null)  && (flowSetting.method != null) && (("POST".equals(flowSetting.method)) || ("PUT".equals(flowSetting.method))))  {
 				
@@ -95,7 +95,7 @@ public class RemoteFeed implements DataSource {
 			while ((api_response = r.readLine()) != null) {
 
 				// Feed the response lines into the parser
-				response.parseLine(api_response);
+				response.append(api_response + "\n");
 			}
 
 			// Report an error found by the parser

@@ -8,7 +8,7 @@ final class RemoveDistinctIfUniqueVisitor extends RewriteVisitor {
 	}
 	
 	@Override
-	public void rewrite(BaseStatement target, TraversalContext tCtx) {
+	public void visit(BaseStatement target, TraversalContext tCtx) {
 		DistinctRemover r = new DistinctRemover(this.rewriteType);
 		try {
 			target.accept(r);
@@ -19,7 +19,7 @@ final class RemoveDistinctIfUniqueVisitor extends RewriteVisitor {
 	}
 	
 	@Override
-	protected boolean isApplicable(BaseStatement target) {
+	protected boolean accepts(BaseStatement target) {
 		return matches(target);
 	}
 }

@@ -3,19 +3,19 @@ package CalnoFen;
 import java.util.List;
 
 public final class ReplaceAliasInProjectionRule
-  extends JoinOperator
+  extends RewriteVisitor
 {
   public ReplaceAliasInProjectionRule(SchemaContext schemaContext, List<Exception> errors)
   {
     super(RewriteType.ReplaceAliasInProjection, schemaContext, errors);
   }
   
-  public void apply(BaseStatement statement, TraversalContext context)
+  public void visit(BaseStatement statement, TraversalContext context)
   {
     new AliasReplacer(null, this.errors).replace(statement, this.schemaContext, context);
   }
   
-  protected boolean appliesTo(BaseStatement statement)
+  protected boolean accepts(BaseStatement statement)
   {
     return matches(statement);
   }

@@ -8,6 +8,6 @@ public class RequestContext extends ConnectionSettingsBase implements Connection
 	
 	public RequestContext(QbRequest request) throws ProcessingException
 	{
-		QbxmlRequestBuilder2.applyConnectionSettings(request, this);
+		BaseQueryProcessor.applyConnectionSettings(request, this);
 	}
 }

@@ -30,12 +30,12 @@ public class ResponseStatusWriter extends ResultWriterBase {
 
   @Override
   protected void writeStatus(CommandContext context, boolean insertFailed) throws RequestException{
-    Row responseData = context.getItem("_response");
+    EventPayload responseData = context.getItem("_response");
     if (responseData != null){
       if (insertFailed)
-        responseData.set("statuscode", "400");
+        responseData.putAttr("statuscode", "400");
       else
-        responseData.set("statuscode", "200");
+        responseData.putAttr("statuscode", "200");
       }
     }
 }

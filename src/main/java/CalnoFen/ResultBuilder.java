@@ -438,7 +438,7 @@ public class ResultBuilder
 			// a wildcard selects every column, so the collected names are dropped
 			for (BaseNode item : statement.getColumns())
 			{
-				if (item instanceof WildcardColumn)
+				if (item instanceof Wildcard)
 				{
 					columnsNeeded.clear();
 					includeAll = true;
@@ -454,7 +454,7 @@ public class ResultBuilder
 	
 	private void collectFieldNames(List<String> columnsNeeded, Expression expr)
 	{
-		if (!(expr instanceof WildcardColumn))
+		if (!(expr instanceof Wildcard))
 		{
 			if (expr instanceof ElementSpec)
 			{
@@ -980,7 +980,7 @@ public class ResultBuilder
     }
     XPathBuilder xrp = new XPathBuilder();
     if (preserveWhitespace) {
-      xrp.config("PreserveWhitespace=true");
+      xrp.setOption("PreserveWhitespace=true");
     }
     if (StringUtils.contains(xml, "#TEMP", true)) {
       xml = buildXmlRows(key, xml);

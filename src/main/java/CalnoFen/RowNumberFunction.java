@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class RowNumberFunction extends BaseFunction {
+public class RowNumberFunction extends MathFunction {
     public RowNumberFunction() {
         super("_ROW_NUMBER_", 4, 0, 1);
     }

@@ -3,9 +3,9 @@ package CalnoFen;
 import java.io.InputStream;
 
 public class RsaCryptoProvider
-  implements CipherProvider
+  implements CryptoProvider
 {
-  CipherEngine engine = null;
+  RsaEngine engine = null;
 
   KeyInfo keyInfo = new KeyInfo();
   private String providerName = "";
@@ -19,7 +19,7 @@ public class RsaCryptoProvider
   public void setKeyInfo(KeyInfo keyInfo)
     throws CipherException
   {
-    this.engine = new CipherEngine("RSA", this.providerName);
+    this.engine = new RsaEngine("RSA", this.providerName);
     this.engine.setKeyInfo(keyInfo);
     this.keyInfo = keyInfo;
   }
@@ -33,7 +33,7 @@ public class RsaCryptoProvider
   public KeyInfo generateKeys(int keySize)
     throws CipherException
   {
-    this.engine = new CipherEngine("RSA", this.providerName);
+    this.engine = new RsaEngine("RSA", this.providerName);
     this.engine.generateKeys(keySize);
     return (KeyInfo)this.engine.exportKey(true);
   }

@@ -35,7 +35,7 @@ public class RssFeed implements QueryProcessor
 	// Used to implement MODE_MERGE
 	private Vector previousEntries = new Vector();
 	
-	private DataSource feedReader = null;
+	private FeedReader feedReader = null;
 	
 	public int maxItems = 0;
 	
@@ -43,13 +43,13 @@ public class RssFeed implements QueryProcessor
 
 	public boolean skipHeader = false;
 	
-	private boolean isSameEntry(EventPayload entry1, EventPayload entry2, boolean dedupeByLink)
+	private boolean isSameEntry(EventPayload entry1, EventPayload entry2, boolean dedupeByLink) throws ProcessingException
 	{
-		String id1 = entry1.getOptional("rss:guid", false);
-		String id2 = entry2.getOptional("rss:guid", false);
+		String id1 = entry1.getAttrValue("rss:guid", false);
+		String id2 = entry2.getAttrValue("rss:guid", false);
 		
-		String link1 = entry1.getOptional("rss:link", false);
-		String link2 = entry2.getOptional("rss:link", false);
+		String link1 = entry1.getAttrValue("rss:link", false);
+		String link2 = entry2.getAttrValue("rss:link", false);
 		
 		if (id1 != null && id2 != null)
 		{
@@ -66,7 +66,7 @@ public class RssFeed implements QueryProcessor
 	@Override
 	public void process(Context ctx, EventPayload query) throws ProcessingException
 	{
-		EventPayload copy = EventPayload.copyOf(query, false);
+		EventPayload copy = EventPayload.copy(query, false);
 		entries.addElement(copy);
 	}
 	
@@ -138,8 +138,8 @@ public class RssFeed implements QueryProcessor
 			}
 			finally
 			{
-				ctx.endBlock();
-				ctx.endSection();
+				ctx.restoreProcessor();
+				ctx.restoreCurrentItem();
 
 				ctx.popItem();
 				
@@ -177,7 +177,7 @@ public class RssFeed implements QueryProcessor
 			entries.insertElementAt(previousEntries.elementAt(0), 0);
 
 			EventPayload treatAs = new EventPayload();
-			treatAs.put("rss:treatas", "");
+			treatAs.putAttr("rss:treatas", "");
 
 			if (responseRows.size() > 0)
 			{
@@ -224,17 +224,17 @@ public class RssFeed implements QueryProcessor
 					EventPayload placeHolder = new EventPayload();
 					boolean dummyItem = false;
 
-					if (bakEntry.get("rss:guid") != null)
+					if (bakEntry.getAttrValue("rss:guid", true) != null)
 					{
-						placeHolder.set("rss:guid",
-								bakEntry.get("rss:guid"));
+						placeHolder.putAttr("rss:guid",
+								bakEntry.getAttrValue("rss:guid", true));
 						dummyItem = true;
 					}
 
-					if (bakEntry.get("rss:link") != null && dedupeByLink)
+					if (bakEntry.getAttrValue("rss:link", true) != null && dedupeByLink)
 					{
-						placeHolder.set("rss:link",
-								bakEntry.get("rss:link"));
+						placeHolder.putAttr("rss:link",
+								bakEntry.getAttrValue("rss:link", true));
 						dummyItem = true;
 					}
 
@@ -322,7 +322,7 @@ public class RssFeed implements QueryProcessor
 		try
 		{
 			// Append the current time as the cached_date of the feed.
-			header.put("rsb:cached_date", "" + cached);
+			header.putAttr("rsb:cached_date", "" + cached);
 	
 			out = new FileOutputStream(cacheFile);
 	
@@ -417,8 +417,8 @@ public class RssFeed implements QueryProcessor
 				{
 					// If we threw an exception make sure we clean up and don't leave new sections in the current context
 					ctx.popItem();
-					ctx.endSection();
-					ctx.endBlock();
+					ctx.restoreCurrentItem();
+					ctx.restoreProcessor();
 				}
 			}
 		}

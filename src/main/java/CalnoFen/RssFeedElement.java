@@ -157,7 +157,7 @@ public class RssFeedElement implements StatementVisitor
             {
               ous.write(b);
             }
-            newItemData = Base64Encoder.encode(b);
+            newItemData = ByteStrings.bytesToString(b);
           }
           else
           {

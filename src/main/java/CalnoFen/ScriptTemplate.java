@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
@@ -23,6 +25,9 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ScriptTemplate implements ConnectionHandler
 {
+  /** Folder of the built-in scripts among the resources of the driver. */
+  public static final String RESOURCE_FOLDER = "/CalnoFen/schemas/";
+
   private final String path;
   private Element root;
 
@@ -48,6 +53,83 @@ public class ScriptTemplate implements ConnectionHandler
       throw new RequestException("rsb:parse", "Unable to read the script " + file.getPath() + ". " + e.getMessage(), e);
     }
     return t;
+  }
+
+  /** Finds a script in the Location folder (names compare case-insensitively), then among the built-in ones. */
+  public static ScriptTemplate load(String location, boolean excludeEmbedded, String fileName) throws RequestException
+  {
+    if (!StringUtils.isEmpty(location))
+    {
+      File dir = new File(location);
+      File[] files = dir.listFiles();
+      for (int i = 0; files != null && i < files.length; i++)
+      {
+        if (files[i].isFile() && files[i].getName().equalsIgnoreCase(fileName))
+        {
+          return ScriptTemplate.fromFile(files[i]);
+        }
+      }
+    }
+    if (!excludeEmbedded)
+    {
+      String resource = RESOURCE_FOLDER + fileName;
+      InputStream in = ScriptTemplate.class.getResourceAsStream(resource);
+      if (in != null)
+      {
+        try
+        {
+          ScriptTemplate t = new ScriptTemplate(resource, null);
+          t.loadFromStream(in);
+          return t;
+        }
+        finally
+        {
+          try
+          {
+            in.close();
+          }
+          catch (IOException ignored)
+          {
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The tables and views: the built-in ones (see {@link QbxmlTableDefinitions}) unless
+   * excludeEmbedded, then those of the .rsd files in the location folder.
+   */
+  public static List<String> listTables(String location, boolean excludeEmbedded)
+  {
+    List<String> names = new ArrayList<String>();
+    if (!excludeEmbedded)
+    {
+      names.addAll(QbxmlTableDefinitions.getTableNames());
+    }
+    if (!StringUtils.isEmpty(location))
+    {
+      File[] files = new File(location).listFiles();
+      for (int i = 0; files != null && i < files.length; i++)
+      {
+        String n = files[i].getName();
+        if (files[i].isFile() && n.toLowerCase().endsWith(".rsd"))
+        {
+          String table = n.substring(0, n.length() - 4);
+          boolean known = false;
+          for (int k = 0; k < names.size() && !known; k++)
+          {
+            known = names.get(k).equalsIgnoreCase(table);
+          }
+          if (!known)
+          {
+            names.add(table);
+          }
+        }
+      }
+    }
+    return names;
   }
 
   public String getPath()
@@ -109,7 +191,7 @@ public class ScriptTemplate implements ConnectionHandler
   /** Checks that the script has a root api:script element. */
   public void validate() throws RequestException
   {
-    if (root == null || !KeywordElement35.TAG.matchesAlias(root.getKeyword()))
+    if (root == null || !KeywordElement35.KEYWORDS.matchesAlias(root.getKeyword()))
     {
       throw new RequestException("rsb:parse", "The script " + path + " must start with an api:script element.");
     }
@@ -149,9 +231,7 @@ public class ScriptTemplate implements ConnectionHandler
     @Override
     public void startElement(String uri, String localName, String qName, Attributes atts)
     {
-      String nsUri = null;
-      int colon = qName.indexOf(':');
-      Element e = new Element(qName, nsUri, current, script, locator == null ? 0 : locator.getLineNumber());
+      Element e = new Element(qName, null, current, script, locator == null ? 0 : locator.getLineNumber());
       for (int i = 0; i < atts.getLength(); i++)
       {
         String an = atts.getQName(i);

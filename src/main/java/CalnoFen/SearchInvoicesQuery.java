@@ -15,7 +15,7 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 		int rows = 0;
 		Locale locale = Locale.getDefault();
 		if (!StringUtils.isEmpty(request.getValue("rcculture")))
-			locale = QbxmlRequestBuilder2.parseLocale(request.getValue("rcculture"));
+			locale = BaseQueryProcessor.parseLocale(request.getValue("rcculture"));
 		
     // Are we resuming an existing enumeration or carrying on from a prior one?
 		String pageNumberVar = request.getValue("rows@next");

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * This class implements the QuickBooks SearchTransactions call. 
  */
-public class SearchTransactionsHandler extends QbxmlRequestBuilder2 implements RequestHandler2
+public class SearchTransactionsHandler extends BaseQueryProcessor implements RequestHandler2
 {
 	
 	private static String operationName = "searchtransactions";
@@ -72,14 +72,14 @@ public class SearchTransactionsHandler extends QbxmlRequestBuilder2 implements R
 	protected String buildResponse(QbRequest qbRequest, OtherNameQuery qbXml, String msgRq) throws ProcessingException
 	{
 		String qbResponse=null;
-		if(qbXml.getMode()==0)
-			qbResponse=qbXml.processRequest(msgRq);
+		if(qbXml.getProcessMode()==0)
+			qbResponse=qbXml.sendRequest(msgRq);
 
 		// Send the request to QuickBooks and process the response.
 		RequestExecutor.execute(qbXml, qbRequest, msgRq);
 
 		// Retrieve the response from QuickBooks and save it in a local variable.
-		if(qbXml.getMode()==1)
+		if(qbXml.getProcessMode()==1)
 			qbResponse=qbXml.getResponse();
 		return qbResponse;
 	}
@@ -90,7 +90,7 @@ public class SearchTransactionsHandler extends QbxmlRequestBuilder2 implements R
 	@Override
 	public String getName()
 	{
-		return "";
+		return "qbSearchTransactions";
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class SearchTransactionsHandler extends QbxmlRequestBuilder2 implements R
 		qbXml.loadXml(qbXmlResponse);
 
 		final String BASE_PATH = "/QBXML/QBXMLMsgsRs/TransactionQueryRs/";        
-		qbXml.setXPath(BASE_PATH);
+		qbXml.setRequest(BASE_PATH);
 		int count = qbXml.getChildCount();
 
 		for (int index = 1; index <= count; index++)
@@ -163,7 +163,7 @@ public class SearchTransactionsHandler extends QbxmlRequestBuilder2 implements R
 	{
 		try
 		{
-			qbXml.setXPath(xmlPath);
+			qbXml.setRequest(xmlPath);
 			return qbXml.getText();
 		}
 		catch (Exception ex)

@@ -16,7 +16,7 @@ final class SemiJoinInOperator extends RewriteVisitor
     }
 
     @Override
-    public void rewrite(BaseStatement stmt, 
+    public void visit(BaseStatement stmt, 
                      TraversalContext aPhase)
     {
             SelectRewriter selectUnit = new SelectRewriter(RewriteType.SemiAntiJoinIN, null, errors);
@@ -33,7 +33,7 @@ final class SemiJoinInOperator extends RewriteVisitor
     /* Overrides the 'check' method in 'RewriteVisitor'. 
         Additionally we check that query don't contain some functions. */ 
     @Override
-    protected boolean check(BaseStatement statement)
+    protected boolean accepts(BaseStatement statement)
     {
         ParseTracker tracker = new ParseTracker();
 

@@ -28,7 +28,7 @@ class SerializedEntry {
             }
             
             this.prefix = buffer.readBytes();
-            this.flags.readFrom(buffer);
+            this.flags.decode(buffer);
             this.payload = buffer.readPayload();
 
             // Optional tagged list of entries.

@@ -138,7 +138,7 @@ public class SharedKeyAuthorizer extends EmptyBytes {
             TextBuffer hmac = new TextBuffer();
             /* Decode the Base64 access key */
             try {
-                key.setBytes(ByteStrings.decodeBase64(_accessKey.getText()));
+                key.setBytes(java.util.Base64.getDecoder().decode(_accessKey.getText()));
             } catch (Exception ex) {
                 throw new EdiParseException(202, "Invalid AccessKey: " + ex.getMessage());
             }
@@ -215,7 +215,7 @@ public class SharedKeyAuthorizer extends EmptyBytes {
         }
         for (int i = fromIdx; i < headers.size(); i++) {
             HeaderPair sigHeader = (HeaderPair) headers.get(i);
-            if (compareIgnoreCase(name, sigHeader.getName()) == 0) {
+            if (name.compareToIgnoreCase(sigHeader.getName()) == 0) {
                 return i;
             }
         }
@@ -239,7 +239,7 @@ public class SharedKeyAuthorizer extends EmptyBytes {
         TextBuffer outBuffer = new TextBuffer();
         try {
             byte[] hmacBytes = DigestRegistry.computeMac("HMACSHA256", key.getBytes(), ByteStrings.stringToBytes(content));
-            outBuffer.set(ByteStrings.encodeBase64(hmacBytes));
+            outBuffer.set(java.util.Base64.getEncoder().encodeToString(hmacBytes));
         } catch (Exception ex) {
             throw new EdiParseException(508, "Cryptographic packages not available, unable to compute HMAC");
         }

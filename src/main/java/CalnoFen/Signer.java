@@ -2,9 +2,9 @@ package CalnoFen;
 
 public interface Signer
 {
-	void init( KeyParameters parameters ) throws ConnectionException;
+	void init( KeyInfo parameters ) throws ConnectionException;
 	void reset();
-	KeyParameters getParameters();
+	KeyInfo getParameters();
 	void setBlockSize( int size );
 	byte[] process( byte[] input ) throws ConnectionException;
 	boolean verify( byte[] signature, byte[] msg ) throws ConnectionException;
@@ -14,12 +14,12 @@ public interface Signer
 	boolean verifyPadded( byte[] signature,
                 byte[] msg, boolean strict, byte[] schemeInfo )
 		throws ConnectionException;
-	byte[] generate( KeyParameters parameters,
+	byte[] generate( KeyInfo parameters,
                               int paramfilesize,
                               byte[] paramfile,
                               byte[] quoteBytes,
                               byte[] noncBytes ) throws ConnectionException;
-	byte[] deriveKey( KeyParameters parameters,
+	byte[] deriveKey( KeyInfo parameters,
                                String loadingside,
                                byte[] paramfile,
                                byte[] masterSeed,

@@ -1,13 +1,13 @@
 package CalnoFen;
 
-public class SplitFunction extends BaseFunction {
+public class SplitFunction extends MathFunction {
     public SplitFunction() {
         super("SPLIT", 12, 3, 3);
     }
 
     @Override
     public Object evaluate(EvalContext context, Object[] args) throws Exception {
-        checkArguments(args);
+        checkArgs(args);
         if (isNull(args[0]) || isNull(args[1]) || isNull(args[2])) {
             return null;
         }

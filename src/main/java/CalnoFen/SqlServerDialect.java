@@ -50,7 +50,7 @@ public class SqlServerDialect extends QbXmlVisitor
     }
 
     @Override
-    public String toAlterAction(BaseRecord action) throws Exception
+    public String toAlterAction(Operation action) throws Exception
     {
         if((action instanceof Operation)){
             Operation add = (Operation) action;
@@ -81,7 +81,7 @@ public class SqlServerDialect extends QbXmlVisitor
                 ColumnInfo stc = (ColumnInfo)columns.get(0);
 
                 sb.append(" ").append(quoteIdentifier(stc.columnName));
-                sb.append(" ").append(ColumnDefinitionParser.formatType(stc.sqlType, stc.length, stc.scale));
+                sb.append(" ").append(ColumnDefinitionParser.typeWithArgs(stc.sqlType, stc.length, stc.scale));
 
                 return sb.toString();
             }else if(add.getOperationType() == OperationType.DROP_COLUMN){
@@ -103,7 +103,7 @@ public class SqlServerDialect extends QbXmlVisitor
     }
 
     @Override
-    public BaseRecord parseAlterAction(TokenReader reader) throws Exception
+    public Operation parseAlterAction(TokenReader reader) throws Exception
     {
         Token t = reader.peek();
 
@@ -120,9 +120,9 @@ public class SqlServerDialect extends QbXmlVisitor
 
             Token col = reader.next();
             ColumnInfo ct = new ColumnInfo();
-            ct.columnName = ColumnDefinitionParser.parseColumnName(col, this);
+            ct.columnName = ColumnDefinitionParser.resolveColumnName(col, this);
 
-            TypeSpec ts = ColumnDefinitionParser.parseType(reader, null);
+            TypeSpec ts = ColumnDefinitionParser.parseDataType(reader, null);
             ct.sqlType = ts.getBaseType();
 
             if(ts.getArgs().length >= 1)
@@ -137,7 +137,7 @@ public class SqlServerDialect extends QbXmlVisitor
 
             Token col = reader.next();
             ColumnInfo ct = new ColumnInfo();
-            ct.columnName = ColumnDefinitionParser.parseColumnName(col, this);
+            ct.columnName = ColumnDefinitionParser.resolveColumnName(col, this);
 
             columns.add(ct);
             return new DropColumnStatement(columns, false);
@@ -154,7 +154,7 @@ public class SqlServerDialect extends QbXmlVisitor
 
         StringBuilder sb = new StringBuilder();
         sb.append(quoteIdentifier(column.columnName));
-        sb.append(" ").append(ColumnDefinitionParser.formatType(column.sqlType, column.length, column.scale));
+        sb.append(" ").append(ColumnDefinitionParser.typeWithArgs(column.sqlType, column.length, column.scale));
 
         if(!StringUtils.isEmpty(column.extra)){
             sb.append(" COLLATE ").append(column.extra).append(" ");
@@ -212,8 +212,8 @@ public class SqlServerDialect extends QbXmlVisitor
     @Override
     public String toExpressionSql(Expression expr) throws Exception
     {
-        if(expr instanceof ExpressionNode){
-            ExpressionNode en = (ExpressionNode) expr;
+        if(expr instanceof BaseNode){
+            BaseNode en = (BaseNode) expr;
 
             if(en.getSource() instanceof Identifier){
                 Identifier i = (Identifier) en.getSource();
@@ -229,14 +229,15 @@ public class SqlServerDialect extends QbXmlVisitor
             if(StringUtils.equalsIgnoreCase(el.getName(), "NEGATE")){
                 XmlWriter3 xwWriter = XmlWriter3.create(this);
                 xwWriter.setQuoteStyle(quoter);
-                return ColumnDefinitionParser.formatExpression(el, xwWriter);
+                return ColumnDefinitionParser.negatedList(el, xwWriter);
             }
         }
 
         return null;
     }
 
-    private String quoteIdentifier(String str){
+    @Override
+    public String quoteIdentifier(String str){
         return quoter.quote(escape(str, "[", "]"));
     }
 

@@ -8,7 +8,7 @@ class StatePayload {
 	public void readFrom(Encoder decoder, int tag) {
 		decoder.beginExplicit(tag);
 		header.read(decoder);
-		body.read(decoder);
+		body.decode(decoder);
 		data = decoder.readBytes();
 		decoder.endExplicit();
 	}

@@ -27,7 +27,7 @@ public class SysUtcDateTimeFunction extends MathFunction
 public Object evaluate(EvalContext ctx, Object[] args)
     throws Exception
   {
-    checkArgumentCount(args);    
+    checkArgs(args);    
     return DateTimeProvider.getInstance().currentUtcTimestamp();
   }
 }

@@ -14,6 +14,7 @@ public class TableRef implements Copyable, ColumnVisitable {
     private final UnionItem join;
     private final String hints;
     private final boolean resolved;
+    private final PivotDefinition pivot;
 
     private TableRef(Builder b) {
         this.catalog = b.catalog;
@@ -25,6 +26,7 @@ public class TableRef implements Copyable, ColumnVisitable {
         this.join = b.join;
         this.hints = b.hints;
         this.resolved = b.resolved;
+        this.pivot = b.pivot;
     }
 
     public static Builder builder(String name) {
@@ -49,7 +51,7 @@ public class TableRef implements Copyable, ColumnVisitable {
     /** A table from a multipart name (a.b.c, [a].[b]). */
     public static TableRef parse(String text) throws Exception {
         TokenReader rdr = new TokenReader(text);
-        return ExpressionParser.parseTableName(rdr, null).resolve();
+        return ExpressionParser.parseTableName(rdr, null);
     }
 
     public String getCatalog() {
@@ -152,6 +154,11 @@ public class TableRef implements Copyable, ColumnVisitable {
         return this.hints;
     }
 
+    /** The PIVOT/UNPIVOT clause applied to the rows of this source, null if none. */
+    public PivotDefinition getPivot() {
+        return this.pivot;
+    }
+
     public boolean isResolved() {
         return this.resolved;
     }
@@ -170,7 +177,11 @@ public class TableRef implements Copyable, ColumnVisitable {
 
     @Override
     public String toString() {
-        return XmlWriter3.create().formatTable(this);
+        try {
+            return XmlWriter3.create().formatTable(this);
+        } catch (Exception e) {
+            return getQualifiedName();
+        }
     }
 
     public static final class Builder {
@@ -183,6 +194,7 @@ public class TableRef implements Copyable, ColumnVisitable {
         private UnionItem join;
         private String hints;
         private boolean resolved;
+        private PivotDefinition pivot;
 
         public Builder() {
         }
@@ -198,6 +210,7 @@ public class TableRef implements Copyable, ColumnVisitable {
             this.join = ref.join;
             this.hints = ref.hints;
             this.resolved = ref.resolved;
+            this.pivot = ref.pivot;
         }
 
         public Builder catalog(String catalog) {
@@ -242,6 +255,11 @@ public class TableRef implements Copyable, ColumnVisitable {
 
         public Builder resolved(boolean resolved) {
             this.resolved = resolved;
+            return this;
+        }
+
+        public Builder pivot(PivotDefinition pivot) {
+            this.pivot = pivot;
             return this;
         }
 

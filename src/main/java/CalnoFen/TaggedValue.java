@@ -22,7 +22,7 @@ class TaggedValue
 
 			default:
 				primitiveValue = new StreamedBlob();
-				primitiveValue.decode(decoder);
+				primitiveValue.read(decoder);
 				break;
 		}
 	}

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class TanFunction extends BaseFunction {
+public class TanFunction extends MathFunction {
   public TanFunction() {
     super("TAN", 8, 1, 1);
   }
@@ -8,11 +8,11 @@ public class TanFunction extends BaseFunction {
   @Override
   public Object evaluate(EvalContext evalcontext, Object args[])
       throws Exception {
-    checkArguments(args);
+    checkArgs(args);
     if (isNull(args[0])) {
       return null;
     } else {
-      return toResult(Math.tan(ValueConverter.toDouble(args[0], 0D)));
+      return toResult(Math.tan(NumberConverter.toDouble(args[0], 0D)));
     }
   }
 }

@@ -9,7 +9,7 @@ public class TextEncodeFunction extends MathFunction {
 
   @Override
   public Object evaluate(EvalContext ctx, Object[] params) throws Exception {
-    validateArgs(params);
+    checkArgs(params);
 
     if ((isNull(params[0])) || (isNull(params[1])))
     {

@@ -25,7 +25,7 @@ class TimeDiffFunction
 		else
 			time2 = (DateTimeValue) values[1];
 
-		int t = (int) (time1.toDate().getTime() - time2.toDate().getTime()) / 1000;
+		int t = (int) (time1.getDateValue().getTime() - time2.getDateValue().getTime()) / 1000;
 
 		char[] dayTime = new char[] { '+', '0', '0', ':', '0', '0', ':', '0', '0' };
 

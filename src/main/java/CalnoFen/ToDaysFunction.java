@@ -23,7 +23,7 @@ public class ToDaysFunction extends MathFunction
 			return null;
 		}
 
-		if (date.getTicks() < MIN_DATE.getTicks())
+		if (date.toTicks() < MIN_DATE.toTicks())
 		{
 			// Otherwise, TO_DAYS function is not reliable.
 			throw MessageCatalog.createException("Function", "The parameter '{0}' shouldn't be earlier than 1582-10-15, " +

@@ -77,6 +77,20 @@ public class Token {
             || this.type == TokenType.NULL || this.type == TokenType.DATETIME;
     }
 
+    /** True if an expression can start with this token. */
+    public boolean isExpressionStart() {
+        switch (this.type) {
+            case STRING: case NUMBER: case BOOLEAN: case NULL: case DATETIME: case PARAMETER: case IDENTIFIER: case OPEN_PAREN:
+                return true;
+            case OPERATOR:
+                return this.text.equals("-") || this.text.equals("+") || this.text.equals("*");
+            case KEYWORD:
+                return is("CASE") || is("NOT") || is("DEFAULT") || is("EXISTS");
+            default:
+                return false;
+        }
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Token)) return false;

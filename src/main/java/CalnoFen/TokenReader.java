@@ -27,18 +27,32 @@ public class TokenReader {
     private final ArrayList<Token> tokens = new ArrayList<Token>();
     private int position = 0;
     private Token last = Token.END;
+    private RequestException lexicalError;
 
-    public TokenReader(String text) throws Exception {
+    public TokenReader(String text) {
         this(text, Dialect.DEFAULT);
     }
 
-    public TokenReader(String text, Dialect dialect) throws Exception {
+    /**
+     * Splits the text into tokens. Text that cannot be split ends the tokens; the error is kept and thrown by
+     * {@link #checkText()}.
+     */
+    public TokenReader(String text, Dialect dialect) {
         this.text = text == null ? "" : text;
         this.dialect = dialect == null ? Dialect.DEFAULT : dialect;
-        tokenize();
+        try {
+            tokenize();
+        } catch (RequestException e) {
+            this.lexicalError = e;
+        }
     }
 
-    private void tokenize() throws Exception {
+    /** Throws the error of the text if it could not be split into tokens. */
+    public void checkText() throws RequestException {
+        if (this.lexicalError != null) throw this.lexicalError;
+    }
+
+    private void tokenize() throws RequestException {
         final String s = this.text;
         final int n = s.length();
         final String specials = this.dialect.getSpecialCharacters();
@@ -162,7 +176,7 @@ public class TokenReader {
         return Character.isLetterOrDigit(c) || c == '_' || c == '#' || c == '$' || c == '@';
     }
 
-    private int readQuoted(String s, int i, char q, StringBuilder sb) throws Exception {
+    private int readQuoted(String s, int i, char q, StringBuilder sb) throws RequestException {
         final int start = i;
         i++;
         while (true) {
@@ -283,7 +297,7 @@ public class TokenReader {
      * Builds a parse error that names the position in the text.
      */
     public RequestException error(String message) {
-        Token t = this.position < this.tokens.size() ? this.tokens.get(this.position) : this.last;
+        Token t = this.position < this.tokens.size() ? this.tokens.get(this.position) : null;
         int offset = t != null && t.position >= 0 ? t.position : this.text.length();
         return error(offset, message);
     }

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.io.InputStream;
 
-class UnsupportedTemplate implements TemplateSource
+class UnsupportedTemplate implements ConnectionHandler
 {
     public UnsupportedTemplate( String templatePath, String templateData ) throws RequestException
     {
@@ -10,13 +10,13 @@ class UnsupportedTemplate implements TemplateSource
     }
 
     @Override
-    public TemplateSchema getHandler()
+    public KeywordElement35 getHandler()
     {
         return null;
     }
 
     @Override
-    public void handle(CommandContext cmd) throws RequestException
+    public void handle(Context cmd) throws RequestException
     {
         throw new RequestException("rsb:rich_template", "Not supported in this edition.");
     }

@@ -25,7 +25,7 @@ public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, R
 		String value = "";
 		String request = "";
 
-		QueryRequestBuilder2 queryService = buildResult(inQuery);
+		ResultBuilder queryService = buildResult(inQuery);
 		queryService.setColumnMode("selectindividualcolumns");
 		if(objectType.equals("KnownList") || objectType.equals("KnownTransaction") || objectType.equals("LineItem"))
 		{	
@@ -110,12 +110,12 @@ public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, R
 
 	@Override
 	public String getName()
-	{	return "";		}
+	{	return "quickbooksadoDesktopUpdate";		}
 
 	@Override
 	public void accept(Bridge inChange) throws ProcessingException 
 	{
-		ProviderRow aRow = ((DataSource)inChange).getItem();
+		EventPayload aRow = ((DataSource)inChange).getItem();
 		
 		rows.add(aRow);
 	}

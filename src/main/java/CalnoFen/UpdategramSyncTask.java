@@ -151,7 +151,7 @@ class UpdategramSyncTask extends QueryCommand
 	private ResultCursor runUpdategram(String vql, QueryParameters parms)
 			throws Exception
 	{
-        return new DefaultNode().prepare(connection, 1, vql).run(parms);
+        return new DefaultNode().compileSql(connection, 1, vql).execute(parms);
 	}
 	
 	private Boolean isMultipleSyncsEnabled()

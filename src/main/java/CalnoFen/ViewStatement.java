@@ -43,12 +43,12 @@ public class ViewStatement extends BaseStatement {
 		reader.expect("VIEW");
 	
 		
-		source = ExpressionParser.parseExpression(reader, parent);
-		label = source.getLabel();
+		source = ExpressionParser.parseTableName(reader, parent);
+		label = source.getName();
 		
 		if (reader.peek().equals(Token.OPEN_PAREN)) {
 			reader.next();
-			columns = ExpressionParser.parseExpression(reader, this);
+			columns = ExpressionParser.parseColumnList(reader, this);
 			reader.expect(Token.CLOSE_PAREN.text);
 		}
 		
@@ -57,12 +57,12 @@ public class ViewStatement extends BaseStatement {
 
 		reader.expect("AS");
 		
-		select = ExpressionParser.parseColumn(reader, parent);
+		select = ExpressionParser.parseSelect(reader, parent);
 	
 	}
 
 	@Override
-	public void validate(SqlVisitor validator) throws Exception {
+	public void accept(SqlVisitor validator) throws Exception {
 		// no-op
 	}
 

@@ -150,26 +150,26 @@ public class WebHdfsConnection extends HttpRequestComponent implements HdfsConne
     @Override
     protected String processProperty(PropertyRequest request)
             throws ExceptionUtils
-    { if (request.isProperty("CreatePermission"))
+    { if (request.is("CreatePermission"))
     {
-        if (request.isRead())
+        if (request.isGet())
             return createPermission.get();
 
         createPermission.set(request.getValue());
     }
     else
-    if (request.isProperty("HomeDir") && request.isRead())
+    if (request.is("HomeDir") && request.isGet())
     { readHomeDirectory(propertyValue);
         return propertyValue.get();
     }
     else
-    { if (!request.isProperty("RecursiveDelete"))
+    { if (!request.is("RecursiveDelete"))
         return super.processProperty(request);
 
-        if (request.isRead())
+        if (request.isGet())
             return recursiveDelete ? "True" : "False";
 
-        recursiveDelete = request.getBooleanValue();
+        recursiveDelete = request.getBoolean();
     }
 
         return "";

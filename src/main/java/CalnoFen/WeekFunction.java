@@ -33,7 +33,7 @@ public class WeekFunction extends MathFunction
         DateTimeValue dt = NumberConverter.toDate(args[0], new DateTimeValue());
         Calendar date = Calendar.getInstance();
         date.setFirstDayOfWeek(Calendar.SUNDAY);
-        date.setTime(dt.toDate());
+        date.setTime(dt.getDateValue());
         return date.get(Calendar.WEEK_OF_YEAR);
     }
 

@@ -189,136 +189,136 @@ public class X12ParserSettings extends ExpectSession implements PropertyContaine
 
     @Override
     protected String getOrSetProperty(PropertyRequest request) throws EdiParseException {
-        if (request.hasName("XsdLoopIdentifier")) {
-            if (request.isQuery()) {
+        if (request.is("XsdLoopIdentifier")) {
+            if (request.isGet()) {
                 return this.loopIdentifier;
             } else {
                 this.loopIdentifier = request.getValue();
             }
 
-        } else if (request.hasName("XsdRootElement")) {
-            if (request.isQuery()) {
+        } else if (request.is("XsdRootElement")) {
+            if (request.isGet()) {
                 return this.rootElement;
             } else {
                 this.rootElement = request.getValue();
             }
-        } else if (request.hasName("ISA11IsRepetitionSeparator")) {
+        } else if (request.is("ISA11IsRepetitionSeparator")) {
             // ISA11 Is Repetition Separator
             // Valid values: True or 1, False or 0
-            if (request.isQuery()) {
+            if (request.isGet()) {
                 return this.isIsaRepetitionSeparator() + "";
             }
-            setIsaRepetitionSeparator(request.getBooleanValue());
+            setIsaRepetitionSeparator(request.getBoolean());
 
-        } else if (request.hasName("AllowSpaceCharAsComponentDelimiter")) {
+        } else if (request.is("AllowSpaceCharAsComponentDelimiter")) {
             // Allow a space character to be used as a component delimiter
             // Valid values: True or 1, False or 0
-            if (request.isQuery()) {
+            if (request.isGet()) {
                 return this.isAllowSpaceCharAsComponentDelimiter() + "";
             } else {
-                setAllowSpaceCharAsComponentDelimiter(request.getBooleanValue());
+                setAllowSpaceCharAsComponentDelimiter(request.getBoolean());
             }
 
-        } else if (request.hasName("CheckISAQualifiers")) {
-            if (request.isQuery()) {
+        } else if (request.is("CheckISAQualifiers")) {
+            if (request.isGet()) {
                 return this.isCheckIsaQualifiers() + "";
             } else {
-                setCheckIsaQualifiers(request.getBooleanValue());
+                setCheckIsaQualifiers(request.getBoolean());
             }
 
-        } else if (request.hasName("X12AllowGS6DigitsDate")) {
+        } else if (request.is("X12AllowGS6DigitsDate")) {
             // Allows a 6-digit date in the GS segment
             // Valid values: True or 1, False or 0
-            if (request.isQuery()) {
+            if (request.isGet()) {
                 return this.isAllowGs6DigitsDate() + "";
             } else {
-                setAllowGs6DigitsDate(request.getBooleanValue());
+                setAllowGs6DigitsDate(request.getBoolean());
             }
 
-        } else if (request.hasName("printSchemas") && request.isQuery()) {
+        } else if (request.is("printSchemas") && request.isGet()) {
             return buildSchemaReport();
 
-        } else if (request.hasName("SchemaVersion")) {
-            if (request.isQuery()) {
+        } else if (request.is("SchemaVersion")) {
+            if (request.isGet()) {
                 return this.schemaVersion;
             }
             this.schemaVersion = request.getValue();
-        } else if (request.hasName("SchemaType")) {
-            if (request.isQuery()) {
+        } else if (request.is("SchemaType")) {
+            if (request.isGet()) {
                 return this.schemaType;
             }
             this.schemaType = request.getValue();
-        } else if (request.hasName("SchemaDictionaryFile")) {
-            if (request.isQuery()) {
+        } else if (request.is("SchemaDictionaryFile")) {
+            if (request.isGet()) {
                 return this.schemaDictionaryFile;
             }
             this.schemaDictionaryFile = request.getValue();
-        } else if (request.hasName("AddSchemaFilename") && !request.isQuery()) {
+        } else if (request.is("AddSchemaFilename") && !request.isGet()) {
             schemaFiles.addFile(request.getValue());
 
-        } else if (request.hasName("UseXMLComments")) {
+        } else if (request.is("UseXMLComments")) {
             // Accepts a boolean-like value; "2" is taken as a number.
-            if (request.isQuery()) {
+            if (request.isGet()) {
                 return getUseXmlComments() == 1 ? "True" : "False";
             } else {
                 if (request.getValue().trim().equals("2")) {
-                    this.setUseXmlComments(request.getIntValue());
+                    this.setUseXmlComments(request.getInt());
                 } else {
-                    this.setUseXmlComments(request.getBooleanValue() ? 1 : 0);
+                    this.setUseXmlComments(request.getBoolean() ? 1 : 0);
                 }
             }
 
-        } else if (request.hasName("OutputCommentsToJSON")) {
-            if (request.isQuery()) {
+        } else if (request.is("OutputCommentsToJSON")) {
+            if (request.isGet()) {
                 return this.isOutputCommentsToJson() + "";
             }
-            this.setOutputCommentsToJson(request.getBooleanValue());
+            this.setOutputCommentsToJson(request.getBoolean());
 
-        } else if (request.hasName("StrictSchemaValidation")) {
-            if (request.isQuery()) {
+        } else if (request.is("StrictSchemaValidation")) {
+            if (request.isGet()) {
                 return this.getValidationLevel() + "";
             } else {
                 setValidationLevelByName(request.getValue());
             }
 
-        } else if (request.hasName("EDIStandard")) {
-            if (request.isQuery()) {
+        } else if (request.is("EDIStandard")) {
+            if (request.isGet()) {
                 return this.getEdiStandard() + "";
             } else {
-                this.setEdiStandard(request.getIntValue());
+                this.setEdiStandard(request.getInt());
             }
 
-        } else if (request.hasName("CacheJSONSchemas")) {
-            if (request.isQuery()) {
+        } else if (request.is("CacheJSONSchemas")) {
+            if (request.isGet()) {
                 return SchemaCache.cacheEnabled + "";
             }
-            SchemaCache.cacheEnabled = request.getBooleanValue();
-            if (!request.getBooleanValue()) {
+            SchemaCache.cacheEnabled = request.getBoolean();
+            if (!request.getBoolean()) {
                 SchemaCache.clear();
             }
 
-        } else if (request.hasName("ClearSchemaCache")) {
+        } else if (request.is("ClearSchemaCache")) {
             SchemaCache.clear();
 
-        } else if (request.hasName("JSONElementPrefix")) {
-            if (request.isQuery()) {
+        } else if (request.is("JSONElementPrefix")) {
+            if (request.isGet()) {
                 return this.getJsonElementPrefix() + "";
             } else {
                 this.setJsonElementPrefix(request.getValue());
             }
 
-        } else if (request.hasName("EDIStandard")) {
-            if (request.isQuery()) {
+        } else if (request.is("EDIStandard")) {
+            if (request.isGet()) {
                 return this.getEdiStandard() + "";
             } else {
-                this.setEdiStandard(request.getIntValue());
+                this.setEdiStandard(request.getInt());
             }
 
-        } else if (request.hasName("SchemaFormat")) {
-            if (request.isQuery()) {
+        } else if (request.is("SchemaFormat")) {
+            if (request.isGet()) {
                 return this.getSchemaFormat() + "";
             }
-            this.setSchemaFormat(request.getIntValue());
+            this.setSchemaFormat(request.getInt());
 
         } else {
             return super.getOrSetProperty(request);

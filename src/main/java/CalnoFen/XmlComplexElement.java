@@ -146,14 +146,14 @@ class XmlComplexElement extends QueryField {
     XmlValueReader x = new XmlValueReader();
     x.reset();
     try {
-      x.setBuildTree(true);
+      x.setBuildDom(true);
       x.parse("<DummyTag>" + s + "</DummyTag>");
     }
     catch (AsnException e) {
       throw new QbException(901, "Unable to parse input string.");
     }
-    if (x.moveTo("/DummyTag")) {
-      Vector repeats = x.getChildren();
+    if (x.hasXPath("/DummyTag")) {
+      Vector repeats = x.getChildElements();
       for (i = 0; i < repeats.size(); i++) {
         XmlNode repeatNode = (XmlNode) repeats.get(i);
         for (int j = 0; j < childCount; j++) {

@@ -48,10 +48,10 @@ public class XmlNode
 		return children;
 	}
 
-	/** The (decoded) text directly inside the element. */
+	/** The text directly inside the element, decoded. */
 	public String getText()
 	{
-		return text.toString();
+		return XmlReader.decodeEntities(text.toString());
 	}
 
 	void appendText(String s)

@@ -9,20 +9,19 @@ import java.util.Vector;
  */
 class XmlReader
 {
-	private final XmlHandler handler;
+	private XmlHandler handler;
 	/** The text parsed last. */
 	protected String source;
 	private XmlNode document;
 	private XmlNode current;
-	private String currentPath = "/";
 	private boolean buildDom = true;
 	private boolean relaxed = false;
 	private boolean validating = false;
 	private boolean preserveWhitespace = false;
 	/** Attributes of the element being started, for {@link #getAttribute(String)} inside the handler. */
 	private Vector startAttributes = new Vector();
-	/** When true, getNodeText also decodes character references of non-ASCII characters. */
-	boolean autoDecode = true;
+	/** Whether {@link #getCurrentXml()} of the whole document keeps the leading XML declaration. */
+	boolean includeXmlProlog = true;
 
 	XmlReader(XmlHandler handler, Object context)
 	{
@@ -35,8 +34,13 @@ class XmlReader
 		source = null;
 		document = new XmlNode("", null);
 		current = document;
-		currentPath = "/";
 		startAttributes = new Vector();
+	}
+
+	/** Receives the events of the next parse. */
+	protected void setHandler(XmlHandler handler)
+	{
+		this.handler = handler;
 	}
 
 	public void setBuildDom(boolean buildDom)
@@ -86,9 +90,11 @@ class XmlReader
 				}
 				else
 				{
+					if (validating)
+						checkEntities(raw, i);
 					if (preserveWhitespace || raw.trim().length() > 0)
 						fireCharacters(raw);
-					open.appendText(decodeEntities(raw));
+					open.appendText(raw);
 				}
 			}
 			if (lt >= n)
@@ -113,7 +119,7 @@ class XmlReader
 				String data = s.substring(lt + 9, end);
 				if (handler != null)
 					handler.onCdata(data);
-				open.appendText(data);
+				open.appendText(data.replace("&", "&amp;").replace("<", "&lt;"));
 				i = end + 3;
 			}
 			else if (s.startsWith("<!DOCTYPE", lt))
@@ -213,7 +219,6 @@ class XmlReader
 		if (!relaxed && roots == 0)
 			throw error(0, "No document element.");
 		current = document;
-		currentPath = "/";
 	}
 
 	private static int find(String s, String what, int from)
@@ -271,6 +276,20 @@ class XmlReader
 			String entity = raw.substring(amp + 1, semi);
 			if (!entity.startsWith("#") && !isPredefined(entity))
 				handler.onEntity(entity);
+			amp = raw.indexOf('&', semi);
+		}
+	}
+
+	/** A validating reader accepts only the predefined entities and character references. */
+	private void checkEntities(String raw, int position)
+	{
+		int amp = raw.indexOf('&');
+		while (amp >= 0)
+		{
+			int semi = raw.indexOf(';', amp);
+			String entity = semi < 0 ? "" : raw.substring(amp + 1, semi);
+			if (semi < 0 || !entity.startsWith("#") && !isPredefined(entity))
+				throw error(position + amp, "Undeclared entity &" + entity + ";.");
 			amp = raw.indexOf('&', semi);
 		}
 	}
@@ -342,7 +361,6 @@ class XmlReader
 		if (found == null)
 			throw new AsnException(902, "XPath not found: " + path);
 		current = found;
-		currentPath = path;
 	}
 
 	/** Moves to the element at path when there is one; tells whether there was. */
@@ -352,13 +370,24 @@ class XmlReader
 		if (found == null)
 			return false;
 		current = found;
-		currentPath = path;
 		return true;
 	}
 
+	/** Path of the current element by names ("/A/B"), "/" for the document. */
 	public String getXPath()
 	{
-		return currentPath;
+		if (current == document)
+			return "/";
+		StringBuilder sb = new StringBuilder();
+		for (XmlNode n = current; n != null && n != document; n = n.parent)
+			sb.insert(0, "/" + n.name);
+		return sb.toString();
+	}
+
+	/** The current element (for subclasses). */
+	protected XmlNode getCurrent()
+	{
+		return current;
 	}
 
 	private XmlNode resolve(String path)
@@ -460,15 +489,21 @@ class XmlReader
 		return source.substring(start, end);
 	}
 
-	/** The current element with its tags, as written. */
+	/** What lies inside the current element, as written (for the document: the whole text). */
 	public String getCurrentXml()
 	{
-		return current == document ? (source == null ? "" : source) : getNodeXml(current);
+		if (current != document)
+			return getNodeInnerXml(current);
+		String all = source == null ? "" : source;
+		if (!includeXmlProlog && all.trim().startsWith("<?xml"))
+			all = all.substring(all.indexOf("?>") + 2);
+		return all;
 	}
 
+	/** The current element with its tags, as written. */
 	public String getElementXml()
 	{
-		return getCurrentXml();
+		return current == document ? getCurrentXml() : getNodeXml(current);
 	}
 
 	public String getElementText()

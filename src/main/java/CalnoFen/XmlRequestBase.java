@@ -8,7 +8,7 @@ public class XmlRequestBase extends QbxmlMessage implements
 
 	public XmlRequestBase(QbRequest request) throws ProcessingException {
 		super();
-		QbxmlRequestBuilder2.applyConnectionSettings(request, this);
+		BaseQueryProcessor.applyConnectionSettings(request, this);
 	}
 
 }

@@ -169,7 +169,7 @@ class XmlValueReader extends XmlReader
 		}
 		for (int i = 0; i < node.attributes.size(); i++)
 		{
-			XmlAttribute2 attribute = (XmlAttribute2) node.attributes.elementAt(i);
+			XmlAttribute attribute = (XmlAttribute) node.attributes.elementAt(i);
 			if (attribute.getName().equals(name))
 			{
 				return attribute.getValue();

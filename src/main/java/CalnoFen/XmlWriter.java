@@ -86,13 +86,13 @@ public class XmlWriter extends ExpectSession {
 
 	@Override
 	protected String getOrSetProperty(PropertyRequest args) throws EdiParseException {
-		if (args.isProperty("CloseStream")) {
+		if (args.is("CloseStream")) {
 			if (args.isGet()) return "" + isCloseStream();
 			setCloseStream(args.getBoolean());
 		}
-		else if (args.isProperty("QuoteChar")) {
+		else if (args.is("QuoteChar")) {
 			if (args.isGet()) return "" + getQuoteChar();
-			setQuoteChar(args.getString().charAt(0));
+			setQuoteChar(args.getValue().charAt(0));
 		}
 		else {
 			return super.getOrSetProperty(args);

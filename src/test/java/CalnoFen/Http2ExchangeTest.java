@@ -82,6 +82,20 @@ class Http2ExchangeTest
 			assertEquals("200", headers.get(":status"));
 			assertEquals("" + body.length(), headers.get("content-length"));
 			assertEquals(body, received.toString(StandardCharsets.UTF_8));
+
+			// a second stream on the same connection: both sides now use their dynamic HPACK tables
+			headers.clear();
+			request.set(2, new HeaderField(":path", "/missing.txt"));
+			conn.openStream(request, true);
+			while (!headers.containsKey(":status"))
+			{
+				int n = in.read(buf);
+				assertTrue(n > 0, "connection closed early");
+				byte[] chunk = new byte[n];
+				System.arraycopy(buf, 0, chunk, 0, n);
+				conn.sendData(chunk, 0, false);
+			}
+			assertEquals("404", headers.get(":status"));
 		}
 		finally
 		{

@@ -1,0 +1,79 @@
+package CalnoFen;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * The statement compiler of a connection: parses SQL text and chooses the command that runs each statement by its
+ * kind. Statements without a command of their own are handed to the provider ({@link QueryCommand}). Several
+ * statements in one text become a {@link MultiStatement}.
+ */
+public class DefaultNode implements Node {
+    /** Makes the command of a kind of statement. */
+    public interface CommandFactory {
+        QueryCommand create(Connection2 connection, QueryService statement, int options) throws Exception;
+    }
+
+    private static final Map<QueryType, CommandFactory> COMMANDS = new EnumMap<QueryType, CommandFactory>(QueryType.class);
+
+    /** Sets the command of a kind of statement. */
+    public static synchronized void register(QueryType type, CommandFactory factory) {
+        COMMANDS.put(type, factory);
+    }
+
+    private static synchronized CommandFactory lookup(QueryType type) {
+        return type == null ? null : COMMANDS.get(type);
+    }
+
+    public DefaultNode() {
+    }
+
+    @Override
+    public QueryCommand compile(Connection2 connection, QueryService statement) throws Exception {
+        return compile(connection, statement, 0);
+    }
+
+    private QueryCommand compile(Connection2 connection, QueryService statement, int options) throws Exception {
+        if (statement.getError() != null) {
+            throw statement.getError();
+        }
+        CommandFactory f = lookup(statement.getType());
+        if (f != null) {
+            return f.create(connection, statement, options);
+        }
+        return new QueryCommand(connection, statement, options);
+    }
+
+    /**
+     * Parses and compiles SQL text; bad SQL is reported here with the position of the error.
+     */
+    @Override
+    public QueryCommand compileSql(Connection2 connection, int flags, String sql) throws Exception {
+        QueryService[] parsed = QueryService.parseAll(sql);
+        if (parsed.length == 1) {
+            QueryService q = parsed[0];
+            if (q.getType() == QueryType.UNPARSED && q.getError() == null) {
+                throwFirstError(sql);
+            }
+            return compile(connection, q, flags);
+        }
+        QueryCommand[] commands = new QueryCommand[parsed.length];
+        for (int i = 0; i < parsed.length; i++) {
+            commands[i] = compile(connection, parsed[i], flags);
+        }
+        return new MultiStatement(connection, commands);
+    }
+
+    /** Finds the statement of a batch that does not parse and throws its error. */
+    private static void throwFirstError(String sql) throws Exception {
+        TokenReader rdr = new TokenReader(sql);
+        while (!rdr.isAtEnd()) {
+            if (rdr.peek().isSeparator()) {
+                rdr.advance();
+                continue;
+            }
+            QueryService q = ExpressionParser.parse(rdr, null);
+            if (q.getError() != null) throw q.getError();
+        }
+    }
+}

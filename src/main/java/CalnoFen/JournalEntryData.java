@@ -1,0 +1,266 @@
+package CalnoFen;
+
+/**
+ * Journal entry bean: header and debit/credit lines.
+ */
+public class JournalEntryData extends QbxmlBean
+{
+	public JournalEntryData()
+	{
+	}
+
+	public JournalEntryData(QbRequest request) throws ProcessingException
+	{
+		BaseQueryProcessor.applyConnectionSettings(request, this);
+	}
+
+	@Override
+	String getObjectName()
+	{
+		return "JournalEntry";
+	}
+
+	@Override
+	boolean isTransaction()
+	{
+		return true;
+	}
+
+	@Override
+	String getDefaultLineKind()
+	{
+		return "JournalDebitLine";
+	}
+
+	@Override
+	String[] getElementOrder()
+	{
+		return new String[] { "TxnDate", "RefNumber", "IsAdjustment", "IsHomeCurrencyAdjustment", "IsAmountsEnteredInHomeCurrency", "CurrencyRef", "ExchangeRate", "ExternalGUID" };
+	}
+
+	public void addLine()
+	{
+		addLine("JournalLine");
+	}
+
+	public String addSetting(String a0)
+	{
+		return config(a0);
+	}
+
+	public void clearLines()
+	{
+		clearLines("Journal");
+	}
+
+	public void executeDefault()
+	{
+		add();
+	}
+
+	public void executeInit()
+	{
+		update();
+	}
+
+	public void executeLast()
+	{
+		delete();
+	}
+
+	public void executeWithKey(String id)
+	{
+		get(id);
+	}
+
+	public int getAdjustment()
+	{
+		return getInt("IsAdjustment");
+	}
+
+	public String getLineAccount(int index)
+	{
+		return getLine("Journal", index, "AccountRef/FullName");
+	}
+
+	public String getLineAccountId(int index)
+	{
+		return getLine("Journal", index, "AccountRef/ListID");
+	}
+
+	public String getLineAmount(int index)
+	{
+		return getLine("Journal", index, "Amount");
+	}
+
+	public String getLineBillableStatus(int index)
+	{
+		return getLine("Journal", index, "BillableStatus");
+	}
+
+	public String getLineClass(int index)
+	{
+		return getLine("Journal", index, "ClassRef/FullName");
+	}
+
+	public String getLineClassId(int index)
+	{
+		return getLine("Journal", index, "ClassRef/ListID");
+	}
+
+	public int getLineCount()
+	{
+		return getLineCount("Journal");
+	}
+
+	public String getLineEntityId(int index)
+	{
+		return getLine("Journal", index, "EntityRef/ListID");
+	}
+
+	public String getLineEntityName(int index)
+	{
+		return getLine("Journal", index, "EntityRef/FullName");
+	}
+
+	public String getLineId(int index)
+	{
+		return getLine("Journal", index, "Id");
+	}
+
+	public String getLineMemo(int index)
+	{
+		return getLine("Journal", index, "Memo");
+	}
+
+	public String getLineTaxItem(int index)
+	{
+		return getLine("Journal", index, "ItemSalesTaxRef/FullName");
+	}
+
+	public String getLineTaxItemId(int index)
+	{
+		return getLine("Journal", index, "ItemSalesTaxRef/ListID");
+	}
+
+	public String getLineType(int index)
+	{
+		return getLine("Journal", index, "TxnType");
+	}
+
+	public String getRefNumber()
+	{
+		return val("RefNumber");
+	}
+
+	public String getResultData()
+	{
+		return val("ResultData");
+	}
+
+	public String getTxnDate()
+	{
+		return val("TxnDate");
+	}
+
+	public String getXml()
+	{
+		return retXml;
+	}
+
+	public void load(String a0)
+	{
+		parseResponse(a0);
+	}
+
+	public void removeLine(int index)
+	{
+		removeLine("Journal", index);
+	}
+
+	public void setAdjustment(int value)
+	{
+		set("IsAdjustment", String.valueOf(value));
+	}
+
+	public void setBatch(int value)
+	{
+		set("Batch", String.valueOf(value));
+	}
+
+	public void setLineAccount(int index, String value)
+	{
+		setLine("Journal", index, "AccountRef/FullName", value);
+	}
+
+	public void setLineAccountId(int index, String value)
+	{
+		setLine("Journal", index, "AccountRef/ListID", value);
+	}
+
+	public void setLineAmount(int index, String value)
+	{
+		setLine("Journal", index, "Amount", value);
+	}
+
+	public void setLineBillableStatus(int index, String value)
+	{
+		setLine("Journal", index, "BillableStatus", value);
+	}
+
+	public void setLineClass(int index, String value)
+	{
+		setLine("Journal", index, "ClassRef/FullName", value);
+	}
+
+	public void setLineClassId(int index, String value)
+	{
+		setLine("Journal", index, "ClassRef/ListID", value);
+	}
+
+	public void setLineEntityId(int index, String value)
+	{
+		setLine("Journal", index, "EntityRef/ListID", value);
+	}
+
+	public void setLineEntityName(int index, String value)
+	{
+		setLine("Journal", index, "EntityRef/FullName", value);
+	}
+
+	public void setLineId(int index, String value)
+	{
+		setLine("Journal", index, "Id", value);
+	}
+
+	public void setLineMemo(int index, String value)
+	{
+		setLine("Journal", index, "Memo", value);
+	}
+
+	public void setLineTaxItem(int index, String value)
+	{
+		setLine("Journal", index, "ItemSalesTaxRef/FullName", value);
+	}
+
+	public void setLineTaxItemId(int index, String value)
+	{
+		setLine("Journal", index, "ItemSalesTaxRef/ListID", value);
+	}
+
+	public void setLineType(int index, int value)
+	{
+		setLine("Journal", index, "TxnType", String.valueOf(value));
+	}
+
+	public void setRefNumber(String value)
+	{
+		set("RefNumber", value);
+	}
+
+	public void setTxnDate(String value)
+	{
+		set("TxnDate", value);
+	}
+
+}

@@ -1,0 +1,91 @@
+package CalnoFen;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * api:try: runs its children; when one fails, the first api:catch child whose code matches
+ * the error code runs (with the error in the attributes _code and _desc of the current item),
+ * else the error goes on. api:finally children run at the end in any case.
+ */
+public class KeywordElement27 implements StatementVisitor
+{
+  static final NameSet KEYWORDS = new NameSet("try", "rsb:try", "api:try", "arc:try");
+
+  private String name = null;
+  private final Element element;
+
+  public KeywordElement27(Element element) throws ConditionException
+  {
+    this.element = element;
+    this.name = KEYWORDS.resolve(element);
+    if (element.attributes.size() != 0)
+    {
+      throw new ConditionException(getName(), getName() + " should not have any attributes.", element);
+    }
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  @Override
+  public void visit(Context ctx) throws ProcessingException
+  {
+    ctx.setLocation(element.lineNumber);
+    ctx.enter(this);
+    Vector catches = new Vector();
+    Vector finals = new Vector();
+    Vector body = new Vector();
+    for (Enumeration e = element.getChildren().elements(); e.hasMoreElements(); )
+    {
+      StatementVisitor visitor = ((Element) e.nextElement()).handler;
+      if (visitor instanceof KeywordElement18) catches.add(visitor);
+      else if (visitor instanceof FinallyElement) finals.add(visitor);
+      else if (visitor != null) body.add(visitor);
+    }
+    try
+    {
+      for (int i = 0; i < body.size(); i++)
+      {
+        ((StatementVisitor) body.elementAt(i)).visit(ctx);
+      }
+    }
+    catch (ContinueMisuseException | CancelRequest e)
+    {
+      throw e;
+    }
+    catch (ProcessingException e)
+    {
+      KeywordElement18 handler = null;
+      for (int i = 0; i < catches.size() && handler == null; i++)
+      {
+        KeywordElement18 c = (KeywordElement18) catches.elementAt(i);
+        if (c.handles(e, ctx)) handler = c;
+      }
+      if (handler == null)
+      {
+        throw e;
+      }
+      EventPayload item = ctx.getCurrentItem();
+      item.putAttr("_code", e.getCode() == null ? "" : e.getCode());
+      item.putAttr("_desc", e.getMessage() == null ? "" : e.getMessage());
+      handler.visit(ctx);
+    }
+    finally
+    {
+      try
+      {
+        for (int i = 0; i < finals.size(); i++)
+        {
+          ((StatementVisitor) finals.elementAt(i)).visit(ctx);
+        }
+      }
+      finally
+      {
+        ctx.exit(this);
+      }
+    }
+  }
+}

@@ -1,0 +1,1134 @@
+package CalnoFen;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Runs a SELECT on rows held in memory: the part of a query that the provider does not do.
+ * It joins the sources (inner, left, right, full, cross), filters (WHERE), groups and aggregates
+ * (GROUP BY, HAVING, COUNT/SUM/AVG/MIN/MAX), evaluates the select items with the scalar functions
+ * of the {@link FunctionRegistry}, sorts (ORDER BY), removes duplicates (DISTINCT) and cuts
+ * (LIMIT/OFFSET). Tables are read through a {@link TableSource}.
+ */
+public class LocalQueryExecutor
+{
+	/** Gives the rows of a table of the FROM clause. */
+	public interface TableSource
+	{
+		LocalTable getTable(TableRef table) throws Exception;
+	}
+
+	private static final Object[] NO_VALUES = new Object[0];
+
+	private final TableSource source;
+	private final ScanSettings settings;
+	private final Map<String, SelectStatement> commonTables = new HashMap<String, SelectStatement>();
+
+	public LocalQueryExecutor(TableSource source, ScanSettings settings)
+	{
+		this.source = source;
+		this.settings = settings == null ? new ScanSettings(false) : settings;
+	}
+
+	// ------------------------------------------------------------------ scope and context
+
+	/** The columns of the rows a query works on, each with the label of its table. */
+	static final class Scope
+	{
+		final List<String> tables = new ArrayList<String>();
+		final List<String> names = new ArrayList<String>();
+
+		void add(String table, String name)
+		{
+			tables.add(table);
+			names.add(name);
+		}
+
+		int size()
+		{
+			return names.size();
+		}
+
+		Scope concat(Scope other)
+		{
+			Scope s = new Scope();
+			s.tables.addAll(tables);
+			s.names.addAll(names);
+			s.tables.addAll(other.tables);
+			s.names.addAll(other.names);
+			return s;
+		}
+
+		int find(String qualifier, String name) throws Exception
+		{
+			int found = -1;
+			for (int i = 0; i < names.size(); i++)
+			{
+				if (!names.get(i).equalsIgnoreCase(name))
+					continue;
+				if (qualifier != null && (tables.get(i) == null || !tables.get(i).equalsIgnoreCase(qualifier)))
+					continue;
+				if (found >= 0)
+					throw MessageCatalog.createException("Function", "Ambiguous column name: {0}.", name);
+				found = i;
+			}
+			return found;
+		}
+	}
+
+	/** The rows of a FROM clause with their scope. */
+	static final class Relation
+	{
+		final Scope scope;
+		final List<Row2> rows;
+
+		Relation(Scope scope, List<Row2> rows)
+		{
+			this.scope = scope;
+			this.rows = rows;
+		}
+	}
+
+	/** What an expression is evaluated on: a row, or a group of rows (for aggregates). */
+	static final class Ctx
+	{
+		final Scope scope;
+		final Row2 row;
+		final List<Row2> group;
+		Row2 output;
+		String[] outputNames;
+		final Map<ItemList, Object> windowValues = new IdentityHashMap<ItemList, Object>();
+
+		Ctx(Scope scope, Row2 row, List<Row2> group)
+		{
+			this.scope = scope;
+			this.row = row;
+			this.group = group;
+		}
+	}
+
+	// ------------------------------------------------------------------ SELECT
+
+	public LocalTable execute(SelectStatement s) throws Exception
+	{
+		if (s.getOtherRefs() != null)
+		{
+			for (OtherRef ref : s.getOtherRefs())
+				commonTables.put(ref.getName().toUpperCase(), ref.getContent());
+		}
+
+		Relation from = scanFrom(s);
+		List<Row2> rows = new ArrayList<Row2>();
+		for (Row2 r : from.rows)
+		{
+			if (s.getWhere() == null || isTrue(evalCondition(s.getWhere(), new Ctx(from.scope, r, null))))
+				rows.add(r);
+		}
+
+		List<Ctx> units = new ArrayList<Ctx>();
+		ColumnList<Expression> groupBy = s.getGroupBy();
+		boolean grouped = (groupBy != null && !groupBy.isEmpty()) || hasAggregate(s);
+		if (grouped)
+		{
+			Map<List<Object>, List<Row2>> groups = new LinkedHashMap<List<Object>, List<Row2>>();
+			for (Row2 r : rows)
+			{
+				List<Object> key = new ArrayList<Object>();
+				if (groupBy != null)
+				{
+					for (Expression g : groupBy)
+						key.add(Value.of(eval(g, new Ctx(from.scope, r, null))).groupKey(settings.isCaseSensitive()));
+				}
+				List<Row2> g = groups.get(key);
+				if (g == null)
+					groups.put(key, g = new ArrayList<Row2>());
+				g.add(r);
+			}
+			if (groups.isEmpty() && (groupBy == null || groupBy.isEmpty()))
+				groups.put(new ArrayList<Object>(), new ArrayList<Row2>());
+			for (List<Row2> g : groups.values())
+			{
+				Row2 first = g.isEmpty() ? nullRow(from.scope.size()) : g.get(0);
+				Ctx c = new Ctx(from.scope, first, g);
+				if (s.getPostFilter() == null || isTrue(evalCondition(s.getPostFilter(), c)))
+					units.add(c);
+			}
+		}
+		else
+		{
+			for (Row2 r : rows)
+				units.add(new Ctx(from.scope, r, null));
+		}
+
+		// window functions
+		List<ItemList> windows = new ArrayList<ItemList>();
+		for (BaseNode node : s.getColumns())
+			collectWindows(node, windows);
+		if (s.getOrderBy() != null)
+		{
+			for (QueryHandle h : s.getOrderBy())
+				collectWindows(h.getSource(), windows);
+		}
+		for (ItemList w : windows)
+			computeWindow(w, units);
+
+		// projection
+		List<String> names = new ArrayList<String>();
+		List<Object> items = new ArrayList<Object>();
+		for (BaseNode node : s.getColumns())
+		{
+			if (node instanceof Wildcard)
+			{
+				String q = ((Wildcard) node).getQualifier();
+				for (int i = 0; i < from.scope.size(); i++)
+				{
+					if (q == null || q.equalsIgnoreCase(from.scope.tables.get(i)))
+					{
+						names.add(from.scope.names.get(i));
+						items.add(Integer.valueOf(i));
+					}
+				}
+			}
+			else
+			{
+				names.add(labelOf(node, names.size()));
+				items.add(node);
+			}
+		}
+		String[] outNames = names.toArray(new String[0]);
+		for (Ctx c : units)
+		{
+			Row2 out = new Row2();
+			for (Object item : items)
+			{
+				if (item instanceof Integer)
+					out.add(c.row.getCell((Integer) item));
+				else
+					out.addValue(evalItem((BaseNode) item, c));
+			}
+			c.output = out;
+			c.outputNames = outNames;
+		}
+
+		// ORDER BY
+		final ColumnList<QueryHandle> order = s.getOrderBy();
+		if (order != null && !order.isEmpty())
+		{
+			final Map<Ctx, SortKey> keys = new HashMap<Ctx, SortKey>();
+			boolean[] desc = new boolean[order.size()];
+			boolean[] nullsFirst = new boolean[order.size()];
+			for (int i = 0; i < order.size(); i++)
+			{
+				desc[i] = order.get(i).isDescending();
+				nullsFirst[i] = order.get(i).isNullsFirst();
+			}
+			for (Ctx c : units)
+			{
+				Value[] values = new Value[order.size()];
+				for (int i = 0; i < order.size(); i++)
+					values[i] = Value.of(evalOrderKey(order.get(i).getSource(), c));
+				keys.put(c, new SortKey(values, desc, nullsFirst));
+			}
+			Collections.sort(units, (a, b) -> keys.get(a).compare(keys.get(b), settings));
+		}
+
+		LocalTable result = new LocalTable(outNames);
+		Set<List<Object>> seen = new LinkedHashSet<List<Object>>();
+		for (Ctx c : units)
+		{
+			if (s.isDistinct() && !seen.add(rowKey(c.output)))
+				continue;
+			result.add(c.output);
+		}
+		return limit(result, s);
+	}
+
+	/**
+	 * Combines the rows of two queries: UNION (without duplicates), UNION ALL, EXCEPT and INTERSECT
+	 * (both without duplicates). The columns are those of the left query.
+	 */
+	public LocalTable combine(LocalTable left, SetOperation op, LocalTable right) throws Exception
+	{
+		if (left.getColumns().length != right.getColumns().length)
+			throw MessageCatalog.createException("Function", "All queries combined using a {0} operator must have the same number of columns.", op.name());
+		LocalTable result = new LocalTable(left.getColumns());
+		Set<List<Object>> rightKeys = new LinkedHashSet<List<Object>>();
+		for (Row2 r : right.getRows())
+			rightKeys.add(rowKey(r));
+		Set<List<Object>> seen = new LinkedHashSet<List<Object>>();
+		for (Row2 r : left.getRows())
+		{
+			List<Object> key = rowKey(r);
+			if (op == SetOperation.UNION_ALL)
+				result.add(r);
+			else if (op == SetOperation.EXCEPT ? !rightKeys.contains(key) : op == SetOperation.INTERSECT ? rightKeys.contains(key) : true)
+			{
+				if (seen.add(key))
+					result.add(r);
+			}
+		}
+		if (op == SetOperation.UNION || op == SetOperation.UNION_ALL)
+		{
+			for (Row2 r : right.getRows())
+			{
+				if (op == SetOperation.UNION_ALL || seen.add(rowKey(r)))
+					result.add(r);
+			}
+		}
+		return result;
+	}
+
+	private LocalTable limit(LocalTable table, SelectStatement s) throws Exception
+	{
+		int offset = s.getOffset() == null ? 0 : toInt(eval(s.getOffset(), new Ctx(new Scope(), new Row2(), null)));
+		int count = s.getLimit() == null ? -1 : toInt(eval(s.getLimit(), new Ctx(new Scope(), new Row2(), null)));
+		if (offset <= 0 && count < 0)
+			return table;
+		LocalTable cut = new LocalTable(table.getColumns());
+		List<Row2> rows = table.getRows();
+		for (int i = Math.max(offset, 0); i < rows.size() && (count < 0 || cut.getRowCount() < count); i++)
+			cut.add(rows.get(i));
+		return cut;
+	}
+
+	private List<Object> rowKey(Row2 row)
+	{
+		List<Object> key = new ArrayList<Object>(row.size());
+		for (int i = 0; i < row.size(); i++)
+			key.add(row.getCell(i).groupKey(settings.isCaseSensitive()));
+		return key;
+	}
+
+	private static String labelOf(BaseNode node, int index)
+	{
+		if (node.getAlias() != null && node.getAlias().length() > 0)
+			return node.getAlias();
+		if (node instanceof ElementSpec)
+			return node.getName();
+		if (node instanceof ItemList)
+			return ((ItemList) node).getFunctionName();
+		return node.getName() != null ? node.getName() : "Column" + (index + 1);
+	}
+
+	private Object evalItem(BaseNode node, Ctx c) throws Exception
+	{
+		Expression src = node.getSource();
+		return eval(src == null ? node : src, c);
+	}
+
+	/** An ORDER BY key: an output column by ordinal or by name, else an expression of the source. */
+	private Object evalOrderKey(Expression e, Ctx c) throws Exception
+	{
+		if (e instanceof Identifier)
+		{
+			Object o = ((Identifier) e).getResult().getObject();
+			if (o instanceof Integer)
+			{
+				int i = (Integer) o;
+				if (i < 1 || i > c.output.size())
+					throw MessageCatalog.createException("Function", "The ORDER BY position number {0} is out of range.", i);
+				return c.output.getCell(i - 1).getObject();
+			}
+		}
+		if (e instanceof ElementSpec && !((ElementSpec) e).hasQualifier())
+		{
+			String name = ((ElementSpec) e).getName();
+			if (c.scope.find(null, name) < 0)
+			{
+				for (int i = 0; i < c.outputNames.length; i++)
+				{
+					if (c.outputNames[i].equalsIgnoreCase(name))
+						return c.output.getCell(i).getObject();
+				}
+			}
+		}
+		return eval(e, c);
+	}
+
+	private boolean hasAggregate(SelectStatement s)
+	{
+		for (BaseNode n : s.getColumns())
+		{
+			if (containsAggregate(n))
+				return true;
+		}
+		return s.getPostFilter() != null && containsAggregate(s.getPostFilter());
+	}
+
+	private static boolean containsAggregate(Expression e)
+	{
+		if (e == null)
+			return false;
+		if (e instanceof ItemList)
+		{
+			if (((ItemList) e).isAggregate() && ((ItemList) e).getWindowSpec() == null)
+				return true;
+			for (Expression a : ((ItemList) e).getArguments())
+			{
+				if (containsAggregate(a))
+					return true;
+			}
+			return false;
+		}
+		if (e instanceof ExprColumn)
+			return containsAggregate(((ExprColumn) e).getExpression());
+		if (e instanceof BinaryExpression)
+			return containsAggregate(((BinaryExpression) e).getLeft()) || containsAggregate(((BinaryExpression) e).getRight());
+		if (e instanceof JoinRef && !(e instanceof NotCondition))
+			return containsAggregate(((JoinRef) e).getLeft()) || containsAggregate(((JoinRef) e).getRight());
+		if (e instanceof NotCondition)
+			return containsAggregate(((NotCondition) e).getInner());
+		return false;
+	}
+
+	// ------------------------------------------------------------------ FROM and joins
+
+	private Relation scanFrom(SelectStatement s) throws Exception
+	{
+		ColumnList<TableRef> sources = s.getSources();
+		if (sources == null || sources.isEmpty())
+		{
+			List<Row2> one = new ArrayList<Row2>();
+			one.add(new Row2());
+			return new Relation(new Scope(), one);
+		}
+		Relation result = null;
+		for (TableRef t : sources)
+		{
+			Relation r = scanTable(t);
+			for (UnionItem j : t.getJoins())
+				r = join(r, scanTable(j.getTable()), j.getKind(), j.getCondition());
+			result = result == null ? r : join(result, r, UnionItem.Kind.CROSS, null);
+		}
+		return result;
+	}
+
+	private Relation scanTable(TableRef t) throws Exception
+	{
+		String label = t.hasAlias() ? t.getAlias() : t.getName();
+		LocalTable table;
+		SelectStatement cte = t.getQuery() == null && t.getName() != null ? commonTables.get(t.getName().toUpperCase()) : null;
+		if (t.getQuery() != null)
+			table = new LocalQueryExecutor(source, settings).execute(t.getQuery());
+		else if (cte != null)
+			table = new LocalQueryExecutor(source, settings).execute(cte);
+		else
+			table = source.getTable(t);
+		if (table == null)
+			throw MessageCatalog.createException("Function", "Table not found: {0}.", t.getName());
+		if (t.getPivot() instanceof PivotParser.PivotClause)
+		{
+			PivotParser.PivotClause pivot = (PivotParser.PivotClause) t.getPivot();
+			table = pivot.getMode() == PivotMode.PIVOT ? pivot(table, pivot) : unpivot(table, pivot);
+			if (pivot.getAlias() != null)
+				label = pivot.getAlias();
+		}
+		Scope scope = new Scope();
+		for (String c : table.getColumns())
+			scope.add(label, c);
+		return new Relation(scope, new ArrayList<Row2>(table.getRows()));
+	}
+
+	/**
+	 * PIVOT (agg(x) FOR p IN (v1 [AS n1], ...)): the rows are grouped by the columns other than x and p,
+	 * and each listed value of p becomes a column holding the aggregate of the group's rows with that value.
+	 */
+	private LocalTable pivot(LocalTable table, PivotParser.PivotClause pivot) throws Exception
+	{
+		Scope scope = new Scope();
+		for (String c : table.getColumns())
+			scope.add(null, c);
+		ColumnList<BaseNode> pivotColumns = pivot.getPivotColumns();
+		int[] pivotIndexes = new int[pivotColumns.size()];
+		for (int i = 0; i < pivotIndexes.length; i++)
+			pivotIndexes[i] = columnIndex(scope, pivotColumns.get(i).getName());
+		Set<Integer> used = new LinkedHashSet<Integer>();
+		for (int i : pivotIndexes)
+			used.add(i);
+		for (BaseNode aggregate : pivot.getAggregates())
+			collectColumns(aggregate, scope, used);
+		List<Integer> groupColumns = new ArrayList<Integer>();
+		for (int i = 0; i < table.getColumns().length; i++)
+		{
+			if (!used.contains(i))
+				groupColumns.add(i);
+		}
+		// the values of each new column: one tuple per column (a single pivot column lists its values in one tuple)
+		List<Expression[]> tuples = new ArrayList<Expression[]>();
+		if (pivotIndexes.length == 1)
+		{
+			for (Expression v : pivot.getValueLists().get(0))
+				tuples.add(new Expression[] { v });
+		}
+		else
+			tuples.addAll(pivot.getValueLists());
+		Ctx none = new Ctx(new Scope(), new Row2(), null);
+		Object[][] values = new Object[tuples.size()][];
+		for (int i = 0; i < values.length; i++)
+		{
+			values[i] = new Object[tuples.get(i).length];
+			for (int j = 0; j < values[i].length; j++)
+				values[i][j] = eval(tuples.get(i)[j], none);
+		}
+		List<String> names = new ArrayList<String>();
+		for (int g : groupColumns)
+			names.add(table.getColumns()[g]);
+		ColumnList<BaseNode> aggregates = pivot.getAggregates();
+		for (int i = 0; i < values.length; i++)
+		{
+			for (BaseNode aggregate : aggregates)
+			{
+				String valueName = pivot.getValueNames().get(i);
+				names.add(aggregates.size() == 1 ? valueName : valueName + "_" + labelOf(aggregate, names.size()));
+			}
+		}
+		Map<List<Object>, List<Row2>> groups = new LinkedHashMap<List<Object>, List<Row2>>();
+		for (Row2 r : table.getRows())
+		{
+			List<Object> key = new ArrayList<Object>();
+			for (int g : groupColumns)
+				key.add(r.getCell(g).groupKey(settings.isCaseSensitive()));
+			List<Row2> rows = groups.get(key);
+			if (rows == null)
+				groups.put(key, rows = new ArrayList<Row2>());
+			rows.add(r);
+		}
+		LocalTable result = new LocalTable(names.toArray(new String[0]));
+		for (List<Row2> rows : groups.values())
+		{
+			Row2 out = new Row2();
+			for (int g : groupColumns)
+				out.add(rows.get(0).getCell(g));
+			for (Object[] tuple : values)
+			{
+				List<Row2> matching = new ArrayList<Row2>();
+				for (Row2 r : rows)
+				{
+					boolean match = true;
+					for (int j = 0; j < tuple.length && match; j++)
+						match = Value.equal(r.getCell(pivotIndexes[j]).getObject(), tuple[j], settings.isCaseSensitive());
+					if (match)
+						matching.add(r);
+				}
+				for (BaseNode aggregate : aggregates)
+				{
+					Object v = aggregate instanceof ItemList && ((ItemList) aggregate).isAggregate()
+						? aggregate((ItemList) aggregate, new Ctx(scope, rows.get(0), matching))
+						: matching.isEmpty() ? null : eval(aggregate, new Ctx(scope, matching.get(0), null));
+					out.addValue(v);
+				}
+			}
+			result.add(out);
+		}
+		return result;
+	}
+
+	/**
+	 * UNPIVOT (v FOR n IN (c1, c2, ...)): each row gives one row per listed column whose value is not NULL,
+	 * with the other columns, the column name in n and its value in v.
+	 */
+	private LocalTable unpivot(LocalTable table, PivotParser.PivotClause pivot) throws Exception
+	{
+		Scope scope = new Scope();
+		for (String c : table.getColumns())
+			scope.add(null, c);
+		Expression[] listed = pivot.getValueLists().get(0);
+		int[] indexes = new int[listed.length];
+		Set<Integer> used = new LinkedHashSet<Integer>();
+		Ctx none = new Ctx(new Scope(), new Row2(), null);
+		for (int i = 0; i < listed.length; i++)
+		{
+			indexes[i] = columnIndex(scope, String.valueOf(eval(listed[i], none)));
+			used.add(indexes[i]);
+		}
+		List<String> names = new ArrayList<String>();
+		List<Integer> kept = new ArrayList<Integer>();
+		for (int i = 0; i < table.getColumns().length; i++)
+		{
+			if (!used.contains(i))
+			{
+				kept.add(i);
+				names.add(table.getColumns()[i]);
+			}
+		}
+		names.add(pivot.getPivotColumns().get(0).getName());
+		names.add(pivot.getAggregates().get(0).getName());
+		LocalTable result = new LocalTable(names.toArray(new String[0]));
+		for (Row2 r : table.getRows())
+		{
+			for (int i = 0; i < indexes.length; i++)
+			{
+				Value v = r.getCell(indexes[i]);
+				if (v.isNull())
+					continue;
+				Row2 out = new Row2();
+				for (int k : kept)
+					out.add(r.getCell(k));
+				out.addValue(pivot.getValueNames().get(i));
+				out.add(v);
+				result.add(out);
+			}
+		}
+		return result;
+	}
+
+	private static int columnIndex(Scope scope, String name) throws Exception
+	{
+		int i = scope.find(null, name);
+		if (i < 0)
+			throw MessageCatalog.createException("Function", "Invalid column name: {0}.", name);
+		return i;
+	}
+
+	/** Adds the indexes of the columns an expression reads. */
+	private static void collectColumns(Expression e, Scope scope, Set<Integer> found) throws Exception
+	{
+		if (e instanceof ElementSpec && !(e instanceof Wildcard))
+		{
+			int i = scope.find(null, ((ElementSpec) e).getName());
+			if (i >= 0)
+				found.add(i);
+		}
+		else if (e instanceof ItemList)
+		{
+			for (Expression a : ((ItemList) e).getArguments())
+				collectColumns(a, scope, found);
+		}
+		else if (e instanceof ExprColumn)
+			collectColumns(((ExprColumn) e).getExpression(), scope, found);
+		else if (e instanceof BinaryExpression)
+		{
+			collectColumns(((BinaryExpression) e).getLeft(), scope, found);
+			collectColumns(((BinaryExpression) e).getRight(), scope, found);
+		}
+	}
+
+	private Relation join(Relation left, Relation right, UnionItem.Kind kind, JoinRef on) throws Exception
+	{
+		Scope scope = left.scope.concat(right.scope);
+		List<Row2> rows = new ArrayList<Row2>();
+		boolean[] rightMatched = new boolean[right.rows.size()];
+		for (Row2 l : left.rows)
+		{
+			boolean matched = false;
+			for (int i = 0; i < right.rows.size(); i++)
+			{
+				Row2 joined = concat(l, right.rows.get(i));
+				if (on == null || isTrue(evalCondition(on, new Ctx(scope, joined, null))))
+				{
+					rows.add(joined);
+					matched = true;
+					rightMatched[i] = true;
+				}
+			}
+			if (!matched && (kind == UnionItem.Kind.LEFT || kind == UnionItem.Kind.FULL))
+				rows.add(concat(l, nullRow(right.scope.size())));
+		}
+		if (kind == UnionItem.Kind.RIGHT || kind == UnionItem.Kind.FULL)
+		{
+			for (int i = 0; i < right.rows.size(); i++)
+			{
+				if (!rightMatched[i])
+					rows.add(concat(nullRow(left.scope.size()), right.rows.get(i)));
+			}
+		}
+		return new Relation(scope, rows);
+	}
+
+	private static Row2 concat(Row2 a, Row2 b)
+	{
+		Row2 r = a.copy();
+		for (int i = 0; i < b.size(); i++)
+			r.add(b.getCell(i));
+		return r;
+	}
+
+	private static Row2 nullRow(int size)
+	{
+		Row2 r = new Row2();
+		for (int i = 0; i < size; i++)
+			r.add(Value.NULL);
+		return r;
+	}
+
+	// ------------------------------------------------------------------ conditions
+
+	private static boolean isTrue(Boolean b)
+	{
+		return b != null && b;
+	}
+
+	/** Three-valued: null stands for UNKNOWN. */
+	Boolean evalCondition(Expression cond, Ctx c) throws Exception
+	{
+		if (cond instanceof LogicalCondition)
+		{
+			LogicalCondition lc = (LogicalCondition) cond;
+			Boolean l = evalCondition(lc.getLeft(), c);
+			if (lc.getOperator() == LogicalOperator.And)
+			{
+				if (Boolean.FALSE.equals(l))
+					return false;
+				Boolean r = evalCondition(lc.getRight(), c);
+				if (Boolean.FALSE.equals(r))
+					return false;
+				return l == null || r == null ? null : Boolean.TRUE;
+			}
+			if (Boolean.TRUE.equals(l))
+				return true;
+			Boolean r = evalCondition(lc.getRight(), c);
+			if (Boolean.TRUE.equals(r))
+				return true;
+			return l == null || r == null ? null : Boolean.FALSE;
+		}
+		if (cond instanceof NotCondition)
+		{
+			Boolean b = evalCondition(((NotCondition) cond).getInner(), c);
+			return b == null ? null : !b;
+		}
+		if (cond instanceof JoinPair)
+			return evalComparison((JoinPair) cond, c);
+		Object v = eval(cond, c);
+		if (v == null)
+			return null;
+		if (v instanceof Boolean)
+			return (Boolean) v;
+		Number n = Value.toNumber(v);
+		return n != null && n.doubleValue() != 0;
+	}
+
+	private Boolean evalComparison(JoinPair p, Ctx c) throws Exception
+	{
+		CompareOp op = p.getOperator();
+		Object l = eval(p.getLeft(), c);
+		boolean cs = settings.isCaseSensitive();
+		switch (op)
+		{
+			case IS:
+			case IS_NOT:
+			{
+				Object r = eval(p.getRight(), c);
+				boolean same = r == null ? l == null : Value.equal(l, r, cs);
+				return op == CompareOp.IS ? same : !same;
+			}
+			case DISTINCT_FROM:
+			case NOT_DISTINCT_FROM:
+			{
+				Object r = eval(p.getRight(), c);
+				boolean same = (l == null && r == null) || Value.equal(l, r, cs);
+				return op == CompareOp.NOT_DISTINCT_FROM ? same : !same;
+			}
+			case IN:
+			case NOT_IN:
+			{
+				if (l == null)
+					return null;
+				boolean unknown = false;
+				for (Object r : listValues(p.getRight(), c))
+				{
+					if (r == null)
+						unknown = true;
+					else if (Value.equal(l, r, cs))
+						return op == CompareOp.IN;
+				}
+				return unknown ? null : op != CompareOp.IN;
+			}
+			default:
+				break;
+		}
+		Object r = eval(p.getRight(), c);
+		if (l == null || r == null)
+			return null;
+		switch (op)
+		{
+			case LIKE:
+				return QueryFilters.likeMatch(r.toString(), l.toString());
+			case NOT_LIKE:
+				return !QueryFilters.likeMatch(r.toString(), l.toString());
+			case EQUAL:
+				return Value.compare(l, r, cs) == 0;
+			case NOT_EQUAL:
+				return Value.compare(l, r, cs) != 0;
+			case BIGGER:
+				return Value.compare(l, r, cs) > 0;
+			case SMALLER:
+				return Value.compare(l, r, cs) < 0;
+			case BIGGER_EQUAL:
+				return Value.compare(l, r, cs) >= 0;
+			case SMALLER_EQUAL:
+				return Value.compare(l, r, cs) <= 0;
+			default:
+				throw MessageCatalog.createException("Function", "The operator {0} is not supported.", op.getSymbol());
+		}
+	}
+
+	/** The values of an IN list or of the first column of a subquery. */
+	private List<Object> listValues(Expression e, Ctx c) throws Exception
+	{
+		List<Object> list = new ArrayList<Object>();
+		if (e instanceof RowValue)
+		{
+			for (Expression v : ((RowValue) e).getValues())
+				list.add(eval(v, c));
+		}
+		else if (e instanceof Subquery)
+		{
+			LocalTable t = new LocalQueryExecutor(source, settings).execute(((Subquery) e).getInner());
+			for (Row2 r : t.getRows())
+				list.add(r.size() == 0 ? null : r.getCell(0).getObject());
+		}
+		else
+		{
+			list.add(eval(e, c));
+		}
+		return list;
+	}
+
+	// ------------------------------------------------------------------ expressions
+
+	Object eval(Expression e, Ctx c) throws Exception
+	{
+		if (e == null)
+			return null;
+		if (e instanceof ElementSpec)
+		{
+			ElementSpec col = (ElementSpec) e;
+			int i = c.scope.find(col.getQualifier(), col.getName());
+			if (i < 0)
+				throw MessageCatalog.createException("Function", "Invalid column name: {0}.", col.getQualifier() == null ? col.getName() : col.getQualifier() + "." + col.getName());
+			return c.row.getCell(i).getObject();
+		}
+		if (e instanceof Identifier)
+		{
+			DataType v = ((Identifier) e).getResult();
+			return v == null || v.isNull() ? null : v.getObject();
+		}
+		if (e instanceof ItemList)
+			return evalFunction((ItemList) e, c);
+		if (e instanceof ExprColumn)
+			return eval(((ExprColumn) e).getExpression(), c);
+		if (e instanceof BaseNode && ((BaseNode) e).getSource() != e)
+			return eval(((BaseNode) e).getSource(), c);
+		if (e instanceof BinaryExpression)
+			return evalBinary((BinaryExpression) e, c);
+		if (e instanceof JoinRef)
+			return evalCondition(e, c);
+		if (e instanceof Subquery)
+		{
+			LocalTable t = new LocalQueryExecutor(source, settings).execute(((Subquery) e).getInner());
+			if (t.getRowCount() > 1)
+				throw MessageCatalog.createException("Function", "The subquery returned more than one row.");
+			return t.getRowCount() == 0 || t.getColumns().length == 0 ? null : t.getValue(0, 0);
+		}
+		throw MessageCatalog.createException("Function", "The expression {0} cannot be evaluated locally.", String.valueOf(e));
+	}
+
+	private Object evalBinary(BinaryExpression b, Ctx c) throws Exception
+	{
+		Object l = eval(b.getLeft(), c);
+		Object r = eval(b.getRight(), c);
+		if (l == null || r == null)
+			return null;
+		BinaryOperator op = b.getOperator();
+		if (op == BinaryOperator.CONCAT)
+			return l.toString() + r.toString();
+		Number nl = Value.toNumber(l);
+		Number nr = Value.toNumber(r);
+		if (nl == null || nr == null)
+		{
+			if (op == BinaryOperator.PLUS)
+				return l.toString() + r.toString();
+			throw MessageCatalog.createException("Function", "The operator {0} requires numbers.", op.getSymbol());
+		}
+		if (isIntegral(nl) && isIntegral(nr))
+		{
+			long x = nl.longValue();
+			long y = nr.longValue();
+			switch (op)
+			{
+				case PLUS: return narrow(x + y);
+				case MINUS: return narrow(x - y);
+				case MULTIPLY: return narrow(x * y);
+				case DIVIDE:
+					if (y == 0)
+						throw MessageCatalog.createException("Function", "Divide by zero error encountered.");
+					return narrow(x / y);
+				case MODULUS:
+					if (y == 0)
+						throw MessageCatalog.createException("Function", "Divide by zero error encountered.");
+					return narrow(x % y);
+				case BitwiseAND: return narrow(x & y);
+				default: break;
+			}
+		}
+		double x = nl.doubleValue();
+		double y = nr.doubleValue();
+		switch (op)
+		{
+			case PLUS: return x + y;
+			case MINUS: return x - y;
+			case MULTIPLY: return x * y;
+			case DIVIDE:
+				if (y == 0)
+					throw MessageCatalog.createException("Function", "Divide by zero error encountered.");
+				return x / y;
+			case MODULUS: return x % y;
+			default:
+				throw MessageCatalog.createException("Function", "The operator {0} requires integers.", op.getSymbol());
+		}
+	}
+
+	private static boolean isIntegral(Number n)
+	{
+		return n instanceof Integer || n instanceof Long || n instanceof Short || n instanceof Byte
+			|| (n instanceof BigDecimal && ((BigDecimal) n).scale() <= 0);
+	}
+
+	private static Number narrow(long v)
+	{
+		return v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE ? (Number) Integer.valueOf((int) v) : (Number) Long.valueOf(v);
+	}
+
+	private static int toInt(Object o)
+	{
+		return NumberConverter.toInt(o, 0);
+	}
+
+	private Object evalFunction(ItemList f, Ctx c) throws Exception
+	{
+		String name = f.getFunctionName();
+		ColumnList<Expression> args = f.getArguments();
+		if (f.getWindowSpec() != null)
+		{
+			if (!c.windowValues.containsKey(f))
+				throw MessageCatalog.createException("Function", "The window function {0} is not allowed here.", name);
+			return c.windowValues.get(f);
+		}
+		if (f.isAggregate())
+			return aggregate(f, c);
+		if ("CASE".equalsIgnoreCase(name) || "CASE_SIMPLE".equalsIgnoreCase(name))
+		{
+			boolean simple = "CASE_SIMPLE".equalsIgnoreCase(name);
+			int start = simple ? 1 : 0;
+			Object subject = simple ? eval(args.get(0), c) : null;
+			int i = start;
+			for (; i + 1 < args.size(); i += 2)
+			{
+				boolean hit = simple ? Value.equal(subject, eval(args.get(i), c), settings.isCaseSensitive())
+					: isTrue(evalCondition(args.get(i), c));
+				if (hit)
+					return eval(args.get(i + 1), c);
+			}
+			return i < args.size() ? eval(args.get(i), c) : null;
+		}
+		if ("CAST".equalsIgnoreCase(name) && args.size() == 2)
+			return cast(eval(args.get(0), c), String.valueOf(eval(args.get(1), c)));
+		MathFunction fn = FunctionRegistry.lookup(name);
+		if (fn == null)
+			throw MessageCatalog.createException("Function", "Unknown function: {0}.", name);
+		Object[] values = args.isEmpty() ? NO_VALUES : new Object[args.size()];
+		for (int i = 0; i < values.length; i++)
+			values[i] = eval(args.get(i), c);
+		return fn.evaluate(settings.getEvalContext(), values);
+	}
+
+	private static void collectWindows(Expression e, List<ItemList> found)
+	{
+		if (e instanceof ItemList)
+		{
+			ItemList f = (ItemList) e;
+			if (f.getWindowSpec() != null)
+				found.add(f);
+			for (Expression a : f.getArguments())
+				collectWindows(a, found);
+		}
+		else if (e instanceof ExprColumn)
+			collectWindows(((ExprColumn) e).getExpression(), found);
+		else if (e instanceof BinaryExpression)
+		{
+			collectWindows(((BinaryExpression) e).getLeft(), found);
+			collectWindows(((BinaryExpression) e).getRight(), found);
+		}
+	}
+
+	/**
+	 * Computes a window function for every row: the rows are split by the PARTITION BY values and each
+	 * partition is sorted by the ORDER BY keys. Aggregates run over the partition, or with ORDER BY over
+	 * the rows up to the current one and its peers.
+	 */
+	private void computeWindow(ItemList f, List<Ctx> units) throws Exception
+	{
+		WindowSpec spec = f.getWindowSpec();
+		String name = f.getFunctionName().toUpperCase();
+		ColumnList<Expression> args = f.getArguments();
+		Map<List<Object>, List<Ctx>> partitions = new LinkedHashMap<List<Object>, List<Ctx>>();
+		for (Ctx c : units)
+		{
+			List<Object> key = new ArrayList<Object>();
+			for (Expression e : spec.getPartitionBy())
+				key.add(Value.of(eval(e, c)).groupKey(settings.isCaseSensitive()));
+			List<Ctx> p = partitions.get(key);
+			if (p == null)
+				partitions.put(key, p = new ArrayList<Ctx>());
+			p.add(c);
+		}
+		ColumnList<QueryHandle> order = spec.getOrderBy();
+		boolean[] desc = new boolean[order.size()];
+		boolean[] nullsFirst = new boolean[order.size()];
+		for (int i = 0; i < order.size(); i++)
+		{
+			desc[i] = order.get(i).isDescending();
+			nullsFirst[i] = order.get(i).isNullsFirst();
+		}
+		for (List<Ctx> p : partitions.values())
+		{
+			final Map<Ctx, SortKey> keys = new IdentityHashMap<Ctx, SortKey>();
+			for (Ctx c : p)
+			{
+				Value[] values = new Value[order.size()];
+				for (int i = 0; i < order.size(); i++)
+					values[i] = Value.of(eval(order.get(i).getSource(), c));
+				keys.put(c, new SortKey(values, desc, nullsFirst));
+			}
+			if (!order.isEmpty())
+				Collections.sort(p, (a, b) -> keys.get(a).compare(keys.get(b), settings));
+			int rank = 0;
+			int denseRank = 0;
+			for (int i = 0; i < p.size(); i++)
+			{
+				Ctx c = p.get(i);
+				boolean newPeer = i == 0 || order.isEmpty() || keys.get(p.get(i - 1)).compare(keys.get(c), settings) != 0;
+				if (newPeer)
+				{
+					rank = i + 1;
+					denseRank++;
+				}
+				Object v;
+				if (name.equals("ROW_NUMBER"))
+					v = i + 1;
+				else if (name.equals("RANK"))
+					v = rank;
+				else if (name.equals("DENSE_RANK"))
+					v = denseRank;
+				else if (name.equals("NTILE"))
+				{
+					int n = args.isEmpty() ? 0 : toInt(eval(args.get(0), c));
+					if (n <= 0)
+						throw MessageCatalog.createException("Function", "The number of groups of NTILE must be a positive integer.");
+					int size = p.size() / n;
+					int big = p.size() % n;
+					int bucket = i < big * (size + 1) ? i / (size + 1) : big + (i - big * (size + 1)) / Math.max(size, 1);
+					v = bucket + 1;
+				}
+				else if (name.equals("LEAD") || name.equals("LAG"))
+				{
+					int offset = args.size() > 1 ? toInt(eval(args.get(1), c)) : 1;
+					int j = name.equals("LEAD") ? i + offset : i - offset;
+					if (j >= 0 && j < p.size())
+						v = eval(args.get(0), p.get(j));
+					else
+						v = args.size() > 2 ? eval(args.get(2), c) : null;
+				}
+				else if (f.isAggregate())
+				{
+					int last = i;
+					if (order.isEmpty())
+						last = p.size() - 1;
+					else
+					{
+						while (last + 1 < p.size() && keys.get(p.get(last + 1)).compare(keys.get(c), settings) == 0)
+							last++;
+					}
+					List<Row2> frame = new ArrayList<Row2>();
+					for (int k = 0; k <= last; k++)
+						frame.add(p.get(k).row);
+					v = aggregate(f, new Ctx(c.scope, c.row, frame));
+				}
+				else
+					throw MessageCatalog.createException("Function", "The function {0} cannot be used as a window function.", name);
+				c.windowValues.put(f, v);
+			}
+		}
+	}
+
+	private Object aggregate(ItemList f, Ctx c) throws Exception
+	{
+		if (c.group == null)
+			throw MessageCatalog.createException("Function", "The aggregate {0} is not allowed here.", f.getFunctionName());
+		String name = f.getFunctionName().toUpperCase();
+		ColumnList<Expression> args = f.getArguments();
+		boolean star = args.isEmpty() || args.get(0) instanceof Wildcard;
+		if (name.equals("COUNT") && star)
+			return c.group.size();
+		List<Object> values = new ArrayList<Object>();
+		Set<Object> distinct = new LinkedHashSet<Object>();
+		for (Row2 r : c.group)
+		{
+			Object v = eval(args.get(0), new Ctx(c.scope, r, null));
+			if (v == null)
+				continue;
+			if (f.isDistinct() && !distinct.add(Value.of(v).groupKey(settings.isCaseSensitive())))
+				continue;
+			values.add(v);
+		}
+		if (name.equals("COUNT"))
+			return values.size();
+		if (values.isEmpty())
+			return null;
+		if (name.equals("MIN") || name.equals("MAX"))
+		{
+			Object best = values.get(0);
+			for (Object v : values)
+			{
+				int cmp = Value.compare(v, best, settings.isCaseSensitive());
+				if (name.equals("MIN") ? cmp < 0 : cmp > 0)
+					best = v;
+			}
+			return best;
+		}
+		boolean integral = true;
+		BigDecimal sum = BigDecimal.ZERO;
+		for (Object v : values)
+		{
+			Number n = Value.toNumber(v);
+			if (n == null)
+				throw MessageCatalog.createException("Function", "The aggregate {0} requires numbers.", name);
+			integral &= isIntegral(n);
+			sum = sum.add(Value.toDecimal(n));
+		}
+		if (name.equals("SUM"))
+			return integral ? narrow(sum.longValue()) : (Object) sum.doubleValue();
+		return sum.doubleValue() / values.size();
+	}
+
+	private static Object cast(Object value, String type) throws Exception
+	{
+		if (value == null)
+			return null;
+		String t = type.toUpperCase();
+		int p = t.indexOf('(');
+		if (p >= 0)
+			t = t.substring(0, p).trim();
+		if (t.equals("INT") || t.equals("INTEGER") || t.equals("SMALLINT") || t.equals("TINYINT"))
+			return NumberConverter.toInt(value, 0);
+		if (t.equals("BIGINT") || t.equals("LONG"))
+			return NumberConverter.toLong(value, 0);
+		if (t.equals("FLOAT") || t.equals("DOUBLE") || t.equals("REAL"))
+			return NumberConverter.toDouble(value, 0);
+		if (t.equals("DECIMAL") || t.equals("NUMERIC") || t.equals("MONEY"))
+			return Value.toDecimal(Value.toNumber(value));
+		if (t.equals("BIT") || t.equals("BOOLEAN") || t.equals("BOOL"))
+			return BooleanParser.parseBoolean(value.toString());
+		if (t.equals("DATE") || t.equals("DATETIME") || t.equals("TIMESTAMP") || t.equals("TIME"))
+			return NumberConverter.convert(value, new ConversionOptions());
+		return value.toString();
+	}
+}

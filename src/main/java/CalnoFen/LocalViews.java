@@ -1,0 +1,90 @@
+package CalnoFen;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The local views of a connection (CREATE / ALTER / DROP LOCAL VIEW): named SELECT statements that the
+ * local engine runs when a query reads them. As a table source it answers the view names and reads
+ * every other table from the next source.
+ */
+public class LocalViews implements LocalQueryExecutor.TableSource
+{
+	private final Map<String, ViewStatement> views = new TreeMap<String, ViewStatement>(String.CASE_INSENSITIVE_ORDER);
+	private final ScanSettings settings;
+	private LocalQueryExecutor.TableSource next;
+
+	public LocalViews(ScanSettings settings)
+	{
+		this.settings = settings;
+	}
+
+	/** The source of the tables the views read. */
+	public void setNext(LocalQueryExecutor.TableSource next)
+	{
+		this.next = next;
+	}
+
+	/** CREATE LOCAL VIEW: fails if a view of that name exists. */
+	public synchronized void create(ViewStatement view) throws Exception
+	{
+		String name = view.getSource().getName();
+		if (views.containsKey(name))
+			throw MessageCatalog.createException("Function", "The view {0} already exists.", name);
+		views.put(name, view);
+	}
+
+	/** ALTER LOCAL VIEW: replaces the definition of an existing view. */
+	public synchronized void alter(ViewStatement view) throws Exception
+	{
+		String name = view.getSource().getName();
+		if (!views.containsKey(name))
+			throw MessageCatalog.createException("Function", "The view {0} does not exist.", name);
+		views.put(name, view);
+	}
+
+	/** DROP LOCAL VIEW. */
+	public synchronized void drop(String name) throws Exception
+	{
+		if (views.remove(name) == null)
+			throw MessageCatalog.createException("Function", "The view {0} does not exist.", name);
+	}
+
+	public synchronized List<String> getNames()
+	{
+		return new ArrayList<String>(views.keySet());
+	}
+
+	public synchronized boolean contains(String name)
+	{
+		return name != null && views.containsKey(name);
+	}
+
+	@Override
+	public LocalTable getTable(TableRef table) throws Exception
+	{
+		ViewStatement view;
+		synchronized (this)
+		{
+			view = table.getName() == null ? null : views.get(table.getName());
+		}
+		if (view == null)
+			return next == null ? null : next.getTable(table);
+		LocalTable rows = new LocalQueryExecutor(this, settings).execute(view.getSelect());
+		ColumnList<BaseNode> names = view.getColumns();
+		if (names == null || names.isEmpty())
+			return rows;
+		if (names.size() != rows.getColumns().length)
+			throw MessageCatalog.createException("Function", "The view {0} names {1} columns, but its query gives {2}.",
+				table.getName(), names.size(), rows.getColumns().length);
+		String[] columns = new String[names.size()];
+		for (int i = 0; i < columns.length; i++)
+			columns[i] = names.get(i).getName();
+		LocalTable renamed = new LocalTable(columns);
+		for (Row2 r : rows.getRows())
+			renamed.add(r);
+		return renamed;
+	}
+}

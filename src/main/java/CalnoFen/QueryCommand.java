@@ -1,0 +1,235 @@
+package CalnoFen;
+
+import java.sql.SQLWarning;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A compiled statement that runs on a connection ({@link DefaultNode} makes it from a parsed statement). The
+ * default execution hands the statement to the provider through a {@link QueryRequest4} and returns the rows or
+ * the update count that come back; a SELECT without FROM is computed here. Subclasses run the statements that
+ * need more than that.
+ */
+public class QueryCommand {
+    protected Connection2 connection;
+    protected QueryService statement;
+    protected QueryParameters parameters = new QueryParameters();
+    protected ColumnInfo3[] metadata;
+    protected SQLWarning warnings;
+    protected String errorState;
+    protected int options;
+    protected int executionMode = 0;
+    protected int fetchOptions = 0;
+    protected int maxRows = 0;
+    protected int requestId = -1;
+    private boolean initialized;
+    private final List<QueryRequest4> requests = new ArrayList<QueryRequest4>();
+
+    public QueryCommand() {
+    }
+
+    public QueryCommand(Connection2 connection, QueryService statement, int options) {
+        this.connection = connection;
+        this.statement = statement;
+        this.options = options;
+    }
+
+    /** Called once before the first execution. */
+    protected void initialize() throws Exception {
+    }
+
+    /** Checks that the statement can run; throws the parse error of a statement that could not be parsed. */
+    protected void validate() throws Exception {
+        if (this.statement == null) {
+            throw new RequestException("sql:statement", "No statement to execute.");
+        }
+        if (this.statement.getError() != null) {
+            throw this.statement.getError();
+        }
+    }
+
+    public void prepare() throws Exception {
+    }
+
+    public void prepareExecution() throws Exception {
+    }
+
+    /** Runs the statement with the given parameters. */
+    public ResultCursor execute(QueryParameters params) throws Exception {
+        this.parameters = params == null ? new QueryParameters() : params;
+        if (!this.initialized) {
+            initialize();
+            this.initialized = true;
+        }
+        validate();
+        prepare();
+        prepareExecution();
+        return transform(execute());
+    }
+
+    /** Post-processes the cursor of an execution; the cursor itself by default. */
+    protected ResultCursor transform(ResultCursor res) throws Exception {
+        return res;
+    }
+
+    /** Runs the statement with the parameters given last. */
+    public ResultCursor executeQuery() throws Exception {
+        return execute(this.parameters);
+    }
+
+    /** Runs the prepared statement. */
+    public ResultCursor execute() throws Exception {
+        SelectStatement select = this.statement.getSelect();
+        if (select != null && select.getSource() == null) {
+            return selectWithoutTable(select);
+        }
+        if (isSchemaOnly() && select != null && !select.isSelectStar()) {
+            return new RowResultSet(describe(select), new ArrayList<List>());
+        }
+        bindParameters();
+        QueryRequest4 request = createRequest();
+        this.requestId = request.submit(new StatementRequest(this.statement, this.parameters, null, Integer.valueOf(this.options)));
+        ResultCursor cursor = request.openCursor(this.requestId, this.fetchOptions, this.maxRows);
+        this.metadata = cursor.getColumns();
+        return cursor;
+    }
+
+    /**
+     * Puts the values of the parameters into the parameter markers of the statement, so that the provider reads
+     * them as literals.
+     */
+    protected void bindParameters() throws Exception {
+        BaseStatement stmt = this.statement.getStatement();
+        ColumnList<Identifier> markers = stmt == null ? null : stmt.getItems();
+        if (markers == null) return;
+        int position = 0;
+        for (Identifier marker : markers) {
+            if (!marker.hasAlias()) continue;
+            Object value = this.parameters.resolve(marker, position++);
+            marker.setExpression(value == null ? DataType.nullValue() : new DataType(java.sql.Types.OTHER, value, null));
+        }
+    }
+
+    /** The rows of a command that makes them itself; null if it has none of its own. */
+    public ResultCursor fetchResult() throws Exception {
+        return null;
+    }
+
+    /** A request to the provider on this command's connection. */
+    protected QueryRequest4 createRequest() {
+        QueryRequest4 r = new QueryRequest4(this.connection);
+        this.requests.add(r);
+        return r;
+    }
+
+    /** SELECT without FROM: one row of the values of the select list. */
+    protected ResultCursor selectWithoutTable(SelectStatement select) throws Exception {
+        ColumnList<BaseNode> cols = select.getColumns();
+        ColumnInfo3[] info = describe(select);
+        List<Object> row = new ArrayList<Object>();
+        int paramIndex = 0;
+        for (BaseNode c : cols) {
+            Expression e = c.getSource();
+            if (e instanceof Identifier && ((Identifier) e).hasAlias() && ((Identifier) e).getResult().getType() == TokenType.EMPTY) {
+                row.add(this.parameters.resolve((Identifier) e, paramIndex++));
+            } else if (e instanceof Identifier || e instanceof BinaryExpression) {
+                DataType v = e.getResult();
+                row.add(v == null || v.isNull() ? null : v.getObject());
+            } else {
+                throw new RequestException("sql:statement",
+                    "The expression [" + XmlWriter3.create().formatExpression(e) + "] cannot be computed without a table.");
+            }
+        }
+        List<List> rows = new ArrayList<List>();
+        if (!isSchemaOnly()) rows.add(row);
+        this.metadata = info;
+        return new RowResultSet(info, rows);
+    }
+
+    /** The result columns that the select list names (their types are not known before the rows come). */
+    protected static ColumnInfo3[] describe(SelectStatement select) {
+        ColumnList<BaseNode> cols = select.getColumns();
+        TableRef t = select.getSource();
+        String table = t == null ? null : t.getName();
+        ColumnInfo3[] info = new ColumnInfo3[cols.size()];
+        for (int i = 0; i < info.length; i++) {
+            BaseNode c = cols.get(i);
+            String name = c.getName() != null ? c.getName() : "Column" + (i + 1);
+            int type = java.sql.Types.VARCHAR;
+            Expression src = c.getSource();
+            if (src instanceof Identifier || src instanceof BinaryExpression) {
+                DataType v = src.getResult();
+                if (v != null && v.getType() == TokenType.NUMBER) type = v.getObject() instanceof Integer ? java.sql.Types.INTEGER : java.sql.Types.DOUBLE;
+                else if (v != null && v.getType() == TokenType.BOOLEAN) type = java.sql.Types.BOOLEAN;
+            }
+            ColumnInfo2 base = ColumnInfo2.of(table, name, type, type == java.sql.Types.VARCHAR ? 2000 : 20);
+            info[i] = ColumnInfo2.create(i, table, table, name, c.getLabel() != null ? c.getLabel() : name, base);
+        }
+        return info;
+    }
+
+    /** 0 runs the statement; 2 only describes its result (schema only). */
+    public void setExecutionMode(int mode) {
+        this.executionMode = mode;
+    }
+
+    public int getExecutionMode() {
+        return this.executionMode;
+    }
+
+    public boolean isSchemaOnly() {
+        return this.executionMode == 2;
+    }
+
+    /** The flags the statement was compiled with (4 = prepared with parameters). */
+    public int getOptions() {
+        return this.options;
+    }
+
+    public QueryService getStatement() {
+        return this.statement;
+    }
+
+    public Connection2 getConnection() {
+        return this.connection;
+    }
+
+    public QueryParameters getParameters() {
+        return this.parameters;
+    }
+
+    /** The columns of the last result. */
+    public ColumnInfo3[] getMetadata() {
+        return this.metadata;
+    }
+
+    public SQLWarning getWarnings() {
+        return this.warnings;
+    }
+
+    public String getErrorState() {
+        return this.errorState;
+    }
+
+    public int getMaxRows() {
+        return this.maxRows;
+    }
+
+    public void setMaxRows(int maxRows) {
+        this.maxRows = maxRows;
+    }
+
+    /** Releases the provider requests of this command. */
+    public void closeAll() throws Exception {
+        Exception first = null;
+        for (QueryRequest4 r : this.requests) {
+            try {
+                r.close();
+            } catch (Exception e) {
+                if (first == null) first = e;
+            }
+        }
+        this.requests.clear();
+        if (first != null) throw first;
+    }
+}

@@ -1,0 +1,229 @@
+package CalnoFen;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The boundary between the SQL engine and the provider. A statement is submitted, then its cursor is opened: the
+ * provider runs the script of the statement's table for the kind of statement (SELECT, INSERT, UPDATE, DELETE,
+ * ...) with the attributes {@code connection} (the {@link Connection2}), {@code query} (the {@link QueryService})
+ * and {@code parameters} (the {@link QueryParameters}), and pushes back one item per row. The rows of a SELECT
+ * become the cursor (the values of the select list, or all attributes of the item for *); for the other statements
+ * the cursor holds the update count (the sum of the items' {@code @affectedrows}, else the number of items).
+ */
+public class QueryRequest4 {
+    /**
+     * Runs the table script of a request; registered by the provider with {@link #setProvider}.
+     */
+    public interface Provider {
+        /**
+         * Runs the statement of {@code request}; each row the script pushes goes to {@code rows}. The provider may
+         * declare the table's columns with {@link QueryRequest4#setColumns}.
+         */
+        void execute(QueryRequest4 request, ItemSink rows) throws Exception;
+    }
+
+    private static volatile Provider provider;
+
+    private final Connection2 connection;
+    private final ArrayList<StatementRequest> submitted = new ArrayList<StatementRequest>();
+    private StatementRequest current;
+    private ColumnInfo3[] columns;
+    private boolean closed;
+
+    public QueryRequest4(Connection2 connection) {
+        this.connection = connection;
+    }
+
+    public static void setProvider(Provider p) {
+        provider = p;
+    }
+
+    public static Provider getProvider() {
+        return provider;
+    }
+
+    public Connection2 getConnection() {
+        return this.connection;
+    }
+
+    /** The request being run. */
+    public StatementRequest getRequest() {
+        return this.current;
+    }
+
+    /** The attributes the provider's operations receive: connection, query and parameters. */
+    public Map<String, Object> getAttributes() {
+        Map<String, Object> m = new HashMap<String, Object>();
+        if (this.connection != null) m.put("connection", this.connection);
+        if (this.current != null) {
+            m.put("query", this.current.getStatement());
+            m.put("parameters", this.current.getParameters());
+        }
+        return m;
+    }
+
+    /** The table the current statement works on, null if none. */
+    public String getTableName() {
+        if (this.current == null || this.current.getStatement() == null || this.current.getStatement().getStatement() == null) {
+            return null;
+        }
+        return this.current.getStatement().getStatement().getTableName();
+    }
+
+    /** Declares the columns of the table (from the script's column list). */
+    public void setColumns(ColumnInfo3[] columns) {
+        this.columns = columns;
+    }
+
+    /** Queues a statement; returns the id to open its cursor with. */
+    public int submit(StatementRequest request) throws Exception {
+        if (this.closed) throw new RequestException("sql:request", "The request is closed.");
+        this.submitted.add(request);
+        return this.submitted.size() - 1;
+    }
+
+    /** Runs the submitted statement and returns its rows (at most {@code maxRows} if that is above 0). */
+    public ResultCursor openCursor(int id, int fetchOptions, int maxRows) throws Exception {
+        if (id < 0 || id >= this.submitted.size()) {
+            throw new RequestException("sql:request", "Unknown request: " + id + ".");
+        }
+        this.current = this.submitted.get(id);
+        this.columns = null;
+        Provider p = provider;
+        if (p == null) {
+            throw new RequestException("sql:provider", "No provider is registered to run [" + this.current.getSql() + "].");
+        }
+        final List<Bridge> items = new ArrayList<Bridge>();
+        p.execute(this, new ItemSink() {
+            @Override
+            public void accept(Bridge item) {
+                items.add(item);
+            }
+        });
+        return buildCursor(this.current.getStatement(), items, maxRows);
+    }
+
+    /** Submits and runs a statement. */
+    public ResultCursor execute(StatementRequest request, int maxRows) throws Exception {
+        return openCursor(submit(request), 0, maxRows);
+    }
+
+    public void close() {
+        this.closed = true;
+        this.submitted.clear();
+    }
+
+    /** The cursor of the items a statement's script pushed. */
+    ResultCursor buildCursor(QueryService q, List<Bridge> items, int maxRows) throws Exception {
+        SelectStatement select = q == null ? null : q.getSelect();
+        if (select == null) {
+            int count = 0;
+            boolean counted = false;
+            for (Bridge item : items) {
+                String n = valueOf(item, "@affectedrows");
+                if (n != null && n.length() > 0) {
+                    count += (int) Double.parseDouble(n.trim());
+                    counted = true;
+                }
+            }
+            return new RowResultSet(counted ? count : items.size());
+        }
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<String> labels = new ArrayList<String>();
+        ArrayList<Expression> constants = new ArrayList<Expression>();
+        for (BaseNode c : select.getColumns()) {
+            if (c instanceof Wildcard) {
+                for (String n : allNames(items)) {
+                    names.add(n);
+                    labels.add(n);
+                    constants.add(null);
+                }
+            } else if (c instanceof ElementSpec) {
+                names.add(c.getName());
+                labels.add(c.getLabel());
+                constants.add(null);
+            } else {
+                names.add(c.getName());
+                labels.add(c.getLabel() != null ? c.getLabel() : c.getName());
+                Expression src = c.getSource();
+                constants.add(src instanceof Identifier || src instanceof BinaryExpression ? src : null);
+            }
+        }
+        String table = select.getSource() == null ? null : select.getSource().getName();
+        ColumnInfo3[] info = new ColumnInfo3[names.size()];
+        for (int i = 0; i < info.length; i++) {
+            ColumnInfo3 declared = findColumn(names.get(i));
+            ColumnInfo3 base = declared != null ? declared : ColumnInfo2.of(table, names.get(i), java.sql.Types.VARCHAR, 2000);
+            info[i] = ColumnInfo2.create(i, table, table, names.get(i), labels.get(i), base);
+        }
+        int offset = intValue(select.getOffset(), 0);
+        int limit = intValue(select.getLimit(), -1);
+        if (maxRows > 0 && (limit < 0 || maxRows < limit)) limit = maxRows;
+        List<List> rows = new ArrayList<List>();
+        for (int r = offset; r < items.size(); r++) {
+            if (limit >= 0 && rows.size() >= limit) break;
+            Bridge item = items.get(r);
+            List<Object> row = new ArrayList<Object>(info.length);
+            for (int i = 0; i < info.length; i++) {
+                Expression constant = constants.get(i);
+                if (constant != null) {
+                    DataType v = constant.getResult();
+                    row.add(v == null || v.isNull() ? null : v.getObject());
+                } else {
+                    String v = valueOf(item, names.get(i));
+                    row.add(v == null ? null : RowResultSet.convert(v, info[i].getDataType()));
+                }
+            }
+            rows.add(row);
+        }
+        return new RowResultSet(info, rows);
+    }
+
+    private ColumnInfo3 findColumn(String name) {
+        if (this.columns == null || name == null) return null;
+        for (ColumnInfo3 c : this.columns) {
+            if (name.equalsIgnoreCase(c.getColumnName())) return c;
+        }
+        return null;
+    }
+
+    private List<String> allNames(List<Bridge> items) {
+        ArrayList<String> names = new ArrayList<String>();
+        if (this.columns != null) {
+            for (ColumnInfo3 c : this.columns) names.add(c.getColumnName());
+            return names;
+        }
+        Hashtable<String, String> seen = new Hashtable<String, String>();
+        for (Bridge item : items) {
+            for (String n : item.listNames()) {
+                if (n == null || n.startsWith("@") || seen.containsKey(n.toLowerCase())) continue;
+                seen.put(n.toLowerCase(), n);
+                names.add(n);
+            }
+        }
+        return names;
+    }
+
+    /** The value of an attribute of an item, matching the name without regard to case. */
+    static String valueOf(Bridge item, String name) throws Exception {
+        String v = item.getAttribute(name);
+        if (v != null) return v;
+        for (String n : item.listNames()) {
+            if (n != null && n.equalsIgnoreCase(name)) return item.getAttribute(n);
+        }
+        return null;
+    }
+
+    private int intValue(Expression e, int dflt) throws Exception {
+        if (e == null) return dflt;
+        if (e instanceof Identifier && ((Identifier) e).hasAlias() && ((Identifier) e).getResult().getType() == TokenType.EMPTY) {
+            Object v = this.current.getParameters().resolve((Identifier) e, -1);
+            return v == null ? dflt : Integer.parseInt(v.toString().trim());
+        }
+        return e.getResult().getInt(dflt);
+    }
+}

@@ -1,0 +1,201 @@
+package CalnoFen;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Runs the scripts of a connection. Scripts come from the folder of the Location property
+ * (&lt;Table&gt;.rsd for tables and views, &lt;Name&gt;.rsb for procedures) and, unless
+ * ExcludeEmbeddedSchemas is set, from the scripts built into the driver (jar resources under
+ * {@link ScriptTemplate#RESOURCE_FOLDER}); a script in Location wins over the built-in one of the same name.
+ *
+ * <p>The SQL engine runs a table's script with {@link #execute}: the method selects the
+ * api:script block (GET = SELECT, POST = INSERT, MERGE = UPDATE, DELETE = DELETE), the input item
+ * carries the values of the statement (columns, filters, inputs), the attributes carry
+ * "query", "parameters", "queryid", ... for the operations, and every item the script pushes
+ * goes to the given {@link QueryProcessor}, one item per row. The columns of a table are the
+ * &lt;attr&gt; elements of its api:info ({@link #getInfo}).
+ */
+public class ReportExecutionContext
+{
+  private final Connection2 connection;
+  private final Object owner;
+  private final Hashtable scripts = new Hashtable();
+  private ComponentRegistry registry = new ComponentRegistry();
+
+  /**
+   * @param owner  the statement on whose behalf scripts run (may be null)
+   */
+  public ReportExecutionContext(Connection2 connection, Object owner)
+  {
+    this.connection = connection;
+    this.owner = owner;
+    // the provider operations that the table scripts call (api:call op="...")
+    registry.register("quickbooksadoDesktopSelect", 1, ObjectQueryRequest.class);
+    registry.register("quickbooksadoDesktopInsert", 1, BatchRequestProcessor.class);
+    registry.register("quickbooksadoDesktopUpdate", 1, UpdateOperation.class);
+    registry.register("quickbooksadoDesktopDelete", 1, DeleteCommand.class);
+  }
+
+  public Connection2 getConnection()
+  {
+    return connection;
+  }
+
+  public Object getOwner()
+  {
+    return owner;
+  }
+
+  /** Operations and formatters the scripts of this connection can name besides the built-in ones. */
+  public ComponentRegistry getRegistry()
+  {
+    return registry;
+  }
+
+  private String location()
+  {
+    return connection == null ? null : connection.getLocation();
+  }
+
+  private boolean excludeEmbedded()
+  {
+    return connection != null && connection.getBoolean("ExcludeEmbeddedSchemas", false);
+  }
+
+  /**
+   * Loads a script; kind 1 = table or view (.rsd), 2 = procedure (.rsb): the extension is added
+   * when the name has none. Null if there is no such script.
+   */
+  public ScriptTemplate loadScript(String fileName, int kind) throws RequestException
+  {
+    if (fileName.indexOf('.') < 0)
+    {
+      fileName = fileName + (kind == 2 ? ".rsb" : ".rsd");
+    }
+    String key = fileName.toLowerCase();
+    ScriptTemplate t = (ScriptTemplate) scripts.get(key);
+    if (t == null)
+    {
+      t = ScriptTemplate.load(location(), excludeEmbedded(), fileName);
+      if (t != null)
+      {
+        scripts.put(key, t);
+      }
+    }
+    return t;
+  }
+
+  /**
+   * The tables and views of the connection: the built-in ones (see {@link QbxmlTableDefinitions})
+   * unless ExcludeEmbeddedSchemas is set, then those of the .rsd files in Location.
+   */
+  public List<String> getTableNames()
+  {
+    return ScriptTemplate.listTables(location(), excludeEmbedded());
+  }
+
+  /** The api:info of a table's script (columns, inputs, settings), or null if the table has no script. */
+  public InfoScriptNode getInfo(String table) throws RequestException
+  {
+    ScriptTemplate t = loadScript(table, 1);
+    if (t == null)
+    {
+      return null;
+    }
+    Enumeration e = t.getRoot().getChildren().elements();
+    while (e.hasMoreElements())
+    {
+      Element child = (Element) e.nextElement();
+      if (child.handler instanceof InfoScriptNode)
+      {
+        return (InfoScriptNode) child.handler;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * A context to run a script in: its current item is the input; every item the script pushes
+   * goes to the sink (as a {@link DataSource}); the operations find the connection in the
+   * attribute "connection".
+   */
+  public Context bind(EventPayload input, final ItemSink sink)
+  {
+    Context ctx = new OperationContext(input == null ? new EventPayload() : input, registry);
+    if (connection != null)
+    {
+      ctx.setAttribute("connection", connection);
+      ctx.settings.baseDirectory = location();
+    }
+    if (sink != null)
+    {
+      ctx.setProcessor(new QueryProcessor()
+      {
+        @Override
+        public void process(Context context, EventPayload payload) throws ProcessingException
+        {
+          sink.accept(new DataSource(EventPayload.copy(payload, true), false));
+        }
+      });
+    }
+    return ctx;
+  }
+
+  public void run(Context ctx, ConnectionHandler script) throws ProcessingException
+  {
+    script.handle(ctx);
+  }
+
+  /**
+   * Runs a table's script for one SQL verb.
+   * @param method      GET (SELECT), POST (INSERT), MERGE (UPDATE) or DELETE (DELETE)
+   * @param input       the values of the statement
+   * @param attributes  further attributes for the operations ("query", "parameters", "queryid", ...), may be null
+   * @param processor   receives each pushed item (one row)
+   */
+  public void execute(String table, String method, EventPayload input, Hashtable attributes, QueryProcessor processor) throws ProcessingException
+  {
+    ScriptTemplate t = loadScript(table, 1);
+    if (t == null)
+    {
+      throw new RequestException("rsb:load_script", "The table or view " + table + " does not exist.");
+    }
+    Context ctx = bind(input, null);
+    ctx.setAttribute("method", method == null ? "GET" : method.toUpperCase());
+    if (attributes != null)
+    {
+      for (Enumeration e = attributes.keys(); e.hasMoreElements(); )
+      {
+        String k = (String) e.nextElement();
+        ctx.setAttribute(k, attributes.get(k));
+      }
+    }
+    ctx.setProcessor(processor);
+    run(ctx, t);
+  }
+
+  /**
+   * The context of the scripts of a connection: an operation that the registry does not know
+   * is looked up among the QuickBooks operations ({@link RequestNames}).
+   */
+  static class OperationContext extends Context
+  {
+    OperationContext(EventPayload input, ComponentRegistry registry)
+    {
+      super(input);
+      setRegistry(registry);
+    }
+
+    @Override
+    public RequestHandler2 loadOperation(String name) throws ProcessingException
+    {
+      if (getRegistry().lookup(name, 1) != null || getRegistry().lookup("rssbus." + name, 1) != null)
+      {
+        return super.loadOperation(name);
+      }
+      return RequestNames.lookup(name);
+    }
+  }
+}

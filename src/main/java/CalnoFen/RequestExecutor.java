@@ -1,0 +1,33 @@
+package CalnoFen;
+
+/**
+ * Runs the request prepared on a QBXML bean for an operation: in process mode 0 the bean sends it to
+ * QuickBooks; in process mode 1 (replay) the stored answer for it is handed to the bean. With an HTTP
+ * test file the exchange is recorded or replayed (see {@link BaseQueryProcessor#applyLookupSettings}).
+ * Errors of the component are turned into the operation's exception.
+ */
+final class RequestExecutor
+{
+	private RequestExecutor()
+	{
+	}
+
+	/**
+	 * @param bean the bean with a prepared request
+	 * @param request the operation's request (connection, test file inputs)
+	 * @param xml the raw QBXML when the operation sent it itself (the bean then has nothing pending), or null
+	 */
+	static void execute(ConnectionSettings2 bean, QbRequest request, String xml) throws ProcessingException
+	{
+		try
+		{
+			if (bean.getProcessMode() == 0)
+				bean.runPendingRequest();
+			BaseQueryProcessor.applyLookupSettings(bean, request);
+		}
+		catch (AsnException e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package CalnoFen;
+
+/**
+ * A feed whose items come from an operation: the operation runs with the current item of
+ * the context as input, and each row it sends is pushed.
+ */
+public class RequestFeedReader implements FeedReader
+{
+  private final RequestHandler2 handler;
+
+  public RequestFeedReader(RequestHandler2 handler)
+  {
+    this.handler = handler;
+  }
+
+  @Override
+  public void load(final Context context, boolean newFullSync) throws ProcessingException
+  {
+    handler.process(new QbRequest(context, context.getCurrentItem(), new ItemSink()
+    {
+      @Override
+      public void accept(Bridge item) throws ProcessingException
+      {
+        context.writeItem(((DataSource) item).getItem());
+      }
+    }));
+  }
+}

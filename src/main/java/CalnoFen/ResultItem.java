@@ -1,0 +1,591 @@
+package CalnoFen;
+
+/**
+ * Sales receipt bean as the search and update operations read and modify it.
+ */
+public class ResultItem extends QbxmlBean
+{
+	public ResultItem()
+	{
+	}
+
+	public ResultItem(QbRequest request) throws ProcessingException
+	{
+		BaseQueryProcessor.applyConnectionSettings(request, this);
+	}
+
+	@Override
+	String getObjectName()
+	{
+		return "SalesReceipt";
+	}
+
+	@Override
+	boolean isTransaction()
+	{
+		return true;
+	}
+
+	@Override
+	String getDefaultLineKind()
+	{
+		return "SalesReceiptLine";
+	}
+
+	@Override
+	String[] getElementOrder()
+	{
+		return new String[] { "CustomerRef", "ClassRef", "TemplateRef", "TxnDate", "RefNumber", "BillAddress", "ShipAddress", "IsPending", "CheckNumber", "PaymentMethodRef", "DueDate", "SalesRepRef", "ShipDate", "ShipMethodRef", "FOB", "ItemSalesTaxRef", "Memo", "CustomerMsgRef", "IsToBePrinted", "IsToBeEmailed", "IsTaxIncluded", "CustomerSalesTaxCodeRef", "DepositToAccountRef", "Other", "ExchangeRate", "ExternalGUID" };
+	}
+
+	public void addItem()
+	{
+		addLine("SalesReceiptLine");
+	}
+
+	public void clearItems()
+	{
+		clearLines("SalesReceipt");
+	}
+
+	public String getBillAddress()
+	{
+		return xmlOf("BillAddress");
+	}
+
+	public String getBillingAddress()
+	{
+		return xmlOf("BillAddress");
+	}
+
+	public String getCheckNumber()
+	{
+		return val("CheckNumber");
+	}
+
+	public String getCustomerId()
+	{
+		return val("CustomerRef/ListID");
+	}
+
+	public String getCustomerName()
+	{
+		return val("CustomerRef/FullName");
+	}
+
+	public String getDepositAccountId()
+	{
+		return val("DepositAccountRef/ListID");
+	}
+
+	public String getDepositAccountName()
+	{
+		return val("DepositAccountRef/FullName");
+	}
+
+	public String getDueDate()
+	{
+		return val("DueDate");
+	}
+
+	public String getIsPending()
+	{
+		return val("IsPending");
+	}
+
+	public String getIsToBePrinted()
+	{
+		return val("IsToBePrinted");
+	}
+
+	public String getItemAggregate(int index)
+	{
+		return getLineAggregate("SalesReceipt", index);
+	}
+
+	public String getItemAmount(int index)
+	{
+		return getLine("SalesReceipt", index, "Amount");
+	}
+
+	public String getItemClass(int index)
+	{
+		return getLine("SalesReceipt", index, "ClassRef/FullName");
+	}
+
+	public String getItemClassId(int index)
+	{
+		return getLine("SalesReceipt", index, "ClassRef/ListID");
+	}
+
+	public int getItemCount()
+	{
+		return getLineCount("SalesReceipt");
+	}
+
+	public String getItemDescription(int index)
+	{
+		return getLine("SalesReceipt", index, "Desc");
+	}
+
+	public String getItemGroup(int index)
+	{
+		return getLine("SalesReceipt", index, "ItemGroupRef/FullName");
+	}
+
+	public String getItemGroupId(int index)
+	{
+		return getLine("SalesReceipt", index, "ItemGroupRef/ListID");
+	}
+
+	public String getItemId(int index)
+	{
+		return getLine("SalesReceipt", index, "Id");
+	}
+
+	public String getItemLineId(int index)
+	{
+		return getLine("SalesReceipt", index, "TxnLineID");
+	}
+
+	public String getItemName(int index)
+	{
+		return getLine("SalesReceipt", index, "Name");
+	}
+
+	public String getItemOther1(int index)
+	{
+		return getLine("SalesReceipt", index, "Other1");
+	}
+
+	public String getItemOther2(int index)
+	{
+		return getLine("SalesReceipt", index, "Other2");
+	}
+
+	public String getItemQuantity(int index)
+	{
+		return getLine("SalesReceipt", index, "Quantity");
+	}
+
+	public String getItemRate(int index)
+	{
+		return getLine("SalesReceipt", index, "Rate");
+	}
+
+	public String getItemRatePercent(int index)
+	{
+		return getLine("SalesReceipt", index, "RatePercent");
+	}
+
+	public String getItemServiceDate(int index)
+	{
+		return getLine("SalesReceipt", index, "ServiceDate");
+	}
+
+	public String getItemTaxCode(int index)
+	{
+		return getLine("SalesReceipt", index, "SalesTaxCodeRef/FullName");
+	}
+
+	public String getItemTaxCodeId(int index)
+	{
+		return getLine("SalesReceipt", index, "SalesTaxCodeRef/ListID");
+	}
+
+	public String getItemUnitOfMeasure(int index)
+	{
+		return getLine("SalesReceipt", index, "UnitOfMeasure");
+	}
+
+	public int getLineCount()
+	{
+		return getLineCount("SalesReceipt");
+	}
+
+	public String getMemo()
+	{
+		return val("Memo");
+	}
+
+	public String getMessage()
+	{
+		return val("CustomerMsgRef/FullName");
+	}
+
+	public String getMessageId()
+	{
+		return val("CustomerMsgRef/ListID");
+	}
+
+	public String getPaymentMethodId()
+	{
+		return val("PaymentMethodRef/ListID");
+	}
+
+	public String getPaymentMethodName()
+	{
+		return val("PaymentMethodRef/FullName");
+	}
+
+	public String getRawXml()
+	{
+		return retXml;
+	}
+
+	public String getRefNumber()
+	{
+		return val("RefNumber");
+	}
+
+	public String getSalesRepId()
+	{
+		return val("SalesRepRef/ListID");
+	}
+
+	public String getSalesRepName()
+	{
+		return val("SalesRepRef/FullName");
+	}
+
+	public String getSalesTaxTotal()
+	{
+		return val("SalesTaxTotal");
+	}
+
+	public String getShipAddress()
+	{
+		return xmlOf("ShipAddress");
+	}
+
+	public String getShipDate()
+	{
+		return val("ShipDate");
+	}
+
+	public String getShipMethodId()
+	{
+		return val("ShipMethodRef/ListID");
+	}
+
+	public String getShipMethodName()
+	{
+		return val("ShipMethodRef/FullName");
+	}
+
+	public String getShippingAddress()
+	{
+		return xmlOf("ShipAddress");
+	}
+
+	public String getStatement()
+	{
+		return val("Statement");
+	}
+
+	public String getSubtotal()
+	{
+		return val("Subtotal");
+	}
+
+	public String getTaxItemId()
+	{
+		return val("ItemSalesTaxRef/ListID");
+	}
+
+	public String getTaxItemName()
+	{
+		return val("ItemSalesTaxRef/FullName");
+	}
+
+	public String getTotalAmount()
+	{
+		return val("TotalAmount");
+	}
+
+	public String getTxnDate()
+	{
+		return val("TxnDate");
+	}
+
+	public String getTxnLineId(int index)
+	{
+		return getLine("SalesReceipt", index, "TxnLineID");
+	}
+
+	public void prepareFooter()
+	{
+		delete();
+	}
+
+	public void prepareGet(String id)
+	{
+		get(id);
+	}
+
+	public void prepareLines()
+	{
+		update();
+	}
+
+	public void prepareRequest()
+	{
+		add();
+	}
+
+	public void removeItem(int index)
+	{
+		removeLine("SalesReceipt", index);
+	}
+
+	public void setBillingAddress(String value)
+	{
+		putXml("BillAddress", value);
+	}
+
+	public void setCheckNumber(String value)
+	{
+		set("CheckNumber", value);
+	}
+
+	public void setColumns(String value)
+	{
+		set("Columns", value);
+	}
+
+	public void setCustomerId(String value)
+	{
+		set("CustomerRef/ListID", value);
+	}
+
+	public void setCustomerName(String value)
+	{
+		set("CustomerRef/FullName", value);
+	}
+
+	public void setDepositAccountId(String value)
+	{
+		set("DepositAccountRef/ListID", value);
+	}
+
+	public void setDepositAccountName(String value)
+	{
+		set("DepositAccountRef/FullName", value);
+	}
+
+	public void setDueDate(String value)
+	{
+		set("DueDate", value);
+	}
+
+	public void setIsPending(boolean value)
+	{
+		set("IsPending", value);
+	}
+
+	public void setIsToBePrinted(boolean value)
+	{
+		set("IsToBePrinted", value);
+	}
+
+	public void setItemAggregate(int index, String xml)
+	{
+		setLineAggregate("SalesReceipt", index, xml);
+	}
+
+	public void setItemAmount(int index, String value)
+	{
+		setLine("SalesReceipt", index, "Amount", value);
+	}
+
+	public void setItemClass(int index, String value)
+	{
+		setLine("SalesReceipt", index, "ClassRef/FullName", value);
+	}
+
+	public void setItemClassId(int index, String value)
+	{
+		setLine("SalesReceipt", index, "ClassRef/ListID", value);
+	}
+
+	public void setItemDescription(int index, String value)
+	{
+		setLine("SalesReceipt", index, "Desc", value);
+	}
+
+	public void setItemGroup(int index, String value)
+	{
+		setLine("SalesReceipt", index, "ItemGroupRef/FullName", value);
+	}
+
+	public void setItemGroupId(int index, String value)
+	{
+		setLine("SalesReceipt", index, "ItemGroupRef/ListID", value);
+	}
+
+	public void setItemId(int index, String value)
+	{
+		setLine("SalesReceipt", index, "Id", value);
+	}
+
+	public void setItemLineId(int index, String value)
+	{
+		setLine("SalesReceipt", index, "TxnLineID", value);
+	}
+
+	public void setItemName(int index, String value)
+	{
+		setLine("SalesReceipt", index, "Name", value);
+	}
+
+	public void setItemOther1(int index, String value)
+	{
+		setLine("SalesReceipt", index, "Other1", value);
+	}
+
+	public void setItemOther2(int index, String value)
+	{
+		setLine("SalesReceipt", index, "Other2", value);
+	}
+
+	public void setItemOverrideAccount(int index, String value)
+	{
+		setLine("SalesReceipt", index, "OverrideItemAccountRef/FullName", value);
+	}
+
+	public void setItemOverrideAccountId(int index, String value)
+	{
+		setLine("SalesReceipt", index, "OverrideItemAccountRef/ListID", value);
+	}
+
+	public void setItemPriceLevel(int index, String value)
+	{
+		setLine("SalesReceipt", index, "PriceLevelRef/FullName", value);
+	}
+
+	public void setItemPriceLevelId(int index, String value)
+	{
+		setLine("SalesReceipt", index, "PriceLevelRef/ListID", value);
+	}
+
+	public void setItemQuantity(int index, String value)
+	{
+		setLine("SalesReceipt", index, "Quantity", value);
+	}
+
+	public void setItemRate(int index, String value)
+	{
+		setLine("SalesReceipt", index, "Rate", value);
+	}
+
+	public void setItemRatePercent(int index, String value)
+	{
+		setLine("SalesReceipt", index, "RatePercent", value);
+	}
+
+	public void setItemServiceDate(int index, String value)
+	{
+		setLine("SalesReceipt", index, "ServiceDate", value);
+	}
+
+	public void setItemTaxCode(int index, String value)
+	{
+		setLine("SalesReceipt", index, "SalesTaxCodeRef/FullName", value);
+	}
+
+	public void setItemTaxCodeId(int index, String value)
+	{
+		setLine("SalesReceipt", index, "SalesTaxCodeRef/ListID", value);
+	}
+
+	public void setItemUnitOfMeasure(int index, String value)
+	{
+		setLine("SalesReceipt", index, "UnitOfMeasure", value);
+	}
+
+	public void setMemo(String value)
+	{
+		set("Memo", value);
+	}
+
+	public void setMessage(String value)
+	{
+		set("CustomerMsgRef/FullName", value);
+	}
+
+	public void setMessageId(String value)
+	{
+		set("CustomerMsgRef/ListID", value);
+	}
+
+	public void setOptions(String value)
+	{
+		set("Options", value);
+	}
+
+	public void setParameters(String value)
+	{
+		set("Parameters", value);
+	}
+
+	public void setPaymentMethodId(String value)
+	{
+		set("PaymentMethodRef/ListID", value);
+	}
+
+	public void setPaymentMethodName(String value)
+	{
+		set("PaymentMethodRef/FullName", value);
+	}
+
+	public void setRefNumber(String value)
+	{
+		set("RefNumber", value);
+	}
+
+	public void setSalesRepId(String value)
+	{
+		set("SalesRepRef/ListID", value);
+	}
+
+	public void setSalesRepName(String value)
+	{
+		set("SalesRepRef/FullName", value);
+	}
+
+	public void setShipDate(String value)
+	{
+		set("ShipDate", value);
+	}
+
+	public void setShipMethodName(String value)
+	{
+		set("ShipMethodRef/FullName", value);
+	}
+
+	public void setShippingAddress(String value)
+	{
+		putXml("ShipAddress", value);
+	}
+
+	public void setStatement(String value)
+	{
+		set("Statement", value);
+	}
+
+	public void setTaxItemId(String value)
+	{
+		set("ItemSalesTaxRef/ListID", value);
+	}
+
+	public void setTaxItemName(String value)
+	{
+		set("ItemSalesTaxRef/FullName", value);
+	}
+
+	public void setTxnDate(String value)
+	{
+		set("TxnDate", value);
+	}
+
+}

@@ -1,0 +1,52 @@
+package CalnoFen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.junit.jupiter.api.Test;
+
+class CryptoAsnTest
+{
+	@Test
+	void distinguishedNameDerMatchesJdkX500Principal() throws Exception
+	{
+		// read: DER made by the JDK
+		X500Principal jdk = new X500Principal("CN=Test User, OU=Dev, O=\"Acme, Inc\", C=US");
+		assertEquals("CN=Test User, OU=Dev, O=\"Acme, Inc\", C=US", NameValueList.decodeToString(jdk.getEncoded(), false, true));
+
+		// write: DER read back by the JDK
+		byte[] der = NameValueList.encodeString("C=US, O=Acme, CN=Test User, E=test@example.com");
+		X500Principal back = new X500Principal(der);
+		assertEquals("1.2.840.113549.1.9.1=#161074657374406578616d706c652e636f6d,CN=Test User,O=Acme,C=US",
+			back.getName(X500Principal.RFC2253));
+		assertEquals(new X500Principal("CN=Test User, O=Acme, C=US"),
+			new X500Principal(NameValueList.encodeString("C=US, O=Acme, CN=Test User")));
+	}
+
+	@Test
+	void pbes2ParametersRoundTrip() throws Exception
+	{
+		// PBES2 parameters as written by the JDK's AlgorithmParameters
+		javax.crypto.spec.PBEParameterSpec spec = new javax.crypto.spec.PBEParameterSpec(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }, 2048,
+			new javax.crypto.spec.IvParameterSpec(new byte[16]));
+		java.security.AlgorithmParameters ap = java.security.AlgorithmParameters.getInstance("PBEWithHmacSHA256AndAES_128");
+		ap.init(spec);
+		byte[] jdkDer = ap.getEncoded();
+		AlgorithmIdentifier2 id = new AlgorithmIdentifier2();
+		ProtoWriter w = new ProtoWriter();
+		w.beginSequence();
+		w.writeOid("1.2.840.113549.1.5.13");
+		w.writeEncoded(jdkDer);
+		w.endSequence();
+		id.decode(new Encoder(w.toByteArray()));
+		Pbes2Parameters p = (Pbes2Parameters)id.paramsObject;
+		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }, p.keyDerivation.salt);
+		assertEquals(2048, p.keyDerivation.iterations);
+		assertEquals("1.2.840.113549.2.9", p.keyDerivation.prf.algorithmOid);
+		assertEquals("2.16.840.1.101.3.4.1.2", p.encryptionScheme.algorithmOid);
+		ProtoWriter again = new ProtoWriter();
+		p.encode(again);
+		assertArrayEquals(jdkDer, again.toByteArray());
+	}
+}

@@ -1,0 +1,166 @@
+package CalnoFen;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class LocalQueryEngineTest
+{
+    private final Map<String, LocalTable> tables = new HashMap<String, LocalTable>();
+
+    LocalQueryEngineTest()
+    {
+        tables.put("CUSTOMERS", new LocalTable("Id", "Name", "City", "Balance")
+            .addRow(1, "Alice", "Paris", 10.5).addRow(2, "bob", "Berlin", 20)
+            .addRow(3, "Carl", "Paris", null).addRow(4, "Dora", "Rome", 5));
+        tables.put("INVOICES", new LocalTable("InvId", "CustomerId", "Amount")
+            .addRow(100, 1, 50).addRow(101, 1, 25).addRow(102, 2, 10).addRow(103, 9, 1));
+    }
+
+    private LocalTable run(String sql) throws Exception
+    {
+        LocalQueryExecutor ex = new LocalQueryExecutor(t -> tables.get(t.getName().toUpperCase()), new ScanSettings(false));
+        return ex.execute((SelectStatement) QueryService.parse(sql).getStatement());
+    }
+
+    private static List<List<Object>> rows(LocalTable t)
+    {
+        List<List<Object>> list = new ArrayList<List<Object>>();
+        for (Row2 r : t.getRows())
+            list.add(java.util.Arrays.asList(r.toArray()));
+        return list;
+    }
+
+    @Test
+    void filtersCaseInsensitivelyAndSortsDescending() throws Exception
+    {
+        LocalTable t = run("SELECT Name, Balance FROM Customers WHERE City = 'paris' ORDER BY Name DESC");
+        assertArrayEquals(new String[] { "Name", "Balance" }, t.getColumns());
+        assertEquals(List.of(List.of("Carl"), List.of("Alice")), rows(t).stream().map(r -> r.subList(0, 1)).toList());
+        assertNull(t.getValue(0, 1));
+    }
+
+    @Test
+    void groupsWithAggregatesAndHaving() throws Exception
+    {
+        LocalTable t = run("SELECT City, COUNT(*) AS n, SUM(Balance) AS total FROM Customers GROUP BY City HAVING COUNT(*) > 1");
+        // SUM skips NULL
+        assertEquals(List.of(List.of("Paris", 2, 10.5)), rows(t));
+        assertEquals(List.of(List.of(4, 3)), rows(run("SELECT COUNT(*), COUNT(DISTINCT City) FROM Customers")));
+    }
+
+    @Test
+    void innerAndLeftJoins() throws Exception
+    {
+        assertEquals(List.of(List.of("bob", 10), List.of("Alice", 25), List.of("Alice", 50)),
+            rows(run("SELECT c.Name, i.Amount FROM Customers c JOIN Invoices i ON c.Id = i.CustomerId ORDER BY i.Amount")));
+        LocalTable left = run("SELECT c.Name, i.Amount FROM Customers c LEFT JOIN Invoices i ON c.Id = i.CustomerId WHERE i.Amount IS NULL");
+        assertEquals(List.of("Carl", "Dora"), rows(left).stream().map(r -> r.get(0)).toList());
+    }
+
+    @Test
+    void functionsOfEachFamily() throws Exception
+    {
+        LocalTable t = run("SELECT POWER(2, 10), SQUARE(3), SUBSTRING('abcdef', 2, 3), QUOTENAME('a]b'), "
+            + "TO_DAYS('2000-01-01'), DATE_TRUNC('2024-05-17 10:11:12', 'MM')");
+        Object[] r = t.getRows().get(0).toArray();
+        assertEquals(1024.0, r[0]);
+        assertEquals(9.0, r[1]);
+        assertEquals("bcd", r[2]);
+        assertEquals("[a]]b]", r[3]);
+        assertEquals(730485, r[4]);
+        DateTimeValue d = (DateTimeValue) r[5];
+        assertEquals(List.of(2024, 5, 1, 0), List.of(d.getYear(), d.getMonth(), d.getDay(), d.getHour()));
+    }
+
+    @Test
+    void functionArgumentCountIsChecked()
+    {
+        Exception e = assertThrows(Exception.class, () -> run("SELECT POWER(2)"));
+        assertEquals("The function POWER requires 2 argument(s), but 1 were given.", e.getMessage());
+        assertThrows(Exception.class, () -> run("SELECT NOSUCHFUNC(1)"));
+    }
+
+    @Test
+    void windowFunctions() throws Exception
+    {
+        LocalTable t = run("SELECT Name, ROW_NUMBER() OVER (PARTITION BY City ORDER BY Name) AS rn, "
+            + "RANK() OVER (ORDER BY City) AS rk, DENSE_RANK() OVER (ORDER BY City) AS dr, LAG(Name) OVER (ORDER BY Id) AS prev, "
+            + "SUM(Id) OVER (PARTITION BY City) AS s, NTILE(3) OVER (ORDER BY Id) AS nt FROM Customers ORDER BY Id");
+        assertEquals(List.of(
+            java.util.Arrays.asList("Alice", 1, 2, 2, null, 4, 1),
+            java.util.Arrays.asList("bob", 1, 1, 1, "Alice", 2, 1),
+            java.util.Arrays.asList("Carl", 2, 2, 2, "bob", 4, 2),
+            java.util.Arrays.asList("Dora", 1, 4, 3, "Carl", 4, 3)), rows(t));
+    }
+
+    @Test
+    void distinctInSubqueryAndLimit() throws Exception
+    {
+        assertEquals(List.of(List.of("Paris")),
+            rows(run("SELECT DISTINCT City FROM Customers WHERE Name LIKE '%a%' ORDER BY 1 LIMIT 1")));
+        assertEquals(List.of(List.of("bob")),
+            rows(run("SELECT Name FROM Customers WHERE Id IN (SELECT CustomerId FROM Invoices) AND NOT Balance < 15")));
+    }
+
+    @Test
+    void setOperations() throws Exception
+    {
+        LocalQueryExecutor ex = new LocalQueryExecutor(null, null);
+        LocalTable a = new LocalTable("x").addRow(1).addRow(2).addRow(2);
+        LocalTable b = new LocalTable("y").addRow(2).addRow(3);
+        assertEquals(List.of(List.of(1), List.of(2), List.of(3)), rows(ex.combine(a, SetOperation.UNION, b)));
+        assertEquals(5, ex.combine(a, SetOperation.UNION_ALL, b).getRowCount());
+        assertEquals(List.of(List.of(1)), rows(ex.combine(a, SetOperation.EXCEPT, b)));
+        assertEquals(List.of(List.of(2)), rows(ex.combine(a, SetOperation.INTERSECT, b)));
+        assertThrows(Exception.class, () -> ex.combine(a, SetOperation.UNION, new LocalTable("p", "q")));
+    }
+
+    @Test
+    void sysTablesAndColumnsDescribeTheSchema() throws Exception
+    {
+        ColumnInfo2 id = ColumnInfo2.of("Customers", "Id", java.sql.Types.INTEGER, 10);
+        ColumnInfo2 name = ColumnInfo2.of("Customers", "Name", java.sql.Types.VARCHAR, 100);
+        SystemTables.SchemaSource schema = new SystemTables.SchemaSource()
+        {
+            public String getCatalogName() { return "QuickBooks"; }
+            public String getSchemaName() { return "QuickBooks"; }
+            public List<String> getTableNames() { return List.of("Customers", "Invoices"); }
+            public String getTableType(String table) { return "TABLE"; }
+            public String getTableDescription(String table) { return null; }
+            public ColumnInfo3[] getColumns(String table) { return table.equals("Customers") ? new ColumnInfo3[] { id, name } : new ColumnInfo3[0]; }
+            public List<String> getProcedureNames() { return List.of(); }
+            public String getProcedureDescription(String procedure) { return null; }
+            public ColumnInfo3[] getProcedureParameters(String procedure) { return new ColumnInfo3[0]; }
+        };
+        LocalQueryExecutor ex = new LocalQueryExecutor(new SystemTables(schema, t -> tables.get(t.getName().toUpperCase())), null);
+        LocalTable t = ex.execute((SelectStatement) QueryService.parse(
+            "SELECT TableName, TableType FROM sys_tables WHERE TableName LIKE 'Cust%'").getStatement());
+        assertEquals(List.of(List.of("Customers", "TABLE")), rows(t));
+        t = ex.execute((SelectStatement) QueryService.parse(
+            "SELECT ColumnName, DataTypeName, Ordinal FROM sys_tablecolumns WHERE TableName = 'Customers' ORDER BY Ordinal DESC").getStatement());
+        assertEquals(List.of(List.of("Name", "varchar", 2), List.of("Id", "int", 1)), rows(t));
+    }
+
+    @Test
+    void localViewIsReadLikeATable() throws Exception
+    {
+        LocalViews views = new LocalViews(null);
+        views.setNext(t -> tables.get(t.getName().toUpperCase()));
+        views.create(QueryService.parse("CREATE LOCAL VIEW ParisCustomers (CustomerName) AS SELECT Name FROM Customers WHERE City = 'Paris'").getCreateView());
+        LocalQueryExecutor ex = new LocalQueryExecutor(views, null);
+        assertEquals(List.of(List.of("Carl"), List.of("Alice")),
+            rows(ex.execute((SelectStatement) QueryService.parse("SELECT * FROM ParisCustomers ORDER BY CustomerName DESC").getStatement())));
+        assertThrows(Exception.class, () -> views.create(QueryService.parse("CREATE LOCAL VIEW ParisCustomers AS SELECT 1").getCreateView()));
+        views.drop("PARISCUSTOMERS");
+        assertThrows(Exception.class, () -> ex.execute((SelectStatement) QueryService.parse("SELECT * FROM ParisCustomers").getStatement()));
+    }
+}

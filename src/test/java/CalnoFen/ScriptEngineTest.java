@@ -1,0 +1,135 @@
+package CalnoFen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Table scripts from the jar and from the Location folder run through the engine to an
+ * operation and back to rows.
+ */
+class ScriptEngineTest
+{
+  /** A stand-in operation: three widgets for a search, one new widget for an add. */
+  public static class WidgetsOperation implements RequestHandler2
+  {
+    @Override
+    public void process(QbRequest request) throws ProcessingException
+    {
+      if ("add".equals(request.getValue("action")))
+      {
+        request.removeValue(null);
+        request.setValue("id", "new");
+        request.setValue("name", request.getValue("name"));
+        request.send();
+        return;
+      }
+      for (int i = 1; i <= 3; i++)
+      {
+        request.removeValue(null);
+        request.setValue("id", "" + i);
+        request.setValue("name", request.getValue("entityname") + i);
+        request.send();
+      }
+    }
+
+    @Override
+    public String getName()
+    {
+      return "testWidgets";
+    }
+  }
+
+  static List<EventPayload> run(ConnectionHandler script, String method, EventPayload input) throws ProcessingException
+  {
+    final List<EventPayload> rows = new ArrayList<EventPayload>();
+    Context ctx = new Context(input);
+    ctx.getRegistry().register("testWidgets", 1, WidgetsOperation.class);
+    ctx.setAttribute("method", method);
+    ctx.setProcessor(new QueryProcessor()
+    {
+      @Override
+      public void process(Context context, EventPayload payload)
+      {
+        rows.add(EventPayload.copy(payload, true));
+      }
+    });
+    script.handle(ctx);
+    return rows;
+  }
+
+  static String value(EventPayload row, String name) throws ProcessingException
+  {
+    return row.getAttrValue(name, true);
+  }
+
+  @Test
+  void jarScriptSelectsAndInserts() throws Exception
+  {
+    ScriptTemplate script = ScriptTemplate.load(null, false, "TestWidgets.rsd");
+    assertNotNull(script);
+    assertNull(ScriptTemplate.load(null, true, "TestWidgets.rsd"), "ExcludeEmbeddedSchemas leaves the built-in scripts out");
+
+    List<EventPayload> rows = run(script, "GET", new EventPayload());
+    assertEquals(3, rows.size());
+    assertEquals("1", value(rows.get(0), "id"));
+    assertEquals("W-WIDGET1", value(rows.get(0), "name"));
+    assertEquals("W-WIDGET3", value(rows.get(2), "name"));
+
+    EventPayload input = new EventPayload();
+    input.putAttr("name", "Bolt");
+    rows = run(script, "POST", input);
+    assertEquals(1, rows.size());
+    assertEquals("new", value(rows.get(0), "id"));
+    assertEquals("Bolt", value(rows.get(0), "name"));
+
+    assertEquals(0, run(script, "DELETE", new EventPayload()).size());
+  }
+
+  @Test
+  void locationScriptWinsAndJoinsTheTableList(@TempDir Path dir) throws Exception
+  {
+    String rsd = "<api:script xmlns:api=\"http://apiscript.com/ns?v1\">\n"
+        + "  <api:info title=\"Gadgets\"><attr name=\"Id\" xs:type=\"string\" key=\"true\"/></api:info>\n"
+        + "  <api:set attr=\"entityname\" value=\"Gadget\"/>\n"
+        + "  <api:script method=\"GET\"><api:call op=\"testWidgets\"><api:push/></api:call></api:script>\n"
+        + "</api:script>\n";
+    Files.write(dir.resolve("Gadgets.rsd"), rsd.getBytes(StandardCharsets.UTF_8));
+    Files.write(dir.resolve("TestWidgets.rsd"), rsd.getBytes(StandardCharsets.UTF_8));
+
+    ScriptTemplate script = ScriptTemplate.load(dir.toString(), false, "gadgets.rsd");
+    List<EventPayload> rows = run(script, "GET", new EventPayload());
+    assertEquals(3, rows.size());
+    assertEquals("Gadget2", value(rows.get(1), "name"));
+
+    ScriptTemplate overridden = ScriptTemplate.load(dir.toString(), false, "TestWidgets.rsd");
+    assertEquals(new File(dir.toFile(), "TestWidgets.rsd").getPath(), overridden.getPath());
+
+    List<String> all = ScriptTemplate.listTables(dir.toString(), false);
+    assertTrue(all.contains("Accounts"));
+    assertTrue(all.contains("Gadgets"));
+    assertEquals(2, ScriptTemplate.listTables(dir.toString(), true).size());
+  }
+
+  @Test
+  void unknownOperationAndBadScriptsFail(@TempDir Path dir) throws Exception
+  {
+    ScriptTemplate script = new ScriptTemplate("x.rsd",
+        "<api:script xmlns:api=\"http://apiscript.com/ns?v1\"><api:call op=\"noSuchOp\"><api:push/></api:call></api:script>");
+    RequestException e = assertThrows(RequestException.class, () -> run(script, "GET", new EventPayload()));
+    assertEquals("rsb:load_operation", e.getCode());
+
+    ConditionException unknown = assertThrows(ConditionException.class, () -> new ScriptTemplate("y.rsd",
+        "<api:script xmlns:api=\"http://apiscript.com/ns?v1\"><api:nosuchkeyword/></api:script>"));
+    assertEquals("rsb:parse", unknown.getCode());
+    assertThrows(RequestException.class, () -> new ScriptTemplate("z.rsd", "<api:script><api:set attr=\"a\""));
+  }
+}
