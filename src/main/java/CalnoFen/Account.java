@@ -4,7 +4,7 @@ package CalnoFen;
  *  An Account record in the QuickBooks file.
  */
  
-public class Account extends QbEntity
+public class Account extends QbListObject
 {
 
 
@@ -35,7 +35,7 @@ public class Account extends QbEntity
 
 
 	@Override
-	String getElementName()
+	String getObjectName()
 	{	return "Account";	}
 
 	@Override
@@ -73,15 +73,15 @@ public class Account extends QbEntity
 
 
 	
-			salesTaxCode.setMinVersion("6.0");
-			taxLineId.setMinVersion("7.0");
-			currency.setMinVersion("8.0");
+			salesTaxCode.setFilterA("6.0");
+			taxLineId.setFilterA("7.0");
+			currency.setFilterA("8.0");
 
-			isActive.markRestricted();
-			bankNumber.markRestricted();
-			salesTaxCode.markRestricted();
-			taxLineId.markRestricted();
-			currency.markRestricted();
+			isActive.markChanged();
+			bankNumber.markChanged();
+			salesTaxCode.markChanged();
+			taxLineId.markChanged();
+			currency.markChanged();
 
 			accountType.addOption("AccountsPayable", 1);
 			accountType.addOption("AccountsReceivable", 2);
@@ -133,8 +133,8 @@ public class Account extends QbEntity
 	public Account(Object inData, Object inContainer)
 	{
 		super(inContainer);
-		if(inData instanceof EntityData )
-			data = (EntityData) inData;
+		if(inData instanceof Session )
+			session = (Session) inData;
 
 		initFields();
 	}
@@ -176,7 +176,7 @@ public class Account extends QbEntity
 	{		return id.getValue();	}
 
 	public boolean isActive() 
-	{		return isActive.getValue();		}
+	{		return isActive.booleanValue();		}
 
 	public String getParentId() 
 	{		return parent.getListId();		}
@@ -200,13 +200,13 @@ public class Account extends QbEntity
 	{		return description.getValue();	}
 	
 	public int getAccountType()
-	{	return accountType.getValue();	}
+	{	return accountType.getIntValue();	}
 	
 	
 
 
 	@Override
-	protected void validateVersion() throws AsnException
+	protected void rejectUpdate() throws AsnException
 	{
 		if(isVersionAtLeast("6.0"))
 			return;
@@ -215,7 +215,7 @@ public class Account extends QbEntity
 	}
 
 	@Override
-	protected void validate( XmlValueReader inReader ) throws AsnException 
+	protected void postParse( XmlValueReader inReader ) throws AsnException 
 	{
 		// 18 is the "???" placeholder for types QuickBooks does not document
 		if(getAccountType() == 18)

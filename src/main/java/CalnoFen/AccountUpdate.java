@@ -43,7 +43,7 @@ public class AccountUpdate extends AccountXmlMapper implements RequestHandler2 {
 		readInput(request, record);
 		setPart(request, "AccountMod", null);
 		try {
-			deleteRecord(request, record);
+			modifyRecord(request, record);
 		} catch (Exception ex) {
 			throw ExceptionWrapper.wrap(ex);
 		} finally {

@@ -2,7 +2,6 @@ package CalnoFen;
 
 import java.io.OutputStream;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -54,10 +53,10 @@ public class AtomFeedWriter implements ResultWriter
 
     // Write out declarations for any namespaces in our metadata.
     if (context != null && rootElement == null)
-      rootElement = context.getItem();
+      rootElement = context.getCurrentItem();
     if (rootElement != null) {
-      rootElement.setAttribute("rss:generator", StringUtils.escapeXml("FeedGen - http://www.feedgen.example"));
-      HashMap prefixMap = rootElement.getNamespaceMap();
+      rootElement.putAttr("rss:generator", "FeedGen - http://www.feedgen.example");
+      Hashtable prefixMap = rootElement.getNamespaces();
       Enumeration prefixes = StringUtils.keys(prefixMap);
       while (prefixes.hasMoreElements()) {
         String prefix = (String)prefixes.nextElement();
@@ -103,7 +102,7 @@ public class AtomFeedWriter implements ResultWriter
   private void declareNamespaces(EventPayload doc) {
 
 	String prefix = null;
-    Vector fields = doc.getAttributeNames(null, false);
+    Vector fields = doc.getAttrNames(null, false);
 
 	// First find all namespace references.
 	for (int i=0; i < fields.size(); i++) {
@@ -138,7 +137,7 @@ public class AtomFeedWriter implements ResultWriter
    * Generates an ATOM feed given the results of an RsBus query.
    */
   @Override
-  public void writeFeed(Context context, EventPayload doc) throws ProcessingException {
+  public void writeRow(Context context, EventPayload doc) throws ProcessingException {
 
 	if (!headerWritten) {
 	  writeHeader(context, doc);
@@ -164,11 +163,11 @@ public class AtomFeedWriter implements ResultWriter
 
       OutputStream outStream = outputStream;
 
-      byte[] encodedOutBytes = TextEncoding.toBytes(xmlBuffer.toString());
+      byte[] encodedOutBytes = ByteStrings.stringToUtf8Bytes(xmlBuffer.toString());
 
       // Fall back to the context's response stream when no output stream is set.
-      if (outStream == null && context.responseStream != null)
-        outStream = context.responseStream;
+      if (outStream == null && context.getOutputStream() != null)
+        outStream = context.getOutputStream();
       if (outStream != null) {
         outStream.write(encodedOutBytes);
         outStream.flush();
@@ -190,10 +189,10 @@ public class AtomFeedWriter implements ResultWriter
    * Binds this ATOM writer to the current operation of the given context.
    */
   @Override
-  public void bindOperation(Context context) throws ProcessingException {
+  public void initResponse(Context context) throws ProcessingException {
 
     if (rootElement == null)
-      rootElement = context.getItem();
+      rootElement = context.getCurrentItem();
 
 	if (context.scriptState.frames.size() > 0) {
 	  OperationFrame current = (OperationFrame)context.scriptState.frames.peek();
@@ -201,7 +200,7 @@ public class AtomFeedWriter implements ResultWriter
         operationItem = current.getOperation();
 	} else {
       // No active operation frame; look the operation up by name.
-      String operationName = rootElement.getAttribute("_opname", false);
+      String operationName = rootElement.getAttrValue("_opname", true);
       if (operationName != null)
         operationItem = (OperationInfo)context.scriptState.operations.get(operationName);
 	}

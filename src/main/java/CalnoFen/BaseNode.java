@@ -49,6 +49,26 @@ public abstract class BaseNode extends Expression implements ColumnVisitable {
         return this.name;
     }
 
+    /** The qualifier of the item's name (a table or alias), null if it has none. */
+    public String getQualifier() {
+        return null;
+    }
+
+    public boolean hasQualifier() {
+        return getQualifier() != null;
+    }
+
+    /** The column the item names (its name). */
+    public String getColumnName() {
+        return getName();
+    }
+
+    /** qualifier.name, or the name if the item is not qualified. */
+    public String getQualifiedName() {
+        String q = getQualifier();
+        return q == null ? getName() : q + "." + getName();
+    }
+
     /** The table the item belongs to, if known. */
     public TableRef getOwner() {
         return this.owner;

@@ -193,7 +193,7 @@ public class BaseQueryProcessor {
     protected String buildAddress(QbRequest params, String prefix, String address) throws ProcessingException {
         boolean useAddress1 = StringUtils.toBoolean(params.getValue("useDefaultAddress"),true);
         boolean useAddressOrLineN = false;        
-        if(params.createRequest().findInputs(prefix + "*").length > 0) {
+        if(params.createRequest().listChildren(prefix + "*").length > 0) {
             useAddressOrLineN = true;
         }
         try {
@@ -534,7 +534,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void addVendorCreditItemCustomFields(QbRequest requestParams, VendorCreditTxn vcTxn) throws ProcessingException {
+    protected void addVendorCreditItemCustomFields(QbRequest requestParams, VendorCreditRet vcTxn) throws ProcessingException {
         int itemCustomFieldCount = requestParams.getCount("ItemCustomFields");
         for(int fieldCount = 0; fieldCount < itemCustomFieldCount && fieldCount < vcTxn.getLineCount(); fieldCount++) {
             Vector itemCustomFields = parseNameValuePairs(requestParams.getText("ItemCustomFields",fieldCount),"ItemCustomFields","CustomField");

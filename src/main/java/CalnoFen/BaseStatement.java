@@ -151,7 +151,7 @@ public abstract class BaseStatement implements Copyable, ColumnVisitable {
     }
 
     public String getLabel() {
-        if (!ExpressionParser.isBlank(this.label)) {
+        if (ExpressionParser.isBlank(this.label)) {
             if (this.getSource() != null) {
                 TableRef rootTable = this.getSource().getRoot();
                 if (rootTable != null && rootTable.getName() != null) {

@@ -464,7 +464,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
             }
           }
         }
-        ConfigParser.setValue(ConfigParser.getConfig(request), "lookupcolumns", lookupColumns);
+        ConfigParser.setValue(ConfigParser.getSettings(request), "lookupcolumns", lookupColumns);
         this.request.sendRequest(new LookupQueryRequest(), this.columnInfo, null);
       }
     }

@@ -60,7 +60,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 					   0, ExceptionWrapper.getMessage(x)));
 			   } 
 			      
-			if( parseVersion(qbXmlVer) < 5.0 )
+			if( parseAmount(qbXmlVer) < 5.0 )
 				pageSize = 0;
 			
 			if (pageSize > 0)

@@ -40,7 +40,7 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 				catch (ProcessingException ex) { throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex))); }
 			}
 
-			if (parseVersion(qbxmlVersion) < 5.0)
+			if (parseAmount(qbxmlVersion) < 5.0)
 				pageSize = 0;
 
 			if (pageSize > 0) {

@@ -184,7 +184,7 @@ public class BillQuery extends BaseQueryProcessor
     {
         String[] linkIds = null;
 
-        Vector<ItemGroupLine> itemGroupLines = new Vector<ItemGroupLine>();
+        Vector<GroupLineItem> itemGroupLines = new Vector<GroupLineItem>();
         int behaviorCount = 0;
         // mode 1 modifies an existing transaction, mode 0 creates a new one
         if (getTransactionMode() == 1)
@@ -196,7 +196,7 @@ public class BillQuery extends BaseQueryProcessor
                 linkIds[i] = billTxn.getItemLineId(i);
                 if (!StringUtils.isEmpty(billTxn.getItemGroupId(i)))
                 {
-                    ItemGroupLine newLine = new ItemGroupLine();
+                    GroupLineItem newLine = new GroupLineItem();
                     newLine.setMode(0);
                     newLine.setQbxmlVersion(billTxn.getQbxmlVersion());
                     newLine.setAggregate(billTxn.getItemAggregate(i));
@@ -208,12 +208,12 @@ public class BillQuery extends BaseQueryProcessor
         }
         else if (getTransactionMode() == 0)
         {
-            ColumnInfo ci = params.createRequest();
-            String[] lineIds = ci.getMatchingNames("item*"); 
+            Bridge ci = params.createRequest();
+            String[] lineIds = ci.listChildren("item*"); 
             for (int i = 0; i < lineIds.length; i++)
             {
-                if (ci.getValueCount(lineIds[i]) > behaviorCount)
-                    behaviorCount = ci.getValueCount(lineIds[i]);
+                if (ci.getAttributeInt(lineIds[i]) > behaviorCount)
+                    behaviorCount = ci.getAttributeInt(lineIds[i]);
             }
             billTxn.clearItemLines();
         }
@@ -391,7 +391,7 @@ public class BillQuery extends BaseQueryProcessor
                 }
                 if (!StringUtils.isEmpty(itemBillableStatus))
                 {
-                    billTxn.setItemBillableStatus(lineToUpdate, BillableStatusUtils.toCode(itemBillableStatus));
+                    billTxn.setItemBillableStatus(lineToUpdate, BillableStatusUtils.parseBillableStatus(itemBillableStatus));
                 }
                 if (hasValue(itemOverrideAccount))
                 {
@@ -472,7 +472,7 @@ public class BillQuery extends BaseQueryProcessor
             for (int j = 0; j < itemGroupLines.size(); j++)
             {
                 int pos = billTxn.getItemLineCount();
-                ItemGroupLine newLine = itemGroupLines.get(j);
+                GroupLineItem newLine = itemGroupLines.get(j);
                 String lineId = newLine.getLineId();
                 if (!lineId.equals("-1"))
                 {
@@ -538,12 +538,12 @@ public class BillQuery extends BaseQueryProcessor
         }
         else if (getTransactionMode() == 0)
         {
-            ColumnInfo ci = params.createRequest();
-            String[] expLineIds = ci.getMatchingNames("expense*");
+            Bridge ci = params.createRequest();
+            String[] expLineIds = ci.listChildren("expense*");
             for (int i = 0; i < expLineIds.length; i++)
             {
-                if (ci.getValueCount(expLineIds[i]) > behaviorCount)
-                    behaviorCount = ci.getValueCount(expLineIds[i]);
+                if (ci.getAttributeInt(expLineIds[i]) > behaviorCount)
+                    behaviorCount = ci.getAttributeInt(expLineIds[i]);
             }
             billTxn.clearExpenseLines();
         }
@@ -629,7 +629,7 @@ public class BillQuery extends BaseQueryProcessor
             }
             if (!StringUtils.isEmpty(billableStatus))
             {
-                billTxn.setExpenseBillableStatus(lineNum, BillableStatusUtils.toCode(billableStatus));
+                billTxn.setExpenseBillableStatus(lineNum, BillableStatusUtils.parseBillableStatus(billableStatus));
             }
             if (hasValue(customer))
             {
@@ -925,7 +925,7 @@ public class BillQuery extends BaseQueryProcessor
             params.setValue("expenseaccountid#", billTxn.getExpenseAccountId(z));
             params.setValue("expenseamount#", billTxn.getExpenseAmount(z));
 
-            params.setValue("expensebillablestatus#", BillableStatusUtils.toName(billTxn.getExpenseBillableStatus(z)));
+            params.setValue("expensebillablestatus#", BillableStatusUtils.formatBillableStatus(billTxn.getExpenseBillableStatus(z)));
             params.setValue("expensecustomer#", billTxn.getExpenseCustomerName(z));
             params.setValue("expensecustomerid#", billTxn.getExpenseCustomerId(z));
             params.setValue("expenseclass#", billTxn.getExpenseClassName(z));
@@ -985,7 +985,7 @@ public class BillQuery extends BaseQueryProcessor
             params.addEntry("itemcustomerid", billTxn.getItemCustomerId(i), z);
             params.addEntry("itemclass", billTxn.getItemClassName(i), z);
             params.addEntry("itemclassid", billTxn.getItemClassId(i), z);
-            params.addEntry("itembillablestatus", BillableStatusUtils.toName(billTxn.getItemBillableStatus(i)), z);
+            params.addEntry("itembillablestatus", BillableStatusUtils.formatBillableStatus(billTxn.getItemBillableStatus(i)), z);
             params.addEntry("iteminventorysiteid", billTxn.config("LineItems[" + i + "].InventorySiteId"), z);
             params.addEntry("iteminventorysitename", billTxn.config("LineItems[" + i + "].InventorySiteName"), z);
             params.addEntry("iteminventorylocationsiteid", billTxn.config("LineItems[" + i + "].InventorySiteLocationId"), z);
@@ -995,7 +995,7 @@ public class BillQuery extends BaseQueryProcessor
             if (!StringUtils.isEmpty(billTxn.getItemGroupName(i)))
             {
                 // Here will loop through the ItemGroup and its subitems.
-                ItemGroupLine newLine = new ItemGroupLine();
+                GroupLineItem newLine = new GroupLineItem();
                 newLine.setMode(0);
                 newLine.setQbxmlVersion(billTxn.getQbxmlVersion());
                 newLine.setAggregate(billTxn.getItemAggregate(i));
@@ -1040,7 +1040,7 @@ public class BillQuery extends BaseQueryProcessor
                     params.addEntry("itemcustomerid", newLine.getItemCustomerId(j), z);
                     params.addEntry("itemclass", newLine.getItemClassName(j), z);
                     params.addEntry("itemclassid", newLine.getItemClassId(j), z);
-                    params.addEntry("itembillablestatus", BillableStatusUtils.toName(newLine.getItemBillableStatus(j)), z);
+                    params.addEntry("itembillablestatus", BillableStatusUtils.formatBillableStatus(newLine.getItemBillableStatus(j)), z);
 
                     String customFields = readCustomFields(params, newLine.getItemAggregate(j));
                     params.addEntry("itemcustomfields", customFields, z);
@@ -1071,24 +1071,24 @@ public class BillQuery extends BaseQueryProcessor
     protected void performAdd(QbRequest params, BillTxn bill) throws RequestException
     {
         bill.add();
-        ResponseWriter.write(bill, params, null);
+        RequestExecutor.execute(bill, params, null);
     }
 
     protected void performGet(QbRequest params, BillTxn bill, String itemNumber) throws RequestException
     {
         bill.get(itemNumber);
-        ResponseWriter.write(bill, params, null);
+        RequestExecutor.execute(bill, params, null);
     }
 
     protected void performUpdate(QbRequest params, BillTxn bill) throws RequestException
     {
         bill.update();
-        ResponseWriter.write(bill, params, null);
+        RequestExecutor.execute(bill, params, null);
     }
 
     protected void performDelete(QbRequest params, BillTxn bill) throws RequestException
     {
         bill.delete();
-        ResponseWriter.write(bill, params, null);
+        RequestExecutor.execute(bill, params, null);
     }
 }

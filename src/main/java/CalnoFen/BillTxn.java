@@ -93,9 +93,9 @@ public class BillTxn extends QbxmlBean
 		return getLine("Expense", index, "Amount");
 	}
 
-	public String getExpenseBillableStatus(int index)
+	public int getExpenseBillableStatus(int index)
 	{
-		return getLine("Expense", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Expense", index, "BillableStatus"));
 	}
 
 	public String getExpenseClassId(int index)
@@ -163,9 +163,9 @@ public class BillTxn extends QbxmlBean
 		return getLine("Item", index, "Amount");
 	}
 
-	public String getItemBillableStatus(int index)
+	public int getItemBillableStatus(int index)
 	{
-		return getLine("Item", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Item", index, "BillableStatus"));
 	}
 
 	public String getItemClassId(int index)
@@ -210,7 +210,7 @@ public class BillTxn extends QbxmlBean
 
 	public String getItemId(int index)
 	{
-		return getLine("Item", index, "Id");
+		return getLine("Item", index, "ItemRef/ListID");
 	}
 
 	public int getItemLineCount()
@@ -225,7 +225,7 @@ public class BillTxn extends QbxmlBean
 
 	public String getItemName(int index)
 	{
-		return getLine("Item", index, "Name");
+		return getLine("Item", index, "ItemRef/FullName");
 	}
 
 	public String getItemQuantity(int index)
@@ -393,9 +393,9 @@ public class BillTxn extends QbxmlBean
 		setLine("Expense", index, "Amount", value);
 	}
 
-	public void setExpenseBillableStatus(int index, String value)
+	public void setExpenseBillableStatus(int index, int value)
 	{
-		setLine("Expense", index, "BillableStatus", value);
+		setLine("Expense", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setExpenseClassId(int index, String value)
@@ -448,9 +448,9 @@ public class BillTxn extends QbxmlBean
 		setLine("Item", index, "Amount", value);
 	}
 
-	public void setItemBillableStatus(int index, String value)
+	public void setItemBillableStatus(int index, int value)
 	{
-		setLine("Item", index, "BillableStatus", value);
+		setLine("Item", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setItemClassId(int index, String value)
@@ -495,7 +495,7 @@ public class BillTxn extends QbxmlBean
 
 	public void setItemId(int index, String value)
 	{
-		setLine("Item", index, "Id", value);
+		setLine("Item", index, "ItemRef/ListID", value);
 	}
 
 	public void setItemLineId(int index, String value)
@@ -505,7 +505,7 @@ public class BillTxn extends QbxmlBean
 
 	public void setItemName(int index, String value)
 	{
-		setLine("Item", index, "Name", value);
+		setLine("Item", index, "ItemRef/FullName", value);
 	}
 
 	public void setItemOverrideAccountId(int index, String value)

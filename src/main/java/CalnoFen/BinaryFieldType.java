@@ -5,12 +5,12 @@ class BinaryFieldType extends FrameBody
 	public BinaryFieldType()
 	{
 		super();
-		setIdentifier(encodeNumber(23L));
-		setTag(192);
+		setDescriptor(createUlong(23L));
+		setFormatCode(192);
 	}
 
 	public SessionInfoMessage getResultType()
 	{
-		return SessionInfoMessage.from(getElement(0));
+		return SessionInfoMessage.from(getField(0));
 	}
 }

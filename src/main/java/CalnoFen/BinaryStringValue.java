@@ -7,21 +7,21 @@ class BinaryStringValue extends ByteCodec
         tag = 3;
     }
 
-    public BinaryStringValue(byte[] data)
+    public BinaryStringValue(byte[] contents)
     {
         tag = 3;
-        this.data = data;
+        this.contents = contents;
     }
 
     @Override
     public void encode(BerBuffer encbuf) throws AsnException
     {
         // The leading byte may not exceed 7.
-        if(data == null || data.length == 0 || data[0] > 7)
+        if(contents == null || contents.length == 0 || contents[0] > 7)
             throw new AsnException(445, "Error encoding.");
         else
         {
-            encbuf.writeTagged(data, tag);
+            encbuf.writeTagged(contents, tag);
             return;
         }
     }

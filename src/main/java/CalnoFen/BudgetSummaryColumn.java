@@ -46,7 +46,7 @@ class BudgetSummaryColumn extends ColumnBase {
   }
   
   @Override
-  public boolean isSummarized() {
+  public boolean hasValue() {
     return this != NONE;
   }
 }

@@ -8,7 +8,7 @@ public class BudgetSummaryReportQuery extends ReportRequestBuilder implements Re
     private SummarizeRowsBy summarizeRowsBy2 = SummarizeRowsBy.NONE;
 
     @Override
-    public void process(QbRequest p_columns) throws RequestException {
+    public void process(QbRequest p_columns) throws ProcessingException {
         String l_reportType = p_columns.getValue("reporttype");
         if (!StringUtils.isEmpty(l_reportType)) {
             this.reportType = BudgetSummaryReportType.fromString(l_reportType);

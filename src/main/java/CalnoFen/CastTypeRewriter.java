@@ -4,20 +4,20 @@ package CalnoFen;
  * Replaces the SIGNED INT(EGER) and UNSIGNED INT(EGER) target types of the CAST function
  * with INT and BIGINT.
  */
-final class CastTypeRewriter implements ExpressionRewriter {
+final class CastTypeRewriter implements ExprRule {
 
     private static final Identifier INT_TYPE = new Identifier(TokenType.STRING, "INT");
     private static final Identifier BIGINT_TYPE = new Identifier(TokenType.STRING, "BIGINT");
 
     @Override
     public Expression rewrite(BaseNode expression) throws Exception {
-        ExprColumn expr = (ExprColumn) expression;
+        ItemList expr = (ItemList) expression;
         ColumnList args = expr.getArguments();
         Expression arg1 = (Expression) args.get(1);
         if (!arg1.isValid()) {
             return expr;
         }
-        String arg1Value = arg1.getResult().asString("");
+        String arg1Value = arg1.getResult().getString("");
         if (StringUtils.equalsIgnoreCase("SIGNED INTEGER", arg1Value) ||
                 StringUtils.equalsIgnoreCase("SIGNED INT", arg1Value)) {
             args.remove(arg1);
@@ -35,8 +35,8 @@ final class CastTypeRewriter implements ExpressionRewriter {
      * Applies to calls of the CAST function.
      */
     @Override
-    public boolean appliesTo(BaseNode expression) {
-        return expression instanceof ExprColumn && StringUtils
+    public boolean matches(BaseNode expression) {
+        return expression instanceof ItemList && StringUtils
                 .equalsIgnoreCase("CAST", expression.getName());
     }
 }

@@ -1,9 +1,9 @@
 package CalnoFen;
 
-class ChainCodec extends ByteBlock{
-	PrefixBlock prefixCodec=new PrefixBlock();
-	PayloadBlock payloadCodec=new PayloadBlock();
-	FrameBlock frameCodec=new FrameBlock();
+class ChainCodec extends ByteCodec{
+	ByteCodec prefixCodec=new ByteCodec();
+	ByteCodec payloadCodec=new ByteCodec();
+	ByteCodec frameCodec=new ByteCodec();
 	private boolean started=false;
 	
 	public ChainCodec() {
@@ -11,8 +11,8 @@ class ChainCodec extends ByteBlock{
 	}
 	
 	@Override
-	public void encode(ByteWriter s) throws EdiParseException {
-		ByteWriter p=new ByteWriter();
+	public void encode(BerBuffer s) throws EdiParseException {
+		BerBuffer p=new BerBuffer();
 		prefixCodec.encode(p);
 		payloadCodec.encode(p);
 		if(frameCodec.isPresent()) frameCodec.encode(p);
@@ -21,19 +21,19 @@ class ChainCodec extends ByteBlock{
 	}
 	
 	@Override
-	protected int decode(byte[] content,int caret) {
-		caret=prefixCodec.read(content,caret);
-		if(!prefixCodec.complete) return caret;
-		caret=payloadCodec.read(content,caret);
-		if(!payloadCodec.complete) return caret;
+	protected int decodeContent(byte[] content,int caret) {
+		caret=prefixCodec.decode(content,caret);
+		if(!prefixCodec.decoded) return caret;
+		caret=payloadCodec.decode(content,caret);
+		if(!payloadCodec.decoded) return caret;
 		
 		if(!started) {
 			if(caret>=content.length) frameCodec.setPresent(false);
 			else checkStart(content, caret);
 		}
 		
-		if(frameCodec.isPresent()) caret=frameCodec.read(content,caret);
-		caret=readEnd(content,caret);
+		if(frameCodec.isPresent()) caret=frameCodec.decode(content,caret);
+		caret=finishDecode(content,caret);
 		return caret;
 	}
 

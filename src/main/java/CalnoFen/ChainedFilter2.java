@@ -1,19 +1,19 @@
 package CalnoFen;
 
-class ChainedFilter2 extends ByteBlock {
- HeadBlock head;
- BodyBlock body;
+class ChainedFilter2 extends ByteCodec {
+ ByteCodec head;
+ ByteCodec body;
  public ChainedFilter2() {
  	super();
- 	head = new HeadBlock();
- 	body = new BodyBlock();
+ 	head = new ByteCodec();
+ 	body = new ByteCodec();
  	
  	tag = 48;
  }
 
  @Override
- public void encode(EncodingBuffer out) throws EdiParseException{
- 	EncodingBuffer outChain = new EncodingBuffer();
+ public void encode(BerBuffer out) throws EdiParseException{
+ 	BerBuffer outChain = new BerBuffer();
  	head.encode(outChain);
      body.encode(outChain);
      
@@ -22,15 +22,15 @@ class ChainedFilter2 extends ByteBlock {
  }
 
 @Override
-protected int decode(byte[] buffer, int offset) {
-	int next = head.parse(buffer, offset);
-	if (!head.parsed){
+protected int decodeContent(byte[] buffer, int offset) {
+	int next = head.decode(buffer, offset);
+	if (!head.decoded){
 		return next;
 	}
-	next = body.parse(buffer, next);
-	if (!body.parsed){
+	next = body.decode(buffer, next);
+	if (!body.decoded){
 		return next;
 	}
-	return parseTrailer(buffer, next);
+	return finishDecode(buffer, next);
 }
 }

@@ -2,19 +2,19 @@ package CalnoFen;
 
 class ChainedSegment extends ByteCodec
 {
-    HeaderItem header = new HeaderItem();
+    ByteCodec header = new ByteCodec();
 
-    ByteArrayItem body = new ByteArrayItem();
+    ByteCodec body = new ByteCodec();
 
     public ChainedSegment() {
         this.tag = 0x30;
     }
 
     @Override
-    public void writeTo(BerBuffer buffer) throws AsnException {
+    public void encode(BerBuffer buffer) throws AsnException {
         BerBuffer out = new BerBuffer();
-        header.writeTo(out);
-        body.writeTo(out);
+        header.encode(out);
+        body.encode(out);
         out.wrapWithTag(this.tag);
         buffer.write(out.toByteArray());
     }
@@ -22,11 +22,11 @@ class ChainedSegment extends ByteCodec
     @Override
     protected int decodeContent(byte[] data, int pos) {
         pos = header.decode(data, pos);
-        if(!header.complete) return pos;
+        if(!header.decoded) return pos;
 
         pos = body.decode(data, pos);
-        if(!body.complete) return pos;
+        if(!body.decoded) return pos;
 
-        return decodeTrailing(data, pos);
+        return finishDecode(data, pos);
     }
 }

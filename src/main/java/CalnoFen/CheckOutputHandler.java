@@ -344,7 +344,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             requestParams.addEntry("iteminventorysitelocationname", checkTxn.field("LineItems["+i+"].InventorySiteLocationName"), rowIndex);
             if (!StringUtils.isEmpty(checkTxn.getItemGroup(i))) {
                 // item group line: write the group row, then one row per contained item
-                ItemGroupLine group = new ItemGroupLine();
+                GroupLineItem group = new GroupLineItem();
                 group.setCount(0);
                 group.setGroupAmount(checkTxn.getGroupAmount());
                 group.setLineXml(checkTxn.getItemLineXml(i));
@@ -428,7 +428,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             for(count = 0; count < checkTxn.getItemLineCount(); ++count) {
                 existingLineIds[count] = checkTxn.getItemLineId(count);
                 if (!StringUtils.isEmpty(checkTxn.getItemGroupId(count))) {
-                    ItemGroupLine group = new ItemGroupLine();
+                    GroupLineItem group = new GroupLineItem();
                     group.setCount(0);
                     group.setGroupAmount(checkTxn.getGroupAmount());
                     group.setLineXml(checkTxn.getItemLineXml(count));
@@ -438,7 +438,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
             lines = requestParams.getCount("item_behavior");
         } else if (this.getMode() == 0) {
-            ColumnInfo param = requestParams.createRequest();
+            Bridge param = requestParams.createRequest();
             String[] fieldNames = param.listChildren("item*");
             lines = 0;
 
@@ -664,7 +664,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
         if (this.getMode() == 1) {
             for(int k = 0; k < itemGroupLines.size(); ++k) {
                 int count = checkTxn.getItemLineCount();
-                ItemGroupLine group = (ItemGroupLine)itemGroupLines.get(k);
+                GroupLineItem group = (GroupLineItem)itemGroupLines.get(k);
                 String lineId = group.getLineId();
                 if (!lineId.equals("-1")) {
                     handledLineIds = handledLineIds + lineId + ",";
@@ -714,7 +714,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
             lines = requestParams.getCount("expensebehavior");
         } else if (this.getMode() == 0) {
-            ColumnInfo param = requestParams.createRequest();
+            Bridge param = requestParams.createRequest();
             String[] fieldNames = param.listChildren("expense*");
             lines = 0;
 
@@ -861,21 +861,21 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     protected void addCheck(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
         checkTxn.prepareAdd();
-        ResponseWriter.write(checkTxn, requestParams, null);
+        RequestExecutor.execute(checkTxn, requestParams, null);
     }
 
     protected void modifyCheck(QbRequest requestParams, CheckTxn checkTxn, String editSequence) throws RequestException {
         checkTxn.setTxnId(editSequence);
-        ResponseWriter.write(checkTxn, requestParams, null);
+        RequestExecutor.execute(checkTxn, requestParams, null);
     }
 
     protected void voidCheck(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
         checkTxn.prepareVoid();
-        ResponseWriter.write(checkTxn, requestParams, null);
+        RequestExecutor.execute(checkTxn, requestParams, null);
     }
 
     protected void deleteCheck(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
         checkTxn.prepareDelete();
-        ResponseWriter.write(checkTxn, requestParams, null);
+        RequestExecutor.execute(checkTxn, requestParams, null);
     }
 }

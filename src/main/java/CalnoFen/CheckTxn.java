@@ -103,9 +103,9 @@ public class CheckTxn extends QbxmlBean
 		return getLine("Expense", index, "Amount");
 	}
 
-	public String getExpenseBillableStatus(int index)
+	public int getExpenseBillableStatus(int index)
 	{
-		return getLine("Expense", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Expense", index, "BillableStatus"));
 	}
 
 	public String getExpenseClass(int index)
@@ -168,9 +168,9 @@ public class CheckTxn extends QbxmlBean
 		return getLine("Item", index, "Amount");
 	}
 
-	public String getItemBillableStatus(int index)
+	public int getItemBillableStatus(int index)
 	{
-		return getLine("Item", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Item", index, "BillableStatus"));
 	}
 
 	public String getItemClass(int index)
@@ -215,7 +215,7 @@ public class CheckTxn extends QbxmlBean
 
 	public String getItemId(int index)
 	{
-		return getLine("Item", index, "Id");
+		return getLine("Item", index, "ItemRef/ListID");
 	}
 
 	public int getItemLineCount()
@@ -235,7 +235,7 @@ public class CheckTxn extends QbxmlBean
 
 	public String getItemName(int index)
 	{
-		return getLine("Item", index, "Name");
+		return getLine("Item", index, "ItemRef/FullName");
 	}
 
 	public String getItemOverrideAccount(int index)
@@ -308,9 +308,9 @@ public class CheckTxn extends QbxmlBean
 		return getBoolean("IsToBePrinted");
 	}
 
-	public void load(String a0)
+	public void load(Object a0)
 	{
-		parseResponse(a0);
+		parseResponse(String.valueOf(a0));
 	}
 
 	public void prepareAdd()
@@ -373,9 +373,9 @@ public class CheckTxn extends QbxmlBean
 		setLine("Expense", index, "Amount", value);
 	}
 
-	public void setExpenseBillableStatus(int index, String value)
+	public void setExpenseBillableStatus(int index, int value)
 	{
-		setLine("Expense", index, "BillableStatus", value);
+		setLine("Expense", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setExpenseClass(int index, String value)
@@ -423,9 +423,9 @@ public class CheckTxn extends QbxmlBean
 		setLine("Item", index, "Amount", value);
 	}
 
-	public void setItemBillableStatus(int index, String value)
+	public void setItemBillableStatus(int index, int value)
 	{
-		setLine("Item", index, "BillableStatus", value);
+		setLine("Item", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setItemClass(int index, String value)
@@ -470,7 +470,7 @@ public class CheckTxn extends QbxmlBean
 
 	public void setItemId(int index, String value)
 	{
-		setLine("Item", index, "Id", value);
+		setLine("Item", index, "ItemRef/ListID", value);
 	}
 
 	public void setItemLineId(int index, String value)
@@ -485,7 +485,7 @@ public class CheckTxn extends QbxmlBean
 
 	public void setItemName(int index, String value)
 	{
-		setLine("Item", index, "Name", value);
+		setLine("Item", index, "ItemRef/FullName", value);
 	}
 
 	public void setItemOverrideAccount(int index, String value)

@@ -5,17 +5,17 @@ package CalnoFen;
  */
 class ChunkFilter extends ByteCodec
 {
-    HeaderCodec headerCodec;
+    Asn1Integer headerCodec;
     ContentInfo2 bodyCodec;
-    TrailerCodec trailerCodec;
+    ByteCodec trailerCodec;
     private boolean flagSeen;
 
     public ChunkFilter()
     {
         flagSeen = false;
-        headerCodec = new HeaderCodec();
+        headerCodec = new Asn1Integer();
         bodyCodec = new ContentInfo2();
-        trailerCodec = new TrailerCodec();
+        trailerCodec = new ByteCodec();
         tag = 48;
     }
 

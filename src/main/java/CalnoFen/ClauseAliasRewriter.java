@@ -22,9 +22,9 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 		
 		if (!(statement instanceof SelectStatement)) return;
 		
-		if (statement instanceof SetOperation) {
-			rewrite(((SetOperation)statement).getLeft(), tables, symbols);
-			rewrite(((SetOperation)statement).getRight(), tables, symbols);
+		if (statement instanceof UnionStatement) {
+			rewrite(((UnionStatement) statement).getLeft(), tables, symbols);
+			rewrite(((UnionStatement) statement).getRight(), tables, symbols);
 			return;
 		}
 		

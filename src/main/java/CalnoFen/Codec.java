@@ -94,6 +94,12 @@ final class Codec
 		}
 	}
 
+	/** Loads a PEM private key (PKCS#8) into the certificate's key. */
+	static void importPrivateKey(SigningCertificate certificate, String pem)
+	{
+		loadKey(certificate.key, pem);
+	}
+
 	/**
 	 * PBES2 encryption or decryption: the key comes from PBKDF2 with the HMAC (e.g. hmacsha256)
 	 * over the UTF-8 password, the salt and the iteration count; the cipher is AES-128-CBC,

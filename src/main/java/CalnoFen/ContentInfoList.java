@@ -9,7 +9,7 @@ class ContentInfoList extends AbstractContainer {
 
 	// <ContentInfos> ::= SEQUENCE OF ContentInfo
 	@Override
-	public void writeContent(final BerBuffer buffer) throws AsnException {
+	public void encode(final BerBuffer buffer) throws AsnException {
 		final BerBuffer entryList = new BerBuffer();
 
 		for(int i = 0; i < elements.size(); ++i) {

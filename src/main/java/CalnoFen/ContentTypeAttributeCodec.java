@@ -2,7 +2,7 @@ package CalnoFen;
 
 class ContentTypeAttributeCodec extends ByteCodec
 {
-	ObjectIdentifier contentTypeAttribute = new ObjectIdentifier();
+	OidField contentTypeAttribute = new OidField();
 	WrappedElement digestAttribute = new WrappedElement(160);
 
 	public ContentTypeAttributeCodec()
@@ -21,26 +21,26 @@ class ContentTypeAttributeCodec extends ByteCodec
 	}
 
 	@Override
-	protected int decode(byte[] buf, int offset)
+	protected int decodeContent(byte[] buf, int offset)
 	{
 		int i = contentTypeAttribute.decode(buf, offset);
-		if (!contentTypeAttribute.valid)
+		if (!contentTypeAttribute.decoded)
 		{
 			return i;
 		}
 		Object localByteCodec = null;
 		if (contentTypeAttribute.oid.equals("1.3.6.1.4.1.311.20.2.3"))
 		{
-			i = digestAttribute.decode(buf, i, new ContentValueA());
-			if (!digestAttribute.valid)
+			i = digestAttribute.decode(buf, i, new ByteCodec());
+			if (!digestAttribute.decoded)
 			{
 				return i;
 			}
 		}
 		else if (contentTypeAttribute.oid.equals("1.3.6.1.4.1.311.25.1"))
 		{
-			i = digestAttribute.decode(buf, i, new ContentValueB());
-			if (!digestAttribute.valid)
+			i = digestAttribute.decode(buf, i, new ByteCodec());
+			if (!digestAttribute.decoded)
 			{
 				return i;
 			}
@@ -49,6 +49,6 @@ class ContentTypeAttributeCodec extends ByteCodec
 		{
 			new AsnException(224, "Unrecognized Content-Type object identifier " + contentTypeAttribute.oid);
 		}
-		return decodeContent(buf, i);
+		return finishDecode(buf, i);
 	}
 }

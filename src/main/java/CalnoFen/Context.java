@@ -28,7 +28,15 @@ public class Context
     public String baseDirectory;
   }
 
+  /** The operations of the running script: the api:call frames (innermost last) and the operations called so far, by name. */
+  public static class ScriptState
+  {
+    public final Stack frames = new Stack();
+    public final Hashtable operations = new Hashtable();
+  }
+
   public final Options options = new Options();
+  public final ScriptState scriptState = new ScriptState();
   public final Settings settings = new Settings();
   /** The stream of the feed being written; print printtofeed="true" writes into it too. */
   public OutputStream feed;
@@ -38,6 +46,7 @@ public class Context
 
   private final Hashtable items = new Hashtable();
   private final Stack itemStack = new Stack();
+  private final Stack namedByPush = new Stack();
   private final Stack currentItems = new Stack();
   private EventPayload currentItem;
   private final EventPayload outputItem = new EventPayload("_out");
@@ -46,6 +55,7 @@ public class Context
   private final Hashtable services = new Hashtable();
   private ComponentRegistry registry = new ComponentRegistry();
   private QueryProcessor processor;
+  private ResultWriter resultWriter;
   private final Stack processors = new Stack();
   private final Stack headers = new Stack();
   private OutputStream outputStream;
@@ -193,14 +203,16 @@ public class Context
     }
   }
 
-  /** Puts an item on the item stack (attribute lookups fall back to it) and names it if it has a name. */
+  /** Puts an item on the item stack (attribute lookups fall back to it); an item with a name no other item has is reachable by it until popped. */
   public void pushItem(EventPayload item)
   {
     itemStack.push(item);
-    if (item.getName() != null && !items.containsKey(item.getName().toLowerCase()))
+    boolean named = item.getName() != null && !items.containsKey(item.getName().toLowerCase());
+    if (named)
     {
       items.put(item.getName().toLowerCase(), item);
     }
+    namedByPush.push(Boolean.valueOf(named));
   }
 
   public EventPayload popItem()
@@ -210,7 +222,8 @@ public class Context
       return null;
     }
     EventPayload item = (EventPayload) itemStack.pop();
-    if (item.getName() != null && items.get(item.getName().toLowerCase()) == item && !item.getName().equals("_input"))
+    boolean named = ((Boolean) namedByPush.pop()).booleanValue();
+    if (named && item.getName() != null && items.get(item.getName().toLowerCase()) == item)
     {
       items.remove(item.getName().toLowerCase());
     }
@@ -231,7 +244,7 @@ public class Context
 
   // ---------------------------------------------------------------- output
 
-  /** Hands a pushed item to the processor of this context. */
+  /** Hands a pushed item to the processor of this context, else to its result writer. */
   public void writeItem(EventPayload item) throws ProcessingException
   {
     itemsWritten++;
@@ -242,6 +255,20 @@ public class Context
     if (processor != null)
     {
       processor.process(this, item);
+    }
+    else if (resultWriter != null)
+    {
+      resultWriter.writeRow(this, item);
+    }
+  }
+
+  /** Writes the pushed items (when no processor takes them) as a response document. */
+  public void setResultWriter(ResultWriter writer) throws ProcessingException
+  {
+    this.resultWriter = writer;
+    if (writer != null)
+    {
+      writer.initResponse(this);
     }
   }
 

@@ -108,9 +108,9 @@ public class CreditCardChargeTxn extends QbxmlBean
 		return getLine("Expense", index, "Amount");
 	}
 
-	public String getExpenseBillableStatus(int index)
+	public int getExpenseBillableStatus(int index)
 	{
-		return getLine("Expense", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Expense", index, "BillableStatus"));
 	}
 
 	public String getExpenseClass(int index)
@@ -168,9 +168,9 @@ public class CreditCardChargeTxn extends QbxmlBean
 		return getLine("Item", index, "Amount");
 	}
 
-	public String getItemBillableStatus(int index)
+	public int getItemBillableStatus(int index)
 	{
-		return getLine("Item", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Item", index, "BillableStatus"));
 	}
 
 	public String getItemClass(int index)
@@ -215,7 +215,7 @@ public class CreditCardChargeTxn extends QbxmlBean
 
 	public String getItemId(int index)
 	{
-		return getLine("Item", index, "Id");
+		return getLine("Item", index, "ItemRef/ListID");
 	}
 
 	public int getItemLineCount()
@@ -230,7 +230,7 @@ public class CreditCardChargeTxn extends QbxmlBean
 
 	public String getItemName(int index)
 	{
-		return getLine("Item", index, "Name");
+		return getLine("Item", index, "ItemRef/FullName");
 	}
 
 	public String getItemQuantity(int index)
@@ -298,9 +298,9 @@ public class CreditCardChargeTxn extends QbxmlBean
 		return getLineCount("Item");
 	}
 
-	public void load(String a0)
+	public void load(Object a0)
 	{
-		parseResponse(a0);
+		parseResponse(String.valueOf(a0));
 	}
 
 	public void markDelete()
@@ -338,9 +338,9 @@ public class CreditCardChargeTxn extends QbxmlBean
 		set("AccountRef/FullName", value);
 	}
 
-	public void setBatchMode(boolean a0)
+	public void setBatchMode(int a0)
 	{
-		setRequestMode(a0 ? 1 : 0);
+		setRequestMode(a0);
 	}
 
 	public void setExpenseAccount(int index, String value)
@@ -358,9 +358,9 @@ public class CreditCardChargeTxn extends QbxmlBean
 		setLine("Expense", index, "Amount", value);
 	}
 
-	public void setExpenseBillableStatus(int index, String value)
+	public void setExpenseBillableStatus(int index, int value)
 	{
-		setLine("Expense", index, "BillableStatus", value);
+		setLine("Expense", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setExpenseClass(int index, String value)
@@ -408,9 +408,9 @@ public class CreditCardChargeTxn extends QbxmlBean
 		setLine("Item", index, "Amount", value);
 	}
 
-	public void setItemBillableStatus(int index, String value)
+	public void setItemBillableStatus(int index, int value)
 	{
-		setLine("Item", index, "BillableStatus", value);
+		setLine("Item", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setItemClass(int index, String value)
@@ -455,7 +455,7 @@ public class CreditCardChargeTxn extends QbxmlBean
 
 	public void setItemId(int index, String value)
 	{
-		setLine("Item", index, "Id", value);
+		setLine("Item", index, "ItemRef/ListID", value);
 	}
 
 	public void setItemLineId(int index, String value)
@@ -465,7 +465,7 @@ public class CreditCardChargeTxn extends QbxmlBean
 
 	public void setItemName(int index, String value)
 	{
-		setLine("Item", index, "Name", value);
+		setLine("Item", index, "ItemRef/FullName", value);
 	}
 
 	public void setItemOverrideAccount(int index, String value)

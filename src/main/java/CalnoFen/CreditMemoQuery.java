@@ -79,7 +79,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		if ( !StringUtils.isEmpty( eventName ) || !StringUtils.isEmpty( eventId ) )
 		{
 			// To find the customer's ID by the customer's list id or full name
-			QbCustomer customer = new QbCustomer( params );
+			CustomerRequest customer = new CustomerRequest( params );
 			customer.setQbxmlVersion( params.getValue( "qbxmlversion" ) );
 			customer.config( "IgnoreQBOEWarnings=True" );
 			customer.config( "EnforceMaxLength=False" );
@@ -192,7 +192,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 				ids[i] = request.getLineId( i );
 				if ( !StringUtils.isEmpty( request.getLineGroupId( i ) ) )//is item group
 				{
-					ItemGroupLine group = new ItemGroupLine();
+					GroupLineItem group = new GroupLineItem();
 					group.setMode( 1 );
 					group.setContext( request.getContext() );
 					group.loadXml( request.getLineXml( i ) );
@@ -213,11 +213,11 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		}
 		else if ( getMode() == 0 )
 		{
-			ColumnInfo columns = params.createRequest();
-			String[] str = columns.getColumnNames( "item*" );
+			Bridge columns = params.createRequest();
+			String[] str = columns.listChildren( "item*" );
 			for ( int i = 0; i < str.length; i++ )
-				if ( columns.getValueCount( str[i] ) > count )
-					count = columns.getValueCount( str[i] );
+				if ( columns.getAttributeInt( str[i] ) > count )
+					count = columns.getAttributeInt( str[i] );
 			request.resetLineItems();
 		}
 
@@ -463,7 +463,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			{
 				int pos = request.getLineItemCount();
 
-				ItemGroupLine group = (ItemGroupLine) groups.get( i );
+				GroupLineItem group = (GroupLineItem) groups.get( i );
 				String id = group.getGroupLineId();
 				if ( !id.equals( "-1" ) )
 				{
@@ -852,7 +852,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			// For group item, there exists many lines following one <CreditMemoLineGroup>
 			if ( !StringUtils.isEmpty( request.getLineGroupName( i ) ) )
 			{
-				ItemGroupLine group = new ItemGroupLine();
+				GroupLineItem group = new GroupLineItem();
 				group.setMode( 1 );
 				group.setContext( request.getContext() );
 				group.loadXml( request.getLineXml( i ) );
@@ -932,24 +932,24 @@ public class CreditMemoQuery extends BaseQueryProcessor
 	protected void addRequestAll( final QbRequest params, final XmlRequestBase baseReq ) throws RequestException
 	{
 		baseReq.prepareQueryAll();
-		ResponseWriter.write( baseReq, params, null );
+		RequestExecutor.execute( baseReq, params, null );
 	}
 
 	protected void addRequestNext( final QbRequest params, final XmlRequestBase baseReq, final String nextIterator ) throws RequestException
 	{
 		baseReq.prepareQueryNext( nextIterator );
-		ResponseWriter.write( baseReq, params, null );
+		RequestExecutor.execute( baseReq, params, null );
 	}
 
 	protected void addRequestPage( final QbRequest params, final XmlRequestBase baseReq ) throws RequestException
 	{
 		baseReq.prepareQueryPage();
-		ResponseWriter.write( baseReq, params, null );
+		RequestExecutor.execute( baseReq, params, null );
 	}
 
 	protected void fillLineItemRowsAlias( final QbRequest params, final XmlRequestBase reqBase ) throws RequestException
 	{
 		reqBase.prepareQueryLineItems();
-		ResponseWriter.write( reqBase, params, null );
+		RequestExecutor.execute( reqBase, params, null );
 	}
 }

@@ -49,7 +49,7 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
 			}
             }
 
-		double dVersionString = parseVersion(requestVersion);
+		double dVersionString = parseAmount(requestVersion);
             if (dVersionString < 5.0) qrPageSize = 0;
             if (qrPageSize > 0){
                 if (!StringUtils.isEmpty(maxResults)) rows = (int) BooleanParser.parseNumber(maxResults);

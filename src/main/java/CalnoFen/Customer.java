@@ -4,7 +4,7 @@ package CalnoFen;
 //  Customer
 //    represents a QuickBooks customer record
 //==================================================================
-public class Customer extends ListEntity
+public class Customer extends QbListObject
 {
 
 	LimitedStringField listId;
@@ -69,7 +69,7 @@ public class Customer extends ListEntity
 	boolean omitEmptyAddressFields;
 
 	@Override
-	String getTypeName()
+	String getObjectName()
 	{
 		return "Customer";
 	}
@@ -77,8 +77,8 @@ public class Customer extends ListEntity
 	@Override
 	protected void initFields()
 	{
-		queryFields = new QueryField[57];
-		queryFieldCount = queryFields.length;
+		fields = new QueryField[57];
+		fieldCount = fields.length;
 		listId = new LimitedStringField(this, "", "Id", "ListID", 2, 0, 2);
 		timeCreated = new LimitedStringField(this, "", "TimeCreated", "TimeCreated", 2, 2, 0);
 		timeModified = new LimitedStringField(this, "", "TimeModified", "TimeModified", 2, 2, 0);
@@ -150,136 +150,136 @@ public class Customer extends ListEntity
 		preferredDeliveryMethod.addOption("Fax", 3);
 		preferredDeliveryMethod.addOption("Mail", 4);
 
-		priceLevel.setSinceVersion("4.0");
-		notes.setSinceVersion("3.0");
-		preferredPaymentMethod.setSinceVersion("3.0");
-		dataExts.setSinceVersion("3.0");
-		salesTaxCountry.setSinceVersion("6.0");
-		currency.setSinceVersion("8.0");
-		externalGuid.setSinceVersion("8.0");
-		cc.setSinceVersion("12.0");
-		preferredDeliveryMethod.setSinceVersion("12.0");
-		shipToAddresses.setSinceVersion("12.0");
-		additionalNotes.setSinceVersion("12.0");
-		customerClass.setSinceVersion("12.0");
-		additionalContactRefs.setSinceVersion("12.0");
-		contactsRets.setSinceVersion("13.0");
-		priceLevel.markPersistent();
-		notes.markPersistent();
-		dataExts.markPersistent();
-		jobStatus.markPersistent();
-		jobStartDate.markPersistent();
-		jobProjectedEndDate.markPersistent();
-		jobEndDate.markPersistent();
-		jobDescription.markPersistent();
-		jobType.markPersistent();
-		accountNumber.markPersistent();
-		preferredPaymentMethod.markPersistent();
-		creditLimit.markPersistent();
-		salesTaxCountry.markPersistent();
-		taxItem.markPersistent();
-		taxCode.markPersistent();
-		salesRep.markPersistent();
-		customerType.markPersistent();
-		separateContact.markPersistent();
-		altContactName.markPersistent();
-		isActive.markPersistent();
-		currency.markPersistent();
-		externalGuid.markPersistent();
-		preferredDeliveryMethod.markPersistent();
-		preferredDeliveryMethod.disable();
+		priceLevel.setFilterA("4.0");
+		notes.setFilterA("3.0");
+		preferredPaymentMethod.setFilterA("3.0");
+		dataExts.setFilterA("3.0");
+		salesTaxCountry.setFilterA("6.0");
+		currency.setFilterA("8.0");
+		externalGuid.setFilterA("8.0");
+		cc.setFilterA("12.0");
+		preferredDeliveryMethod.setFilterA("12.0");
+		shipToAddresses.setFilterA("12.0");
+		additionalNotes.setFilterA("12.0");
+		customerClass.setFilterA("12.0");
+		additionalContactRefs.setFilterA("12.0");
+		contactsRets.setFilterA("13.0");
+		priceLevel.markChanged();
+		notes.markChanged();
+		dataExts.markChanged();
+		jobStatus.markChanged();
+		jobStartDate.markChanged();
+		jobProjectedEndDate.markChanged();
+		jobEndDate.markChanged();
+		jobDescription.markChanged();
+		jobType.markChanged();
+		accountNumber.markChanged();
+		preferredPaymentMethod.markChanged();
+		creditLimit.markChanged();
+		salesTaxCountry.markChanged();
+		taxItem.markChanged();
+		taxCode.markChanged();
+		salesRep.markChanged();
+		customerType.markChanged();
+		separateContact.markChanged();
+		altContactName.markChanged();
+		isActive.markChanged();
+		currency.markChanged();
+		externalGuid.markChanged();
+		preferredDeliveryMethod.markChanged();
+		preferredDeliveryMethod.setMode(0);
 		parent.markLocked();
-		printAs.markRemoved();
+		printAs.markFlagged();
 		taxCode.setExcludeMode("TaxCodeRef");
 		taxItem.setExcludeMode("EXCLUDEOLD");
 		priceLevel.setExcludeMode("EXCLUDEOLD");
 		billingAddress.setOmitEmpty(omitEmptyAddressFields);
 		shippingAddress.setOmitEmpty(omitEmptyAddressFields);
 		shipToAddresses.setOmitEmpty(omitEmptyAddressFields);
-		parent.setUntilVersion("3.0");
-		isActive.setUntilVersion("3.0");
-		customerType.setUntilVersion("3.0");
-		terms.setUntilVersion("3.0");
-		salesRep.setUntilVersion("3.0");
-		taxCode.setUntilVersion("3.0");
-		taxItem.setUntilVersion("3.0");
-		resaleNumber.setUntilVersion("3.0");
-		jobStatus.setUntilVersion("3.0");
-		jobStartDate.setUntilVersion("3.0");
-		jobProjectedEndDate.setUntilVersion("3.0");
-		jobEndDate.setUntilVersion("3.0");
-		jobDescription.setUntilVersion("3.0");
-		jobType.setUntilVersion("3.0");
-		cc.setUntilVersion("12.0");
-		preferredDeliveryMethod.setUntilVersion("12.0");
-		shipToAddresses.setUntilVersion("12.0");
-		customerClass.setUntilVersion("12.0");
-		additionalContactRefs.setUntilVersion("12.0");
-		contactsRets.setUntilVersion("13.0");
-		queryFields[0] = listId;
-		queryFields[1] = timeCreated;
-		queryFields[2] = timeModified;
-		queryFields[3] = editSequence;
-		queryFields[4] = customerName;
-		queryFields[8] = parent;
-		queryFields[5] = fullName;
-		queryFields[6] = isActive;
-		queryFields[7] = customerClass;
-		queryFields[9] = sublevel;
-		queryFields[10] = companyName;
-		queryFields[11] = salutation;
-		queryFields[12] = firstName;
-		queryFields[13] = middleInitial;
-		queryFields[14] = lastName;
-		queryFields[15] = billingAddress;
-		queryFields[16] = shippingAddress;
-		queryFields[18] = printAs;
-		queryFields[19] = phone;
-		queryFields[20] = altPhone;
-		queryFields[21] = fax;
-		queryFields[22] = email;
-		queryFields[23] = cc;
-		queryFields[24] = separateContact;
-		queryFields[25] = altContactName;
-		queryFields[26] = additionalContactRefs;
-		queryFields[27] = contactsRets;
-		queryFields[28] = customerType;
-		queryFields[29] = terms;
-		queryFields[30] = salesRep;
-		queryFields[31] = nonInclusiveBalance;
-		queryFields[32] = openingBalance;
-		queryFields[33] = openingBalanceDate;
-		queryFields[34] = totalBalance;
-		queryFields[35] = taxCode;
-		queryFields[36] = taxItem;
-		queryFields[38] = resaleNumber;
-		queryFields[39] = accountNumber;
-		queryFields[40] = creditLimit;
-		queryFields[52] = priceLevel;
-		queryFields[44] = jobStartDate;
-		queryFields[43] = jobStatus;
-		queryFields[45] = jobProjectedEndDate;
-		queryFields[46] = jobEndDate;
-		queryFields[47] = jobDescription;
-		queryFields[48] = jobType;
-		queryFields[49] = notes;
-		queryFields[41] = preferredPaymentMethod;
-		queryFields[42] = dataExts;
-		queryFields[55] = shippingAddressBlock;
-		queryFields[56] = billingAddressBlock;
-		queryFields[37] = salesTaxCountry;
-		queryFields[53] = externalGuid;
-		queryFields[54] = currency;
-		queryFields[17] = shipToAddresses;
-		queryFields[50] = additionalNotes;
-		queryFields[51] = preferredDeliveryMethod;
+		parent.setFilterC("3.0");
+		isActive.setFilterC("3.0");
+		customerType.setFilterC("3.0");
+		terms.setFilterC("3.0");
+		salesRep.setFilterC("3.0");
+		taxCode.setFilterC("3.0");
+		taxItem.setFilterC("3.0");
+		resaleNumber.setFilterC("3.0");
+		jobStatus.setFilterC("3.0");
+		jobStartDate.setFilterC("3.0");
+		jobProjectedEndDate.setFilterC("3.0");
+		jobEndDate.setFilterC("3.0");
+		jobDescription.setFilterC("3.0");
+		jobType.setFilterC("3.0");
+		cc.setFilterC("12.0");
+		preferredDeliveryMethod.setFilterC("12.0");
+		shipToAddresses.setFilterC("12.0");
+		customerClass.setFilterC("12.0");
+		additionalContactRefs.setFilterC("12.0");
+		contactsRets.setFilterC("13.0");
+		fields[0] = listId;
+		fields[1] = timeCreated;
+		fields[2] = timeModified;
+		fields[3] = editSequence;
+		fields[4] = customerName;
+		fields[8] = parent;
+		fields[5] = fullName;
+		fields[6] = isActive;
+		fields[7] = customerClass;
+		fields[9] = sublevel;
+		fields[10] = companyName;
+		fields[11] = salutation;
+		fields[12] = firstName;
+		fields[13] = middleInitial;
+		fields[14] = lastName;
+		fields[15] = billingAddress;
+		fields[16] = shippingAddress;
+		fields[18] = printAs;
+		fields[19] = phone;
+		fields[20] = altPhone;
+		fields[21] = fax;
+		fields[22] = email;
+		fields[23] = cc;
+		fields[24] = separateContact;
+		fields[25] = altContactName;
+		fields[26] = additionalContactRefs;
+		fields[27] = contactsRets;
+		fields[28] = customerType;
+		fields[29] = terms;
+		fields[30] = salesRep;
+		fields[31] = nonInclusiveBalance;
+		fields[32] = openingBalance;
+		fields[33] = openingBalanceDate;
+		fields[34] = totalBalance;
+		fields[35] = taxCode;
+		fields[36] = taxItem;
+		fields[38] = resaleNumber;
+		fields[39] = accountNumber;
+		fields[40] = creditLimit;
+		fields[52] = priceLevel;
+		fields[44] = jobStartDate;
+		fields[43] = jobStatus;
+		fields[45] = jobProjectedEndDate;
+		fields[46] = jobEndDate;
+		fields[47] = jobDescription;
+		fields[48] = jobType;
+		fields[49] = notes;
+		fields[41] = preferredPaymentMethod;
+		fields[42] = dataExts;
+		fields[55] = shippingAddressBlock;
+		fields[56] = billingAddressBlock;
+		fields[37] = salesTaxCountry;
+		fields[53] = externalGuid;
+		fields[54] = currency;
+		fields[17] = shipToAddresses;
+		fields[50] = additionalNotes;
+		fields[51] = preferredDeliveryMethod;
 	}
 
 	public Customer(Object context, Object owner)
 	{
 		super(owner);
-		if (context instanceof SessionContext)
-			sessionContext = ((SessionContext)context);
+		if (context instanceof Session)
+			session = ((Session)context);
 		initFields();
 		includePreferredDeliveryMethod = false;
 		omitEmptyAddressFields = false;
@@ -456,12 +456,12 @@ public class Customer extends ListEntity
 
 	public String getTotalBalance()
 	{
-		return totalBalance.getAmount();
+		return totalBalance.getValue();
 	}
 
 	public String getCreditLimit()
 	{
-		return creditLimit.getAmount();
+		return creditLimit.getValue();
 	}
 
 	public String getAccountNumber()
@@ -517,7 +517,7 @@ public class Customer extends ListEntity
 	public String getShipToAddress(int index)
 	{
 		if ((index >= 0) && (index < shipToAddresses.getList().size()))
-			return ((AddressField)shipToAddresses.getList().get(index)).getText();
+			return ((AddressField)shipToAddresses.getList().get(index)).getAddress();
 		return "";
 	}
 
@@ -633,7 +633,7 @@ public class Customer extends ListEntity
 	public void setCreditLimit(String value)
 		throws AsnException
 	{
-		creditLimit.setAmount(value);
+		creditLimit.setValue(value);
 	}
 
 	public void setAccountNumber(String value)
@@ -700,7 +700,7 @@ public class Customer extends ListEntity
 		throws AsnException
 	{
 		if ((index >= 0) && (index < shipToAddresses.size()))
-			((AddressField)shipToAddresses.getList().get(index)).setText(value);
+			((AddressField)shipToAddresses.getList().get(index)).setAddress(value);
 	}
 
 	public void removeAdditionalNote(int index)
@@ -749,9 +749,9 @@ public class Customer extends ListEntity
 	{
 		includePreferredDeliveryMethod = include;
 		if (includePreferredDeliveryMethod)
-			preferredDeliveryMethod.enable();
+			preferredDeliveryMethod.setMode(1);
 		else
-			preferredDeliveryMethod.disable();
+			preferredDeliveryMethod.setMode(0);
 	}
 
 	public boolean isIncludePreferredDeliveryMethod()
@@ -760,7 +760,7 @@ public class Customer extends ListEntity
 	}
 
 	@Override
-	protected void writeAggregates(XmlValueReader reader)
+	protected void postParse(XmlValueReader reader)
 		throws AsnException
 	{
 		shipToAddresses.writeTo(reader);

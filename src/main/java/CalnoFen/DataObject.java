@@ -122,9 +122,9 @@ public class DataObject extends QbxmlBean
 		return getBoolean("IsPaid");
 	}
 
-	public void load(String a0)
+	public void load(Object a0)
 	{
-		parseResponse(a0);
+		parseResponse(String.valueOf(a0));
 	}
 
 	public void setARAccountId(String value)

@@ -10,6 +10,7 @@ public class DataSource implements Bridge {
     private EventPayload item;
     private boolean writeEnabled = false;
     private boolean includeHidden = true;
+    private boolean cached = false;
 
     public DataSource(EventPayload item) {
         this.item = item;
@@ -18,6 +19,17 @@ public class DataSource implements Bridge {
     public DataSource(EventPayload item, boolean modifyFlag) {
         this.item = item;
         this.writeEnabled = modifyFlag;
+    }
+
+    /**
+     * Marks the item as kept after the script moved on: a cached item holds its own copy
+     * of the values, so later changes of the script's item do not reach it.
+     */
+    public void setCached(boolean flag) {
+        if (flag && !cached) {
+            item = EventPayload.copy(item, true);
+        }
+        cached = flag;
     }
 
     public void setIncludeHidden(boolean flag) {

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 final class DateAddFunction
-  implements ExpressionRewriter
+  implements ExprRule
 {
   private static final String[] addNames = { "ADDDATE", "DATE_ADD" };
   private static final String[] subNames = { "SUBDATE", "DATE_SUB" };
@@ -15,7 +15,7 @@ final class DateAddFunction
   
   // Rewrites ADDDATE/DATE_ADD/SUBDATE/DATE_SUB into DATEADD(part, amount, date); subtraction negates the amount
   @Override
-  public Expression translate(BaseNode expression)
+  public Expression rewrite(BaseNode expression)
     throws Exception
   {
     ItemList itemList = (ItemList)expression;

@@ -4,8 +4,8 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * The statement compiler of a connection: parses SQL text and chooses the command that runs each statement by its
- * kind. Statements without a command of their own are handed to the provider ({@link QueryCommand}). Several
+ * The statement compiler of a connection: parses SQL text, normalizes each statement ({@link QueryService#normalize})
+ * and chooses the command that runs it by its kind. Statements without a command of their own are handed to the provider ({@link QueryCommand}). Several
  * statements in one text become a {@link MultiStatement}.
  */
 public class DefaultNode implements Node {
@@ -36,6 +36,9 @@ public class DefaultNode implements Node {
     private QueryCommand compile(Connection2 connection, QueryService statement, int options) throws Exception {
         if (statement.getError() != null) {
             throw statement.getError();
+        }
+        if (statement.getType() != QueryType.UNPARSED) {
+            QueryService.normalize(statement, connection, QbXmlVisitor.DEFAULT);
         }
         CommandFactory f = lookup(statement.getType());
         if (f != null) {

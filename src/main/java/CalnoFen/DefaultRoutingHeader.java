@@ -1,7 +1,7 @@
 package CalnoFen;
 
-class DefaultRoutingHeader extends ByteBlock {
+class DefaultRoutingHeader extends ByteCodec {
 	public DefaultRoutingHeader() {
-		code = 161;
+		tag = 161;
 	}
 }

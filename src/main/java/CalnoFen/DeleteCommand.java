@@ -17,7 +17,7 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
 			throws RequestException {
 		String operation = "";
     	ResultBuilder result = buildResult(params);
-    	result.populate(metadata.getKeyColumns(), request);
+    	result.populate(metadata.getKeyColumns(), columnInfo);
     	String id = result.getIdValue();
     	
     	if ( StringUtils.isEmpty(id) ) {
@@ -27,22 +27,22 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
     	
     	if ( objectType.equals("KnownList") || objectType.equals("KnownTransaction") ) {
 			operation = "qbDelete" + entityName;
-			request.put("id", id);
+			columnInfo.setAttribute("id", id);
     	} else if ( objectType.equals("List") || objectType.equals("Transaction") ) {
     		operation="qbDelete";
     		if ( objectType.equals("List") ) {
-    			request.put("objecttype", "List");
+    			columnInfo.setAttribute("objecttype", "List");
     		} else {
-    			request.put("objecttype", "Txn");
+    			columnInfo.setAttribute("objecttype", "Txn");
     		}
-    		request.put("id", id);
-    		request.put("objectname", entityName);
+    		columnInfo.setAttribute("id", id);
+    		columnInfo.setAttribute("objectname", entityName);
     	} else if ( objectType.equals("LineItem") ) {
     		operation="qbUpdate" + entityName;
 			splitIdRow(id);
-    		markOperation(request, "DELETE" );
+    		markOperation(columnInfo, "DELETE" );
     		ColumnDescriptor[] columns = ResultFormatter.resolveColumns(params, metadata.getTable().getColumns());
-    		request.put("includeretelements", "EditSequence," 
+    		columnInfo.setAttribute("includeretelements", "EditSequence," 
 				+ columns[0].getProperty("other:selectcolumnname") );
     	}
     	
@@ -52,7 +52,7 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
 		}
 
     	rows.clear();
-    	params.sendRequest(RequestNames.lookup(operation), request, this );
+    	params.sendRequest(RequestNames.lookup(operation), columnInfo, this );
     	// for dml.count 
     	if ( rows.size() > 0 ) {
 			setAffectedRows(1);

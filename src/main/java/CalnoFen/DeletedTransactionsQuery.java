@@ -11,10 +11,10 @@ public class DeletedTransactionsQuery extends QueryRequestBuilder implements Req
 
 	@Override
 	public void process(QbRequest request) throws ProcessingException {
-		QueryRequest requestBuilder = new QueryRequest(request);
+		QueryRequest2 requestBuilder = new QueryRequest2(request);
 		try {
-			requestBuilder.appendOption("WarningCodes=500");
-			requestBuilder.setIncludeAll(true);
+			requestBuilder.addConfig("WarningCodes=500");
+			requestBuilder.setActiveStatus(3);
 
 			String sMaxResults = request.getValue("maxresults");
 			if (StringUtils.isEmpty(sMaxResults)) {
@@ -30,7 +30,7 @@ public class DeletedTransactionsQuery extends QueryRequestBuilder implements Req
 			}
 			requestBuilder.setMaxReturned(this.maxResults);
 
-			requestBuilder.setResponseType(38);
+			requestBuilder.setQueryType(38);
 
 			String temp = request.getValue("deltype");
 			if (StringUtils.isEmpty(temp)) throw ErrorFactory.create(393220, ErrorCategory.SQL,
@@ -39,13 +39,13 @@ public class DeletedTransactionsQuery extends QueryRequestBuilder implements Req
 			if (temp.toLowerCase().equals("statementcharge")) {
 				temp = "Charge";
 			}
-			requestBuilder.appendOption(new StringBuilder().append("DeletionType=").append(temp).toString());
+			requestBuilder.addConfig(new StringBuilder().append("DeletionType=").append(temp).toString());
 
 			temp = toQbDateTime(request.getValue("startmodifieddate"));
 			String temp2 = toQbDateTime(request.getValue("endmodifieddate"));
 
-			if (!StringUtils.isEmpty(temp)) requestBuilder.appendOption(new StringBuilder().append("TransactionDateStart=").append(temp).toString());
-			if (!StringUtils.isEmpty(temp2)) requestBuilder.appendOption(new StringBuilder().append("TransactionDateEnd=").append(temp2).toString());
+			if (!StringUtils.isEmpty(temp)) requestBuilder.addConfig(new StringBuilder().append("TransactionDateStart=").append(temp).toString());
+			if (!StringUtils.isEmpty(temp2)) requestBuilder.addConfig(new StringBuilder().append("TransactionDateEnd=").append(temp2).toString());
 
 			int pageSize = 0;
 			int totalRetrieved = 0;
@@ -60,46 +60,46 @@ public class DeletedTransactionsQuery extends QueryRequestBuilder implements Req
 				}
 			}
 
-			if (parseVersion(requestBuilder.getVersion())  < 5.0) pageSize = 0;
+			if (parseAmount(requestBuilder.getRequestVersion())  < 5.0) pageSize = 0;
 
-			if (pageSize > 0 && requestBuilder.isPaged() && (this.maxResults <= 0 || this.maxResults > pageSize)) {
+			if (pageSize > 0 && requestBuilder.getIterateResults() && (this.maxResults <= 0 || this.maxResults > pageSize)) {
 				requestBuilder.setMaxReturned(pageSize);
 			}
 
 			//Automatic filters
-			applyFilterValues(request, requestBuilder);
+			applyQueryFilters(request, requestBuilder);
 
 			//Apply default options
-			applyDefaultOptions(request, requestBuilder);
+			completeQueryIfNoFile(request, requestBuilder);
 
 			//Apply custom filters
-			applyCustomFilters(request, requestBuilder);
+			processQueryRequest(requestBuilder, request);
 
 			//Add the query title
-			addQueryElement(request, request.getValue("entityname")+"Query", null);
+			logRequestXml(request, request.getValue("entityname")+"Query", null);
 
 			//Process the entities
-			for (int i=0; i<requestBuilder.getRowCount() && (this.maxResults <= 0 || totalRetrieved < this.maxResults); i++) {
+			for (int i=0; i<requestBuilder.getResultCount() && (this.maxResults <= 0 || totalRetrieved < this.maxResults); i++) {
 
 				//Increment the total returned						
 				totalRetrieved++;
 
 				//Process the result set
-				buildQuery(request, requestBuilder.getRow(i));
+				buildQuery(request, requestBuilder.getResult(i));
 			}
 
 			//Get remaining pages, if any
-			while (pageSize > 0 && requestBuilder.getTotalRemaining() > 0 && (this.maxResults <= 0 || totalRetrieved < this.maxResults)) {
+			while (pageSize > 0 && requestBuilder.getRemainingCount() > 0 && (this.maxResults <= 0 || totalRetrieved < this.maxResults)) {
 
 				//Retrieve the next page
-				fetchNextPage(requestBuilder, request);
+				processQueryRequest(requestBuilder, request);
 
 				//Process the entities
-				for (int i=0; i<requestBuilder.getRowCount() && (this.maxResults <= 0 || totalRetrieved < this.maxResults); i++) {
+				for (int i=0; i<requestBuilder.getResultCount() && (this.maxResults <= 0 || totalRetrieved < this.maxResults); i++) {
 					totalRetrieved++;
 
 					//Process the result set.
-					buildQuery(request, requestBuilder.getRow(i));
+					buildQuery(request, requestBuilder.getResult(i));
 				}
 			}
 		}

@@ -83,7 +83,7 @@ public class DepositMapper extends BaseQueryProcessor {
       lineCount = params.getCount("item_behavior");
     }
     else if (getMode() == 0) {
-      ColumnInfo requestDoc = params.createRequest();
+      Bridge requestDoc = params.createRequest();
       String[] lineChildren = requestDoc.listChildren("item*");
       lineCount = 0;
       for (int idx = 0; idx < lineChildren.length; idx++) {
@@ -340,21 +340,21 @@ public class DepositMapper extends BaseQueryProcessor {
 
   protected void executeDefault(QbRequest params, DepositTxn transaction) throws RequestException {
     transaction.prepareDefault();
-    ResponseWriter.process(transaction, params, null);
+    RequestExecutor.execute(transaction, params, null);
   }
 
   protected void executeWithId(QbRequest params, DepositTxn transaction, String txnId) throws RequestException {
     transaction.prepareWithId(txnId);
-    ResponseWriter.process(transaction, params, null);
+    RequestExecutor.execute(transaction, params, null);
   }
 
   protected void executeAlt(QbRequest params, DepositTxn transaction) throws RequestException {
     transaction.prepareAlt();
-    ResponseWriter.process(transaction, params, null);
+    RequestExecutor.execute(transaction, params, null);
   }
 
   protected void executeFinal(QbRequest params, DepositTxn transaction) throws RequestException {
     transaction.prepareFinal();
-    ResponseWriter.process(transaction, params, null);
+    RequestExecutor.execute(transaction, params, null);
   }
 }

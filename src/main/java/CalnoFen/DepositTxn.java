@@ -135,7 +135,7 @@ public class DepositTxn extends QbxmlBean
 
 	public String getLineId(int index)
 	{
-		return getLine("Deposit", index, "Id");
+		return getLine("Deposit", index, "TxnLineID");
 	}
 
 	public String getLineMemo(int index)
@@ -275,7 +275,7 @@ public class DepositTxn extends QbxmlBean
 
 	public void setLineId(int index, String value)
 	{
-		setLine("Deposit", index, "Id", value);
+		setLine("Deposit", index, "TxnLineID", value);
 	}
 
 	public void setLineMemo(int index, String value)

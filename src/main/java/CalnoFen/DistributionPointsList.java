@@ -1,18 +1,18 @@
 package CalnoFen;
 
-class DistributionPointsList extends AsnListBase {
+class DistributionPointsList extends AbstractContainer {
   public DistributionPointsList() {
     tag = 48;
   }
 
   @Override
-  public void validateAndWrite(AsnBuffer sb) throws EdiParseException {
-    AsnBuffer bSB = new AsnBuffer();
-    for(int i = 0; i < items.size(); i++ ) {
-      if (!(items.get(i) instanceof TextPayload)) {
+  public void encode(BerBuffer sb) throws EdiParseException {
+    BerBuffer bSB = new BerBuffer();
+    for(int i = 0; i < elements.size(); i++ ) {
+      if (!(elements.get(i) instanceof TextPayload)) {
         throw new EdiParseException(222, "Type validation error in DistributionPoints.");
       }
-      TextPayload value = (TextPayload) items.get(i);
+      TextPayload value = (TextPayload) elements.get(i);
       value.encode(bSB);
     }
     bSB.wrapWithTag(tag);
@@ -20,7 +20,7 @@ class DistributionPointsList extends AsnListBase {
   }
 
   @Override
-  protected ByteBlock createItem() {
+  protected ByteCodec createElement() {
     return new TextPayload();
   }
 }

@@ -191,7 +191,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 				lineIds[i] = qbe.getLineId(i);
 				
 				if( !StringUtils.isEmpty( qbe.getGroupId(i) ) ) {
-					ItemGroupLine groupLine = new ItemGroupLine();
+					GroupLineItem groupLine = new GroupLineItem();
 					groupLine.setKind(2);
 					groupLine.setGroupRef( qbe.getLineGroupRef() );
 					groupLine.setXml( qbe.getLineXml(i) );
@@ -212,7 +212,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 			}
 			lineCount = req.getCount("item_behavior");
 		} else if(getMode() == 0) {	
-			ColumnInfo columnInfo = req.createRequest();
+			Bridge columnInfo = req.createRequest();
 			String s[] = columnInfo.listChildren("item*");
 			lineCount = 0;
 			for(int i = 0; i < s.length; i++)
@@ -438,7 +438,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		if(getMode() == 1) {				
 			for(int i = 0; i < groupLines.size(); i++) {
 				int lineCount1 = qbe.getLineCount();
-				ItemGroupLine groupLine = (ItemGroupLine)groupLines.get(i);
+				GroupLineItem groupLine = (GroupLineItem)groupLines.get(i);
 				String lineid = groupLine.getLineId();
 				if( !lineid.equals("-1") ) {
 					allLineIds += lineid + ",";
@@ -633,10 +633,10 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		}
 
 		if ((outputCount == 0) || outputIds.contains("Notes")) {
-			XmlDocument doc = new XmlDocument();
-			doc.setOption("EnforceMaxLength=False");
-			doc.setContent(qbe.getRawXml());
-			String isToBeEmailed = doc.getValue("IsToBeEmailed");
+			OtherNameQuery doc = new OtherNameQuery();
+			doc.addConfig("EnforceMaxLength=False");
+			doc.setResponseXml(qbe.getRawXml());
+			String isToBeEmailed = doc.config("IsToBeEmailed");
 
 			req.setValue("istobeemailed", isToBeEmailed); 
 		}
@@ -758,7 +758,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		
 			if (!StringUtils.isEmpty(qbe.getGroupName(i))) { // Item group
 				
-				ItemGroupLine groupLine = new ItemGroupLine();
+				GroupLineItem groupLine = new GroupLineItem();
 				groupLine.setKind( 2 );
 				groupLine.setGroupRef( qbe.getLineGroupRef() );
 				groupLine.setXml( qbe.getLineXml(i) );
@@ -842,24 +842,24 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 	protected void processDefaultStatus(QbRequest req, EstimateTxn qbe)
 			throws RequestException {
 		qbe.setDefaultStatus();
-		ResponseWriter.write(qbe, req, null);
+		RequestExecutor.execute(qbe, req, null);
 	}	
 	
 	protected void setTxnId(QbRequest req, EstimateTxn qbe, String opText) throws RequestException {
 		qbe.setTxnId(opText);
-		ResponseWriter.write(qbe, req, null);
+		RequestExecutor.execute(qbe, req, null);
 	}
 
 	protected void processActiveStatus(QbRequest req, EstimateTxn qbe)
 			throws RequestException {
 		qbe.setActiveStatus();
-		ResponseWriter.write(qbe, req, null);
+		RequestExecutor.execute(qbe, req, null);
 	}
 
 	protected void processInactiveStatus(QbRequest req, EstimateTxn qbe)
 			throws RequestException {
 		qbe.setInactiveStatus();
-		ResponseWriter.write(qbe, req, null);
+		RequestExecutor.execute(qbe, req, null);
 	}
 	
 	

@@ -41,7 +41,7 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 			}
 			
 			// Paging is only used with qbXML 5.0 or later
-			if (parseVersion(callVersion) < 5.0) {
+			if (parseAmount(callVersion) < 5.0) {
 				pageSize = 0;
 			}
 

@@ -115,7 +115,7 @@ public class EstimateTxn extends QbxmlBean
 
 	public String getItemId(int index)
 	{
-		return getLine("Estimate", index, "Id");
+		return getLine("Estimate", index, "ItemRef/ListID");
 	}
 
 	public String getLastRequest()
@@ -140,7 +140,7 @@ public class EstimateTxn extends QbxmlBean
 
 	public String getLineId(int index)
 	{
-		return getLine("Estimate", index, "Id");
+		return getLine("Estimate", index, "TxnLineID");
 	}
 
 	public int getLineItemCount()
@@ -210,7 +210,7 @@ public class EstimateTxn extends QbxmlBean
 
 	public String getName(int index)
 	{
-		return getLine("Estimate", index, "Name");
+		return getLine("Estimate", index, "ItemRef/FullName");
 	}
 
 	public String getOther1(int index)
@@ -415,12 +415,12 @@ public class EstimateTxn extends QbxmlBean
 
 	public void setItemId(int index, String value)
 	{
-		setLine("Estimate", index, "Id", value);
+		setLine("Estimate", index, "ItemRef/ListID", value);
 	}
 
 	public void setLineId(int index, String value)
 	{
-		setLine("Estimate", index, "Id", value);
+		setLine("Estimate", index, "TxnLineID", value);
 	}
 
 	public void setLineXml(int index, String xml)
@@ -455,7 +455,7 @@ public class EstimateTxn extends QbxmlBean
 
 	public void setName(int index, String value)
 	{
-		setLine("Estimate", index, "Name", value);
+		setLine("Estimate", index, "ItemRef/FullName", value);
 	}
 
 	public void setOther1(int index, String value)

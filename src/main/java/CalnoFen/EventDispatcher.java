@@ -25,19 +25,19 @@ public class EventDispatcher
 	}
 
 	
-	public void fire(String inEvent, ProviderRow inRow, ItemSink inTransactions) 
+	public void fire(String inEvent, EventPayload inRow, ItemSink inTransactions) 
 	{
 		fire(inEvent, inRow, inTransactions, null, null);
 	}
 
 	
-	public void fire(String inEvent, ProviderRow inRow, ItemSink inTransactions, ProviderRow inSequence, ProviderRow inData) 
+	public void fire(String inEvent, EventPayload inRow, ItemSink inTransactions, EventPayload inSequence, EventPayload inData) 
 	{
 		fire(inEvent, inRow, inTransactions, inSequence, inData, null);
 	}
 
 	
-	public void fire(String inEventOrScript, ProviderRow inRow, ItemSink inTransactions, ProviderRow inSequence, ProviderRow inData, EventCallback inCallback) 
+	public void fire(String inEventOrScript, EventPayload inRow, ItemSink inTransactions, EventPayload inSequence, EventPayload inData, EventCallback inCallback) 
 	{
 		if(FilePaths.isDisabled()) 
 			return;
@@ -66,11 +66,11 @@ public class EventDispatcher
 			// report the failure through the error event, unless the failing event is that one
 			if(!StringUtils.isEmpty(SessionConfig.productName)  && !inEventOrScript.toLowerCase().equals(SessionConfig.productName.toLowerCase()))
 			{
-				ProviderRow data = new ProviderRow();
-				data.put("message", "Exception caused when trying to execute the event " + inEventOrScript + ".\n" + ApiException.getMessage2(th));		
-				data.put("script", inEventOrScript);
-				data.put("type", "error");
-				data.put("timestamp", ProviderLogger.timestamp());
+				EventPayload data = new EventPayload();
+				data.putAttr("message", "Exception caused when trying to execute the event " + inEventOrScript + ".\n" + ApiException.getMessage2(th));		
+				data.putAttr("script", inEventOrScript);
+				data.putAttr("type", "error");
+				data.putAttr("timestamp", ProviderLogger.timestamp());
 
 				fire(SessionConfig.productName, data, inTransactions);
 			}

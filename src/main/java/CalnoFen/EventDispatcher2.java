@@ -45,11 +45,11 @@ class EventDispatcher2 implements Runnable {
     } catch(Throwable ex) {
       // report the failure as an error event
       if(StringUtils.isEmpty(SessionConfig.productName) == false && eri.eventName.toLowerCase().equals(SessionConfig.productName.toLowerCase()) == false) {
-        Row dkv = new Row();
-        dkv.put("message", "Exception caused when trying to execute the event " + eri.eventName + ".\n" + ApiException.getMessage2(ex));
-        dkv.put("script", eri.eventName);
-        dkv.put("type", "error");
-        dkv.put("timestamp", ProviderLogger.timestamp());
+        EventPayload dkv = new EventPayload();
+        dkv.putAttr("message", "Exception caused when trying to execute the event " + eri.eventName + ".\n" + ApiException.getMessage2(ex));
+        dkv.putAttr("script", eri.eventName);
+        dkv.putAttr("type", "error");
+        dkv.putAttr("timestamp", ProviderLogger.timestamp());
         EventRequest er = new EventRequest(SessionConfig.productName, dkv, null, null, null);
         synchronized(queue) {
           queue.add(er);

@@ -27,11 +27,11 @@ final class EventQueueGuard
 	/**
 	 * Called by a component that waits on the AWT event dispatch thread:
 	 * dispatches the events already queued so the user interface stays
-	 * responsive. Does nothing on any other thread.
+	 * responsive. Does nothing on any other thread, or without a display.
 	 */
 	static void dispatch(Object target)
 	{
-		if (!EventQueue.isDispatchThread())
+		if (java.awt.GraphicsEnvironment.isHeadless() || !EventQueue.isDispatchThread())
 		{
 			return;
 		}

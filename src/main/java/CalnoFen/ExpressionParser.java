@@ -91,7 +91,7 @@ public final class ExpressionParser {
             throw rdr.error("Empty statement.");
         }
         if (t.is("SELECT") || t.is("WITH") || t.type == TokenType.OPEN_PAREN) {
-            return parseSelect(rdr, ctx);
+            return parseUnion(rdr, ctx, parseSelect(rdr, ctx));
         }
         String kw = t.text.toUpperCase(Locale.ROOT);
         switch (kw) {
@@ -293,10 +293,43 @@ public final class ExpressionParser {
             s.setOffset(parsePrimary(rdr, s));
             if (rdr.peek().is("ROWS") || rdr.peek().is("ROW")) rdr.next();
         }
-        if (rdr.peek().is("UNION") || rdr.peek().is("EXCEPT") || rdr.peek().is("INTERSECT")) {
-            throw rdr.error(format("[{0}] is not supported.", rdr.peek().text.toUpperCase(Locale.ROOT)));
-        }
         return s;
+    }
+
+    /**
+     * SELECT ... {UNION [ALL] | EXCEPT | INTERSECT} SELECT ...; the ORDER BY and LIMIT/OFFSET written after the
+     * last query apply to the combined rows.
+     */
+    private static BaseStatement parseUnion(TokenReader rdr, QbXmlVisitor ctx, SelectStatement first) throws Exception {
+        BaseStatement result = first;
+        SelectStatement last = first;
+        while (rdr.peek().is("UNION") || rdr.peek().is("EXCEPT") || rdr.peek().is("INTERSECT")) {
+            Token op = rdr.next();
+            SetOperation kind;
+            if (op.is("UNION")) {
+                kind = SetOperation.UNION;
+                if (rdr.peek().is("ALL")) {
+                    rdr.next();
+                    kind = SetOperation.UNION_ALL;
+                } else if (rdr.peek().is("DISTINCT")) {
+                    rdr.next();
+                }
+            } else {
+                kind = op.is("EXCEPT") ? SetOperation.EXCEPT : SetOperation.INTERSECT;
+            }
+            last = parseSelect(rdr, ctx);
+            result = new UnionStatement(ctx, result, kind, last);
+        }
+        if (result instanceof UnionStatement) {
+            UnionStatement u = (UnionStatement) result;
+            u.setOrderBy(last.getOrderBy());
+            u.setLimit(last.getLimit());
+            u.setOffset(last.getOffset());
+            last.setOrderBy(null);
+            last.setLimit(null);
+            last.setOffset(null);
+        }
+        return result;
     }
 
     /** Parses a select list: items separated by commas. */
@@ -482,7 +515,7 @@ public final class ExpressionParser {
             rdr.expect(")");
             b.arguments(args);
         }
-        String alias = parseAlias(rdr);
+        String alias = rdr.peek().is("PIVOT") || rdr.peek().is("UNPIVOT") ? null : parseAlias(rdr);
         if (alias != null) b.alias(alias);
         if ((rdr.peek().is("PIVOT") || rdr.peek().is("UNPIVOT")) && owner instanceof SelectStatement) {
             return new PivotParser().parsePivot(b.build(), (SelectStatement) owner, rdr, ctx == null ? QbXmlVisitor.DEFAULT : ctx);

@@ -6,53 +6,53 @@ class FieldBlock extends FrameBody
 {
 	public long readUint32()
 	{
-		return asLong( getEntry( 2 ), 0xffffffffL );
+		return toLong( getField( 2 ), 0xffffffffL );
 	}
 
 	public int readUint16()
 	{
-		return asInt( getEntry( 3 ), 0xffff );
+		return toInt( getField( 3 ), 0xffff );
 	}
 
 	public long readLong()
 	{
-		return asLong( getEntry( 4 ), 0L );
+		return toLong( getField( 4 ), 0L );
 	}
 
 	public Hashtable readTable()
 	{
-		return asTable( getEntry( 9 ) );
+		return toTable( getField( 9 ) );
 	}
 
 	public void writeString( String s )
 	{
-		setEntry( fromString( s ), 0 );
+		setField( encodeString( s ), 0 );
 	}
 
 	public void writeChars( String s )
 	{
-		setEntry( fromString( s ), 1 );
+		setField( encodeString( s ), 1 );
 	}
 
 	public void writeLong( long n )
 	{
-		setEntry( fromLong(n), 2 );
+		setField( encodeUint(n), 2 );
 	}
 
 	public void writeInt( int n )
 	{
-		setEntry( fromInt(n), 3 );
+		setField( encodeUshort(n), 3 );
 	}
 
 	public void writeTimestamp( long ts )
 	{
-		setEntry( fromLong(ts), 4 );
+		setField( encodeUint(ts), 4 );
 	}
 
 	public FieldBlock()
 	{
-		setBody( createBuffer( 16L ) );
+		setDescriptor( createUlong( 16L ) );
 
-		setFlags( 0xc0 );
+		setFormatCode( 0xc0 );
 	}
 }

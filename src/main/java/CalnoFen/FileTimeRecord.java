@@ -11,7 +11,7 @@ class FileTimeRecord extends FrameBody
 	 */
 	public long getTimestamp()
 	{
-		return decodeLong(getField(0), 0L);
+		return toLong(getField(0), 0L);
 	}
 	
 	/**
@@ -29,7 +29,7 @@ class FileTimeRecord extends FrameBody
 	 */
 	public void setTimestamp(long timeMick)
 	{
-		setField(encodeLong(timeMick), 0);
+		setField(encodeUint(timeMick), 0);
 	}
 	
 	/**
@@ -46,7 +46,7 @@ class FileTimeRecord extends FrameBody
 	 */
 	public FileTimeRecord()
 	{
-		setLength(encodeLength(22L));
-		setType(192);
+		setDescriptor(createUlong(22L));
+		setFormatCode(192);
 	}
 }

@@ -23,7 +23,7 @@ final class FileWriter
 	}
 
 	/** Writes (or appends) text to a file, UTF-8. */
-	static void write(QbRequest request, String text, String file, int kind, boolean append) throws ProcessingException
+	static void write(QbRequest request, String text, String file, int kind, boolean append) throws RequestException
 	{
 		checkKind(kind, file);
 		try (OutputStream out = new FileOutputStream(file, append))
@@ -37,7 +37,7 @@ final class FileWriter
 	}
 
 	/** The text of a file, UTF-8. */
-	static String readFile(QbRequest request, String file, int kind) throws ProcessingException
+	static String readFile(QbRequest request, String file, int kind) throws RequestException
 	{
 		checkKind(kind, file);
 		try
@@ -51,7 +51,7 @@ final class FileWriter
 	}
 
 	/** The text of a stream (UTF-8 when no charset is given); the stream is closed. */
-	static String readStream(InputStream in, String charset) throws ProcessingException
+	static String readStream(InputStream in, String charset) throws RequestException
 	{
 		if (in == null)
 			return "";
@@ -70,7 +70,7 @@ final class FileWriter
 		}
 	}
 
-	private static void checkKind(int kind, String file) throws ProcessingException
+	private static void checkKind(int kind, String file) throws RequestException
 	{
 		if (kind != LOCAL_FILE)
 			throw ErrorFactory.create(327684, ErrorCategory.DATA_SOURCE, "Unsupported file access for {0}.", file);

@@ -3,18 +3,18 @@ package CalnoFen;
 class HashAlgorithmConfig
     extends AlgorithmBase
 {
-    AlgorithmIdentifier algorithmParams =
-        new AlgorithmIdentifier();
+    AlgorithmBase algorithmParams =
+        new AlgorithmBase();
 
     public HashAlgorithmConfig()
     {
         super();
-        super.algorithm.value =
+        super.algorithm.oid =
             "1.2.840.113549.1.1.8";
         super.parameters = algorithmParams;
         algorithmParams.parameters.setPresent(
             false);
-        algorithmParams.algorithm.value =
+        algorithmParams.algorithm.oid =
             "1.3.14.3.2.26";
     }
 }

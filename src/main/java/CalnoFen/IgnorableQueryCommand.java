@@ -10,7 +10,7 @@ class IgnorableQueryCommand extends QueryCommand {
    */
   @Override
   public ResultCursor execute() throws Exception {
-    QueryRequest4 query = getQuery();
+    QueryRequest4 query = createRequest();
     if (query instanceof ResultFilterable) {
       try {
         SessionInfo session = statement.getSession();
@@ -19,13 +19,13 @@ class IgnorableQueryCommand extends QueryCommand {
         }
       } catch (ProcessingException e) {
         if (ExceptionWrapper.isIgnorable(e)) {
-          Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". {1}", this.statement.getSql(), ExceptionWrapper.getMessage(e));
+          Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". {1}", this.statement.getText(), ExceptionWrapper.getMessage(e));
         } else {
           throw e;
         }
       }
     } else {
-      Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". ", this.statement.getSql());
+      Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". ", this.statement.getText());
     }
     return new ResultSetBuilder(this.connection, null).setCount(0).build();
   }

@@ -176,7 +176,7 @@ public class InsertStatement2 extends BaseStatement
         super.copyFrom(this2);
         InsertStatement2 ins = (InsertStatement2)this2;
         this.keyword = ins.keyword;
-        this.source2 = ins.source2 == null ? null : (SelectStatement)ins.source2.clone();
+        this.source2 = ins.source2 == null ? null : (BaseStatement)ins.source2.clone();
         this.columns = ins.columns == null ? null : (ColumnList<BaseNode>)ins.columns.clone();
         this.valueRows = ins.valueRows == null ? null : (ColumnList<Expression[]>)ins.valueRows.clone();
         this.defaultValues = ins.defaultValues;
@@ -240,9 +240,9 @@ public class InsertStatement2 extends BaseStatement
         }
     }
 
-    public SelectStatement getSource2()
+    public SelectStatement getSelect()
     {
-        return (SelectStatement)this.source2;
+        return this.source2 instanceof SelectStatement ? (SelectStatement)this.source2 : null;
     }
 
     public void setSource(SelectStatement value)

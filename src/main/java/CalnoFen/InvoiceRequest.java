@@ -160,7 +160,7 @@ public class InvoiceRequest extends QbxmlBean
 
 	public String getItemId(int index)
 	{
-		return getLine("Invoice", index, "Id");
+		return getLine("Invoice", index, "ItemRef/ListID");
 	}
 
 	public String getItemLineId(int index)
@@ -180,7 +180,7 @@ public class InvoiceRequest extends QbxmlBean
 
 	public String getItemName(int index)
 	{
-		return getLine("Invoice", index, "Name");
+		return getLine("Invoice", index, "ItemRef/FullName");
 	}
 
 	public String getItemOther1(int index)
@@ -490,7 +490,7 @@ public class InvoiceRequest extends QbxmlBean
 
 	public void setItemId(int index, String value)
 	{
-		setLine("Invoice", index, "Id", value);
+		setLine("Invoice", index, "ItemRef/ListID", value);
 	}
 
 	public void setItemLineId(int index, String value)
@@ -510,7 +510,7 @@ public class InvoiceRequest extends QbxmlBean
 
 	public void setItemName(int index, String value)
 	{
-		setLine("Invoice", index, "Name", value);
+		setLine("Invoice", index, "ItemRef/FullName", value);
 	}
 
 	public void setItemOther1(int index, String value)

@@ -232,7 +232,7 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 			itemCount = params.getCount("item_behavior");
 		}
 		else if (getMode() == 0) {
-			ParameterSet ampQbRequest = params.createRequest();
+			Bridge ampQbRequest = params.createRequest();
 			String[] names = ampQbRequest.listChildren("item*");
 			itemCount = 0;
 			for (int i=0; i<names.length; i++) {
@@ -887,27 +887,27 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 	protected void addRecord(QbRequest params,InvoiceRequest req) throws ProcessingException {
 		req.add();
 
-		ResponseWriter.write(req, params, null);
+		RequestExecutor.execute(req, params, null);
 	}
 
 	@Override
 	protected void getRecord(QbRequest params,InvoiceRequest req, String rows) throws ProcessingException {
 		req.get(rows);
 		
-		ResponseWriter.write(req, params, null);		
+		RequestExecutor.execute(req, params, null);		
 	}
 
 	@Override
 	protected void updateRecord(QbRequest params,InvoiceRequest req) throws ProcessingException {
 		req.update();
 		
-		ResponseWriter.write(req, params, null);
+		RequestExecutor.execute(req, params, null);
 	}
 
 	@Override
 	protected void deleteRecord(QbRequest params,InvoiceRequest req) throws ProcessingException {
 		req.delete();
 		
-		ResponseWriter.write(req, params, null);
+		RequestExecutor.execute(req, params, null);
 	}
 }

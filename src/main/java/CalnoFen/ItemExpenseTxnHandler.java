@@ -336,7 +336,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
                     txn.setItemTaxCodeId(lineIndex, taxCodeId);
                 }
                 if (StringUtils.isEmpty(billableStatus) == false) {
-                    txn.setItemBillableStatus(lineIndex, BillableStatus.parseBillableStatus(billableStatus));
+                    txn.setItemBillableStatus(lineIndex, BillableStatusUtils.parseBillableStatus(billableStatus));
                 }
                 if (hasValue(overrideAccount)) {
                     txn.setItemOverrideAccount(lineIndex, overrideAccount);
@@ -552,7 +552,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
                 txn.setExpenseAmount(lineIndex, truncateDecimals(amount, 2));
             }
             if (StringUtils.isEmpty(billableStatus) == false) {
-                txn.setExpenseBillableStatus(lineIndex, BillableStatus.parseBillableStatus(billableStatus));
+                txn.setExpenseBillableStatus(lineIndex, BillableStatusUtils.parseBillableStatus(billableStatus));
             }
             if (hasValue(customer)) {
                 txn.setExpenseCustomer(lineIndex, customer);
@@ -818,7 +818,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
             if ( ! StringUtils.isEmpty(txn.getExpenseAmount(c)) ) {
                 params.addEntry("expenseamount", txn.getExpenseAmount(c), idx);
             }
-            params.addEntry("expensebillablestatus", BillableStatus.formatBillableStatus(txn.getExpenseBillableStatus(c)), idx);
+            params.addEntry("expensebillablestatus", BillableStatusUtils.formatBillableStatus(txn.getExpenseBillableStatus(c)), idx);
             params.addEntry("expensecustomer", txn.getExpenseCustomer(c), idx);
             params.addEntry("expensecustomerid", txn.getExpenseCustomerId(c), idx);
             params.addEntry("expenseclass", txn.getExpenseClass(c), idx);
@@ -883,7 +883,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
             params.addEntry("itemcustomerid", txn.getItemCustomerId(c), idx);
             params.addEntry("itemclass", txn.getItemClass(c), idx);
             params.addEntry("itemclassid", txn.getItemClassId(c), idx);
-            params.addEntry("itembillablestatus", BillableStatus.formatBillableStatus(txn.getItemBillableStatus(c)), idx);
+            params.addEntry("itembillablestatus", BillableStatusUtils.formatBillableStatus(txn.getItemBillableStatus(c)), idx);
                 
             params.addEntry("iteminventorysiteid", txn.extraField("LineItems[" + c + "].InventorySiteId"), idx);
             params.addEntry("iteminventorysitename", txn.extraField("LineItems[" + c + "].InventorySiteName"), idx);
@@ -946,7 +946,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
                     params.addEntry("itemcustomerid", gli.getItemCustomerId(b), idx);
                     params.addEntry("itemclass", gli.getItemClass(b), idx);
                     params.addEntry("itemclassid", gli.getItemClassId(b), idx);
-                    params.addEntry("itembillablestatus", BillableStatus.formatBillableStatus(gli.getItemBillableStatus(b)), idx);
+                    params.addEntry("itembillablestatus", BillableStatusUtils.formatBillableStatus(gli.getItemBillableStatus(b)), idx);
 
                     // add the transaction values to this row
                     if (addTransactionOutputs == true) {

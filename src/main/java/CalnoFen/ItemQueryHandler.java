@@ -28,7 +28,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                 }
             }
 
-            if (this.parseVersion(qbxmlVersion) < 5.0D) {
+            if (parseAmount(qbxmlVersion) < 5.0D) {
                 pageSize = 0;
             }
 

@@ -507,7 +507,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
        if (!StringUtils.isEmpty(billablestatus))
        {
          txn.setItemBillableStatus(index,
-                                           BillableStatus.parseBillableStatus(billablestatus));
+                                           BillableStatusUtils.parseBillableStatus(billablestatus));
        }
 
        if (hasValue(overrideAccount))
@@ -792,7 +792,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
 
       if (!StringUtils.isEmpty(billablestatus))
       {
-        txn.setExpenseBillableStatus(index,BillableStatus.parseBillableStatus(billablestatus));
+        txn.setExpenseBillableStatus(index,BillableStatusUtils.parseBillableStatus(billablestatus));
       }
 
       if (hasValue(customer))
@@ -1157,7 +1157,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
         request.addEntry("expenseamount",txn.getExpenseAmount(i),row);
       }
 
-      request.addEntry("expensebillablestatus",BillableStatus.formatBillableStatus(txn.getExpenseBillableStatus(i)),row);
+      request.addEntry("expensebillablestatus",BillableStatusUtils.formatBillableStatus(txn.getExpenseBillableStatus(i)),row);
       request.addEntry("expensecustomer",txn.getExpenseCustomer(i),row);
       request.addEntry("expensecustomerid",txn.getExpenseCustomerId(i),row);
       request.addEntry("expenseclass",txn.getExpenseClass(i),row);
@@ -1230,7 +1230,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
       request.addEntry("itemlinktotxnlineid",
                txn.rawField("ItemLineLinkToTxnLineId[" + i + "]"),row);
 
-      request.addEntry("itembillablestatus",BillableStatus.formatBillableStatus(txn.getItemBillableStatus(i)),row);
+      request.addEntry("itembillablestatus",BillableStatusUtils.formatBillableStatus(txn.getItemBillableStatus(i)),row);
 
       request.addEntry("itemlotnumber",txn.rawField("LineItems[" + i + "].LotNumber"),row);
       request.addEntry("itemserialnumber",txn.rawField("LineItems[" + i + "].SerialNumber"),row);
@@ -1310,7 +1310,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
           request.addEntry("itemcustomerid",lineItem.getCustomerId(j),row);
           request.addEntry("itemclass",lineItem.getClassName(j),row);
           request.addEntry("itemclassid",lineItem.getClassId(j),row);
-          request.addEntry("itembillablestatus",BillableStatus.formatBillableStatus(lineItem.getBillableStatus(j)),row);
+          request.addEntry("itembillablestatus",BillableStatusUtils.formatBillableStatus(lineItem.getBillableStatus(j)),row);
           request.addEntry("itemcustomfields",
                                   extractDataExt(request,lineItem.getCustomFields(j)),row);
 

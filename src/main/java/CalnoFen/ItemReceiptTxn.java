@@ -93,9 +93,9 @@ public class ItemReceiptTxn extends QbxmlBean
 		return getLine("Expense", index, "Amount");
 	}
 
-	public String getExpenseBillableStatus(int index)
+	public int getExpenseBillableStatus(int index)
 	{
-		return getLine("Expense", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Expense", index, "BillableStatus"));
 	}
 
 	public String getExpenseClass(int index)
@@ -148,9 +148,9 @@ public class ItemReceiptTxn extends QbxmlBean
 		return getLine("Item", index, "Amount");
 	}
 
-	public String getItemBillableStatus(int index)
+	public int getItemBillableStatus(int index)
 	{
-		return getLine("Item", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Item", index, "BillableStatus"));
 	}
 
 	public String getItemClass(int index)
@@ -200,7 +200,7 @@ public class ItemReceiptTxn extends QbxmlBean
 
 	public String getItemId(int index)
 	{
-		return getLine("Item", index, "Id");
+		return getLine("Item", index, "ItemRef/ListID");
 	}
 
 	public String getItemLineId(int index)
@@ -210,7 +210,7 @@ public class ItemReceiptTxn extends QbxmlBean
 
 	public String getItemName(int index)
 	{
-		return getLine("Item", index, "Name");
+		return getLine("Item", index, "ItemRef/FullName");
 	}
 
 	public String getItemQuantity(int index)
@@ -315,7 +315,7 @@ public class ItemReceiptTxn extends QbxmlBean
 
 	public String getXml()
 	{
-		return retXml;
+		return responseXml;
 	}
 
 	public boolean isIncludeLinkedTxns()
@@ -383,9 +383,9 @@ public class ItemReceiptTxn extends QbxmlBean
 		setLine("Expense", index, "Amount", value);
 	}
 
-	public void setExpenseBillableStatus(int index, String value)
+	public void setExpenseBillableStatus(int index, int value)
 	{
-		setLine("Expense", index, "BillableStatus", value);
+		setLine("Expense", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setExpenseClass(int index, String value)
@@ -438,9 +438,9 @@ public class ItemReceiptTxn extends QbxmlBean
 		setLine("Item", index, "Amount", value);
 	}
 
-	public void setItemBillableStatus(int index, String value)
+	public void setItemBillableStatus(int index, int value)
 	{
-		setLine("Item", index, "BillableStatus", value);
+		setLine("Item", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setItemClass(int index, String value)
@@ -485,7 +485,7 @@ public class ItemReceiptTxn extends QbxmlBean
 
 	public void setItemId(int index, String value)
 	{
-		setLine("Item", index, "Id", value);
+		setLine("Item", index, "ItemRef/ListID", value);
 	}
 
 	public void setItemLineId(int index, String value)
@@ -495,7 +495,7 @@ public class ItemReceiptTxn extends QbxmlBean
 
 	public void setItemName(int index, String value)
 	{
-		setLine("Item", index, "Name", value);
+		setLine("Item", index, "ItemRef/FullName", value);
 	}
 
 	public void setItemOverrideAccount(int index, String value)

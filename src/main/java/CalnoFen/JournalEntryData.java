@@ -93,9 +93,9 @@ public class JournalEntryData extends QbxmlBean
 		return getLine("Journal", index, "Amount");
 	}
 
-	public String getLineBillableStatus(int index)
+	public int getLineBillableStatus(int index)
 	{
-		return getLine("Journal", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Journal", index, "BillableStatus"));
 	}
 
 	public String getLineClass(int index)
@@ -125,7 +125,7 @@ public class JournalEntryData extends QbxmlBean
 
 	public String getLineId(int index)
 	{
-		return getLine("Journal", index, "Id");
+		return getLine("Journal", index, "TxnLineID");
 	}
 
 	public String getLineMemo(int index)
@@ -143,9 +143,9 @@ public class JournalEntryData extends QbxmlBean
 		return getLine("Journal", index, "ItemSalesTaxRef/ListID");
 	}
 
-	public String getLineType(int index)
+	public int getLineType(int index)
 	{
-		return getLine("Journal", index, "TxnType");
+		return line(null, index).kind.startsWith("JournalCredit") ? 1 : 0;
 	}
 
 	public String getRefNumber()
@@ -165,12 +165,12 @@ public class JournalEntryData extends QbxmlBean
 
 	public String getXml()
 	{
-		return retXml;
+		return responseXml;
 	}
 
-	public void load(String a0)
+	public void load(Object a0)
 	{
-		parseResponse(a0);
+		parseResponse(String.valueOf(a0));
 	}
 
 	public void removeLine(int index)
@@ -203,9 +203,9 @@ public class JournalEntryData extends QbxmlBean
 		setLine("Journal", index, "Amount", value);
 	}
 
-	public void setLineBillableStatus(int index, String value)
+	public void setLineBillableStatus(int index, int value)
 	{
-		setLine("Journal", index, "BillableStatus", value);
+		setLine("Journal", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setLineClass(int index, String value)
@@ -230,7 +230,7 @@ public class JournalEntryData extends QbxmlBean
 
 	public void setLineId(int index, String value)
 	{
-		setLine("Journal", index, "Id", value);
+		setLine("Journal", index, "TxnLineID", value);
 	}
 
 	public void setLineMemo(int index, String value)

@@ -420,7 +420,7 @@ public class JournalEntryQuery extends BaseQueryProcessor
             if(!StringUtils.isEmpty(amount))
                 data.setLineAmount(index, truncateDecimals(amount, 2));
             if(!StringUtils.isEmpty(status))
-                data.setLineBillableStatus(index, BillableStatus.parseBillableStatus(status));
+                data.setLineBillableStatus(index, BillableStatusUtils.parseBillableStatus(status));
             if (hasValue(entityName))
                 data.setLineEntityName(index, entityName);
             if (hasValue(entityId))
@@ -652,7 +652,7 @@ public class JournalEntryQuery extends BaseQueryProcessor
             request.addEntry("lineclassid", data.getLineClassId(i), record);
             request.addEntry("linetaxitem", data.getLineTaxItem(i), record);
             request.addEntry("linetaxitemid", data.getLineTaxItemId(i), record);
-            request.addEntry("linestatus", BillableStatus.formatBillableStatus(data.getLineBillableStatus(i)), record);
+            request.addEntry("linestatus", BillableStatusUtils.formatBillableStatus(data.getLineBillableStatus(i)), record);
 
             if(reset)
             {

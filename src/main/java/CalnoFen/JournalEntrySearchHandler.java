@@ -60,7 +60,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
         }
       }
 
-      if (parseVersion(qbxmlVersion) < 5.0)
+      if (parseAmount(qbxmlVersion) < 5.0)
         pageSize = 0;
 
       if (pageSize > 0)

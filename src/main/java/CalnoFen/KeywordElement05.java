@@ -161,6 +161,9 @@ public class KeywordElement05 implements StatementVisitor
     };
 
     QbRequest request = new QbRequest(ctx, input, sink);
+    OperationInfo info = new OperationInfo(opName);
+    ctx.scriptState.operations.put(opName, info);
+    ctx.scriptState.frames.push(new OperationFrame(info));
     try
     {
       operation.process(request);
@@ -172,6 +175,10 @@ public class KeywordElement05 implements StatementVisitor
       {
         throw e;
       }
+    }
+    finally
+    {
+      ctx.scriptState.frames.pop();
     }
     ctx.setCurrentItem(out);
     try

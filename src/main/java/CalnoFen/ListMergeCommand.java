@@ -73,7 +73,7 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
 
         try
         {
-            rp.sendRequest(new RawXmlCommand(), this.columnInfo, this);
+            rp.sendRequest(new RawXmlRequest(), this.columnInfo, this);
             rp.setValue("success", "True");
         }
         catch (Exception e)
@@ -109,9 +109,9 @@ public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,R
         if (lmType.toLowerCase().equals("account"))
             items = ((QbRequest)this.request).query(new AccountQueryCommand(), filter);
         else if (lmType.toLowerCase().equals("customer"))
-            items = ((QbRequest)this.request).query(new CustomerQueryCommand(), filter);
+            items = ((QbRequest)this.request).query(new QbGetCustomerOperation(), filter);
         else if (lmType.toLowerCase().equals("vendor"))
-            items = ((QbRequest)this.request).query(new VendorQueryCommand(), filter);
+            items = ((QbRequest)this.request).query(new QbGetVendorOperation(), filter);
         if (items == null || items.length == 0)
             throw ErrorFactory.create(262146, ErrorCategory.HTTP,
                 "Could not find {0} with {1}.",

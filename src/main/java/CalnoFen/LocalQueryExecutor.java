@@ -28,7 +28,12 @@ public class LocalQueryExecutor
 
 	private static final Object[] NO_VALUES = new Object[0];
 
+	/** Function calls that are evaluated as another expression. */
+	private static final ExprRule[] EXPRESSION_RULES = { new NullifRule(), new PositionRule(), new DateAddFunction(), new CastTypeRewriter() };
+
 	private final TableSource source;
+	/** The row of the enclosing query, for the columns a correlated subquery reads from it. */
+	private final Ctx outer;
 	private final ScanSettings settings;
 	private final Map<String, SelectStatement> commonTables = new HashMap<String, SelectStatement>();
 
@@ -36,6 +41,61 @@ public class LocalQueryExecutor
 	{
 		this.source = source;
 		this.settings = settings == null ? new ScanSettings(false) : settings;
+		this.outer = null;
+	}
+
+	/** The executor of a subquery: the same tables and WITH entries, and the row of the enclosing query. */
+	private LocalQueryExecutor(LocalQueryExecutor parent, Ctx outer)
+	{
+		this.source = parent.source;
+		this.settings = parent.settings;
+		this.commonTables.putAll(parent.commonTables);
+		this.outer = outer;
+	}
+
+	/**
+	 * Runs a SELECT of a connection: the tables are read from the provider (local views and system tables
+	 * first when given), the rest of the query is done here. The rows come back as a cursor.
+	 */
+	public static ResultCursor executeSelect(Connection2 connection, QueryParameters parameters, SelectStatement select,
+		LocalViews views, SystemTables.SchemaSource schema, ScanSettings settings) throws Exception
+	{
+		TableSource source = ProviderTableSource.forQuery(connection, parameters, select);
+		if (schema != null)
+			source = new SystemTables(schema, source);
+		if (views != null)
+		{
+			views.setNext(source);
+			source = views;
+		}
+		LocalTable rows = new LocalQueryExecutor(source, settings).execute(select);
+		TableRef first = select.getSources() == null || select.getSources().isEmpty() ? null : select.getSources().get(0);
+		return rows.toCursor(first == null ? null : first.getName());
+	}
+
+	/**
+	 * Whether a SELECT needs the local engine: anything beyond reading the columns of one table
+	 * (a filter, sorting, grouping, DISTINCT, joins, subqueries, set operations, PIVOT, computed columns).
+	 */
+	public static boolean isNeeded(SelectStatement select)
+	{
+		if (select instanceof UnionStatement || select.getWhere() != null || select.getPostFilter() != null || select.isDistinct()
+			|| (select.getOrderBy() != null && !select.getOrderBy().isEmpty())
+			|| (select.getGroupBy() != null && !select.getGroupBy().isEmpty())
+			|| (select.getOtherRefs() != null && !select.getOtherRefs().isEmpty()))
+			return true;
+		ColumnList<TableRef> sources = select.getSources();
+		if (sources == null || sources.size() != 1)
+			return sources != null && sources.size() > 1;
+		TableRef t = sources.get(0);
+		if (t.hasJoin() || t.getQuery() != null || t.getPivot() != null || SystemTables.isSystemTable(t.getName()))
+			return true;
+		for (BaseNode c : select.getColumns())
+		{
+			if (!(c instanceof ElementSpec) && !(c.getSource() instanceof Identifier))
+				return true;
+		}
+		return false;
 	}
 
 	// ------------------------------------------------------------------ scope and context
@@ -105,6 +165,8 @@ public class LocalQueryExecutor
 		final List<Row2> group;
 		Row2 output;
 		String[] outputNames;
+		/** The select items by alias, for a HAVING that names them. */
+		Map<String, BaseNode> aliases;
 		final Map<ItemList, Object> windowValues = new IdentityHashMap<ItemList, Object>();
 
 		Ctx(Scope scope, Row2 row, List<Row2> group)
@@ -117,8 +179,51 @@ public class LocalQueryExecutor
 
 	// ------------------------------------------------------------------ SELECT
 
+	/** Runs a SELECT or a combination of SELECTs (UNION, EXCEPT, INTERSECT). */
+	public LocalTable execute(BaseStatement statement) throws Exception
+	{
+		if (!(statement instanceof SelectStatement))
+			throw MessageCatalog.createException("Function", "The statement cannot be run by the local engine.");
+		return execute((SelectStatement) statement);
+	}
+
+	private LocalTable executeUnion(UnionStatement u) throws Exception
+	{
+		LocalTable rows = combine(new LocalQueryExecutor(source, settings).execute(u.getLeft()), u.getOperation(),
+			new LocalQueryExecutor(source, settings).execute(u.getRight()));
+		ColumnList<QueryHandle> order = u.getOrderBy();
+		if (order != null && !order.isEmpty())
+		{
+			Scope scope = new Scope();
+			for (String c : rows.getColumns())
+				scope.add(null, c);
+			boolean[] desc = new boolean[order.size()];
+			boolean[] nullsFirst = new boolean[order.size()];
+			for (int i = 0; i < order.size(); i++)
+			{
+				desc[i] = order.get(i).isDescending();
+				nullsFirst[i] = order.get(i).isNullsFirst();
+			}
+			final Map<Row2, SortKey> keys = new IdentityHashMap<Row2, SortKey>();
+			for (Row2 r : rows.getRows())
+			{
+				Ctx c = new Ctx(scope, r, null);
+				c.output = r;
+				c.outputNames = rows.getColumns();
+				Value[] values = new Value[order.size()];
+				for (int i = 0; i < order.size(); i++)
+					values[i] = Value.of(evalOrderKey(order.get(i).getSource(), c));
+				keys.put(r, new SortKey(values, desc, nullsFirst));
+			}
+			Collections.sort(rows.getRows(), (a, b) -> keys.get(a).compare(keys.get(b), settings));
+		}
+		return limit(rows, u.getLimit(), u.getOffset());
+	}
+
 	public LocalTable execute(SelectStatement s) throws Exception
 	{
+		if (s instanceof UnionStatement)
+			return executeUnion((UnionStatement) s);
 		if (s.getOtherRefs() != null)
 		{
 			for (OtherRef ref : s.getOtherRefs())
@@ -154,10 +259,17 @@ public class LocalQueryExecutor
 			}
 			if (groups.isEmpty() && (groupBy == null || groupBy.isEmpty()))
 				groups.put(new ArrayList<Object>(), new ArrayList<Row2>());
+			Map<String, BaseNode> aliases = new HashMap<String, BaseNode>();
+			for (BaseNode node : s.getColumns())
+			{
+				if (!(node instanceof ElementSpec) && node.getAlias() != null)
+					aliases.put(node.getAlias().toUpperCase(), node);
+			}
 			for (List<Row2> g : groups.values())
 			{
 				Row2 first = g.isEmpty() ? nullRow(from.scope.size()) : g.get(0);
 				Ctx c = new Ctx(from.scope, first, g);
+				c.aliases = aliases;
 				if (s.getPostFilter() == null || isTrue(evalCondition(s.getPostFilter(), c)))
 					units.add(c);
 			}
@@ -248,7 +360,7 @@ public class LocalQueryExecutor
 				continue;
 			result.add(c.output);
 		}
-		return limit(result, s);
+		return limit(result, s.getLimit(), s.getOffset());
 	}
 
 	/**
@@ -286,10 +398,10 @@ public class LocalQueryExecutor
 		return result;
 	}
 
-	private LocalTable limit(LocalTable table, SelectStatement s) throws Exception
+	private LocalTable limit(LocalTable table, Expression limit, Expression skip) throws Exception
 	{
-		int offset = s.getOffset() == null ? 0 : toInt(eval(s.getOffset(), new Ctx(new Scope(), new Row2(), null)));
-		int count = s.getLimit() == null ? -1 : toInt(eval(s.getLimit(), new Ctx(new Scope(), new Row2(), null)));
+		int offset = skip == null ? 0 : toInt(eval(skip, new Ctx(new Scope(), new Row2(), null)));
+		int count = limit == null ? -1 : toInt(eval(limit, new Ctx(new Scope(), new Row2(), null)));
 		if (offset <= 0 && count < 0)
 			return table;
 		LocalTable cut = new LocalTable(table.getColumns());
@@ -417,9 +529,9 @@ public class LocalQueryExecutor
 		LocalTable table;
 		SelectStatement cte = t.getQuery() == null && t.getName() != null ? commonTables.get(t.getName().toUpperCase()) : null;
 		if (t.getQuery() != null)
-			table = new LocalQueryExecutor(source, settings).execute(t.getQuery());
+			table = new LocalQueryExecutor(this, outer).execute(t.getQuery());
 		else if (cte != null)
-			table = new LocalQueryExecutor(source, settings).execute(cte);
+			table = new LocalQueryExecutor(this, outer).execute(cte);
 		else
 			table = source.getTable(t);
 		if (table == null)
@@ -781,7 +893,7 @@ public class LocalQueryExecutor
 		}
 		else if (e instanceof Subquery)
 		{
-			LocalTable t = new LocalQueryExecutor(source, settings).execute(((Subquery) e).getInner());
+			LocalTable t = new LocalQueryExecutor(this, c).execute(((Subquery) e).getInner());
 			for (Row2 r : t.getRows())
 				list.add(r.size() == 0 ? null : r.getCell(0).getObject());
 		}
@@ -802,9 +914,17 @@ public class LocalQueryExecutor
 		{
 			ElementSpec col = (ElementSpec) e;
 			int i = c.scope.find(col.getQualifier(), col.getName());
-			if (i < 0)
-				throw MessageCatalog.createException("Function", "Invalid column name: {0}.", col.getQualifier() == null ? col.getName() : col.getQualifier() + "." + col.getName());
-			return c.row.getCell(i).getObject();
+			if (i >= 0)
+				return c.row.getCell(i).getObject();
+			if (col.getQualifier() == null && c.aliases != null)
+			{
+				BaseNode item = c.aliases.get(col.getName().toUpperCase());
+				if (item != null)
+					return evalItem(item, c);
+			}
+			if (outer != null)
+				return eval(e, outer);
+			throw MessageCatalog.createException("Function", "Invalid column name: {0}.", col.getQualifier() == null ? col.getName() : col.getQualifier() + "." + col.getName());
 		}
 		if (e instanceof Identifier)
 		{
@@ -823,7 +943,7 @@ public class LocalQueryExecutor
 			return evalCondition(e, c);
 		if (e instanceof Subquery)
 		{
-			LocalTable t = new LocalQueryExecutor(source, settings).execute(((Subquery) e).getInner());
+			LocalTable t = new LocalQueryExecutor(this, c).execute(((Subquery) e).getInner());
 			if (t.getRowCount() > 1)
 				throw MessageCatalog.createException("Function", "The subquery returned more than one row.");
 			return t.getRowCount() == 0 || t.getColumns().length == 0 ? null : t.getValue(0, 0);
@@ -914,10 +1034,20 @@ public class LocalQueryExecutor
 		}
 		if (f.isAggregate())
 			return aggregate(f, c);
+		for (ExprRule rule : EXPRESSION_RULES)
+		{
+			if (rule.matches(f))
+			{
+				Expression rewritten = rule.rewrite(f);
+				if (rewritten != f)
+					return eval(rewritten, c);
+			}
+		}
 		if ("CASE".equalsIgnoreCase(name) || "CASE_SIMPLE".equalsIgnoreCase(name))
 		{
 			boolean simple = "CASE_SIMPLE".equalsIgnoreCase(name);
-			int start = simple ? 1 : 0;
+			// a searched CASE may come with an empty subject in front
+			int start = simple || (!args.isEmpty() && args.get(0) == null) ? 1 : 0;
 			Object subject = simple ? eval(args.get(0), c) : null;
 			int i = start;
 			for (; i + 1 < args.size(); i += 2)

@@ -1,6 +1,9 @@
 package CalnoFen;
 
+import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,5 +61,52 @@ public class LocalTable
 	public Object getValue(int row, int column)
 	{
 		return rows.get(row).getCell(column).getObject();
+	}
+
+	/**
+	 * The rows as a result cursor. A column's type is that of its first non-null value (text if it has none);
+	 * dates become timestamps.
+	 */
+	public ResultCursor toCursor(String tableName)
+	{
+		ColumnInfo3[] info = new ColumnInfo3[columns.length];
+		for (int i = 0; i < columns.length; i++)
+		{
+			Object sample = null;
+			for (int r = 0; r < rows.size() && sample == null; r++)
+				sample = rows.get(r).getCell(i).getObject();
+			info[i] = ColumnInfo2.of(tableName, columns[i], sqlTypeOf(sample), 2000);
+		}
+		List<List> data = new ArrayList<List>();
+		for (Row2 r : rows)
+		{
+			Object[] values = r.toArray();
+			for (int i = 0; i < values.length; i++)
+			{
+				if (values[i] instanceof DateTimeValue)
+					values[i] = new java.sql.Timestamp(((DateTimeValue) values[i]).getDateValue().getTime());
+			}
+			data.add(Arrays.asList(values));
+		}
+		return new RowResultSet(info, data);
+	}
+
+	private static int sqlTypeOf(Object v)
+	{
+		if (v instanceof Integer || v instanceof Short || v instanceof Byte)
+			return Types.INTEGER;
+		if (v instanceof Long)
+			return Types.BIGINT;
+		if (v instanceof Double || v instanceof Float)
+			return Types.DOUBLE;
+		if (v instanceof BigDecimal)
+			return Types.DECIMAL;
+		if (v instanceof Boolean)
+			return Types.BOOLEAN;
+		if (v instanceof DateTimeValue || v instanceof java.util.Date)
+			return Types.TIMESTAMP;
+		if (v instanceof byte[])
+			return Types.VARBINARY;
+		return Types.VARCHAR;
 	}
 }

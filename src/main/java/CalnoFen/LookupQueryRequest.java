@@ -8,16 +8,18 @@ import java.util.Hashtable;
 public class LookupQueryRequest extends BaseQueryProcessor implements ResponseListener, RequestHandler2 {
 	private String entityName = "";
 	private String idColumn = "";
+	/** The records found, by the ListID or FullName they were looked up with. */
+	private Hashtable responses = new Hashtable();
 	
 	@Override
 	public void process(QbRequest qbRequest) throws ProcessingException {
-		XmlDocument doc = new XmlDocument(qbRequest);
-		doc.addSetting("WarningCodes=500");
-		SessionConfig config = ConfigParser.load(qbRequest);
+		OtherNameQuery doc = new OtherNameQuery(qbRequest);
+		doc.addConfig("WarningCodes=500");
+		Hashtable config = ConfigParser.getSettings(qbRequest);
 		
-		HashMap lookups = (HashMap) ConfigParser.get(config, "lookupcolumns");
+		HashMap lookups = (HashMap) ConfigParser.getEntry(config, "lookupcolumns");
 		int batchSize = 0;
-		StringBuilder xmlRq = new StringBuilder("<?xml version=\"1.0\" ?>\r\n<?qbxml version=\"").append(doc.getQbxmlVersion()).append("\"?>\r\n");
+		StringBuilder xmlRq = new StringBuilder("<?xml version=\"1.0\" ?>\r\n<?qbxml version=\"").append(doc.getRequestVersion()).append("\"?>\r\n");
 		XmlPathBuilder2 xml = newXmlRequest();
 		String key, info[];
 		Enumeration us = StringUtils.keys(lookups);
@@ -38,8 +40,8 @@ public class LookupQueryRequest extends BaseQueryProcessor implements ResponseLi
 			batchSize++;			
 		}
 		if(batchSize>0) sendBatch(xmlRq.toString() + xml.toString(), qbRequest, doc);
-		ConfigParser.put(config, "lookupcolumns", null);
-		ConfigParser.put(config, "lookupresponse", responses);
+		ConfigParser.setValue(config, "lookupcolumns", null);
+		ConfigParser.setValue(config, "lookupresponse", responses);
 	}
 
 	private XmlPathBuilder2 newXmlRequest() throws ProcessingException {
@@ -50,7 +52,7 @@ public class LookupQueryRequest extends BaseQueryProcessor implements ResponseLi
 		return xml;
 	}
 	
-	private void sendBatch(String xmlRq, QbRequest qbRequest, XmlDocument doc) throws ProcessingException {
+	private void sendBatch(String xmlRq, QbRequest qbRequest, OtherNameQuery doc) throws ProcessingException {
 		ResponseReader xmlRq2 = new ResponseReader(qbRequest);
 		xmlRq2.setListener(this);
 

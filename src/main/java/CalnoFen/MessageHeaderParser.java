@@ -4,38 +4,38 @@ class MessageHeaderParser extends ByteCodec
 {
 
     ReceiptRequestBase header;
-    ByteArrayItem body;
+    ByteCodec body;
 
 
     public MessageHeaderParser()
     {
         header = new ReceiptRequestBase();
-        body = new ByteArrayItem();
+        body = new ByteCodec();
         // SEQUENCE
         tag = 48;
     }
 
     @Override
-    public void serialize( BerBuffer buf )
+    public void encode( BerBuffer buf )
     throws AsnException
         {
         BerBuffer tmp = new BerBuffer();
-        header.serialize( tmp );
-        body.serialize( tmp );
+        header.encode( tmp );
+        body.encode( tmp );
         tmp.wrap( tag );
         buf.write( tmp.toByteArray() );
 
         }
 
     @Override
-    protected int parse( byte v[], int pos )
+    protected int decodeContent( byte v[], int pos )
     {
         pos = header.decode( v, pos );
-        if( !header.valid ){
+        if( !header.decoded ){
             return pos;
         }
         pos = body.decode( v, pos );
-        if( !body.valid ){
+        if( !body.decoded ){
             return pos;
         }
         return finishDecode( v, pos );

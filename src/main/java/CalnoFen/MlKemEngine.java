@@ -10,7 +10,7 @@ class MlKemEngine {
 
     public byte[][] generateKeyPair(byte[] seed) throws ConnectionException {
         checkLength(seed, 64, "seed");
-        KeyMaterial keys = expandSeed(seed);
+        MlKemKeys keys = expandSeed(seed);
         return new byte[][]{encodePrivateKey(keys), encodePublicKey(keys)};
     }
 
@@ -19,7 +19,7 @@ class MlKemEngine {
             throw new ConnectionException("Invalid ML-KEM public key length.");
         }
         checkLength(random, 32, "random");
-        KeyMaterial keys = decodePublicKey(publicKey);
+        MlKemKeys keys = decodePublicKey(publicKey);
         byte[] message = new byte[64];
         byte[] kr = new byte[64];
         byte[] ciphertext = new byte[params.ciphertextLength];
@@ -38,7 +38,7 @@ class MlKemEngine {
         if (ciphertext == null || ciphertext.length != params.ciphertextLength) {
             throw new ConnectionException("Invalid ML-KEM ciphertext length.");
         }
-        KeyMaterial keys = decodePrivateKey(privateKey);
+        MlKemKeys keys = decodePrivateKey(privateKey);
         // implicit rejection: returned when the re-encrypted ciphertext does not match
         byte[] fallback = hash(keys.implicitSecret, ciphertext);
         byte[] message = decrypt(ciphertext, keys);
@@ -55,8 +55,8 @@ class MlKemEngine {
         return fallback;
     }
 
-    private KeyMaterial expandSeed(byte[] seed) {
-        KeyMaterial keys = new KeyMaterial(params);
+    private MlKemKeys expandSeed(byte[] seed) {
+        MlKemKeys keys = new MlKemKeys(params);
         byte[] extendedSeed = new byte[33];
         byte[] rho = new byte[64];
         byte[] noiseSeed = new byte[32];
@@ -84,14 +84,14 @@ class MlKemEngine {
         return keys;
     }
 
-    private byte[] encodePublicKey(KeyMaterial keys) {
+    private byte[] encodePublicKey(MlKemKeys keys) {
         byte[] encoded = new byte[params.publicKeyLength];
         PolyCodec.encodeVector(encoded, 0, keys.error);
         System.arraycopy(keys.matrixSeed, 0, encoded, MlKemParameters.size(params.rank), 32);
         return encoded;
     }
 
-    private byte[] encodePrivateKey(KeyMaterial keys) {
+    private byte[] encodePrivateKey(MlKemKeys keys) {
         byte[] encoded = new byte[params.privateKeyLength];
         int offset = 0;
         PolyCodec.encodeVector(encoded, offset, keys.secret);
@@ -104,8 +104,8 @@ class MlKemEngine {
         return encoded;
     }
 
-    private KeyMaterial decodePublicKey(byte[] encoded) throws ConnectionException {
-        KeyMaterial keys = new KeyMaterial(params);
+    private MlKemKeys decodePublicKey(byte[] encoded) throws ConnectionException {
+        MlKemKeys keys = new MlKemKeys(params);
         if (!PolyCodec.decodeVector(keys.error, encoded, 0)) {
             throw new ConnectionException("Invalid ML-KEM public key polynomial encoding.");
         }
@@ -117,8 +117,8 @@ class MlKemEngine {
         return keys;
     }
 
-    private KeyMaterial decodePrivateKey(byte[] encoded) throws ConnectionException {
-        KeyMaterial keys = new KeyMaterial(params);
+    private MlKemKeys decodePrivateKey(byte[] encoded) throws ConnectionException {
+        MlKemKeys keys = new MlKemKeys(params);
         int offset = 0;
         if (!PolyCodec.decodeVector(keys.secret, encoded, offset)) {
             throw new ConnectionException("Invalid ML-KEM private key vector encoding.");
@@ -126,7 +126,7 @@ class MlKemEngine {
         offset += MlKemParameters.size(params.rank);
         keys.encodedPublicKey = copyOfRange(encoded, offset, params.publicKeyLength);
         offset += params.publicKeyLength;
-        KeyMaterial publicKeys = decodePublicKey(keys.encodedPublicKey);
+        MlKemKeys publicKeys = decodePublicKey(keys.encodedPublicKey);
         for (int i = 0; i < params.rank; i++) {
             keys.error.elements[i].set(publicKeys.error.elements[i]);
         }
@@ -137,7 +137,7 @@ class MlKemEngine {
         return keys;
     }
 
-    private void encrypt(byte[] ciphertext, byte[] message, byte[] noiseSeed, int noiseOffset, KeyMaterial keys) {
+    private void encrypt(byte[] ciphertext, byte[] message, byte[] noiseSeed, int noiseOffset, MlKemKeys keys) {
         PolyVector rvec = new PolyVector(params.rank);
         PolyVector evec = new PolyVector(params.rank);
         PolyVector uvec = new PolyVector(params.rank);
@@ -165,7 +165,7 @@ class MlKemEngine {
         PolyMath.encodePoly(ciphertext, MlKemParameters.compressedSize(params.rank, params.eta1), v, params.eta2);
     }
 
-    private byte[] decrypt(byte[] ciphertext, KeyMaterial keys) {
+    private byte[] decrypt(byte[] ciphertext, MlKemKeys keys) {
         PolyVector uvec = decodeVector(ciphertext, 0, params.rank, params.eta1);
         Poly v = new Poly();
         Poly mask = new Poly();

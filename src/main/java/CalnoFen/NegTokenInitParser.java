@@ -37,24 +37,24 @@ class NegTokenInitParser extends ByteCodec {
     protected int decodeContent(byte[] binary, int offset) {
 
         int noOfBytesRead = contentType.decode(binary, offset);
-        if (!contentType.valid) {
+        if (!contentType.decoded) {
             return noOfBytesRead;
         }
 
         if (contentType.oid.equals("1.2.840.113549.1.12.10.1.2")) {
             noOfBytesRead = this.content.decode(binary, noOfBytesRead, new DefaultTransactionHandler());
 
-            if (!contentType.valid) {
+            if (!contentType.decoded) {
                 return noOfBytesRead;
             }
         } else if (contentType.oid.equals("1.2.840.113549.1.12.10.1.3")) {
             noOfBytesRead = this.content.decode(binary, noOfBytesRead, new CertBagContent());
-            if (!contentType.valid) {
+            if (!contentType.decoded) {
                 return noOfBytesRead;
             }
         } else if (contentType.oid.equals("1.2.840.113549.1.12.10.1.1")) {
             noOfBytesRead = this.content.decode(binary, noOfBytesRead, new KeyBagContent());
-            if (!contentType.valid) {
+            if (!contentType.decoded) {
                 return noOfBytesRead;
             }
         } else {

@@ -17,6 +17,10 @@ public class Normalizer {
 
     private static final List<Rule> RULES = new ArrayList<Rule>();
 
+    static {
+        RULES.add(new RewriteRules());
+    }
+
     private Exception error;
 
     public Normalizer() {

@@ -49,7 +49,7 @@ final class NullifRule implements ExprRule {
 
         // Default value
         caseArgs.add(new Identifier(DataType.getNullType()));
-        if (node.hasQualifier())
+        if (node.hasAlias())
         {
             // Keep the qualifier of the original function
             return new ItemList("CASE", function.getQualifier(), caseArgs);

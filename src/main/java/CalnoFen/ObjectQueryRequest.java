@@ -214,7 +214,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
     }
     columnInfo.setAttribute("includeretelements", retElements);
     columnInfo.setAttribute("customFieldMode",
-                            connection.getProperty(ConnectionSettings.
+                            connection.getProperty(Constants.
                                                    customFieldMode));
 
     String modifiedFrom = queryBuilder.getModifiedFrom();
@@ -363,8 +363,8 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
         sendRequest(RequestNames.lookup(requestName), columnInfo,
                                          this, request.createEnvelope());
 
-    if (!StringUtils.isEmpty(lineListKey)) {
-      lineListKey = lineListKey.toLowerCase();
+    if (!StringUtils.isEmpty(lineKey)) {
+      lineKey = lineKey.toLowerCase();
     }
 
     if (requestName.equals("qbGetCount")) {
@@ -385,7 +385,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
       }
     }
     else if (objectType.equals("LineItem")) {
-      String newID = readNextCursor(lineListKey, false);
+      String newID = readNextCursor(lineKey, false);
       while (!StringUtils.isEmpty(newID)) {
         columnInfo.setAttribute("id", newID);
         rows.clear();
@@ -393,11 +393,11 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
         ( (QbRequest) request).
             sendRequest(RequestNames.lookup(requestName), columnInfo, this);
 
-        newID = readNextCursor(lineListKey, false);
+        newID = readNextCursor(lineKey, false);
       }
     }
     else if (objectType.equals("OtherCollection")) {
-      writeChildRows(lineListKey);
+      writeChildRows(lineKey);
     }
   }
 

@@ -5,7 +5,7 @@ public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestH
     }
 
     @Override
-    public void process(QbRequest request) throws RequestException {
+    public void process(QbRequest request) throws ProcessingException {
         this.setRequest(request);
         OtherNameQuery entityRequest = new OtherNameQuery(request);
         if (!super.handleQuery(entityRequest)) {
@@ -23,7 +23,7 @@ public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestH
         return 1;
     }
 
-    protected void handleUpdate(QbRequest request, OtherNameQuery entityRequest) throws RequestException {
+    protected void handleUpdate(QbRequest request, OtherNameQuery entityRequest) throws ProcessingException {
         String sObjectID = request.getValue("id");
         if (StringUtils.isEmpty(sObjectID)) {
             throw ErrorFactory.create(393218, ErrorCategory.SQL, "The id must be specified.");

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class OctetStringValue extends AsnValue {
+class OctetStringValue extends ByteCodec {
     public OctetStringValue() {
         tag = 4;
     }
@@ -12,9 +12,9 @@ class OctetStringValue extends AsnValue {
     }
 
     @Override
-    public void writeTo(AsnOutput bytearraywriter)
+    public void encode(BerBuffer bytearraywriter)
         throws AsnException
     {
-        bytearraywriter.writeEncoded(contents, tag);
+        bytearraywriter.writeTagged(contents, tag);
     }
 }

@@ -51,6 +51,26 @@ final class OidTable
 		return table.get(key);
 	}
 
+	/** Resolves a relative URI against a base URI (the relative one when it is absolute). */
+	static String lookup(String baseUri, String relativeUri)
+	{
+		if (baseUri == null || baseUri.length() == 0)
+			return relativeUri;
+		try
+		{
+			java.net.URI rel = new java.net.URI(relativeUri);
+			if (rel.isAbsolute())
+				return relativeUri;
+			return new java.net.URI(baseUri).resolve(rel).toString();
+		}
+		catch (java.net.URISyntaxException e)
+		{
+			if (relativeUri.startsWith("/") || baseUri.endsWith("/"))
+				return baseUri + relativeUri;
+			return baseUri.substring(0, baseUri.lastIndexOf('/') + 1) + relativeUri;
+		}
+	}
+
 	/** The keyword of an attribute type OID, or null when it has none. */
 	static String lookup(String oid)
 	{

@@ -39,7 +39,7 @@ public class PagedQueryHandler extends CheckOutputHandler
           throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));
         }
       }
-      if (parseVersion(version) < 5.0D) pageSize = 0;
+      if (parseAmount(version) < 5.0D) pageSize = 0;
       if (pageSize > 0) {
         if (!StringUtils.isEmpty(maxResultsValue)) maxResults = (int)BooleanParser.parseNumber(maxResultsValue);
         if ((maxResults <= 0) || (maxResults > pageSize))

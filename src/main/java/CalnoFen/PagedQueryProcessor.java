@@ -29,7 +29,7 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
                     throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));
                 }
             }
-            if (this.parseVersion(value) < 5.0) {
+            if (parseAmount(value) < 5.0) {
                 n5 = 0;
             }
             if (n5 > 0) {

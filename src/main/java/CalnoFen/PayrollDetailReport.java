@@ -19,7 +19,7 @@ public class PayrollDetailReport extends ReportRequestBuilder implements Request
 		}
 
 		// override with fixed value
-		asOfDate = new ReportFilter(FilterType.AS_OF,
+		asOfDate = new AsOfDateFilter(AsOfDateValue.REPORT_END_DATE,
 		                                                                               "ReportOpenBalanceAsOf");
 		runReport(config);
 	}

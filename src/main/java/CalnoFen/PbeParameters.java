@@ -2,19 +2,19 @@ package CalnoFen;
 
 class PbeParameters extends ByteCodec
 {
-    AlgorithmIdentifier algorithm;
+    AlgorithmBase algorithm;
     HashAlgorithmConfig prf;
     Asn1Integer saltSpec;
     Asn1Integer countSpec;
 
     public PbeParameters()
     {
-        this.algorithm = new AlgorithmIdentifier();
+        this.algorithm = new AlgorithmBase();
         this.prf = new HashAlgorithmConfig();
         this.saltSpec = new Asn1Integer();
         this.countSpec = new Asn1Integer();
 
-        algorithm.oid.value = "1.3.14.3.2.26";
+        algorithm.algorithm.oid = "1.3.14.3.2.26";
         algorithm.parameters.setPresent(false);
 
         saltSpec.value = 20;
@@ -23,14 +23,14 @@ class PbeParameters extends ByteCodec
     }
 
     @Override
-    protected int decodeFields(byte[] bytes, int offset)
+    protected int decodeContent(byte[] bytes, int offset)
     {
         if (peekTag(bytes, offset) == 0xA0)
         {
             ByteCodec c = new ByteCodec();
             c.setTag(0xA0);
             offset = c.decode(bytes, offset);
-            algorithm.parse(c.contents);
+            algorithm.decode(c.contents);
         }
 
         if (peekTag(bytes, offset) == 0xA1)
@@ -38,7 +38,7 @@ class PbeParameters extends ByteCodec
             ByteCodec c = new ByteCodec();
             c.setTag(0xA1);
             offset = c.decode(bytes, offset);
-            prf.parse(c.contents);
+            prf.decode(c.contents);
         }
 
         if (peekTag(bytes, offset) == 0xA2)
@@ -46,7 +46,7 @@ class PbeParameters extends ByteCodec
             ByteCodec c = new ByteCodec();
             c.setTag(0xA2);
             offset = c.decode(bytes, offset);
-            saltSpec.parse(c.contents);
+            saltSpec.decode(c.contents);
        }
 
         if (peekTag(bytes, offset) == 0xA3)
@@ -54,24 +54,24 @@ class PbeParameters extends ByteCodec
             ByteCodec c = new ByteCodec();
             c.setTag(0xA3);
             offset = c.decode(bytes, offset);
-            countSpec.parse(c.contents);
+            countSpec.decode(c.contents);
         }
         decoded = true;
         return offset;
     }
 
     @Override
-    public void encodeFields(BerBuffer encoded)
+    public void encode(BerBuffer encoded)
             throws AsnException
     {
         BerBuffer tmp = new BerBuffer();
 
         if (algorithm != null)
         {
-            if (algorithm.oid.value.equals("1.3.14.3.2.26") == false)
+            if (algorithm.algorithm.oid.equals("1.3.14.3.2.26") == false)
             {
                 BerBuffer tmp1 = new BerBuffer();
-                algorithm.encodeFields(tmp1);
+                algorithm.encode(tmp1);
                 tmp1.wrap(0xA0);
                 tmp.append(tmp1.toByteArray());
             }
@@ -79,10 +79,10 @@ class PbeParameters extends ByteCodec
 
         if (prf != null && prf.algorithm != null)
         {
-            if (prf.algorithm.oid.value.equals("1.3.14.3.2.26") == false)
+            if (prf.algorithm.oid.equals("1.3.14.3.2.26") == false)
             {
                 BerBuffer tmp1 = new BerBuffer();
-                prf.encodeFields(tmp1);
+                prf.encode(tmp1);
                 tmp1.wrap(0xA1);
                 tmp.append(tmp1.toByteArray());
             }
@@ -90,14 +90,14 @@ class PbeParameters extends ByteCodec
 
         {
             BerBuffer tmp1 = new BerBuffer();
-            saltSpec.encodeFields(tmp1);
+            saltSpec.encode(tmp1);
             tmp1.wrap(0xA2);
             tmp.append(tmp1.toByteArray());
         }
 
         {
             BerBuffer tmp1 = new BerBuffer();
-            countSpec.encodeFields(tmp1);
+            countSpec.encode(tmp1);
             tmp1.wrap(0xA3);
             tmp.append(tmp1.toByteArray());
         }

@@ -10,12 +10,12 @@ public class PivotParser
     // aggregates
     // either aggregate AS name
     // or aggregate_name AS name
-    int start = tokens.getPosition();
+    int start = tokens.peek().position;
     ColumnList<BaseNode> aggregates = ExpressionParser.parseColumns( tokens, stmt );
     // If FOR was read as the alias of the last aggregate, parse the aggregates again without it
     if( StringUtils.endsWith( aggregates.get( aggregates.size() - 1 ).getAlias(), "FOR", true ) )
     {
-      int end = tokens.getPosition();
+      int end = tokens.peek().position;
       String aggrsString = tokens.getText().substring( start, end ).trim();
       aggrsString = aggrsString.substring( 0, aggrsString.length() - "FOR".length() );
       tokens = new TokenReader( aggrsString );

@@ -60,9 +60,9 @@ class Pkcs12Store
 
       AuthenticatedSafe factory = new AuthenticatedSafe();
 
-      if (reader.bodyCodec.content.value instanceof DataContent)
+      if (reader.bodyCodec.content.child != null && reader.bodyCodec.content.child.tag == 4)
       {
-         DataContent signedData = (DataContent)reader.bodyCodec.content.value;
+         ByteCodec signedData = reader.bodyCodec.content.child;
 
          AsnReader body = new AsnReader(signedData.contents);
 
@@ -88,7 +88,7 @@ class Pkcs12Store
 
       this.rawData = data;
 
-      this.certificate = this.certBags.size() == 0 ? null : new StoreCertificate((X509Data)this.certBags.get(0));
+      this.certificate = this.certBags.size() == 0 ? null : new StoreCertificate((CertificateInfo)this.certBags.get(0));
 
       if (this.certificate == null)
       {
@@ -139,27 +139,26 @@ class Pkcs12Store
 
       for (int j = 0; j < safeContents.count(); j++)
       {
-         SafeBagItem bag = (SafeBagItem)safeContents.get(j);
+         NegTokenInitParser bag = (NegTokenInitParser)safeContents.get(j);
 
-         if (bag.bagValue.value instanceof CertBagValue)
+         if (bag.content.child instanceof CertBagContent)
          {
-            CertBagValue certBag = (CertBagValue)bag.bagValue.value;
+            CertBagContent certBag = (CertBagContent)bag.content.child;
 
-            if (certBag.certType.value.equals("1.2.840.113549.1.9.22.1"))
+            if (certBag.certType.oid.equals("1.2.840.113549.1.9.22.1"))
             {
-               X509Data x509Cert = new X509Data();
-               x509Cert.decode(((OctetString)certBag.certValue.value).contents);
+               CertificateInfo x509Cert = new CertificateInfo(certBag.certValue.child.contents);
 
-               this.certLocalKeyIds.add(this.findAttribute(bag.attributeSet.attributes, "1.2.840.113549.1.9.21"));
-               this.certFriendlyNames.add(this.findAttribute(bag.attributeSet.attributes, "1.2.840.113549.1.9.20"));
+               this.certLocalKeyIds.add(this.findAttribute(bag.attributes.elements, "1.2.840.113549.1.9.21"));
+               this.certFriendlyNames.add(this.findAttribute(bag.attributes.elements, "1.2.840.113549.1.9.20"));
                this.certBags.add(x509Cert);
             }
          }
-         else if (bag.bagValue.value instanceof ShroudedKeyBag)
+         else if (bag.content.child instanceof DefaultTransactionHandler)
          {
-            this.keyLocalKeyIds.add(this.findAttribute(bag.attributeSet.attributes, "1.2.840.113549.1.9.21"));
-            this.keyFriendlyNames.add(this.findAttribute(bag.attributeSet.attributes, "1.2.840.113549.1.9.20"));
-            this.keyValues.add(ByteStrings.bytesToString(ByteStrings.toPem(this.decryptPrivateKey(bag.bagValue.value.getEncoded()), "PRIVATE KEY")));
+            this.keyLocalKeyIds.add(this.findAttribute(bag.attributes.elements, "1.2.840.113549.1.9.21"));
+            this.keyFriendlyNames.add(this.findAttribute(bag.attributes.elements, "1.2.840.113549.1.9.20"));
+            this.keyValues.add(ByteStrings.bytesToString(ByteStrings.toPem(this.decryptPrivateKey(bag.content.child.getEncoded()), "PRIVATE KEY")));
          }
       }
    }
@@ -169,7 +168,7 @@ class Pkcs12Store
       for (int i = 0; i < bags.size(); i++)
       {
          RequestBase attribute = (RequestBase)bags.get(i);
-         if (attribute.type.value.equals(oid))
+         if (attribute.type.oid.equals(oid))
          {
             ByteCodec bag = attribute.values.get(0);
 
@@ -272,8 +271,8 @@ class Pkcs12Store
 
          byte[] b = pbes2.keyDerivation.salt;
          int iterations = pbes2.keyDerivation.iterations;
-         String initKeyAlgo = pbes2.keyDerivation.prf.oid;
-         String algo = pbes2.encryptionScheme.oid;
+         String initKeyAlgo = pbes2.keyDerivation.prf.algorithmOid;
+         String algo = pbes2.encryptionScheme.algorithmOid;
 
          byte[] nonce = new BerBuffer(pbes2.encryptionScheme.parameters).toBytes();
 
@@ -343,7 +342,7 @@ class Pkcs12Store
             keyLen = 40;
          }
 
-         Pbes1Parameters pbes1 = (Pbes1Parameters)pbes.parameters;
+         Pkcs12PbeParameters pbes1 = (Pkcs12PbeParameters)pbes.parameters;
 
          Pkcs12KeyDerivation generater = new Pkcs12KeyDerivation();
 
@@ -356,7 +355,7 @@ class Pkcs12Store
             byte[] keyBits = generater.deriveKey(pbes1.salt, keyLen / 8);
             byte[] initBits = generater.deriveIv(pbes1.salt, 8);
 
-            SymmetricCipher cipher = new SymmetricCipher();
+            JceSymmetricCipher cipher = new JceSymmetricCipher();
 
             String cipherType = "";
 
@@ -440,7 +439,7 @@ class Pkcs12Store
          throw new AsnException(500, "Private key could not be parsed.");
       }
 
-      algoOid = keyInfo.algorithm.oid.value;
+      algoOid = keyInfo.algorithm.algorithm.oid;
       this.keyAlgorithmOid = algoOid;
 
       if (algoOid.equals("1.2.840.113549.1.1.1"))
@@ -451,7 +450,7 @@ class Pkcs12Store
 
          rsaPki.version.value = 0x0;
 
-         rsaPki.algorithm.oid.value = this.keyAlgorithmOid;
+         rsaPki.algorithm.algorithm.oid = this.keyAlgorithmOid;
          rsaPki.privateKey.contents = rsaKey;
 
          return ByteStrings.copy(rsaPki.encode());
@@ -498,7 +497,7 @@ class Pkcs12Store
          {
             EdwardsKey ap = new EdwardsKey();
 
-            ap.setAlgorithm(keyInfo.algorithm.oid.value);
+            ap.setAlgorithm(keyInfo.algorithm.algorithm.oid);
             ap.privateKey = new BerBuffer(ed).toBytes();
             ap.computePublicKey();
 
@@ -530,7 +529,7 @@ class Pkcs12Store
          {
             EdwardsKey ap = new EdwardsKey();
 
-            ap.setAlgorithm(keyInfo.algorithm.oid.value);
+            ap.setAlgorithm(keyInfo.algorithm.algorithm.oid);
             ap.privateKey = new BerBuffer(ed).toBytes();
             ap.computePublicKey();
 

@@ -8,7 +8,7 @@ final class PositionRule implements ExprRule
         if (!StringUtils.equalsIgnoreCase("POSITION", node.getName()))
             return node;
         ItemList function = (ItemList)node;
-        if (node.hasQualifier())
+        if (node.hasAlias())
             return new ItemList("LOCATE", function.getQualifier(), function.getArguments());
         return new ItemList("LOCATE", function.getArguments());
     }

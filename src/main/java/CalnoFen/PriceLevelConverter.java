@@ -74,8 +74,8 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 		if (getMode() == 1) {
 			nCount = params.getCount("item_behavior");
 		} else if (getMode() == 0) {
-			ColumnInfo columns = params.createRequest();
-			String[] asColNames = columns.findColumns("pricelevelperitemret_itemref*");
+			Bridge columns = params.createRequest();
+			String[] asColNames = columns.listChildren("pricelevelperitemret_itemref*");
 			for (int i = 0; i < asColNames.length; i++) {
 				if (columns.getAttributeInt(asColNames[i]) > nCount) {
 					nCount = columns.getAttributeInt(asColNames[i]);
@@ -201,28 +201,28 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 
 	protected void handleInsert(QbRequest params, PriceLevel priceLevel) throws RequestException {
 		priceLevel.add();
-		ResponseWriter.write(priceLevel, params, null);
+		RequestExecutor.execute(priceLevel, params, null);
 	}
 
 	protected void handleModify(QbRequest params, PriceLevel priceLevel, String sEditSeq) throws RequestException {
 		priceLevel.modify(sEditSeq);
-		ResponseWriter.write(priceLevel, params, null);
+		RequestExecutor.execute(priceLevel, params, null);
 		
 	}
 
 	protected void handleDelete(QbRequest params, PriceLevel priceLevel, String sFullName) throws RequestException {
 		priceLevel.delete(sFullName);
-		ResponseWriter.write(priceLevel, params, null);
+		RequestExecutor.execute(priceLevel, params, null);
 	}
 
 	protected void handleClear(QbRequest params, PriceLevel priceLevel) throws RequestException {
 		priceLevel.clear();
-		ResponseWriter.write(priceLevel, params, null);
+		RequestExecutor.execute(priceLevel, params, null);
 	}
 
 	protected void handleLock(QbRequest params, PriceLevel priceLevel) throws RequestException {
 		priceLevel.lock();
-		ResponseWriter.write(priceLevel, params, null);
+		RequestExecutor.execute(priceLevel, params, null);
 	}
 
 }

@@ -88,7 +88,7 @@ public class ProcedureStatement
       this.request.getContext().getProperties().put("DataMetadata", getMetadata());
 
       result = qr.execute(this.request, this.bindings, getFetchOptions());
-      if (result == null) throw ExceptionFactory.create(ErrorCategory.STMT, "The \"{0}\" Stored Procedure is not found.", new Object[] { this.statement.getName() });
+      if (result == null) throw ExceptionFactory.create(ErrorCategory.STMT, "The \"{0}\" Stored Procedure is not found.", new Object[] { this.statement.getText() });
     }
 
     if (isCreateSchemaProcedure()) {
@@ -129,17 +129,17 @@ public class ProcedureStatement
     }
 
     if (call != null) {
-      this.statement = new QueryService(this.statement.getName(), call, QueryType.CALL);
+      this.statement = new QueryService(this.statement.getText(), call, QueryType.CALL);
       if (this.request != null) this.request.getContext().setStatement(this.statement);
     }
 
     ensureResolved();
 
     // Prefix the call arguments with the names of the matching procedure parameters
-    if ((this.statement.getParsed() instanceof CallStatement)) {
+    if ((this.statement.getStatement() instanceof CallStatement)) {
       ParamList execParams = getExecutionParameters();
       List values = getParamValues();
-      ColumnList args = this.statement.getParsed().getArguments();
+      ColumnList args = this.statement.getStatement().getArguments();
       for (int i = 0; i < args.size(); i++) {
         Identifier constant = (Identifier)args.get(i);
         int paramIndex = values.indexOf(constant);
@@ -176,9 +176,9 @@ public class ProcedureStatement
 
     TableRef procId = null;
     if (this.statement.getProcedureCall() != null) {
-      procId = this.statement.getParsed().getProcedureRef();
+      procId = this.statement.getStatement().getProcedureRef();
     } else {
-      String spname = this.statement.getName();
+      String spname = this.statement.getText();
       try {
         if (this.connection.isEnabled(ConfigKey.UseStoredProcedureIdentifiers)) {
           procId = ExpressionParser.toTableRef(ExpressionParser.parseIdentifier(new TokenReader(spname)));
@@ -199,7 +199,7 @@ public class ProcedureStatement
   protected void bindParameters() throws Exception {
     if (isPassthroughEnabled()) return;
 
-    BaseStatement newSession = this.statement.getParsed();
+    BaseStatement newSession = this.statement.getStatement();
 
     if (this.bindings != null)
     {
@@ -227,7 +227,7 @@ public class ProcedureStatement
         bind.setName(param.getName());
       }
 
-      if (this.statement.getParsed() != null)
+      if (this.statement.getStatement() != null)
         applyBindings(this.statement, this.bindings, this.connection.getBindOptions());
     }
   }
@@ -391,7 +391,7 @@ public class ProcedureStatement
 
     boolean skipParamValues = false;
 
-    if ((this.statement == null) || (this.statement.getParsed() == null) || (this.statement.getType() == QueryType.EXEC))
+    if ((this.statement == null) || (this.statement.getStatement() == null) || (this.statement.getType() == QueryType.EXEC))
     {
       this.executionParameters = this.inputParameters;
       this.paramValues = new ArrayList();
@@ -399,7 +399,7 @@ public class ProcedureStatement
     }
 
     int paramCount = this.inputParameters.size();
-    ColumnList parameterValues = this.statement.getParsed().getArguments();
+    ColumnList parameterValues = this.statement.getStatement().getArguments();
     this.executionParameters = new ParamList();
     this.paramValues = new ArrayList(paramCount);
 
@@ -460,7 +460,7 @@ public class ProcedureStatement
 
     if (paramSets.size() <= 1) return sourceParams;
 
-    ColumnList values = this.statement.getParsed().getArguments();
+    ColumnList values = this.statement.getStatement().getArguments();
     for (int i = 0; i < paramSets.size(); i++)
     {
       List set = (List)paramSets.get(i);

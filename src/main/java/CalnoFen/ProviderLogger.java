@@ -65,12 +65,12 @@ public class ProviderLogger {
          }
 
          if (this.eventSink != null && !StringUtils.isEmpty(SessionConfig.productName)) {
-            Row row = new Row();
-            row.set("script", script);
-            row.set("type", level);
-            row.set("message", message);
-            row.set("timestamp", timestamp());
-            row.set("skipjul", "true");
+            EventPayload row = new EventPayload();
+            row.putAttr("script", script);
+            row.putAttr("type", level);
+            row.putAttr("message", message);
+            row.putAttr("timestamp", timestamp());
+            row.putAttr("skipjul", "true");
             if (this.eventSink != null) {
                this.eventSink.fire(SessionConfig.productName, row, null);
             }

@@ -204,11 +204,11 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 			                          "Ship to name must already exist in QuickBooks (under either Customer list, Vendor list, Employee list or Other list).");
 							}
 							else {
-								XmlDocument doc = new XmlDocument();
+								OtherNameQuery doc = new OtherNameQuery();
 
-								doc.addOption("EnforceMaxLength=False");
-								doc.setXml(query.getResultId(0));
-								loader.setShipAddress(buildAddress(request, "shipping", doc.getElementValue("OtherNameAddress")));
+								doc.addConfig("EnforceMaxLength=False");
+								doc.setResponseXml(query.getResultId(0));
+								loader.setShipAddress(buildAddress(request, "shipping", doc.config("OtherNameAddress")));
 							}
 						}
 						else {
@@ -391,14 +391,14 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 			maxIndex = request.getCount("item_behavior");
 		}
 		else if (this.getMode() == 0) {
-			ColumnInfo ci = request.createRequest();
+			Bridge ci = request.createRequest();
 
 			//Add will go with maxIndex and that is calculated differently (from Add array)
-			String[] ods = ci.findColumns("item*");
+			String[] ods = ci.listChildren("item*");
 			maxIndex = 0;
 			for (int i = 0; i < ods.length; i++) {
-				if (ci.getRowCount(ods[i]) > maxIndex) {
-					maxIndex = ci.getRowCount(ods[i]);
+				if (ci.getAttributeInt(ods[i]) > maxIndex) {
+					maxIndex = ci.getAttributeInt(ods[i]);
 				}
 			}
 			// Create the itemList array.
@@ -925,13 +925,13 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 
 		request.setValue("ismanuallyclosed", BooleanParser.toText(loader.getIsManuallyClosed()));
 
-		XmlDocument xDoc = new XmlDocument();
+		OtherNameQuery xDoc = new OtherNameQuery();
 
-		xDoc.addOption("EnforceMaxLength=False");
-		xDoc.setXml(loader.getTxnXml());
+		xDoc.addConfig("EnforceMaxLength=False");
+		xDoc.setResponseXml(loader.getTxnXml());
 
 		if (targetColumnCount == 0 || v.contains("Memo")) {
-			request.setValue("istobeemailed", xDoc.getElementValue("IsToBeEmailed"));
+			request.setValue("istobeemailed", xDoc.config("IsToBeEmailed"));
 		}
 
 		// Vendor and shipping addresses

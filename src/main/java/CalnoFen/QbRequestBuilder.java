@@ -47,9 +47,9 @@ public class QbRequestBuilder extends QbxmlBean
 		return requestXml;
 	}
 
-	public String getBillableStatus()
+	public int getBillableStatus()
 	{
-		return val("BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(val("BillableStatus"));
 	}
 
 	public String getCustomerId()
@@ -114,12 +114,12 @@ public class QbRequestBuilder extends QbxmlBean
 
 	public void setBillableStatus(int value)
 	{
-		set("BillableStatus", String.valueOf(value));
+		set("BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
-	public void setContent(String a0)
+	public void setContent(Object a0)
 	{
-		parseResponse(a0);
+		parseResponse(String.valueOf(a0));
 	}
 
 	public void setCustomerId(String value)

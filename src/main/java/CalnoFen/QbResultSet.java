@@ -490,11 +490,17 @@ public class QbResultSet
   public Reader getNCharacterStream(int index) throws SQLException { return getCharacterStream(index); }
   public String getNString(int index) throws SQLException { return getString(index); }
 
+  /** The value as a Blob; with a maximum field size set on the statement, the Blob gives at most that many bytes. */
   public Blob getBlob(int index)
     throws SQLException
   {
     byte[] b = getBytes(index);
-    return b == null ? null : new ByteArrayBlob(b);
+    if (b == null) {
+      return null;
+    }
+    Blob blob = new ByteArrayBlob(b);
+    int limit = statement == null ? 0 : statement.fieldLimit();
+    return limit > 0 ? new BoundedBlob(blob, limit) : blob;
   }
 
   public Clob getClob(int index) throws SQLException { throw ConnectionUtils.unsupported("getClob() is not supported; use getString()."); }

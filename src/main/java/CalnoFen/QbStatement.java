@@ -45,16 +45,14 @@ public class QbStatement
   public QbStatement(BaseConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
     throws SQLException
   {
-    if (resultSetType != ResultSet.TYPE_FORWARD_ONLY) {
-      throw ConnectionUtils.unsupported("Only forward-only result sets are supported.");
-    }
-    if (resultSetConcurrency != ResultSet.CONCUR_READ_ONLY) {
-      throw ConnectionUtils.unsupported("Only read-only result sets are supported.");
-    }
     this.connection = connection;
     this.core = connection.getCore();
-    this.resultSetType = resultSetType;
-    this.resultSetConcurrency = resultSetConcurrency;
+    // other result set types are given as forward-only, read-only ones, with a warning
+    if (resultSetType != ResultSet.TYPE_FORWARD_ONLY || resultSetConcurrency != ResultSet.CONCUR_READ_ONLY) {
+      warnings = new SQLWarning("Only forward-only, read-only result sets are supported; the statement gives one of those.", "01S02");
+    }
+    this.resultSetType = ResultSet.TYPE_FORWARD_ONLY;
+    this.resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
     this.resultSetHoldability = resultSetHoldability;
   }
 
@@ -326,6 +324,12 @@ public class QbStatement
   }
 
   // ---- settings ------------------------------------------------------------------------------
+
+  /** The byte limit of binary values read through this statement's result sets (0 = none). */
+  int fieldLimit()
+  {
+    return maxFieldSize;
+  }
 
   public int getMaxFieldSize()
     throws SQLException

@@ -281,7 +281,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
 			
 				if (! StringUtils.isEmpty(billingStatus)) 
 					txn.setItemBillableStatus(lineIdx, 
-							BillableStatus.parseBillableStatus(billingStatus));
+							BillableStatusUtils.parseBillableStatus(billingStatus));
 
 				if (hasValue(overrideAccount))
 					txn.setItemOverrideAccount(lineIdx, overrideAccount);
@@ -481,7 +481,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
 		   		txn.setExpenseAmount(lineIdx, truncateDecimals(amount, 2));
 		
 			if (!StringUtils.isEmpty(billingStatus)) 
-				txn.setExpenseBillableStatus(lineIdx, BillableStatus.parseBillableStatus(billingStatus));
+				txn.setExpenseBillableStatus(lineIdx, BillableStatusUtils.parseBillableStatus(billingStatus));
 			
 			if (hasValue(customer))
 				txn.setExpenseCustomer(lineIdx, customer);
@@ -701,7 +701,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
 			if (!StringUtils.isEmpty(txn.getExpenseAmount(i)))
 	            request.addEntry("expenseamount", txn.getExpenseAmount(i), currentRow);
 	            
-			request.addEntry("expensebillablestatus", BillableStatus.formatBillableStatus(txn.getExpenseBillableStatus(i)), currentRow);
+			request.addEntry("expensebillablestatus", BillableStatusUtils.formatBillableStatus(txn.getExpenseBillableStatus(i)), currentRow);
 			
 			request.addEntry("expensecustomer", txn.getExpenseCustomer(i), currentRow);
 			request.addEntry("expensecustomerid", txn.getExpenseCustomerId(i), currentRow);
@@ -756,7 +756,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
             request.addEntry("itemclass", txn.getItemClass(i), currentRow); 
             request.addEntry("itemclassid", txn.getItemClassId(i), currentRow);
             request.addEntry("itembillablestatus", 
-        	        BillableStatus.formatBillableStatus(txn.getItemBillableStatus(i)), currentRow);
+        	        BillableStatusUtils.formatBillableStatus(txn.getItemBillableStatus(i)), currentRow);
 			request.addEntry("itemlinenumber", "" + lineNumber++, currentRow);
             request.addEntry("iteminventorysiteid", txn.option("LineItems["+i+"].InventorySiteId"), currentRow);
             request.addEntry("iteminventorysitename", txn.option("LineItems["+i+"].InventorySiteName"), currentRow);
@@ -812,7 +812,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
 					request.addEntry("itemclass", grp.getChildClass(j), currentRow);					    		
 					request.addEntry("itemclassid", grp.getChildClassId(j), currentRow);					    		
 					request.addEntry("itembillablestatus", 
-							BillableStatus.formatBillableStatus(grp.getChildBillableStatus(j)), currentRow);		        	    	
+							BillableStatusUtils.formatBillableStatus(grp.getChildBillableStatus(j)), currentRow);		        	    	
 					request.addEntry("itemlinenumber", "" + lineNumber++, currentRow);
 
         			if (filter) {

@@ -99,10 +99,37 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	/** Elements of a line in QBXML order. */
 	String[] getLineOrder(String kind)
 	{
+		if (kind != null && kind.endsWith("ExpenseLine"))
+			return new String[] { "TxnLineID", "AccountRef", "Amount", "Memo", "CustomerRef", "ClassRef", "SalesTaxCodeRef",
+					"BillableStatus" };
+		if (kind != null && kind.equals("DepositLine"))
+			return new String[] { "TxnLineID", "PaymentTxnID", "PaymentTxnLineID", "EntityRef", "AccountRef", "Memo",
+					"CheckNumber", "PaymentMethodRef", "ClassRef", "Amount" };
+		if (kind != null && kind.startsWith("Journal"))
+			return new String[] { "TxnLineID", "AccountRef", "Amount", "Memo", "EntityRef", "ClassRef", "ItemSalesTaxRef",
+					"BillableStatus" };
 		return new String[] { "TxnLineID", "ItemRef", "Desc", "Quantity", "UnitOfMeasure", "Rate", "RatePercent",
 				"PriceLevelRef", "ClassRef", "Amount", "ServiceDate", "SalesTaxCodeRef", "IsManuallyClosed", "Other1",
 				"Other2", "LinkToTxn", "AccountRef", "Memo", "CustomerRef", "BillableStatus", "Cost",
 				"OverrideItemAccountRef" };
+	}
+
+	/** True for the elements of an answer that are lines of the object. */
+	boolean isLineElement(String name)
+	{
+		return name.endsWith("LineRet") || name.endsWith("LineGroupRet") || name.endsWith("GroupLineRet");
+	}
+
+	/** Element of a line in a request or answer ("InvoiceLine" + "Add"). */
+	String lineElement(String kind, String suffix)
+	{
+		return kind + suffix;
+	}
+
+	/** Aggregate that holds the lines (e.g. "EmployeePayrollInfo" for earnings); null when they are top-level. */
+	String getLineContainer()
+	{
+		return null;
 	}
 
 	String getIdElement()
@@ -173,6 +200,24 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	{
 		String v = values.get(path);
 		return v != null && v.startsWith(RAW) ? v.substring(RAW.length()) : "";
+	}
+
+	/** The code of an enumerated value: its index in names (0, the first name, when not answered or unknown). */
+	int code(String path, String[] names)
+	{
+		String v = val(path);
+		for (int i = 1; i < names.length; i++)
+			if (names[i].equalsIgnoreCase(v))
+				return i;
+		return 0;
+	}
+
+	/** Sets an enumerated value by its code; code 0 (the first name, "not set") removes it. */
+	void setCode(String path, int code, String[] names)
+	{
+		if (code < 0 || code >= names.length)
+			throw new QbException(201, "Invalid value " + code + " for " + path + ".");
+		set(path, code == 0 ? null : names[code]);
 	}
 
 	/** Sets a reference by name (FullName) or id (ListID). */
@@ -446,11 +491,30 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 			setLine(kind, index, path, ctxt.getValue());
 			return "";
 		}
+		if (br > 0 && name.endsWith("]"))
+		{
+			// Name[i]: the i-th of a repeated element (answers keep them comma-separated)
+			int index = Integer.parseInt(name.substring(br + 1, name.length() - 1).trim());
+			String[] all = val(toPath(name.substring(0, br))).split(",", -1);
+			return index < all.length ? all[index] : "";
+		}
 		String path = resolveAlias(name);
 		if (path == null && isElementName(name))
 			path = toPath(name);
 		if (path == null)
-			return super.getConfig(ctxt);
+		{
+			try
+			{
+				return super.getConfig(ctxt);
+			}
+			catch (QbException e)
+			{
+				// not a setting: an element of the object that has no value yet, or one set by its QBXML name
+				if (e.getCode() != 401 || !Character.isUpperCase(name.charAt(0)))
+					throw e;
+				path = toPath(name);
+			}
+		}
 		if (ctxt.isGet())
 			return val(path);
 		if (path.startsWith("<"))
@@ -536,10 +600,10 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		return super.getProcessMode();
 	}
 
+	/** The prepared request: the stored answer of a replay is looked up by it. */
 	public String getLookupKey()
 	{
-		return getObjectName() + (lastOperation == 0 ? "Add" : lastOperation == 1 ? "Mod" : lastOperation == 2 ? "Del"
-				: "Query");
+		return requestXml;
 	}
 
 	public String getResponse()
@@ -674,7 +738,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		return getDefaultLineKind() != null;
 	}
 
-	private void run(int operation, String body)
+	void run(int operation, String body)
 	{
 		lastOperation = operation;
 		requestXml = buildRequestHeader(operation) + body + buildRequestFooter();
@@ -780,18 +844,28 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 			if (n.getNodeType() != Node.ELEMENT_NODE)
 				continue;
 			String name = n.getNodeName();
-			if (name.endsWith("LineRet") || name.endsWith("LineGroupRet") || name.endsWith("GroupLineRet"))
+			if (getLineContainer() != null && name.equals(getLineContainer()))
 			{
-				Line l = new Line(name.substring(0, name.length() - 3));
-				l.aggregate = toXml(n);
-				l.loaded = true;
-				readLine(l, n);
-				lines.add(l);
+				for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
+				{
+					if (c.getNodeType() != Node.ELEMENT_NODE)
+						continue;
+					if (isLineElement(c.getNodeName()))
+						lines.add(readLoadedLine(c));
+					else
+						flatten(c, name + "/", values);
+				}
+			}
+			else if (isLineElement(name))
+			{
+				lines.add(readLoadedLine(n));
 			}
 			else if (name.equals("LinkedTxn"))
 			{
 				LinkedHashMap<String, String> m = new LinkedHashMap<String, String>();
-				flatten(n, "", m);
+				for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
+					if (c.getNodeType() == Node.ELEMENT_NODE)
+						flatten(c, "", m);
 				linkedTxns.add(m);
 			}
 			else if (name.equals("DataExtRet"))
@@ -802,13 +876,23 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 			else
 			{
 				flatten(n, "", values);
-				if (name.endsWith("Address") || name.endsWith("AddressBlock"))
+				if (name.indexOf("Address") >= 0)
 					values.put(name, RAW + innerXml(n));
 			}
 		}
 	}
 
-	private void readLine(Line l, Node n)
+	Line readLoadedLine(Node n)
+	{
+		String name = n.getNodeName();
+		Line l = new Line(name.endsWith("Ret") ? name.substring(0, name.length() - 3) : name);
+		l.aggregate = toXml(n);
+		l.loaded = true;
+		readLine(l, n);
+		return l;
+	}
+
+	static void readLine(Line l, Node n)
 	{
 		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
 		{
@@ -827,7 +911,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		}
 	}
 
-	private static void flatten(Node n, String prefix, Map<String, String> into)
+	static void flatten(Node n, String prefix, Map<String, String> into)
 	{
 		String path = prefix + n.getNodeName();
 		boolean hasElements = false;
@@ -858,11 +942,34 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		for (Map.Entry<String, String> e : values.entrySet())
 			if (changed.contains(e.getKey()))
 				set.put(e.getKey(), e.getValue());
+		String container = getLineContainer();
+		LinkedHashMap<String, String> inner = new LinkedHashMap<String, String>();
+		if (container != null)
+		{
+			for (Iterator<Map.Entry<String, String>> it = set.entrySet().iterator(); it.hasNext();)
+			{
+				Map.Entry<String, String> e = it.next();
+				if (e.getKey().startsWith(container + "/"))
+				{
+					inner.put(e.getKey().substring(container.length() + 1), e.getValue());
+					it.remove();
+				}
+			}
+		}
 		appendOrdered(sb, set, getElementOrder(), mode);
 		for (Map.Entry<String, String> e : rawAggregates.entrySet())
 			sb.append(e.getValue());
+		StringBuilder ls = new StringBuilder();
 		for (Line l : lines)
-			sb.append(lineXml(l, suffix));
+			ls.append(lineXml(l, suffix));
+		if (container != null && (inner.size() > 0 || ls.length() > 0))
+		{
+			sb.append('<').append(container).append('>');
+			appendOrdered(sb, inner, getLineOrder(null), mode);
+			sb.append(ls).append("</").append(container).append('>');
+		}
+		else
+			sb.append(ls);
 		return sb.toString();
 	}
 
@@ -875,7 +982,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 			return l.aggregate.replaceAll("<(/?)" + l.kind + "(Ret|Add|Mod)>", "<$1" + l.kind + suffix + ">");
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append('<').append(l.kind).append(suffix).append('>');
+		sb.append('<').append(lineElement(l.kind, suffix)).append('>');
 		LinkedHashMap<String, String> v = new LinkedHashMap<String, String>(l.values);
 		if (l.loaded && suffix.equals("Mod"))
 		{
@@ -898,7 +1005,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		if (l.kind.endsWith("GroupLine"))
 			order = new String[] { "TxnLineID", "ItemGroupRef", "Desc", "Quantity", "UnitOfMeasure" };
 		appendOrdered(sb, v, order, suffix.equals("Ret") ? 2 : suffix.equals("Add") ? 0 : 1);
-		sb.append("</").append(l.kind).append(suffix).append('>');
+		sb.append("</").append(lineElement(l.kind, suffix)).append('>');
 		return sb.toString();
 	}
 
@@ -937,7 +1044,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 			else if (text != null)
 				sb.append(esc(text));
 			else
-				appendOrdered(sb, inner, new String[] { "ListID", "TxnID", "FullName" }, mode);
+				appendOrdered(sb, inner, new String[] { "ListID", "TxnID", "FullName" }, 2);
 			sb.append("</").append(top).append('>');
 		}
 	}

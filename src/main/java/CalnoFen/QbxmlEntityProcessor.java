@@ -191,7 +191,7 @@ public class QbxmlEntityProcessor
 			}
 			// mappings holds pairs of source column and output name
 			for (int j = 0; j < mappings.length; j += 2) {
-				this.request.setValue(mappings[(j + 1)], this.request.createResponse().lookup(mappings[j]));
+				this.request.setValue(mappings[(j + 1)], this.request.createResponse().getAttribute(mappings[j]));
 			}
 			this.request.send();
 		}
@@ -443,14 +443,14 @@ public class QbxmlEntityProcessor
 
 	public static String formatDate(String aDate) throws ProcessingException
 	{
-		DateParser dp = DateParser.parse(aDate, false, true);
+		DateTimeValue dp = DateTimeValue.parse(aDate, false, true);
 		return dp.format("yyyy-MM-dd");
 	}
 
 	protected static String formatDateTime(String aDate)
 			throws ProcessingException
 	{
-		DateParser dp = DateParser.parse(aDate, false, true);
+		DateTimeValue dp = DateTimeValue.parse(aDate, false, true);
 		return dp.format("yyyy-MM-dd'T'HH:mm:sszzz");
 	}
 

@@ -120,7 +120,7 @@ public class QbxmlMessage extends QbxmlBean
 
 	public String getLineId(int index)
 	{
-		return getLine("CreditMemo", index, "Id");
+		return getLine("CreditMemo", index, "TxnLineID");
 	}
 
 	public int getLineItemCount()
@@ -130,12 +130,12 @@ public class QbxmlMessage extends QbxmlBean
 
 	public String getLineItemId(int index)
 	{
-		return getLine("CreditMemo", index, "Id");
+		return getLine("CreditMemo", index, "ItemRef/ListID");
 	}
 
 	public String getLineItemName(int index)
 	{
-		return getLine("CreditMemo", index, "Name");
+		return getLine("CreditMemo", index, "ItemRef/FullName");
 	}
 
 	public String getLineOther1(int index)
@@ -330,7 +330,7 @@ public class QbxmlMessage extends QbxmlBean
 
 	public String getXml()
 	{
-		return retXml;
+		return requestXml;
 	}
 
 	public void prepareQueryAll()
@@ -373,9 +373,9 @@ public class QbxmlMessage extends QbxmlBean
 		set("ArAccountRef/FullName", value);
 	}
 
-	public void setBatchMode(boolean a0)
+	public void setBatchMode(int a0)
 	{
-		setRequestMode(a0 ? 1 : 0);
+		setRequestMode(a0);
 	}
 
 	public void setBillingAddress(String value)
@@ -425,17 +425,17 @@ public class QbxmlMessage extends QbxmlBean
 
 	public void setLineId(int index, String value)
 	{
-		setLine("CreditMemo", index, "Id", value);
+		setLine("CreditMemo", index, "TxnLineID", value);
 	}
 
 	public void setLineItemId(int index, String value)
 	{
-		setLine("CreditMemo", index, "Id", value);
+		setLine("CreditMemo", index, "ItemRef/ListID", value);
 	}
 
 	public void setLineItemName(int index, String value)
 	{
-		setLine("CreditMemo", index, "Name", value);
+		setLine("CreditMemo", index, "ItemRef/FullName", value);
 	}
 
 	public void setLineOther1(int index, String value)

@@ -112,7 +112,7 @@ public class QbxmlRequestBuilder extends BaseQueryProcessor {
       if (type.toUpperCase().equals("DATE")) {
          if (!StringUtils.isEmpty(value) && (value.length() != 10 || value.indexOf(45) != 4 || value.lastIndexOf(45) != 7)) {
             try {
-               DateParser dt = DateParser.parse(value, false, true);
+               DateTimeValue dt = DateTimeValue.parse(value, false, true);
                value = dt.format("yyyy-MM-dd");
             } catch (Exception e) {
             }

@@ -33,13 +33,13 @@ final class QueryColumnValidator implements SqlVisitor
                     }
                 }
             }
-            if (select.getHaving() != null) {
-                this.resolveExpression(select.getHaving(), QueryClause.CRITERIA, select.getColumns());
+            if (select.getPostFilter() != null) {
+                this.resolveExpression(select.getPostFilter(), QueryClause.CRITERIA, select.getColumns());
             }
             if (select.getOrderBy() != null) {
                 for (final QueryHandle order : select.getOrderBy()) {
-                    if (order.getExpression() instanceof BaseNode) {
-                        this.resolveExpression((BaseNode)order.getExpression(), QueryClause.ORDERBY, select.getColumns());
+                    if (order.getSource() instanceof BaseNode) {
+                        this.resolveExpression((BaseNode)order.getSource(), QueryClause.ORDERBY, select.getColumns());
                     }
                 }
             }

@@ -80,13 +80,19 @@ public class QueryCommand {
     /** Runs the prepared statement. */
     public ResultCursor execute() throws Exception {
         SelectStatement select = this.statement.getSelect();
-        if (select != null && select.getSource() == null) {
+        if (select != null && (select.getSource() == null || isDual(select.getSource()))) {
             return selectWithoutTable(select);
         }
         if (isSchemaOnly() && select != null && !select.isSelectStar()) {
             return new RowResultSet(describe(select), new ArrayList<List>());
         }
         bindParameters();
+        if (select != null && LocalQueryExecutor.isNeeded(select)) {
+            // the provider reads the tables, the local engine does the rest of the query
+            ResultCursor cursor = LocalQueryExecutor.executeSelect(this.connection, this.parameters, select, null, null, null);
+            this.metadata = cursor.getColumns();
+            return cursor;
+        }
         QueryRequest4 request = createRequest();
         this.requestId = request.submit(new StatementRequest(this.statement, this.parameters, null, Integer.valueOf(this.options)));
         ResultCursor cursor = request.openCursor(this.requestId, this.fetchOptions, this.maxRows);
@@ -122,7 +128,12 @@ public class QueryCommand {
         return r;
     }
 
-    /** SELECT without FROM: one row of the values of the select list. */
+    /** True for the one-row table DUAL of SELECT ... FROM DUAL. */
+    protected static boolean isDual(TableRef t) {
+        return t.getQuery() == null && !t.hasJoin() && t.getSchema() == null && "DUAL".equalsIgnoreCase(t.getName());
+    }
+
+    /** SELECT without FROM (or FROM DUAL): one row of the values of the select list. */
     protected ResultCursor selectWithoutTable(SelectStatement select) throws Exception {
         ColumnList<BaseNode> cols = select.getColumns();
         ColumnInfo3[] info = describe(select);

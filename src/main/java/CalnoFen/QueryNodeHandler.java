@@ -6,7 +6,7 @@ final class QueryNodeHandler implements MessageFilter {
   public TableRef transform(TableRef q, MessageType mt){
 
       String feed = q.getName();
-      return TableRef.of(q.getCatalog(), q.getSchema(), feed).build();
+      return TableRef.builder(q.getCatalog(), q.getSchema(), feed).build();
   }
 
   @Override

@@ -58,7 +58,7 @@ public class QueryPagingHandler extends BaseRequestHandler implements RequestHan
             }
 
             // paging is not supported in versions prior to 5.0
-            if (parseVersion(currentQBVersion) < 5.0){
+            if (parseAmount(currentQBVersion) < 5.0){
                 pageSize = 0;
             }
 

@@ -122,6 +122,41 @@ class QueryRequest2 extends QueryRequest3 implements ConnectionSettings2
 		getSearchCriteria().setClassName(name);
 	}
 
+	public void setNameRangeFrom(String value)
+	{
+		getSearchCriteria().setNameRangeStart(value);
+	}
+
+	public void setNameRangeTo(String value)
+	{
+		getSearchCriteria().setNameRangeEnd(value);
+	}
+
+	public void setRefNumberRangeFrom(String value)
+	{
+		getSearchCriteria().setRefNumberStart(value);
+	}
+
+	public void setRefNumberRangeTo(String value)
+	{
+		getSearchCriteria().setRefNumberEnd(value);
+	}
+
+	public void setMaxTotalBalance(String value)
+	{
+		getSearchCriteria().setTotalBalanceMaximum(value);
+	}
+
+	public void setMinTotalBalance(String value)
+	{
+		getSearchCriteria().setTotalBalanceMinimum(value);
+	}
+
+	public void setAccountId(String value)
+	{
+		getSearchCriteria().setAccountId(value);
+	}
+
 	// ------------------------------------------------------------------ running
 
 	/** Prepares the next search: the first page, or the next one while the iterator has records left. */

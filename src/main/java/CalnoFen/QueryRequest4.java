@@ -42,8 +42,18 @@ public class QueryRequest4 {
         provider = p;
     }
 
+    /** The registered provider; by default the table scripts' provider (ReportExecutionContext.TableProvider). */
     public static Provider getProvider() {
-        return provider;
+        Provider p = provider;
+        if (p == null) {
+            try {
+                p = (Provider) Class.forName("CalnoFen.ReportExecutionContext$TableProvider").getDeclaredConstructor().newInstance();
+                provider = p;
+            } catch (ReflectiveOperationException | LinkageError e) {
+                return null;
+            }
+        }
+        return p;
     }
 
     public Connection2 getConnection() {
@@ -93,7 +103,7 @@ public class QueryRequest4 {
         }
         this.current = this.submitted.get(id);
         this.columns = null;
-        Provider p = provider;
+        Provider p = getProvider();
         if (p == null) {
             throw new RequestException("sql:provider", "No provider is registered to run [" + this.current.getSql() + "].");
         }

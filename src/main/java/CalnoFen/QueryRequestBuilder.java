@@ -27,20 +27,20 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
 
         if (mapNodes)
         {
-            XmlCursor cursor = new XmlCursor();
-            cursor.setParseFully(true);
+            XPathBuilder cursor = new XPathBuilder();
+            cursor.setEnabled(true);
             cursor.setInput(xmlEntry);
-            cursor.moveTo("/");
-            mapNodeValues(q, cursor, "/" + cursor.getCurrentElementName());
+            cursor.setXPath("/");
+            copyResponseFields(q, cursor, "/" + cursor.getElementName());
         }
 
         if (StringUtils.toBoolean(q.getValue("IncludeLineItems"), false) && xmlEntry.length() > 0)
-            q.setValue("BuildAssemblyLineAggregate", extractElements(xmlEntry, "ComponentItemLineRet"));
+            q.setValue("BuildAssemblyLineAggregate", extractTagBlocks(xmlEntry, "ComponentItemLineRet"));
 
         if (StringUtils.equalsIgnoreCase(q.getValue("entityname"), "WorkersCompCode") && xmlEntry.length() > 0)
-            q.setValue("RateHistory", extractElements(xmlEntry, "RateHistory"));
+            q.setValue("RateHistory", extractTagBlocks(xmlEntry, "RateHistory"));
 
-        String customFields = buildCustomFields(q, xmlEntry);
+        String customFields = extractDataExt(q, xmlEntry);
         if (!StringUtils.isEmpty(customFields))
             q.setValue("customfields", customFields);
 
@@ -57,7 +57,7 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
      *
      *
      */
-    public static void applyNameFilter(QbRequest q, QueryFilter filter) throws ProcessingException{
+    public static void applyNameFilter(QbRequest q, QueryRequest2 filter) throws ProcessingException{
     String name      = q.getValue("name");
     String nameMatch = q.getValue("namematch");
 
@@ -72,7 +72,7 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
     else if(StringUtils.isEmpty(nameMatch) == false && nameMatch.equals("RANGESTART"))
         filter.setNameRangeFrom(name);
     else
-        filter.setName(name);
+        filter.setEntityFilter(name);
 
     }
 
@@ -139,7 +139,7 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
      *
      */
 
-    public static void applyQueryFilters(QbRequest request, QueryFilter filter) throws ProcessingException{
+    public static void applyQueryFilters(QbRequest request, QueryRequest2 filter) throws ProcessingException{
         String activeStatus = request.getValue("activestatus");
         String date = "";
         String entityName = "";
@@ -269,9 +269,9 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
 
             if (queryTypeCode == 100 && !request.getValue("objectname").equals("BuildAssembly") && !request.getValue("objectname").equals("Transfer"))
             {
-                filter.addOption("ModifiedDateRangeFilterName=TransactionModifiedDateRangeFilter");
-                filter.addOption("TxnDateRangeFilterName=TransactionDateRangeFilter");
-                filter.addOption("AccountFilter=TransactionAccountFilter");
+                filter.addConfig("ModifiedDateRangeFilterName=TransactionModifiedDateRangeFilter");
+                filter.addConfig("TxnDateRangeFilterName=TransactionDateRangeFilter");
+                filter.addConfig("AccountFilter=TransactionAccountFilter");
             }
         }
 
@@ -293,21 +293,21 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
 
             if (!StringUtils.isEmpty(date) && StringUtils.isEmpty(startTxnDate) && StringUtils.isEmpty(endTxnDate))
             {
-                filter.setTxnDateFrom(date);
-                filter.setTxnDateTo(date);
+                filter.setFromTxnDate(date);
+                filter.setToTxnDate(date);
             }
 
             if (!StringUtils.isEmpty(startModifiedDate))
-                filter.setModifiedDateFrom(startModifiedDate);
+                filter.setFromModifiedDate(startModifiedDate);
 
             if (!StringUtils.isEmpty(endModifiedDate))
-                filter.setModifiedDateTo(endModifiedDate);
+                filter.setToModifiedDate(endModifiedDate);
 
             if (!StringUtils.isEmpty(startTxnDate))
-                filter.setTxnDateFrom(startTxnDate);
+                filter.setFromTxnDate(startTxnDate);
 
             if (!StringUtils.isEmpty(endTxnDate))
-                filter.setTxnDateTo(endTxnDate);
+                filter.setToTxnDate(endTxnDate);
 
             if (!StringUtils.isEmpty(maxTotalBalance))
                 filter.setMaxTotalBalance(maxTotalBalance);
@@ -319,7 +319,7 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
                 filter.setAccountId(accountId);
 
             if(!StringUtils.isEmpty(accountName))
-                filter.setAccountName(accountName);
+                filter.setAccountFilter(accountName);
         }
 
         /* This section sets up the name filter */
@@ -327,7 +327,7 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
 
 
         if (!StringUtils.isEmpty(specialQueryType))
-            filter.setSpecialQueryType(specialQueryType);
+            filter.setTypeName(specialQueryType);
 
 
         String verbType = request.getValue("specialquerytype");
@@ -381,14 +381,14 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
 
                 /* These verbs support neither the maxreturned nor the includeretelements param */
 
-                filter.setMaxReturnedEnabled(false); // Removes maxreturned param
-                filter.setIncludeRetElementMode(0); // Removes includeRetElement for unsupported Verbs
+                filter.setMaxReturned(0); // Removes maxreturned param
+                filter.addConfig("IncludeRetElements="); // Removes includeRetElement for unsupported Verbs
             }
 
             tmpValue = request.getValue("includeretelements");
             if(!StringUtils.isEmpty(tmpValue))
             {
-                filter.addOption("IncludeRetElements=" + tmpValue);
+                filter.addConfig("IncludeRetElements=" + tmpValue);
             }
 
             if (verbType.equals("buildassembly"))
@@ -398,10 +398,10 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
                 if (!StringUtils.isEmpty(request.getValue("includelineitems")))
                 {
                     if(request.getValue("includelineitems").toLowerCase().equals("false"))
-                        filter.addOption("IncludeComponentLineItems=False");
+                        filter.addConfig("IncludeComponentLineItems=False");
                     else
                         if(request.getValue("includelineitems").toLowerCase().equals("true"))
-                        filter.addOption("IncludeComponentLineItems=True");
+                        filter.addConfig("IncludeComponentLineItems=True");
                 }
             }
 
@@ -414,14 +414,14 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
                         this option*/
 
             if (verbType.equals("listdeleted"))
-                filter.addOption("DeletionType=" + request.getValue("ListDelType"));
+                filter.addConfig("DeletionType=" + request.getValue("ListDelType"));
 
             if (verbType.equals("txndeleted"))
-                filter.addOption("DeletionType=" + request.getValue("TxnDelType"));
+                filter.addConfig("DeletionType=" + request.getValue("TxnDelType"));
 
             if (verbType.equals("transaction") && !StringUtils.isEmpty(request.getValue("DetailLevel")))
             {
-                filter.addOption("TransactionDetailLevelFilter=" + request.getValue("DetailLevel"));
+                filter.addConfig("TransactionDetailLevelFilter=" + request.getValue("DetailLevel"));
             }
 
         }

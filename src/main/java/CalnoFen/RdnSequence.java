@@ -4,7 +4,7 @@ class RdnSequence extends AbstractContainer {
 
 	public RdnSequence()
 	{
-		tagNumber = 48;
+		tag = 48;
 	}
 
 	@Override
@@ -12,18 +12,18 @@ class RdnSequence extends AbstractContainer {
 		BerBuffer writer = new BerBuffer();
 
 		for (int elem = 0; elem < elements.size(); elem++) {
-			if( !(elements.get(elem) instanceof RdnEntry)) {
+			if( !(elements.get(elem) instanceof RelativeDistinguishedName)) {
 				throw new AsnException(222, "Type validation error in RDNSequence.");
 			}
-			((RdnEntry)elements.get(elem)).encode(writer);
+			((RelativeDistinguishedName)elements.get(elem)).encode(writer);
 		}
 
-		writer.writeTag(tagNumber);	// sequence
+		writer.writeTag(tag);	// sequence
 		destination.writeBytes(writer.toBytes());
 	}
 
 	@Override
 	protected ByteCodec createElement() {
-		return new RdnEntry();
+		return new RelativeDistinguishedName();
 	}
 }

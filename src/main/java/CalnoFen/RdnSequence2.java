@@ -10,7 +10,7 @@ class RdnSequence2 extends AbstractContainer
 
 	
 	@Override
-	public void write( BerBuffer inOut ) throws AsnException 
+	public void encode( BerBuffer inOut ) throws AsnException 
 	{
 		BerBuffer temp = new BerBuffer();
 		RelativeDistinguishedName bio;
@@ -22,7 +22,7 @@ class RdnSequence2 extends AbstractContainer
 
 			bio = (RelativeDistinguishedName) elements.get(i);
 			
-			bio.write(temp);
+			bio.encode(temp);
 		}		
 		
 		temp.wrapWithTag(tag);

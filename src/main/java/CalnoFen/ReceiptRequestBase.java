@@ -1,5 +1,5 @@
 package CalnoFen;
 
-class ReceiptRequestBase extends BaseRequest 
+class ReceiptRequestBase extends AlgorithmBase 
 {
 }

@@ -355,22 +355,22 @@ public class ReceivePaymentHandler extends QbObjectHandler {
 
     protected void runRead(QbRequest params, TxnTarget txn) throws RequestException {
         txn.beginRead();
-        ResponseWriter.write(txn, params, null);
+        RequestExecutor.execute(txn, params, null);
     }
 
     protected void handleCustomQuery(QbRequest parms, TxnTarget txn, String queryId) throws RequestException {
         txn.setQueryId(queryId);
-        ResponseWriter.write(txn, parms, null);
+        RequestExecutor.execute(txn, parms, null);
     }
 
     protected void runList(QbRequest params, TxnTarget txn) throws RequestException {
         txn.beginList();
-        ResponseWriter.write(txn, params, null);
+        RequestExecutor.execute(txn, params, null);
     }
 
     protected void runModify(QbRequest params, TxnTarget txn) throws RequestException {
         txn.beginModify();
-        ResponseWriter.write(txn, params, null);
+        RequestExecutor.execute(txn, params, null);
     }
 
 }

@@ -46,7 +46,7 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
       }
 
       // Paging needs qbXML 5.0 or later
-      if (parseVersion(quickbooksVersion) < 5.0D) pageSize = 0;
+      if (parseAmount(quickbooksVersion) < 5.0D) pageSize = 0;
 
       if (pageSize > 0) {
         if (!StringUtils.isEmpty(rowsReturned)) {

@@ -2,7 +2,7 @@ package CalnoFen;
 
 class RecordEntry extends FrameBody {
   public boolean isActive() {
-    return readBoolean(getField(3), false);
+    return toBoolean(getField(3), false);
   }
 
   public void setEnabled(boolean value) {
@@ -14,11 +14,11 @@ class RecordEntry extends FrameBody {
   }
 
   public long getStartTime() {
-    return readLong(getField(1), 0L);
+    return toLong(getField(1), 0L);
   }
 
   public void setStartTime(long l) {
-    setField(encodeLong(l), 1);
+    setField(encodeUint(l), 1);
   }
 
   public void setFlag(boolean value) {
@@ -26,7 +26,7 @@ class RecordEntry extends FrameBody {
   }
 
   public long getEndTime() {
-    return readLong(getField(2), 0L);
+    return toLong(getField(2), 0L);
   }
 
   public void setDetails(RejectedDelivery details) {
@@ -35,7 +35,7 @@ class RecordEntry extends FrameBody {
 
   public RejectedDelivery getDetails() {
     RejectedDelivery details = new RejectedDelivery();
-    details.readFrom(getField(4));
+    details.copyFrom(getField(4));
     return details;
   }
 
@@ -44,8 +44,8 @@ class RecordEntry extends FrameBody {
   }
 
   public RecordEntry() {
-    setKind(encodeTag(21L));
-    setOptions(0xc0);
+    setDescriptor(createUlong(21L));
+    setFormatCode(0xc0);
     setFlagged(true);
   }
 }

@@ -2,32 +2,32 @@ package CalnoFen;
 
 class RecordEntry2 extends ByteCodec {
 
-	ByteArrayItem header = new ByteArrayItem();
-	BodyItem body = new BodyItem();
+	ByteCodec header = new ByteCodec();
+	ByteCodec body = new ByteCodec();
 
 	public RecordEntry2() {
 		tag=48;
 	}
 
 	@Override
-	public void writeTo(BerBuffer buffer) throws AsnException  {
+	public void encode(BerBuffer buffer) throws AsnException  {
 
 		BerBuffer temp=new BerBuffer();
 
-				header.writeTo(temp);
-				body.writeTo(temp);
+				header.encode(temp);
+				body.encode(temp);
 
 		temp.writeTag(tag);
 		buffer.writeBytes(temp.toBytes());
 	}
 
 	@Override
-	protected int decodeFrom(byte[] data, int pos) {
+	protected int decodeContent(byte[] data, int pos) {
 
 		pos=header.decode(data, pos);
-		if (header.incomplete) {
+		if (header.decoded) {
 			pos=body.decode(data, pos);
-			if (body.incomplete) return decodeTail(data,pos);
+			if (body.decoded) return finishDecode(data,pos);
 		}
 
 		return pos;

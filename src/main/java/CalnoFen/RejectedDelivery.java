@@ -59,7 +59,7 @@ class RejectedDelivery extends FrameBody
             case 1:
                 setDescriptor(createUlong(0x25L));
                 setFormatCode(0xc0);
-                setField(new DeliveryError(this.rejectErrorCondition, this.rejectErrorDescription), 0);
+                setField(new SessionInfoMessage(this.rejectErrorCondition, this.rejectErrorDescription), 0);
                 break;
 
             case 2:
@@ -70,8 +70,8 @@ class RejectedDelivery extends FrameBody
             case 3:
                 setDescriptor(createUlong(0x27L));
                 setFormatCode(0xc0);
-                setField(booleanValue(this.modifiedDeliveryFailed), 0);
-                setField(booleanValue(this.modifiedUndeliverableHere), 1);
+                setField(encodeBoolean(this.modifiedDeliveryFailed), 0);
+                setField(encodeBoolean(this.modifiedUndeliverableHere), 1);
 
                 if (!StringUtils.isEmpty(this.modifiedMessageAnnotations))
                 {
@@ -172,10 +172,10 @@ class RejectedDelivery extends FrameBody
     {
 
         if (getOutcome() != 1) return "";
-        DeliveryError error = DeliveryError.from(getField(0));
+        SessionInfoMessage error = SessionInfoMessage.from(getField(0));
         if (error == null) return "";
 
-        return error.getCondition();
+        return error.getName();
 
     }
 
@@ -183,7 +183,7 @@ class RejectedDelivery extends FrameBody
     {
 
         if (getOutcome() != 1) return "";
-        DeliveryError error = DeliveryError.from(getField(0));
+        SessionInfoMessage error = SessionInfoMessage.from(getField(0));
         if (error == null) return "";
 
         return error.getDescription();

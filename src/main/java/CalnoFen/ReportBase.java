@@ -68,9 +68,9 @@ public class ReportBase extends QbxmlBean
 		return val("IsFullyReceived");
 	}
 
-	public String getIsManuallyClosed()
+	public boolean getIsManuallyClosed()
 	{
-		return val("IsManuallyClosed");
+		return getBoolean("IsManuallyClosed");
 	}
 
 	public String getIsToBePrinted()
@@ -130,7 +130,7 @@ public class ReportBase extends QbxmlBean
 
 	public String getItemId(int index)
 	{
-		return getLine("PurchaseOrder", index, "Id");
+		return getLine("PurchaseOrder", index, "ItemRef/ListID");
 	}
 
 	public String getItemLineId(int index)
@@ -138,14 +138,14 @@ public class ReportBase extends QbxmlBean
 		return getLine("PurchaseOrder", index, "TxnLineID");
 	}
 
-	public String getItemManuallyClosed(int index)
+	public boolean getItemManuallyClosed(int index)
 	{
-		return getLine("PurchaseOrder", index, "IsManuallyClosed");
+		return "true".equalsIgnoreCase(getLine("PurchaseOrder", index, "IsManuallyClosed"));
 	}
 
 	public String getItemName(int index)
 	{
-		return getLine("PurchaseOrder", index, "Name");
+		return getLine("PurchaseOrder", index, "ItemRef/FullName");
 	}
 
 	public String getItemOther1(int index)
@@ -420,7 +420,7 @@ public class ReportBase extends QbxmlBean
 
 	public void setItemId(int index, String value)
 	{
-		setLine("PurchaseOrder", index, "Id", value);
+		setLine("PurchaseOrder", index, "ItemRef/ListID", value);
 	}
 
 	public void setItemLineId(int index, String value)
@@ -435,7 +435,7 @@ public class ReportBase extends QbxmlBean
 
 	public void setItemName(int index, String value)
 	{
-		setLine("PurchaseOrder", index, "Name", value);
+		setLine("PurchaseOrder", index, "ItemRef/FullName", value);
 	}
 
 	public void setItemOther1(int index, String value)

@@ -36,6 +36,10 @@ public class ReportExecutionContext
     registry.register("quickbooksadoDesktopInsert", 1, BatchRequestProcessor.class);
     registry.register("quickbooksadoDesktopUpdate", 1, UpdateOperation.class);
     registry.register("quickbooksadoDesktopDelete", 1, DeleteCommand.class);
+    registry.register("quickbooksadoDesktopExecuteReport", 1, ExecuteReportOperation.class);
+    registry.register("quickbooksadoDesktopCreateReportSchema", 1, ReportSchemaBuilder.class);
+    registry.register("quickbooksadoDesktopListMerge", 1, ListMergeCommand.class);
+    registry.register("quickbooksadoDesktopExecuteOperation", 1, ExecuteReportOperation.class);
   }
 
   public Connection2 getConnection()
@@ -174,6 +178,83 @@ public class ReportExecutionContext
     }
     ctx.setProcessor(processor);
     run(ctx, t);
+  }
+
+  /**
+   * Runs the SQL engine's statements through the table scripts: the provider of
+   * {@link QueryRequest4} (register with {@code QueryRequest4.setProvider(new ReportExecutionContext.TableProvider())}).
+   * SELECT runs the GET block of the table's script, INSERT POST, UPDATE MERGE, DELETE DELETE; the
+   * operations get "connection", "query", "parameters" and a new "queryid"; the columns of the
+   * result are the &lt;attr&gt; elements of the script's api:info.
+   */
+  public static class TableProvider implements QueryRequest4.Provider
+  {
+    @Override
+    public void execute(QueryRequest4 request, final ItemSink rows) throws Exception
+    {
+      String table = request.getTableName();
+      if (table == null)
+      {
+        throw new RequestException("rsb:load_script", "The statement does not name a table.");
+      }
+      ReportExecutionContext mec = new ReportExecutionContext(request.getConnection(), request);
+      InfoScriptNode info = mec.getInfo(table);
+      if (info != null)
+      {
+        request.setColumns(columnsOf(table, info));
+      }
+      Hashtable attributes = new Hashtable(request.getAttributes());
+      attributes.put("queryid", java.util.UUID.randomUUID().toString());
+      QueryType type = request.getRequest().getStatement().getType();
+      mec.execute(table, methodOf(type), new EventPayload(), attributes, new QueryProcessor()
+      {
+        @Override
+        public void process(Context context, EventPayload payload) throws ProcessingException
+        {
+          rows.accept(new DataSource(EventPayload.copy(payload, true), false));
+        }
+      });
+    }
+
+    /** The api:script method that runs a kind of statement. */
+    static String methodOf(QueryType type)
+    {
+      switch (type)
+      {
+        case INSERT: return "POST";
+        case UPDATE: case UPSERT: case MERGE: return "MERGE";
+        case DELETE: return "DELETE";
+        default: return "GET";
+      }
+    }
+
+    /** The columns of a table: one per &lt;attr&gt;, typed from xs:type, sized from columnsize. */
+    static ColumnInfo3[] columnsOf(String table, InfoScriptNode info)
+    {
+      java.util.Vector attrs = info.getColumns();
+      ColumnInfo3[] columns = new ColumnInfo3[attrs.size()];
+      for (int i = 0; i < columns.length; i++)
+      {
+        Element attr = (Element) attrs.elementAt(i);
+        String type = attr.getAttribute("xs:type");
+        int sqlType = java.sql.Types.VARCHAR;
+        if (type != null)
+        {
+          type = type.toLowerCase();
+          if (type.equals("int") || type.equals("integer")) sqlType = java.sql.Types.INTEGER;
+          else if (type.equals("long")) sqlType = java.sql.Types.BIGINT;
+          else if (type.equals("double") || type.equals("float")) sqlType = java.sql.Types.DOUBLE;
+          else if (type.equals("decimal")) sqlType = java.sql.Types.DECIMAL;
+          else if (type.equals("bool") || type.equals("boolean")) sqlType = java.sql.Types.BOOLEAN;
+          else if (type.equals("date")) sqlType = java.sql.Types.DATE;
+          else if (type.equals("datetime")) sqlType = java.sql.Types.TIMESTAMP;
+          else if (type.equals("time")) sqlType = java.sql.Types.TIME;
+        }
+        int size = StringUtils.toInt(attr.getAttribute("columnsize"), 2000);
+        columns[i] = ColumnInfo2.of(table, attr.getAttribute("name"), sqlType, size);
+      }
+      return columns;
+    }
   }
 
   /**

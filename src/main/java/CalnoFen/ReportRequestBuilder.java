@@ -17,7 +17,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 
 	private DetailLevelType detailLevel = null;
 	private PostingStatusType postingStatus = null;
-	private IncludeAccountsType includeAccounts = null;
+	private IncludeAccountsOption includeAccounts = null;
 	private ReportBasisType reportBasis = null;
 	private XPathBuilder xmlCursor = null;
 	private boolean includeSubcolumns = false;
@@ -169,18 +169,18 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 		applyReportFilters(params);
 		prepareRequest();
 
-		XmlDocument request = new XmlDocument(params);
+		OtherNameQuery request = new OtherNameQuery(params);
 		String connection = params.getValue("conn");
 		if (!StringUtils.isEmpty(connection))
-			request.setConnection(connection);
+			request.setConnectionString(connection);
 		String recordToFile = params.getValue("recordtofile");
 		if (!StringUtils.isEmpty(recordToFile))
-			request.addOption("RecordToFile=\"" + recordToFile + "\"");
+			request.addConfig("RecordToFile=\"" + recordToFile + "\"");
 		String qbxmlVersion = "";
-		request.addOption("IgnoreQBOEWarnings=True");
+		request.addConfig("IgnoreQBOEWarnings=True");
 		qbxmlVersion = params.getValue("qbxmlversion");
 		request.setQbxmlVersion(qbxmlVersion);
-		request.addOption("AuthFlags=15");
+		request.addConfig("AuthFlags=15");
 		String requestXml = buildRequestXml(qbxmlVersion);
 		logRequestXml(params, getRequestName(), requestXml);
 		String responseXml = executeRequest(params, request, requestXml);
@@ -188,9 +188,9 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 		try
 		{
 			xmlCursor = new XPathBuilder();
-			xmlCursor.setCacheEnabled(true);
-			xmlCursor.addOption("CacheContent=true");
-			xmlCursor.setSource(responseXml);
+			xmlCursor.setEnabled(true);
+			xmlCursor.setOption("CacheContent=true");
+			xmlCursor.setInput(responseXml);
 		}
 		catch (Exception e)
 		{
@@ -200,17 +200,17 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 		writeDataRows(params);
 	}
 
-	protected String executeRequest(QbRequest params, XmlDocument request, String requestXml) throws ProcessingException
+	protected String executeRequest(QbRequest params, OtherNameQuery request, String requestXml) throws ProcessingException
 	{
 		String result = null;
-		if (request.getCount() == 0)
+		if (request.getProcessMode() == 0)
 		{
-			result = request.getResponse(requestXml);
+			result = request.sendRequest(requestXml);
 		}
 		RequestExecutor.execute(request, params, requestXml);
-		if (request.getCount() == 1)
+		if (request.getProcessMode() == 1)
 		{
-			result = request.getResponseData();
+			result = request.getResponse();
 		}
 		return result;
 	}
@@ -425,7 +425,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 	String includeAccounts = params.getValue("includeaccounts");
 	if (!StringUtils.isEmpty(includeAccounts))
 	{
-		this.includeAccounts = IncludeAccountsType.parse(includeAccounts);
+		this.includeAccounts = IncludeAccountsOption.parse(includeAccounts);
 	}
 
 	String reportBasis = params.getValue("reportbasis");
@@ -472,7 +472,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 			String BaseP = ColDescP + "[" + (i1 + 1) + "]";
 			try
 			{
-				xmlCursor.select(BaseP);
+				xmlCursor.setXPath(BaseP);
 				ColumnDefinition column = new ColumnDefinition();
 				column.dataType = xmlCursor.getAttribute("dataType");
 				String columnId = xmlCursor.getAttribute("colID");
@@ -486,7 +486,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 					String TitleP = ColTitleP + "[" + (i2 + 1) + "]";
 					try
 					{
-						xmlCursor.select(TitleP);
+						xmlCursor.setXPath(TitleP);
 						if (findChildValue(TitleP, "value", value))
 						{
 							column.values.add(value[0]);
@@ -525,6 +525,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 			int numRows = ((ColumnDefinition)columns.elementAt(0)).values.size();
 			for (int j = 0; j < numRows; j++)
 			{
+				params.removeValue(null);
 				StringBuilder sb = new StringBuilder();
 
 				for (int i = 0; i < columns.size(); i++)
@@ -557,22 +558,23 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 
 		String column_value;
 
-		if (!xmlCursor.exists(reportDataP))
+		if (!xmlCursor.hasXPath(reportDataP))
 		{
 			return;
 		}
 
-		xmlCursor.select(reportDataP);
-		int rowCount = xmlCursor.childCount();
+		xmlCursor.setXPath(reportDataP);
+		int rowCount = xmlCursor.getChildCount();
 
 		for (int i = 0; i < rowCount; i++)
 		{
+			params.removeValue(null);
 			String tempRow = "";
 
-			xmlCursor.select(reportDataP + "[" + (i + 1) + "]");
-			String rowType = xmlCursor.getName();
+			xmlCursor.setXPath(reportDataP + "[" + (i + 1) + "]");
+			String rowType = xmlCursor.getElementName();
 
-			if (xmlCursor.getName().equals("TextRow"))
+			if (xmlCursor.getElementName().equals("TextRow"))
 			{
 				params.addEntry("column_value", xmlCursor.getAttribute("value"), 0);
 				params.setValue("rowtype", rowType);
@@ -583,7 +585,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 				int lastColID = 1;
 				String rowP = "";
 
-				int numColumns = xmlCursor.childCount();
+				int numColumns = xmlCursor.getChildCount();
 				if (numColumns == 0)
 				{
 					continue;
@@ -593,13 +595,13 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 
 				for (int j = 0; j < numColumns; j++)
 				{
-					xmlCursor.select(rowP + "/[" + (j + 1) + "]");
+					xmlCursor.setXPath(rowP + "/[" + (j + 1) + "]");
 
-					if (xmlCursor.getName().equals("RowData"))
+					if (xmlCursor.getElementName().equals("RowData"))
 					{
 						params.setValue("accountlabel", xmlCursor.getAttribute("value"));
 					}
-					else if (xmlCursor.getName().equals("ColData"))
+					else if (xmlCursor.getElementName().equals("ColData"))
 					{
 						numericColID = BooleanParser.parseInt(xmlCursor.getAttribute("colID"));
 
@@ -636,7 +638,7 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 		String text = "";
 		try
 		{
-			xmlCursor.select(elementName);
+			xmlCursor.setXPath(elementName);
 			text = unescapeXml(xmlCursor.getText());
 		}
 		catch (Exception exception)
@@ -651,11 +653,11 @@ public abstract class ReportRequestBuilder extends BaseQueryProcessor
 		value[0] = "";
 		try
 		{
-			xmlCursor.select(elementName);
-			for (int i = 0; i < xmlCursor.count(); i++)
+			xmlCursor.setXPath(elementName);
+			for (int i = 0; i < xmlCursor.getAttributeCount(); i++)
 			{
 				String name = xmlCursor.getAttributeName(i);
-				String v1 = xmlCursor.getValueAt(i);
+				String v1 = xmlCursor.getAttributeValue(i);
 				if (name.equals(childElementName))
 				{
 					value[0] = unescapeXml(v1);

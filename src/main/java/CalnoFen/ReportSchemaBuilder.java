@@ -53,20 +53,20 @@ public class ReportSchemaBuilder
 
 	@Override
 	public void process(QbRequest requestparams)
-		throws RequestException
+		throws ProcessingException
 	{
-		beginRequest(requestparams);
-		connection.setValue("createschema", "CreateReportSchema");
-		prepareRequest(requestparams);
+		initialize(requestparams);
+		connection.setProperty("createschema", "CreateReportSchema");
+		ensureQbxmlVersion(requestparams);
 		try{
 			createSchema(requestparams);
-		} catch(RequestException e) {
+		} catch(ProcessingException e) {
 			rethrowAuthError(e);
 		}
 	}
 
 	public void createSchema(QbRequest requestparams)
-		throws RequestException {
+		throws ProcessingException {
 		String reportName = requestparams.getValue("ReportName");
 		String reportType = requestparams.getValue("ReportType");
 		if (StringUtils.isBlank(reportType))
@@ -101,7 +101,7 @@ public class ReportSchemaBuilder
 		String filename = StringUtils.toSafeName(reportName);
 		String location = connection.getLocation();
 		if ((filestream == null) && (!StringUtils.isBlank(location))) {
-			connection.setValue("diskio", "CreateReportSchema");
+			connection.setProperty("diskio", "CreateReportSchema");
 		}
 		if ((StringUtils.isBlank(location)) && (filestream == null)) {
 			throw ErrorFactory.create(0x60003,
@@ -210,9 +210,9 @@ public class ReportSchemaBuilder
 				{
 					try{
 						if(StringUtils.isBlank(tmp))
-							period.append(DateUtils.getInstance().format("yyyy-MM-dd"));
+							period.append(DateTimeValue.now().format("yyyy-MM-dd"));
 						else
-							DateUtils.parse(tmp);
+							DateTimeValue.parse(tmp);
 						if(periodRange.length == 1)
 						{
 							period = new StringBuilder(tmp +":"+tmp);
@@ -627,7 +627,7 @@ public class ReportSchemaBuilder
 		String indent = "    ";
 		for (int j = 0; j<columns.size(); j++) {
 			ReportColumn col = (ReportColumn) columns.elementAt(j);
-			int db2SqlType = TypeMapper.code(col.schemaType);
+			int db2SqlType = TypeMapper.toSqlType(col.schemaType);
 			int[] sizes = TypeMapper.lengths(connection, db2SqlType,
 							null, null, null, false);
 			sb.append(indent + "<attr name=\"").append(escapeXml(col.name, true)).append("\" xs:type=\"").append(escapeXml(col.schemaType, true)).append("\"").append(ConfigParser.formatTypeAttributes(db2SqlType,
@@ -798,6 +798,7 @@ public class ReportSchemaBuilder
 
 		requestparams.setValue("columns", "" + (columns.size()+1));
 		requestparams.setValue("Schema: " + filename + ".rsd", "The schema " + schemaPath + " was created.");
+		requestparams.send();
 
 	}
 

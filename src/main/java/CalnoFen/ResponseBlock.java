@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class ResponseBlock extends MessageBase
+class ResponseBlock extends ByteCodec
 {
   Utf8Text first = new Utf8Text();
   Utf8Text second = new Utf8Text();
@@ -11,18 +11,18 @@ class ResponseBlock extends MessageBase
   }
 
   @Override
-  public void writeTo(BerBuffer output)
+  public void encode(BerBuffer output)
   {
     BerBuffer content = new BerBuffer();
-    this.first.writeTo(content);
-    this.second.writeTo(content);
+    this.first.encode(content);
+    this.second.encode(content);
 
     content.wrap(this.tag);
     output.append(content.toByteArray());
   }
 
   @Override
-  protected int readLength(byte[] data, int position)
+  protected int decodeContent(byte[] data, int position)
   {
     position = this.first.decode(data, position);
     if (!this.first.decoded) return position;

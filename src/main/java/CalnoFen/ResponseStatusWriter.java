@@ -7,7 +7,7 @@ public class ResponseStatusWriter extends ResultWriterBase {
   }
 
   @Override
-  public void initialize(CommandContext cmdContext) throws RequestException{
+  public void initialize(Context cmdContext) throws RequestException{
     super.initialize(cmdContext);
     this.useDefaultOutput=false;
     outputType = "Collection("+namespace +"."+ entityName+"Output"+")";
@@ -29,7 +29,7 @@ public class ResponseStatusWriter extends ResultWriterBase {
   }
 
   @Override
-  protected void writeStatus(CommandContext context, boolean insertFailed) throws RequestException{
+  protected void writeStatus(Context context, boolean insertFailed) throws RequestException{
     EventPayload responseData = context.getItem("_response");
     if (responseData != null){
       if (insertFailed)

@@ -645,7 +645,7 @@ public class ResultBuilder
           {
             if (op == CompareOp.BIGGER)
             {
-              DateValue dv = DateValue.parse(val);
+              DateTimeValue dv = DateTimeValue.parse(val);
               dv.addSeconds(1);
               val = dv.format("yyyy-MM-dd'T'HH:mm:sszzz");
             }
@@ -655,7 +655,7 @@ public class ResultBuilder
           {
             if (op == CompareOp.SMALLER)
             {
-              DateValue dv = DateValue.parse(val);
+              DateTimeValue dv = DateTimeValue.parse(val);
               dv.addSeconds(-1);
               val = dv.format("yyyy-MM-dd'T'HH:mm:sszzz");
             }
@@ -670,7 +670,7 @@ public class ResultBuilder
           }
           else if (op == CompareOp.BIGGER)
           {
-            DateValue dv = DateValue.parse(val);
+            DateTimeValue dv = DateTimeValue.parse(val);
             dv.addDays(1);
             dateFrom = dv.format("yyyy-MM-dd");
           }
@@ -680,7 +680,7 @@ public class ResultBuilder
           }
           else if (op == CompareOp.SMALLER)
           {
-            DateValue dv = DateValue.parse(val);
+            DateTimeValue dv = DateTimeValue.parse(val);
             dv.addDays(-1);
             dateTo = dv.format("yyyy-MM-dd");
           }

@@ -140,7 +140,7 @@ public class ResultItem extends QbxmlBean
 
 	public String getItemId(int index)
 	{
-		return getLine("SalesReceipt", index, "Id");
+		return getLine("SalesReceipt", index, "ItemRef/ListID");
 	}
 
 	public String getItemLineId(int index)
@@ -150,7 +150,7 @@ public class ResultItem extends QbxmlBean
 
 	public String getItemName(int index)
 	{
-		return getLine("SalesReceipt", index, "Name");
+		return getLine("SalesReceipt", index, "ItemRef/FullName");
 	}
 
 	public String getItemOther1(int index)
@@ -425,7 +425,7 @@ public class ResultItem extends QbxmlBean
 
 	public void setItemId(int index, String value)
 	{
-		setLine("SalesReceipt", index, "Id", value);
+		setLine("SalesReceipt", index, "ItemRef/ListID", value);
 	}
 
 	public void setItemLineId(int index, String value)
@@ -435,7 +435,7 @@ public class ResultItem extends QbxmlBean
 
 	public void setItemName(int index, String value)
 	{
-		setLine("SalesReceipt", index, "Name", value);
+		setLine("SalesReceipt", index, "ItemRef/FullName", value);
 	}
 
 	public void setItemOther1(int index, String value)

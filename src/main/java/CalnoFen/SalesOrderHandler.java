@@ -267,10 +267,10 @@ public class SalesOrderHandler extends BaseQueryProcessor
     if(fieldsLength == 0 || fieldsToReturn.contains("IsToBeEmailed"))
     {
       // Read the value from the XML directly.
-      XmlDocument xml = new XmlDocument();
-      xml.setOption("EnforceMaxLength=False");
-      xml.load(txnRecord.getXml());
-      params.setValue("istobeemailed", xml.getValue("IsToBeEmailed"));
+      OtherNameQuery xml = new OtherNameQuery();
+      xml.addConfig("EnforceMaxLength=False");
+      xml.setResponseXml(txnRecord.getXml());
+      params.setValue("istobeemailed", xml.config("IsToBeEmailed"));
     }
 
     // Write the Address fields.
@@ -412,7 +412,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
 
       if(!isEmpty(txnRecord.getLineItemGroup(counter)))
       {
-        ItemGroupLine groupedItem = new ItemGroupLine();
+        GroupLineItem groupedItem = new GroupLineItem();
 
         groupedItem.setLevel(5);
         groupedItem.setUomSetId(txnRecord.getUomSetId());
@@ -611,7 +611,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
         if(!isEmpty(txnRecord.getLineItemGroupId(ll)))
         {
           // Add it to the item group pile.
-          ItemGroupLine line = new ItemGroupLine();
+          GroupLineItem line = new GroupLineItem();
           line.setLevel(5);
           line.setUomSetId(txnRecord.getUomSetId());
           line.setXml(txnRecord.getLineItemXml(ll));
@@ -642,7 +642,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     }
     else if(getMode() == 0)
     {
-      ColumnInfo content = params.createRequest();
+      Bridge content = params.createRequest();
       String[] lineItems = content.listChildren("item*");
       // Count all possible line items.
       for(int l1 = 0; l1 < lineItems.length; l1++)
@@ -897,7 +897,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
       for(int i = 0; i < groupLines.size(); i++)
       {
         int sizej = txnRecord.getLineItemCount();
-        ItemGroupLine itemLine = (ItemGroupLine)groupLines.get(i);
+        GroupLineItem itemLine = (GroupLineItem)groupLines.get(i);
         String lineId = itemLine.getLineId();
 
         if(!lineId.equals("-1"))
@@ -963,7 +963,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   {
     // Just reset the request.
     txnRecord.resetForRequest();
-    ResponseWriter.write(txnRecord, params, null);
+    RequestExecutor.execute(txnRecord, params, null);
   }
 
   /**
@@ -972,7 +972,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   protected void prepareFilteredRequest(QbRequest params, SalesOrderRecord txnRecord, String id) throws RequestException
   {
     txnRecord.setTxnFilter(id);
-    ResponseWriter.write(txnRecord, params, null);
+    RequestExecutor.execute(txnRecord, params, null);
   }
 
   /**
@@ -981,12 +981,12 @@ public class SalesOrderHandler extends BaseQueryProcessor
   protected void prepareLinkedRequest(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
   {
     txnRecord.resetForLinkedRequest();
-    ResponseWriter.write(txnRecord, params, null);
+    RequestExecutor.execute(txnRecord, params, null);
   }
 
   protected void prepareSummaryRequest(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
   {
     txnRecord.resetForSummaryRequest();
-    ResponseWriter.write(txnRecord, params, null);
+    RequestExecutor.execute(txnRecord, params, null);
   }
 }

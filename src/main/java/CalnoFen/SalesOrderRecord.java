@@ -140,7 +140,7 @@ public class SalesOrderRecord extends QbxmlBean
 
 	public String getLineItemId(int index)
 	{
-		return getLine("SalesOrder", index, "Id");
+		return getLine("SalesOrder", index, "ItemRef/ListID");
 	}
 
 	public String getLineItemLineId(int index)
@@ -150,7 +150,7 @@ public class SalesOrderRecord extends QbxmlBean
 
 	public String getLineItemName(int index)
 	{
-		return getLine("SalesOrder", index, "Name");
+		return getLine("SalesOrder", index, "ItemRef/FullName");
 	}
 
 	public String getLineItemOther1(int index)
@@ -340,7 +340,7 @@ public class SalesOrderRecord extends QbxmlBean
 
 	public String getXml()
 	{
-		return retXml;
+		return responseXml;
 	}
 
 	public boolean isFullyInvoiced()
@@ -368,9 +368,9 @@ public class SalesOrderRecord extends QbxmlBean
 		return getBoolean("IsToBePrinted");
 	}
 
-	public void load(String a0)
+	public void load(Object a0)
 	{
-		parseResponse(a0);
+		parseResponse(String.valueOf(a0));
 	}
 
 	public void removeLineItem(int index)
@@ -398,9 +398,9 @@ public class SalesOrderRecord extends QbxmlBean
 		resetLine(null, index, mode);
 	}
 
-	public void setBatchMode(boolean a0)
+	public void setBatchMode(int a0)
 	{
-		setRequestMode(a0 ? 1 : 0);
+		setRequestMode(a0);
 	}
 
 	public void setBillAddress(String value)
@@ -455,7 +455,7 @@ public class SalesOrderRecord extends QbxmlBean
 
 	public void setLineItemId(int index, String value)
 	{
-		setLine("SalesOrder", index, "Id", value);
+		setLine("SalesOrder", index, "ItemRef/ListID", value);
 	}
 
 	public void setLineItemLineId(int index, String value)
@@ -470,7 +470,7 @@ public class SalesOrderRecord extends QbxmlBean
 
 	public void setLineItemName(int index, String value)
 	{
-		setLine("SalesOrder", index, "Name", value);
+		setLine("SalesOrder", index, "ItemRef/FullName", value);
 	}
 
 	public void setLineItemOther1(int index, String value)

@@ -38,7 +38,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
         } 
       }
 
-      if (parseVersion(qbXmlVersion) < 5)
+      if (parseAmount(qbXmlVersion) < 5)
       {
         pageSize = 0;
       }

@@ -43,9 +43,9 @@ public class SalesReceiptRequest extends QbxmlBean
 		return config(a0);
 	}
 
-	public void setBatchMode(boolean a0)
+	public void setBatchMode(int a0)
 	{
-		setRequestMode(a0 ? 1 : 0);
+		setRequestMode(a0);
 	}
 
 	public void setBillingAddress(String value)

@@ -38,7 +38,7 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
       }
 
       // paging avaliable only in qb vesion greater or equal than 5.0
-      if (parseVersion(qbVersion) < 5.0)
+      if (parseAmount(qbVersion) < 5.0)
         requestedPageSize = 0;
 
       if (requestedPageSize > 0) {

@@ -265,6 +265,22 @@ public class SelectStatement extends QueryStatement {
     }
 
     /**
+     * Return whether an item of the select list has an alias
+     * <p>
+     */
+
+    public boolean hasAliases() {
+
+        for (BaseNode item : getColumns()) {
+
+            if (item.hasAlias()) return true;
+
+        }
+        return false;
+
+    }
+
+    /**
      * Return whether SELECT *
      * <p>
      */

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 class SequenceCoder extends ByteCodec {
-   BerEncoder tagEncoder = new BerEncoder();
+   ByteCodec tagEncoder = new ByteCodec();
    ByteCodec valueEncoder = new ByteCodec();
 
    public SequenceCoder() {
@@ -14,23 +14,21 @@ class SequenceCoder extends ByteCodec {
       BerBuffer tmp = new BerBuffer();
       tagEncoder.encode(tmp);
       valueEncoder.encode(tmp);
-      tmp.flush();
+      tmp.wrap(tag);
       buff.write(tmp.toBytes());
    }
 
    @Override
-   protected int decode(byte[] buff, int offset) {
-      int len = tagEncoder.parse(buff, offset);
-      if (!tagEncoder.done) {
+   protected int decodeContent(byte[] buff, int offset) {
+      int len = tagEncoder.decode(buff, offset);
+      if (!tagEncoder.decoded) {
          return len;
       }
       
-      len = valueEncoder.parse(buff, len);
-      if (!valueEncoder.done) {
+      len = valueEncoder.decode(buff, len);
+      if (!valueEncoder.decoded) {
          return len;
       }
-
-      valueEncoder.finish();
-      return completeDecode(buff, len);
+      return finishDecode(buff, len);
    }
 }

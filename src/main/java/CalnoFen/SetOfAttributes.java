@@ -9,11 +9,11 @@ class SetOfAttributes extends AbstractContainer {
   @Override
   public void encode(BerBuffer tb) throws AsnException {
     BerBuffer b = new BerBuffer();
-    for (int i = 0; i < items.size(); ++i) {
-      if (!(items.get(i) instanceof RequestBase)) {
+    for (int i = 0; i < elements.size(); ++i) {
+      if (!(elements.get(i) instanceof RequestBase)) {
         throw new AsnException(222, "Type validation error in PKCS12AttrSet.");
       }
-      ((RequestBase) items.get(i)).encode(b);
+      ((RequestBase) elements.get(i)).encode(b);
     }
     b.wrap(tag);
     tb.write(b.toByteArray());

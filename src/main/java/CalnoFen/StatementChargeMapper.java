@@ -151,22 +151,22 @@ public class StatementChargeMapper extends BaseQueryProcessor {
 
     protected void processRetElements(QbRequest params, RowBuffer row) throws RequestException {
         row.add();
-        ResponseWriter.write(row, params, null);
+        RequestExecutor.execute(row, params, null);
     }
 
     protected void processFromKey(QbRequest params, RowBuffer row, String resKey) throws RequestException {
         row.get(resKey);
-        ResponseWriter.write(row, params, null);
+        RequestExecutor.execute(row, params, null);
     }
 
     protected void processLines(QbRequest params, RowBuffer row) throws RequestException {
         row.update();
-        ResponseWriter.write(row, params, null);
+        RequestExecutor.execute(row, params, null);
     }
 
     protected void processDetails(QbRequest params, RowBuffer row) throws RequestException {
         row.delete();
-        ResponseWriter.write(row, params, null);
+        RequestExecutor.execute(row, params, null);
     }
 
     public static String outputSpec = "<output name=id                          " + "desc='The unique identifier for this statement charge.'/>" + "<output name=txnnumber                   " + "desc='The transaction number.'/>" + "<output name=referencenumber             " + "desc='The transaction reference number.'/>" + "<output name=customername                " + "desc='The name of the customer on the statement charge.'/>" + "<output name=customerid                  " + "desc='The id of the customer on the statement charge.'/>" + "<output name=date                        " + "desc='The date of the transaction.'/>" + "<output name=itemname                    " + "desc='The item name.'/>" + "<output name=itemid                      " + "desc='The item identifier.'/>" + "<output name=quantity                    " + "desc='Quantity in stock for this inventory item.'/>" + "<output name=unitofmeasure               " + "desc='Unit of measure describing the Quantity.'/>" + "<output name=rate                        " + "desc='The unit rate charged for this item.'/>" + "<output name=amount                      " + "desc='Total amount for this item.'/>" + "<output name=balance                     " + "desc='The unpaid amount for this statement charge.'/>" + "<output name=description                 " + "desc='A textual description for the statement charge.'/>" + "<output name=accountsreceivable          " + "desc='A reference to the Accounts Receivable account where the money received from this transaction will go.'/>" + "<output name=accountsreceivableid        " + "desc='A reference to the Accounts Receivable account where the money received from this transaction will go.'/>" + "<output name=class                       " + "desc='A reference to the class of transaction.'/>" + "<output name=classid                     " + "desc='A reference to the class of transaction.'/>" + "<output name=billeddate                  " + "desc='Date when the customer was billed.'/>" + "<output name=duedate                     " + "desc='Date when the payment is due.'/>" + "<output name=ispaid                      " + "desc='Indicates whether this statement charge has been paid.'/>" + "<output name=timecreated                 " + "desc='The time the statement charge was created.'/>" + "<output name=timemodified                " + "desc='The time the statement charge was modified.'/>" + StatementChargeMapper.commonOutputSpec;

@@ -3,8 +3,8 @@ package CalnoFen;
 class StatisticsRecord extends FrameBody {
 	public StatisticsRecord() {
 		super();
-		setOffset(toValue(0x11L));
-		setFlags(0xC0);
+		setDescriptor(createUlong(0x11L));
+		setFormatCode(0xC0);
 	}
 
 	public int getType() {
@@ -25,18 +25,18 @@ class StatisticsRecord extends FrameBody {
 	}
 	
 	public void setType(long value) {
-		setField(encode(value), 1);
+		setField(encodeUint(value), 1);
 	}
 	
 	public void setOffset(long value) {
-		setField(encode(value), 2);
+		setField(encodeUint(value), 2);
 	}
 	
 	public void setTimestamp(long value) {
-		setField(encode(value), 3);
+		setField(encodeUint(value), 3);
 	}
 	
 	public void setLimit(long value) {
-		setField(encode(value), 4);
+		setField(encodeUint(value), 4);
 	}
 }

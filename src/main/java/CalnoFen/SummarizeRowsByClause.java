@@ -12,12 +12,12 @@ class SummarizeRowsByClause extends ColumnBase {
     }
 
     @Override
-    public boolean hasKind() {
+    public boolean hasValue() {
         return kind != SummarizeRowsBy2.NONE;
     }
 
     @Override
-    protected void appendTo(StringBuffer buffer) {
+    protected void writeTo(StringBuffer buffer) {
 
         buffer.append(kind.getValue());
 

@@ -70,7 +70,7 @@ public class TableResolvingRewriter extends StatementRewriter
 
 			if (statement instanceof InsertStatement2)
 			{
-				column = ((InsertStatement2) statement).getSource2();
+				column = ((InsertStatement2) statement).getSelect();
 			}
 			else if (statement instanceof UpdateStatement)
 			{

@@ -618,8 +618,8 @@ public class TarEntry extends AbstractValueHolder
      */
     public String getChecksumString()
     {
-        byte chNibles[] = ByteUtil.toNibbles(8, checksumBytes);
-        return ByteStrings.bytesToString(chNibles);
+        // hex digits of the (at most 4 byte, CRC-32) checksum
+        return ByteStrings.toHex(checksumBytes, 0, Math.min(checksumBytes.length, 4));
     }
 
     /**

@@ -139,7 +139,8 @@ class TextBuffer
 
 	/**
 	 * Appends value URL-encoded (UTF-8). A byte stays as it is when
-	 * unreserved[byte] is true (or, without a table, for letters, digits and
+	 * unreserved[byte - 32] is true (the table covers the printable ASCII
+	 * characters from the space on; without a table: letters, digits and
 	 * "-_.~") or when it is one of the characters of safe.
 	 */
 	public void appendEncoded(String value, boolean[] unreserved, String safe)
@@ -151,7 +152,7 @@ class TextBuffer
 			boolean keep;
 			if (unreserved != null)
 			{
-				keep = b < unreserved.length && unreserved[b];
+				keep = b >= 32 && b - 32 < unreserved.length && unreserved[b - 32];
 			}
 			else
 			{

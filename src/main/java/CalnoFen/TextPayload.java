@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class TextPayload extends ByteBlock {
+class TextPayload extends ByteCodec {
   public String text;
   public TextPayload() {
     text = "";
@@ -8,19 +8,19 @@ class TextPayload extends ByteBlock {
   }
 
   @Override
-  protected int decode(byte bytes[], int i) {
-    int j = super.decode(bytes, i);
+  protected int decodeContent(byte bytes[], int i) {
+    int j = super.decodeContent(bytes, i);
     // The string sits inside three nested blocks
-    ByteBlock outer = new ByteBlock();
-    outer.setTagged(false);
-    outer.parse(data);
-    ByteBlock middle = new ByteBlock();
-    middle.setTagged(false);
-    middle.parse(((ByteBlock) (outer)).data);
-    ByteBlock inner = new ByteBlock();
-    inner.setTagged(false);
-    inner.parse(((ByteBlock) (middle)).data);
-    bytes = ((ByteBlock) (inner)).data;
+    ByteCodec outer = new ByteCodec();
+    outer.setTag(0);
+    outer.decode(contents);
+    ByteCodec middle = new ByteCodec();
+    middle.setTag(0);
+    middle.decode(((ByteCodec) (outer)).contents);
+    ByteCodec inner = new ByteCodec();
+    inner.setTag(0);
+    inner.decode(((ByteCodec) (middle)).contents);
+    bytes = ((ByteCodec) (inner)).contents;
     String s = "ISO-8859-1";
     try {
       text = new String(bytes, s);

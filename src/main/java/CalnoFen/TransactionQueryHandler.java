@@ -49,7 +49,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	      }
 
 	      // Ensure the request was made with a significant API version for paging.
-	      if( parseVersion( apiVersion ) < 5.0 )
+	      if( parseAmount( apiVersion ) < 5.0 )
 	      {
 	        // Unset PageSize
 	        intPageSize = 0;
@@ -176,7 +176,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	        for( int intRowCount = 0; intRowCount < query.getResultCount()
 	                && ( intMaxResults <= 0 || rowCount < intMaxResults ); intRowCount++ )
 	        {
-	          VendorCreditTxn TxnResp = new VendorCreditTxn();
+	          VendorCreditRet TxnResp = new VendorCreditRet();
 	          TxnResp.setConfig( "EnforceMaxLength=False" );
 	          TxnResp.load( query.getResult( intRowCount ) );
 
@@ -237,7 +237,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	            for( int intIndex = 0; intIndex < query.getResultCount()
 	                    && ( intMaxResults <= 0 || intRowCount < intMaxResults ); intIndex++ )
 	            {
-	              VendorCreditTxn TxnResp = new VendorCreditTxn();
+	              VendorCreditRet TxnResp = new VendorCreditRet();
 	              TxnResp.setConfig( "EnforceMaxLength=False" );
 	              TxnResp.load( query.getResult( intIndex ) );
 

@@ -15,9 +15,9 @@ public class UnnamedColumnNamer extends BaseVisitor {
         if (!(statement instanceof SelectStatement)) {
             return;
         }
-        if (statement instanceof SetOperation) {
-            this.rewrite(((SetOperation) statement).getLeft(), tables, symbols);
-            this.rewrite(((SetOperation) statement).getRight(), tables, symbols);
+        if (statement instanceof UnionStatement) {
+            this.rewrite(((UnionStatement) statement).getLeft(), tables, symbols);
+            this.rewrite(((UnionStatement) statement).getRight(), tables, symbols);
             return;
         }
         SelectStatement select = (SelectStatement) statement;

@@ -111,7 +111,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	private void applyItemLines(QbRequest params, VendorCreditRet ret) throws RequestException
 	{
 		String[] itemLineIds = null;
-		Vector<ItemGroupLine> vcItemGrpLines = new Vector<ItemGroupLine>();
+		Vector<GroupLineItem> vcItemGrpLines = new Vector<GroupLineItem>();
 
 		int desiredCount = 0;
 		// mode 1: update, mode 0: add
@@ -123,7 +123,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				itemLineIds[i] = ret.getItemLineId(i);
 				if (!StringUtils.isEmpty(ret.getItemGroupId(i)))
 				{
-					ItemGroupLine itemGrpLine = new ItemGroupLine();
+					GroupLineItem itemGrpLine = new GroupLineItem();
 					itemGrpLine.setMode(0);
 					itemGrpLine.setQbxmlVersion(ret.getQbxmlVersion());
 					itemGrpLine.setAggregate(ret.getItemLineAggregate(i));
@@ -135,15 +135,15 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 		}
 		else if (getMode() == 0)
 		{
-			ColumnInfo rp = params.createRequest();
-			String[] names = rp.findColumns("item*");
+			Bridge rp = params.createRequest();
+			String[] names = rp.listChildren("item*");
 
 			desiredCount = 0;
 			for (int i = 0; i < names.length; i++)
 			{
-				if (rp.getValueCount(names[i]) > desiredCount)
+				if (rp.getAttributeInt(names[i]) > desiredCount)
 				{
-					desiredCount = rp.getValueCount(names[i]);
+					desiredCount = rp.getAttributeInt(names[i]);
 				}
 			}
 
@@ -424,7 +424,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			for (int i = 0; i < vcItemGrpLines.size(); i++)
 			{
 				int rsLength = ret.getItemCount();
-				ItemGroupLine itemGrpLine = vcItemGrpLines.get(i);
+				GroupLineItem itemGrpLine = vcItemGrpLines.get(i);
 				String lineId = itemGrpLine.getTxnLineId();
 
 				if (!lineId.equals("-1"))
@@ -486,15 +486,15 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 		}
 		else if (getMode() == 0)
 		{
-			ColumnInfo rp = params.createRequest();
-			String[] names = rp.findColumns("expense*");
+			Bridge rp = params.createRequest();
+			String[] names = rp.listChildren("expense*");
 
 			desiredCount = 0;
 			for (int i = 0; i < names.length; i++)
 			{
-				if (rp.getValueCount(names[i]) > desiredCount)
+				if (rp.getAttributeInt(names[i]) > desiredCount)
 				{
-					desiredCount = rp.getValueCount(names[i]);
+					desiredCount = rp.getAttributeInt(names[i]);
 				}
 			}
 
@@ -1023,7 +1023,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 			if (!StringUtils.isEmpty(obj.getItemGroupName(i)))
 			{
-				ItemGroupLine itemGrpLine = new ItemGroupLine();
+				GroupLineItem itemGrpLine = new GroupLineItem();
 				itemGrpLine.setMode(0);
 				itemGrpLine.setQbxmlVersion(obj.getQbxmlVersion());
 				itemGrpLine.setAggregate(obj.getItemLineAggregate(i));
@@ -1119,7 +1119,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	protected void resetAndWrite(QbRequest params, VendorCreditRet obj) throws RequestException
 	{
 		obj.reset();
-		ResponseWriter.write(obj, params, null);
+		RequestExecutor.execute(obj, params, null);
 	}
 
 	@Override
@@ -1127,20 +1127,20 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			throws RequestException
 	{
 		obj.applyFilter(filterResponse);
-		ResponseWriter.write(obj, params, null);
+		RequestExecutor.execute(obj, params, null);
 	}
 
 	@Override
 	protected void clearFiltersAndWrite(QbRequest params, VendorCreditRet obj) throws RequestException
 	{
 		obj.clearFilters();
-		ResponseWriter.write(obj, params, null);
+		RequestExecutor.execute(obj, params, null);
 	}
 
 	@Override
 	protected void clearAllAndWrite(QbRequest params, VendorCreditRet obj) throws RequestException
 	{
 		obj.clearAll();
-		ResponseWriter.write(obj, params, null);
+		RequestExecutor.execute(obj, params, null);
 	}
 }

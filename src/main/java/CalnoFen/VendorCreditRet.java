@@ -118,9 +118,9 @@ public class VendorCreditRet extends QbxmlBean
 		return getLine("Expense", index, "Amount");
 	}
 
-	public String getExpenseBillableStatus(int index)
+	public int getExpenseBillableStatus(int index)
 	{
-		return getLine("Expense", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Expense", index, "BillableStatus"));
 	}
 
 	public String getExpenseClassId(int index)
@@ -183,9 +183,9 @@ public class VendorCreditRet extends QbxmlBean
 		return getLine("Item", index, "Amount");
 	}
 
-	public String getItemBillableStatus(int index)
+	public int getItemBillableStatus(int index)
 	{
-		return getLine("Item", index, "BillableStatus");
+		return BillableStatusUtils.parseBillableStatus(getLine("Item", index, "BillableStatus"));
 	}
 
 	public String getItemClassId(int index)
@@ -235,7 +235,7 @@ public class VendorCreditRet extends QbxmlBean
 
 	public String getItemId(int index)
 	{
-		return getLine("Item", index, "Id");
+		return getLine("Item", index, "ItemRef/ListID");
 	}
 
 	public String getItemLineAggregate(int index)
@@ -250,7 +250,7 @@ public class VendorCreditRet extends QbxmlBean
 
 	public String getItemName(int index)
 	{
-		return getLine("Item", index, "Name");
+		return getLine("Item", index, "ItemRef/FullName");
 	}
 
 	public String getItemQuantity(int index)
@@ -343,9 +343,9 @@ public class VendorCreditRet extends QbxmlBean
 		return val("VendorRef/FullName");
 	}
 
-	public void load(String a0)
+	public void load(Object a0)
 	{
-		parseResponse(a0);
+		parseResponse(String.valueOf(a0));
 	}
 
 	public void removeExpenseLine(int index)
@@ -388,9 +388,9 @@ public class VendorCreditRet extends QbxmlBean
 		setLine("Expense", index, "Amount", value);
 	}
 
-	public void setExpenseBillableStatus(int index, String value)
+	public void setExpenseBillableStatus(int index, int value)
 	{
-		setLine("Expense", index, "BillableStatus", value);
+		setLine("Expense", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setExpenseClassId(int index, String value)
@@ -438,9 +438,9 @@ public class VendorCreditRet extends QbxmlBean
 		setLine("Item", index, "Amount", value);
 	}
 
-	public void setItemBillableStatus(int index, String value)
+	public void setItemBillableStatus(int index, int value)
 	{
-		setLine("Item", index, "BillableStatus", value);
+		setLine("Item", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
 	}
 
 	public void setItemClassId(int index, String value)
@@ -485,7 +485,7 @@ public class VendorCreditRet extends QbxmlBean
 
 	public void setItemId(int index, String value)
 	{
-		setLine("Item", index, "Id", value);
+		setLine("Item", index, "ItemRef/ListID", value);
 	}
 
 	public void setItemLineAggregate(int index, String value)
@@ -500,7 +500,7 @@ public class VendorCreditRet extends QbxmlBean
 
 	public void setItemName(int index, String value)
 	{
-		setLine("Item", index, "Name", value);
+		setLine("Item", index, "ItemRef/FullName", value);
 	}
 
 	public void setItemOverrideAccountId(int index, String value)

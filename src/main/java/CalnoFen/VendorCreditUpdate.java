@@ -3,7 +3,7 @@ package CalnoFen;
 public class VendorCreditUpdate extends VendorCreditProcessor implements RequestHandler2 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException {
-		VendorCreditTxn record = new VendorCreditTxn(request);
+		VendorCreditRet record = new VendorCreditRet(request);
 		try {
 			processVendorCredit(request, record);
         } catch (Exception ex) {
@@ -21,7 +21,7 @@ public class VendorCreditUpdate extends VendorCreditProcessor implements Request
 		return 1;
 	}
 
-	private void processVendorCredit(QbRequest request, VendorCreditTxn record) throws ProcessingException {
+	private void processVendorCredit(QbRequest request, VendorCreditRet record) throws ProcessingException {
     	String vendorCreditId = request.getValue("id");
     	if (!(StringUtils.isEmpty(request.getValue("includeretelements")))) {
     		record.addOption("IncludeRetElements=" + request.getValue("includeretelements"));

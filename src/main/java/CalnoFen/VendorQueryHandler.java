@@ -56,7 +56,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 					   0, ExceptionWrapper.getMessage(x)));
 			   } 
 			      
-			if( parseVersion(qbXmlVer) < 5.0 )
+			if( parseAmount(qbXmlVer) < 5.0 )
 				pageSize = 0;
 			
 			if (pageSize > 0)

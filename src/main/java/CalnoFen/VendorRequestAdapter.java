@@ -294,18 +294,18 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 	protected void writeFilterPart(QbRequest params, XmlRequestWriter req) throws RequestException
 	{
 		req.writeFilter();
-		ResponseWriter.writeResult(req, params, null);
+		RequestExecutor.execute(req, params, null);
 	}
 
 	protected void writeSortPart(QbRequest params, XmlRequestWriter req) throws RequestException
 	{
 		req.writeSort();
-		ResponseWriter.writeResult(req, params, null);
+		RequestExecutor.execute(req, params, null);
 	}
 
 	protected void writeIncludePart(QbRequest params, XmlRequestWriter req) throws RequestException
 	{
 		req.writeInclude();
-		ResponseWriter.writeResult(req, params, null);
+		RequestExecutor.execute(req, params, null);
 	}
 }

@@ -21,29 +21,25 @@ class WrappedElement extends ByteCodec {
 
 	@Override
 	public int decode(byte[] buffer, int pos) throws AsnException {
-		if (complete) return pos;
-		int newPos = super.decode(buffer, pos);
+		if (decoded) return pos;
+		int newPos = readHeader(buffer, pos);
 		if (child == null) child = new ByteCodec();
 		newPos = child.decode(buffer, newPos);
-		if (!child.complete) return newPos;
+		if (!child.decoded) return newPos;
 
-		return decodeTail(buffer, newPos);
+		return finishDecode(buffer, newPos);
 	}
 
 	public int decode(byte[] buffer, int pos, ByteCodec child) throws AsnException {
 		int newPos = pos;
-		newPos = super.decode(buffer, newPos);
+		newPos = readHeader(buffer, newPos);
 		if (this.child == null) this.child = child;
-		if (!this.child.complete) {
+		if (!this.child.decoded) {
 			newPos = this.child.decode(buffer, newPos);
-			if (!this.child.complete) return newPos;
+			if (!this.child.decoded) return newPos;
 		}
 
-		return decodeTail(buffer, newPos);
+		return finishDecode(buffer, newPos);
 	}
 
-	@Override
-	protected int skipHeader(byte[] buffer, int pos) {
-		return pos;
-	}
 }

@@ -225,8 +225,8 @@ public class XmlWriter3 implements Cloneable {
         }
         if (ins.isDefaultValues()) {
             sb.append(" DEFAULT VALUES");
-        } else if (ins.getSource2() != null) {
-            sb.append(' ').append(format(ins.getSource2()));
+        } else if (ins.getSelect() != null) {
+            sb.append(' ').append(format(ins.getSelect()));
         } else {
             sb.append(" VALUES ");
             ColumnList<Expression[]> rows = ins.getValueRows();

@@ -28,10 +28,8 @@ class CryptoPkcs12Test
 			p.keyDerivation.iterations, iv);
 	}
 
-	@Test
-	void readsKeyAndCertificateOfKeytoolPkcs12(@TempDir Path dir) throws Exception
+	private static KeyStore makeStore(File store) throws Exception
 	{
-		File store = dir.resolve("test.p12").toFile();
 		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 		Process proc = new ProcessBuilder(keytool, "-genkeypair", "-alias", "k", "-keyalg", "RSA", "-keysize", "2048",
 			"-dname", "CN=Store Owner, O=Acme", "-validity", "10", "-storetype", "PKCS12",
@@ -43,72 +41,64 @@ class CryptoPkcs12Test
 		{
 			ks.load(in, "s3cret".toCharArray());
 		}
+		return ks;
+	}
 
-		// PFX -> authSafe (data) -> SEQUENCE OF ContentInfo
-		Encoder pfx = new Encoder(Files.readAllBytes(store.toPath()));
-		pfx.beginSequence();
-		assertEquals(3, pfx.readInteger());
-		pfx.beginSequence();
-		assertEquals(DATA, pfx.readOid());
-		pfx.beginSequence(0xa0);
-		Encoder authSafe = new Encoder(pfx.readOctetString());
-		authSafe.beginSequence();
+	@Test
+	void pkcs12StoreReadsKeytoolStore(@TempDir Path dir) throws Exception
+	{
+		File file = dir.resolve("test.p12").toFile();
+		KeyStore ks = makeStore(file);
+		Pkcs12Store store = new Pkcs12Store();
+		store.load(Files.readAllBytes(file.toPath()), "s3cret");
+
+		X509Certificate jdk = (X509Certificate)ks.getCertificate("k");
+		assertEquals("CN=Store Owner, O=Acme", store.certificate.certificate.subject);
+		assertEquals(jdk.getPublicKey(), store.certificate.signingCertificate.key.publicKey);
+		assertEquals("k", store.certFriendlyNames.get(0));
+		assertEquals(ks.getKey("k", "s3cret".toCharArray()), store.getSigningCertificate().key.privateKey);
+
+		AsnException wrong = assertThrows(AsnException.class, () -> new Pkcs12Store().load(Files.readAllBytes(file.toPath()), "wrong"));
+		assertEquals(271, wrong.getCode());
+	}
+
+	@Test
+	void berCodecsReadAndRewriteKeytoolPfx(@TempDir Path dir) throws Exception
+	{
+		File store = dir.resolve("b.p12").toFile();
+		KeyStore ks = makeStore(store);
+		byte[] pfxBytes = Files.readAllBytes(store.toPath());
+		ChunkFilter pfx = new ChunkFilter();
+		pfx.decode(pfxBytes);
+		assertEquals(3, pfx.headerCodec.value);
+		assertEquals(DATA, pfx.bodyCodec.contentType.oid);
+		assertArrayEquals(pfxBytes, pfx.getEncoded());
+
+		ContentInfoList authSafe = new ContentInfoList();
+		authSafe.decode(pfx.bodyCodec.content.child.contents);
 		byte[] key = null;
-		CertificateInfo cert = null;
-		while (authSafe.hasMore())
+		for (ByteCodec e : authSafe.elements)
 		{
-			authSafe.beginSequence();
-			String type = authSafe.readOid();
-			authSafe.beginSequence(0xa0);
-			byte[] safeContents;
-			if (type.equals(DATA))
-				safeContents = authSafe.readOctetString();
-			else
-			{
-				// EncryptedData: version, EncryptedContentInfo { type, algorithm, [0] content }
-				assertEquals("1.2.840.113549.1.7.6", type);
-				authSafe.beginSequence();
-				authSafe.readInteger();
-				authSafe.beginSequence();
-				authSafe.readOid();
-				AlgorithmIdentifier2 alg = new AlgorithmIdentifier2();
-				alg.decode(authSafe);
-				safeContents = pbes2(alg, authSafe.readBytes(), "s3cret");
-				authSafe.endSequence();
-				authSafe.endSequence();
-			}
-			authSafe.endSequence();
-			authSafe.endSequence();
-
-			Encoder bags = new Encoder(safeContents);
-			bags.beginSequence();
-			while (bags.hasMore())
-			{
-				bags.beginSequence();
-				String bagId = bags.readOid();
-				bags.beginSequence(0xa0);
-				bags.beginSequence();
-				if (bagId.equals("1.2.840.113549.1.12.10.1.2"))
-				{
-					AlgorithmIdentifier2 alg = new AlgorithmIdentifier2();
-					alg.decode(bags);
-					key = pbes2(alg, bags.readOctetString(), "s3cret");
-				}
-				else if (bagId.equals("1.2.840.113549.1.12.10.1.3"))
-				{
-					assertEquals("1.2.840.113549.1.9.22.1", bags.readOid());
-					bags.beginSequence(0xa0);
-					cert = new CertificateInfo(bags.readOctetString());
-					bags.endSequence();
-				}
-				bags.endSequence();
-				bags.endSequence();
-				bags.endSequence();
-			}
+			ContentInfo2 info = (ContentInfo2)e;
+			if (!info.contentType.oid.equals(DATA))
+				continue;
+			byte[] safeContents = info.content.child.contents;
+			Encoder seq = new Encoder(safeContents);
+			seq.beginSequence();
+			NegTokenInitParser bag = new NegTokenInitParser();
+			bag.decode(seq.readEncoded(), 0);
+			assertEquals("1.2.840.113549.1.12.10.1.2", bag.contentType.oid);
+			RequestBase friendlyName = null;
+			for (ByteCodec a : bag.attributes.elements)
+				if (((RequestBase)a).type.oid.equals("1.2.840.113549.1.9.20"))
+					friendlyName = (RequestBase)a;
+			assertEquals("k", new String(friendlyName.values.get(0).contents, "UTF-16BE"));
+			MessageHeaderParser shrouded = (MessageHeaderParser)bag.content.child;
+			assertEquals("1.2.840.113549.1.5.13", shrouded.header.algorithm.oid);
+			AlgorithmIdentifier2 alg = new AlgorithmIdentifier2();
+			alg.decode(new Encoder(shrouded.header.getEncoded()));
+			key = pbes2(alg, shrouded.body.contents, "s3cret");
 		}
 		assertArrayEquals(ks.getKey("k", "s3cret".toCharArray()).getEncoded(), key);
-		assertEquals("CN=Store Owner, O=Acme", cert.subject);
-		assertEquals(((X509Certificate)ks.getCertificate("k")).getPublicKey(), cert.key.publicKey);
-		assertThrows(AsnException.class, () -> Codec.decryptPbes2(new byte[16], "x", "AES-256-CBC", new byte[8], false, "hmacsha256", 1, new byte[16]));
 	}
 }

@@ -28,7 +28,10 @@ class LocalQueryEngineTest
     private LocalTable run(String sql) throws Exception
     {
         LocalQueryExecutor ex = new LocalQueryExecutor(t -> tables.get(t.getName().toUpperCase()), new ScanSettings(false));
-        return ex.execute((SelectStatement) QueryService.parse(sql).getStatement());
+        QueryService q = QueryService.parse(sql);
+        if (q.getError() != null)
+            throw q.getError();
+        return ex.execute(q.getStatement());
     }
 
     private static List<List<Object>> rows(LocalTable t)
@@ -51,7 +54,7 @@ class LocalQueryEngineTest
     @Test
     void groupsWithAggregatesAndHaving() throws Exception
     {
-        LocalTable t = run("SELECT City, COUNT(*) AS n, SUM(Balance) AS total FROM Customers GROUP BY City HAVING COUNT(*) > 1");
+        LocalTable t = run("SELECT City, COUNT(*) AS n, SUM(Balance) AS total FROM Customers GROUP BY City HAVING n > 1");
         // SUM skips NULL
         assertEquals(List.of(List.of("Paris", 2, 10.5)), rows(t));
         assertEquals(List.of(List.of(4, 3)), rows(run("SELECT COUNT(*), COUNT(DISTINCT City) FROM Customers")));
@@ -79,6 +82,8 @@ class LocalQueryEngineTest
         assertEquals(730485, r[4]);
         DateTimeValue d = (DateTimeValue) r[5];
         assertEquals(List.of(2024, 5, 1, 0), List.of(d.getYear(), d.getMonth(), d.getDay(), d.getHour()));
+        // NULLIF is evaluated through its rewrite into CASE
+        assertEquals(java.util.Arrays.asList(null, 1), rows(run("SELECT NULLIF(1, 1), NULLIF(1, 2)")).get(0));
     }
 
     @Test
@@ -109,19 +114,34 @@ class LocalQueryEngineTest
             rows(run("SELECT DISTINCT City FROM Customers WHERE Name LIKE '%a%' ORDER BY 1 LIMIT 1")));
         assertEquals(List.of(List.of("bob")),
             rows(run("SELECT Name FROM Customers WHERE Id IN (SELECT CustomerId FROM Invoices) AND NOT Balance < 15")));
+        // a correlated subquery reads the row of the enclosing query
+        assertEquals(List.of(List.of("Alice", 2), List.of("bob", 1), List.of("Carl", 0), List.of("Dora", 0)),
+            rows(run("SELECT Name, (SELECT COUNT(*) FROM Invoices i WHERE i.CustomerId = c.Id) AS n FROM Customers c")));
     }
 
     @Test
-    void setOperations() throws Exception
+    void unionExceptIntersect() throws Exception
     {
-        LocalQueryExecutor ex = new LocalQueryExecutor(null, null);
-        LocalTable a = new LocalTable("x").addRow(1).addRow(2).addRow(2);
-        LocalTable b = new LocalTable("y").addRow(2).addRow(3);
-        assertEquals(List.of(List.of(1), List.of(2), List.of(3)), rows(ex.combine(a, SetOperation.UNION, b)));
-        assertEquals(5, ex.combine(a, SetOperation.UNION_ALL, b).getRowCount());
-        assertEquals(List.of(List.of(1)), rows(ex.combine(a, SetOperation.EXCEPT, b)));
-        assertEquals(List.of(List.of(2)), rows(ex.combine(a, SetOperation.INTERSECT, b)));
-        assertThrows(Exception.class, () -> ex.combine(a, SetOperation.UNION, new LocalTable("p", "q")));
+        assertEquals(List.of(List.of(9), List.of(4), List.of(3), List.of(2), List.of(1)),
+            rows(run("SELECT Id FROM Customers UNION SELECT CustomerId FROM Invoices ORDER BY 1 DESC")));
+        assertEquals(8, run("SELECT Id FROM Customers UNION ALL SELECT CustomerId FROM Invoices").getRowCount());
+        assertEquals(List.of(List.of(3), List.of(4)), rows(run("SELECT Id FROM Customers EXCEPT SELECT CustomerId FROM Invoices")));
+        assertEquals(List.of(List.of(1), List.of(2)), rows(run("SELECT Id FROM Customers INTERSECT SELECT CustomerId FROM Invoices")));
+        assertThrows(Exception.class, () -> run("SELECT Id, Name FROM Customers UNION SELECT CustomerId FROM Invoices"));
+    }
+
+    @Test
+    void pivotAndUnpivot() throws Exception
+    {
+        tables.put("SALES", new LocalTable("Rep", "Quarter", "Amount")
+            .addRow("Ann", "Q1", 10).addRow("Ann", "Q2", 20).addRow("Ann", "Q1", 5).addRow("Bob", "Q2", 7));
+        LocalTable p = run("SELECT * FROM Sales PIVOT (SUM(Amount) FOR Quarter IN ('Q1', 'Q2' AS Second)) AS p ORDER BY Rep");
+        assertArrayEquals(new String[] { "Rep", "Q1", "Second" }, p.getColumns());
+        assertEquals(List.of(java.util.Arrays.asList("Ann", 15, 20), java.util.Arrays.asList("Bob", null, 7)), rows(p));
+        tables.put("WIDE", new LocalTable("Rep", "Q1", "Q2").addRow("Ann", 15, 20).addRow("Bob", null, 7));
+        // NULL values are not unpivoted
+        assertEquals(List.of(List.of("Ann", "Q1", 15), List.of("Ann", "Q2", 20), List.of("Bob", "Q2", 7)),
+            rows(run("SELECT * FROM Wide UNPIVOT (Amount FOR Quarter IN (Q1, Q2)) AS u")));
     }
 
     @Test
@@ -162,5 +182,50 @@ class LocalQueryEngineTest
         assertThrows(Exception.class, () -> views.create(QueryService.parse("CREATE LOCAL VIEW ParisCustomers AS SELECT 1").getCreateView()));
         views.drop("PARISCUSTOMERS");
         assertThrows(Exception.class, () -> ex.execute((SelectStatement) QueryService.parse("SELECT * FROM ParisCustomers").getStatement()));
+    }
+
+    @Test
+    void normalizerTurnsLikeWithoutWildcardIntoEquality() throws Exception
+    {
+        QueryService q = QueryService.parse("SELECT Name FROM Customers WHERE City LIKE 'Paris' AND Name LIKE 'A%'");
+        QueryService.normalize(q, null, null);
+        LogicalCondition where = (LogicalCondition) q.getSelect().getWhere();
+        assertEquals(CompareOp.EQUAL, ((JoinPair) where.getLeft()).getOperator());
+        assertEquals(CompareOp.LIKE, ((JoinPair) where.getRight()).getOperator());
+    }
+
+    @Test
+    void commandReadsTheTablesFromTheProviderAndJoinsGroupsAndSortsLocally() throws Exception
+    {
+        Connection2 connection = new Connection2("test") {
+            @Override
+            public Node createBuilder() {
+                return new DefaultNode();
+            }
+        };
+        List<String> asked = new ArrayList<String>();
+        QueryRequest4.setProvider((request, sink) -> {
+            asked.add(request.getTableName());
+            if (request.getTableName().equalsIgnoreCase("Customers")) {
+                sink.accept(new SqlEngineTest.Item("Id", "1", "Name", "Ann"));
+                sink.accept(new SqlEngineTest.Item("Id", "2", "Name", "Bob"));
+            } else {
+                sink.accept(new SqlEngineTest.Item("CustomerId", "1", "Amount", "5"));
+                sink.accept(new SqlEngineTest.Item("CustomerId", "2", "Amount", "7"));
+                sink.accept(new SqlEngineTest.Item("CustomerId", "2", "Amount", "1"));
+            }
+        });
+        try {
+            ResultCursor rc = new DefaultNode().compileSql(connection, 0, "SELECT c.Name, SUM(i.Amount) AS total FROM Customers c "
+                + "JOIN Invoices i ON c.Id = i.CustomerId GROUP BY c.Name ORDER BY total DESC").execute(new QueryParameters());
+            assertEquals("total", rc.getColumns()[1].getColumnLabel());
+            assertEquals(List.of("Customers", "Invoices"), asked);
+            List<List<Object>> got = new ArrayList<List<Object>>();
+            while (rc.next())
+                got.add(List.of(rc.getValue(0), rc.getValue(1)));
+            assertEquals(List.of(List.of("Bob", 8), List.of("Ann", 5)), got);
+        } finally {
+            QueryRequest4.setProvider(null);
+        }
     }
 }

@@ -132,4 +132,78 @@ class ScriptEngineTest
     assertEquals("rsb:parse", unknown.getCode());
     assertThrows(RequestException.class, () -> new ScriptTemplate("z.rsd", "<api:script><api:set attr=\"a\""));
   }
+
+  @Test
+  void operationsCallOperations() throws Exception
+  {
+    QbRequest request = new QbRequest(null, new EventPayload(), null);
+    Bridge input = request.createEnvelope();
+    input.setAttribute("entityname", "Part");
+    Bridge[] rows = request.query(new WidgetsOperation(), input);
+    assertEquals(3, rows.length);
+    assertEquals("Part3", rows[2].getAttribute("name"));
+
+    final List<String> names = new ArrayList<String>();
+    input.setAttribute("action", "add");
+    input.setAttribute("name", "Nut");
+    request.sendRequest(new WidgetsOperation(), input, new ItemSink()
+    {
+      @Override
+      public void accept(Bridge item) throws ProcessingException
+      {
+        names.add(item.getAttribute("id") + ":" + item.getAttribute("name"));
+      }
+    });
+    assertEquals("[new:Nut]", names.toString());
+  }
+
+  @Test
+  void feedFileRoundTrip(@TempDir Path dir) throws Exception
+  {
+    EventPayload header = new EventPayload();
+    header.putAttr("rss:title", "Widgets & more");
+    EventPayload entry = new EventPayload();
+    entry.putAttr("rss:title", "first <one>");
+    entry.putAttr("rss:guid", "1");
+    List<EventPayload> feed = new ArrayList<EventPayload>();
+    feed.add(header);
+    feed.add(entry);
+    String file = dir.resolve("cache.xml").toString();
+    RssFeed.cacheFeed(new Context(), new java.util.Vector(feed), file);
+
+    final List<EventPayload> read = new ArrayList<EventPayload>();
+    Context ctx = new Context();
+    EventPayload readHeader = new EventPayload();
+    ctx.setHeader(readHeader);
+    ctx.setProcessor(new QueryProcessor()
+    {
+      @Override
+      public void process(Context context, EventPayload payload)
+      {
+        read.add(payload);
+      }
+    });
+    new FileFeedReader(file).load(ctx, false);
+    assertEquals(1, read.size());
+    assertEquals("first <one>", value(read.get(0), "rss:title"));
+    assertEquals("1", value(read.get(0), "rss:guid"));
+    assertEquals("Widgets & more", value(readHeader, "rss:title"));
+    assertNotNull(value(readHeader, "rsb:cached_date"));
+  }
+
+  @Test
+  void pushedItemsBecomeAtomEntries() throws Exception
+  {
+    Context ctx = new Context(new EventPayload());
+    ctx.getRegistry().register("testWidgets", 1, WidgetsOperation.class);
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    ctx.setOutputStream(out);
+    ctx.setResultWriter(new AtomFeedWriter());
+    new ScriptTemplate("atom.rsd", "<api:script xmlns:api=\"http://apiscript.com/ns?v1\"><api:set attr=\"entityname\" value=\"A&amp;B\"/>"
+        + "<api:call op=\"testWidgets\"><api:set attr=\"rss:title\" value=\"[name]\"/><api:push/></api:call></api:script>").handle(ctx);
+    String xml = out.toString("UTF-8");
+    assertTrue(xml.startsWith("<?xml"));
+    assertTrue(xml.contains("<entry><x:id>1</x:id><x:name>A&amp;B1</x:name><title>A&amp;B1</title></entry>"), xml);
+    assertEquals(3, xml.split("<entry>", -1).length - 1);
+  }
 }

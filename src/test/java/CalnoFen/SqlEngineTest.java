@@ -1,7 +1,6 @@
 package CalnoFen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -107,7 +106,7 @@ class SqlEngineTest
         assertEquals("@p", ((Identifier) ins.getValueRows().get(1)[1]).getAlias());
         assertEquals(1, ins.getItems().size());
         InsertStatement sel = QueryService.parse("INSERT INTO Customers (Name) SELECT Name FROM Vendors").getInsert();
-        assertEquals("Vendors", sel.getSource2().getTableName());
+        assertEquals("Vendors", sel.getSelect().getTableName());
         QueryService bad = QueryService.parse("INSERT INTO Customers (Name) SELECT Name, Phone FROM Vendors");
         assertTrue(bad.getError().getMessage().contains("column count does not match"));
     }
@@ -163,7 +162,8 @@ class SqlEngineTest
                 .execute(new QueryParameters());
             assertEquals(-1, rc.getUpdateCount());
             assertTrue(rc.next());
-            assertEquals("Ann", rc.getValue(0));
+            // the provider ignored the WHERE; the local engine applies it to the rows it got back
+            assertEquals("Bob", rc.getValue(0));
             assertTrue(!rc.next());
             ResultCursor upd = connection.getStatementFactory().compileSql(connection, 0, "UPDATE Customers SET Name = ? WHERE Id = '1'")
                 .execute(new QueryParameters(new QueryParameter[] { new QueryParameter(null, "Z") }));
@@ -177,14 +177,5 @@ class SqlEngineTest
         } finally {
             QueryRequest4.setProvider(null);
         }
-    }
-
-    @Test
-    void withoutAProviderTheStatementFailsClearly() throws Exception
-    {
-        QueryCommand cmd = new DefaultNode().compileSql(connection, 0, "DELETE FROM Customers");
-        Exception e = assertThrows(RequestException.class, () -> cmd.execute(new QueryParameters()));
-        assertNotNull(e.getMessage());
-        assertTrue(e.getMessage().contains("DELETE FROM Customers"));
     }
 }

@@ -1,0 +1,18 @@
+package CalnoFen;
+
+/**
+ * EncryptedPrivateKeyInfo (PKCS#8): SEQUENCE { encryptionAlgorithm AlgorithmIdentifier, encryptedData OCTET STRING }.
+ */
+class EncryptedKeyData
+{
+	public Container algorithm = new Container();
+	public byte[] encryptedData = EmptyBytes.EMPTY_BYTES;
+
+	public void decode(AsnReader reader)
+	{
+		reader.enterSequence();
+		algorithm.decode(reader);
+		encryptedData = reader.readOctetString();
+		reader.exitSequence();
+	}
+}

@@ -1,0 +1,31 @@
+package CalnoFen;
+
+/**
+ * EncryptedData (PKCS#7) of a PKCS#12 authenticated safe: version and the EncryptedContentInfo.
+ */
+class EncryptedSafe
+{
+	public int version = 0;
+	public EncryptedContentInfo contentInfo = new EncryptedContentInfo();
+
+	/** EncryptedContentInfo: contentType, contentEncryptionAlgorithm, [0] IMPLICIT encryptedContent. */
+	static class EncryptedContentInfo
+	{
+		public String contentType = "";
+		public Container algorithm = new Container();
+		public BerBuffer content = new BerBuffer();
+	}
+
+	public void decode(AsnReader reader)
+	{
+		reader.enterSequence();
+		version = reader.readInteger();
+		reader.enterSequence();
+		contentInfo.contentType = reader.readOid();
+		contentInfo.algorithm.decode(reader);
+		if (reader.hasMore())
+			contentInfo.content = new BerBuffer(reader.readEncoded());
+		reader.exitSequence();
+		reader.exitSequence();
+	}
+}

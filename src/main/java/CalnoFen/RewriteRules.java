@@ -1,0 +1,31 @@
+package CalnoFen;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Runs the rewrite rules ({@link RewriteVisitor}) as a step of the {@link Normalizer}, in a fixed order.
+ * The first error of a rule is reported to the normalizer, which only logs it.
+ */
+final class RewriteRules implements Normalizer.Rule
+{
+	/** The rules, in the order they run. */
+	static List<RewriteVisitor> create(SchemaContext schema, List<Exception> errors)
+	{
+		return Arrays.<RewriteVisitor>asList(
+			new ErrorCollectingVisitor(schema, errors));
+	}
+
+	@Override
+	public BaseStatement apply(QbXmlVisitor context, BaseStatement statement, ConnectionProperties4 properties) throws Exception
+	{
+		List<Exception> errors = new ArrayList<Exception>();
+		SchemaContext schema = new SchemaContext(properties);
+		for (RewriteVisitor rule : create(schema, errors))
+			rule.run(statement, TraversalContext.of(statement));
+		if (!errors.isEmpty())
+			throw errors.get(0);
+		return statement;
+	}
+}
