@@ -18,7 +18,8 @@
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
  *    metaData; ListDeletedQueryRq / TxnDeletedQueryRq, TransactionQueryRq, DataExtAddRq/ModRq/DelRq,
- *    HostQueryRq (the version query), CompanyQueryRq. Anything else gets status 3250 (not supported).
+ *    HostQueryRq (the version query), CompanyQueryRq, ListMergeRq, and the report queries (XReportQueryRq), computed from the
+ *    stored transactions (see "reports" below). Anything else gets status 3250 (not supported).
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -236,6 +237,10 @@ public class QbGatewayStub {
                 addRecord(rq, rs, res, name.substring(0, name.length() - 5));
             } else if (name.endsWith("ModRq")) {
                 modRecord(rq, rs, res, name.substring(0, name.length() - 5));
+            } else if (name.endsWith("ReportQueryRq")) {
+                report(rq, rs, res, base);
+            } else if (name.equals("ListMergeRq")) {
+                listMerge(rq, rs, res);
             } else if (name.endsWith("QueryRq") && !name.endsWith("ReportQueryRq")) {
                 query(rq, rs, res, name.substring(0, name.length() - 7));
             } else {
@@ -766,6 +771,516 @@ public class QbGatewayStub {
             if (s.equalsIgnoreCase(value))
                 return true;
         return false;
+    }
+
+    /**
+     * ListMergeRq: the MergeFrom record is deleted and every reference to it (XRef with its ListID or FullName)
+     * now names the MergeTo record. Both edit sequences must be current.
+     */
+    void listMerge(Element rq, Element rs, Document res) {
+        String type = text(rq, "ListMergeType");
+        Element from = find(type, "ListID", path(rq, "MergeFrom/ListID"));
+        Element to = find(type, "ListID", path(rq, "MergeTo/ListID"));
+        if (from == null || to == null || from == to)
+            throw new StatusError(3000, "The given object ID in the field \"list id\" is invalid.");
+        if (!text(from, "EditSequence").equals(path(rq, "MergeFrom/EditSequence")) || !text(to, "EditSequence").equals(path(rq, "MergeTo/EditSequence")))
+            throw new StatusError(3200, "The provided edit sequence is out-of-date.");
+        for (List<Element> list : records.values())
+            for (Element r : list)
+                repoint(r, text(from, "ListID"), text(from, "FullName"), to);
+        list(type).remove(from);
+        Element del = store.createElement("ListDeletedRet");
+        add(del, "ListDelType", type);
+        add(del, "ListID", text(from, "ListID"));
+        add(del, "TimeCreated", text(from, "TimeCreated"));
+        add(del, "TimeDeleted", now());
+        add(del, "FullName", text(from, "FullName"));
+        deleted.add(del);
+        set(to, "TimeModified", now());
+        set(to, "EditSequence", newSeq());
+        Element ret = res.createElement("MergeTo");
+        add(ret, "ListID", text(to, "ListID"));
+        add(ret, "EditSequence", text(to, "EditSequence"));
+        rs.appendChild(ret);
+        ok(rs);
+    }
+
+    void repoint(Element e, String fromId, String fromName, Element to) {
+        for (Element c : children(e)) {
+            if (c.getTagName().endsWith("Ref") && (fromId.equals(text(c, "ListID")) || fromName.equalsIgnoreCase(String.valueOf(text(c, "FullName"))))) {
+                if (child(c, "ListID") != null)
+                    set(c, "ListID", text(to, "ListID"));
+                if (child(c, "FullName") != null)
+                    set(c, "FullName", text(to, "FullName"));
+            } else {
+                repoint(c, fromId, fromName, to);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- reports
+
+    /*
+     * Report queries (XReportQueryRq) are answered from the stored transactions: every transaction line with an
+     * account (expense, journal and deposit lines; item lines through the item's income or expense account) is a
+     * posting on that account, debit positive, and the header account of the transaction (A/R, A/P, bank, ...)
+     * gets the opposite amount. Summary reports total the postings by account (Profit & Loss: income, cost of
+     * goods sold and expense accounts; balance sheet: the others), detail reports list them by account, time
+     * reports total the stored time by name, aging reports the open invoices or bills by customer or vendor.
+     * Filters applied: ReportPeriod / ReportDateMacro (transaction date), ReportAccountFilter, ReportEntityFilter
+     * (names or ids), ReportTxnTypeFilter, IncludeColumn (the columns of detail reports, in request order).
+     */
+    static final Set<String> PL_TYPES = new HashSet<>(Arrays.asList("Income", "OtherIncome", "CostOfGoodsSold", "Expense", "OtherExpense"));
+    static final Set<String> CREDIT_TYPES = new HashSet<>(Arrays.asList("Income", "OtherIncome", "AccountsPayable", "CreditCard",
+            "OtherCurrentLiability", "LongTermLiability", "Equity"));
+
+    static final class Posting {
+        String account, txnType, txnId, date, refNumber, name, memo;
+        double amount;
+    }
+
+    void report(Element rq, Element rs, Document res, String base) {
+        String kind = base.substring(0, base.length() - "ReportQuery".length());
+        String type = text(rq, kind + "ReportType");
+        LocalDate[] period = reportPeriod(rq);
+        Element ret = res.createElement("ReportRet");
+        add(ret, "ReportTitle", type != null ? type : kind);
+        add(ret, "ReportSubtitle", (period[0] != null ? period[0].toString() : "") + " - " + (period[1] != null ? period[1].toString() : ""));
+        add(ret, "ReportBasis", text(rq, "ReportBasis") != null ? text(rq, "ReportBasis") : "Accrual");
+        List<String[]> cols = new ArrayList<>();   // {title, dataType}
+        List<Object[]> rows = new ArrayList<>();   // {rowType, label or null, String[] values by column}
+        if (kind.equals("Time")) {
+            timeReport(type, period, cols, rows);
+        } else if (kind.equals("Aging")) {
+            agingReport(type, cols, rows);
+        } else if (kind.endsWith("Detail")) {
+            detailReport(rq, kind, type, postings(rq, period), cols, rows);
+        } else {
+            summaryReport(kind, type, postings(rq, period), cols, rows);
+        }
+        add(ret, "NumRows", String.valueOf(rows.size()));
+        add(ret, "NumColumns", String.valueOf(cols.size()));
+        add(ret, "NumColTitleRows", "1");
+        for (int i = 0; i < cols.size(); i++) {
+            Element cd = res.createElement("ColDesc");
+            cd.setAttribute("colID", String.valueOf(i + 1));
+            cd.setAttribute("dataType", cols.get(i)[1]);
+            Element title = res.createElement("ColTitle");
+            title.setAttribute("titleRow", "1");
+            if (!cols.get(i)[0].isEmpty())
+                title.setAttribute("value", cols.get(i)[0]);
+            cd.appendChild(title);
+            add(cd, "ColType", i == 0 ? "Label" : cols.get(i)[0].replace(" ", ""));
+            ret.appendChild(cd);
+        }
+        Element data = res.createElement("ReportData");
+        for (int r = 0; r < rows.size(); r++) {
+            Object[] row = rows.get(r);
+            Element e = res.createElement((String) row[0]);
+            e.setAttribute("rowNumber", String.valueOf(r + 1));
+            if (row[0].equals("TextRow")) {
+                e.setAttribute("value", (String) row[1]);
+            } else {
+                if (row[1] != null) {
+                    Element rd = res.createElement("RowData");
+                    rd.setAttribute("rowType", "label");
+                    rd.setAttribute("value", (String) row[1]);
+                    e.appendChild(rd);
+                }
+                String[] values = (String[]) row[2];
+                for (int c = 0; c < values.length; c++) {
+                    if (values[c] == null || values[c].isEmpty())
+                        continue;
+                    Element cd = res.createElement("ColData");
+                    cd.setAttribute("colID", String.valueOf(c + 1));
+                    cd.setAttribute("value", values[c]);
+                    e.appendChild(cd);
+                }
+            }
+            data.appendChild(e);
+        }
+        ret.appendChild(data);
+        rs.appendChild(ret);
+        ok(rs);
+    }
+
+    /** The from and to dates of ReportPeriod or ReportDateMacro (null = open). */
+    static LocalDate[] reportPeriod(Element rq) {
+        LocalDate from = null, to = null;
+        String f = path(rq, "ReportPeriod/FromReportDate"), t = path(rq, "ReportPeriod/ToReportDate");
+        if (f != null) from = LocalDate.parse(f.trim());
+        if (t != null) to = LocalDate.parse(t.trim());
+        String macro = text(rq, "ReportDateMacro");
+        LocalDate today = LocalDate.now();
+        if (macro != null) {
+            switch (macro) {
+                case "Today": from = to = today; break;
+                case "Yesterday": from = to = today.minusDays(1); break;
+                case "ThisWeek": from = today.minusDays(today.getDayOfWeek().getValue() % 7); to = from.plusDays(6); break;
+                case "ThisMonth": from = today.withDayOfMonth(1); to = from.plusMonths(1).minusDays(1); break;
+                case "ThisMonthToDate": from = today.withDayOfMonth(1); to = today; break;
+                case "ThisQuarter": from = today.withMonth((today.getMonthValue() - 1) / 3 * 3 + 1).withDayOfMonth(1); to = from.plusMonths(3).minusDays(1); break;
+                case "ThisYear": from = today.withDayOfYear(1); to = from.plusYears(1).minusDays(1); break;
+                case "ThisYearToDate": from = today.withDayOfYear(1); to = today; break;
+                case "LastMonth": from = today.withDayOfMonth(1).minusMonths(1); to = today.withDayOfMonth(1).minusDays(1); break;
+                case "LastYear": from = today.withDayOfYear(1).minusYears(1); to = today.withDayOfYear(1).minusDays(1); break;
+                default: break;
+            }
+        }
+        return new LocalDate[]{from, to};
+    }
+
+    /** The postings of the stored transactions in the period that pass the account, entity and type filters. */
+    List<Posting> postings(Element rq, LocalDate[] period) {
+        Set<String> accounts = listFilter(child(rq, "ReportAccountFilter"), "Account");
+        Set<String> entities = listFilter(child(rq, "ReportEntityFilter"), null);
+        Set<String> txnTypes = child(rq, "ReportTxnTypeFilter") != null ? values(child(rq, "ReportTxnTypeFilter"), "TxnTypeFilter") : null;
+        List<Posting> out = new ArrayList<>();
+        for (Map.Entry<String, List<Element>> e : new ArrayList<>(records.entrySet())) {
+            if (!isTxn(e.getKey()) || (txnTypes != null && !txnTypes.contains(e.getKey())))
+                continue;
+            for (Element txn : e.getValue()) {
+                String date = text(txn, "TxnDate");
+                if (date != null && date.length() >= 10) {
+                    LocalDate d = LocalDate.parse(date.substring(0, 10));
+                    if ((period[0] != null && d.isBefore(period[0])) || (period[1] != null && d.isAfter(period[1])))
+                        continue;
+                }
+                List<Posting> ps = postingsOf(e.getKey(), txn);
+                for (Posting p : ps)
+                    if ((accounts == null || accounts.contains(p.account.toLowerCase()))
+                            && (entities == null || (p.name != null && entities.contains(p.name.toLowerCase()))))
+                        out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** The names of a list filter (FullName or, through the stored records, ListID), lower case; null if none. */
+    Set<String> listFilter(Element filter, String listType) {
+        if (filter == null)
+            return null;
+        Set<String> names = new HashSet<>();
+        for (Element c : children(filter)) {
+            String n = c.getTagName(), v = c.getTextContent().trim();
+            if (n.startsWith("FullName"))
+                names.add(v.toLowerCase());
+            else if (n.startsWith("ListID"))
+                for (Map.Entry<String, List<Element>> e : records.entrySet())
+                    if (listType == null || e.getKey().equals(listType))
+                        for (Element r : e.getValue())
+                            if (v.equals(text(r, "ListID")))
+                                names.add(text(r, "FullName").toLowerCase());
+        }
+        return names.isEmpty() ? null : names;
+    }
+
+    List<Posting> postingsOf(String txnType, Element txn) {
+        List<Posting> out = new ArrayList<>();
+        String name = null;
+        for (String ref : new String[]{"CustomerRef", "VendorRef", "PayeeEntityRef", "EntityRef"})
+            if (name == null)
+                name = path(txn, ref + "/FullName");
+        boolean purchase = Arrays.asList("Bill", "Check", "ItemReceipt", "CreditCardCharge", "VendorCredit", "CreditCardCredit", "PurchaseOrder").contains(txnType);
+        boolean reversed = Arrays.asList("VendorCredit", "CreditCardCredit", "CreditMemo").contains(txnType);
+        if (Arrays.asList("Estimate", "SalesOrder", "PurchaseOrder", "TimeTracking").contains(txnType))
+            return out;   // non-posting
+        double total = 0;
+        for (Element line : children(txn)) {
+            String n = line.getTagName();
+            if (!n.endsWith("LineRet"))
+                continue;
+            double amount = amountOf(line);
+            String account = path(line, "AccountRef/FullName");
+            double signed;
+            if (n.equals("JournalDebitLineRet")) {
+                signed = amount;
+            } else if (n.equals("JournalCreditLineRet")) {
+                signed = -amount;
+            } else if (account != null) {
+                signed = n.equals("DepositLineRet") ? -amount : (reversed ? -amount : amount);
+            } else if (path(line, "ItemRef/FullName") != null) {
+                account = itemAccount(path(line, "ItemRef/FullName"), purchase);
+                signed = purchase != reversed ? amount : -amount;
+            } else {
+                continue;
+            }
+            Posting p = posting(txnType, txn, name, account, signed);
+            p.memo = text(line, "Desc") != null ? text(line, "Desc") : text(line, "Memo");
+            if (p.name == null)
+                p.name = path(line, "EntityRef/FullName");
+            out.add(p);
+            total += signed;
+        }
+        if (!txnType.equals("JournalEntry") && total != 0) {
+            String header = null;
+            for (String ref : new String[]{"ARAccountRef", "APAccountRef", "DepositToAccountRef", "AccountRef"})
+                if (header == null)
+                    header = path(txn, ref + "/FullName");
+            if (header == null)
+                header = txnType.equals("Invoice") || txnType.equals("CreditMemo") ? "Accounts Receivable"
+                        : txnType.equals("Bill") || txnType.equals("VendorCredit") || txnType.equals("ItemReceipt") ? "Accounts Payable" : "Undeposited Funds";
+            out.add(posting(txnType, txn, name, header, -total));
+        }
+        return out;
+    }
+
+    Posting posting(String txnType, Element txn, String name, String account, double amount) {
+        Posting p = new Posting();
+        p.txnType = txnType;
+        p.txnId = text(txn, "TxnID");
+        p.date = text(txn, "TxnDate");
+        p.refNumber = text(txn, "RefNumber");
+        p.memo = text(txn, "Memo");
+        p.name = name;
+        p.account = account;
+        p.amount = amount;
+        return p;
+    }
+
+    static double amountOf(Element line) {
+        try {
+            if (text(line, "Amount") != null)
+                return Double.parseDouble(text(line, "Amount").trim());
+            if (text(line, "Quantity") != null && text(line, "Rate") != null)
+                return Double.parseDouble(text(line, "Quantity").trim()) * Double.parseDouble(text(line, "Rate").trim());
+        } catch (NumberFormatException e) {
+            // not a number: no amount
+        }
+        return 0;
+    }
+
+    /** The income (sales) or expense (purchase) account of a stored item. */
+    String itemAccount(String itemName, boolean purchase) {
+        for (String t : ITEM_TYPES) {
+            Element item = find(t, "FullName", itemName);
+            if (item == null)
+                continue;
+            for (String p : purchase ? new String[]{"SalesAndPurchase/ExpenseAccountRef", "SalesOrPurchase/AccountRef", "COGSAccountRef"}
+                    : new String[]{"SalesAndPurchase/IncomeAccountRef", "SalesOrPurchase/AccountRef", "IncomeAccountRef"}) {
+                Element e = item;
+                for (String s : p.split("/"))
+                    e = e == null ? null : child(e, s);
+                if (e != null && text(e, "FullName") != null)
+                    return text(e, "FullName");
+            }
+        }
+        return purchase ? "Uncategorized Expenses" : "Uncategorized Income";
+    }
+
+    /** The type of an account: the stored one, else guessed from its name and its postings. */
+    String accountType(String account, double total) {
+        Element a = find("Account", "FullName", account);
+        if (a != null && text(a, "AccountType") != null)
+            return text(a, "AccountType");
+        switch (account) {
+            case "Accounts Receivable": return "AccountsReceivable";
+            case "Accounts Payable": return "AccountsPayable";
+            case "Undeposited Funds": return "OtherCurrentAsset";
+            case "Uncategorized Income": return "Income";
+            case "Uncategorized Expenses": return "Expense";
+            default: return total >= 0 ? "Expense" : "Income";
+        }
+    }
+
+    static String money(double v) {
+        return String.format(java.util.Locale.ROOT, "%.2f", v);
+    }
+
+    void summaryReport(String kind, String type, List<Posting> postings, List<String[]> cols, List<Object[]> rows) {
+        cols.add(new String[]{"", "STRTYPE"});
+        cols.add(new String[]{"TOTAL", "AMTTYPE"});
+        Map<String, Double> totals = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        boolean byName = kind.equals("Job") || (type != null && (type.contains("ByCustomer") || type.contains("ByVendor")));
+        for (Posting p : postings) {
+            String key = byName ? (p.name != null ? p.name : "No name") : p.account;
+            if (byName && PL_TYPES.contains(accountType(p.account, p.amount)) == false)
+                continue;
+            totals.merge(key, p.amount, Double::sum);
+        }
+        String t = type == null ? "" : type;
+        if (t.startsWith("ProfitAndLoss") || t.startsWith("BalanceSheet")) {
+            boolean pl = t.startsWith("ProfitAndLoss");
+            double net = 0;
+            String[][] sections = pl
+                    ? new String[][]{{"Income", "Income", "OtherIncome"}, {"Cost of Goods Sold", "CostOfGoodsSold"}, {"Expense", "Expense", "OtherExpense"}}
+                    : new String[][]{{"ASSETS", "Bank", "AccountsReceivable", "OtherCurrentAsset", "FixedAsset", "OtherAsset"},
+                    {"LIABILITIES & EQUITY", "AccountsPayable", "CreditCard", "OtherCurrentLiability", "LongTermLiability", "Equity", "NonPosting"}};
+            double plNet = 0;
+            for (Map.Entry<String, Double> e : totals.entrySet())
+                if (PL_TYPES.contains(accountType(e.getKey(), e.getValue())))
+                    plNet -= e.getValue();
+            for (String[] s : sections) {
+                Set<String> types = new HashSet<>(Arrays.asList(s).subList(1, s.length));
+                int start = rows.size();
+                rows.add(new Object[]{"TextRow", s[0], null});
+                double sub = 0;
+                for (Map.Entry<String, Double> e : totals.entrySet()) {
+                    String at = accountType(e.getKey(), e.getValue());
+                    if (!types.contains(at))
+                        continue;
+                    double shown = CREDIT_TYPES.contains(at) ? -e.getValue() : e.getValue();
+                    sub += shown;
+                    rows.add(new Object[]{"DataRow", e.getKey(), new String[]{e.getKey(), money(shown)}});
+                }
+                if (pl && rows.size() == start + 1) {
+                    rows.remove(start);   // no account in the section
+                    continue;
+                }
+                if (!pl && s[0].startsWith("LIABILITIES")) {
+                    sub += plNet;
+                    rows.add(new Object[]{"DataRow", "Net Income", new String[]{"Net Income", money(plNet)}});
+                }
+                rows.add(new Object[]{pl ? "SubtotalRow" : "TotalRow", null, new String[]{"Total " + s[0], money(sub)}});
+                net += s[0].equals("Income") ? sub : -sub;
+            }
+            if (pl)
+                rows.add(new Object[]{"TotalRow", null, new String[]{"Net Income", money(net)}});
+            return;
+        }
+        double sum = 0;
+        for (Map.Entry<String, Double> e : totals.entrySet()) {
+            double shown = byName && !t.contains("ByVendor") ? -e.getValue() : e.getValue();
+            sum += shown;
+            rows.add(new Object[]{"DataRow", e.getKey(), new String[]{e.getKey(), money(shown)}});
+        }
+        rows.add(new Object[]{"TotalRow", null, new String[]{"TOTAL", money(sum)}});
+    }
+
+    void detailReport(Element rq, String kind, String type, List<Posting> postings, List<String[]> cols, List<Object[]> rows) {
+        List<String> include = new ArrayList<>();
+        for (Element c : children(rq))
+            if (c.getTagName().equals("IncludeColumn"))
+                include.add(c.getTextContent().trim());
+        if (include.isEmpty())
+            include.addAll(Arrays.asList("TxnType", "Date", "RefNumber", "Name", "Memo", "Account", "Amount"));
+        cols.add(new String[]{"", "STRTYPE"});
+        for (String c : include)
+            cols.add(new String[]{c, c.equals("Date") || c.equals("DueDate") ? "DATETYPE"
+                    : c.equals("Amount") || c.equals("Debit") || c.equals("Credit") || c.equals("WageBase") ? "AMTTYPE" : c.equals("TxnID") ? "IDTYPE" : "STRTYPE"});
+        String t = type == null ? "" : type;
+        Map<String, List<Posting>> byAccount = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (Posting p : postings) {
+            boolean pl = PL_TYPES.contains(accountType(p.account, p.amount));
+            if ((t.startsWith("ProfitAndLoss") && !pl) || (t.startsWith("BalanceSheet") && pl)
+                    || (kind.equals("PayrollDetail") && !p.txnType.equals("Paycheck") && !p.txnType.equals("LiabilityCheck")))
+                continue;
+            byAccount.computeIfAbsent(p.account, k -> new ArrayList<>()).add(p);
+        }
+        double total = 0;
+        int amountCol = include.indexOf("Amount") + 1;
+        for (Map.Entry<String, List<Posting>> e : byAccount.entrySet()) {
+            rows.add(new Object[]{"TextRow", e.getKey(), null});
+            double sub = 0;
+            for (Posting p : e.getValue()) {
+                String[] v = new String[cols.size()];
+                for (int i = 0; i < include.size(); i++) {
+                    switch (include.get(i)) {
+                        case "TxnType": v[i + 1] = p.txnType; break;
+                        case "Date": v[i + 1] = p.date; break;
+                        case "RefNumber": v[i + 1] = p.refNumber; break;
+                        case "Name": v[i + 1] = p.name; break;
+                        case "Memo": v[i + 1] = p.memo; break;
+                        case "Account": v[i + 1] = p.account; break;
+                        case "TxnID": v[i + 1] = p.txnId; break;
+                        case "Amount": v[i + 1] = money(p.amount); break;
+                        case "Debit": v[i + 1] = p.amount > 0 ? money(p.amount) : ""; break;
+                        case "Credit": v[i + 1] = p.amount < 0 ? money(-p.amount) : ""; break;
+                        default: v[i + 1] = ""; break;
+                    }
+                }
+                sub += p.amount;
+                rows.add(new Object[]{"DataRow", null, v});
+            }
+            total += sub;
+            String[] s = new String[cols.size()];
+            s[0] = "Total " + e.getKey();
+            if (amountCol > 0)
+                s[amountCol] = money(sub);
+            rows.add(new Object[]{"SubtotalRow", null, s});
+        }
+        String[] s = new String[cols.size()];
+        s[0] = "TOTAL";
+        if (amountCol > 0)
+            s[amountCol] = money(total);
+        rows.add(new Object[]{"TotalRow", null, s});
+    }
+
+    /** Hours of the stored time by employee (TimeByName), customer (TimeByJob*) or item (TimeByItem). */
+    void timeReport(String type, LocalDate[] period, List<String[]> cols, List<Object[]> rows) {
+        cols.add(new String[]{"", "STRTYPE"});
+        cols.add(new String[]{"TOTAL", "QUANTYPE"});
+        String ref = "TimeByItem".equals(type) ? "ItemServiceRef" : type != null && type.startsWith("TimeByJob") ? "CustomerRef" : "EntityRef";
+        Map<String, Double> hours = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (Element t : list("TimeTracking")) {
+            String date = text(t, "TxnDate");
+            if (date != null && date.length() >= 10) {
+                LocalDate d = LocalDate.parse(date.substring(0, 10));
+                if ((period[0] != null && d.isBefore(period[0])) || (period[1] != null && d.isAfter(period[1])))
+                    continue;
+            }
+            String key = path(t, ref + "/FullName");
+            double h = 0;
+            try {
+                java.time.Duration du = java.time.Duration.parse(text(t, "Duration").trim());
+                h = du.toMinutes() / 60.0;
+            } catch (RuntimeException e) {
+                // no duration
+            }
+            hours.merge(key != null ? key : "No name", h, Double::sum);
+        }
+        double sum = 0;
+        for (Map.Entry<String, Double> e : hours.entrySet()) {
+            sum += e.getValue();
+            rows.add(new Object[]{"DataRow", e.getKey(), new String[]{e.getKey(), money(e.getValue())}});
+        }
+        rows.add(new Object[]{"TotalRow", null, new String[]{"TOTAL", money(sum)}});
+    }
+
+    /** Open invoices (A/R, collections) or bills (A/P) by customer or vendor, in aging columns by due date. */
+    void agingReport(String type, List<String[]> cols, List<Object[]> rows) {
+        String[] titles = {"Current", "1 - 30", "31 - 60", "61 - 90", "> 90", "TOTAL"};
+        cols.add(new String[]{"", "STRTYPE"});
+        for (String t : titles)
+            cols.add(new String[]{t, "AMTTYPE"});
+        boolean ap = type != null && type.startsWith("AP");
+        Map<String, double[]> byName = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        LocalDate today = LocalDate.now();
+        for (Element txn : list(ap ? "Bill" : "Invoice")) {
+            if ("true".equalsIgnoreCase(text(txn, "IsPaid")))
+                continue;
+            double open = 0;
+            String remaining = text(txn, ap ? "AmountDue" : "BalanceRemaining");
+            if (remaining != null) {
+                open = Double.parseDouble(remaining.trim());
+            } else {
+                for (Element line : children(txn))
+                    if (line.getTagName().endsWith("LineRet"))
+                        open += amountOf(line);
+            }
+            String due = text(txn, "DueDate") != null ? text(txn, "DueDate") : text(txn, "TxnDate");
+            long days = due == null || due.length() < 10 ? 0 : ChronoUnit.DAYS.between(LocalDate.parse(due.substring(0, 10)), today);
+            int bucket = days <= 0 ? 0 : days <= 30 ? 1 : days <= 60 ? 2 : days <= 90 ? 3 : 4;
+            String name = path(txn, (ap ? "VendorRef" : "CustomerRef") + "/FullName");
+            double[] v = byName.computeIfAbsent(name != null ? name : "No name", k -> new double[6]);
+            v[bucket] += open;
+            v[5] += open;
+        }
+        double[] total = new double[6];
+        for (Map.Entry<String, double[]> e : byName.entrySet()) {
+            String[] v = new String[7];
+            v[0] = e.getKey();
+            for (int i = 0; i < 6; i++) {
+                v[i + 1] = money(e.getValue()[i]);
+                total[i] += e.getValue()[i];
+            }
+            rows.add(new Object[]{"DataRow", e.getKey(), v});
+        }
+        String[] v = new String[7];
+        v[0] = "TOTAL";
+        for (int i = 0; i < 6; i++)
+            v[i + 1] = money(total[i]);
+        rows.add(new Object[]{"TotalRow", null, v});
     }
 
     // ---------------------------------------------------------------- DOM helpers

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 // Configures an AS2 sender engine and forwards its events to an optional RecordWriter2.
-public class AS2Sender implements EventSink
+public class AS2Sender implements RecordWriter2
 {
 	private As2SenderEngine engine = null;
 	private RecordWriter2 writer = null;

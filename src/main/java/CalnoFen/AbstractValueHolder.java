@@ -12,6 +12,12 @@ abstract class AbstractValueHolder extends EmptyBytes implements Cloneable
 		return super.clone();
 	}
 
+	/** Name of the character set the holder's text is encoded in. */
+	public String getCharset()
+	{
+		return charset.name();
+	}
+
 	/**
 	 * Copies the state held by this base class from other. The base class
 	 * holds no state of its own; subclasses copy their fields after calling it.

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Hashtable;
 
-final class AliasCollector implements StatementVisitor
+final class AliasCollector implements SqlVisitor
 {
     private Hashtable<String, ElementSpec> aliases = new Hashtable<String, ElementSpec>();
     private TableRef schema;
@@ -16,10 +16,10 @@ final class AliasCollector implements StatementVisitor
     }
 
     @Override
-    public void visit(BooleanExpression expr) throws RequestException {
+    public void visit(JoinRef expr) throws RequestException {
 
-        if ((expr instanceof BinaryExpression)){
-            BinaryExpression be = (BinaryExpression) expr;
+        if ((expr instanceof JoinPair)){
+            JoinPair be = (JoinPair) expr;
 
             if (be.getOperator() == CompareOp.EQUAL){
                 recordAlias(be.getLeft(), be.getRight());
@@ -44,7 +44,7 @@ final class AliasCollector implements StatementVisitor
 
 
     @Override
-    public void visit(TableRef tableRef) throws RequestException {
+    public void visitTable(TableRef tableRef) throws RequestException {
     }
 
     @Override

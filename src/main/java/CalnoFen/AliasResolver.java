@@ -4,7 +4,7 @@ package CalnoFen;
  * Used to check that table and column aliases don't duplicate each other,
  * as well as for other alias validations.
  */
-final class AliasResolver implements StatementVisitor {
+final class AliasResolver implements SqlVisitor {
 
   private final ColumnList<TableRef> tables;
 
@@ -72,12 +72,12 @@ final class AliasResolver implements StatementVisitor {
   }
 
   @Override
-  public void visitSearch(BaseStatement node) throws ProcessingException {
+  public void visit(BaseStatement node) throws ProcessingException {
   }
 
 
   @Override
-  public void visitColumnRef(BaseNode node) throws ProcessingException {
+  public void visit(BaseNode node) throws ProcessingException {
 
     if (node instanceof ConstraintExpression) {
 
@@ -116,22 +116,22 @@ final class AliasResolver implements StatementVisitor {
   }
 
   @Override
-  public void visitJoin(JoinRef node) throws ProcessingException {
+  public void visit(JoinRef node) throws ProcessingException {
 
     if (node instanceof JoinPair) {
       JoinPair jp = (JoinPair) node;
 
       if (jp.getLeft() instanceof BaseNode) {
-        visitColumnRef((BaseNode) jp.getLeft());
+        visit((BaseNode) jp.getLeft());
       }
       if (jp.getRight() instanceof BaseNode) {
-        visitColumnRef((BaseNode) jp.getRight());
+        visit((BaseNode) jp.getRight());
       }
     }
   }
 
   @Override
-  public void visitOther(OtherRef node) throws ProcessingException {
+  public void visit(OtherRef node) throws ProcessingException {
   }
 
   /**
@@ -222,9 +222,9 @@ final class AliasResolver implements StatementVisitor {
 
   private void visitItem(Expression item) throws ProcessingException {
     if (item instanceof BaseNode) {
-      visitColumnRef((BaseNode) item);
+      visit((BaseNode) item);
     } else if (item instanceof JoinPair) {
-      visitJoin((JoinRef) item);
+      visit((JoinRef) item);
     }
   }
 

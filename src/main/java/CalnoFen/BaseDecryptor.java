@@ -19,6 +19,12 @@ abstract class BaseDecryptor implements BufferedCipher
 	protected boolean reversible = false;
 	protected boolean chained = false;
 	protected boolean aead = false;
+	/** State flags of transforms that keep a running state (stream ciphers): keyed, ready, in use. */
+	protected boolean isKeyed = false;
+	protected boolean isReady = false;
+	protected boolean isActive = false;
+	/** The piece of data being transformed by processBlock. */
+	protected byte[] stream = EmptyBytes.EMPTY_BYTES;
 
 	protected BaseDecryptor(byte[] iv, int blockSize, int outputBlockSize, int mode, int padding, int feedbackSize)
 	{
@@ -40,14 +46,29 @@ abstract class BaseDecryptor implements BufferedCipher
 		return outputBlockSize;
 	}
 
-	/** Transforms one block in place (for subclasses that implement the cipher themselves). */
+	/**
+	 * Transforms the data in stream in place (for subclasses that implement the cipher
+	 * themselves, such as stream ciphers that XOR their key stream into it).
+	 */
 	protected abstract void processBlock() throws Exception;
 
+	/** Passes the piece of data through processBlock (stream ciphers); subclasses over other engines override it. */
 	@Override
-	public abstract int update(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) throws Exception;
+	public int update(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) throws Exception
+	{
+		byte[] r = doFinal(input, inputOffset, inputLen);
+		System.arraycopy(r, 0, output, outputOffset, r.length);
+		return r.length;
+	}
 
 	@Override
-	public abstract byte[] doFinal(byte[] input, int inputOffset, int inputLen) throws Exception;
+	public byte[] doFinal(byte[] input, int inputOffset, int inputLen) throws Exception
+	{
+		stream = new byte[inputLen];
+		System.arraycopy(input, inputOffset, stream, 0, inputLen);
+		processBlock();
+		return stream;
+	}
 
 	@Override
 	public int processBytes(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) throws Exception

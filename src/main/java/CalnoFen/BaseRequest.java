@@ -73,6 +73,27 @@ public class BaseRequest extends QbxmlBean
 		return super.getConfig(ctxt);
 	}
 
+	/** An item answered by a query of any kind ("ItemInventoryRet") takes that kind. */
+	@Override
+	void parseRet(org.w3c.dom.Node ret)
+	{
+		String name = ret.getNodeName();
+		if (name.startsWith("Item") && name.endsWith("Ret") && name.length() > 7)
+			itemType = name.substring(4, name.length() - 3);
+		super.parseRet(ret);
+	}
+
+	/** Reads the item with the given full name, whatever its kind (ItemQuery). */
+	public void getItemByName(String fullName)
+	{
+		run(3, "<ItemQueryRq><FullName>" + esc(fullName.trim()) + "</FullName>" + queryOptions() + "</ItemQueryRq>");
+	}
+
+	public String getItemByName(int index)
+	{
+		return getLine("ItemLine", index, "ItemByRef/FullName");
+	}
+
 	public int getLineItemCount()
 	{
 		return getLineCount(null);

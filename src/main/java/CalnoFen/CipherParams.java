@@ -23,7 +23,7 @@ public class CipherParams extends PaddedCipher
     }
 
     @Override
-    public BufferedCipher createEncipher(byte[] key, byte[] iv)
+    public BufferedCipher createEncryptor(byte[] key, byte[] iv)
             throws CryptoException
     {
         return new CipherEncryptor(
@@ -31,7 +31,7 @@ public class CipherParams extends PaddedCipher
     }
 
     @Override
-    public BufferedCipher createDecipher(byte[] key, byte[] iv)
+    public BufferedCipher createDecryptor(byte[] key, byte[] iv)
             throws CryptoException
     {
         return new CipherDecryptor(

@@ -166,14 +166,12 @@ public class ColumnInfo2 implements ColumnInfo3 {
 
     @Override
     public String getProperty(String name) {
-        if (this.properties == null || name == null) return null;
-        for (int i = 0; i + 1 < this.properties.size(); i += 2) {
-            if (name.equalsIgnoreCase(String.valueOf(this.properties.get(i)))) {
-                Object v = this.properties.get(i + 1);
-                return v == null ? null : v.toString();
-            }
-        }
-        return null;
+        return PropertyLists.getValue(this.properties, name);
+    }
+
+    @Override
+    public String[] getPropertyNames() {
+        return PropertyLists.getNames(this.properties);
     }
 
     @Override

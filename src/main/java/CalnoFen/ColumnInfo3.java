@@ -4,7 +4,7 @@ package CalnoFen;
  * The description of a result column: its name and label, the table it comes from, its type (a java.sql.Types
  * code) and its JDBC metadata.
  */
-public interface ColumnInfo3 {
+public interface ColumnInfo3 extends PropertySource {
     /** The name of the column in its source. */
     String getName();
 
@@ -75,5 +75,6 @@ public interface ColumnInfo3 {
     String getDefaultValue();
 
     /** An extra property of the column (e.g. SystemDataType), null if it has none. */
+    @Override
     String getProperty(String name);
 }

@@ -62,9 +62,11 @@ class ConnectorComponent extends ComponentBase
 			accept[0] = true;
 	}
 
-	/** Receives status and messages; subclasses log them. */
+	/** Receives status and messages: written to the error stream while tracing. */
 	protected void onStatus(String message)
 	{
+		if (tracing)
+			System.err.println(message);
 	}
 
 	static boolean matchesCertificate(byte[] certEncoded, String expected)

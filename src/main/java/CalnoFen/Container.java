@@ -36,4 +36,19 @@ class Container
 	{
 		decode(reader);
 	}
+
+	public void readFrom(AsnReader reader)
+	{
+		decode(reader);
+	}
+
+	/** Writes SEQUENCE { oid, parameters } (the parameters as read, when there are any). */
+	public void writeTo(AsnBuilder builder)
+	{
+		builder.beginSequence();
+		builder.writeObjectIdentifierText(oid);
+		if (data != null)
+			builder.writeRaw(data);
+		builder.endSequence();
+	}
 }

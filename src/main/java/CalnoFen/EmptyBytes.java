@@ -1,7 +1,8 @@
 package CalnoFen;
 
 /**
- * Shared byte constants and crypto-policy switches of the protocol/crypto components.
+ * Shared byte constants and crypto-policy switches of the protocol/crypto components. It is also the
+ * root class of the bundled components (owner, lock, pending error, Config settings): see the second part.
  */
 class EmptyBytes
 {

@@ -3,12 +3,12 @@ package CalnoFen;
 /**
  * Block cipher spec with a 64-bit block and 112 to 128 bit keys.
  */
-public class EngineSpec extends BaseBlockCipher
+public class EngineSpec extends BaseCipher
 {
 	public EngineSpec()
 	{
-		legalKeySizes = new KeyParameter[ ] { new KeyParameter(EmptyBytes.allowShortKeys ? 40 : 112, 128, 8) };
-		legalBlockSizes = new KeyParameter[ ] { new KeyParameter(64, 64, 0) };
+		keySizes = new KeyParameter[ ] { new KeyParameter(EmptyBytes.allowShortKeys ? 40 : 112, 128, 8) };
+		blockSizes = new KeyParameter[ ] { new KeyParameter(64, 64, 0) };
 		blockSize = 64;
 		feedbackSize = 64;
 		keySize = 128;
@@ -17,31 +17,31 @@ public class EngineSpec extends BaseBlockCipher
 	}
 	
 	@Override
-	public CipherEngine createDecryptor(byte key[], byte iv[]) throws ConnectionException
+	public BufferedCipher createDecryptor(byte key[], byte iv[]) throws CryptoException
 	{
-		return new DecryptTransform(key, iv, mode, padding, feedbackSize);
+		return new CipherDecryptor(key, iv, mode, padding, feedbackSize);
 	}
 	
 	@Override
-	public CipherEngine createEncryptor(byte key[], byte iv[]) throws ConnectionException
+	public BufferedCipher createEncryptor(byte key[], byte iv[]) throws CryptoException
 	{
-		return new EncryptTransform(key, iv, mode, padding, feedbackSize);
+		return new CipherEncryptor(key, iv, mode, padding, feedbackSize);
 	}
 
 	@Override
-	public void generateKey() throws ConnectionException
+	public void generateKey() throws CryptoException
 	{
 		setKey(DigestRegistry.randomBytes(keySize / 8));		
 	}
 	
 	@Override
-	public void generateIV() throws ConnectionException
+	public void generateIv() throws CryptoException
 	{
-		setIV(DigestRegistry.randomBytes(blockSize / 8));		
+		setIv(DigestRegistry.randomBytes(blockSize / 8));		
 	}
 
 	@Override
-	public void setKey(byte key[]) throws ConnectionException
+	public void setKey(byte key[]) throws CryptoException
 	{
 		super.setKey(key);
 	}	

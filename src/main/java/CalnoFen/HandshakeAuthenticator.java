@@ -32,7 +32,7 @@ final class HandshakeAuthenticator {
    private static byte[] buildHandshakeResponse(byte sequence, int connectionId, byte[] seedPart1, byte[] seedPart2, boolean supportsTransactions, boolean supportsSsl) throws Exception {
       PacketWriter writer = new PacketWriter();
       writer.writeByte(10);
-      MySqlProtocol.writeNullTerminatedString(writer, ServerVariables.SERVER_VERSION, MySqlCharset.DEFAULT);
+      PacketFactory.writeNullTerminatedString(writer, ServerVariables.SERVER_VERSION, MySqlCharset.DEFAULT);
       writer.writeInt(connectionId);
       writer.writeBytes(seedPart1);
       writer.writeByte(0);
@@ -54,14 +54,14 @@ final class HandshakeAuthenticator {
       writer.writeBytes(new byte[10]);
       writer.writeBytes(seedPart2);
       writer.writeByte(0);
-      MySqlProtocol.writeNullTerminatedString(writer, "mysql_native_password", MySqlCharset.DEFAULT);
-      byte[] packet = MySqlProtocol.buildPacket(writer, sequence);
+      PacketFactory.writeNullTerminatedString(writer, "mysql_native_password", MySqlCharset.DEFAULT);
+      byte[] packet = PacketFactory.buildPacket(writer, sequence);
       return packet;
    }
 
    public byte[] createHandshakePacket(int sequence, int connectionId, boolean supportsTransactions, boolean supportsSsl) throws Exception {
-      byte[] seedPart1 = MySqlProtocol.generateSeedPart1();
-      byte[] seedPart2 = MySqlProtocol.generateSeedPart2();
+      byte[] seedPart1 = PacketFactory.generateSeedPart1();
+      byte[] seedPart2 = PacketFactory.generateSeedPart2();
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       stream.write(seedPart1);
       stream.write(seedPart2);
@@ -82,10 +82,10 @@ final class HandshakeAuthenticator {
       if(this.checkPassword(this.clientInfo.user, clearPassword, authResponse, this.scramble)) {
          this.logger.log(2, this.sessionId, MessageCatalog.format("User {0} connected from {1}:{2}.", this.clientInfo.user, this.sessions.getRemoteHost((Object)this.sessionId), "" + this.sessions.getRemotePort((Object)this.sessionId)));
          if((this.clientInfo.capabilities & 512) == 0) {
-            return MySqlProtocol.errorPacket(PacketSequence.next(sequence), MySqlError.CONNECTION_LOST.withMessage("The protocol version must greater than 4.1."), MySqlCharset.DEFAULT);
+            return PacketFactory.errorPacket(PacketHeader.next(sequence), ErrorCode.CONNECTION_LOST.withMessage("The protocol version must greater than 4.1."), MySqlCharset.DEFAULT);
          } else {
             this.state = AuthState.Authenticated;
-            return MySqlProtocol.okPacket(PacketSequence.next(sequence), 0, 0, 0, "", false, MySqlCharset.DEFAULT);
+            return PacketFactory.okPacket(PacketHeader.next(sequence), 0, 0, 0, "", false, MySqlCharset.DEFAULT);
          }
       } else {
          String message = MessageCatalog.format("Access denied for user \'{0}\'@\'{1}\'. {2}", this.clientInfo.user, this.sessions.getRemoteHost((Object)this.sessionId), "Invalid username or password.");
@@ -95,8 +95,8 @@ final class HandshakeAuthenticator {
             this.loginListener.onLoginFailed("MySQL", this.clientInfo.user);
          }
 
-         MySqlError error = MySqlError.ACCESS_DENIED.withMessage(message);
-         return MySqlProtocol.errorPacket(PacketSequence.next(sequence), error, MySqlCharset.DEFAULT);
+         ErrorCode error = ErrorCode.ACCESS_DENIED.withMessage(message);
+         return PacketFactory.errorPacket(PacketHeader.next(sequence), error, MySqlCharset.DEFAULT);
       }
    }
 
@@ -111,7 +111,7 @@ final class HandshakeAuthenticator {
          authResponse = reader.readBytes(length);
       } catch (IOException e) {
          this.logger.log(0, this.sessionId, "Invalid authentication switch request packet");
-         return MySqlProtocol.errorPacket(PacketSequence.next(sequence), MySqlError.CONNECTION_LOST.withMessage("Invalid authentication switch request packet"), MySqlCharset.DEFAULT);
+         return PacketFactory.errorPacket(PacketHeader.next(sequence), ErrorCode.CONNECTION_LOST.withMessage("Invalid authentication switch request packet"), MySqlCharset.DEFAULT);
       }
 
       return this.completeAuthentication(sequence, null, authResponse);
@@ -134,7 +134,7 @@ final class HandshakeAuthenticator {
             return null;
          }
 
-         int maxPacket = variables.getInt(ServerVariables.MAX_ALLOWED_PACKET, MySqlProtocol.maxAllowedPacket);
+         int maxPacket = variables.getInt(ServerVariables.MAX_ALLOWED_PACKET, PacketFactory.maxAllowedPacket);
          int clientMaxPacket = reader.readInt();
          this.logger.log(2, this.sessionId, MessageCatalog.format("The client max packet size is {0}.", new Object[]{Integer.valueOf(clientMaxPacket)}));
          int packetSize = Math.min(Math.max(0, clientMaxPacket), maxPacket);
@@ -144,7 +144,7 @@ final class HandshakeAuthenticator {
          if(charset == null) {
             String message = MessageCatalog.format("The Charset {0} is not supported", new Object[]{Integer.valueOf(charsetId)});
             this.logger.log(0, this.sessionId, message);
-            return MySqlProtocol.errorPacket(PacketSequence.next(sequence), MySqlError.CONNECTION_LOST.withMessage(message), MySqlCharset.DEFAULT);
+            return PacketFactory.errorPacket(PacketHeader.next(sequence), ErrorCode.CONNECTION_LOST.withMessage(message), MySqlCharset.DEFAULT);
          }
 
          variables.set(ServerVariables.CHARACTER_SET_CLIENT, charset.getName());
@@ -156,25 +156,25 @@ final class HandshakeAuthenticator {
             return null;
          }
 
-         this.clientInfo.user = MySqlProtocol.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
-         authResponse = reader.readBytes((int)MySqlProtocol.readLengthEncodedInt(reader));
+         this.clientInfo.user = PacketFactory.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
+         authResponse = reader.readBytes((int)PacketFactory.readLengthEncodedInt(reader));
          if((this.clientInfo.capabilities & 8) > 0) {
-            this.clientInfo.database = MySqlProtocol.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
+            this.clientInfo.database = PacketFactory.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
          }
 
-         this.clientInfo.pluginName = MySqlProtocol.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
-         if(MySqlProtocol.isCachingSha2Password(this.clientInfo.pluginName)) {
+         this.clientInfo.pluginName = PacketFactory.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
+         if(PacketFactory.isCachingSha2Password(this.clientInfo.pluginName)) {
             this.state = AuthState.AuthSwitch;
             this.clientInfo.pluginName = "mysql_native_password";
-            return MySqlProtocol.authSwitchRequestPacket(PacketSequence.next(sequence), this.scramble, this.clientInfo.pluginName);
+            return PacketFactory.authSwitchRequestPacket(PacketHeader.next(sequence), this.scramble, this.clientInfo.pluginName);
          }
 
          if(authResponse != null && this.clientInfo.pluginName != null && StringUtils.equalsIgnoreCase("mysql_clear_password", this.clientInfo.pluginName)) {
-            clearPassword = MySqlProtocol.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
+            clearPassword = PacketFactory.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
          }
       } catch (Exception e) {
-         this.logger.log(0, this.sessionId, MessageCatalog.format("Invalid handshake authentication packet, {0}.", new Object[]{ExceptionTraces.getDetails(e)}));
-         return MySqlProtocol.errorPacket(PacketSequence.next(sequence), MySqlError.CONNECTION_LOST.withMessage(MessageCatalog.format("Invalid handshake authentication packet, {0}.", new Object[]{ExceptionWrapper.getMessage(e)})), MySqlCharset.DEFAULT);
+         this.logger.log(0, this.sessionId, MessageCatalog.format("Invalid handshake authentication packet, {0}.", new Object[]{ExceptionWrapper.getDetail(e)}));
+         return PacketFactory.errorPacket(PacketHeader.next(sequence), ErrorCode.CONNECTION_LOST.withMessage(MessageCatalog.format("Invalid handshake authentication packet, {0}.", new Object[]{ExceptionWrapper.getMessage(e)})), MySqlCharset.DEFAULT);
       }
 
       return this.completeAuthentication(sequence, clearPassword, authResponse);

@@ -7,27 +7,27 @@ import java.util.ArrayList;
  */
 class JoinDefinition {
 
-  public SourceRef left = null;
-  public SourceRef right = null;
-  private ArrayList<Condition> conditions = new ArrayList();
-  private ArrayList<Ordering> orderings = new ArrayList();
+  public TableRef left = null;
+  public TableRef right = null;
+  private ArrayList<JoinRef> conditions = new ArrayList();
+  private ArrayList<QueryHandle> orderings = new ArrayList();
 
-  public void setLeft(SourceRef table) {
+  public void setLeft(TableRef table) {
     this.left = table;
   }
 
-  public void setRight(SourceRef table) {
+  public void setRight(TableRef table) {
     this.right = table;
   }
 
   /**
    * Adds a condition.
    */
-  public void addCondition(Condition condition) {
+  public void addCondition(JoinRef condition) {
     conditions.add(condition);
   }
 
-  public ArrayList<Ordering> getOrderings() {
+  public ArrayList<QueryHandle> getOrderings() {
     return orderings;
   }
 

@@ -20,7 +20,7 @@ class KeyedCipherStream extends BaseDecryptor
   }
 
   @Override
-  protected void initCipher() throws Exception
+  protected void processBlock() throws Exception
   {
     StreamXor.xorStreamWrapper(stream, cipherState);
   }

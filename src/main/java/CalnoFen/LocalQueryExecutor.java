@@ -28,6 +28,9 @@ public class LocalQueryExecutor
 
 	private static final Object[] NO_VALUES = new Object[0];
 
+	/** The function that gives the number of each row (RowNumberFunction). */
+	private static final String ROW_NUMBER = new RowNumberFunction().getName();
+
 	/** Function calls that are evaluated as another expression. */
 	private static final ExprRule[] EXPRESSION_RULES = { new NullifRule(), new PositionRule(), new DateAddFunction(), new CastTypeRewriter() };
 
@@ -61,6 +64,8 @@ public class LocalQueryExecutor
 		LocalViews views, SystemTables.SchemaSource schema, ScanSettings settings) throws Exception
 	{
 		TableSource source = ProviderTableSource.forQuery(connection, parameters, select);
+		if (schema == null)
+			schema = SystemTables.schemaOf(connection);
 		if (schema != null)
 			source = new SystemTables(schema, source);
 		if (views != null)
@@ -728,10 +733,25 @@ public class LocalQueryExecutor
 		Scope scope = left.scope.concat(right.scope);
 		List<Row2> rows = new ArrayList<Row2>();
 		boolean[] rightMatched = new boolean[right.rows.size()];
+		Map<Object, List<Integer>> index = null;
+		int[] keys = equiJoinKeys(on, left.scope, right.scope);
+		if (keys != null)
+			index = indexRows(left.rows, keys[0], right.rows, keys[1]);
+		List<Integer> all = new ArrayList<Integer>();
+		for (int i = 0; i < right.rows.size(); i++)
+			all.add(i);
 		for (Row2 l : left.rows)
 		{
 			boolean matched = false;
-			for (int i = 0; i < right.rows.size(); i++)
+			List<Integer> candidates = all;
+			if (index != null)
+			{
+				Value key = l.getCell(keys[0]);
+				candidates = key.isNull() ? null : index.get(key.groupKey(settings.isCaseSensitive()));
+				if (candidates == null)
+					candidates = new ArrayList<Integer>();
+			}
+			for (int i : candidates)
 			{
 				Row2 joined = concat(l, right.rows.get(i));
 				if (on == null || isTrue(evalCondition(on, new Ctx(scope, joined, null))))
@@ -753,6 +773,80 @@ public class LocalQueryExecutor
 			}
 		}
 		return new Relation(scope, rows);
+	}
+
+	/**
+	 * The columns of an equality of the ON condition (or of one of its AND terms) that compares a column of
+	 * the left rows with one of the right rows: {left index, right index}; null if there is none.
+	 */
+	private static int[] equiJoinKeys(Expression on, Scope left, Scope right)
+	{
+		if (on instanceof LogicalCondition && ((LogicalCondition) on).getOperator() == LogicalOperator.And)
+		{
+			int[] k = equiJoinKeys(((LogicalCondition) on).getLeft(), left, right);
+			return k != null ? k : equiJoinKeys(((LogicalCondition) on).getRight(), left, right);
+		}
+		if (!(on instanceof JoinPair) || ((JoinPair) on).getOperator() != CompareOp.EQUAL)
+			return null;
+		Expression a = ((JoinPair) on).getLeft();
+		Expression b = ((JoinPair) on).getRight();
+		if (!(a instanceof ElementSpec) || !(b instanceof ElementSpec))
+			return null;
+		int al = findOnly(left, right, (ElementSpec) a);
+		int br = findOnly(right, left, (ElementSpec) b);
+		if (al >= 0 && br >= 0)
+			return new int[] { al, br };
+		int bl = findOnly(left, right, (ElementSpec) b);
+		int ar = findOnly(right, left, (ElementSpec) a);
+		return bl >= 0 && ar >= 0 ? new int[] { bl, ar } : null;
+	}
+
+	/** The index of a column in one scope if it names a column of that scope only, else -1. */
+	private static int findOnly(Scope in, Scope other, ElementSpec col)
+	{
+		try
+		{
+			int i = in.find(col.getQualifier(), col.getName());
+			return i >= 0 && other.find(col.getQualifier(), col.getName()) < 0 ? i : -1;
+		}
+		catch (Exception ambiguous)
+		{
+			return -1;
+		}
+	}
+
+	/**
+	 * The right rows by their key value, for a hash join; null when the keys of the two sides are not all of
+	 * one kind (then text and numbers compare by other rules than their keys).
+	 */
+	private Map<Object, List<Integer>> indexRows(List<Row2> leftRows, int leftKey, List<Row2> rightRows, int rightKey)
+	{
+		Set<Class<?>> kinds = new java.util.HashSet<Class<?>>();
+		for (Row2 r : leftRows)
+			addKind(kinds, r.getCell(leftKey).getObject());
+		for (Row2 r : rightRows)
+			addKind(kinds, r.getCell(rightKey).getObject());
+		if (kinds.size() > 1)
+			return null;
+		Map<Object, List<Integer>> index = new HashMap<Object, List<Integer>>();
+		for (int i = 0; i < rightRows.size(); i++)
+		{
+			Value v = rightRows.get(i).getCell(rightKey);
+			if (v.isNull())
+				continue;
+			Object key = v.groupKey(settings.isCaseSensitive());
+			List<Integer> list = index.get(key);
+			if (list == null)
+				index.put(key, list = new ArrayList<Integer>());
+			list.add(i);
+		}
+		return index;
+	}
+
+	private static void addKind(Set<Class<?>> kinds, Object v)
+	{
+		if (v != null)
+			kinds.add(v instanceof Number ? Number.class : v instanceof java.util.Date || v instanceof DateTimeValue ? DateTimeValue.class : v.getClass());
 	}
 
 	private static Row2 concat(Row2 a, Row2 b)
@@ -1026,12 +1120,10 @@ public class LocalQueryExecutor
 	{
 		String name = f.getFunctionName();
 		ColumnList<Expression> args = f.getArguments();
-		if (f.getWindowSpec() != null)
-		{
-			if (!c.windowValues.containsKey(f))
-				throw MessageCatalog.createException("Function", "The window function {0} is not allowed here.", name);
+		if (c.windowValues.containsKey(f))
 			return c.windowValues.get(f);
-		}
+		if (f.getWindowSpec() != null)
+			throw MessageCatalog.createException("Function", "The window function {0} is not allowed here.", name);
 		if (f.isAggregate())
 			return aggregate(f, c);
 		for (ExprRule rule : EXPRESSION_RULES)
@@ -1075,7 +1167,7 @@ public class LocalQueryExecutor
 		if (e instanceof ItemList)
 		{
 			ItemList f = (ItemList) e;
-			if (f.getWindowSpec() != null)
+			if (f.getWindowSpec() != null || ROW_NUMBER.equalsIgnoreCase(f.getFunctionName()))
 				found.add(f);
 			for (Expression a : f.getArguments())
 				collectWindows(a, found);
@@ -1096,7 +1188,8 @@ public class LocalQueryExecutor
 	 */
 	private void computeWindow(ItemList f, List<Ctx> units) throws Exception
 	{
-		WindowSpec spec = f.getWindowSpec();
+		// _ROW_NUMBER_() numbers the rows in the order they come
+		WindowSpec spec = f.getWindowSpec() == null ? new WindowSpec(null, null) : f.getWindowSpec();
 		String name = f.getFunctionName().toUpperCase();
 		ColumnList<Expression> args = f.getArguments();
 		Map<List<Object>, List<Ctx>> partitions = new LinkedHashMap<List<Object>, List<Ctx>>();
@@ -1142,7 +1235,7 @@ public class LocalQueryExecutor
 					denseRank++;
 				}
 				Object v;
-				if (name.equals("ROW_NUMBER"))
+				if (name.equals("ROW_NUMBER") || name.equals(ROW_NUMBER))
 					v = i + 1;
 				else if (name.equals("RANK"))
 					v = rank;

@@ -38,6 +38,41 @@ public class MimeAttachment extends AbstractValueHolder {
 
     protected Vector attachments = new Vector();   // <NamedValue>
 
+    protected static final byte[] DEFAULT_DATA = EMPTY_BYTES;
+
+    public MimeAttachment() {
+    }
+
+    public MimeAttachment(String filePath, String contentType) {
+        this.setFile(filePath);
+        this.setContentType(contentType);
+    }
+
+    public MimeAttachment(String filePath, String contentType, String fileName) {
+        this(filePath, contentType);
+        this.setFileName(fileName);
+    }
+
+    public byte[] getContent() {
+        return this.data;
+    }
+
+    public void setContent(byte[] value) {
+        setData(value == null ? DEFAULT_DATA : value);
+    }
+
+    public String getContentType() {
+        return this.contentType;
+    }
+
+    public String getFilePath() {
+        return this.filePath;
+    }
+
+    public InputStream getInputStream() {
+        return this.inputStream;
+    }
+
     /**
      * Sets the contents of the attachment
      *
@@ -205,7 +240,7 @@ public class MimeAttachment extends AbstractValueHolder {
      *
      * @param val value to add
      */
-    public void addAttachment(final NamedValue val) {
+    public void addAttachment(final NameValuePair val) {
         setChanged(true);
         attachments.add(val);
     }

@@ -21,7 +21,7 @@ class MySqlDialect extends SqlDialect {
    }
 
    @Override
-   public SqlDialect createInstance() {
+   public SqlDialect newInstance() {
       return new MySqlDialect();
    }
 
@@ -50,7 +50,7 @@ class MySqlDialect extends SqlDialect {
             assignments.append(",");
          }
 
-         assignments.append(this.formatColumn(column)).append("=").append("B.").append(this.formatColumn(column));
+         assignments.append(this.quoteIdentifier(column)).append("=").append("B.").append(this.quoteIdentifier(column));
       }
 
       return "INSERT INTO " + targetTable + " SELECT * FROM " + sourceTable + " AS B ON DUPLICATE KEY UPDATE " + assignments.toString();

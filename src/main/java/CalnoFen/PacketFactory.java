@@ -15,7 +15,7 @@ class PacketFactory
     try
     {
       buffer.writeByte(254);
-      writeNullTerminatedString(buffer, pluginName, CharsetDefaults.DEFAULT);
+      writeNullTerminatedString(buffer, pluginName, MySqlCharset.DEFAULT);
       buffer.write(authData, 0, authData.length);
       buffer.writeByte(0);
       return buildPacket(buffer, sequence);

@@ -29,7 +29,7 @@ class PrimaryKeyClause extends QbXmlVisitor
             {
                if (pk.length() > 0)
                   pk.append(", ");
-               pk.append(dialect.quote(c.columnName));
+               pk.append(dialect.quoteIdentifier(c.columnName));
             }
          }
       }

@@ -2,7 +2,6 @@ package CalnoFen;
 
 import java.net.URI;
 import java.util.Base64;
-import java.util.Vector;
 
 /**
  * Common base of the QBXML components (objects, searches, custom fields): the connection settings
@@ -54,7 +53,6 @@ abstract class QbBase extends ConnectorComponent
 	private boolean enforceMaxLength = true;
 	private boolean pendingFlag = false;
 	private int processMode = 0;
-	private final Vector warnings = new Vector();
 	/** Status codes taken as warnings besides 500-599: a comma-separated list, or "*" for all. */
 	private String warningCodes = "";
 
@@ -247,17 +245,12 @@ abstract class QbBase extends ConnectorComponent
 	void fireWarning(int code, String message)
 	{
 		addWarning(code, message);
-		fireStatus("Warning " + code + ": " + message);
 	}
 
+	/** A status of QuickBooks taken as a warning: the request was done; reported as status. */
 	void addWarning(int code, String message)
 	{
-		warnings.add(code + ": " + message);
-	}
-
-	Vector getWarnings()
-	{
-		return warnings;
+		fireStatus("Warning " + code + ": " + message);
 	}
 
 	void logInfo(String message)
@@ -275,15 +268,9 @@ abstract class QbBase extends ConnectorComponent
 		pendingFlag = pending;
 	}
 
-	boolean getPendingFlag()
-	{
-		return pendingFlag;
-	}
-
 	/** Clears what a previous request left behind. */
 	void resetState()
 	{
-		warnings.clear();
 		pendingFlag = false;
 	}
 

@@ -74,6 +74,7 @@ public class QbSearchEntitiesOperation extends BaseQueryProcessor implements Req
 	/** Writes the elements of one returned object as an output row ("Name#", "BillAddress_City#", ...). */
 	protected void writeRecord(QbRequest request, String xml) throws ProcessingException
 	{
+		request.removeValue(null);
 		XPathBuilder xpath = new XPathBuilder();
 		xpath.setEnabled(true);
 		xpath.setOption("CacheContent=true");

@@ -311,15 +311,16 @@ public class QbStatement
     return false;
   }
 
-  /** Called by a result set of this statement when it closes. */
+  /** Called by a result set of this statement when it closes; a result replaced by a new execution does not count. */
   void resultSetClosed(QbResultSet rs)
     throws SQLException
   {
-    if (rs == resultSet) {
+    if (rs == resultSet)
+    {
       resultSet = null;
-    }
-    if (closeOnCompletion && resultSet == null) {
-      close();
+      if (closeOnCompletion) {
+        close();
+      }
     }
   }
 

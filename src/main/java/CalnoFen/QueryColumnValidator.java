@@ -6,7 +6,7 @@ final class QueryColumnValidator implements SqlVisitor
     }
 
     @Override
-    public void visitStatement(BaseStatement session) throws ProcessingException {
+    public void visit(BaseStatement session) throws ProcessingException {
         if (session instanceof SelectStatement) {
             final SelectStatement select = (SelectStatement)session;
             final ColumnList sources = select.getSources();
@@ -47,15 +47,15 @@ final class QueryColumnValidator implements SqlVisitor
     }
 
     @Override
-    public void visitNode(final BaseNode node) throws ProcessingException {
+    public void visit(final BaseNode node) throws ProcessingException {
     }
 
     @Override
-    public void visitOther(final OtherRef ref) throws ProcessingException {
+    public void visit(final OtherRef ref) throws ProcessingException {
     }
 
     @Override
-    public void visitJoin(final JoinRef ref) throws ProcessingException {
+    public void visit(final JoinRef ref) throws ProcessingException {
     }
 
     @Override

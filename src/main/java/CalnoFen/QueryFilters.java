@@ -14,7 +14,7 @@ class QueryFilters {
         StringBuilder sb = new StringBuilder(); sb.append("^");
         char backslash = (char)92;
         boolean enable = false;
-        String specials = "-$^[]()?";
+        String specials = "-$^[]()?.*+{}|";
         for(int i = 0; i < s.length(); ++i) {
             char c = s.charAt(i);
             boolean disable = enable;

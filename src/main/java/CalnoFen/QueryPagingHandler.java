@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class QueryPagingHandler extends BaseRequestHandler implements RequestHandler2 {
+public class QueryPagingHandler extends BaseQueryProcessor implements RequestHandler2 {
 
     @Override
     public String getName() {

@@ -22,7 +22,7 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
      * @throws ProcessingException
      */
     public void buildPagedQuery(QbRequest q, String xmlEntry, String nextPage, boolean mapNodes)throws ProcessingException{
-        initEntry(q, null, xmlEntry);
+        logResponseXml(q, null, xmlEntry);
         q.setValue("xmlentry", xmlEntry);
 
         if (mapNodes)

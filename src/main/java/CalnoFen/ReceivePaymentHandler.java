@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class ReceivePaymentHandler extends QbObjectHandler {
+public class ReceivePaymentHandler extends BaseQueryProcessor {
 
     public static String outputSpec =   "<output name='unusedpayment'                     desc='This property will contain the amount of the payment that was not applied to existing invoices.' />"
                                         + "<output name='amount'                          desc='The amount of the payment received from the Customer.' />"

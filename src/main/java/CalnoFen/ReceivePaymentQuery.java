@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class ReceivePaymentQuery extends ReceivePaymentAdapter implements RequestHandler2
+public class ReceivePaymentQuery extends ReceivePaymentHandler implements RequestHandler2
 {
   @Override
   public String getName()
@@ -97,7 +97,7 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
         fetchNextPage(sql, request);
 
         for (int rowLoop = 0; (rowLoop < sql.getResultCount()) && ((maxReturn <= 0) || (rowCount < maxReturn)); rowLoop++) {
-          ResponseRecord responseRow = new ResponseRecord();
+          TxnTarget responseRow = new TxnTarget();
           responseRow.addConfig("EnforceMaxLength=False");
           responseRow.load(sql.getResult(rowLoop));
 
@@ -175,7 +175,7 @@ public class ReceivePaymentQuery extends ReceivePaymentAdapter implements Reques
       writeHeader(request, request.getValue("entityname") + "Query", null);
 
       for (int rowLoop = 0; (rowLoop < sql.getResultCount()) && ((maxReturn <= 0) || (rowCount < maxReturn)); rowLoop++) {
-        ResponseRecord responseRow = new ResponseRecord();
+        TxnTarget responseRow = new TxnTarget();
         responseRow.addConfig("EnforceMaxLength=False");
         responseRow.load(sql.getResult(rowLoop));
 

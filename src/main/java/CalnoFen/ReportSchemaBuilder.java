@@ -790,7 +790,7 @@ public class ReportSchemaBuilder
 			}
 		}
 		else {
-			FileWriter.write(requestparams, sb.toString(), filenameFull, 2, false);
+			FileWriter.write(requestparams, sb.toString(), schemaPath, 2, false);
 			requestparams.setValue("schemafile", schemaPath);
 		}
 

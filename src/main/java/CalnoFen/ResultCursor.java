@@ -21,15 +21,22 @@ public interface ResultCursor {
     Object getValue(int index) throws Exception;
 
     /** The value of a column converted to a java.sql.Types type. */
-    Object getTypedValue(int index, int sqlType) throws Exception;
+    default Object getTypedValue(int index, int sqlType) throws Exception {
+        return RowResultSet.convert(getValue(index), sqlType);
+    }
 
     /** The number of rows read so far. */
     int getRowCount() throws Exception;
 
-    int getFetchSize() throws Exception;
+    /** The number of rows the cursor reads ahead; 0 if it does not say. */
+    default int getFetchSize() throws Exception {
+        return 0;
+    }
 
     /** The number of rows changed; -1 for a query. */
-    int getUpdateCount() throws Exception;
+    default int getUpdateCount() throws Exception {
+        return -1;
+    }
 
     void setObserver(CursorObserver observer);
 

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class SalesReceiptHandler extends BaseRequestHandler implements RequestHandler2 {
+public class SalesReceiptHandler extends BaseQueryProcessor implements RequestHandler2 {
    @Override
    public void process(QbRequest request) throws ProcessingException {
       SalesReceiptRequest receipt = new SalesReceiptRequest(request);

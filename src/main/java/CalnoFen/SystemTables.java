@@ -43,6 +43,22 @@ public class SystemTables implements LocalQueryExecutor.TableSource
 		this.next = next;
 	}
 
+	/**
+	 * The schema of a connection's data source: that of its table scripts (ScriptSchemaSource, looked up
+	 * by name so that the engine does not depend on the script engine); null if it is not available.
+	 */
+	public static SchemaSource schemaOf(Connection2 connection)
+	{
+		try
+		{
+			return (SchemaSource) Class.forName("CalnoFen.ScriptSchemaSource").getDeclaredConstructor(Connection2.class).newInstance(connection);
+		}
+		catch (ReflectiveOperationException | LinkageError e)
+		{
+			return null;
+		}
+	}
+
 	public static boolean isSystemTable(String name)
 	{
 		return name != null && name.toLowerCase().startsWith("sys_");

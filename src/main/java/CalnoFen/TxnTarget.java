@@ -33,6 +33,18 @@ public class TxnTarget extends QbxmlBean
 		return new String[] { "CustomerRef", "ARAccountRef", "TxnDate", "RefNumber", "TotalAmount", "ExchangeRate", "PaymentMethodRef", "Memo", "DepositToAccountRef", "CreditCardTxnInfo", "ExternalGUID", "IsAutoApply", "AppliedToTxn" };
 	}
 
+	@Override
+	boolean isLineElement(String name)
+	{
+		return name.equals("AppliedToTxnRet");
+	}
+
+	@Override
+	String[] getLineOrder(String kind)
+	{
+		return new String[] { "TxnID", "PaymentAmount", "SetCredit", "DiscountAmount", "DiscountAccountRef" };
+	}
+
 	public void addRow()
 	{
 		addLine("AppliedToTxn");
@@ -207,6 +219,11 @@ public class TxnTarget extends QbxmlBean
 		return val("UnusedPayment");
 	}
 
+	public void load(Object a0)
+	{
+		parseResponse(String.valueOf(a0));
+	}
+
 	public void removeRow(int index)
 	{
 		removeLine(null, index);
@@ -322,6 +339,11 @@ public class TxnTarget extends QbxmlBean
 	}
 
 	public int size()
+	{
+		return getLineCount(null);
+	}
+
+	public int getApplyToCount()
 	{
 		return getLineCount(null);
 	}

@@ -48,7 +48,11 @@ public final class Value implements Comparable<Value>
 		if (a == null || b == null)
 			return a == null ? (b == null ? 0 : -1) : 1;
 		if (a instanceof Number && b instanceof Number)
+		{
+			if (!isFinite((Number) a) || !isFinite((Number) b))
+				return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
 			return toDecimal((Number) a).compareTo(toDecimal((Number) b));
+		}
 		if (isDate(a) || isDate(b))
 		{
 			DateTimeValue da = NumberConverter.toDate(a, null);
@@ -95,12 +99,17 @@ public final class Value implements Comparable<Value>
 		}
 	}
 
+	private static boolean isFinite(Number n)
+	{
+		return !(n instanceof Double || n instanceof Float) || Double.isFinite(n.doubleValue());
+	}
+
 	static BigDecimal toDecimal(Number n)
 	{
 		if (n instanceof BigDecimal)
 			return (BigDecimal) n;
 		if (n instanceof Double || n instanceof Float)
-			return new BigDecimal(n.doubleValue());
+			return BigDecimal.valueOf(n.doubleValue());
 		return BigDecimal.valueOf(n.longValue());
 	}
 
@@ -113,7 +122,7 @@ public final class Value implements Comparable<Value>
 	public Object groupKey(boolean caseSensitive)
 	{
 		if (object instanceof Number)
-			return toDecimal((Number) object).stripTrailingZeros();
+			return isFinite((Number) object) ? toDecimal((Number) object).stripTrailingZeros() : object;
 		if (object instanceof String && !caseSensitive)
 			return ((String) object).toUpperCase();
 		if (object instanceof Date)

@@ -7,8 +7,6 @@ package CalnoFen;
  */
 class XPathBuilder extends XmlReader
 {
-	private boolean enabled = true;
-
 	XPathBuilder()
 	{
 		super(null, null);
@@ -17,7 +15,6 @@ class XPathBuilder extends XmlReader
 	/** Whether the parsed document is kept for reading by path (otherwise only the callback sees it). */
 	public void setEnabled(boolean enabled)
 	{
-		this.enabled = enabled;
 		setBuildDom(enabled);
 	}
 

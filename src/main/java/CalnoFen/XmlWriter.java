@@ -224,7 +224,7 @@ public class XmlWriter extends ExpectSession {
 		writeQuoted(version);
 		if (encoding) {
 			write(" encoding=");
-			writeQuoted(charset.getName());
+			writeQuoted(charset.name());
 		}
 		if (standalone) {
 			write(" standalone=");
@@ -424,7 +424,7 @@ public class XmlWriter extends ExpectSession {
 	private void writeString(String text, boolean escape) {
         if (text != null && text.length() > 0) {
             if (escape) text = escape(text);
-			isTextOnly(charset.encode(text));
+			isTextOnly(text.getBytes(charset));
         }
     }
 

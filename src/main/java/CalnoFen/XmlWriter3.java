@@ -104,7 +104,11 @@ public class XmlWriter3 implements Cloneable {
     /** The SQL text of a statement. */
     public String format(BaseStatement stmt) throws Exception {
         StringBuilder sb = new StringBuilder();
-        if (stmt instanceof SelectStatement) {
+        if (stmt instanceof UnionStatement) {
+            UnionStatement u = (UnionStatement) stmt;
+            sb.append(format(u.getLeft())).append(' ').append(u.getOperation().name().replace('_', ' ')).append(' ').append(format(u.getRight()));
+            writeOrderAndLimit(sb, u);
+        } else if (stmt instanceof SelectStatement) {
             writeSelect(sb, (SelectStatement) stmt);
         } else if (stmt instanceof InsertStatement2) {
             writeInsert(sb, (InsertStatement2) stmt);
@@ -199,6 +203,10 @@ public class XmlWriter3 implements Cloneable {
         if (s.getPostFilter() != null) {
             sb.append(" HAVING ").append(formatExpression(s.getPostFilter()));
         }
+        writeOrderAndLimit(sb, s);
+    }
+
+    private void writeOrderAndLimit(StringBuilder sb, SelectStatement s) throws Exception {
         if (s.getOrderBy() != null && s.getOrderBy().size() > 0) {
             sb.append(" ORDER BY ");
             for (int i = 0; i < s.getOrderBy().size(); i++) {

@@ -83,6 +83,8 @@ class CloudStorageStandInTest
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 		conn.setRequestMethod(method);
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
 		for (HeaderPair h : headers)
 			conn.setRequestProperty(h.getName(), h.getValue());
 		conn.setRequestProperty("Authorization", authorization.getText());

@@ -25,6 +25,32 @@ class CryptoAsnTest
 	}
 
 	@Test
+	void asnBuilderWritesNameReadByJdk() throws Exception
+	{
+		String longValue = "x".repeat(200);
+		AsnBuilder ab = new AsnBuilder();
+		ab.beginSequence();
+		for (String[] tv : new String[][] { { "C", "US" }, { "CN", longValue } })
+		{
+			ab.beginSet();
+			AttributeTypeAndValue atv = new AttributeTypeAndValue();
+			atv.type = tv[0];
+			atv.value = tv[1];
+			atv.encode(ab);
+			ab.endSet();
+		}
+		ab.endSequence();
+		assertEquals("CN=" + longValue + ",C=US", new X500Principal(ab.toBytes()).getName(X500Principal.RFC2253));
+		AttributeTypeAndValue back = new AttributeTypeAndValue();
+		AsnReader r = new AsnReader(ab.toBytes());
+		r.enterSequence();
+		r.enterSequence();
+		back.decode(r);
+		assertEquals("2.5.4.6", back.type);
+		assertEquals("US", back.value);
+	}
+
+	@Test
 	void pbes2ParametersRoundTrip() throws Exception
 	{
 		// PBES2 parameters as written by the JDK's AlgorithmParameters

@@ -89,4 +89,47 @@ class CryptoCipherTest
 		byte[] plain = bytes(30, 2);
 		assertArrayEquals(jdk.doFinal(plain), alg.createEncryptor().doFinal(plain, 0, plain.length));
 	}
+
+	@Test
+	void rc4AndRc2CiphersMatchJdk() throws Exception
+	{
+		byte[] key = bytes(16, 11);
+		byte[] plain = bytes(100, 4);
+		Rc4CipherSpec rc4 = new Rc4CipherSpec();
+		rc4.setKey(key);
+		Cipher jdk = Cipher.getInstance("ARCFOUR");
+		jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
+		byte[] encrypted = run(rc4.createEncryptor(), plain);
+		assertArrayEquals(jdk.doFinal(plain), encrypted);
+		assertArrayEquals(plain, run(rc4.createDecryptor(), encrypted));
+
+		CipherParams rc2 = new CipherParams();
+		rc2.setKey(key);
+		rc2.setIv(bytes(8, 2));
+		rc2.setPadding(2);
+		Cipher jdkRc2 = Cipher.getInstance("RC2/CBC/PKCS5Padding");
+		jdkRc2.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "RC2"), new javax.crypto.spec.RC2ParameterSpec(128, bytes(8, 2)));
+		byte[] rc2Encrypted = run(rc2.createEncryptor(), plain);
+		assertArrayEquals(jdkRc2.doFinal(plain), rc2Encrypted);
+		assertArrayEquals(plain, run(rc2.createDecryptor(), rc2Encrypted));
+	}
+
+	@Test
+	void salsa20MatchesBouncyCastle() throws Exception
+	{
+		byte[] key = bytes(32, 21), nonce = bytes(8, 22), plain = bytes(150, 23);
+		org.bouncycastle.crypto.engines.Salsa20Engine bc = new org.bouncycastle.crypto.engines.Salsa20Engine(12);
+		bc.init(true, new org.bouncycastle.crypto.params.ParametersWithIV(new org.bouncycastle.crypto.params.KeyParameter(key), nonce));
+		byte[] expected = new byte[plain.length];
+		bc.processBytes(plain, 0, plain.length, expected, 0);
+
+		Salsa20Engine salsa = new Salsa20Engine();
+		salsa.setRounds(12);
+		salsa.setKey(key);
+		salsa.setIv(nonce);
+		byte[] encrypted = run(salsa.createEncryptor(), plain);
+		assertArrayEquals(expected, encrypted);
+		assertArrayEquals(plain, run(salsa.createDecryptor(), encrypted));
+		assertThrows(CryptoException.class, () -> salsa.setRounds(10));
+	}
 }

@@ -49,6 +49,8 @@ class LocalQueryEngineTest
         assertArrayEquals(new String[] { "Name", "Balance" }, t.getColumns());
         assertEquals(List.of(List.of("Carl"), List.of("Alice")), rows(t).stream().map(r -> r.subList(0, 1)).toList());
         assertNull(t.getValue(0, 1));
+        // in LIKE only % and _ are wildcards
+        assertEquals(0, run("SELECT Name FROM Customers WHERE Name LIKE 'A.ice'").getRowCount());
     }
 
     @Test

@@ -47,6 +47,7 @@ class WebSocketExchangeTest
 						return null;
 					}
 				});
+			server.setSoTimeout(10000);
 			try (Socket peer = server.accept())
 			{
 				peer.setSoTimeout(10000);

@@ -1,0 +1,89 @@
+package CalnoFen;
+
+/**
+ * An operation on one kind of QuickBooks object (qbAddInvoice, qbGetBill, qbDeleteCheck, ...) that has no mapper
+ * of its own: it runs the generic operation (qbAdd, qbGet, qbUpdate, qbDelete, qbSearchEntities) with the object
+ * fixed and passes the rows that operation answers on. Inputs named after element paths ("CustomerRef_FullName",
+ * "TxnDate"), as the tables of the generic objects name their columns, become the object's properties.
+ */
+abstract class EntityOperation implements RequestHandler2, ItemSink
+{
+	/** Inputs that steer the operation; they are not properties of the object. */
+	private static final String[] CONTROL = { "id", "objectname", "objecttype", "querytype", "specialquerytype",
+			"entityname", "listtype", "conn", "qbxmlversion", "isbatchrequest", "writetofile", "includeretelements",
+			"maxresults", "pagesize", "connectionguid", "rows@next", "outputitem", "provideroperation", "__httptestfile",
+			"recordtofile", "delayafteropen", "sslservercert", "property", "propertyvalue", "propertytype", "rawxml",
+			"file", "continueonerror", "customfieldmode", "name" };
+
+	QbRequest current;
+
+	/** QBXML name of the object ("Invoice", "Employee"). */
+	abstract String getObjectName();
+
+	/** True for transactions (TxnID, TxnDel), false for list objects. */
+	abstract boolean isTransaction();
+
+	/** The generic operation that does the work. */
+	abstract RequestHandler2 createGenericOperation();
+
+	/** True when the inputs are the object's properties (add, update). */
+	boolean takesProperties()
+	{
+		return false;
+	}
+
+	@Override
+	public void process(QbRequest request) throws ProcessingException
+	{
+		current = request;
+		Bridge item = request.createEnvelope();
+		item.copyFrom(request.createRequest());
+		item.setAttribute("objectname", getObjectName());
+		item.setAttribute("specialquerytype", getObjectName());
+		item.setAttribute("objecttype", isTransaction() ? "Txn" : "List");
+		if (StringUtils.isEmpty(request.getValue("querytype")))
+			item.setAttribute("querytype", getObjectName());
+		if (takesProperties())
+		{
+			int n = 0;
+			String[] names = item.listNames();
+			for (int i = 0; i < names.length; i++)
+			{
+				String name = names[i];
+				if (isControl(name) || name.indexOf('#') >= 0 || name.indexOf(':') >= 0 || name.startsWith("_"))
+					continue;
+				String value = item.getAttribute(name);
+				if (value == null)
+					continue;
+				item.setAttributeAt("property", name, n);
+				item.setAttributeAt("propertyvalue", value, n);
+				n++;
+			}
+			// an object by its name: the name is a property of the object too
+			if (!StringUtils.isEmpty(request.getValue("name")))
+			{
+				item.setAttributeAt("property", "Name", n);
+				item.setAttributeAt("propertyvalue", request.getValue("name"), n);
+			}
+		}
+		request.sendRequest(createGenericOperation(), item, this);
+	}
+
+	private static boolean isControl(String name)
+	{
+		for (int i = 0; i < CONTROL.length; i++)
+			if (CONTROL[i].equalsIgnoreCase(name))
+				return true;
+		return false;
+	}
+
+	/** A row of the generic operation: it becomes a row of this operation. */
+	@Override
+	public void accept(Bridge row) throws ProcessingException
+	{
+		String[] names = row.listNames();
+		for (int i = 0; i < names.length; i++)
+			current.setValue(names[i], row.getAttribute(names[i]));
+		current.send();
+	}
+}

@@ -1,0 +1,110 @@
+package CalnoFen;
+
+import java.util.Iterator;
+
+/**
+ * Maps the inputs and outputs of the item operations (qbAddItem, qbSearchItem) onto the item bean: the item kind
+ * comes from the "type" input (Service, Inventory, NonInventory, Group, ...), the fields from the inputs named
+ * after their element paths ("SalesOrPurchase_Price", "IncomeAccountRef_FullName"); the answered item is written
+ * as one row with the same names.
+ */
+public class ItemQbxmlConverter extends BaseQueryProcessor
+{
+	/** Inputs that steer the operation; they are not fields of the item. */
+	private static final String[] CONTROL = { "type", "id", "isbatchrequest", "writetofile", "includeretelements",
+			"conn", "qbxmlversion", "entityname", "objecttype", "querytype", "outputitem", "provideroperation" };
+
+	/** Fills the item bean from the inputs. */
+	protected void prepareRequest(QbRequest request, BaseRequest item) throws ProcessingException
+	{
+		item.config("ItemType=" + StringUtils.defaultIfEmpty(request.getValue("type"), "Service"));
+		if (!StringUtils.isEmpty(request.getValue("includeretelements")))
+			item.config("IncludeRetElements=" + request.getValue("includeretelements"));
+		Bridge inputs = request.createRequest();
+		String[] names = inputs.listNames();
+		for (int i = 0; i < names.length; i++)
+		{
+			String name = names[i];
+			if (isControl(name) || name.indexOf('#') >= 0 || name.indexOf(':') >= 0 || name.startsWith("_"))
+				continue;
+			String value = request.getValue(name);
+			if (value == null || !name.equals("name") && !Character.isUpperCase(name.charAt(0)))
+				continue;
+			// "name" is the item's Name; the other fields are inputs named after their element paths
+			item.config((name.equals("name") ? "Name" : name) + "=" + value);
+		}
+	}
+
+	private static boolean isControl(String name)
+	{
+		for (int i = 0; i < CONTROL.length; i++)
+			if (CONTROL[i].equalsIgnoreCase(name))
+				return true;
+		return false;
+	}
+
+	/** Adds the item. */
+	protected void d_execute(QbRequest request, BaseRequest item) throws ProcessingException
+	{
+		item.add();
+		RequestExecutor.execute(item, request, null);
+	}
+
+	protected void recordRequest(QbRequest request, String type, String xml) throws ProcessingException
+	{
+		logRequestXml(request, type, xml);
+	}
+
+	protected void recordResponse(QbRequest request, String type, String xml) throws ProcessingException
+	{
+		logResponseXml(request, type, xml);
+	}
+
+	/** Logs the answer to the item request. */
+	protected void readResponse(QbRequest request, BaseRequest item) throws ProcessingException
+	{
+		logResponseXml(request, null, item.getResponseXml());
+	}
+
+	/** Writes the answered item as one row: its id, its kind and its fields by element path. */
+	protected void returnResult(QbRequest request, BaseRequest item) throws ProcessingException
+	{
+		request.setValue("id", item.getListId());
+		request.setValue("type", item.itemType);
+		for (Iterator<String> it = item.valueNames(); it.hasNext();)
+		{
+			String path = it.next();
+			String value = item.val(path);
+			if (!value.startsWith(QbxmlBean.RAW))
+				request.setValue(path.replace('/', '_'), value);
+		}
+		request.send();
+	}
+
+	/** Reads the item with the given full name, whatever its kind. */
+	protected void filterCustomFields(QbRequest request, BaseRequest item, String fullName) throws ProcessingException
+	{
+		item.getItemByName(fullName);
+		RequestExecutor.execute(item, request, null);
+	}
+
+	/** Writes the item that was read as one row. */
+	protected void writeResponse(QbRequest request, BaseRequest item) throws ProcessingException
+	{
+		returnResult(request, item);
+	}
+
+	/** Writes one item of a search as a row; rowsNext is the position of the next page ("" on the last row). */
+	protected void writeRow(QbRequest request, BaseRequest item, String rowsNext) throws ProcessingException
+	{
+		request.setValue("rows@next", rowsNext);
+		returnResult(request, item);
+	}
+
+	/** Saves the request to the "writetofile" file instead of sending it, and answers where. */
+	protected void writeRequest(QbRequest request, String xml) throws ProcessingException
+	{
+		writeRequestToFile(request, xml);
+		request.send();
+	}
+}
