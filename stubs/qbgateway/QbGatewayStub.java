@@ -324,6 +324,9 @@ public class QbGatewayStub {
             add(ret, "TxnNumber", String.valueOf(nextTxnNumber++));
         } else {
             String name = text(add, "Name");
+            for (Element c : children(add))
+                if (name == null && c.getTagName().endsWith("Name") && !c.getTagName().contains("Ref"))
+                    name = c.getTextContent(); // e.g. DataExtName of a DataExtDef
             if (name == null || name.isEmpty())
                 throw new StatusError(3090, "There was an error when storing the " + type + ": Name is required.");
             String parent = path(add, "ParentRef/FullName");
@@ -856,7 +859,12 @@ public class QbGatewayStub {
         } else if (kind.endsWith("Detail")) {
             detailReport(rq, kind, type, postings(rq, period), cols, rows);
         } else {
-            summaryReport(kind, type, postings(rq, period), cols, rows);
+            List<Posting> postings = postings(rq, period);
+            if (kind.startsWith("Payroll"))
+                postings.removeIf(p -> !p.txnType.equals("Paycheck") && !p.txnType.equals("LiabilityCheck"));
+            if (kind.equals("BudgetSummary"))
+                postings.clear();   // no budgets are stored
+            summaryReport(kind, type, postings, cols, rows);
         }
         add(ret, "NumRows", String.valueOf(rows.size()));
         add(ret, "NumColumns", String.valueOf(cols.size()));

@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.w3c.dom.Node;
+import org.w3c.dom.Element;
 
 /**
  * An address aggregate (Addr1..Addr5, City, State, PostalCode, Country, Note; for a ship-to address also Name
@@ -48,22 +48,14 @@ public class AddressBuilder
 		values.clear();
 		if (xml == null || xml.trim().length() == 0)
 			return;
-		Node root = QbxmlBean.parse("<Address>" + xml + "</Address>");
-		Node n = root;
-		Node first = firstElement(root);
-		if (first != null && firstElement(first) != null && first.getNextSibling() == null)
-			n = first;
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
-			if (c.getNodeType() == Node.ELEMENT_NODE)
-				values.put(c.getNodeName(), c.getTextContent());
-	}
-
-	private static Node firstElement(Node n)
-	{
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
-			if (c.getNodeType() == Node.ELEMENT_NODE)
-				return c;
-		return null;
+		Element root = QbxmlBean.parse("<Address>" + xml + "</Address>");
+		Element n = root;
+		java.util.List<Element> top = QbxmlBean.kids(root);
+		// an address given with its enclosing element (<BillAddress>...</BillAddress>)
+		if (top.size() == 1 && QbxmlBean.kids(top.get(0)).size() > 0)
+			n = top.get(0);
+		for (Element c : QbxmlBean.kids(n))
+			values.put(c.getNodeName(), c.getTextContent());
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class BaseRequest extends QbxmlBean
 
 	/** An item answered by a query of any kind ("ItemInventoryRet") takes that kind. */
 	@Override
-	void parseRet(org.w3c.dom.Node ret)
+	void parseRet(org.w3c.dom.Element ret)
 	{
 		String name = ret.getNodeName();
 		if (name.startsWith("Item") && name.endsWith("Ret") && name.length() > 7)

@@ -10,8 +10,7 @@ public class BillPaymentMod extends BaseQueryProcessor
 	/** Checks that the qbXML version in use is at least the given one. */
 	protected void checkVersion(String version, double minimum) throws ProcessingException
 	{
-		double v = QbxmlEntityProcessor.parseVersionNumber(StringUtils.defaultIfEmpty(version, "13.0"));
-		if (v < minimum)
+		if (QbBase.compareVersions(StringUtils.defaultIfEmpty(version, "13.0"), String.valueOf(minimum)) < 0)
 			throw ErrorFactory.create(393218, ErrorCategory.SQL, "QBXMLVersion must be {0} or higher to modify bill payments.", "" + minimum);
 	}
 

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.Charset;
 
 /**
  * A client connection of the remoting server: its socket, its id and remote address, and packet reading and
@@ -18,6 +19,8 @@ abstract class ClientSession
   private Socket socket;
   private DataInputStream in;
   private OutputStream out;
+  private final PacketWriter output = new PacketWriter();
+  private byte sequence;
 
   protected ClientSession(String connectionId)
   {
@@ -53,6 +56,60 @@ abstract class ClientSession
 
   /** The users that may log in to this session. */
   public abstract UserStore getUserStore();
+
+  public abstract ServerConfig getConfig();
+
+  /** The charset of the text the client reads. */
+  public abstract Charset getCharset();
+
+  /** The charset the packets to the client are written in. */
+  public Charset getCapabilities()
+  {
+    return getCharset();
+  }
+
+  /** The name of the session in the log. */
+  public String getConnectionName()
+  {
+    return connectionId + " (" + getRemoteHost() + ":" + getRemotePort() + ")";
+  }
+
+  /** Where the packets of a reply are put before flush() sends them. */
+  public PacketWriter getWriter()
+  {
+    return output;
+  }
+
+  public PacketWriter getOutputStream()
+  {
+    return output;
+  }
+
+  /** Takes the sequence number of the client's command, which the reply counts on from. */
+  public void setSequence(byte sequence)
+  {
+    this.sequence = sequence;
+  }
+
+  /** The sequence number of the next packet to send. */
+  public byte getSequenceNumber()
+  {
+    return PacketHeader.next(sequence);
+  }
+
+  /** Takes the sequence number of the next packet to send. */
+  public byte nextSequenceId()
+  {
+    sequence = PacketHeader.next(sequence);
+    return sequence;
+  }
+
+  /** Sends the packets of the reply. */
+  public void flush() throws IOException
+  {
+    write(output.toByteArray());
+    output.reset();
+  }
 
   /** Reads a whole packet, header included; null when the client has closed the connection. */
   public byte[] readPacket() throws IOException

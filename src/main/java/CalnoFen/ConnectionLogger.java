@@ -11,7 +11,7 @@ import java.util.Date;
  * The log of the remoting server: level 0 is an error, 1 a notice, 2 information. Messages above the verbosity
  * (1: errors only, 2: informational) are dropped. Writes to the log file, or to standard error without one.
  */
-class ConnectionLogger
+class ConnectionLogger implements QueryLogger
 {
   private final PrintWriter out;
   private final int verbosity;
@@ -40,6 +40,19 @@ class ConnectionLogger
       out.println(time + "\t" + (level == 0 ? "Error" : "Info") + "\t" + (sessionId == null ? "-" : sessionId) + "\t" + message);
     }
   }
+
+  public void logQuery(String query) { log(2, null, query); }
+  public void logStatement(String statement) { log(2, null, statement); }
+  public void logExecution(String source, String statement, String result, boolean failed) { log(failed ? 0 : 2, source, statement + ": " + result); }
+  public void logExecutionDetail(String source, String statement, String detail, boolean failed) { log(failed ? 0 : 3, source, statement + ": " + detail); }
+  public void logMessage(String source, String message) { log(1, source, message); }
+  public void logParameters(String statement, String[] parameters) { log(3, null, statement + " " + java.util.Arrays.toString(parameters)); }
+  public void logPair(String name, String value) { log(3, null, name + "=" + value); }
+  public void logWarning(String message) { log(1, null, message); }
+  public void logEvent(int level, String message) { log(level, null, message); }
+  public void logInfo(String message) { log(2, null, message); }
+  public void logDebug(String message) { log(3, null, message); }
+  public void logTrace(String message) { log(4, null, message); }
 
   public void close()
   {

@@ -43,6 +43,13 @@ public class CustomerRequest extends Customer implements ConnectionSettings2
 		setRequestVersion(version);
 	}
 
+	/** Takes the connection string of the operation ("conn" input). */
+	public void setConnection(String connectionString)
+	{
+		if (connectionString != null && connectionString.length() > 0)
+			setConnectionString(connectionString);
+	}
+
 	public String getQBXMLVersion()
 	{
 		return getRequestVersion();

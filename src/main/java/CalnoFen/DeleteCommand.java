@@ -40,7 +40,7 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
     	} else if ( objectType.equals("LineItem") ) {
     		operation="qbUpdate" + entityName;
 			splitIdRow(id);
-    		markOperation(columnInfo, "DELETE" );
+    		writeIndexedColumns(columnInfo, "DELETE" );
     		ColumnDescriptor[] columns = ResultFormatter.resolveColumns(params, metadata.getTable().getColumns());
     		columnInfo.setAttribute("includeretelements", "EditSequence," 
 				+ columns[0].getProperty("other:selectcolumnname") );

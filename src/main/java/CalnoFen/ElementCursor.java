@@ -206,7 +206,7 @@ public class ElementCursor extends RejectAllFilter {
           ItemList3 children = (ItemList3)elements.get(i);
           for(int j = 0; j < children.getItemCount(); j++) {
             SchemaComponentNode child = children.getItem(j);
-            child.setSchema(group.getChildSchema(j));
+            child.setSchema(group.getChild(j));
           }
         }
       }
@@ -334,13 +334,13 @@ public class ElementCursor extends RejectAllFilter {
         throw new EdiParseException(1099, err);
       }
       SchemaGroup group = (SchemaGroup)schemaType;
-      SchemaComponent schema = group.getChildSchema(count);
+      SchemaComponent schema = group.getChild(count);
       newChild.setSchema(schema);
     }
     document.addItem(newChild);
   }
 
-  public void appendTo(FormatOptions delimiters, boolean showMaxLength, StringBuilder buffer) {
+  public void appendTo(DelimiterSettings delimiters, boolean showMaxLength, StringBuilder buffer) {
     if(!isComposite()) {
       if(!allowsEmpty() || !hasNullValue()) {
         String value = currentValue();
@@ -357,7 +357,7 @@ public class ElementCursor extends RejectAllFilter {
     }
   }
 
-  public void writeTo(SourceRef labels, int index, ErrorSink log) {
+  public void writeTo(SourceRef labels, int index, PropertyContainer log) {
       if(schemaType == null) {
           return;
         }
@@ -367,7 +367,7 @@ public class ElementCursor extends RejectAllFilter {
 
       if(repetitions > schemaType.maxChildren()) {
         String err = "Field " + getDisplayName() + " has " + repetitions + " repetitions, but schema only allows " + schemaType.maxChildren() + ".";
-        log.report(32, err, labels.getFile(), labels.getLine(), "000", "8", "12", index, labels.getColumn(index), labels.getOffset(index));
+        log.processSegment(32, err, labels.getFile(), labels.getLine(), "000", "8", "12", index, labels.getColumn(index), labels.getOffset(index));
       }
 
       for(int i = 0; i < repetitions; i++) {
@@ -381,7 +381,7 @@ public class ElementCursor extends RejectAllFilter {
       setCurrentRepeat(0);
   }
 
-  public void writeTo(SchemaComponent schemaType, int index, SourceRef labels, ErrorSink sink) {
+  public void writeTo(SchemaComponent schemaType, int index, SourceRef labels, PropertyContainer sink) {
     if(schemaType == null) {
       return;
     }
@@ -390,7 +390,7 @@ public class ElementCursor extends RejectAllFilter {
     }
     if(this.repetitions > schemaType.maxChildren()) {
       String message = "Field " + getDisplayName() + " has " + this.repetitions + " repetitions, but schema only allows " + schemaType.maxChildren() + ".";
-      sink.report(32, message, labels.getFile(), labels.getLine(), "000", "8", "12", index, labels.getColumn(index), labels.getOffset(index));
+      sink.processSegment(32, message, labels.getFile(), labels.getLine(), "000", "8", "12", index, labels.getColumn(index), labels.getOffset(index));
     }
     for(int repeat = 0; repeat < repetitions; repeat++) {
       setCurrentRepeat(repeat);
@@ -403,7 +403,7 @@ public class ElementCursor extends RejectAllFilter {
     setCurrentRepeat(0);
   }
 
-  public void validate(int startPos, String startLine, int segmentIndex, ErrorSink sink) {
+  public void validate(int startPos, String startLine, int segmentIndex, PropertyContainer sink) {
     if(schemaType == null) {
       return;
     }
@@ -464,10 +464,10 @@ public class ElementCursor extends RejectAllFilter {
 
   private void initChild(SchemaComponentNode child, SchemaGroup group, int position) {
     if(group != null)
-      child.bind(group.getChildSchema(position));
+      child.bind(group.getChild(position));
   }
 
-  private void reportChildren(SourceRef labels, int index, ErrorSink sink) {
+  private void reportChildren(SourceRef labels, int index, PropertyContainer sink) {
     fillNodes();
     if(sink == null) {
       return;
@@ -486,7 +486,7 @@ public class ElementCursor extends RejectAllFilter {
         child.writeTo(labels, i + 1, sink);
       } else {
         String err = "Component at " + i + " is not required, but is present.";
-        sink.report(0, err, labels.getFile(), labels.getLine(), "000", "8", "13", index, labels.getColumn(index), labels.getOffset(index));
+        sink.processSegment(0, err, labels.getFile(), labels.getLine(), "000", "8", "13", index, labels.getColumn(index), labels.getOffset(index));
       }
     }
     if(schemaType != null) {
@@ -494,15 +494,15 @@ public class ElementCursor extends RejectAllFilter {
       int schemaCount = fieldSchema.getChildCount();
       int docCount = this.getChildCount();
       if(schemaCount > docCount) {
-        SchemaComponent missingComponent = fieldSchema.getChildSchema(docCount);
+        SchemaComponent missingComponent = fieldSchema.getChild(docCount);
         if(!missingComponent.isOptional())
           reportEntry(sink, 13, "Component " + missingComponent.getName() + " is required, but it's missing.", labels, "1", index, this.repeatIndex, totalIndex);
       }
     }
   }
 
-  private void reportEntry(ErrorSink log, int error, String text, SourceRef labels, String position, int index, int segment, int total) {
-    log.report(error, text, labels.getFile(), labels.getLine(), "000", "8", position, index, segment, total);
+  private void reportEntry(PropertyContainer log, int error, String text, SourceRef labels, String position, int index, int segment, int total) {
+    log.processSegment(error, text, labels.getFile(), labels.getLine(), "000", "8", position, index, segment, total);
   }
 
   private ItemList3 currentLevelOrDefault() {
@@ -526,7 +526,7 @@ public class ElementCursor extends RejectAllFilter {
     if(!isComposite())
       return;
     SchemaGroup group = (SchemaGroup)getSchema();
-    SchemaComponent schema = group.getChildSchema(0);
+    SchemaComponent schema = group.getChild(0);
     int count = values.size();
     for(int i = 0; i < count; i++) {
       while(elements.size() <= i) {

@@ -188,14 +188,14 @@ public final class ExpressionParser {
                 String name = parseName(rdr);
                 rdr.expect("AS");
                 rdr.expect("(");
-                SelectStatement q = parseSelect(rdr, ctx);
+                SelectStatement q = parseUnion(rdr, ctx, parseSelect(rdr, ctx));
                 rdr.expect(")");
                 with.add(new OtherRef(name, q));
             } while (skipComma(rdr));
         }
         if (rdr.peek().type == TokenType.OPEN_PAREN) {
             rdr.next();
-            SelectStatement inner = parseSelect(rdr, ctx);
+            SelectStatement inner = parseUnion(rdr, ctx, parseSelect(rdr, ctx));
             rdr.expect(")");
             if (with != null) inner.setOtherRefs(with);
             return inner;
@@ -300,8 +300,8 @@ public final class ExpressionParser {
      * SELECT ... {UNION [ALL] | EXCEPT | INTERSECT} SELECT ...; the ORDER BY and LIMIT/OFFSET written after the
      * last query apply to the combined rows.
      */
-    private static BaseStatement parseUnion(TokenReader rdr, QbXmlVisitor ctx, SelectStatement first) throws Exception {
-        BaseStatement result = first;
+    private static SelectStatement parseUnion(TokenReader rdr, QbXmlVisitor ctx, SelectStatement first) throws Exception {
+        SelectStatement result = first;
         SelectStatement last = first;
         while (rdr.peek().is("UNION") || rdr.peek().is("EXCEPT") || rdr.peek().is("INTERSECT")) {
             Token op = rdr.next();
@@ -497,7 +497,7 @@ public final class ExpressionParser {
     private static TableRef parseTableSource(TokenReader rdr, QbXmlVisitor ctx, BaseStatement owner) throws Exception {
         if (rdr.peek().type == TokenType.OPEN_PAREN) {
             rdr.next();
-            SelectStatement q = parseSelect(rdr, ctx);
+            SelectStatement q = parseUnion(rdr, ctx, parseSelect(rdr, ctx));
             rdr.expect(")");
             String alias = parseAlias(rdr);
             return TableRef.forQuery(q).name(alias).alias(alias).build();
@@ -644,7 +644,7 @@ public final class ExpressionParser {
             rdr.expect("(");
             Expression right;
             if (rdr.peek().is("SELECT") || rdr.peek().is("WITH")) {
-                right = new Subquery(parseSelect(rdr, owner == null ? null : owner.getParent()));
+                right = new Subquery(parseUnion(rdr, owner == null ? null : owner.getParent(), parseSelect(rdr, owner == null ? null : owner.getParent())));
             } else {
                 ArrayList<Expression> vals = new ArrayList<Expression>();
                 do {
@@ -746,7 +746,7 @@ public final class ExpressionParser {
             case OPEN_PAREN: {
                 rdr.next();
                 if (rdr.peek().is("SELECT") || rdr.peek().is("WITH")) {
-                    SelectStatement q = parseSelect(rdr, owner == null ? null : owner.getParent());
+                    SelectStatement q = parseUnion(rdr, owner == null ? null : owner.getParent(), parseSelect(rdr, owner == null ? null : owner.getParent()));
                     rdr.expect(")");
                     return new Subquery(q);
                 }
@@ -871,8 +871,45 @@ public final class ExpressionParser {
                 order.add(new QueryHandle(e, null, desc, !desc));
             } while (skipComma(rdr));
         }
+        WindowFrameSpec frame = null;
+        if (rdr.peek().is("ROWS") || rdr.peek().is("RANGE")) {
+            FrameUnit unit = rdr.next().is("ROWS") ? FrameUnit.ROWS : FrameUnit.RANGE;
+            if (rdr.peek().is("BETWEEN")) {
+                rdr.next();
+                FrameBound start = parseFrameBound(rdr, owner);
+                rdr.expect("AND");
+                frame = new WindowFrameSpec(unit, start, parseFrameBound(rdr, owner));
+            } else {
+                frame = new WindowFrameSpec(unit, parseFrameBound(rdr, owner), new FrameBound(FrameBoundType.CURRENT_ROW, null));
+            }
+        }
         rdr.expect(")");
-        return new WindowSpec(partition, order);
+        return new WindowSpec(partition, order, frame);
+    }
+
+    /** UNBOUNDED PRECEDING | UNBOUNDED FOLLOWING | CURRENT ROW | n PRECEDING | n FOLLOWING. */
+    private static FrameBound parseFrameBound(TokenReader rdr, BaseStatement owner) throws Exception {
+        if (rdr.peek().is("UNBOUNDED")) {
+            rdr.next();
+            if (rdr.peek().is("PRECEDING")) {
+                rdr.next();
+                return new FrameBound(FrameBoundType.UNBOUNDED_PRECEDING, null);
+            }
+            rdr.expect("FOLLOWING");
+            return new FrameBound(FrameBoundType.UNBOUNDED_FOLLOWING, null);
+        }
+        if (rdr.peek().is("CURRENT")) {
+            rdr.next();
+            rdr.expect("ROW");
+            return new FrameBound(FrameBoundType.CURRENT_ROW, null);
+        }
+        Expression n = parsePrimary(rdr, owner);
+        if (rdr.peek().is("PRECEDING")) {
+            rdr.next();
+            return new FrameBound(FrameBoundType.PRECEDING, n);
+        }
+        rdr.expect("FOLLOWING");
+        return new FrameBound(FrameBoundType.FOLLOWING, n);
     }
 
     /** CASE [x] WHEN a THEN b ... [ELSE c] END, kept as the function CASE(x?, a, b, ..., c?). */

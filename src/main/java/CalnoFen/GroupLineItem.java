@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-import org.w3c.dom.Node;
+import org.w3c.dom.Element;
 
 /**
  * One item group line of a transaction (an "InvoiceLineGroupRet", "ItemGroupLineRet", ...): the group
@@ -39,15 +39,13 @@ public class GroupLineItem
 		group.values.clear();
 		group.changed.clear();
 		children.clear();
-		Node n = QbxmlBean.parse(aggregate);
+		Element n = QbxmlBean.parse(aggregate);
 		if (n == null)
 			return;
 		group.kind = n.getNodeName().replaceAll("(Ret|Add|Mod)$", "");
 		group.loaded = true;
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
+		for (Element c : QbxmlBean.kids(n))
 		{
-			if (c.getNodeType() != Node.ELEMENT_NODE)
-				continue;
 			String name = c.getNodeName();
 			if (name.endsWith("LineRet") || name.endsWith("LineMod") || name.endsWith("LineAdd"))
 			{

@@ -73,6 +73,8 @@ public class LocalQueryExecutor
 			views.setNext(source);
 			source = views;
 		}
+		if (settings == null)
+			settings = new ScanSettings(connection != null && StringUtils.equalsIgnoreCase("CaseSensitive", connection.getProperty("QueryEngineMode")));
 		LocalTable rows = new LocalQueryExecutor(source, settings).execute(select);
 		TableRef first = select.getSources() == null || select.getSources().isEmpty() ? null : select.getSources().get(0);
 		return rows.toCursor(first == null ? null : first.getName());
@@ -194,8 +196,8 @@ public class LocalQueryExecutor
 
 	private LocalTable executeUnion(UnionStatement u) throws Exception
 	{
-		LocalTable rows = combine(new LocalQueryExecutor(source, settings).execute(u.getLeft()), u.getOperation(),
-			new LocalQueryExecutor(source, settings).execute(u.getRight()));
+		LocalTable rows = combine(new LocalQueryExecutor(this, outer).execute(u.getLeft()), u.getOperation(),
+			new LocalQueryExecutor(this, outer).execute(u.getRight()));
 		ColumnList<QueryHandle> order = u.getOrderBy();
 		if (order != null && !order.isEmpty())
 		{
@@ -1262,16 +1264,10 @@ public class LocalQueryExecutor
 				}
 				else if (f.isAggregate())
 				{
-					int last = i;
-					if (order.isEmpty())
-						last = p.size() - 1;
-					else
-					{
-						while (last + 1 < p.size() && keys.get(p.get(last + 1)).compare(keys.get(c), settings) == 0)
-							last++;
-					}
+					int first = frameBound(spec, true, p, keys, i, c);
+					int last = frameBound(spec, false, p, keys, i, c);
 					List<Row2> frame = new ArrayList<Row2>();
-					for (int k = 0; k <= last; k++)
+					for (int k = Math.max(first, 0); k <= Math.min(last, p.size() - 1); k++)
 						frame.add(p.get(k).row);
 					v = aggregate(f, new Ctx(c.scope, c.row, frame));
 				}
@@ -1279,6 +1275,50 @@ public class LocalQueryExecutor
 					throw MessageCatalog.createException("Function", "The function {0} cannot be used as a window function.", name);
 				c.windowValues.put(f, v);
 			}
+		}
+	}
+
+	/**
+	 * The first (start) or last (end) row of the frame of row i of a sorted partition. Without a frame the
+	 * window is the partition, or with ORDER BY the rows up to the current one and its peers (RANGE BETWEEN
+	 * UNBOUNDED PRECEDING AND CURRENT ROW). RANGE frames take UNBOUNDED and CURRENT ROW bounds only.
+	 */
+	private int frameBound(WindowSpec spec, boolean start, List<Ctx> p, Map<Ctx, SortKey> keys, int i, Ctx c) throws Exception
+	{
+		WindowFrameSpec frame = spec.getFrame();
+		FrameBound bound = frame == null ? null : start ? frame.getStart() : frame.getEnd();
+		FrameBoundType type = bound != null ? bound.getType()
+			: start ? FrameBoundType.UNBOUNDED_PRECEDING : spec.getOrderBy().isEmpty() ? FrameBoundType.UNBOUNDED_FOLLOWING : FrameBoundType.CURRENT_ROW;
+		boolean rows = frame != null && frame.getUnit() == FrameUnit.ROWS;
+		switch (type)
+		{
+			case UNBOUNDED_PRECEDING:
+				return 0;
+			case UNBOUNDED_FOLLOWING:
+				return p.size() - 1;
+			case CURRENT_ROW:
+				if (rows || spec.getOrderBy().isEmpty())
+					return rows ? i : (start ? 0 : p.size() - 1);
+				int k = i;
+				if (start)
+				{
+					while (k > 0 && keys.get(p.get(k - 1)).compare(keys.get(c), settings) == 0)
+						k--;
+				}
+				else
+				{
+					while (k + 1 < p.size() && keys.get(p.get(k + 1)).compare(keys.get(c), settings) == 0)
+						k++;
+				}
+				return k;
+			default:
+				if (!rows)
+					throw MessageCatalog.createException("Function", "RANGE frames only take UNBOUNDED and CURRENT ROW bounds.");
+				Object n = eval(bound.getValue(), c);
+				Number count = Value.toNumber(n);
+				if (count == null || count.doubleValue() != Math.floor(count.doubleValue()) || count.doubleValue() < 1 || count.doubleValue() > 1073741822)
+					throw MessageCatalog.createException("Function", "Boundary value should be a positive number of the integer type in the range 1-1073741822");
+				return type == FrameBoundType.PRECEDING ? i - count.intValue() : i + count.intValue();
 		}
 	}
 

@@ -1,7 +1,5 @@
 package CalnoFen;
 
-import java.nio.charset.Charset;
-
 /**
  * The MySQL conversation of a client: the handshake and login (HandshakeAuthenticator), then the commands until
  * COM_QUIT: COM_QUERY (results as text result sets), COM_INIT_DB, COM_FIELD_LIST, COM_PING.
@@ -50,7 +48,7 @@ class MySqlProtocolHandler
     session.setUser(auth.getUser());
     session.setDatabase(auth.getDatabase());
     while ((packet = session.readPacket()) != null) {
-      byte sequence = packet[3];
+      session.setSequence(packet[3]);
       int command = packet.length > 4 ? packet[4] & 0xFF : COM_QUIT;
       String argument = new String(packet, 5, Math.max(packet.length - 5, 0), session.getCharset());
       try {
@@ -59,37 +57,40 @@ class MySqlProtocolHandler
             return;
           case COM_INIT_DB:
             ((MySqlClientSession)session).useDatabase(argument);
-            session.write(ok(sequence, 0));
+            ok(session, 0);
             break;
           case COM_PING:
-            session.write(ok(sequence, 0));
+            ok(session, 0);
             break;
           case COM_FIELD_LIST:
-            session.write(PacketFactory.eofPacket(new PacketBuffer(), PacketHeader.next(sequence), 0, STATUS, false));
+            byte[] eof = PacketFactory.eofPacket(new PacketBuffer(), session.nextSequenceId(), 0, STATUS, false);
+            session.getWriter().write(eof, 0, eof.length);
             break;
           case COM_QUERY:
             server.getLogger().log(2, session.getConnectionId(), argument);
             ResultCursor cursor = session.execute(argument);
             if (cursor == null) {
-              session.write(ok(sequence, 0));
+              ok(session, 0);
             } else if (cursor.getColumns().length == 0) {
               int count = cursor.getUpdateCount();
               cursor.close();
-              session.write(ok(sequence, Math.max(count, 0)));
+              ok(session, Math.max(count, 0));
             } else {
-              sendResult(session, sequence, new QueryResultSet(cursor, false));
+              new ResultStreamTask(server.getLogger(), session, new QueryResultSet(cursor, false, session.getDatabaseName()), false).run();
             }
             break;
           default:
-            session.write(PacketFactory.errorPacket(PacketHeader.next(sequence),
-              ErrorCode.UNSUPPORTED.withMessage(MessageCatalog.format("This operation is not supported.")), session.getCharset()));
+            new ErrorResponseSender(session, ErrorCode.UNSUPPORTED.withMessage(MessageCatalog.format("This operation is not supported."))).send();
             break;
         }
       } catch (Exception e) {
         String message = ExceptionWrapper.getMessage(e);
         server.getLogger().log(0, session.getConnectionId(), MessageCatalog.format("The query failed: '{0}'.", message));
-        session.write(PacketFactory.errorPacket(PacketHeader.next(sequence), errorOf(e).withMessage(message), session.getCharset()));
+        session.getWriter().reset();
+        session.setSequence(packet[3]);
+        new ErrorResponseSender(session, errorOf(e).withMessage(message)).send();
       }
+      session.flush();
     }
   }
 
@@ -111,44 +112,9 @@ class MySqlProtocolHandler
     return ErrorCode.GENERAL_ERROR;
   }
 
-  private static byte[] ok(byte sequence, int affectedRows)
+  private static void ok(MySqlSession session, int affectedRows)
   {
-    return PacketFactory.okPacket(PacketHeader.next(sequence), affectedRows, 0, 0, "", false, MySqlCharset.DEFAULT);
-  }
-
-  /** Sends a text result set: the column count, the column definitions, EOF, the rows, EOF. */
-  private static void sendResult(MySqlSession session, byte sequence, QueryResultSet rows) throws Exception
-  {
-    Charset charset = session.getCharset();
-    PacketWriter out = new PacketWriter();
-    PacketBuffer buffer = new PacketBuffer();
-    byte next = PacketHeader.next(sequence);
-    try {
-      out.writeBytes(PacketFactory.resultSetHeaderPacket(buffer, next, rows.getColumnCount(), null));
-      buffer.reset();
-      for (int i = 0; i < rows.getColumnCount(); i++) {
-        next = PacketHeader.next(next);
-        out.writeBytes(PacketFactory.fieldPacket(buffer, next, rows.getColumn(i), session.getDatabaseName(), false, charset));
-        buffer.reset();
-      }
-      next = PacketHeader.next(next);
-      out.writeBytes(PacketFactory.eofPacket(buffer, next, 0, STATUS, false));
-      buffer.reset();
-      while (rows.moveNext()) {
-        PacketFactory.writeRows(buffer, rows, 0, charset);
-        next = PacketHeader.next(next);
-        out.writeBytes(PacketFactory.buildPacket(buffer, next));
-        buffer.reset();
-        if (out.size() > 65536) {
-          session.write(out.toByteArray());
-          out = new PacketWriter();
-        }
-      }
-      next = PacketHeader.next(next);
-      out.writeBytes(PacketFactory.eofPacket(buffer, next, 0, STATUS, false));
-      session.write(out.toByteArray());
-    } finally {
-      rows.close();
-    }
+    byte[] ok = PacketFactory.okPacket(session.nextSequenceId(), affectedRows, 0, 0, "", false, MySqlCharset.DEFAULT);
+    session.getWriter().write(ok, 0, ok.length);
   }
 }

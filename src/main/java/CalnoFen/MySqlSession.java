@@ -35,6 +35,12 @@ abstract class MySqlSession extends ClientSession
   }
 
   @Override
+  public ServerConfig getConfig()
+  {
+    return server.getConfig();
+  }
+
+  @Override
   public UserStore getUserStore()
   {
     return server.getConfig().userStore;
@@ -45,6 +51,7 @@ abstract class MySqlSession extends ClientSession
     return variables;
   }
 
+  @Override
   public Charset getCharset()
   {
     MySqlCharset charset = null;

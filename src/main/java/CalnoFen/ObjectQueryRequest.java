@@ -42,7 +42,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
 
     ResultBuilder queryBuilder = buildResult(request);
     queryBuilder.setEntityName(mapEntityName(entityName));
-    queryBuilder.configure(queryService.getStatement(), columnInfo);
+    queryBuilder.buildQuery(queryService.getStatement(), columnInfo);
    
     String countMode = queryBuilder.getCountModeName();
     List asnInfo = new ArrayList();

@@ -53,9 +53,10 @@ public class PacketBuffer extends PacketWriter
   }
 
   /** Empties the buffer for the next packet. */
+  @Override
   public void reset()
   {
-    count = 0;
+    super.reset();
     readPos = 0;
   }
 }

@@ -91,7 +91,7 @@ class PacketFactory
     writeRowsWithEncoder(writer, resultSet, mode, charset, null);
   }
   
-  public static void writeRowsWithEncoder(PacketWriter writer, QueryResultSet resultSet, int mode, Charset charset, LengthPrefixedWriter encoder)
+  public static void writeRowsWithEncoder(PacketWriter writer, QueryResultSet resultSet, int mode, Charset charset, LengthEncodedWriter encoder)
     throws Exception
   {
     boolean binary = resultSet.isDirty();
@@ -469,14 +469,14 @@ class PacketFactory
     writer.writeByte(251);
   }
   
-  public static class LengthPrefixedWriter
+  public static class LengthEncodedWriter
     implements ByteSink
   {
     private StringEncoder encoder;
     private byte[] buffer;
     private int length;
     
-    public LengthPrefixedWriter(Charset charset)
+    public LengthEncodedWriter(Charset charset)
     {
       this.encoder = new StringEncoder(4096, charset, this);
       this.buffer = null;

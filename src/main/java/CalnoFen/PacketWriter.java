@@ -85,4 +85,10 @@ public class PacketWriter
   {
     return count;
   }
+
+  /** Empties the buffer. */
+  public void reset()
+  {
+    count = 0;
+  }
 }

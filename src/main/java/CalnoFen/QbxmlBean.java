@@ -9,7 +9,9 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Node;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
@@ -354,7 +356,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		l.children.clear();
 		if (l.aggregate.length() > 0)
 		{
-			Node n = parse(l.aggregate);
+			Element n = parse(l.aggregate);
 			if (n != null)
 			{
 				String name = n.getNodeName();
@@ -754,12 +756,12 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	{
 		responseXml = answer == null ? "" : answer;
 		checkStatus(responseXml);
-		Node rs = firstResponse(parse(responseXml));
+		Element rs = firstResponse(parse(responseXml));
 		if (rs == null)
 			return;
-		for (Node n = rs.getFirstChild(); n != null; n = n.getNextSibling())
+		for (Element n : kids(rs))
 		{
-			if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().endsWith("Ret"))
+			if (n.getNodeName().endsWith("Ret"))
 			{
 				parseRet(n);
 				return;
@@ -770,21 +772,20 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	/** Throws the error of an answer whose first response has a status code other than 0, 1 or a warning. */
 	void checkStatus(String answer)
 	{
-		Node rs = firstResponse(parse(answer));
+		Element rs = firstResponse(parse(answer));
 		if (rs == null)
 			return;
-		Node code = rs.getAttributes().getNamedItem("statusCode");
+		String code = rs.getAttribute("statusCode");
 		int status = 0;
 		try
 		{
-			status = code == null ? 0 : Integer.parseInt(code.getNodeValue().trim());
+			status = code.length() == 0 ? 0 : Integer.parseInt(code.trim());
 		}
 		catch (NumberFormatException e)
 		{
 			throw new QbException(901, "Failure to parse error code");
 		}
-		Node msg = rs.getAttributes().getNamedItem("statusMessage");
-		String message = msg == null ? "" : msg.getNodeValue();
+		String message = rs.getAttribute("statusMessage");
 		if (status == 0 || status == 1 && lastOperation == 5)
 			return;
 		if (isWarningStatus(status))
@@ -795,15 +796,14 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		throw createStatusException(status, message, lastOperation);
 	}
 
-	private Node firstResponse(Node doc)
+	private Element firstResponse(Element doc)
 	{
 		if (doc == null)
 			return null;
-		Node msgs = child(doc, "QBXMLMsgsRs");
+		Element msgs = child(doc, "QBXMLMsgsRs");
 		if (msgs == null)
 			return null;
-		for (Node n = msgs.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n.getNodeType() == Node.ELEMENT_NODE)
+		for (Element n : kids(msgs))
 				return n;
 		return null;
 	}
@@ -813,7 +813,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	 */
 	public void parseResponse(String xml)
 	{
-		Node n = parse(xml);
+		Element n = parse(xml);
 		if (n == null)
 			return;
 		if (n.getNodeName().equals("QBXML"))
@@ -830,7 +830,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		parseResponse(xml);
 	}
 
-	void parseRet(Node ret)
+	void parseRet(Element ret)
 	{
 		values.clear();
 		changed.clear();
@@ -839,17 +839,13 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		dataExtNames.clear();
 		dataExtValues.clear();
 		retXml = toXml(ret);
-		for (Node n = ret.getFirstChild(); n != null; n = n.getNextSibling())
+		for (Element n : kids(ret))
 		{
-			if (n.getNodeType() != Node.ELEMENT_NODE)
-				continue;
 			String name = n.getNodeName();
 			if (getLineContainer() != null && name.equals(getLineContainer()))
 			{
-				for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
+				for (Element c : kids(n))
 				{
-					if (c.getNodeType() != Node.ELEMENT_NODE)
-						continue;
 					if (isLineElement(c.getNodeName()))
 						lines.add(readLoadedLine(c));
 					else
@@ -863,8 +859,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 			else if (name.equals("LinkedTxn"))
 			{
 				LinkedHashMap<String, String> m = new LinkedHashMap<String, String>();
-				for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
-					if (c.getNodeType() == Node.ELEMENT_NODE)
+				for (Element c : kids(n))
 						flatten(c, "", m);
 				linkedTxns.add(m);
 			}
@@ -882,7 +877,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		}
 	}
 
-	Line readLoadedLine(Node n)
+	Line readLoadedLine(Element n)
 	{
 		String name = n.getNodeName();
 		Line l = new Line(name.endsWith("Ret") ? name.substring(0, name.length() - 3) : name);
@@ -892,12 +887,10 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		return l;
 	}
 
-	static void readLine(Line l, Node n)
+	static void readLine(Line l, Element n)
 	{
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
+		for (Element c : kids(n))
 		{
-			if (c.getNodeType() != Node.ELEMENT_NODE)
-				continue;
 			String name = c.getNodeName();
 			if (name.endsWith("LineRet"))
 			{
@@ -911,17 +904,14 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		}
 	}
 
-	static void flatten(Node n, String prefix, Map<String, String> into)
+	static void flatten(Element n, String prefix, Map<String, String> into)
 	{
 		String path = prefix + n.getNodeName();
 		boolean hasElements = false;
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
+		for (Element c : kids(n))
 		{
-			if (c.getNodeType() == Node.ELEMENT_NODE)
-			{
-				hasElements = true;
-				flatten(c, path + "/", into);
-			}
+			hasElements = true;
+			flatten(c, path + "/", into);
 		}
 		if (!hasElements)
 		{
@@ -1057,7 +1047,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	}
 
 	/** Parses XML text; returns its root element, or null for empty text. */
-	static Node parse(String xml)
+	static Element parse(String xml)
 	{
 		if (xml == null || xml.trim().length() == 0)
 			return null;
@@ -1077,57 +1067,78 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		}
 	}
 
-	static Node child(Node n, String name)
+	static Element child(Element n, String name)
 	{
 		if (n == null)
 			return null;
 		if (n.getNodeName().equals(name))
 			return n;
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
-			if (c.getNodeType() == Node.ELEMENT_NODE && c.getNodeName().equals(name))
+		for (Element c : kids(n))
+			if (c.getNodeName().equals(name))
 				return c;
 		return null;
 	}
 
-	static String text(Node n)
+	static String text(Element n)
 	{
 		return n == null ? "" : n.getTextContent();
 	}
 
-	static String toXml(Node n)
+	static String toXml(Element n)
 	{
 		StringBuilder sb = new StringBuilder();
 		write(n, sb);
 		return sb.toString();
 	}
 
-	static String innerXml(Node n)
+	static String innerXml(Element n)
 	{
 		StringBuilder sb = new StringBuilder();
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
-			write(c, sb);
+		writeChildren(n, sb);
 		return sb.toString();
 	}
 
-	private static void write(Node n, StringBuilder sb)
+	/** The child elements of an element. */
+	static java.util.List<Element> kids(Element n)
 	{
-		if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE)
+		java.util.ArrayList<Element> list = new java.util.ArrayList<Element>();
+		if (n == null)
+			return list;
+		NodeList all = n.getChildNodes();
+		for (int i = 0; i < all.getLength(); i++)
 		{
-			sb.append(esc(n.getNodeValue()));
-			return;
+			var c = all.item(i);
+			if (c instanceof Element)
+				list.add((Element) c);
 		}
-		if (n.getNodeType() != Node.ELEMENT_NODE)
-			return;
+		return list;
+	}
+
+	private static void write(Element n, StringBuilder sb)
+	{
 		sb.append('<').append(n.getNodeName());
-		for (int i = 0; i < n.getAttributes().getLength(); i++)
+		NamedNodeMap attributes = n.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++)
 		{
-			Node a = n.getAttributes().item(i);
+			var a = attributes.item(i);
 			sb.append(' ').append(a.getNodeName()).append("=\"").append(esc(a.getNodeValue())).append('"');
 		}
 		sb.append('>');
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
-			write(c, sb);
+		writeChildren(n, sb);
 		sb.append("</").append(n.getNodeName()).append('>');
+	}
+
+	private static void writeChildren(Element n, StringBuilder sb)
+	{
+		NodeList all = n.getChildNodes();
+		for (int i = 0; i < all.getLength(); i++)
+		{
+			var c = all.item(i);
+			if (c instanceof Element)
+				write((Element) c, sb);
+			else if (c instanceof org.w3c.dom.Text)
+				sb.append(esc(((org.w3c.dom.Text) c).getData()));
+		}
 	}
 
 	/** Clears the object (values, lines, answers); connection settings are kept. */

@@ -102,11 +102,11 @@ public class QbxmlEntityProcessor
 	protected void writeIndexedColumns(Bridge v, String value)
 			throws ProcessingException
 	{
-		String[] keyList = v.getKeys();
+		String[] keyList = v.listNames();
 		int maxNumber = 0;
 		for (int i = 0; i < keyList.length; i++) {
-			if (v.count(keyList[i]) > maxNumber) {
-				maxNumber = v.count(keyList[i]);
+			if (v.getAttributeInt(keyList[i]) > maxNumber) {
+				maxNumber = v.getAttributeInt(keyList[i]);
 			}
 		}
 		String itemBehaviourName = lineBehaviorName(this.lineKey);

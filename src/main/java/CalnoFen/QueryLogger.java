@@ -25,4 +25,7 @@ public interface QueryLogger
     void logDebug(final String p0);
     
     void logTrace(final String p0);
+
+    /** Logs a message of a source (a session, a data source): level 0 is an error, 1 a notice, 2 information. */
+    void log(final int level, final String source, final String message);
 }

@@ -13,17 +13,49 @@ class QueryResultSet
   private final ResultCursor cursor;
   private final Item[] columns;
   private final boolean binary;
+  private final String name;
+  private final ColumnInfo3[] fields;
   private int rowCount = 0;
 
-  public QueryResultSet(ResultCursor cursor, boolean binary) throws Exception
+  /** The rows of a cursor; name is the schema the columns are described in. */
+  public QueryResultSet(ResultCursor cursor, boolean binary, String name) throws Exception
   {
     this.cursor = cursor;
     this.binary = binary;
+    this.name = name;
     ColumnInfo3[] infos = cursor.getColumns();
+    this.fields = infos;
     this.columns = new Item[infos.length];
     for (int i = 0; i < infos.length; i++) {
       columns[i] = Item.of(infos[i]);
     }
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  /** True when no column can be changed; the columns are then described by their aliases. */
+  public boolean isReadOnly()
+  {
+    for (ColumnInfo3 field : fields) {
+      if (!field.isReadOnly()) {
+        return false;
+      }
+    }
+    return fields.length > 0;
+  }
+
+  /** The cursor view of the rows: their engine columns (getFields). */
+  public QueryResultSet getCursor()
+  {
+    return this;
+  }
+
+  public ColumnInfo3[] getFields()
+  {
+    return fields;
   }
 
   public int getColumnCount()

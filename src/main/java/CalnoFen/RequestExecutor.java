@@ -8,6 +8,29 @@ package CalnoFen;
  */
 final class RequestExecutor
 {
+	/** Process-wide settings of the executor (such as MaximumRequestRetries). */
+	static final Settings settings = new Settings();
+
+	/** Settings given as Java system properties named after the key (-DMaximumRequestRetries=3). */
+	static final class Settings
+	{
+		/** The value of the setting, -1 when it is not set or not a number. */
+		int getInt(ConfigKey key)
+		{
+			String value = System.getProperty(key.name());
+			if (value == null)
+				return -1;
+			try
+			{
+				return Integer.parseInt(value.trim());
+			}
+			catch (NumberFormatException e)
+			{
+				return -1;
+			}
+		}
+	}
+
 	private RequestExecutor()
 	{
 	}

@@ -854,7 +854,7 @@ public class ResultBuilder
     if (name.indexOf('#') > 0) {
       name = name.substring(0, name.indexOf('#'));
     }
-    return ConfigParser.lookupColumn(name, fieldDictionary);
+    return fieldDictionary.getColumn(name);
   }
   
   private void addCustomFieldValues(Bridge vmodRegister, BaseStatement fromNode, String nodeName, String qbTag, String fieldName, String valueName, String customFieldFormat)

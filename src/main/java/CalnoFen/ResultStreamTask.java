@@ -47,7 +47,7 @@ final class ResultStreamTask extends SessionTask {
 
 		packetBuffer.reset();
 
-		PacketFactory.LengthPrefixedWriter writer = new PacketFactory.LengthPrefixedWriter(
+		PacketFactory.LengthEncodedWriter writer = new PacketFactory.LengthEncodedWriter(
 				clientCharset);
 
 		// Write Field Packets

@@ -272,7 +272,7 @@ class SchemaComponentNode extends ItemList3 {
         if (hasChildren()) {
             reportChildren(Ref, valueIndex, localValueSink);
         } else {            
-            SourceRef.writeValue(Ref, localValueSink, (SchemaElement)schemaComponent, getText(), valueIndex, 0);
+            SourceRef.reportElement(Ref, localValueSink, (SchemaElement)schemaComponent, getText(), valueIndex, 0);
         }
     }
 
@@ -283,7 +283,7 @@ class SchemaComponentNode extends ItemList3 {
         int count = 0;
         if (!hasChildren()) {
             if (!isOptional() || !isEmpty()) {
-                ParserEngine.appendValue((SchemaElement)schemaComponent,
+                ParserEngine.write((SchemaElement)schemaComponent,
                         getText(), delimiters, output);
             }
         } else {
@@ -391,7 +391,7 @@ class SchemaComponentNode extends ItemList3 {
 
     private void reportEntry(PropertyContainer localValueSink, int severity, String Desc, SourceRef Ref,
 			String refName, int nodeIndex, int valueIndex, int offset) {
-        localValueSink.addEntry(severity, Desc, Ref.getName(), Ref.getIndex(), "000", "8",
+        localValueSink.processSegment(severity, Desc, Ref.getFile(), Ref.getLine(), "000", "8",
 		        refName, nodeIndex, valueIndex, offset);
 	}
 
@@ -427,7 +427,7 @@ class SchemaComponentNode extends ItemList3 {
                 if (missingElement.isOptional() == false) {
                     reportEntry(localValueSink, 13, "Sub component "
                             + missingElement.getName() + " is required, but it's missing.",
-                            Ref, "1", nodeIndex, Ref.getValueIndex(nodeIndex), Ref.getOffset(nodeIndex));
+                            Ref, "1", nodeIndex, Ref.getColumn(nodeIndex), Ref.getOffset(nodeIndex));
                 }
             }
         }

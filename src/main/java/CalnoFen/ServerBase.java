@@ -184,6 +184,9 @@ abstract class ServerBase
       dispatcher.execute(() -> {
         try {
           handler.serve((MySqlSession)session);
+        } catch (java.io.IOException e) {
+          // the client went away, timed out or the server stopped
+          getLogger().log(2, session.getConnectionId(), ExceptionWrapper.getMessage(e));
         } catch (Exception e) {
           getLogger().log(0, session.getConnectionId(), ExceptionWrapper.getMessage(e));
         } finally {

@@ -24,6 +24,8 @@ public class ServerConfig
   public int verbosity = 1;
   /** Server options by name (as MySqlServer.setOption takes them). */
   public Hashtable<String, Object> options = new Hashtable<String, Object>();
+  /** Settings of the sessions by ConfigKey (MAX_PACKET_SIZE). */
+  public ServerSettings settings = new ServerSettings((name, value) -> { });
 
   /** Opens a connection of the driver to the data source, with the connection string. */
   public Connection2 openConnection() throws Exception

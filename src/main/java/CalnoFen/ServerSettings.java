@@ -41,6 +41,12 @@ class ServerSettings
     return value == null ? defaultValue : "true".equalsIgnoreCase(value) || "1".equals(value);
   }
 
+  /** A number setting by key (MAX_PACKET_SIZE is max_packet_size). */
+  public int getInt(ConfigKey key, int defaultValue)
+  {
+    return (int)StringUtils.toLong(properties.get(key.name().toLowerCase()), defaultValue);
+  }
+
   public Hashtable<String, String> getProperties()
   {
     return properties;

@@ -30,7 +30,7 @@ public final class TrackingVisitor extends ExpressionRewriter {
   protected BaseNode transform(BaseNode selectcolumn)
       throws Exception {
     if (selectcolumn instanceof ScalarSubquery) {
-      SelectStatement table = ((Subquery) (selectcolumn.getExpression())).getInner();
+      SelectStatement table = ((Subquery) (selectcolumn.getSource())).getInner();
       if (handleQuery(table)) {
         return new ScalarSubquery(selectcolumn.getName(), selectcolumn.getAlias(), new Subquery(table));
       }

@@ -33,18 +33,18 @@ public class UnnamedColumnNamer extends BaseVisitor {
                     if(null == column.getAlias()) {
                         if(new PrefixChecker().appliesTo(column)) {
                             // name the column after the identifier, minus its first two characters
-                            name = ((Identifier)column.getExpression()).getAlias().substring(2);
+                            name = ((Identifier)column.getSource()).getAlias().substring(2);
                         } else {
                             name = this.nextColumnName();
                         }
                         ConstantColumn cc = (ConstantColumn)column;
-                        column = new ConstantColumn(name, (Identifier)cc.getExpression());
+                        column = new ConstantColumn(name, (Identifier)cc.getSource());
                     }
                 } else if(column instanceof SubqueryColumn) {
                     if(null == column.getAlias()) {
                         String name = this.nextColumnName();
                         SubqueryColumn sc = (SubqueryColumn)column;
-                        column = new SubqueryColumn(name, (InList)(sc.getExpression()));
+                        column = new SubqueryColumn(name, (InList)(sc.getSource()));
                     }
                 } else if(column instanceof CaseColumn) {
                     if(null == column.getAlias()) {
@@ -56,7 +56,7 @@ public class UnnamedColumnNamer extends BaseVisitor {
                     if(null == column.getAlias()) {
                         String name = this.nextColumnName();
                         ScalarSubquery cc = (ScalarSubquery)column;
-                        column = new ScalarSubquery(name, (Subquery)(cc.getExpression()));
+                        column = new ScalarSubquery(name, (Subquery)(cc.getSource()));
                     }
                 }
                 newColumns.add(column);

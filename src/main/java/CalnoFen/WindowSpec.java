@@ -7,11 +7,26 @@ public class WindowSpec implements Copyable
 {
 	private final ColumnList<Expression> partitionBy;
 	private final ColumnList<QueryHandle> orderBy;
+	private final WindowFrameSpec frame;
 
 	public WindowSpec(ColumnList<Expression> partitionBy, ColumnList<QueryHandle> orderBy)
 	{
+		this(partitionBy, orderBy, null);
+	}
+
+	/**
+	 * @param frame the ROWS/RANGE frame, null for the default one
+	 */
+	public WindowSpec(ColumnList<Expression> partitionBy, ColumnList<QueryHandle> orderBy, WindowFrameSpec frame)
+	{
 		this.partitionBy = partitionBy == null ? new ColumnList<Expression>() : partitionBy;
 		this.orderBy = orderBy == null ? new ColumnList<QueryHandle>() : orderBy;
+		this.frame = frame;
+	}
+
+	public WindowFrameSpec getFrame()
+	{
+		return frame;
 	}
 
 	public ColumnList<Expression> getPartitionBy()
@@ -27,6 +42,6 @@ public class WindowSpec implements Copyable
 	@Override
 	public Object clone()
 	{
-		return new WindowSpec((ColumnList<Expression>) partitionBy.clone(), (ColumnList<QueryHandle>) orderBy.clone());
+		return new WindowSpec((ColumnList<Expression>) partitionBy.clone(), (ColumnList<QueryHandle>) orderBy.clone(), frame);
 	}
 }

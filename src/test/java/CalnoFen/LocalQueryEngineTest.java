@@ -107,6 +107,11 @@ class LocalQueryEngineTest
             java.util.Arrays.asList("bob", 1, 1, 1, "Alice", 2, 1),
             java.util.Arrays.asList("Carl", 2, 2, 2, "bob", 4, 2),
             java.util.Arrays.asList("Dora", 1, 4, 3, "Carl", 4, 3)), rows(t));
+        // frames: a moving sum of two rows and a running total
+        assertEquals(List.of(List.of(50, 50), List.of(75, 75), List.of(35, 85), List.of(11, 86)),
+            rows(run("SELECT SUM(Amount) OVER (ORDER BY InvId ROWS BETWEEN 1 PRECEDING AND CURRENT ROW), "
+                + "SUM(Amount) OVER (ORDER BY InvId) FROM Invoices ORDER BY InvId")));
+        assertThrows(Exception.class, () -> run("SELECT SUM(Amount) OVER (ORDER BY InvId ROWS 0 PRECEDING) FROM Invoices"));
     }
 
     @Test

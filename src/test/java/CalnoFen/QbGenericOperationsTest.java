@@ -129,4 +129,30 @@ class QbGenericOperationsTest {
                 () -> new GatewayConnectRequest().process(request("wrong")));
         assertTrue(ExceptionWrapper.getMessage(e).contains("Please specify the correct User and Password"), ExceptionWrapper.getMessage(e));
     }
+
+    @Test
+    void getReadsOneObjectById() throws Exception {
+        answer = body -> rs("CustomerQueryRs", "", CUSTOMER);
+        new QbGetOperation().process(request("p", "objectname", "Customer", "objecttype", "List", "id", "80000001-1"));
+
+        assertTrue(posted.get(0).contains("<CustomerQueryRq><ListID>80000001-1</ListID>"), posted.get(0));
+        assertEquals("A & B", rows.get(0).getAttribute("Name"));
+    }
+
+    @Test
+    void deletedEntitiesAreSearchedByDeleteType() throws Exception {
+        answer = body -> rs("ListDeletedQueryRs", "", "<ListDeletedRet><ListDelType>Customer</ListDelType><ListID>80000009-1</ListID></ListDeletedRet>");
+        new QbSearchDeletedEntitiesOperation().process(request("p", "deltype", "Customer"));
+
+        assertTrue(posted.get(0).contains("<ListDeletedQueryRq><ListDelType>Customer</ListDelType>"), posted.get(0));
+        assertEquals("80000009-1", rows.get(0).getAttribute("ListID"));
+    }
+
+    @Test
+    void fileStatusIsAskedWithItsInteractionType() throws Exception {
+        new QbStatusChecker().process(request("p"));
+
+        assertEquals(".", posted.get(0));
+        assertEquals("1", rows.get(0).getAttribute("qbfilestatus"));
+    }
 }
