@@ -76,7 +76,7 @@ public class AccountXmlMapper
 			}
 			if (request.getValue("openingdate")!=null)
 			{
-				 record.setOpeningDate(formatDate(request.getValue("openingdate")));
+				 record.setOpeningDate(toQbDate(request.getValue("openingdate")));
 			}
 			if (request.getValue("parentid")!=null)
 			{

@@ -142,10 +142,6 @@ class As2SenderEngine extends ExpectSession
 		for (PropertyRequest request : options.getRequests())
 		{
 			getOrSetProperty(request);
-			if (events != null && !initializing)
-			{
-				events.writeAttribute(request.getName(), request.getValue());
-			}
 		}
 	}
 

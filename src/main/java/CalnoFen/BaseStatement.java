@@ -69,6 +69,17 @@ public abstract class BaseStatement implements Copyable, ColumnVisitable {
         return t == null ? null : t.getName();
     }
 
+    /** The subquery the statement reads from (FROM (SELECT ...)), null if it reads a table. */
+    public SelectStatement getSubquery() {
+        TableRef t = getSource();
+        return t == null ? null : t.getSubquery();
+    }
+
+    /** The statement as text, as the provider operations receive it. */
+    public String getXml() {
+        return toString();
+    }
+
     public String getQualifiedName() {
         TableRef t = getSource();
         return t == null ? null : t.getQualifiedName();

@@ -3,7 +3,7 @@ package CalnoFen;
 public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements RequestHandler2 {
 
     @Override
-    protected int getRequestType() {
+    protected int getMode() {
         return 0;
     }
 
@@ -27,7 +27,7 @@ public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements R
         if(StringUtils.equalsIgnoreCase(qbRequest.getValue("isBatchRequest"), "true")){
 	    	requestContext.setBatchMode(1);
 	   }
-        traceRequest(qbRequest, "BillPaymentCreditCardAdd", null);
+        logRequestXml(qbRequest, "BillPaymentCreditCardAdd", null);
 
         if (StringUtils.isTrue(qbRequest.getValue("writetofile"))) {
             try {
@@ -35,7 +35,7 @@ public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements R
 			} catch (Exception e) {
 				throw ExceptionWrapper.wrap((Throwable) e);
 			}finally {
-        		traceRequest(qbRequest,null,requestContext.getXml());
+        		logRequestXml(qbRequest,null,requestContext.getXml());
         	}
             closeRequest(qbRequest, "BillPaymentCreditCardAdd", null);
             writeCustomFields(qbRequest, requestContext);

@@ -25,24 +25,24 @@ public class BillPaymentDeleteRequest extends BillPaymentMod implements RequestH
     if (StringUtils.isEmpty(s)) {
       throw ErrorFactory.create(0x60002, ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "BillPayment");
     }
-    logRequest(requestparams, "BillPaymentCreditCardQuery", null);
+    logRequestXml(requestparams, "BillPaymentCreditCardQuery", null);
     try {
       writeResponseByTxnId(requestparams, requestcontext, s);
     } catch (Exception exception) {
       throw ExceptionWrapper.wrap(exception);
     } finally {
-      logRequest(requestparams, null, requestcontext.getRequestXml());
+      logRequestXml(requestparams, null, requestcontext.getRequestXml());
     }
-    logResponse(requestparams, "BillPaymentCreditCardQuery", requestcontext.getResponseXml());
-    logRequest(requestparams, "TxnDel", null);
+    logResponseXml(requestparams, "BillPaymentCreditCardQuery", requestcontext.getResponseXml());
+    logRequestXml(requestparams, "TxnDel", null);
     try {
       writeLineItems(requestparams, requestcontext);
     } catch (Exception exception1) {
       throw ExceptionWrapper.wrap(exception1);
     } finally {
-      logRequest(requestparams, null, requestcontext.getRequestXml());
+      logRequestXml(requestparams, null, requestcontext.getRequestXml());
     }
-    logResponse(requestparams, "TxnDel", requestcontext.getResponseXml());
+    logResponseXml(requestparams, "TxnDel", requestcontext.getResponseXml());
     requestparams.setValue("id", s);
     requestparams.setValue("success", "true");
     requestparams.send();

@@ -114,21 +114,21 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 
 				String refNumber = req.getValue("referencenumber");
 
-				String startFilter = formatDate(req.getValue("startdate"));
-				String endFilter = formatDate(req.getValue("enddate"));
+				String startFilter = toQbDate(req.getValue("startdate"));
+				String endFilter = toQbDate(req.getValue("enddate"));
 				if(!StringUtils.isEmpty(req.getValue("starttxndate")))
-					startFilter = formatDate(req.getValue("starttxndate"));
+					startFilter = toQbDate(req.getValue("starttxndate"));
 				if(!StringUtils.isEmpty(req.getValue("endtxndate")))
-					endFilter = formatDate(req.getValue("endtxndate"));
+					endFilter = toQbDate(req.getValue("endtxndate"));
 		
 				//use the field 'date' as both start and end when neither is given
 				if(!StringUtils.isEmpty(req.getValue("date")) && StringUtils.isEmpty(startFilter) && StringUtils.isEmpty(endFilter)){
-				    startFilter = formatDate(req.getValue("date"));
-				    endFilter = formatDate(req.getValue("date"));
+				    startFilter = toQbDate(req.getValue("date"));
+				    endFilter = toQbDate(req.getValue("date"));
 				}
 
-				String modifyStartFilter = formatDateTime(req, req.getValue("startmodifieddate"));
-				String modifyEndFilter =  formatDateTime(req, req.getValue("endmodifieddate"));
+				String modifyStartFilter = formatDateTimeParam(req, req.getValue("startmodifieddate"));
+				String modifyEndFilter =  formatDateTimeParam(req, req.getValue("endmodifieddate"));
 
 				if (!StringUtils.isEmpty(includeRetElements))
 				{
@@ -182,7 +182,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 					    
 				}
 				if( (maxRequested == currentRowCount && maxRequested != 0) || queryRequest.getRemaining() == 0 )
-				   closeQuery(req, queryRequest, connectionGUID);
+				   closeSession(req, queryRequest, connectionGUID);
 			}
 			else
 			{
@@ -193,7 +193,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 				{
 					if( maxRequested > 0 && currentRowCount >= maxRequested )
 					{
-						closeQuery(req, queryRequest, connectionGUID);
+						closeSession(req, queryRequest, connectionGUID);
 					}
 					else
 					{
@@ -233,11 +233,11 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 							 	
 					}
 					if( (maxRequested == currentRowCount && maxRequested != 0) || queryRequest.getRemaining() == 0 )
-					   closeQuery(req, queryRequest, connectionGUID);
+					   closeSession(req, queryRequest, connectionGUID);
 					}
 				}
 				else{
-					 closeQuery(req, queryRequest, connectionGUID);
+					 closeSession(req, queryRequest, connectionGUID);
 				}
 			}
 
@@ -252,7 +252,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 		{
 			if (thrown != null)
 			{
-				closeQuery(req, queryRequest, connectionGUID);
+				closeSession(req, queryRequest, connectionGUID);
 				throw ExceptionWrapper.wrap((Throwable) thrown);
 			}
 		}

@@ -31,7 +31,7 @@ public class BillPaymentUpdateHandler extends BillPaymentMod implements RequestH
       if (StringUtils.isEmpty(bpId)) {
          throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "BillPayment");
       } else {
-         this.logRequest(request, "BillPaymentCheckQuery", null);
+         this.logRequestXml(request, "BillPaymentCheckQuery", null);
          if (!StringUtils.isEmpty(request.getValue("includeretelements"))) {
             context.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
          }
@@ -41,22 +41,22 @@ public class BillPaymentUpdateHandler extends BillPaymentMod implements RequestH
          } catch (Exception e) {
             throw ExceptionWrapper.wrap((Throwable)e);
          } finally {
-            this.logRequest(request, null, context.getRequestXml());
+            this.logRequestXml(request, null, context.getRequestXml());
          }
 
-         this.logResponse(request, "BillPaymentCheckQuery", context.getResponseXml());
+         this.logResponseXml(request, "BillPaymentCheckQuery", context.getResponseXml());
          this.buildModRequest(request, context, "check");
-         this.logRequest(request, "BillPaymentCheckMod", null);
+         this.logRequestXml(request, "BillPaymentCheckMod", null);
 
          try {
             this.sendModRequest(request, context);
          } catch (Exception e) {
             throw ExceptionWrapper.wrap((Throwable)e);
          } finally {
-            this.logRequest(request, null, context.getRequestXml());
+            this.logRequestXml(request, null, context.getRequestXml());
          }
 
-         this.logResponse(request, "BillPaymentCheckMod", null);
+         this.logResponseXml(request, "BillPaymentCheckMod", null);
          this.writeResult(request, context);
          this.writeStatus(request, context, "Update BillPayment Success.");
       }

@@ -133,20 +133,20 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 				String payeeID = preq.getValue("vendorid");
 				String accountname = preq.getValue("accountspayable");
 				String accountID = preq.getValue("accountspayableid");
-				String startDate = formatDate(preq.getValue("startdate"));
-                String endDate = formatDate(preq.getValue("enddate"));
+				String startDate = toQbDate(preq.getValue("startdate"));
+                String endDate = toQbDate(preq.getValue("enddate"));
 
 				if(!StringUtils.isEmpty(preq.getValue("starttxndate")))
-					startDate = formatDate(preq.getValue("starttxndate"));
+					startDate = toQbDate(preq.getValue("starttxndate"));
 				if(!StringUtils.isEmpty(preq.getValue("endtxndate")))
-					endDate = formatDate(preq.getValue("endtxndate"));
+					endDate = toQbDate(preq.getValue("endtxndate"));
 
 
 				if(!StringUtils.isEmpty(preq.getValue("date")) && 
 					StringUtils.isEmpty(startDate) && StringUtils.isEmpty(endDate))
 				{
-					startDate = formatDate(preq.getValue("date"));
-					endDate = formatDate(preq.getValue("date"));
+					startDate = toQbDate(preq.getValue("date"));
+					endDate = toQbDate(preq.getValue("date"));
 				}
 
 				String modifiedDateFrom=formatModifiedDate(preq,preq.getValue("startmodifieddate"));
@@ -266,7 +266,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
                 		maxResults != 0 )  || 
                 	qry.getRemainingCount() == 0) 
 			    {
-		            closeQuery( preq, qry, cid ); 
+		            closeSession( preq, qry, cid ); 
                 }
     		}
 			else
@@ -277,7 +277,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 				{
 					if ( ( maxResults > 0 && rowIndex >= maxResults ))
 					{
-						closeQuery( preq, qry, cid );
+						closeSession( preq, qry, cid );
 					}
 					else
 					{
@@ -338,13 +338,13 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 	                		maxResults != 0 ) || 
 					    qry.getRemainingCount() == 0) 
 			        {
-			            closeQuery(preq, qry, cid); 
+			            closeSession(preq, qry, cid); 
                     }
 				}	
 			}			
 		else
 			{
-	            closeQuery( preq, qry, cid );
+	            closeSession( preq, qry, cid );
 			}
 		}
 		}
@@ -356,7 +356,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
         {
             if (excptn != null)  
             { 
-                closeQuery(preq, qry, cid);
+                closeSession(preq, qry, cid);
             	throw ExceptionWrapper.wrap((Throwable) excptn);
             }
         }

@@ -52,7 +52,7 @@ public class BillUpdateHandler extends BillQuery implements
       billTxn.config("IncludeRetElements="
           + request.getValue("includeretelements"));
 
-    traceRequest(request, "BillQuery", null);
+    logRequestXml(request, "BillQuery", null);
 
     try
     {
@@ -64,14 +64,14 @@ public class BillUpdateHandler extends BillQuery implements
     }
     finally
     {
-      traceRequest(request, null, billTxn.getLastRequest());
+      logRequestXml(request, null, billTxn.getLastRequest());
     }
 
-    traceResponse(request, "BillQuery", billTxn.getLastResponse());
+    logResponseXml(request, "BillQuery", billTxn.getLastResponse());
 
     applyChanges(request, billTxn);
 
-    traceRequest(request, "BillMod", null);
+    logRequestXml(request, "BillMod", null);
 
     try
     {
@@ -83,10 +83,10 @@ public class BillUpdateHandler extends BillQuery implements
     }
     finally
     {
-      traceRequest(request, null, billTxn.getLastRequest());
+      logRequestXml(request, null, billTxn.getLastRequest());
     }
 
-    traceResponse(request, "BillMod", null);
+    logResponseXml(request, "BillMod", null);
 
     writeResult(request, billTxn);
 

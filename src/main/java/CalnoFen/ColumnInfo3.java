@@ -74,6 +74,12 @@ public interface ColumnInfo3 extends PropertySource {
 
     String getDefaultValue();
 
+    /** The position of the column in its table (the property "ordinal"), 0 if unknown. */
+    default int getOrdinal() {
+        String ordinal = getProperty("ordinal");
+        return ordinal == null ? 0 : Integer.parseInt(ordinal.trim());
+    }
+
     /** An extra property of the column (e.g. SystemDataType), null if it has none. */
     @Override
     String getProperty(String name);

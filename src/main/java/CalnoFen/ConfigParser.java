@@ -67,6 +67,74 @@ final class ConfigParser
 	}
 
 	/**
+	 * The columns of the table a statement works on, as the table's script declares them (the &lt;attr&gt;
+	 * elements of its api:info), in order; each attribute of an &lt;attr&gt; (other:selectcolumnname, key,
+	 * readonly, ...) is a property of the column, and "ordinal" its position.
+	 */
+	static FieldDictionary parseColumns(QbRequest request, String statement) throws ProcessingException
+	{
+		FieldDictionary fields = new FieldDictionary();
+		QueryService parsed = QueryService.parse(statement);
+		String table = parsed == null || parsed.getStatement() == null ? null : parsed.getStatement().getTableName();
+		InfoScriptNode info = table == null ? null : new ReportExecutionContext((Connection2) request.getAttribute("connection"), null).getInfo(table);
+		java.util.Vector attrs = info == null ? new java.util.Vector() : info.getColumns();
+		ColumnInfo3[] types = info == null ? new ColumnInfo3[0] : ReportExecutionContext.TableProvider.columnsOf(table, info);
+		for (int i = 0; i < attrs.size(); i++)
+		{
+			Element attr = (Element) attrs.elementAt(i);
+			java.util.List<String> properties = new java.util.ArrayList<String>();
+			for (int j = 0; j < attr.attributes.size(); j++)
+			{
+				XmlAttribute a = (XmlAttribute) attr.attributes.elementAt(j);
+				properties.add(StringUtils.isEmpty(a.getPrefix()) ? a.getName() : a.getPrefix() + ":" + a.getName());
+				properties.add(a.getValue());
+			}
+			properties.add("ordinal");
+			properties.add(String.valueOf(i));
+			ColumnInfo3 type = types[i];
+			fields.addColumn(new ColumnInfo2(null, null, table, table, type.getName(), type.getName(), type.getName(), type.getDataType(), null,
+				type.getColumnSize(), 0, type.getColumnSize(), java.sql.ResultSetMetaData.columnNullable, false, false,
+				"true".equalsIgnoreCase(attr.getAttribute("readonly")), false, "true".equalsIgnoreCase(attr.getAttribute("key")), true, false,
+				attr.getAttribute("desc"), properties));
+		}
+		return fields;
+	}
+
+	/** The value given to a column in an INSERT or UPDATE (the column matched without regard to case), or null. */
+	static String findValue(ColumnList<BaseNode> columns, String name)
+	{
+		for (int i = 0; columns != null && i < columns.size(); i++)
+		{
+			BaseNode column = columns.get(i);
+			if (column.getName() != null && column.getName().equalsIgnoreCase(name) && column.getValue() != null)
+			{
+				DataType value = column.getValue().getResult();
+				return value == null || value.isNull() ? null : value.getString(null);
+			}
+		}
+		return null;
+	}
+
+	/** The output names of the statement's columns that are the aggregate of that name (e.g. COUNT(*) AS n). */
+	static java.util.List createColumns(String function, BaseStatement statement)
+	{
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (BaseNode column : statement.getColumns())
+		{
+			if (column instanceof ItemList && function.equalsIgnoreCase(column.getName()))
+				names.add(column.getLabel() != null ? column.getLabel() : column.getName());
+		}
+		return names;
+	}
+
+	/** Writes one value under each of the names to the item (a row of the result). */
+	static void writeValue(java.util.List names, String value, Bridge row) throws ProcessingException
+	{
+		for (Object name : names)
+			row.setAttribute((String) name, value);
+	}
+
+	/**
 	 * The size attributes of a column of a script (&lt;attr ... columnsize="2000" /&gt;), with a space before
 	 * and after: strings and binaries give their column size, decimals their precision and scale.
 	 */

@@ -133,6 +133,17 @@ public abstract class Connection2
     return getPropertyOrDefault(key.name(), defaultValue);
   }
 
+  public int getInt(String name, int defaultValue)
+  {
+    return getPropertyOrDefault(name, defaultValue);
+  }
+
+  /** The session the statements of this connection run in: the connection itself. */
+  public Connection2 getSession()
+  {
+    return this;
+  }
+
   public String getString(ConfigKey key)
   {
     return getProperty(key.name());
@@ -247,6 +258,12 @@ public abstract class Connection2
   public void log(int level, LogEvent event, String message)
   {
     getLogger().log(level, event, message);
+  }
+
+  /** Logs a statement the SQL engine runs (SQL module, verbosity 2); {@code kind} is the query-log flag of its kind. */
+  public void log(int kind, String message)
+  {
+    log(2, LogEvent.QUERY, message);
   }
 
   // ---- life cycle ------------------------------------------------------------------------------

@@ -40,7 +40,7 @@ public class CreditCardChargeAddProcessor extends ItemExpenseTxnHandler implemen
       {
         cc.setBatchMode(1);
       }
-      traceRequest(r, "CreditCardChargeAdd", null);
+      logRequestXml(r, "CreditCardChargeAdd", null);
       
       if (StringUtils.isFalse(r.getValue("writetofile")))
       {
@@ -54,7 +54,7 @@ public class CreditCardChargeAddProcessor extends ItemExpenseTxnHandler implemen
     	}
         finally
         {
-          traceRequest(r, null, cc.getRequestXml());
+          logRequestXml(r, null, cc.getRequestXml());
         }
 
         checkResponse(r, "CreditCardChargeAdd", null);

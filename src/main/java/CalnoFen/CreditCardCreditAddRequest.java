@@ -28,16 +28,16 @@ public class CreditCardCreditAddRequest extends QbTxnOutputAdapter implements Re
     populateTxnFields(requestparams, creditcardcredittxn);
     if (StringUtils.equalsIgnoreCase(requestparams.getValue("isBatchRequest"), "true"))
       creditcardcredittxn.setMode(1);
-    logRequest(requestparams, "CreditCardCreditAdd", null);
+    logRequestXml(requestparams, "CreditCardCreditAdd", null);
     if (StringUtils.isEmpty(requestparams.getValue("writetofile"))) {
       try {
         prepareCreateRequest(requestparams, creditcardcredittxn);
       } catch (Exception exception) {
         throw ExceptionWrapper.wrap(exception);
       } finally {
-        logRequest(requestparams, null, creditcardcredittxn.getRequestXml());
+        logRequestXml(requestparams, null, creditcardcredittxn.getRequestXml());
       }
-      logResponse(requestparams, "CreditCardCreditAdd", null);
+      logResponseXml(requestparams, "CreditCardCreditAdd", null);
       applyCustomFields(requestparams, creditcardcredittxn);
       if (StringUtils.equalsIgnoreCase(requestparams.getValue("isBatchRequest"), "true")) {
         String s = creditcardcredittxn.getRequestXml();
@@ -50,7 +50,7 @@ public class CreditCardCreditAddRequest extends QbTxnOutputAdapter implements Re
       }
     } else {
       creditcardcredittxn.addParameter("FullRequest=True");
-      writeToFile(requestparams, creditcardcredittxn.getRequestXml());
+      writeRequestToFile(requestparams, creditcardcredittxn.getRequestXml());
     }
   }
 }

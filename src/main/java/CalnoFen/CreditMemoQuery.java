@@ -94,9 +94,9 @@ public class CreditMemoQuery extends BaseQueryProcessor
 				addBatchCustomerQuery( customer, params, StringUtils.defaultIfEmpty( eventId, eventName ) );
 
 			if ( !StringUtils.isEmpty( eventName ) )
-				queryCustomerByName( params, customer, eventName );
+				applyCustomerSecondaryValue( params, customer, eventName );
 			else
-				queryCustomerById( params, customer, eventId );
+				applyCustomerPrimaryValue( params, customer, eventId );
 
 			// copy the customer's addresses
 			reqBase.setBillingAddress( customer.getBillingAddress() );

@@ -37,7 +37,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 		}
 
 		// Get customer info from QB
-		traceRequest(request, "CustomerQuery", null);
+		logRequestXml(request, "CustomerQuery", null);
 		try
 		{
 			if (!StringUtils.isEmpty(custName)) {
@@ -53,9 +53,9 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 			throw ExceptionWrapper.wrap(ex);
 		}
 		finally {
-			traceRequest(request, null, customerRequest.getXml());
+			logRequestXml(request, null, customerRequest.getXml());
 		}
-		traceResponse(request, "CustomerQuery", customerRequest.getResponse());
+		logResponseXml(request, "CustomerQuery", customerRequest.getResponse());
 		
 		// Reformat addresses
 		xml.setBillingAddress(formatAddress(request, "billing", customerRequest.getBillingAddress()));
@@ -72,7 +72,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 		}
 
 		// Done and ready to call. 
-		traceRequest(request, "CreditMemoAdd", null);
+		logRequestXml(request, "CreditMemoAdd", null);
 		if (StringUtils.isEmpty(request.getValue("writetofile")))
 		{
 			try
@@ -85,11 +85,11 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 			}
 			finally
 			{
-				traceRequest(request, null, xml.getXml());	
+				logRequestXml(request, null, xml.getXml());	
 			}
 
 			// request processed
-			traceResponse(request, "CreditMemoAdd", null);
+			logResponseXml(request, "CreditMemoAdd", null);
 			populateCustomFields(request, xml);
 			if (isBatchRequest) {
 				// Add this request to the batch aggregate
@@ -104,7 +104,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 		else
 		{
 			xml.config("FullRequest=True");
-			writeToFile(request, xml.getXml());
+			writeRequestToFile(request, xml.getXml());
 		}
 	}
 

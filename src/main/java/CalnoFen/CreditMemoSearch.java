@@ -80,19 +80,19 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
             String account = request.getValue("accountsreceivable");
 			String accountId = request.getValue("accountsreceivableid");
 
-            String startDate = formatDate(request.getValue("startdate"));
-            String endDate = formatDate(request.getValue("enddate"));
-            if(!StringUtils.isEmpty(request.getValue("starttxndate"))) startDate = formatDate(request.getValue("starttxndate"));
-            if(!StringUtils.isEmpty(request.getValue("endtxndate"))) endDate = formatDate(request.getValue("endtxndate"));
+            String startDate = toQbDate(request.getValue("startdate"));
+            String endDate = toQbDate(request.getValue("enddate"));
+            if(!StringUtils.isEmpty(request.getValue("starttxndate"))) startDate = toQbDate(request.getValue("starttxndate"));
+            if(!StringUtils.isEmpty(request.getValue("endtxndate"))) endDate = toQbDate(request.getValue("endtxndate"));
             if(!StringUtils.isEmpty(request.getValue("date"))){
 			if(StringUtils.isEmpty(startDate) && StringUtils.isEmpty(endDate)){
-                    startDate = formatDate(request.getValue("date"));
-                    endDate = formatDate(request.getValue("date"));
+                    startDate = toQbDate(request.getValue("date"));
+                    endDate = toQbDate(request.getValue("date"));
                 }
             }
 
-			String modifiedStartDate = formatDateTime(request, request.getValue("startmodifieddate"));
-            String modifiedEndDate = formatDateTime(request, request.getValue("endmodifieddate"));
+			String modifiedStartDate = formatDateTimeParam(request, request.getValue("startmodifieddate"));
+            String modifiedEndDate = formatDateTimeParam(request, request.getValue("endmodifieddate"));
 
             //Append the IncludeRetElements argument if it has any value
             if(!StringUtils.isEmpty(igrlargs)) queryRequest.addOption("IncludeRetElements" + "=" + igrlargs);            
@@ -132,7 +132,7 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
 				}
             }
             if((rows == numFound && rows != 0) || queryRequest.getRemainingCount() == 0){
-                closeQuery(request, queryRequest, connectionGuid);
+                closeSession(request, queryRequest, connectionGuid);
             }
             }
             else{
@@ -142,7 +142,7 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
                 
                 if(qrPageSize > 0 && previousRequest.getRemainingCount() > 0){
                     if(rows > 0 && numFound >= rows){
-                        closeQuery(request, previousRequest, connectionGuid);
+                        closeSession(request, previousRequest, connectionGuid);
                     }
                     else{
                         int count = Integer.parseInt(request.getValue("rows@next"));
@@ -172,12 +172,12 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
 							}
 						}
 						if((rows == count && rows != 0) || previousRequest.getRemainingCount() == 0){
-							closeQuery(request, previousRequest, connectionGuid);
+							closeSession(request, previousRequest, connectionGuid);
 						}
 					}
 				}
 				else{
-					closeQuery(request, previousRequest, connectionGuid);
+					closeSession(request, previousRequest, connectionGuid);
 				}
 			}
             
@@ -185,7 +185,7 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
             sprocessingException = e;
         }finally {
             if(sprocessingException != null){
-                closeQuery(request, queryRequest, connectionGuid);
+                closeSession(request, queryRequest, connectionGuid);
                 throw ExceptionWrapper.wrap(sprocessingException);
             }
         }

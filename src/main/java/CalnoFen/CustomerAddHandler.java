@@ -45,7 +45,7 @@ public class CustomerAddHandler
       custReq.setRequestMode(1);
     }
 
-    logRequest(qbRequest, "CustomerAdd", null);
+    logRequestXml(qbRequest, "CustomerAdd", null);
     // without an output file the request is executed directly
     if (StringUtils.isEmpty(qbRequest.getValue("writetofile"))) {
       try {
@@ -54,10 +54,10 @@ public class CustomerAddHandler
       catch (Exception ex) {
         throw ExceptionWrapper.wrap((Throwable) ex);
       } finally {
-        logRequest(qbRequest, null, custReq.toXml());
+        logRequestXml(qbRequest, null, custReq.toXml());
       }
 
-      logResponse(qbRequest, "CustomerAdd", null);
+      logResponseXml(qbRequest, "CustomerAdd", null);
       processResponse(qbRequest, custReq);
 
       if (StringUtils.equalsIgnoreCase(qbRequest.getValue("isBatchRequest"), "true")) {
@@ -70,7 +70,7 @@ public class CustomerAddHandler
     }
     else {
       custReq.addOption("FullRequest=True");
-      writeToFile(qbRequest, custReq.toXml());
+      writeRequestToFile(qbRequest, custReq.toXml());
     }
   }
 

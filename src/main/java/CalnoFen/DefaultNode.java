@@ -16,6 +16,14 @@ public class DefaultNode implements Node {
 
     private static final Map<QueryType, CommandFactory> COMMANDS = new EnumMap<QueryType, CommandFactory>(QueryType.class);
 
+    static {
+        // CREATE / ALTER / DROP LOCAL VIEW
+        CommandFactory views = (connection, statement, options) -> LocalViews.isViewStatement(statement)
+            ? new LocalViewStatement().init(connection, statement, options) : new QueryCommand(connection, statement, options);
+        COMMANDS.put(QueryType.CREATEVIEW, views);
+        COMMANDS.put(QueryType.DROP, views);
+    }
+
     /** Sets the command of a kind of statement. */
     public static synchronized void register(QueryType type, CommandFactory factory) {
         COMMANDS.put(type, factory);

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /**
- * DROP TABLE | VIEW [IF EXISTS] name.
+ * DROP TABLE | VIEW | LOCAL VIEW [IF EXISTS] name.
  */
 public class DropStatement extends BaseStatement {
     private String objectType;
@@ -15,10 +15,14 @@ public class DropStatement extends BaseStatement {
         super(parent);
         rdr.expect("DROP");
         Token kind = rdr.next();
-        if (!kind.is("TABLE") && !kind.is("VIEW")) {
+        if (!kind.is("TABLE") && !kind.is("VIEW") && !kind.is("LOCAL")) {
             throw rdr.error(ExpressionParser.format("Expected TABLE or VIEW. Found: {0}", rdr.tokenText()));
         }
         this.objectType = kind.text.toUpperCase();
+        if (kind.is("LOCAL")) {
+            rdr.expect("VIEW");
+            this.objectType = "LOCAL VIEW";
+        }
         if (rdr.peek().is("IF")) {
             rdr.next();
             rdr.expect("EXISTS");

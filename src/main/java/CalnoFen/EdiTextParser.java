@@ -25,10 +25,33 @@ abstract class EdiTextParser extends XmlWriter
 	}
 
 	// Reads the delimiters from the interchange header at the start of text; returns where the segments start.
-	protected abstract int readDelimiters(String text);
+	// Without a header of its own the format uses the delimiters given with setDelimiterSettings.
+	protected int readDelimiters(String text)
+	{
+		if (delimiters.getElementDelimiter() == '\0' || delimiters.getSegmentTerminator() == '\0')
+		{
+			throw new EdiParseException(1007, "No element separator or segment terminator is set.");
+		}
+		return 0;
+	}
 
-	// Checks a parsed segment against the rules of the standard.
-	protected abstract void checkSegment(EdiSegment segment);
+	// Checks a parsed segment against the rules of the standard: here, a tag of 2 or 3 letters and digits.
+	protected void checkSegment(EdiSegment segment)
+	{
+		if (!segment.getTag().matches("[A-Z][A-Z0-9]{1,2}"))
+		{
+			throw new EdiParseException(1004, "Invalid segment tag \"" + segment.getTag() + "\".");
+		}
+	}
+
+	// Starts a translation from another format: clears the segments, keeps the delimiters set.
+	protected void beginTranslation()
+	{
+		reset();
+		segments.clear();
+		serviceString = "";
+		readDelimiters("");
+	}
 
 	public void setCheckIsaQualifiers(boolean value) { checkIsaQualifiers = value; }
 	public boolean isCheckIsaQualifiers() { return checkIsaQualifiers; }
@@ -110,6 +133,10 @@ abstract class EdiTextParser extends XmlWriter
 	// Writes the segments back as EDI text.
 	public String write()
 	{
+		if (delimiters.getElementDelimiter() == '\0' || delimiters.getSegmentTerminator() == '\0')
+		{
+			throw new EdiParseException(1007, "No element separator or segment terminator is set to write EDI with.");
+		}
 		StringBuilder sb = new StringBuilder(serviceString);
 		for (EdiSegment segment : segments)
 		{
@@ -156,7 +183,7 @@ abstract class EdiTextParser extends XmlWriter
 		return false;
 	}
 
-	private List<String> split(String value, char delimiter)
+	protected List<String> split(String value, char delimiter)
 	{
 		List<String> parts = new ArrayList<String>();
 		char release = delimiters.getEscapeCharacter();
@@ -182,7 +209,7 @@ abstract class EdiTextParser extends XmlWriter
 		return parts;
 	}
 
-	private String unescape(String value)
+	protected String unescape(String value)
 	{
 		char release = delimiters.getEscapeCharacter();
 		if (release == '\0' || value.indexOf(release) < 0)

@@ -82,20 +82,20 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 				String customer    = request.getValue("customername");
 				String customerId  = request.getValue("customerid");
 
-				String startTxnDate = formatDate(request.getValue("startdate"));
-				String endTxnDate   = formatDate(request.getValue("enddate"));
+				String startTxnDate = toQbDate(request.getValue("startdate"));
+				String endTxnDate   = toQbDate(request.getValue("enddate"));
 				if (!StringUtils.isEmpty(request.getValue("starttxndate"))) {
-					startTxnDate = formatDate(request.getValue("starttxndate"));
+					startTxnDate = toQbDate(request.getValue("starttxndate"));
 				}
 				if (!StringUtils.isEmpty(request.getValue("endtxndate"))) {
-					endTxnDate = formatDate(request.getValue("endtxndate"));
+					endTxnDate = toQbDate(request.getValue("endtxndate"));
 				}
 				// A single date is used only when no range was given
 				if (!StringUtils.isEmpty(request.getValue("date"))
 						&& StringUtils.isEmpty(startTxnDate)
 						&& StringUtils.isEmpty(endTxnDate)) {
-					startTxnDate = formatDate(request.getValue("date"));
-					endTxnDate   = formatDate(request.getValue("date"));
+					startTxnDate = toQbDate(request.getValue("date"));
+					endTxnDate   = toQbDate(request.getValue("date"));
 				}
 
 				// Add modified date handling

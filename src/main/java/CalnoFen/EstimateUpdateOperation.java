@@ -32,7 +32,7 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
         if (StringUtils.isEmpty(id)) {
             throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "Estimate");
         }
-        this.traceRequest(params, "EstimateQuery", null);
+        this.logRequestXml(params, "EstimateQuery", null);
         try {
             this.setTxnId(params, txn, id);
         }
@@ -40,9 +40,9 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
             throw ExceptionWrapper.wrap((Throwable)ex);
         }
         finally {
-            this.traceRequest(params, null, txn.getLastRequest());
+            this.logRequestXml(params, null, txn.getLastRequest());
         }
-        this.traceResponse(params, "EstimateQuery", txn.getLastResponse());
+        this.logResponseXml(params, "EstimateQuery", txn.getLastResponse());
         final String customerName = params.getValue("customername");
         final String customerId = params.getValue("customerid");
         if (StringUtils.isEmpty(customerName) && StringUtils.isEmpty(customerId)) {
@@ -50,14 +50,14 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
             shipTo = txn.config("ShippingAddress");
         }
         else {
-            this.traceRequest(params, "CustomerQuery", null);
+            this.logRequestXml(params, "CustomerQuery", null);
             try {
                 if (!StringUtils.isEmpty(customerName)) {
-                    this.queryCustomerByName(params, customerTxn, customerName);
+                    this.applyCustomerSecondaryValue(params, customerTxn, customerName);
                     txn.setCustomerName(customerName);
                 }
                 else {
-                    this.queryCustomerById(params, customerTxn, customerId);
+                    this.applyCustomerPrimaryValue(params, customerTxn, customerId);
                     txn.setCustomerId(customerId);
                 }
             }
@@ -65,9 +65,9 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
                 throw ExceptionWrapper.wrap((Throwable)ex);
             }
             finally {
-                this.traceRequest(params, null, customerTxn.getLastRequest());
+                this.logRequestXml(params, null, customerTxn.getLastRequest());
             }
-            this.traceResponse(params, "CustomerQuery", customerTxn.getLastResponse());
+            this.logResponseXml(params, "CustomerQuery", customerTxn.getLastResponse());
             billTo = customerTxn.getBillingAddress();
             shipTo = customerTxn.getShippingAddress();
         }
@@ -77,7 +77,7 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
         }
         this.setRequestFields(params, txn);
         this.addLineItems(params, txn);
-        this.traceRequest(params, "EstimateMod", null);
+        this.logRequestXml(params, "EstimateMod", null);
         try {
             this.sendModify(params, txn);
         }
@@ -85,9 +85,9 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
             throw ExceptionWrapper.wrap((Throwable)ex2);
         }
         finally {
-            this.traceRequest(params, null, txn.getLastRequest());
+            this.logRequestXml(params, null, txn.getLastRequest());
         }
-        this.traceResponse(params, "EstimateMod", null);
+        this.logResponseXml(params, "EstimateMod", null);
         this.applyCustomFields(params, txn);
         this.buildOutput(params, txn);
     }

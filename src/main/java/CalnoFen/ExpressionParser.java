@@ -120,8 +120,11 @@ public final class ExpressionParser {
                 return new DropStatement(rdr, ctx);
             case "TRUNCATE":
                 return new TruncateStatement(rdr, ctx);
-            case "ALTER":
+            case "ALTER": {
+                Token next = rdr.peek(1);
+                if (next.is("VIEW") || next.is("LOCAL") || next.is("DERIVED")) return new ViewStatement(rdr, ctx);
                 return new AlterTableStatement(rdr, ctx);
+            }
             case "COMMIT":
                 return new CommitStatement(rdr, ctx);
             case "ROLLBACK":

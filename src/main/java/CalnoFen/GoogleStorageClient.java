@@ -120,7 +120,7 @@ public class GoogleStorageClient extends ServiceClient<ServiceRequest, Object, S
 
     public void reportProgress(int countA, int countB, boolean[] t) {
         if (this.progressListener != null) {
-            this.progressListener.reportProgress(countA, countB, t);
+            this.progressListener.setFlags(countA, countB, t);
         }
     }
 }

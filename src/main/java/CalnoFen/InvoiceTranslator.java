@@ -113,11 +113,11 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 		if (!StringUtils.isEmpty(params.getValue("ispending")))
 			req.setIsPending(BooleanParser.parseBoolean(params.getValue("ispending")));
 		if (params.getValue("date") != null)
-			req.setTxnDate(formatDate(params.getValue("date")));
+			req.setTxnDate(toQbDate(params.getValue("date")));
 		if (params.getValue("shipdate") != null)
-			req.setShipDate(formatDate(params.getValue("shipdate")));
+			req.setShipDate(toQbDate(params.getValue("shipdate")));
 		if (params.getValue("duedate") != null)
-			req.setDueDate(formatDate(params.getValue("duedate")));
+			req.setDueDate(toQbDate(params.getValue("duedate")));
 		if (params.getValue("shipmethod") != null)
 			req.setShipMethodName(params.getValue("shipmethod"));
 		if (params.getValue("shipmethodid") != null)
@@ -381,7 +381,7 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 				if (hasValue(itemClassId))
 						req.setItemClassId(realIndex, itemClassId);
 				if (hasValue(itemServiceDate))
-					req.setItemServiceDate(realIndex, formatDate(itemServiceDate));
+					req.setItemServiceDate(realIndex, toQbDate(itemServiceDate));
 				if (hasValue(itemOverrideAccount))
 						req.setItemOverrideAccountName(realIndex, itemOverrideAccount);	
 				if (hasValue(itemOverrideAccountId))

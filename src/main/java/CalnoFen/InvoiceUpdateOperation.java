@@ -39,16 +39,16 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
         "Please enter the ID of the {0} you want to update.", "Invoice");
     }
 
-    logRequest(request, "InvoiceQuery", null);
+    logRequestXml(request, "InvoiceQuery", null);
     try {
       queryInvoice(request, invoiceRequest, id);
     } catch (Exception e) {
       throw ExceptionWrapper.wrap(e);
     } finally{
-      logRequest(request, null, invoiceRequest.getRequestText());
+      logRequestXml(request, null, invoiceRequest.getRequestText());
     }
 
-    logResponse(request, "InvoiceQuery", invoiceRequest.getResponseText());
+    logResponseXml(request, "InvoiceQuery", invoiceRequest.getResponseText());
 
     String customerName = request.getValue("customername");
     String customerId = request.getValue("customerid");
@@ -62,23 +62,23 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
       shipAddress = invoiceRequest.getShipAddress();
     } else {
 
-      logRequest(request, "CustomerQuery", null);
+      logRequestXml(request, "CustomerQuery", null);
       try {
         // Try using an assigned CustomerName
         if (!StringUtils.isEmpty(customerName)) {
-          queryCustomerByName(request, customerRequest, customerName);
+          applyCustomerSecondaryValue(request, customerRequest, customerName);
           invoiceRequest.setCustomerName(customerName);
         } else {
-          queryCustomerById(request, customerRequest, customerId);
+          applyCustomerPrimaryValue(request, customerRequest, customerId);
           invoiceRequest.setCustomerId(customerId);
         }
       } catch (Exception e) {
         throw ExceptionWrapper.wrap(e);
       } finally {
-        logRequest(request, null, customerRequest.getRequestText());
+        logRequestXml(request, null, customerRequest.getRequestText());
       }
 
-      logResponse(request, "CustomerQuery", customerRequest.getResponseText());
+      logResponseXml(request, "CustomerQuery", customerRequest.getResponseText());
       billAddress = customerRequest.getBillAddress();
       shipAddress = customerRequest.getShipAddress();
     }
@@ -100,16 +100,16 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
 
     applyLineItems(request, invoiceRequest);
 
-    logRequest(request, "InvoiceMod", null);
+    logRequestXml(request, "InvoiceMod", null);
     // Finally make the updates to the invoice
     try {
       sendInvoiceMod(request, invoiceRequest);
     } catch (Exception e) {
       throw ExceptionWrapper.wrap(e);
     } finally {
-      logRequest(request, null, invoiceRequest.getRequestText());
+      logRequestXml(request, null, invoiceRequest.getRequestText());
     }
-    logResponse(request, "InvoiceMod", null);
+    logResponseXml(request, "InvoiceMod", null);
 
     updateLineItems(request, invoiceRequest);
 

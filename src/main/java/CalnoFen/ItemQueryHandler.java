@@ -68,7 +68,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                     try {
                         this.filterCustomFields(request, req, sName);
                     } finally {
-                        this.logRequest(request, "Item Get Request:", req.getRequestXml());
+                        this.logRequestXml(request, "Item Get Request:", req.getRequestXml());
                     }
 
                     this.writeResponse(request, req);
@@ -125,7 +125,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
 
                     this.prepareQuery(request, query);
                     this.executeQuery(request, query);
-                    this.logResponse(request, request.getValue("entityname") + "Query", null);
+                    this.logResponseXml(request, request.getValue("entityname") + "Query", null);
 
                     for (int i = 0; i < query.getResultCount() && (maxResults <= 0 || totalProcessed < maxResults); ++i) {
                         BaseRequest entityReq = new BaseRequest();
@@ -148,14 +148,14 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                     }
 
                     if (maxResults == totalProcessed && maxResults != 0 || query.getRemainingCount() == 0) {
-                        this.closeQuery(request, query, connectionId);
+                        this.closeSession(request, query, connectionId);
                     }
                 }
             } else {
                 query = (QueryRequest2) this.openQueries.get(connectionId);
                 if (pageSize > 0 && query.getRemainingCount() > 0) {
                     if (maxResults > 0 && totalProcessed >= maxResults) {
-                        this.closeQuery(request, query, connectionId);
+                        this.closeSession(request, query, connectionId);
                     } else {
                         int startRow = Integer.parseInt(request.getValue("rows@next"));
                         this.resumeQuery(query, request);
@@ -181,18 +181,18 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                         }
 
                         if (maxResults == startRow && maxResults != 0 || query.getRemainingCount() == 0) {
-                            this.closeQuery(request, query, connectionId);
+                            this.closeSession(request, query, connectionId);
                         }
                     }
                 } else {
-                    this.closeQuery(request, query, connectionId);
+                    this.closeSession(request, query, connectionId);
                 }
             }
         } catch (Exception caught) {
             deferredException = caught;
         } finally {
             if (deferredException != null) {
-                this.closeQuery(request, query, connectionId);
+                this.closeSession(request, query, connectionId);
                 throw ExceptionWrapper.wrap(deferredException);
             }
 

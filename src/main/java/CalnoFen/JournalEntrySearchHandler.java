@@ -117,28 +117,28 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
         String lineEntityId = request.getValue("lineentityid");
         String lineAccount = request.getValue("lineaccount");
         String lineAccountId = request.getValue("lineaccountid");
-        String startDate = formatDate(
+        String startDate = toQbDate(
             request.getValue("startdate"));
-        String endDate = formatDate(
+        String endDate = toQbDate(
             request.getValue("enddate"));
 
         if (!StringUtils.isEmpty(request.getValue("starttxndate")))
-          startDate = formatDate(request.getValue("starttxndate"));
+          startDate = toQbDate(request.getValue("starttxndate"));
 
         if (!StringUtils.isEmpty(request.getValue("endtxndate")))
-          endDate = formatDate(request.getValue("endtxndate"));
+          endDate = toQbDate(request.getValue("endtxndate"));
 
         if (!StringUtils.isEmpty(request.getValue("date"))
             && StringUtils.isEmpty(startDate)
             && StringUtils.isEmpty(endDate))
         {
-          startDate = formatDate(request.getValue("date"));
-          endDate = formatDate(request.getValue("date"));
+          startDate = toQbDate(request.getValue("date"));
+          endDate = toQbDate(request.getValue("date"));
         }
 
-        String startModifiedDate = formatDateTime(
+        String startModifiedDate = formatDateTimeParam(
             request, request.getValue("startmodifieddate"));
-        String endModifiedDate = formatDateTime(
+        String endModifiedDate = formatDateTimeParam(
             request, request.getValue("endmodifieddate"));
 
         if (!StringUtils.isEmpty(includeRetElements))
@@ -158,7 +158,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
         applyQueryOptions(request, data);
         executeQuery(request, data);
 
-        traceResponse(request,
+        logResponseXml(request,
             request.getValue("entityname") + "Query", null);
         for (int i = 0; i < data.getCount()
             && (maxResults <= 0 || numRowsFetched < maxResults); i++)
@@ -194,7 +194,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
         if ((maxResults == numRowsFetched && maxResults != 0)
             || data.getRemaining() == 0)
         {
-          closeQuery(request, data, connectionGuid);
+          closeSession(request, data, connectionGuid);
         }
       }
       else
@@ -244,17 +244,17 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
             if ((maxResults == currentRow && maxResults != 0)
                 || data.getRemaining() == 0)
             {
-              closeQuery(request, data, connectionGuid);
+              closeSession(request, data, connectionGuid);
             }
           }
           else
           {
-            closeQuery(request, data, connectionGuid);
+            closeSession(request, data, connectionGuid);
           }
         }
         else
         {
-          closeQuery(request, data, connectionGuid);
+          closeSession(request, data, connectionGuid);
         }
       }
     }
@@ -266,7 +266,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
     {
       if (processingEx != null)
       {
-        closeQuery(request, data, connectionGuid);
+        closeSession(request, data, connectionGuid);
         throw ExceptionWrapper.wrap((Throwable) processingEx);
       }
     }

@@ -63,7 +63,9 @@ public class LocalQueryExecutor
 	public static ResultCursor executeSelect(Connection2 connection, QueryParameters parameters, SelectStatement select,
 		LocalViews views, SystemTables.SchemaSource schema, ScanSettings settings) throws Exception
 	{
-		TableSource source = ProviderTableSource.forQuery(connection, parameters, select);
+		// the WHERE of a query on a view is not the WHERE of the tables the view reads
+		TableSource source = views != null && views.isReadBy(select) ? new ProviderTableSource(connection, parameters, null)
+			: ProviderTableSource.forQuery(connection, parameters, select);
 		if (schema == null)
 			schema = SystemTables.schemaOf(connection);
 		if (schema != null)

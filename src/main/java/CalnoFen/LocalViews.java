@@ -1,9 +1,11 @@
 package CalnoFen;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 
 /**
  * The local views of a connection (CREATE / ALTER / DROP LOCAL VIEW): named SELECT statements that the
@@ -12,6 +14,9 @@ import java.util.TreeMap;
  */
 public class LocalViews implements LocalQueryExecutor.TableSource
 {
+	/** The local views of each open connection; they live as long as the connection. */
+	private static final Map<Connection2, LocalViews> BY_CONNECTION = Collections.synchronizedMap(new WeakHashMap<Connection2, LocalViews>());
+
 	private final Map<String, ViewStatement> views = new TreeMap<String, ViewStatement>(String.CASE_INSENSITIVE_ORDER);
 	private final ScanSettings settings;
 	private LocalQueryExecutor.TableSource next;
@@ -19,6 +24,76 @@ public class LocalViews implements LocalQueryExecutor.TableSource
 	public LocalViews(ScanSettings settings)
 	{
 		this.settings = settings;
+	}
+
+	/** The local views of a connection (none until one is created). */
+	public static LocalViews of(Connection2 connection)
+	{
+		synchronized (BY_CONNECTION)
+		{
+			LocalViews views = BY_CONNECTION.get(connection);
+			if (views == null)
+			{
+				views = new LocalViews(new ScanSettings(connection != null
+					&& StringUtils.equalsIgnoreCase("CaseSensitive", connection.getProperty("QueryEngineMode"))));
+				BY_CONNECTION.put(connection, views);
+			}
+			return views;
+		}
+	}
+
+	/** True for CREATE / ALTER / DROP LOCAL VIEW. */
+	public static boolean isViewStatement(QueryService q)
+	{
+		if (q == null)
+			return false;
+		ViewStatement view = QueryService.castTo(q.getStatement(), ViewStatement.class);
+		if (view != null)
+			return view.isLocal();
+		return q.getDrop() != null && "LOCAL VIEW".equalsIgnoreCase(q.getDrop().getObjectType());
+	}
+
+	/** Runs CREATE / ALTER / DROP LOCAL VIEW; the result is an update count of 0. */
+	public ResultCursor execute(QueryService q) throws Exception
+	{
+		if (q.getAlterView() != null)
+			alter(q.getAlterView());
+		else if (q.getCreateView() != null)
+			create(q.getCreateView());
+		else if (q.getDrop() != null)
+		{
+			String name = q.getDrop().getSource().getName();
+			if (!q.getDrop().isIfExists() || contains(name))
+				drop(name);
+		}
+		else
+			throw MessageCatalog.createException("Function", "Not a local view statement: {0}", q.getText());
+		return new RowResultSet(0);
+	}
+
+	/** Whether a query reads one of the views (in FROM, a join or a subquery). */
+	public boolean isReadBy(BaseStatement query) throws Exception
+	{
+		if (query == null || getNames().isEmpty())
+			return false;
+		final boolean[] found = new boolean[1];
+		query.accept(new SqlVisitor()
+		{
+			public void visit(BaseStatement statement) { }
+
+			public void visit(BaseNode node) { }
+
+			public void visit(JoinRef condition) { }
+
+			public void visit(OtherRef ref) { }
+
+			public void visitTable(TableRef table)
+			{
+				if (table.getQuery() == null && table.getSchema() == null && contains(table.getName()))
+					found[0] = true;
+			}
+		});
+		return found[0];
 	}
 
 	/** The source of the tables the views read. */

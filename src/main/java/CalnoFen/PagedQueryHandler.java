@@ -66,21 +66,21 @@ public class PagedQueryHandler extends CheckOutputHandler
         String payeeId = request.getValue("payeeid");
         String account = request.getValue("account");
         String accountId = request.getValue("accountid");
-        String startDate = formatDate(request.getValue("startdate"));
-        String endDate = formatDate(request.getValue("enddate"));
+        String startDate = toQbDate(request.getValue("startdate"));
+        String endDate = toQbDate(request.getValue("enddate"));
         if (!StringUtils.isEmpty(request.getValue("starttxndate"))) {
-          startDate = formatDate(request.getValue("starttxndate"));
+          startDate = toQbDate(request.getValue("starttxndate"));
         }
         if (!StringUtils.isEmpty(request.getValue("endtxndate"))) {
-          endDate = formatDate(request.getValue("endtxndate"));
+          endDate = toQbDate(request.getValue("endtxndate"));
         }
         if ((!StringUtils.isEmpty(request.getValue("date"))) && (StringUtils.isEmpty(startDate)) && (StringUtils.isEmpty(endDate)))
         {
-          startDate = formatDate(request.getValue("date"));
-          endDate = formatDate(request.getValue("date"));
+          startDate = toQbDate(request.getValue("date"));
+          endDate = toQbDate(request.getValue("date"));
         }
-        String startModified = formatDateTime(request, request.getValue("startmodifieddate"));
-        String endModified = formatDateTime(request, request.getValue("endmodifieddate"));
+        String startModified = formatDateTimeParam(request, request.getValue("startmodifieddate"));
+        String endModified = formatDateTimeParam(request, request.getValue("endmodifieddate"));
 
         if (!StringUtils.isEmpty(retElements)) {
           query.config("IncludeRetElements=" + retElements);
@@ -97,7 +97,7 @@ public class PagedQueryHandler extends CheckOutputHandler
         applyCommonSettings(request, query);
 
         runQuery(request, query);
-        logRequest(request, "CheckQuery", null);
+        logRequestXml(request, "CheckQuery", null);
         for (int row = 0; (row < query.getResultCount()) && ((maxResults <= 0) || (count < maxResults)); row++) {
           CheckTxn txn = new CheckTxn(request);
           txn.config("EnforceMaxLength=False");
@@ -123,7 +123,7 @@ public class PagedQueryHandler extends CheckOutputHandler
         }
 
         if (((maxResults == count) && (maxResults != 0)) || (query.getRemainingCount() == 0)) {
-          closeQuery(request, query, connectionGuid);
+          closeSession(request, query, connectionGuid);
         }
       }
       else {
@@ -132,7 +132,7 @@ public class PagedQueryHandler extends CheckOutputHandler
         if ((pageSize > 0) && (query.getRemainingCount() > 0))
         {
           if ((maxResults > 0) && (count >= maxResults)) {
-            closeQuery(request, query, connectionGuid);
+            closeSession(request, query, connectionGuid);
           }
           else {
             int rowNumber = Integer.parseInt(request.getValue("rows@next"));
@@ -162,12 +162,12 @@ public class PagedQueryHandler extends CheckOutputHandler
             }
 
             if (((maxResults == rowNumber) && (maxResults != 0)) || (query.getRemainingCount() == 0)) {
-              closeQuery(request, query, connectionGuid);
+              closeSession(request, query, connectionGuid);
             }
           }
         }
         else {
-          closeQuery(request, query, connectionGuid);
+          closeSession(request, query, connectionGuid);
         }
       }
     }
@@ -179,7 +179,7 @@ public class PagedQueryHandler extends CheckOutputHandler
     finally
     {
       if (error != null) {
-        closeQuery(request, query, connectionGuid);
+        closeSession(request, query, connectionGuid);
         throw ExceptionWrapper.wrap((Throwable)error);
       }
     }

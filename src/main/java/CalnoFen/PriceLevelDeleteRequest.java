@@ -24,26 +24,26 @@ public class PriceLevelDeleteRequest extends PriceLevelConverter implements
 			throw ErrorFactory.create(393218,
 					ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "PriceLevel");
 
-		traceRequest(request, "PriceLevelQuery", null);
+		logRequestXml(request, "PriceLevelQuery", null);
 		try {
 			queryById(request, priceLevel, id);
 		} catch (Exception e) {
 			throw ExceptionWrapper.wrap(e);
 		} finally {
-			traceRequest(request, null, priceLevel.getRequestXml());
+			logRequestXml(request, null, priceLevel.getRequestXml());
 		}
-		traceResponse(request, "PriceLevelQuery",
+		logResponseXml(request, "PriceLevelQuery",
 				priceLevel.getResponseXml());
 
-		traceRequest(request, "ListDel", null);
+		logRequestXml(request, "ListDel", null);
 		try {
 			deleteRecord(request, priceLevel);
 		} catch (Exception e) {
 			throw ExceptionWrapper.wrap(e);
 		} finally {
-			traceRequest(request, null, priceLevel.getRequestXml());
+			logRequestXml(request, null, priceLevel.getRequestXml());
 		}
-		traceResponse(request, "ListDel", priceLevel.getResponseXml());
+		logResponseXml(request, "ListDel", priceLevel.getResponseXml());
 
 		request.setValue("id", id);
 		request.setValue("success", "true");

@@ -26,7 +26,7 @@ public class PriceLevelQueryHandler extends PriceLevelConverter implements Reque
          try {
             handleDelete(request, parentBO, fullName);
          } finally {
-            logRequest(request, "PriceLevel Get Request:", parentBO.getRequestXml());
+            logRequestXml(request, "PriceLevel Get Request:", parentBO.getRequestXml());
          }
 
          writeResponseFiltered(request, parentBO, "", retElementsList);
@@ -56,7 +56,7 @@ public class PriceLevelQueryHandler extends PriceLevelConverter implements Reque
 
          addRequestFields(request, results);
          runQuery(request, results);
-         logResponse(request, request.getValue("entityname") + "Query", null);
+         logResponseXml(request, request.getValue("entityname") + "Query", null);
 
          for(int i = 0; i < results.getCount() && (maxResults <= 0 || counter < maxResults); ++i) {
             PriceLevel childBO = new PriceLevel();

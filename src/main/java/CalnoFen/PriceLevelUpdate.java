@@ -65,7 +65,7 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
       393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.",
       "PriceLevel");
 
-    traceRequest(request, "PriceLevelQuery", null);
+    logRequestXml(request, "PriceLevelQuery", null);
 
     // Retrieve ListID
     try
@@ -78,16 +78,16 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
     }
     finally
     {
-      traceRequest(request, null, priceLevel.getRequestText());
+      logRequestXml(request, null, priceLevel.getRequestText());
     }
 
-    traceResponse(request, "PriceLevelQuery", priceLevel.getResponseText());
+    logResponseXml(request, "PriceLevelQuery", priceLevel.getResponseText());
 
     readQueryResult(request, priceLevel);
 
     applyValues(request, priceLevel);
 
-    traceRequest(request, "PriceLevelMod", null);
+    logRequestXml(request, "PriceLevelMod", null);
 
     try
     {
@@ -99,10 +99,10 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
     }
     finally
     {
-      traceRequest(request, null, priceLevel.getRequestText());
+      logRequestXml(request, null, priceLevel.getRequestText());
     }
 
-    traceResponse(request, "PriceLevelMod", null);
+    logResponseXml(request, "PriceLevelMod", null);
 
     writeResult(request, priceLevel, "");
 

@@ -28,7 +28,7 @@ public class QbAccountQuery extends AccountXmlMapper implements RequestHandler
                 this.fetchByName(req, acct, fullNamePath);
             }
             finally {
-                this.logRequest(req, "Account Get Request:", acct.getRequestXml());
+                this.logRequestXml(req, "Account Get Request:", acct.getRequestXml());
             }
             this.writeOutputFields(req, acct, vecARE);
             return;

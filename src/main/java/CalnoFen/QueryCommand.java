@@ -22,6 +22,8 @@ public class QueryCommand {
     protected int fetchOptions = 0;
     protected int maxRows = 0;
     protected int requestId = -1;
+    /** Whether the connection's log takes the SQL statements (verbosity 2 or more for the SQL module). */
+    protected boolean logQueries;
     private boolean initialized;
     private final List<QueryRequest4> requests = new ArrayList<QueryRequest4>();
 
@@ -32,6 +34,19 @@ public class QueryCommand {
         this.connection = connection;
         this.statement = statement;
         this.options = options;
+    }
+
+    /** Sets what a command made with the no-argument constructor runs; returns the command. */
+    public QueryCommand init(Connection2 connection, QueryService statement, int options) {
+        this.connection = connection;
+        this.statement = statement;
+        this.options = options;
+        return this;
+    }
+
+    /** Writes a line about the statement to the connection's log; {@code kind} is the query-log flag of the statement kind. */
+    protected void log(int kind, String message) {
+        if (this.connection != null) this.connection.log(kind, message);
     }
 
     /** Called once before the first execution. */
@@ -58,6 +73,7 @@ public class QueryCommand {
     public ResultCursor execute(QueryParameters params) throws Exception {
         this.parameters = params == null ? new QueryParameters() : params;
         if (!this.initialized) {
+            this.logQueries = this.connection != null && this.connection.getLogger().isEnabled(2, LogEvent.QUERY);
             initialize();
             this.initialized = true;
         }
@@ -91,9 +107,10 @@ public class QueryCommand {
             return new RowResultSet(describe(select), new ArrayList<List>());
         }
         bindParameters();
-        if (select != null && LocalQueryExecutor.isNeeded(select)) {
+        LocalViews views = select == null ? null : LocalViews.of(this.connection);
+        if (select != null && (LocalQueryExecutor.isNeeded(select) || views.isReadBy(select))) {
             // the provider reads the tables, the local engine does the rest of the query
-            ResultCursor cursor = LocalQueryExecutor.executeSelect(this.connection, this.parameters, select, null, null, null);
+            ResultCursor cursor = LocalQueryExecutor.executeSelect(this.connection, this.parameters, select, views, null, null);
             this.metadata = cursor.getColumns();
             return cursor;
         }

@@ -104,21 +104,21 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
                 String customerID = params.getValue("customerid");
                 String account = params.getValue("account");
                 String accountID = params.getValue("accountid");
-                String from = formatDate(params.getValue("startdate"));
-                String to = formatDate(params.getValue("enddate"));
+                String from = toQbDate(params.getValue("startdate"));
+                String to = toQbDate(params.getValue("enddate"));
 
 
                 if (!StringUtils.isEmpty(params.getValue("starttxndate"))){
-                    from = formatDate(params.getValue("starttxndate"));
+                    from = toQbDate(params.getValue("starttxndate"));
                 }
 
                 if (!StringUtils.isEmpty(params.getValue("endtxndate"))){
-                    to = formatDate(params.getValue("endtxndate"));
+                    to = toQbDate(params.getValue("endtxndate"));
                 }
 
                 if (!StringUtils.isEmpty(params.getValue("date")) && StringUtils.isEmpty(from) && StringUtils.isEmpty(to)){
-                    from = formatDate(params.getValue("date"));
-                    to = formatDate(params.getValue("date"));
+                    from = toQbDate(params.getValue("date"));
+                    to = toQbDate(params.getValue("date"));
                 }
 
 
@@ -204,7 +204,7 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
                 }
 
                 //notify QB that we are finished with this set of result rows.
-                closeQuery(params, rowSource, connectionID);
+                closeSession(params, rowSource, connectionID);
 
             }else{                    
 
@@ -215,7 +215,7 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
                 if (pageSize > 0 && rowSource.getRemainingCount() > 0){ 
                     if (maxResults > 0 && lineNumber >= maxResults){
                         //maxResults is already satisfied, clean up the current query and exit.
-                        closeQuery(params, rowSource, connectionID);
+                        closeSession(params, rowSource, connectionID);
                         return;
                     }
 
@@ -252,11 +252,11 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
 
                     if ((maxResults == lineNumber && maxResults != 0)|| rowSource.getRemainingCount() == 0){                        
                         //clean up the current query and exit.
-                        closeQuery(params, rowSource, connectionID);                            
+                        closeSession(params, rowSource, connectionID);                            
                     }
                 } else{                        
                     //clean up the current query and exit.
-                    closeQuery(params, rowSource, connectionID);                        
+                    closeSession(params, rowSource, connectionID);                        
                 }                                                      
             }
 
@@ -265,7 +265,7 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
 
         } finally{
             if (expectedExcept != null){
-                closeQuery(params, rowSource, connectionID);
+                closeSession(params, rowSource, connectionID);
                 throw ExceptionWrapper.wrap((Throwable) expectedExcept);
             }                                               
         }

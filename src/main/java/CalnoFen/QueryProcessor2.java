@@ -231,16 +231,16 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                     processed++;
                 }
                 if (((this.maxRows == processed) && (this.maxRows != 0)) || (results.getRemainingCount() == 0)) {
-                    closeQuery(request, results, connection);
+                    closeSession(request, results, connection);
                 }
             } else {
                 // Continue paging a query that is still open for this connection.
                 results = (ResultBuffer) openQueries.get(connection);
                 if ((pageSize <= 0) || (results.getRemainingCount() <= 0)) {
-                    closeQuery(request, results, connection);
+                    closeSession(request, results, connection);
                 } else {
                     if ((this.maxRows > 0) && (processed >= this.maxRows)) {
-                        closeQuery(request, results, connection);
+                        closeSession(request, results, connection);
                     }
                     int i = 0;
                     String id = "";
@@ -256,7 +256,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                         processed++;
                     }
                     if (((this.maxRows == processed) && (this.maxRows != 0)) || (results.getRemainingCount() == 0)) {
-                        closeQuery(request, results, connection);
+                        closeSession(request, results, connection);
                     }
                 }
             }
@@ -264,7 +264,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
             ex = e;
         } finally {
             if (ex != null) {
-                closeQuery(request, results, connection);
+                closeSession(request, results, connection);
                 throw ExceptionWrapper.wrap(ex);
             }
         }

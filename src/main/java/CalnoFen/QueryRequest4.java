@@ -103,6 +103,11 @@ public class QueryRequest4 {
         }
         this.current = this.submitted.get(id);
         this.columns = null;
+        if (LocalViews.isViewStatement(this.current.getStatement())) {
+            // local views live in the engine, not in the data source
+            return LocalViews.of(this.connection).execute(this.current.getStatement());
+        }
+        if (this.current.getStatement() != null) this.current.getStatement().setMaxRows(maxRows);
         Provider p = getProvider();
         if (p == null) {
             throw new RequestException("sql:provider", "No provider is registered to run [" + this.current.getSql() + "].");

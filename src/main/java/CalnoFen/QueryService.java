@@ -15,6 +15,7 @@ public final class QueryService implements Copyable
     private BaseStatement statement;
     
     private String text;
+    private int maxRows;
     
     private QueryType type;
     
@@ -127,6 +128,20 @@ public final class QueryService implements Copyable
         return QueryService.defaultContext;
     }
     
+    /** The options the query runs with (the row limit its caller set). */
+    public QueryService getOptions() {
+        return this;
+    }
+
+    /** The most rows the caller wants, 0 for all. */
+    public int getMaxRows() {
+        return this.maxRows;
+    }
+
+    public void setMaxRows(int maxRows) {
+        this.maxRows = maxRows;
+    }
+
     public BaseStatement getStatement() {
         return this.statement;
     }
@@ -171,7 +186,14 @@ public final class QueryService implements Copyable
     }
     
     public ViewStatement getCreateView() {
-        return castTo(this.statement, ViewStatement.class);
+        final ViewStatement view = castTo(this.statement, ViewStatement.class);
+        return view != null && view.isAlter() ? null : view;
+    }
+    
+    /** ALTER [LOCAL] VIEW. */
+    public ViewStatement getAlterView() {
+        final ViewStatement view = castTo(this.statement, ViewStatement.class);
+        return view != null && view.isAlter() ? view : null;
     }
     
     public CommitStatement getCommit() {

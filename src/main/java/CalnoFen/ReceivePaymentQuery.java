@@ -83,13 +83,13 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
 
         if ((pageSize <= 0) || (sql.getRemainingCount() <= 0))
         {
-          closeQuery(request, sql, query);
+          closeSession(request, sql, query);
           return;
         }
 
         if ((maxReturn > 0) && (rowCount >= maxReturn))
         {
-          closeQuery(request, sql, query);
+          closeSession(request, sql, query);
           return;
         }
 
@@ -121,7 +121,7 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
 
         if (((maxReturn == rowCount) && (maxReturn != 0)) || (sql.getRemainingCount() == 0))
         {
-          closeQuery(request, sql, query);
+          closeSession(request, sql, query);
         }
 
         return;
@@ -140,24 +140,24 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
       String startModifiedDate = request.getValue("startmodifieddate");
       String endModifiedDate = request.getValue("endmodifieddate");
 
-      startDate = formatDate(startDate);
-      endDate = formatDate(endDate);
+      startDate = toQbDate(startDate);
+      endDate = toQbDate(endDate);
 
       if (!StringUtils.isEmpty(startTxnDate)) {
-        startDate = formatDate(request.getValue("starttxndate"));
+        startDate = toQbDate(request.getValue("starttxndate"));
       }
       if (!StringUtils.isEmpty(endTxnDate)) {
-        endDate = formatDate(request.getValue("endtxndate"));
+        endDate = toQbDate(request.getValue("endtxndate"));
       }
       if ((!StringUtils.isEmpty(txnDate)) && (StringUtils.isEmpty(startDate)) && 
         (StringUtils.isEmpty(endDate)))
       {
-        startDate = formatDate(request.getValue("date"));
-        endDate = formatDate(request.getValue("date"));
+        startDate = toQbDate(request.getValue("date"));
+        endDate = toQbDate(request.getValue("date"));
       }
 
-      startModifiedDate = formatDateTime(request, startModifiedDate);
-      endModifiedDate = formatDateTime(request, endModifiedDate);
+      startModifiedDate = formatDateTimeParam(request, startModifiedDate);
+      endModifiedDate = formatDateTimeParam(request, endModifiedDate);
 
       if (!StringUtils.isEmpty(includeRetElements)) {
         sql.addConfig("IncludeRetElements=" + includeRetElements);
@@ -198,13 +198,13 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
       }
 
       if (((maxReturn == rowCount) && (maxReturn != 0)) || (sql.getRemainingCount() == 0))
-        closeQuery(request, sql, query);
+        closeSession(request, sql, query);
     }
     catch (Exception caught) {
       deferredError = caught;
     } finally {
       if (deferredError != null) {
-        closeQuery(request, sql, query);
+        closeSession(request, sql, query);
 
         throw ExceptionWrapper.wrap((Throwable)deferredError);
       }

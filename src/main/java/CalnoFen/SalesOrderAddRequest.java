@@ -41,21 +41,21 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 					StringUtils.defaultIfEmpty(customerId, customerName));
 		}
 
-		traceRequest(request, "CustomerQuery", null);
+		logRequestXml(request, "CustomerQuery", null);
 		try {
 			if (!StringUtils.isEmpty(customerName)) {
-				queryCustomerByName(request, customer, customerName);
+				applyCustomerSecondaryValue(request, customer, customerName);
 				salesOrder.setCustomerName(customerName);
 			} else {
-				queryCustomerById(request, customer, customerId);
+				applyCustomerPrimaryValue(request, customer, customerId);
 				salesOrder.setCustomerId(customerId);
 			}
 		} catch (Exception e) {
 			throw ExceptionWrapper.wrap(e);
 		} finally {
-			traceRequest(request, null, customer.getRequestXml());
+			logRequestXml(request, null, customer.getRequestXml());
 		}
-		traceResponse(request, "CustomerQuery", customer.getResponseXml());
+		logResponseXml(request, "CustomerQuery", customer.getResponseXml());
 		salesOrder.setBillAddress(buildAddress(request, "billing", customer.getBillAddress()));
 		salesOrder.setShipAddress(buildAddress(request, "shipping", customer.getShipAddress()));
 
@@ -65,7 +65,7 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 		if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true"))
 			salesOrder.setBatchMode(1);
 
-		traceRequest(request, "SalesOrderAdd", null);
+		logRequestXml(request, "SalesOrderAdd", null);
 
 		if (StringUtils.isEmpty(request.getValue("writetofile"))) {
 			try {
@@ -73,10 +73,10 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 			} catch (Exception e) {
 				throw ExceptionWrapper.wrap(e);
 			} finally {
-				traceRequest(request, null, salesOrder.getRequestXml());
+				logRequestXml(request, null, salesOrder.getRequestXml());
 			}
 
-			traceResponse(request, "SalesOrderAdd", null);
+			logResponseXml(request, "SalesOrderAdd", null);
 
 			processResponse(request, salesOrder);
 

@@ -31,38 +31,38 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 		if (StringUtils.isEmpty(salesOrderId)) {
 			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "SalesOrder");
 		}
-		traceRequest(qbReq, "SalesOrderQuery", null);
+		logRequestXml(qbReq, "SalesOrderQuery", null);
 
 		try {
 			querySalesOrder(qbReq, salesOrderRec, salesOrderId);
 		} catch (final Exception e) {
 			throw ExceptionWrapper.wrap((Throwable) e);
 		} finally {
-			traceRequest(qbReq, null, salesOrderRec.getLastRequest());
+			logRequestXml(qbReq, null, salesOrderRec.getLastRequest());
 		}
 
-		traceResponse(qbReq, "SalesOrderQuery", salesOrderRec.getLastResponse());
+		logResponseXml(qbReq, "SalesOrderQuery", salesOrderRec.getLastResponse());
 
 		final String customerName = qbReq.getValue("customername");
 		final String customerId = qbReq.getValue("customerid");
 		if (!StringUtils.isEmpty(customerName) || !StringUtils.isEmpty(customerId)) {
-			traceRequest(qbReq, "CustomerQuery", null);
+			logRequestXml(qbReq, "CustomerQuery", null);
 			try {
 				if (!StringUtils.isEmpty(customerName)) {
-					queryCustomerByName(qbReq, customerReq, customerName);
+					applyCustomerSecondaryValue(qbReq, customerReq, customerName);
 
 					salesOrderRec.setCustomerName(customerName);
 				} else {
-					queryCustomerById(qbReq, customerReq, customerId);
+					applyCustomerPrimaryValue(qbReq, customerReq, customerId);
 					salesOrderRec.setCustomerId(customerId);
 				}
 			} catch (final Exception e) {
 				throw ExceptionWrapper.wrap((Throwable) e);
 			} finally {
-				traceRequest(qbReq, null, customerReq.getLastRequest());
+				logRequestXml(qbReq, null, customerReq.getLastRequest());
 			}
 
-			traceResponse(qbReq, "CustomerQuery", customerReq.getLastResponse());
+			logResponseXml(qbReq, "CustomerQuery", customerReq.getLastResponse());
 			billTo = customerReq.getBillAddress();
 			shipTo = customerReq.getShipAddress();
 		}
@@ -75,15 +75,15 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 		applyHeaderFields(qbReq, salesOrderRec);
 		applyLineItems(qbReq, salesOrderRec);
 
-		traceRequest(qbReq, "SalesOrderMod", null);
+		logRequestXml(qbReq, "SalesOrderMod", null);
 		try {
 			modifySalesOrder(qbReq, salesOrderRec);
 		} catch (final Exception e) {
 			throw ExceptionWrapper.wrap((Throwable) e);
 		} finally {
-			traceRequest(qbReq, null, salesOrderRec.getLastRequest());
+			logRequestXml(qbReq, null, salesOrderRec.getLastRequest());
 		}
-		traceResponse(qbReq, "SalesOrderMod", null);
+		logResponseXml(qbReq, "SalesOrderMod", null);
 
 		handleResponse(qbReq, salesOrderRec);
 		writeResults(qbReq, salesOrderRec);

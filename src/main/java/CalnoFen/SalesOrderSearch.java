@@ -89,28 +89,28 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
         String refNumber = request.getValue("referencenumber");
         String custFullName = request.getValue("customername");
         String customerID = request.getValue("customerid");
-        String startDate = formatDate(request.getValue("startdate"));
-        String endDate = formatDate(request.getValue("enddate"));
+        String startDate = toQbDate(request.getValue("startdate"));
+        String endDate = toQbDate(request.getValue("enddate"));
 
         if (!StringUtils.isEmpty(request.getValue("starttxndate")))
         {
-          startDate = formatDate(request.getValue("starttxndate"));
+          startDate = toQbDate(request.getValue("starttxndate"));
         }
 
         if (!StringUtils.isEmpty(request.getValue("endtxndate")))
         {
-          endDate = formatDate(request.getValue("endtxndate"));
+          endDate = toQbDate(request.getValue("endtxndate"));
         }
 
         if (!StringUtils.isEmpty(request.getValue("date")) &&
           StringUtils.isEmpty(startDate) && StringUtils.isEmpty(endDate))
         {
-          startDate = formatDate(request.getValue("date"));
-          endDate = formatDate(request.getValue("date"));
+          startDate = toQbDate(request.getValue("date"));
+          endDate = toQbDate(request.getValue("date"));
         }
 
-        String modifiedFromDate = formatDateTime(request, request.getValue("startmodifieddate"));
-        String modifiedToDate = formatDateTime(request, request.getValue("endmodifieddate"));
+        String modifiedFromDate = formatDateTimeParam(request, request.getValue("startmodifieddate"));
+        String modifiedToDate = formatDateTimeParam(request, request.getValue("endmodifieddate"));
 
         if (!StringUtils.isEmpty(includeRetElements))
         {
@@ -174,7 +174,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
         if (((maxResults == resultCount) && (maxResults != 0)) ||
           (queryRequest.getRemaining() == 0))
         {
-          closeQuery(request, queryRequest, connectionGuid);
+          closeSession(request, queryRequest, connectionGuid);
         }
       }
       else
@@ -229,18 +229,18 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
             if (((maxResults == resultCount) && (maxResults != 0)) ||
               (queryRequest.getRemaining() == 0))
             {
-              closeQuery(request, queryRequest, connectionGuid);
+              closeSession(request, queryRequest, connectionGuid);
             }
           }
           else
           {
             // hit maximum results of a page
-            closeQuery(request, queryRequest, connectionGuid);
+            closeSession(request, queryRequest, connectionGuid);
           }
         }
         else
         {
-          closeQuery(request, queryRequest, connectionGuid);
+          closeSession(request, queryRequest, connectionGuid);
         }
       }
     }
@@ -253,7 +253,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
       if (exception != null)
       {
         // Clear previous connection request
-        closeQuery(request, queryRequest, connectionGuid);
+        closeSession(request, queryRequest, connectionGuid);
         throw ExceptionWrapper.wrap(exception);
       }
     }

@@ -25,23 +25,23 @@ public class SalesReceiptHandler extends BaseQueryProcessor implements RequestHa
          this.prepareBatchCustomer(customerRequest, request, StringUtils.defaultIfEmpty(customerId, customerName));
       }
 
-      this.traceRequest(request, "CustomerQuery", null);
+      this.logRequestXml(request, "CustomerQuery", null);
 
       try {
          if(!StringUtils.isEmpty(customerName)) {
-            this.queryCustomerByName(request, customerRequest, customerName);
+            this.applyCustomerSecondaryValue(request, customerRequest, customerName);
             receipt.setCustomerName(customerName);
          } else if(!StringUtils.isEmpty(customerId)) {
-            this.queryCustomerById(request, customerRequest, customerId);
+            this.applyCustomerPrimaryValue(request, customerRequest, customerId);
             receipt.setCustomerId(customerId);
          }
       } catch (Exception e) {
          throw ExceptionWrapper.wrap((Throwable) e);
       } finally {
-         this.traceRequest(request, null, customerRequest.getRequestXml());
+         this.logRequestXml(request, null, customerRequest.getRequestXml());
       }
 
-      this.traceResponse(request, "CustomerQuery", customerRequest.getResponseXml());
+      this.logResponseXml(request, "CustomerQuery", customerRequest.getResponseXml());
       receipt.setBillingAddress(this.buildAddress(request, "billing", customerRequest.getBillingAddress()));
       receipt.setShippingAddress(this.buildAddress(request, "shipping", customerRequest.getShippingAddress()));
       this.populateHeader(request, receipt);
@@ -50,17 +50,17 @@ public class SalesReceiptHandler extends BaseQueryProcessor implements RequestHa
          receipt.setBatchMode(1);
       }
 
-      this.traceRequest(request, "SalesReceiptAdd", null);
+      this.logRequestXml(request, "SalesReceiptAdd", null);
       if(StringUtils.isEmpty(request.getValue("writetofile"))) {
          try {
             this.initRequest(request, receipt);
          } catch (Exception e) {
             throw ExceptionWrapper.wrap((Throwable) e);
          } finally {
-            this.traceRequest(request, null, receipt.getRequestXml());
+            this.logRequestXml(request, null, receipt.getRequestXml());
          }
 
-         this.traceResponse(request, "SalesReceiptAdd", null);
+         this.logResponseXml(request, "SalesReceiptAdd", null);
          this.setCustomFields(request, receipt);
          if(StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
             // batch requests collect the SalesReceiptAddRq body instead of sending it now
@@ -72,7 +72,7 @@ public class SalesReceiptHandler extends BaseQueryProcessor implements RequestHa
          }
       } else {
          receipt.addOption("FullRequest=True");
-         this.writeToFile(request, receipt.getRequestXml());
+         this.writeRequestToFile(request, receipt.getRequestXml());
       }
 
    }

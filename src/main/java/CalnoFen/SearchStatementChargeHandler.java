@@ -85,20 +85,20 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 				String customerName = request.getValue("customername");
 				String customerId = request.getValue("customerid");
 				
-				String fromdate = formatDate(request.getValue("startdate"));
-				String todate = formatDate(request.getValue("enddate"));
+				String fromdate = toQbDate(request.getValue("startdate"));
+				String todate = toQbDate(request.getValue("enddate"));
 				
-				if(!StringUtils.isEmpty(request.getValue("starttxndate"))) fromdate = formatDate(request.getValue("starttxndate"));
-				if(!StringUtils.isEmpty(request.getValue("endtxndate"))) todate = formatDate(request.getValue("endtxndate"));
+				if(!StringUtils.isEmpty(request.getValue("starttxndate"))) fromdate = toQbDate(request.getValue("starttxndate"));
+				if(!StringUtils.isEmpty(request.getValue("endtxndate"))) todate = toQbDate(request.getValue("endtxndate"));
 				
 				if(!StringUtils.isEmpty(request.getValue("date")) && StringUtils.isEmpty(fromdate) && StringUtils.isEmpty(todate))
 				{
-					fromdate = formatDate(request.getValue("date"));
-					todate = formatDate(request.getValue("date"));
+					fromdate = toQbDate(request.getValue("date"));
+					todate = toQbDate(request.getValue("date"));
 				}
 				
-				String lfmdfdt = formatDateTime(request, request.getValue("startmodifieddate"));
-				String ltmdtdt = formatDateTime(request, request.getValue("endmodifieddate"));
+				String lfmdfdt = formatDateTimeParam(request, request.getValue("startmodifieddate"));
+				String ltmdtdt = formatDateTimeParam(request, request.getValue("endmodifieddate"));
 				
 				if(!StringUtils.isEmpty(inelementstr))
 				{
@@ -172,7 +172,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 				}		
 				if(maxput1 == position1 && maxput1 != 0 || query.getRemainingCount() == 0)
 				{
-					closeQuery(request, query, connectionGuid);
+					closeSession(request, query, connectionGuid);
 				}
 			}
 			else
@@ -182,7 +182,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 				{
 					if(maxput1 > 0 && position1 >= maxput1)
 					{
-						closeQuery(request, query, connectionGuid);
+						closeSession(request, query, connectionGuid);
 					}
 					else
 					{
@@ -213,13 +213,13 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 						}		
 						if(maxput1 == position1 && maxput1 != 0 || query.getRemainingCount() == 0)
 						{
-							closeQuery(request, query, connectionGuid);
+							closeSession(request, query, connectionGuid);
 						}
 					}
 				}
 				else
 				{
-					closeQuery(request, query, connectionGuid);
+					closeSession(request, query, connectionGuid);
 				}
 			}
 		}
@@ -228,7 +228,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 		}
 		finally {
 			if(error1 != null) {
-				closeQuery(request, query, connectionGuid);
+				closeSession(request, query, connectionGuid);
 				throw ExceptionWrapper.wrap(error1);
 			}
 		}

@@ -46,7 +46,7 @@ public class TimeTrackingAddHandler extends TimeTrackingMapper implements Reques
          }
       } else {
          builder.addConfig("FullRequest=True");
-         this.writeToFile(request, builder.getRequestXml());
+         this.writeRequestToFile(request, builder.getRequestXml());
       }
 
    }

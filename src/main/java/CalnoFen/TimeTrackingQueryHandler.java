@@ -25,16 +25,16 @@ public class TimeTrackingQueryHandler extends TimeTrackingMapper implements
 					"TimeTracking");
 		}
 
-		traceRequest(request, "TimeTrackingQuery", null);
+		logRequestXml(request, "TimeTrackingQuery", null);
 		try {
 			applyIncludeElements(request, requestBuilder, recordId);
 		} catch (Exception exception) {
 			throw ExceptionWrapper.wrap((Throwable) exception);
 		} finally {
-			traceRequest(request, null, requestBuilder.buildXml());
+			logRequestXml(request, null, requestBuilder.buildXml());
 		}
 
-		traceResponse(request, "TimeTrackingQuery", null);
+		logResponseXml(request, "TimeTrackingQuery", null);
 		execute(request, requestBuilder);
 	}
 }

@@ -103,29 +103,29 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
           String strVendorId = req.getValue( "vendorid" );
 	        String strAccount = req.getValue( "accountspayable" );
           String strAccountId = req.getValue( "accountspayableid" );
-          String strStartDate = formatDate( req.getValue( "startdate" ) );
-          String strEndDate = formatDate( req.getValue( "enddate" ) );
+          String strStartDate = toQbDate( req.getValue( "startdate" ) );
+          String strEndDate = toQbDate( req.getValue( "enddate" ) );
 
 	        // Prefer the transaction date range when given.
 	        if( !StringUtils.isEmpty( req.getValue( "starttxndate" ) ) )
 	        {
-	          strStartDate = formatDate( req.getValue( "starttxndate" ) );
+	          strStartDate = toQbDate( req.getValue( "starttxndate" ) );
 	        }
 
 	        if( !StringUtils.isEmpty( req.getValue( "endtxndate" ) ) )
 	        {
-	          strEndDate = formatDate( req.getValue( "endtxndate" ) );
+	          strEndDate = toQbDate( req.getValue( "endtxndate" ) );
 	        }
 
 	        // Treat the date as a date range when no range was given in the request
 	        if( !StringUtils.isEmpty( req.getValue( "date" ) ) && StringUtils.isEmpty( strStartDate ) && StringUtils.isEmpty( strEndDate ) )
 	        {
-	          strStartDate = formatDate( req.getValue( "date" ) );
-	          strEndDate = formatDate( req.getValue( "date" ) );
+	          strStartDate = toQbDate( req.getValue( "date" ) );
+	          strEndDate = toQbDate( req.getValue( "date" ) );
 	        }
 
-          String strStartMod = formatDateTime( req, req.getValue( "startmodifieddate" ) );
-          String strEndMod = formatDateTime( req, req.getValue( "endmodifieddate" ) );
+          String strStartMod = formatDateTimeParam( req, req.getValue( "startmodifieddate" ) );
+          String strEndMod = formatDateTimeParam( req, req.getValue( "endmodifieddate" ) );
 
 	        // Only replace the default when the include ret list was set
 	        if( !StringUtils.isEmpty( includeRetElements ) )
@@ -211,7 +211,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	        // if there are no more records to page or if the MaxResults boundary was reached.
 	        if( intMaxResults == rowCount && intMaxResults != 0 || query.getRemainingCount() == 0 )
 	        {
-	          closeQuery( req, query, connectionGuid );
+	          closeSession( req, query, connectionGuid );
 	        }
 	      }
 	      else
@@ -225,7 +225,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	          // not crossed the MaxResults boundary.
 	          if( intMaxResults > 0 && rowCount >= intMaxResults )
 	          {
-	            closeQuery( req, query, connectionGuid );
+	            closeSession( req, query, connectionGuid );
 	          }
 	          else
 	          {
@@ -275,7 +275,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	            // if the MaxResults boundary was reached.
 	            if( intMaxResults == intRowCount && intMaxResults != 0 || query.getRemainingCount() == 0 )
 	            {
-	              closeQuery( req, query, connectionGuid );
+	              closeSession( req, query, connectionGuid );
 	            }
 	          }
 	        }
@@ -283,7 +283,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	        {
 	          // If the user was attempting to continue retrieving
 	          // data remove the existing query record.
-	          closeQuery( req, query, connectionGuid );
+	          closeSession( req, query, connectionGuid );
 	        }
 	      }
 
@@ -299,7 +299,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	        // Clear out query object from memory if 
 	        // the user attempted to page through 
 	        // the result set.
-	        closeQuery( req, query, connectionGuid );
+	        closeSession( req, query, connectionGuid );
 
 	        // Rethrow originating exception
 	        throw ExceptionWrapper.wrap( ex );

@@ -57,7 +57,7 @@ public class VendorAddProcessor extends VendorRequestAdapter implements RequestH
 			} else readResponse(request1, custommerRequest);
 		} else {
 			custommerRequest.append("FullRequest=True");
-			writeToFile(request1, custommerRequest.toXml());
+			writeRequestToFile(request1, custommerRequest.toXml());
 		}
     }
 }

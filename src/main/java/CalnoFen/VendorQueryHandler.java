@@ -109,7 +109,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 					}
 					finally
 					{
-						logRequest(req, "Vendor Get Request:", txnRequest.getRequestXml());
+						logRequestXml(req, "Vendor Get Request:", txnRequest.getRequestXml());
 					}
 					readFields(req, txnRequest, includeElements);
 					return;
@@ -180,7 +180,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 					 
 				}
 				if( (maxRequested == currentRowCount && maxRequested != 0) || queryRequest.getRemaining() == 0 )
-				   closeQuery(req, queryRequest, connectionGUID);
+				   closeSession(req, queryRequest, connectionGUID);
 			}
 			
 			else
@@ -192,7 +192,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 				{
 					if( maxRequested > 0 && currentRowCount >= maxRequested )
 					{
-						closeQuery(req, queryRequest, connectionGUID);
+						closeSession(req, queryRequest, connectionGUID);
 					}
 					else
 					{
@@ -221,11 +221,11 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 						 	
 						}
 						if( (maxRequested == currentRowCount && maxRequested != 0) || queryRequest.getRemaining() == 0 )
-						   closeQuery(req, queryRequest, connectionGUID);
+						   closeSession(req, queryRequest, connectionGUID);
 					}
 				}
 				else{
-					 closeQuery(req, queryRequest, connectionGUID);
+					 closeSession(req, queryRequest, connectionGUID);
 				}
 			}
 
@@ -240,7 +240,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 		{
 			if (thrown != null)
 			{
-				closeQuery(req, queryRequest, connectionGUID);
+				closeSession(req, queryRequest, connectionGUID);
 				throw ExceptionWrapper.wrap((Throwable) thrown);
 			}
 		}

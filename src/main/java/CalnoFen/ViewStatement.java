@@ -4,6 +4,7 @@ public class ViewStatement extends BaseStatement {
 
 	private boolean local=false;
 	private boolean derived=false;
+	private boolean alter=false;
 	private ColumnList<BaseNode> columns=null;
 	private SelectStatement select=null;
 	
@@ -27,7 +28,7 @@ public class ViewStatement extends BaseStatement {
 	private void parseHeader(TokenReader reader) throws Exception {
 
 		//Skip the statement keyword
-		reader.next();
+		alter = reader.next().is("ALTER");
 		Token t = reader.peek();
 
 		if (t.matches("LOCAL")) {
@@ -90,6 +91,11 @@ public class ViewStatement extends BaseStatement {
 	public boolean isDerived(){
 		return derived;
 	}
+
+	/** ALTER [LOCAL] VIEW rather than CREATE. */
+	public boolean isAlter(){
+		return alter;
+	}
 	
 	@Override
 	protected void copyFrom(BaseStatement o){
@@ -99,6 +105,7 @@ public class ViewStatement extends BaseStatement {
 		this.select = copy.getSelect();
 		this.local = copy.isLocal();
 		this.derived = copy.isDerived();
+		this.alter = copy.isAlter();
 	}
 	
 }

@@ -26,7 +26,7 @@ public class X12ParserSettings extends ExpectSession implements PropertyContaine
 
     private SchemaFileList schemaFiles = new SchemaFileList();
 
-    private XmlWriter parser;
+    private EdiTextParser parser;
 
 
     public X12ParserSettings(Object parent) {
@@ -182,7 +182,7 @@ public class X12ParserSettings extends ExpectSession implements PropertyContaine
         parser.setDelimiterSettings(context);
     }
 
-    protected XmlWriter getParser() {
+    protected EdiTextParser getParser() {
         return parser;
     }
 

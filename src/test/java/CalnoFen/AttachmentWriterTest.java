@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Vector;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -50,5 +51,36 @@ class AttachmentWriterTest
 		qp.write("caf=C3=A9 soft=\r\nbreak".getBytes(StandardCharsets.US_ASCII));
 		qp.close();
 		assertEquals("café softbreak", out.toString("UTF-8"));
+	}
+
+	// A multipart/related message built for AS4, split at its boundary and each part decoded by AttachmentWriter.
+	@Test
+	void buildsMultipartMessageAndReadsItsPartsBack() throws Exception
+	{
+		byte[] edi = "UNB+UNOC:3+A+B+230101:1253+1'".getBytes(StandardCharsets.US_ASCII);
+		RequestEnvelope message = new RequestEnvelope("m1@a", "Store", "urn:s", "A", "B", "c1", "order.edi", edi);
+		String boundary = HeaderParser.getParam(HeaderParser.parseParams(message.getContentType()), "boundary");
+		String[] parts = new String(message.toBytes(), StandardCharsets.ISO_8859_1).split("\r\n--" + boundary + "(--)?\r\n|^--" + boundary + "\r\n");
+		assertEquals(3, parts.length);
+		for (int i = 1; i < parts.length; i++)
+		{
+			int end = parts[i].indexOf("\r\n\r\n");
+			Vector headers = new Vector();
+			MimeHeaders.parse(headers, parts[i].substring(0, end));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			AttachmentWriter writer = new AttachmentWriter("", parts[i].substring(0, end), true, null, out, null, null, -1);
+			writer.write(parts[i].substring(end + 4).getBytes(StandardCharsets.ISO_8859_1));
+			writer.close();
+			if (i == 1)
+			{
+				assertEquals("<soap@envelope>", HeaderLookup.get(headers, "Content-ID"));
+				assertTrue(out.toString("UTF-8").contains("<eb:PartInfo href=\"cid:order.edi\" />"), out.toString("UTF-8"));
+			}
+			else
+			{
+				assertEquals("<order.edi>", HeaderLookup.get(headers, "content-id"));
+				assertArrayEquals(edi, out.toByteArray());
+			}
+		}
 	}
 }

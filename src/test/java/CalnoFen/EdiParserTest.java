@@ -7,12 +7,12 @@ import org.junit.jupiter.api.Test;
 
 class EdiParserTest
 {
-	private static final String X12 =
+	static final String X12 =
 		"ISA*00*          *00*          *ZZ*SENDER         *ZZ*RECEIVER       *230101*1253*^*00501*000000001*0*T*:~\r\n"
 		+ "GS*IN*SENDER*RECEIVER*20230101*1253*1*X*005010~\r\n"
 		+ "ST*810*0001~\r\nSV1*HC:99213*40~\r\nSE*3*0001~\r\nGE*1*1~\r\nIEA*1*000000001~\r\n";
 
-	private static final String EDIFACT =
+	static final String EDIFACT =
 		"UNA:+.? '\nUNB+UNOC:3+SENDER+RECEIVER+230101:1253+1'\nUNH+1+ORDERS:D:96A:UN'\n"
 		+ "FTX+AAA+++Price 5?+3?'s'\nUNT+3+1'\nUNZ+1+1'\n";
 
