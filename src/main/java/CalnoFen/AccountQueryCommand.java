@@ -34,22 +34,22 @@ public class AccountQueryCommand
 		if (StringUtils.isEmpty(idKeyValue) && StringUtils.isEmpty(nameKeyValue))
 			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Either id or name must be provided.");
 		
-		beginRequest(rp, "AccountQuery", null);
+		logRequestXml(rp, "AccountQuery", null);
 		
 		try
 		{
 			if (!StringUtils.isEmpty(idKeyValue))
-				queryById(rp, ad_rec, idKeyValue);
+				applyAccountPrimaryValue(rp, ad_rec, idKeyValue);
 			else
-				queryByName(rp, ad_rec, nameKeyValue);
+				applyAccountSecondaryValue(rp, ad_rec, nameKeyValue);
 		}
 		catch (Exception e)
 		{
 			throw ExceptionWrapper.wrap(e);
 		}
-		finally { beginRequest(rp, null, ad_rec.getRequest ()); }
+		finally { logRequestXml(rp, null, ad_rec.getRequest ()); }
 		
-		endRequest(rp, "AccountQuery", null);
+		logResponseXml(rp, "AccountQuery", null);
 		writeAllOutput(rp, ad_rec);
 	}
 }

@@ -19,7 +19,7 @@ public class AccountUpdate extends AccountXmlMapper implements RequestHandler2 {
     }
 
     @Override
-	protected int getOperation() {
+	protected int getMode() {
 		return 1;
 	}
     
@@ -31,25 +31,25 @@ public class AccountUpdate extends AccountXmlMapper implements RequestHandler2 {
 		if (StringUtils.isEmpty(idParam)) {
 			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "Account");
 		}
-		setPart(request, "AccountQuery", null);
+		logRequestXml(request, "AccountQuery", null);
 		try {
-			readRecord(request, record, idParam);
+			applyAccountPrimaryValue(request, record, idParam);
 		} catch (Exception ex) {
 			throw ExceptionWrapper.wrap(ex);
 		} finally {
-			setPart(request, null, record.getHeader());
+			logRequestXml(request, null, record.getHeader());
 		}
-		appendPart(request, "AccountQuery", record.getBody());
+		logResponseXml(request, "AccountQuery", record.getBody());
 		readInput(request, record);
-		setPart(request, "AccountMod", null);
+		logRequestXml(request, "AccountMod", null);
 		try {
 			modifyRecord(request, record);
 		} catch (Exception ex) {
 			throw ExceptionWrapper.wrap(ex);
 		} finally {
-			setPart(request, null, record.getHeader());
+			logRequestXml(request, null, record.getHeader());
 		}
-		appendPart(request, "AccountMod", null);
+		logResponseXml(request, "AccountMod", null);
 		writeAllOutput(request, record);
 	}
 }

@@ -72,7 +72,7 @@ public class AccountXmlMapper
 			}
 			if (request.getValue("openingbalance")!=null)
 			{
-				 record.setOpeningBalance(formatDecimal(request.getValue("openingbalance"),2));
+				 record.setOpeningBalance(truncateDecimals(request.getValue("openingbalance"),2));
 			}
 			if (request.getValue("openingdate")!=null)
 			{

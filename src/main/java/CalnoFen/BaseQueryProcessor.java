@@ -628,6 +628,10 @@ public class BaseQueryProcessor {
                     qbxmlQueryBuilder.setNameEndsWith(refNumber);
                 else if(matchType.equals("CONTAINS"))
                     qbxmlQueryBuilder.setNameContains(refNumber);
+                else if(matchType.equals("EXACT")) { // the range from the name to the name
+                    qbxmlQueryBuilder.setNameRangeFrom(refNumber);
+                    qbxmlQueryBuilder.setNameRangeTo(refNumber);
+                }
                 else // Unknown matchtype
                     throw ErrorFactory.create(393220,ErrorCategory.SQL, "An unknown matchtype was specified: {0}.",matchType);
             }

@@ -70,7 +70,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
       requestName = "qbAdd" + entityName;
       // Dynamically adjust this request to be an update instead of an add
       String idCol = mapEntityName(this.entityName);
-      String idValue = ConfigParser.getValue(this.queryService.getContext().getSettings(), idCol + "id");
+      String idValue = (String) ConfigParser.getEntry(ConfigParser.getSettings(request), idCol + "id");
       if(!StringUtils.isEmpty(idValue))
       {
         requestName = "qbUpdate" + this.entityName;
@@ -137,7 +137,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
               String colName = colInfo.getName();
               String colVal = batchIdPV.getValue(i);
 
-              if(StringUtils.toBoolean(colInfo.getAttribute("other:isArray"), false))
+              if(StringUtils.toBoolean(colInfo.getProperty("other:isArray"), false))
                 rowPassed.setAttribute(colName + "#" + String.valueOf(requestId), colVal);
               else if(oldVals.containsKey(colName))
               {
@@ -314,7 +314,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
     }
     else
     {
-      this.request.sendRequest(RequestNames.lookup(requestName), requestCmem, (RequestHandler2)this);
+      this.request.sendRequest(RequestNames.lookup(requestName), requestCmem, (ItemSink)this);
       if(!StringUtils.isEmpty(this.lineKey))
         this.lineKey = this.lineKey.toLowerCase();
       // This is a batch of one, but sent individually.

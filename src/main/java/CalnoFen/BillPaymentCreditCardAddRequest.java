@@ -37,7 +37,7 @@ public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements R
 			}finally {
         		logRequestXml(qbRequest,null,requestContext.getXml());
         	}
-            closeRequest(qbRequest, "BillPaymentCreditCardAdd", null);
+            logResponseXml(qbRequest, "BillPaymentCreditCardAdd", null);
             writeCustomFields(qbRequest, requestContext);
 			if(StringUtils.equalsIgnoreCase( qbRequest.getValue("isBatchRequest"), "true")) {
 				String tempstrValue = requestContext.getXml();

@@ -8,7 +8,7 @@ public class BillPaymentDeleteRequest extends BillPaymentMod implements RequestH
 
   @Override
   public void process(QbRequest requestparams)
-      throws RequestException {
+      throws ProcessingException {
     RequestContext requestcontext = new RequestContext(requestparams);
     try {
       deleteBillPayment(requestparams, requestcontext);
@@ -19,7 +19,7 @@ public class BillPaymentDeleteRequest extends BillPaymentMod implements RequestH
   }
 
   private void deleteBillPayment(QbRequest requestparams, RequestContext requestcontext)
-      throws RequestException {
+      throws ProcessingException {
     requestcontext.setMode(1);
     String s = requestparams.getValue("id");
     if (StringUtils.isEmpty(s)) {

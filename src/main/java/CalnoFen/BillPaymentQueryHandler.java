@@ -34,11 +34,11 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 
 		//create an object to hold the query request
 		QueryRequest2 queryRequest = new QueryRequest2(req);
-		queryRequest.setConfig("WarningCodes=500");
+		queryRequest.config("WarningCodes=500");
 		
 		String includeRetElements = req.getValue("includeretelements");
 		Vector includeElements = new Vector();
-		parseIncludeElements(includeRetElements, includeElements);
+		splitIntoList(includeRetElements, includeElements);
 
 		try
 		{
@@ -52,7 +52,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			if (!StringUtils.isEmpty(maxEntries))
 			   try
 			   {
-				   pageSize = (int) NumberUtil.parse(maxEntries);
+				   pageSize = (int) BooleanParser.parseNumber(maxEntries);
 			   }
 			   catch (ProcessingException x) 
 			   {
@@ -66,7 +66,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			if (pageSize > 0)
 			{
 				if (!StringUtils.isEmpty(maxResults))
-					maxRequested = (int) NumberUtil.parse(maxResults);
+					maxRequested = (int) BooleanParser.parseNumber(maxResults);
 				if (maxRequested <= 0 || maxRequested > pageSize)
 					queryRequest.setMaxReturned(pageSize);
 			}
@@ -76,7 +76,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			Boolean newQuery = true;
 
 			//check for incorrect query parameters regarding retrieval start point
-			if (!StringUtils.isEmpty(rowsNextCount) && !StringUtils.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+			if (!StringUtils.isEmpty(rowsNextCount) && !StringUtils.isEmpty(connectionGUID) && openConnections.containsKey(connectionGUID))
 				newQuery = false;
 			else
 			{
@@ -85,7 +85,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 					//when the connection has already been closed
 					throw ErrorFactory.create(262146,
 						ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
-				if (!StringUtils.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+				if (!StringUtils.isEmpty(connectionGUID) && openConnections.containsKey(connectionGUID))
 					//the data source is unable to retrieve the next page
 					//when the connection ID matches a previous one that didn't have a paging flag
 					throw ErrorFactory.create(262146,
@@ -99,9 +99,9 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			{
 
 				//add the query request to the list of current connections
-				openQueries.put(connectionGUID, queryRequest);
+				openConnections.put(connectionGUID, queryRequest);
 
-				initQuery(req, queryRequest);
+				completeQueryIfNoFile(req, queryRequest);
 
 				queryRequest.setQueryType(41);
 
@@ -132,20 +132,20 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 
 				if (!StringUtils.isEmpty(includeRetElements))
 				{
-					queryRequest.setConfig("IncludeRetElements=" + includeRetElements);
+					queryRequest.config("IncludeRetElements=" + includeRetElements);
 				}
 
-				setFilters(req, queryRequest, refNumber, payeeName, 
+				applyTxnFilters(req, queryRequest, refNumber, payeeName, 
 					payeeID, ap, apID, startFilter, endFilter, modifyStartFilter, modifyEndFilter, maxResults);
 
 				if (pageSize > 0 && (maxRequested <= 0 || maxRequested > pageSize) )
 				   queryRequest.setMaxReturned(pageSize);
-				applyOptions(req, queryRequest);  
+				logSearchRequest(req, queryRequest);  
 				
-				applySettings(req, queryRequest);
+				processQueryFinish(req, queryRequest);
 			 
 				//execute the query
-				runQuery(req, "BillPaymentCreditCardQuery", null);
+				logResponseXml(req, "BillPaymentCreditCardQuery", null);
 
 				for (int i = 0; i < queryRequest.getResultCount() && (maxRequested <= 0 || currentRowCount < maxRequested); i++)
 				{
@@ -186,7 +186,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			}
 			else
 			{
-				queryRequest = (QueryRequest2) openQueries.get(connectionGUID);
+				queryRequest = (QueryRequest2) openConnections.get(connectionGUID);
 
 				if( pageSize > 0 &&
 					queryRequest.getRemaining() > 0)
@@ -199,7 +199,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 					{
 						currentRowCount = Integer.parseInt(req.getValue("rows@next"));
 						
-						nextPage(queryRequest, req);
+						processQueryRequest(queryRequest, req);
 						
 						for (int i = 0; i < queryRequest.getResultCount() && (maxRequested <= 0 || currentRowCount < maxRequested); i++)
 						{

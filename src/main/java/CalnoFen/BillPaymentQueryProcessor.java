@@ -24,11 +24,11 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 		Exception err = null;
 
 		QueryRequest2 query = new QueryRequest2(request);
-		query.addParameter("WarningCodes=500");
+		query.config("WarningCodes=500");
 
 		String includeRetElements = request.getValue("includeretelements");
 		Vector<String> retFilters = new Vector<String>();
-		parseList(includeRetElements, retFilters);
+		splitIntoList(includeRetElements, retFilters);
 
 		try {
 			String qbxmlVersion = request.getValue("qbxmlversion"),
@@ -53,23 +53,23 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 
 			// Continue a cached paging session when a next-page marker and its session are present.
 			Boolean newQuery = true;
-			if (!(StringUtils.isBlank(next) || StringUtils.isBlank(sessionId) || !cache.containsKey(sessionId)))
+			if (!(StringUtils.isBlank(next) || StringUtils.isBlank(sessionId) || !openConnections.containsKey(sessionId)))
 				newQuery = false;
 			else if (!StringUtils.isBlank(next))
 				throw ErrorFactory.create(
 					262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection."
 				);
-			else if (!StringUtils.isBlank(sessionId) && cache.containsKey(sessionId))
+			else if (!StringUtils.isBlank(sessionId) && openConnections.containsKey(sessionId))
 				throw ErrorFactory.create(
 					262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point."
 				);
 
 			if (newQuery) {
-				cache.put(sessionId, query);
+				openConnections.put(sessionId, query);
 
-				prepareQuery(request, query);
+				completeQueryIfNoFile(request, query);
 
-				query.setLimit(40);
+				query.setQueryType(40);
 
 				// Start the actual query creation
 				String acctsPayable = request.getValue("accountspayable"),
@@ -97,7 +97,7 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 				modifiedFromDate = formatDateTimeParam(request, modifiedFromDate);
 				modifiedToDate = formatDateTimeParam(request, modifiedToDate);
 
-				if (!StringUtils.isBlank(includeRetElements)) query.addParameter("IncludeRetElements=" + includeRetElements);
+				if (!StringUtils.isBlank(includeRetElements)) query.config("IncludeRetElements=" + includeRetElements);
 
 				applyTxnFilters(request, query, refNumber, payeeName, payeeId,
 						acctsPayable, acctsPayableId, startDate, endDate, modifiedFromDate,
@@ -109,34 +109,34 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 				logSearchRequest(request, query);
 				processQueryFinish(request, query);
 
-				setQueryName(request, "BillPaymentCheckQuery", null);
+				logResponseXml(request, "BillPaymentCheckQuery", null);
 
-				for (int i = 0; i < query.size() && (maxResults <= 0 || count < maxResults); i++) {
+				for (int i = 0; i < query.getResultCount() && (maxResults <= 0 || count < maxResults); i++) {
 					RequestContext ctx = new RequestContext();
 					ctx.addParameter("EnforceMaxLength=False");
-					ctx.setElement(query.get(i));
+					ctx.setElement(query.getResult(i));
 
 					request.removeValue(null);
 					if (outputItem.equals("transaction") || (outputItem.equals("applyto") && ctx.getCount() > 0)) {
-						if (maxResults == ++count || query.getPageCount() == 0) {
+						if (maxResults == ++count || query.getRemainingCount() == 0) {
 							buildRequestFor(request, ctx, "BillPayment " + (i + 1), "", retFilters);
 						} else {
 							buildRequestFor(request, ctx, "BillPayment " + (i + 1), "" + count, retFilters);
 						}
 					} else {
-						if (query.getPageCount() > 0) {
+						if (query.getRemainingCount() > 0) {
 							request.setValue("rows@next", "" + count);
 							request.send();
 						}
 					}
 				}
 
-				if ((maxResults == count && maxResults != 0) || query.getPageCount() == 0)
+				if ((maxResults == count && maxResults != 0) || query.getRemainingCount() == 0)
 					closeSession(request, query, sessionId);
 			} else {
-				query = (QueryRequest2) cache.get(sessionId);
+				query = (QueryRequest2) openConnections.get(sessionId);
 
-				if ((pageSize > 0) && query.getPageCount() > 0) {
+				if ((pageSize > 0) && query.getRemainingCount() > 0) {
 					if (maxResults > 0 && count >= maxResults) {
 						closeSession(request, query, sessionId);
 					} else {
@@ -145,27 +145,27 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 						// Run the queries.
 						processQueryRequest(query, request);
 
-						for (int i = 0; i < query.size() && (maxResults <= 0 || nextPage < maxResults); i++) {
+						for (int i = 0; i < query.getResultCount() && (maxResults <= 0 || nextPage < maxResults); i++) {
 							RequestContext ctx = new RequestContext();
 							ctx.addParameter("EnforceMaxLength=False");
-							ctx.setElement(query.get(i));
+							ctx.setElement(query.getResult(i));
 
 							request.removeValue(null);
 							if (outputItem.equals("transaction") || (outputItem.equals("applyto") && ctx.getCount() > 0)) {
-								if (maxResults == ++nextPage || query.getPageCount() == 0) {
+								if (maxResults == ++nextPage || query.getRemainingCount() == 0) {
 									buildRequestFor(request, ctx, "BillPayment " + (i + 1), "", retFilters);
 								} else {
 									buildRequestFor(request, ctx, "BillPayment " + (i + 1), "" + nextPage, retFilters);
 								}
 							} else {
-								if (query.getPageCount() > 0) {
+								if (query.getRemainingCount() > 0) {
 									request.setValue("rows@next", "" + nextPage);
 									request.send();
 								}
 							}
 						}
 
-						if ((maxResults == nextPage && maxResults != 0) || query.getPageCount() == 0)
+						if ((maxResults == nextPage && maxResults != 0) || query.getRemainingCount() == 0)
 							closeSession(request, query, sessionId);
 					}
 				} else {

@@ -71,7 +71,7 @@ public class BillQuery extends BaseQueryProcessor
                     "<output name=expenselineid#                 desc='The line id of this item. The lineId can be used to update this item.'/> " +
                     BillQuery.expenseCustomFieldOutputDoc;
 
-    protected void fillBillHeader(QbRequest params, BillTxn pOrder) throws RequestException
+    protected void fillBillHeader(QbRequest params, BillTxn pOrder) throws ProcessingException
     {
 
         String includeretelements = params.getValue("includeretelements");
@@ -180,14 +180,14 @@ public class BillQuery extends BaseQueryProcessor
         this.fillExpenseLines(params, pOrder);
     }
 
-    private void fillItemLines(QbRequest params, BillTxn billTxn) throws RequestException
+    private void fillItemLines(QbRequest params, BillTxn billTxn) throws ProcessingException
     {
         String[] linkIds = null;
 
         Vector<GroupLineItem> itemGroupLines = new Vector<GroupLineItem>();
         int behaviorCount = 0;
         // mode 1 modifies an existing transaction, mode 0 creates a new one
-        if (getTransactionMode() == 1)
+        if (getMode() == 1)
         {
             // remember the existing line ids and keep the existing item groups
             linkIds = new String[billTxn.getItemLineCount()];
@@ -206,7 +206,7 @@ public class BillQuery extends BaseQueryProcessor
 
             behaviorCount = params.getCount("item_behavior");
         }
-        else if (getTransactionMode() == 0)
+        else if (getMode() == 0)
         {
             Bridge ci = params.createRequest();
             String[] lineIds = ci.listChildren("item*"); 
@@ -250,7 +250,7 @@ public class BillQuery extends BaseQueryProcessor
             String lotNumber = params.getText("itemlotnumber", z);
 
             int lineToUpdate = z;
-            if (getTransactionMode() == 1)
+            if (getMode() == 1)
             {
                 if (StringUtils.isEmpty(behavior))
                     throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior");
@@ -259,7 +259,7 @@ public class BillQuery extends BaseQueryProcessor
                 {
                     // This a marker line. Update the existing item group in
                     // memory.
-                    if (applyItemGroupLine(itemGroupLines, 0, params, z))
+                    if (applyLineItem(itemGroupLines, 0, params, z))
                         continue;
                 }
 
@@ -309,7 +309,7 @@ public class BillQuery extends BaseQueryProcessor
 
                 billTxn.setItemLineId(lineToUpdate, lineId);
             }
-            else if (getTransactionMode() == 0)
+            else if (getMode() == 0)
             {
                 billTxn.addItemLine();
             }
@@ -323,7 +323,7 @@ public class BillQuery extends BaseQueryProcessor
 
             if (!StringUtils.isEmpty(quantity))
             {
-                billTxn.setItemQuantity(lineToUpdate, normalizeNumber(quantity, 5));
+                billTxn.setItemQuantity(lineToUpdate, truncateDecimals(quantity, 5));
             }
 
             if (hasValue(unitOfMeasure))
@@ -359,11 +359,11 @@ public class BillQuery extends BaseQueryProcessor
                 }
                 if (!StringUtils.isEmpty(itemCost))
                 {
-                    billTxn.setItemCost(lineToUpdate, normalizeNumber(itemCost, 5));
+                    billTxn.setItemCost(lineToUpdate, truncateDecimals(itemCost, 5));
                 }
                 if (!StringUtils.isEmpty(totalPrice))
                 {
-                    billTxn.setItemAmount(lineToUpdate, normalizeNumber(totalPrice, 5));
+                    billTxn.setItemAmount(lineToUpdate, truncateDecimals(totalPrice, 5));
                 }
                 if (hasValue(itemCustomer))
                 {
@@ -429,7 +429,7 @@ public class BillQuery extends BaseQueryProcessor
 
             // on update transaction if the total price is not present and quantity
             // and item cost are then re-calculate total price
-            if (getTransactionMode() == 1)
+            if (getMode() == 1)
             {
                 if (behavior.toUpperCase().equals("UPDATE"))
                 {
@@ -450,10 +450,10 @@ public class BillQuery extends BaseQueryProcessor
             }
 
             // custom field process code goes here
-            if (getTransactionMode() == 0)
+            if (getMode() == 0)
             {
                 // because this is for list object the top level name will be ItemLineAdd or ItemGroupLineAdd
-                String customFields = buildCustomFields(params, "ItemCustomFields", z);
+                String customFields = buildDataExtAggregate(params, "ItemCustomFields", z);
                 if (!StringUtils.isEmpty(customFields))
                 {
                     String itemLinePrefix = isGroup ? "<ItemGroupLineAdd>" : "<ItemLineAdd>";
@@ -467,7 +467,7 @@ public class BillQuery extends BaseQueryProcessor
             }
         }
 
-        if (getTransactionMode() == 1)
+        if (getMode() == 1)
         {
             for (int j = 0; j < itemGroupLines.size(); j++)
             {
@@ -493,7 +493,7 @@ public class BillQuery extends BaseQueryProcessor
                 }
             }
 
-            if (getTransactionMode() == 1)
+            if (getMode() == 1)
             {
                 if (!StringUtils.isEmpty(params.getValue("deleteabsentlines")) && params.getValue("deleteabsentlines").toLowerCase().contains("billlineitems"))
                 {
@@ -522,12 +522,12 @@ public class BillQuery extends BaseQueryProcessor
         }
     }
 
-    private void fillExpenseLines(QbRequest params, BillTxn billTxn) throws RequestException
+    private void fillExpenseLines(QbRequest params, BillTxn billTxn) throws ProcessingException
     {
         String[] linkIds = null;
 
         int behaviorCount = 0;
-        if (getTransactionMode() == 1)
+        if (getMode() == 1)
         {
             linkIds = new String[billTxn.getExpenseLineCount()];
             for (int i = 0; i < billTxn.getExpenseLineCount(); i++)
@@ -536,7 +536,7 @@ public class BillQuery extends BaseQueryProcessor
             }
             behaviorCount = params.getCount("expensebehavior");
         }
-        else if (getTransactionMode() == 0)
+        else if (getMode() == 0)
         {
             Bridge ci = params.createRequest();
             String[] expLineIds = ci.listChildren("expense*");
@@ -566,7 +566,7 @@ public class BillQuery extends BaseQueryProcessor
             String behavior = params.getText("expensebehavior", z);
             int lineNum = z;
             // expenseMode processing 
-            if (getTransactionMode() == 1)
+            if (getMode() == 1)
             {
                 if (StringUtils.isEmpty(behavior))
                     throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "expensebehavior");
@@ -606,7 +606,7 @@ public class BillQuery extends BaseQueryProcessor
                 }
                 billTxn.setExpenseLineId(lineNum, lineId);
             }
-            else if (getTransactionMode() == 0)
+            else if (getMode() == 0)
             {
                 billTxn.addExpenseLine();
             }
@@ -625,7 +625,7 @@ public class BillQuery extends BaseQueryProcessor
             }
             if (!StringUtils.isEmpty(amount))
             {
-                billTxn.setExpenseAmount(lineNum, normalizeNumber(amount, 2));
+                billTxn.setExpenseAmount(lineNum, truncateDecimals(amount, 2));
             }
             if (!StringUtils.isEmpty(billableStatus))
             {
@@ -655,10 +655,10 @@ public class BillQuery extends BaseQueryProcessor
             {
                 billTxn.setExpenseTaxCodeId(lineNum, taxCodeId);
             }
-            if (getTransactionMode() == 0)
+            if (getMode() == 0)
             {
                 // because this is for list object the top level name will be ExpenseLineAdd
-                String customFields = buildCustomFields(params, "ExpenseCustomFields", z);
+                String customFields = buildDataExtAggregate(params, "ExpenseCustomFields", z);
                 if (!StringUtils.isEmpty(customFields))
                 {
                     String expenseLinePrefix = "<ExpenseLineAdd>";
@@ -671,7 +671,7 @@ public class BillQuery extends BaseQueryProcessor
                 }
             }
         }
-        if (getTransactionMode() == 1)
+        if (getMode() == 1)
         {
             if (!StringUtils.isEmpty(params.getValue("deleteabsentlines")) && params.getValue("deleteabsentlines").toLowerCase().contains("billexpenseitems"))
             {
@@ -692,13 +692,13 @@ public class BillQuery extends BaseQueryProcessor
                 }
             }
         }
-        if (getTransactionMode() == 1 && behaviorCount > 0 && billTxn.getExpenseLineCount() == 0)
+        if (getMode() == 1 && behaviorCount > 0 && billTxn.getExpenseLineCount() == 0)
         {
             billTxn.config("ClearExpenseLinesFlag=True");
         }
     }
 
-    protected void saveCustomFields(QbRequest params, BillTxn billTxn) throws RequestException
+    protected void saveCustomFields(QbRequest params, BillTxn billTxn) throws ProcessingException
     {
         boolean itemaddedOrEdited = false;
         int iFieldCount = params.getCount("customfield_name");
@@ -727,25 +727,25 @@ public class BillQuery extends BaseQueryProcessor
             performGet(params, billTxn, currentEdit);
         }
 
-        if (getTransactionMode() == 1)
+        if (getMode() == 1)
         {
-            completeModify(params, billTxn);
+            addBillItemCustomFields(params, billTxn);
         }
     }
 
-    protected void writeResults(QbRequest params, BillTxn billTxn) throws RequestException
+    protected void writeResults(QbRequest params, BillTxn billTxn) throws ProcessingException
     {
         writeRows(params, billTxn, new Vector<String>());
     }
 
-    protected void writeRows(QbRequest params, BillTxn billTxn, Vector<String> optionalReturnObjects) throws RequestException
+    protected void writeRows(QbRequest params, BillTxn billTxn, Vector<String> optionalReturnObjects) throws ProcessingException
     {
-        writePagedRows(params, billTxn, "", optionalReturnObjects);
+        writeRows(params, billTxn, "", optionalReturnObjects);
     }
 
-    protected void writePagedRows(QbRequest params, BillTxn billTxn, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
+    protected void writeRows(QbRequest params, BillTxn billTxn, String nextLink, Vector<String> optionalReturnObjects) throws ProcessingException
     {
-        beginOutput(params, null, billTxn.getResponseAggregate());
+        logResponseXml(params, null, billTxn.getResponseAggregate());
 
         String outputitem = params.getValue("outputitem");
 
@@ -771,7 +771,7 @@ public class BillQuery extends BaseQueryProcessor
             params.send();
         }
     }
-    private void writeBillFields(QbRequest params, BillTxn billTxn, Vector<String> optionalReturnObjects) throws RequestException
+    private void writeBillFields(QbRequest params, BillTxn billTxn, Vector<String> optionalReturnObjects) throws ProcessingException
     {
         int l = optionalReturnObjects.size();
 
@@ -851,7 +851,7 @@ public class BillQuery extends BaseQueryProcessor
 
         if ((l == 0 || optionalReturnObjects.contains("ExpenseLineRet")) && StringUtils.toBoolean(params.getValue("IncludeLineItems"), false) && billTxn.getExpenseLineCount() > 0)
         {
-            String subxml = extractAggregate(billTxn.getResponseAggregate(), "ExpenseLineRet");
+            String subxml = extractTagBlocks(billTxn.getResponseAggregate(), "ExpenseLineRet");
             params.setValue("ExpenseItemAggregate", subxml);
         }
 
@@ -867,15 +867,15 @@ public class BillQuery extends BaseQueryProcessor
 
         if ((l == 0 || optionalReturnObjects.contains("LinkedTxn")) && StringUtils.toBoolean(params.getValue("IncludeLinkedTxns"), false) && billTxn.getLinkedTxnCount() > 0)
         {
-            String subxml = extractAggregate(billTxn.getResponseAggregate(), "LinkedTxn");
+            String subxml = extractTagBlocks(billTxn.getResponseAggregate(), "LinkedTxn");
             params.setValue("TransactionAggregate", subxml);
         }
 
-        writeCustomFieldOutputs(params, billTxn.getResponseAggregate());
+        storeCustomFieldOutputs(params, billTxn.getResponseAggregate());
     }
 
     // this will return all the linked transaction for an bill transaction
-    private void writeLinkedTxns(QbRequest params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
+    private void writeLinkedTxns(QbRequest params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws ProcessingException
     {
         int z = -1;
         int txnCount = billTxn.getLinkedTxnCount();
@@ -914,7 +914,7 @@ public class BillQuery extends BaseQueryProcessor
     }
 
     //this will return all the expense lines for an bill transaction
-    private void writeExpenseLines(QbRequest params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
+    private void writeExpenseLines(QbRequest params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws ProcessingException
     {
         int count = billTxn.getExpenseLineCount();
         params.setValue("expenseitemcount", "" + count);
@@ -936,7 +936,7 @@ public class BillQuery extends BaseQueryProcessor
             params.setValue("expenselinenumber#", "" + (z + 1));
 
             String cf = billTxn.config("ExpenseLineAggregate[" + z + "]");
-            cf = readCustomFields(params, cf);
+            cf = extractDataExt(params, cf);
             params.setValue("expensecustomfield#", cf);
 
             if (nextLineItem)
@@ -949,7 +949,7 @@ public class BillQuery extends BaseQueryProcessor
     }
 
     // this will return all the item lines for an bill transaction
-    private void writeItemLines(QbRequest params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws RequestException
+    private void writeItemLines(QbRequest params, BillTxn billTxn, boolean nextLineItem, String nextLink, Vector<String> optionalReturnObjects) throws ProcessingException
     {
         int count = billTxn.getItemLineCount();
         int itemCount = 1;
@@ -1000,7 +1000,7 @@ public class BillQuery extends BaseQueryProcessor
                 newLine.setQbxmlVersion(billTxn.getQbxmlVersion());
                 newLine.setAggregate(billTxn.getItemAggregate(i));
                 params.addEntry("itemamount", newLine.getAmount(), z);
-                String ci = readGroupCustomFields(params, billTxn.getItemAggregate(i), true, params.getValue("customFieldMode"));
+                String ci = extractDataExtRet(params, billTxn.getItemAggregate(i), true, params.getValue("customFieldMode"));
                 params.addEntry("itemcustomfields", ci, z);
 
                 if (nextLineItem)
@@ -1042,7 +1042,7 @@ public class BillQuery extends BaseQueryProcessor
                     params.addEntry("itemclassid", newLine.getItemClassId(j), z);
                     params.addEntry("itembillablestatus", BillableStatusUtils.formatBillableStatus(newLine.getItemBillableStatus(j)), z);
 
-                    String customFields = readCustomFields(params, newLine.getItemAggregate(j));
+                    String customFields = extractDataExt(params, newLine.getItemAggregate(j));
                     params.addEntry("itemcustomfields", customFields, z);
 
                     if (nextLineItem)
@@ -1055,7 +1055,7 @@ public class BillQuery extends BaseQueryProcessor
             }
             else
             {
-                String customFields = readCustomFields(params, billTxn.getItemAggregate(i));
+                String customFields = extractDataExt(params, billTxn.getItemAggregate(i));
                 params.addEntry("itemcustomfields", customFields, z);
                 params.addEntry("itemamount", billTxn.getItemAmount(i), z);
                 if (nextLineItem)
@@ -1068,25 +1068,25 @@ public class BillQuery extends BaseQueryProcessor
         }
     }
 
-    protected void performAdd(QbRequest params, BillTxn bill) throws RequestException
+    protected void performAdd(QbRequest params, BillTxn bill) throws ProcessingException
     {
         bill.add();
         RequestExecutor.execute(bill, params, null);
     }
 
-    protected void performGet(QbRequest params, BillTxn bill, String itemNumber) throws RequestException
+    protected void performGet(QbRequest params, BillTxn bill, String itemNumber) throws ProcessingException
     {
         bill.get(itemNumber);
         RequestExecutor.execute(bill, params, null);
     }
 
-    protected void performUpdate(QbRequest params, BillTxn bill) throws RequestException
+    protected void performUpdate(QbRequest params, BillTxn bill) throws ProcessingException
     {
         bill.update();
         RequestExecutor.execute(bill, params, null);
     }
 
-    protected void performDelete(QbRequest params, BillTxn bill) throws RequestException
+    protected void performDelete(QbRequest params, BillTxn bill) throws ProcessingException
     {
         bill.delete();
         RequestExecutor.execute(bill, params, null);

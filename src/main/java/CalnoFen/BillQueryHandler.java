@@ -22,12 +22,12 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 
         Exception excptn = null;
 
-        BillQuery qry = new BillQuery( preq );
+        QueryRequest2 qry = new QueryRequest2( preq );
 		qry.addConfig( "WarningCodes=500");
 
         String includeRet      = preq.getValue( "includeretelements" );
         Vector<String> returnValues  = new Vector<>();
-   		parseIncludeRetElements( includeRet, returnValues );
+   		splitIntoList( includeRet, returnValues );
 
 		try
 		{
@@ -64,7 +64,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 			/*
 			** Paging needs qbXML version 5.0 or later
 			*/
-			if ( getQbXmlVersion(
+			if ( parseAmount(
 					qbVersion ) < 5.0  )
 			{
 				pageSize = 0; 
@@ -83,7 +83,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 							
 				if (maxResults <= 0 || maxResults > pageSize )
 				{
-					qry.setMaxResults( pageSize );
+					qry.setPageSize( pageSize );
 				}
 			}
 
@@ -93,7 +93,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 			*/
 			if ( StringUtils.isEmpty( nextpage ) || 
 				StringUtils.isEmpty( cid ) || 
-				!openQueries.containsKey( cid ) )
+				!openConnections.containsKey( cid ) )
 			{
 				if ( !StringUtils.isEmpty( nextpage ) )
 				{
@@ -104,7 +104,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 						"from a closed connection.");
 				}
 				else if ( !StringUtils.isEmpty( cid ) &&
-					openQueries.containsKey( cid ) )
+					openConnections.containsKey( cid ) )
 				{
 					throw ErrorFactory.create( 
 						262146,
@@ -123,9 +123,9 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 				/*
 				** Add qry to the hash table
 				*/
-				openQueries.put( cid, qry );
+				openConnections.put( cid, qry );
 
-				initQuery(preq,qry);
+				completeQueryIfNoFile(preq,qry);
 				qry.setQueryType( 3 );
 
 				String txnID = preq.getValue("referencenumber");
@@ -149,8 +149,8 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 					endDate = toQbDate(preq.getValue("date"));
 				}
 
-				String modifiedDateFrom=formatModifiedDate(preq,preq.getValue("startmodifieddate"));
-				String modifiedDateTo=formatModifiedDate(preq,preq.getValue("endmodifieddate"));
+				String modifiedDateFrom=formatDateTimeParam(preq,preq.getValue("startmodifieddate"));
+				String modifiedDateTo=formatDateTimeParam(preq,preq.getValue("endmodifieddate"));
 
 				if(!StringUtils.isEmpty(includeRet))
 				{
@@ -158,7 +158,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 						"IncludeRetElements="+ includeRet );
 				}
 				
-				setFilters(preq, qry, 
+				applyTxnFilters(preq, qry, 
 					txnID, payeeName, payeeID, accountname, accountID, startDate, endDate, modifiedDateFrom, modifiedDateTo, sMaxResults);
 
 				String status = 
@@ -200,14 +200,14 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 				{
 					if ( maxResults <= 0 || maxResults > pageSize )
 					{
-						qry.setMaxResults( pageSize );
+						qry.setPageSize( pageSize );
 					}
 
 				}
 		
-				setQueryOptions(preq, qry);
-                runQuery(preq, qry);
-                writeResultInfo(preq, "BillQuery", null);
+				logSearchRequest(preq, qry);
+                processQueryFinish(preq, qry);
+                logResponseXml(preq, "BillQuery", null);
 
                 for( int i = 0;
                 	i < qry.getResultCount() && 
@@ -271,7 +271,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
     		}
 			else
 			{
-				qry = (BillQuery) openQueries.get( cid );
+				qry = (QueryRequest2) openConnections.get( cid );
 		
 				if ( pageSize > 0 && qry.getRemainingCount()  > 0)
 				{
@@ -285,7 +285,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 							Integer.parseInt(preq.getValue( 
     	            		"rows@next" ));
 
-						fetchNextPage( qry, preq );
+						processQueryRequest( qry, preq );
 						
 			            for ( int i = 0;
         			            i < qry.getResultCount() && 

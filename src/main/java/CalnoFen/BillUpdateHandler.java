@@ -56,7 +56,7 @@ public class BillUpdateHandler extends BillQuery implements
 
     try
     {
-      loadById(request, billTxn, id);
+      performGet(request, billTxn, id);
     }
     catch (Exception e)
     {
@@ -69,13 +69,13 @@ public class BillUpdateHandler extends BillQuery implements
 
     logResponseXml(request, "BillQuery", billTxn.getLastResponse());
 
-    applyChanges(request, billTxn);
+    fillBillHeader(request, billTxn);
 
     logRequestXml(request, "BillMod", null);
 
     try
     {
-      sendModify(request, billTxn);
+      performUpdate(request, billTxn);
     }
     catch (Exception e)
     {
@@ -88,9 +88,9 @@ public class BillUpdateHandler extends BillQuery implements
 
     logResponseXml(request, "BillMod", null);
 
-    writeResult(request, billTxn);
+    saveCustomFields(request, billTxn);
 
-    finishRequest(request, billTxn);
+    writeResults(request, billTxn);
   }
 
 }

@@ -22,14 +22,17 @@ class BooleanParser
         return value ? "true" : "false";
     }
 
-    /** Parses a decimal number ("100", "2.5", "1e3"); throws NumberFormatException when the text is not a number. */
-    public static double parseNumber(String value)
+    /** Parses a decimal number ("100", "2.5", "1e3"); a text that is not a number is reported as a ProcessingException. */
+    public static double parseNumber(String value) throws ProcessingException
     {
-        if (value == null)
+        try
         {
-            throw new NumberFormatException("null");
+            return Double.parseDouble(value.trim());
         }
-        return Double.parseDouble(value.trim());
+        catch (NumberFormatException | NullPointerException e)
+        {
+            throw new ProcessingException("parseNumber", "Invalid numeric value: '" + value + "'.", e);
+        }
     }
 
     /** Parses an integer; throws NumberFormatException when the text is not one. */
@@ -50,7 +53,7 @@ class BooleanParser
             result[0] = parseNumber(value);
             return true;
         }
-        catch (NumberFormatException e)
+        catch (ProcessingException e)
         {
             return false;
         }

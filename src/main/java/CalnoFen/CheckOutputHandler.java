@@ -20,7 +20,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             + "<output name=currencyid                       desc='The unique id of the type of currency being used.'/>"
             + "<output name=exchangerate                     desc='Indicates the exchange rate for the transaction.' />"
             + "<output name=istaxincluded                    desc='Determines if tax is included in the transaction amount. Only available in international editions of QuickBooks.'/>"
-            + buildAddressOutputs("", "Check") + CheckOutputHandler.extraHeaderOutputs;
+            + outputAddressXml("", "Check") + CheckOutputHandler.customFieldOutputDoc;
     public static final String checkItemOutputs = "<output name=itemcount                         desc='The count of line items.'/>"
             + "<output name=itemname#                       desc='The item name.'/>"
             + "<output name=itemid#                         desc='The item id.'/>"
@@ -44,7 +44,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             + "<output name=iteminventorysiteid#           desc='The inventory site id of this item. This needs QBXML version at least 10.0.'/>"
             + "<output name=iteminventorysitename#         desc='The inventory site name of this item. This needs QBXML version at least 10.0.'/>"
             + "<output name=iteminventorysitelocationid#     desc='The inventory site location id of this item. This needs QBXML version at least 10.0.'/>"
-            + "<output name=iteminventorysitelocationname#   desc='The inventory site location name of this item. This needs QBXML version at least 10.0.'/>" + CheckOutputHandler.extraItemOutputs;
+            + "<output name=iteminventorysitelocationname#   desc='The inventory site location name of this item. This needs QBXML version at least 10.0.'/>" + CheckOutputHandler.itemCustomFieldOutputDoc;
     public static final String checkExpenseOutputs = "<output name=expenseitemcount                   desc='The number of expense items associated with the Check.'/>"
             + "<output name=expensememo#                     desc='A memo for this expense line.'/> "
             + "<output name=expenseaccount#                  desc='The account that this expense line is being charged to.'/> "
@@ -57,13 +57,13 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             + "<output name=expenseclassid#                  desc='The class name of this expense.'/> "
             + "<output name=expensetaxcode#                  desc='Sales tax information for this item.'/> "
             + "<output name=expensetaxcodeid#                desc='Sales tax information for this item.'/> "
-            + "<output name=expenselineid#                   desc='The line id of this item. The lineId can be used to update this item.'/> " + CheckOutputHandler.extraExpenseOutputs;
+            + "<output name=expenselineid#                   desc='The line id of this item. The lineId can be used to update this item.'/> " + CheckOutputHandler.expenseCustomFieldOutputDoc;
 
-    protected void setHeaderFields(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void setHeaderFields(QbRequest requestParams, CheckTxn checkTxn) throws ProcessingException {
         setHeaderFields(requestParams, checkTxn, (Vector<String>) null);
     }
 
-    protected void setHeaderFields(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
+    protected void setHeaderFields(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws ProcessingException {
         String value = null;
         int lines = checkTxn.getExpenseLineCount() + checkTxn.getItemLineCount();
         value = requestParams.getValue("account");
@@ -127,7 +127,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
         this.readExpenseLines(requestParams, checkTxn, outputs);
     }
 
-    protected void setCustomFields(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void setCustomFields(QbRequest requestParams, CheckTxn checkTxn) throws ProcessingException {
         int num = requestParams.getCount("customfield_name");
         int v = 0;
         checkTxn.field("IncludeRetElements=TxnID,EditSequence,DataExtRet");
@@ -149,15 +149,15 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             this.modifyCheck(requestParams, checkTxn, itemId);
         }
         if (this.getMode() == 1) {
-            this.completeUpdate(requestParams, checkTxn);
+            this.addCheckItemCustomFields(requestParams, checkTxn);
         }
     }
 
-    protected void setAllFields(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
-        this.setOutputItems(requestParams, checkTxn, "", new Vector());
+    protected void setAllFields(QbRequest requestParams, CheckTxn checkTxn) throws ProcessingException {
+        this.writeTransaction(requestParams, checkTxn, "", new Vector());
     }
 
-    protected void setOutputItems(QbRequest requestParams, CheckTxn checkTxn, String next, Vector<String> outputs) throws RequestException {
+    protected void writeTransaction(QbRequest requestParams, CheckTxn checkTxn, String next, Vector<String> outputs) throws ProcessingException {
         this.logResponseXml(requestParams, null, checkTxn.getResponseXml());
         String outputItem = requestParams.getValue("outputitem");
         if (StringUtils.isEmpty(outputItem) || !outputItem.equals("expenseitem")) {
@@ -176,7 +176,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    private void writeHeaderFields(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
+    private void writeHeaderFields(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws ProcessingException {
         int max = outputs.size();
         if (max == 0 || outputs.contains("AccountRef")) {
             requestParams.setValue("accountid", checkTxn.getAccountId());
@@ -268,7 +268,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
         this.storeCustomFieldOutputs(requestParams, checkTxn.getResponseXml());
     }
 
-    private void writeExpenseLines(QbRequest requestParams, CheckTxn checkTxn, boolean singleLine, String next, Vector<String> outputs) throws RequestException {
+    private void writeExpenseLines(QbRequest requestParams, CheckTxn checkTxn, boolean singleLine, String next, Vector<String> outputs) throws ProcessingException {
         int rowIndex = -1;
 
         for(int i = 0; i < checkTxn.getExpenseLineCount(); ++i) {
@@ -303,7 +303,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    private void writeItemLines(QbRequest requestParams, CheckTxn checkTxn, boolean singleLine, String next, Vector<String> outputs) throws RequestException {
+    private void writeItemLines(QbRequest requestParams, CheckTxn checkTxn, boolean singleLine, String next, Vector<String> outputs) throws ProcessingException {
         int rowIndex = -1;
 
         int i;
@@ -417,7 +417,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    private void readItemLines(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
+    private void readItemLines(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws ProcessingException {
         String[] existingLineIds = null;
         Vector itemGroupLines = new Vector();
         int lines = 0;
@@ -648,7 +648,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             }
 
             if (this.getMode() == 0) {
-                String customFieldsXml = this.buildCustomFieldsXml(requestParams, "ItemCustomFields", i);
+                String customFieldsXml = this.buildDataExtAggregate(requestParams, "ItemCustomFields", i);
                 if (!StringUtils.isEmpty(customFieldsXml)) {
                     String substituteBeforeTag = isItemGroup ? "<ItemGroupLineAdd>" : "<ItemLineAdd>";
                     String substituteAfterTag = isItemGroup ? "</ItemGroupLineAdd>" : "</ItemLineAdd>";
@@ -702,7 +702,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    private void readExpenseLines(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws RequestException {
+    private void readExpenseLines(QbRequest requestParams, CheckTxn checkTxn, Vector<String> outputs) throws ProcessingException {
         String[] existingLineIds = null;
         int lines = 0;
         if (this.getMode() == 1) {
@@ -826,7 +826,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             }
 
             if (this.getMode() == 0) {
-                String customFieldsXml = this.buildCustomFieldsXml(requestParams, "ExpenseCustomFields", i);
+                String customFieldsXml = this.buildDataExtAggregate(requestParams, "ExpenseCustomFields", i);
                 if (!StringUtils.isEmpty(customFieldsXml)) {
                     String substituteBeforeTag = "<ExpenseLineAdd>";
                     String substituteAfterTag = "</ExpenseLineAdd>";
@@ -859,22 +859,22 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
     }
 
-    protected void addCheck(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void addCheck(QbRequest requestParams, CheckTxn checkTxn) throws ProcessingException {
         checkTxn.prepareAdd();
         RequestExecutor.execute(checkTxn, requestParams, null);
     }
 
-    protected void modifyCheck(QbRequest requestParams, CheckTxn checkTxn, String editSequence) throws RequestException {
+    protected void modifyCheck(QbRequest requestParams, CheckTxn checkTxn, String editSequence) throws ProcessingException {
         checkTxn.setTxnId(editSequence);
         RequestExecutor.execute(checkTxn, requestParams, null);
     }
 
-    protected void voidCheck(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void voidCheck(QbRequest requestParams, CheckTxn checkTxn) throws ProcessingException {
         checkTxn.prepareVoid();
         RequestExecutor.execute(checkTxn, requestParams, null);
     }
 
-    protected void deleteCheck(QbRequest requestParams, CheckTxn checkTxn) throws RequestException {
+    protected void deleteCheck(QbRequest requestParams, CheckTxn checkTxn) throws ProcessingException {
         checkTxn.prepareDelete();
         RequestExecutor.execute(checkTxn, requestParams, null);
     }

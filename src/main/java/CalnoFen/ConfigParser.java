@@ -73,12 +73,24 @@ final class ConfigParser
 	 */
 	static FieldDictionary parseColumns(QbRequest request, String statement) throws ProcessingException
 	{
-		FieldDictionary fields = new FieldDictionary();
 		QueryService parsed = QueryService.parse(statement);
 		String table = parsed == null || parsed.getStatement() == null ? null : parsed.getStatement().getTableName();
-		InfoScriptNode info = table == null ? null : new ReportExecutionContext((Connection2) request.getAttribute("connection"), null).getInfo(table);
-		java.util.Vector attrs = info == null ? new java.util.Vector() : info.getColumns();
-		ColumnInfo3[] types = info == null ? new ColumnInfo3[0] : ReportExecutionContext.TableProvider.columnsOf(table, info);
+		return columnsOf((Connection2) request.getAttribute("connection"), table);
+	}
+
+	/** The columns of a table as its script declares them (see parseColumns); none if it has no script. */
+	static FieldDictionary columnsOf(Connection2 connection, String table) throws ProcessingException
+	{
+		FieldDictionary fields = new FieldDictionary();
+		ScriptTemplate script = table == null ? null : ScriptTemplate.load(connection == null ? null : connection.getLocation(),
+			connection != null && connection.getBoolean("ExcludeEmbeddedSchemas", false), table + ".rsd");
+		java.util.Vector attrs = new java.util.Vector();
+		for (int i = 0; script != null && i < script.getRoot().getChildren().size(); i++)
+		{
+			Element child = (Element) script.getRoot().getChildren().elementAt(i);
+			if (child.handler instanceof InfoScriptNode)
+				attrs = ((InfoScriptNode) child.handler).getColumns();
+		}
 		for (int i = 0; i < attrs.size(); i++)
 		{
 			Element attr = (Element) attrs.elementAt(i);
@@ -91,13 +103,29 @@ final class ConfigParser
 			}
 			properties.add("ordinal");
 			properties.add(String.valueOf(i));
-			ColumnInfo3 type = types[i];
-			fields.addColumn(new ColumnInfo2(null, null, table, table, type.getName(), type.getName(), type.getName(), type.getDataType(), null,
-				type.getColumnSize(), 0, type.getColumnSize(), java.sql.ResultSetMetaData.columnNullable, false, false,
+			String name = attr.getAttribute("name");
+			int size = StringUtils.toInt(attr.getAttribute("columnsize"), 2000);
+			fields.addColumn(new ColumnInfo2(null, null, table, table, name, name, name, sqlTypeOf(attr.getAttribute("xs:type")), null,
+				size, 0, size, java.sql.ResultSetMetaData.columnNullable, false, false,
 				"true".equalsIgnoreCase(attr.getAttribute("readonly")), false, "true".equalsIgnoreCase(attr.getAttribute("key")), true, false,
 				attr.getAttribute("desc"), properties));
 		}
 		return fields;
+	}
+
+	/** The java.sql.Types code of a script type (xs:type), VARCHAR for strings and unknown types. */
+	static int sqlTypeOf(String type)
+	{
+		String t = type == null ? "" : type.toLowerCase();
+		if (t.equals("int") || t.equals("integer")) return java.sql.Types.INTEGER;
+		if (t.equals("long")) return java.sql.Types.BIGINT;
+		if (t.equals("double") || t.equals("float")) return java.sql.Types.DOUBLE;
+		if (t.equals("decimal")) return java.sql.Types.DECIMAL;
+		if (t.equals("bool") || t.equals("boolean")) return java.sql.Types.BOOLEAN;
+		if (t.equals("date")) return java.sql.Types.DATE;
+		if (t.equals("datetime")) return java.sql.Types.TIMESTAMP;
+		if (t.equals("time")) return java.sql.Types.TIME;
+		return java.sql.Types.VARCHAR;
 	}
 
 	/** The value given to a column in an INSERT or UPDATE (the column matched without regard to case), or null. */
@@ -125,6 +153,16 @@ final class ConfigParser
 				names.add(column.getLabel() != null ? column.getLabel() : column.getName());
 		}
 		return names;
+	}
+
+	/**
+	 * Keeps the results of a batch (one item per record: Id, Success, ErrorStatusCode, ErrorMessage, ...) as the
+	 * rows of a table of the connection's store, by default "LastResultInfo".
+	 */
+	static void writeResults(String table, ResultStore store, java.util.Vector<Bridge> results) throws ProcessingException
+	{
+		for (Bridge result : results)
+			store.put(table == null ? "LastResultInfo" : table, result);
 	}
 
 	/** Writes one value under each of the names to the item (a row of the result). */

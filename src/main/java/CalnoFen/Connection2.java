@@ -24,6 +24,7 @@ public abstract class Connection2
   private String poolKey;
   private Hashtable overrideProperties;
   private final Hashtable extraInfo = new Hashtable();
+  private final ResultStore store = new ResultStore();
   private Hashtable snapshot;
   private ProgressLogger logger;
   private LogSink logSink;
@@ -136,6 +137,25 @@ public abstract class Connection2
   public int getInt(String name, int defaultValue)
   {
     return getPropertyOrDefault(name, defaultValue);
+  }
+
+  /**
+   * Refuses an operation that needs rights ("2,execute,update") a Readonly connection does not grant:
+   * such a connection may only read.
+   */
+  public void authorize(String rights, String operation) throws ProcessingException
+  {
+    String r = rights == null ? "" : rights.toLowerCase();
+    if (getBoolean("Readonly", false) && (r.contains("update") || r.contains("insert") || r.contains("delete")))
+    {
+      throw new RequestException("sql:readonly", "The connection is read-only: " + operation + " is not allowed.");
+    }
+  }
+
+  /** The temporary tables of the connection (rows inserted into "Table#TEMP"). */
+  public ResultStore getStore()
+  {
+    return store;
   }
 
   /** The session the statements of this connection run in: the connection itself. */

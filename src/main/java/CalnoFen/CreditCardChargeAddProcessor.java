@@ -57,7 +57,7 @@ public class CreditCardChargeAddProcessor extends ItemExpenseTxnHandler implemen
           logRequestXml(r, null, cc.getRequestXml());
         }
 
-        checkResponse(r, "CreditCardChargeAdd", null);
+        logResponseXml(r, "CreditCardChargeAdd", null);
         
         applyCustomFields(r, cc);
         

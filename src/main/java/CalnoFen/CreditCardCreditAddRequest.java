@@ -13,7 +13,7 @@ public class CreditCardCreditAddRequest extends QbTxnOutputAdapter implements Re
 
   @Override
   public void process(QbRequest requestparams)
-      throws RequestException {
+      throws ProcessingException {
     CreditCardCreditTxn creditcardcredittxn = new CreditCardCreditTxn(requestparams);
     try {
       processItemLines(requestparams, creditcardcredittxn);
@@ -24,7 +24,7 @@ public class CreditCardCreditAddRequest extends QbTxnOutputAdapter implements Re
   }
 
   private void processItemLines(QbRequest requestparams, CreditCardCreditTxn creditcardcredittxn)
-      throws RequestException {
+      throws ProcessingException {
     populateTxnFields(requestparams, creditcardcredittxn);
     if (StringUtils.equalsIgnoreCase(requestparams.getValue("isBatchRequest"), "true"))
       creditcardcredittxn.setMode(1);

@@ -58,7 +58,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 	 * This method adds the credit memo header nodes to the qbXML.
 	 * Note: all nodes under <CreditMemoAdd> must be in the correct sequence.
 	 */
-	protected void addRequestById( final QbRequest params, final XmlRequestBase reqBase ) throws RequestException
+	protected void addRequestById( final QbRequest params, final XmlRequestBase reqBase ) throws ProcessingException
 	{
 		String eventName = "";
 
@@ -91,7 +91,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 
 			// for batch operations, add query request to customer
 			if ( StringUtils.equalsIgnoreCase( params.getValue( "isBatchRequest" ), "true" ) )
-				addBatchCustomerQuery( customer, params, StringUtils.defaultIfEmpty( eventId, eventName ) );
+				applyLookupResult( customer, params, StringUtils.defaultIfEmpty( eventId, eventName ) );
 
 			if ( !StringUtils.isEmpty( eventName ) )
 				applyCustomerSecondaryValue( params, customer, eventName );
@@ -174,7 +174,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			reqBase.setSalesRepId( params.getValue( "salesrepid" ) );
 	}
 
-	protected void populateLineItems( final QbRequest params, final XmlRequestBase request ) throws RequestException
+	protected void populateLineItems( final QbRequest params, final XmlRequestBase request ) throws ProcessingException
 	{
 		// pre-treatment
 		String[] ids = null;
@@ -267,7 +267,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 				if ( StringUtils.isEmpty( behavior ) )
 					throw ErrorFactory.create( 393218, ErrorCategory.SQL, "The {0} must be specified for Update items.", "item_behavior" );
 
-				if ( ( !StringUtils.isEmpty( groupName ) || !StringUtils.isEmpty( groupId ) || !StringUtils.isEmpty( lineId ) ) && applyGroupLineUpdate( groups, 1, params, i ) )
+				if ( ( !StringUtils.isEmpty( groupName ) || !StringUtils.isEmpty( groupId ) || !StringUtils.isEmpty( lineId ) ) && applyLineItem( groups, 1, params, i ) )
 					continue;
 
 				if ( !behavior.toUpperCase().equals( "ADD" ) )
@@ -442,7 +442,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			if ( getMode() == 0 )
 			{
 				// append custom fields
-				String aggregate = buildItemCustomFields( params, "ItemCustomFields", i );
+				String aggregate = buildDataExtAggregate( params, "ItemCustomFields", i );
 				if ( !StringUtils.isEmpty( aggregate ) )
 				{
 					String tag1 = isGroup ? "<CreditMemoLineGroupAdd>" : "<CreditMemoLineAdd>";
@@ -513,7 +513,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 	/*
 	 * add custom fields
 	 */
-	protected void populateCustomFields( final QbRequest params, final XmlRequestBase request ) throws RequestException
+	protected void populateCustomFields( final QbRequest params, final XmlRequestBase request ) throws ProcessingException
 	{
 		int count = params.getCount( "customfield_name" );
 		boolean needUpdate = false;
@@ -546,20 +546,20 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		}
 
 		if ( getMode() == 1 )
-			updateItemCustomFields( params, request );
+			addCreditMemoItemCustomFields( params, request );
 	}
 
-	protected void fillOutput( final QbRequest params, final XmlRequestBase request ) throws RequestException
+	protected void fillOutput( final QbRequest params, final XmlRequestBase request ) throws ProcessingException
 	{
 		fillOutputFields( params, request, new Vector<String>() );
 	}
 
-	protected void fillOutputFields( final QbRequest params, final XmlRequestBase request, final Vector<String> fields ) throws RequestException
+	protected void fillOutputFields( final QbRequest params, final XmlRequestBase request, final Vector<String> fields ) throws ProcessingException
 	{
-		fillOutputRows( params, request, "", fields );
+		outputRow( params, request, "", fields );
 	}
 
-	protected void fillOutputRows( final QbRequest params, final XmlRequestBase request, final String nextIterator, final Vector<String> fields ) throws RequestException
+	protected void outputRow( final QbRequest params, final XmlRequestBase request, final String nextIterator, final Vector<String> fields ) throws ProcessingException
 	{
 		try
 		{
@@ -586,7 +586,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		}
 	}
 
-	private void fillHeaderFields( final QbRequest params, final XmlRequestBase request, final Vector<String> fields ) throws RequestException
+	private void fillHeaderFields( final QbRequest params, final XmlRequestBase request, final Vector<String> fields ) throws ProcessingException
 	{
 		int fcount = fields.size();
 
@@ -702,10 +702,10 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			params.setValue( "txnnumber", request.config( "TransactionNumber" ) );
 
 		if ( fcount == 0 || fields.contains( "BillAddress" ) )
-			outputAddress( params, "billing", request.getBillingAddress() );
+			readAddressFields( params, "billing", request.getBillingAddress() );
 
 		if ( fcount == 0 || fields.contains( "ShipAddress" ) )
-			outputAddress( params, "shipping", request.getShippingAddress() );
+			readAddressFields( params, "shipping", request.getShippingAddress() );
 
 		if ( ( fcount == 0 || fields.contains( "TxnDate" ) ) && !StringUtils.isEmpty( request.getTxnDate() ) )
 			params.setValue( "date", request.getTxnDate() );
@@ -734,9 +734,9 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		}
 
 		if ( ( fcount == 0 || fields.contains( "LinkedTxn" ) ) && StringUtils.toBoolean( params.getValue( "IncludeLinkedTxns" ), false ) && request.getLinkedTxnCount() > 0 )
-			params.setValue( "TransactionAggregate", extractAggregate( request.getResponse(), "LinkedTxn" ) );
+			params.setValue( "TransactionAggregate", extractTagBlocks( request.getResponse(), "LinkedTxn" ) );
 
-		outputCustomFields( params, request.getResponse() );
+		storeCustomFieldOutputs( params, request.getResponse() );
 	}
 
 	/*
@@ -750,7 +750,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 	 * <Amount>127.00</Amount>
 	 * </LinkedTxn>
 	 */
-	private void fillLinkedTxnRows( final QbRequest params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws RequestException
+	private void fillLinkedTxnRows( final QbRequest params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws ProcessingException
 	{
 		int idx = -1;
 		for ( int i = 0; i < request.getLinkedTxnCount(); i++ )
@@ -801,7 +801,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 	 * </DataExtRet>
 	 * </CreditMemoLineRet>
 	 */
-	private void fillLineItemRows( final QbRequest params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws RequestException
+	private void fillLineItemRows( final QbRequest params, final XmlRequestBase request, final boolean recursive, final String nextIterator, final Vector<String> fields ) throws ProcessingException
 	{
 		int idx = -1;
 		int itemLineNumber = 1;
@@ -859,7 +859,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 
 				if ( !StringUtils.isEmpty( group.getAmount() ) )
 					params.addEntry( "itemamount", group.getAmount(), idx );
-				params.addEntry( "itemcustomfields", formatCustomFields( params, request.getLineXml( i ), true, params.getValue( "customFieldMode" ) ), idx );
+				params.addEntry( "itemcustomfields", extractDataExtRet( params, request.getLineXml( i ), true, params.getValue( "customFieldMode" ) ), idx );
 				if ( recursive )
 				{
 					fillHeaderFields( params, request, fields );
@@ -902,7 +902,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 					params.addEntry( "itemother1", group.getLineOther1( j ), idx );
 					params.addEntry( "itemother2", group.getLineOther2( j ), idx );
 
-					params.addEntry( "itemcustomfields", extractCustomFields( params, group.getLineXml( j ) ), idx );
+					params.addEntry( "itemcustomfields", extractDataExt( params, group.getLineXml( j ) ), idx );
 
 					params.addEntry( "ItemIsGetPrintItemsInGroup", "" + group.isPrintItemsInGroup(), idx );
 					params.addEntry( "itemlinenumber", "" + itemLineNumber++, idx );
@@ -916,7 +916,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			}
 			else
 			{
-				params.addEntry( "itemcustomfields", extractCustomFields( params, request.getLineXml( i ) ), idx );
+				params.addEntry( "itemcustomfields", extractDataExt( params, request.getLineXml( i ) ), idx );
 				if ( !StringUtils.isEmpty( request.getLineAmount( i ) ) )
 					params.addEntry( "itemamount", request.getLineAmount( i ), idx );
 				if ( recursive )
@@ -929,25 +929,25 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		}
 	}
 
-	protected void addRequestAll( final QbRequest params, final XmlRequestBase baseReq ) throws RequestException
+	protected void addRequestAll( final QbRequest params, final XmlRequestBase baseReq ) throws ProcessingException
 	{
 		baseReq.prepareQueryAll();
 		RequestExecutor.execute( baseReq, params, null );
 	}
 
-	protected void addRequestNext( final QbRequest params, final XmlRequestBase baseReq, final String nextIterator ) throws RequestException
+	protected void addRequestNext( final QbRequest params, final XmlRequestBase baseReq, final String nextIterator ) throws ProcessingException
 	{
 		baseReq.prepareQueryNext( nextIterator );
 		RequestExecutor.execute( baseReq, params, null );
 	}
 
-	protected void addRequestPage( final QbRequest params, final XmlRequestBase baseReq ) throws RequestException
+	protected void addRequestPage( final QbRequest params, final XmlRequestBase baseReq ) throws ProcessingException
 	{
 		baseReq.prepareQueryPage();
 		RequestExecutor.execute( baseReq, params, null );
 	}
 
-	protected void fillLineItemRowsAlias( final QbRequest params, final XmlRequestBase reqBase ) throws RequestException
+	protected void fillLineItemRowsAlias( final QbRequest params, final XmlRequestBase reqBase ) throws ProcessingException
 	{
 		reqBase.prepareQueryLineItems();
 		RequestExecutor.execute( reqBase, params, null );

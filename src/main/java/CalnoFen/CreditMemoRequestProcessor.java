@@ -33,7 +33,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 		
 		boolean isBatchRequest = StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true");
 		if (isBatchRequest) {
-			prepareBatch(customerRequest, request, StringUtils.defaultIfEmpty(custListId, custName));
+			applyLookupResult(customerRequest, request, StringUtils.defaultIfEmpty(custListId, custName));
 		}
 
 		// Get customer info from QB
@@ -41,10 +41,10 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 		try
 		{
 			if (!StringUtils.isEmpty(custName)) {
-				findCustomerByName(request, customerRequest, custName);
+				applyCustomerSecondaryValue(request, customerRequest, custName);
 				xml.setCustomerName(custName);
 			} else {
-				findCustomerById(request, customerRequest, custListId);
+				applyCustomerPrimaryValue(request, customerRequest, custListId);
 				xml.setCustomerId(custListId);
 			}
 		}
@@ -58,11 +58,11 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 		logResponseXml(request, "CustomerQuery", customerRequest.getResponse());
 		
 		// Reformat addresses
-		xml.setBillingAddress(formatAddress(request, "billing", customerRequest.getBillingAddress()));
-		xml.setShippingAddress(formatAddress(request, "shipping", customerRequest.getShippingAddress()));
+		xml.setBillingAddress(buildAddress(request, "billing", customerRequest.getBillingAddress()));
+		xml.setShippingAddress(buildAddress(request, "shipping", customerRequest.getShippingAddress()));
 		
 		// Now, add CreditMemo
-		populateRequest(request, xml);
+		addRequestById(request, xml);
 		
 		// Finally, add line items
 		populateLineItems(request, xml);
@@ -109,7 +109,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 	}
 
 	@Override
-	protected int getFlags() {
+	protected int getMode() {
 		return 0;
 	}
 }

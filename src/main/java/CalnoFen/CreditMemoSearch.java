@@ -25,12 +25,12 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
         Exception sprocessingException = null;
         
         QueryRequest2 queryRequest = new QueryRequest2(request);
-        queryRequest.addOption("WarningCodes=500");
+        queryRequest.config("WarningCodes=500");
 
 		String igrlargs = request.getValue("includeretelements");
 		
 		Vector argkeys = new Vector();
-		parseRetElements(igrlargs, argkeys);
+		splitIntoList(igrlargs, argkeys);
 
         try {
             int rows = 0;
@@ -58,10 +58,10 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
             }
 
             boolean continueQuery = true;
-            if(StringUtils.isEmpty(next) || StringUtils.isEmpty(connectionGuid) || !connections.containsKey(connectionGuid)){
+            if(StringUtils.isEmpty(next) || StringUtils.isEmpty(connectionGuid) || !openConnections.containsKey(connectionGuid)){
                 if(!StringUtils.isEmpty(next))
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
-                else if(!StringUtils.isEmpty(connectionGuid) && connections.containsKey(connectionGuid))
+                else if(!StringUtils.isEmpty(connectionGuid) && openConnections.containsKey(connectionGuid))
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
             }
             else
@@ -69,10 +69,10 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
 
 
             if(continueQuery == true){
-			connections.put(connectionGuid, queryRequest);
+			openConnections.put(connectionGuid, queryRequest);
 
-            applyFilters(request, queryRequest);
-            queryRequest.setRequestType(5);
+            completeQueryIfNoFile(request, queryRequest);
+            queryRequest.setQueryType(5);
 
             String refNumber = request.getValue("referencenumber");
             String customer = request.getValue("customername");
@@ -95,9 +95,9 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
             String modifiedEndDate = formatDateTimeParam(request, request.getValue("endmodifieddate"));
 
             //Append the IncludeRetElements argument if it has any value
-            if(!StringUtils.isEmpty(igrlargs)) queryRequest.addOption("IncludeRetElements" + "=" + igrlargs);            
+            if(!StringUtils.isEmpty(igrlargs)) queryRequest.config("IncludeRetElements" + "=" + igrlargs);            
 
-            applySearchCriteria(request, queryRequest, refNumber, customer, customerId, account, accountId, startDate, endDate,
+            applyTxnFilters(request, queryRequest, refNumber, customer, customerId, account, accountId, startDate, endDate,
 				modifiedStartDate, modifiedEndDate, maxResults);
 
             if (qrPageSize > 0){
@@ -105,9 +105,9 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
                     queryRequest.setPageSize(qrPageSize);
             }
 
-            applyOptions(request, queryRequest);
-            applyExtraOptions(request, queryRequest);
-            executeQuery(request, "CreditMemoQuery", null);
+            logSearchRequest(request, queryRequest);
+            processQueryFinish(request, queryRequest);
+            logResponseXml(request, "CreditMemoQuery", null);
 
             for (int i = 0; i < queryRequest.getResultCount() && (rows <= 0 || numFound < rows); i++) {
                 final XmlRequestBase xmlRequest = new XmlRequestBase();
@@ -137,7 +137,7 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
             }
             else{
                 /* Connection still there */
-                QueryRequest2 previousRequest = (QueryRequest2)connections.get(connectionGuid);
+                QueryRequest2 previousRequest = (QueryRequest2)openConnections.get(connectionGuid);
                 queryRequest = previousRequest;
                 
                 if(qrPageSize > 0 && previousRequest.getRemainingCount() > 0){
@@ -147,7 +147,7 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
                     else{
                         int count = Integer.parseInt(request.getValue("rows@next"));
 
-                        fetchNextPage(previousRequest, request);
+                        processQueryRequest(previousRequest, request);
 
                         for (int i = 0; i < previousRequest.getResultCount() && (rows <= 0 || count < rows); i++) {
                             final XmlRequestBase xmlRequest = new XmlRequestBase();

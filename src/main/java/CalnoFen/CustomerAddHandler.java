@@ -38,8 +38,8 @@ public class CustomerAddHandler
     fillShipToAddresses(qbRequest, custReq);
     fillContacts(qbRequest, custReq);
     fillAdditionalNotes(qbRequest, custReq);
-    custReq.setBillingAddress(readAddress(qbRequest, "billing", ""));
-    custReq.setShippingAddress(readAddress(qbRequest, "shipping", ""));
+    custReq.setBillingAddress(buildAddress(qbRequest, "billing", ""));
+    custReq.setShippingAddress(buildAddress(qbRequest, "shipping", ""));
 
     if (StringUtils.equalsIgnoreCase(qbRequest.getValue("isBatchRequest"), "true")) {
       custReq.setRequestMode(1);
@@ -58,7 +58,7 @@ public class CustomerAddHandler
       }
 
       logResponseXml(qbRequest, "CustomerAdd", null);
-      processResponse(qbRequest, custReq);
+      fillCustomFields(qbRequest, custReq);
 
       if (StringUtils.equalsIgnoreCase(qbRequest.getValue("isBatchRequest"), "true")) {
         String xml = custReq.toXml();
@@ -66,7 +66,7 @@ public class CustomerAddHandler
         qbRequest.send();
       }
       else
-        writeResult(qbRequest, custReq); 
+        fillCustomerQueryParams(qbRequest, custReq); 
     }
     else {
       custReq.addOption("FullRequest=True");

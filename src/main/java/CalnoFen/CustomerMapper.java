@@ -744,7 +744,7 @@ public class CustomerMapper extends  BaseQueryProcessor
 
         if (count > 0)
         {
-            applyCustomFields(request, req, custId);
+            applyCustomerPrimaryValue(request, req, custId);
         }
     
         for(i=0; i<count; i++)
@@ -764,7 +764,7 @@ public class CustomerMapper extends  BaseQueryProcessor
 
         if (replaceFields)
         {
-            applyCustomFields(request, req, custId);
+            applyCustomerPrimaryValue(request, req, custId);
         }
 
     }
@@ -1235,6 +1235,13 @@ public class CustomerMapper extends  BaseQueryProcessor
     protected void fillCustomerQuery(QbRequest request, CustomerRequest req ) throws ProcessingException
     {
         req.query();
+        RequestExecutor.execute( req, request, null);
+    }
+
+    /** Adds the customer (CustomerAdd), or only builds the request in batch mode (request mode 1). */
+    protected void executeRequest(QbRequest request, CustomerRequest req ) throws ProcessingException
+    {
+        req.add();
         RequestExecutor.execute( req, request, null);
     }
         

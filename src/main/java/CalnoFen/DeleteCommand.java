@@ -2,22 +2,22 @@ package CalnoFen;
 
 public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, RequestHandler {  
 	@Override
-	public void process(QbRequest params) throws RequestException {
+	public void process(QbRequest params) throws ProcessingException {
 		initialize(params);
 		readParameters(params);		
 		ensureQbxmlVersion(params);
 		try {
 			performDelete(params);
-		} catch ( RequestException e ) {
+		} catch ( ProcessingException e ) {
 			rethrowAuthError(e);
 		}
 	}
 	
 	public void performDelete(QbRequest params)
-			throws RequestException {
+			throws ProcessingException {
 		String operation = "";
     	ResultBuilder result = buildResult(params);
-    	result.populate(metadata.getKeyColumns(), columnInfo);
+    	result.buildFilterRequest(queryService.getDelete(), columnInfo);
     	String id = result.getIdValue();
     	
     	if ( StringUtils.isEmpty(id) ) {
@@ -41,7 +41,7 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
     		operation="qbUpdate" + entityName;
 			splitIdRow(id);
     		writeIndexedColumns(columnInfo, "DELETE" );
-    		ColumnDescriptor[] columns = ResultFormatter.resolveColumns(params, metadata.getTable().getColumns());
+    		ColumnInfo3[] columns = { ConfigParser.parseColumns(params, queryService.getStatement().getXml()).getColumn(lineKey) };
     		columnInfo.setAttribute("includeretelements", "EditSequence," 
 				+ columns[0].getProperty("other:selectcolumnname") );
     	}

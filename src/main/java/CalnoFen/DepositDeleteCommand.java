@@ -37,7 +37,7 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 		if (StringUtils.isEmpty(idKeyValue))
 			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to delete.", "Deposit");
 
-		beginRequest(rp, "DepositQuery", null);
+		logRequestXml(rp, "DepositQuery", null);
 
 		try
 		{
@@ -47,10 +47,10 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 		{
 			throw ExceptionWrapper.wrap(e);
 		}
-		finally { beginRequest (rp, null, itgState.getRequest ()); }
+		finally { logRequestXml (rp, null, itgState.getRequest ()); }
 
-		endRequest(rp, "DepositQuery", itgState.getResponse ());
-		beginRequest(rp, "TxnDel", null);
+		logResponseXml(rp, "DepositQuery", itgState.getResponse ());
+		logRequestXml(rp, "TxnDel", null);
 
 		try {
 			deleteTxn(rp, itgState);
@@ -59,9 +59,9 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 		{
 			throw ExceptionWrapper.wrap(e);
 		}
-		finally { beginRequest (rp, null, itgState.getRequest ()); }
+		finally { logRequestXml (rp, null, itgState.getRequest ()); }
 
-		endRequest (rp, "TxnDel", itgState.getResponse ());
+		logResponseXml (rp, "TxnDel", itgState.getResponse ());
 
 		rp.setValue("id", idKeyValue);
 		rp.setValue("success", "true");

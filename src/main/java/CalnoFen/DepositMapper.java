@@ -22,7 +22,7 @@ public class DepositMapper extends BaseQueryProcessor {
       + "<output name=timemodified                   desc='The time the vendor was modified.'/>"
       + customFieldOutputDoc;
 
-  protected void applyRequestParams(QbRequest params, DepositTxn transaction) throws RequestException {
+  protected void applyRequestParams(QbRequest params, DepositTxn transaction) throws ProcessingException {
     String accountValue = params.getValue("cashbackaccount");
     if (hasValue(accountValue)) {
       transaction.setCashBackAccount(accountValue);
@@ -70,7 +70,7 @@ public class DepositMapper extends BaseQueryProcessor {
     applyLineItems(params, transaction);
   }
 
-  private void applyLineItems(QbRequest params, DepositTxn transaction) throws RequestException {
+  private void applyLineItems(QbRequest params, DepositTxn transaction) throws ProcessingException {
     String[] existingLineIds = null;
     int lineCount = 0;
     int originalLineCount = transaction.getLineCount();
@@ -205,15 +205,15 @@ public class DepositMapper extends BaseQueryProcessor {
     }
   }
 
-  protected void writeResponse(QbRequest params, DepositTxn transaction) throws RequestException {
+  protected void writeResponse(QbRequest params, DepositTxn transaction) throws ProcessingException {
     writeSelectedResponse(params, transaction, new Vector<String>());
   }
 
-  protected void writeSelectedResponse(QbRequest params, DepositTxn transaction, Vector<String> selectedFields) throws RequestException {
+  protected void writeSelectedResponse(QbRequest params, DepositTxn transaction, Vector<String> selectedFields) throws ProcessingException {
     writeResponseWithPrefix(params, transaction, "", selectedFields);
   }
 
-  protected void writeResponseWithPrefix(QbRequest params, DepositTxn transaction, String rowPrefix, Vector<String> selectedFields) throws RequestException {
+  protected void writeResponseWithPrefix(QbRequest params, DepositTxn transaction, String rowPrefix, Vector<String> selectedFields) throws ProcessingException {
     logResponseXml(params, null, transaction.getResponse());
     String outputItem = params.getValue("outputitem");
     if (!StringUtils.isEmpty(outputItem) && outputItem.equals("lineitem")) {
@@ -227,7 +227,7 @@ public class DepositMapper extends BaseQueryProcessor {
     }
   }
 
-  private void writeTxnFields(QbRequest params, DepositTxn transaction, Vector<String> selectedFields) throws RequestException {
+  private void writeTxnFields(QbRequest params, DepositTxn transaction, Vector<String> selectedFields) throws ProcessingException {
     int fieldCount = selectedFields.size();
     if (fieldCount == 0 || selectedFields.contains("CashBackInfoRet")) {
       params.setValue("cashbackaccount", transaction.getCashBackAccount());
@@ -274,12 +274,12 @@ public class DepositMapper extends BaseQueryProcessor {
       params.setValue("timemodified", transaction.config("TimeModified"));
     }
     if ((fieldCount == 0 || selectedFields.contains("DepositLineRet")) && StringUtils.toBoolean(params.getValue("IncludeLineItems"), false) && transaction.getLineCount() > 0) {
-      params.setValue("ItemAggregate", extractAggregate(transaction.getResponse(), "DepositLineRet"));
+      params.setValue("ItemAggregate", extractTagBlocks(transaction.getResponse(), "DepositLineRet"));
     }
-    writeCustomFields(params, transaction.getResponse());
+    storeCustomFieldOutputs(params, transaction.getResponse());
   }
 
-  private void writeLineItems(QbRequest params, DepositTxn transaction, boolean rowPerItem, String rowPrefix, Vector<String> selectedFields) throws RequestException {
+  private void writeLineItems(QbRequest params, DepositTxn transaction, boolean rowPerItem, String rowPrefix, Vector<String> selectedFields) throws ProcessingException {
     int outputRow = 0;
     for (int idx = 0; idx < transaction.getLineCount(); idx++) {
       if (rowPerItem) {
@@ -314,7 +314,7 @@ public class DepositMapper extends BaseQueryProcessor {
     }
   }
 
-  protected void applyCustomFields(QbRequest params, DepositTxn transaction) throws RequestException {
+  protected void applyCustomFields(QbRequest params, DepositTxn transaction) throws ProcessingException {
     int customFieldCount = params.getCount("customfield_name");
     boolean hasPendingCustomFields = false;
     transaction.config("IncludeRetElements=TxnID,EditSequence,DataExtRet");
@@ -338,22 +338,22 @@ public class DepositMapper extends BaseQueryProcessor {
     }
   }
 
-  protected void executeDefault(QbRequest params, DepositTxn transaction) throws RequestException {
+  protected void executeDefault(QbRequest params, DepositTxn transaction) throws ProcessingException {
     transaction.prepareDefault();
     RequestExecutor.execute(transaction, params, null);
   }
 
-  protected void executeWithId(QbRequest params, DepositTxn transaction, String txnId) throws RequestException {
+  protected void executeWithId(QbRequest params, DepositTxn transaction, String txnId) throws ProcessingException {
     transaction.prepareWithId(txnId);
     RequestExecutor.execute(transaction, params, null);
   }
 
-  protected void executeAlt(QbRequest params, DepositTxn transaction) throws RequestException {
+  protected void executeAlt(QbRequest params, DepositTxn transaction) throws ProcessingException {
     transaction.prepareAlt();
     RequestExecutor.execute(transaction, params, null);
   }
 
-  protected void executeFinal(QbRequest params, DepositTxn transaction) throws RequestException {
+  protected void executeFinal(QbRequest params, DepositTxn transaction) throws ProcessingException {
     transaction.prepareFinal();
     RequestExecutor.execute(transaction, params, null);
   }

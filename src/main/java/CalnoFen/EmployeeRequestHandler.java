@@ -132,12 +132,12 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
     {
         /* find the number of earnings*/
         int earningscount = 0;
-        if (getOperation() == 1)
+        if (getMode() == 1)
         {
             /* update*/
             earningscount = request.getCount("earningsbehavior");
         }
-        else if (getOperation() == 0)
+        else if (getMode() == 0)
         {
             /* add*/
             int wagenamecount = request.getCount("earningswagename");
@@ -162,7 +162,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
             int whichearnings = earningsloc;
 
             /* when updating, the behavior decides between add, update and delete*/
-            if (getOperation() == 1)
+            if (getMode() == 1)
             {
                 if (StringUtils.isEmpty(earningsbehavior))
                 {
@@ -211,7 +211,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
                 }
             }
             /* validate input for add actions*/
-            else if (getOperation() == 0)
+            else if (getMode() == 0)
             {
                 if (StringUtils.isEmpty(earningswagename) &&
                     StringUtils.isEmpty(earningswageid))
@@ -224,17 +224,17 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
             }
 
             /* set earnings*/
-            if (isSpecified(earningsrate))
+            if (hasValue(earningsrate))
             {
                 employee.setEarningsRate(whichearnings,
-                            formatDecimal(earningsrate, 5));
+                            truncateDecimals(earningsrate, 5));
             }
 
             /* set earnings*/
-            if (isSpecified(earningsratepercent))
+            if (hasValue(earningsratepercent))
             {
                 employee.setEarningsRatePercent(whichearnings,
-                                  formatDecimal(earningsratepercent, 5));
+                                  truncateDecimals(earningsratepercent, 5));
             }
 
             if (!StringUtils.isEmpty(earningswageid))
@@ -249,7 +249,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
         }
 
         /* clear all earnings*/
-        if ((getOperation() == 1) && (earningscount > 0) &&
+        if ((getMode() == 1) && (earningscount > 0) &&
             (employee.getEarningsCount() == 0))
         {
             employee.config("ClearEarningsFlag=True");
@@ -270,7 +270,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
             employee.setName(request.getValue("name"));
         }
 
-        if (isSpecified(request.getValue("accountnumber")))
+        if (hasValue(request.getValue("accountnumber")))
         {
             employee.setAccountNumber(request.getValue("accountnumber"));
         }
@@ -278,37 +278,37 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
         /* set address*/
         employee.setAddress(buildAddress(request, "", employee.getAddress()));
 
-        if (isSpecified(request.getValue("alternatephone")))
+        if (hasValue(request.getValue("alternatephone")))
         {
             employee.setAltPhone(request.getValue("alternatephone"));
         }
 
-        if (isSpecified(request.getValue("email")))
+        if (hasValue(request.getValue("email")))
         {
             employee.setEmail(request.getValue("email"));
         }
 
-        if (isSpecified(request.getValue("salutation")))
+        if (hasValue(request.getValue("salutation")))
         {
             employee.config("Salutation=" + request.getValue("salutation"));
         }
 
-        if (isSpecified(request.getValue("firstname")))
+        if (hasValue(request.getValue("firstname")))
         {
             employee.config("FirstName=" + request.getValue("firstname"));
         }
 
-        if (isSpecified(request.getValue("middleinitial")))
+        if (hasValue(request.getValue("middleinitial")))
         {
             employee.config("MiddleInitial=" + request.getValue("middleinitial"));
         }
 
-        if (isSpecified(request.getValue("lastname")))
+        if (hasValue(request.getValue("lastname")))
         {
             employee.config("LastName=" + request.getValue("lastname"));
         }
 
-        if (isSpecified(request.getValue("jobtitle")))
+        if (hasValue(request.getValue("jobtitle")))
         {
             employee.config("JobTitle=" + request.getValue("jobtitle"));
         }
@@ -403,7 +403,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
             }
         }
 
-        if (isSpecified(request.getValue("hireddate")))
+        if (hasValue(request.getValue("hireddate")))
         {
             employee.setHiredDate(toQbDate(request.getValue("hireddate")));
         }
@@ -413,7 +413,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
             employee.setActive(BooleanParser.parseBoolean(request.getValue("isactive")));
         }
 
-        if (isSpecified(request.getValue("notes")))
+        if (hasValue(request.getValue("notes")))
         {
             employee.setNotes(request.getValue("notes"));
         }
@@ -487,57 +487,57 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
             }
         }
 
-        if (isSpecified(request.getValue("payrollclassid")))
+        if (hasValue(request.getValue("payrollclassid")))
         {
             employee.setPayrollClassId(request.getValue("payrollclassid"));
         }
 
-        if (isSpecified(request.getValue("payrollclassname")))
+        if (hasValue(request.getValue("payrollclassname")))
         {
             employee.setPayrollClassName(request.getValue("payrollclassname"));
         }
 
-        if (isSpecified(request.getValue("phone")))
+        if (hasValue(request.getValue("phone")))
         {
             employee.setPhone(request.getValue("phone"));
         }
 
-        if (isSpecified(request.getValue("releaseddate")))
+        if (hasValue(request.getValue("releaseddate")))
         {
             employee.setReleasedDate(toQbDate(request.getValue("releaseddate")));
         }
 
-        if (isSpecified(request.getValue("ssn")))
+        if (hasValue(request.getValue("ssn")))
         {
             employee.setSsn(request.getValue("ssn"));
         }
 
-        if (isSpecified(request.getValue("printas")))
+        if (hasValue(request.getValue("printas")))
         {
             employee.config("PrintAs=" + request.getValue("printas"));
         }
 
-        if (isSpecified(request.getValue("mobilephone")))
+        if (hasValue(request.getValue("mobilephone")))
         {
             employee.config("Mobile=" + request.getValue("mobilephone"));
         }
 
-        if (isSpecified(request.getValue("pager")))
+        if (hasValue(request.getValue("pager")))
         {
             employee.config("Pager=" + request.getValue("pager"));
         }
 
-        if (isSpecified(request.getValue("pagerpin")))
+        if (hasValue(request.getValue("pagerpin")))
         {
             employee.config("PagerPIN=" + request.getValue("pagerpin"));
         }
 
-        if (isSpecified(request.getValue("fax")))
+        if (hasValue(request.getValue("fax")))
         {
             employee.config("Fax=" + request.getValue("fax"));
         }
 
-        if (isSpecified(request.getValue("birthdate")))
+        if (hasValue(request.getValue("birthdate")))
         {
             employee.config("BirthDate=" + toQbDate(request.getValue("birthdate")));
         }
@@ -664,7 +664,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
             }
         }
 
-        if (isSpecified(request.getValue("disabilitydescription")))
+        if (hasValue(request.getValue("disabilitydescription")))
         {
             employee.config("DisablilityDesc=" +
                        request.getValue("disabilitydescription"));
@@ -700,12 +700,12 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
         }
 
         /* Sick time*/
-        if (isSpecified(request.getValue("sicktimeaccrualperiod")) ||
-            isSpecified(request.getValue("sicktimeaccrualstartdate")) ||
-            isSpecified(request.getValue("sicktimeaccrued")) ||
-            isSpecified(request.getValue("sicktimemaximum")) ||
-            isSpecified(request.getValue("sicktimeavailable")) ||
-            isSpecified(request.getValue("sicktimeused")))
+        if (hasValue(request.getValue("sicktimeaccrualperiod")) ||
+            hasValue(request.getValue("sicktimeaccrualstartdate")) ||
+            hasValue(request.getValue("sicktimeaccrued")) ||
+            hasValue(request.getValue("sicktimemaximum")) ||
+            hasValue(request.getValue("sicktimeavailable")) ||
+            hasValue(request.getValue("sicktimeused")))
         {
             String val = request.getValue("sicktimeaccrualperiod");
             if (!StringUtils.isEmpty(val))
@@ -724,27 +724,27 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
                 }
             }
 
-            if (isSpecified(request.getValue("sicktimeaccrualstartdate")))
+            if (hasValue(request.getValue("sicktimeaccrualstartdate")))
             {
                 employee.setSickAccrualStartDate(toQbDate(request.getValue("sicktimeaccrualstartdate")));
             }
 
-            if (isSpecified(request.getValue("sicktimeaccrued")))
+            if (hasValue(request.getValue("sicktimeaccrued")))
             {
                 employee.setSickAccrued(request.getValue("sicktimeaccrued"));
             }
 
-            if (isSpecified(request.getValue("sicktimemaximum")))
+            if (hasValue(request.getValue("sicktimemaximum")))
             {
                 employee.setSickMaximum(request.getValue("sicktimemaximum"));
             }
 
-            if (isSpecified(request.getValue("sicktimeavailable")))
+            if (hasValue(request.getValue("sicktimeavailable")))
             {
                 employee.setSickAvailable(request.getValue("sicktimeavailable"));
             }
 
-            if (isSpecified(request.getValue("sicktimeused")))
+            if (hasValue(request.getValue("sicktimeused")))
             {
                 employee.setSickUsed(request.getValue("sicktimeused"));
             }
@@ -757,12 +757,12 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
         }
 
         /* vacation time*/
-        if (isSpecified(request.getValue("vacationtimeaccrualperiod")) ||
-            isSpecified(request.getValue("vacationtimeaccrualstartdate")) ||
-            isSpecified(request.getValue("vacationtimeaccrued")) ||
-            isSpecified(request.getValue("vacationtimemaximum")) ||
-            isSpecified(request.getValue("vacationtimeavailable")) ||
-            isSpecified(request.getValue("vacationtimeused")))
+        if (hasValue(request.getValue("vacationtimeaccrualperiod")) ||
+            hasValue(request.getValue("vacationtimeaccrualstartdate")) ||
+            hasValue(request.getValue("vacationtimeaccrued")) ||
+            hasValue(request.getValue("vacationtimemaximum")) ||
+            hasValue(request.getValue("vacationtimeavailable")) ||
+            hasValue(request.getValue("vacationtimeused")))
         {
             String val = request.getValue("vacationtimeaccrualperiod");
             if (!StringUtils.isEmpty(val))
@@ -781,27 +781,27 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
                 }
             }
 
-            if (isSpecified(request.getValue("vacationtimeaccrualstartdate")))
+            if (hasValue(request.getValue("vacationtimeaccrualstartdate")))
             {
                 employee.setVacationAccrualStartDate(toQbDate(request.getValue("vacationtimeaccrualstartdate")));
             }
 
-            if (isSpecified(request.getValue("vacationtimeaccrued")))
+            if (hasValue(request.getValue("vacationtimeaccrued")))
             {
                 employee.setVacationAccrued(request.getValue("vacationtimeaccrued"));
             }
 
-            if (isSpecified(request.getValue("vacationtimemaximum")))
+            if (hasValue(request.getValue("vacationtimemaximum")))
             {
                 employee.setVacationMaximum(request.getValue("vacationtimemaximum"));
             }
 
-            if (isSpecified(request.getValue("vacationtimeavailable")))
+            if (hasValue(request.getValue("vacationtimeavailable")))
             {
                 employee.setVacationAvailable(request.getValue("vacationtimeavailable"));
             }
 
-            if (isSpecified(request.getValue("vacationtimeused")))
+            if (hasValue(request.getValue("vacationtimeused")))
             {
                 employee.setVacationUsed(request.getValue("vacationtimeused"));
             }
@@ -1341,7 +1341,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
             request.setValue("vacationtimeyearlyreset",
                       employee.isVacationYearlyReset() ? "true" : "false");
         }
-        writeDataExtensions(request, employee.getResponseData());
+        storeCustomFieldOutputs(request, employee.getResponseData());
     }
 
     private void writeEarnings(QbRequest request, EmployeeData employee, boolean response_per_earning, Vector<String> filter) throws ProcessingException

@@ -10,7 +10,7 @@ class EncodedRecord {
     public byte[] toBytes()
     {
         byte[] buf = null;
-        ByteWriter baos = new ByteWriter();
+        BinaryWriter baos = new BinaryWriter();
         
         int len = 0;
         baos.writeInt(recordType);

@@ -89,7 +89,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		"<input name=customFieldMode           desc='What format custom fields should be in. Specify either XML or JSON.' default='XML'/>" +
 		customFieldOutputDoc;
 
-	protected void buildHeader(QbRequest req, EstimateTxn qbe) throws RequestException {
+	protected void buildHeader(QbRequest req, EstimateTxn qbe) throws ProcessingException {
 		try {
 
 			if(req.getValue("referencenumber")!=null)
@@ -179,7 +179,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		}
 	}
 
-	protected void buildLineItems(QbRequest req, EstimateTxn qbe) throws RequestException {
+	protected void buildLineItems(QbRequest req, EstimateTxn qbe) throws ProcessingException {
 		String lineIds[] = null;
 		Vector groupLines = new Vector();
 		int lineCount = 0;
@@ -473,7 +473,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		}		
 	}
 
-	protected void buildCustomFields(QbRequest req, EstimateTxn qbe) throws RequestException {
+	protected void buildCustomFields(QbRequest req, EstimateTxn qbe) throws ProcessingException {
 		int customFieldCnt = req.getCount("customfield_name");
 		boolean needToSave = false;
 		
@@ -499,17 +499,17 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		
 	}
 	
-	protected void buildOutput(final QbRequest req, final EstimateTxn qbe) throws RequestException {
+	protected void buildOutput(final QbRequest req, final EstimateTxn qbe) throws ProcessingException {
 		buildOutputFiltered(req, qbe, new Vector<String>());
 	}	
 	
 	protected void buildOutputFiltered(final QbRequest req, final EstimateTxn qbe,
-			final Vector<String> outputFields) throws RequestException {
-		buildOutputRows(req, qbe, "", outputFields);
+			final Vector<String> outputFields) throws ProcessingException {
+		writeTransaction(req, qbe, "", outputFields);
 	}
 	
-	protected void buildOutputRows(QbRequest req, EstimateTxn qbe, String nextRowset,
-			Vector<String> outputIds) throws RequestException {
+	protected void writeTransaction(QbRequest req, EstimateTxn qbe, String nextRowset,
+			Vector<String> outputIds) throws ProcessingException {
 		logResponseXml(req, null, qbe.getRawXml());
 				
 		String option = req.getValue("outputitem");
@@ -527,7 +527,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 	}
 	
 	private void addTxnFields(QbRequest req, EstimateTxn qbe,
-			Vector<String> outputIds) throws RequestException {
+			Vector<String> outputIds) throws ProcessingException {
 		int outputCount = outputIds.size();
 		if((outputCount == 0) || outputIds.contains("TxnID"))
 			req.setValue("id", qbe.getTxnId());
@@ -674,7 +674,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		storeCustomFieldOutputs(req, qbe.getRawXml());		
 	}
 
-	private void addLinkedTxnRows(QbRequest req, EstimateTxn qbe, boolean rowset, String nextRowset, Vector<String> outputIds) throws RequestException {
+	private void addLinkedTxnRows(QbRequest req, EstimateTxn qbe, boolean rowset, String nextRowset, Vector<String> outputIds) throws ProcessingException {
 		int k = -1;
 		for (int i = 0; i < qbe.getLinkedTxnCount(); i++)
 		{
@@ -701,7 +701,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 	}
 
 	private void addLineItemRows(final QbRequest req,
-			final EstimateTxn qbe, final boolean rowset, final String nextRowSet, final Vector<String> outputIds) throws RequestException
+			final EstimateTxn qbe, final boolean rowset, final String nextRowSet, final Vector<String> outputIds) throws ProcessingException
 			{
 		int cnt = -1;
 		int itemlineNumber = 1;
@@ -840,24 +840,24 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 	}
 
 	protected void processDefaultStatus(QbRequest req, EstimateTxn qbe)
-			throws RequestException {
+			throws ProcessingException {
 		qbe.setDefaultStatus();
 		RequestExecutor.execute(qbe, req, null);
 	}	
 	
-	protected void setTxnId(QbRequest req, EstimateTxn qbe, String opText) throws RequestException {
+	protected void setTxnId(QbRequest req, EstimateTxn qbe, String opText) throws ProcessingException {
 		qbe.setTxnId(opText);
 		RequestExecutor.execute(qbe, req, null);
 	}
 
 	protected void processActiveStatus(QbRequest req, EstimateTxn qbe)
-			throws RequestException {
+			throws ProcessingException {
 		qbe.setActiveStatus();
 		RequestExecutor.execute(qbe, req, null);
 	}
 
 	protected void processInactiveStatus(QbRequest req, EstimateTxn qbe)
-			throws RequestException {
+			throws ProcessingException {
 		qbe.setInactiveStatus();
 		RequestExecutor.execute(qbe, req, null);
 	}

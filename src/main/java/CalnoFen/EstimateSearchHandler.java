@@ -58,11 +58,11 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 			boolean newQuery = true;
 			
 			// A next page needs both a row marker and an open search
-			if (StringUtils.isEmpty(rowsValue) || StringUtils.isEmpty(searchId) || !openSearches.containsKey(searchId)) {
+			if (StringUtils.isEmpty(rowsValue) || StringUtils.isEmpty(searchId) || !openConnections.containsKey(searchId)) {
 				if (!StringUtils.isEmpty(rowsValue)) {
 					throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
 				} 
-				if (!StringUtils.isEmpty(searchId) && openSearches.containsKey(searchId)) {
+				if (!StringUtils.isEmpty(searchId) && openConnections.containsKey(searchId)) {
 					throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
 				}
 			} else {
@@ -71,9 +71,9 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 
 			// NewQuery ==> Execute Query
 			if (newQuery) {
-				openSearches.put(searchId, query);
+				openConnections.put(searchId, query);
 
-				initQuery(request, query);
+				completeQueryIfNoFile(request, query);
 
 				query.setQueryType(13);
 	        
@@ -101,24 +101,24 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 				// Add modified date handling
 				String startModifiedDate = request.getValue("startmodifieddate");
 				String endModifiedDate   = request.getValue("endmodifieddate");
-				startModifiedDate = formatModifiedDate(request, startModifiedDate);
-				endModifiedDate   = formatModifiedDate(request, endModifiedDate);
+				startModifiedDate = formatDateTimeParam(request, startModifiedDate);
+				endModifiedDate   = formatDateTimeParam(request, endModifiedDate);
 
 				String includeRetElements = request.getValue("includeretelements");
 				
 				if (!StringUtils.isEmpty(includeRetElements)) {
 					query.config("IncludeRetElements=" + includeRetElements);
 				}
-				applySearchFilters(request, query, refNum, customer, customerId, "", "", startTxnDate, endTxnDate, startModifiedDate, endModifiedDate, maxResultString);
+				applyTxnFilters(request, query, refNum, customer, customerId, "", "", startTxnDate, endTxnDate, startModifiedDate, endModifiedDate, maxResultString);
 					    
 				// Check the PageSize
 				if (pageSize > 0 && (maxResultsSet <= 0 || maxResultsSet > pageSize)) {
 					query.setPageSize(pageSize);
 				}
         	
-				applyRequestOptions(request, query);
-				applyExtraOptions(request, query);
-				runQuery(request, request.getValue("entityname") + "Query", null);
+				logSearchRequest(request, query);
+				processQueryFinish(request, query);
+				logResponseXml(request, request.getValue("entityname") + "Query", null);
         	
 				// Loop through the result rows
 				for (int i = 0; i < query.getResultCount() && (maxResultsSet <= 0 || currentPageRow < maxResultsSet); i++) {
@@ -146,18 +146,18 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 				}
 
 				if ((maxResultsSet != 0 && maxResultsSet == currentPageRow) || query.getRemainingCount() == 0) {
-					closeSearch(request, query, searchId);
+					closeSession(request, query, searchId);
 				}
 			}  else {
 				// Get ready to fetch the next set of rows and pick up where you left off.
-				query = (QueryRequest2)openSearches.get(searchId);
+				query = (QueryRequest2)openConnections.get(searchId);
 
 				if (pageSize > 0 && query.getRemainingCount() > 0) {
 					if (maxResultsSet > 0 && currentPageRow >= maxResultsSet) {
-						closeSearch(request, query, searchId);
+						closeSession(request, query, searchId);
 					} else {
 						currentPageRow = Integer.parseInt(request.getValue("rows@next"));
-						continueQuery(query, request);
+						processQueryRequest(query, request);
 			
 						// Loop through the result rows
 						for (int i = 0; i < query.getResultCount() && (maxResultsSet <= 0 || currentPageRow < maxResultsSet); i++) {
@@ -172,7 +172,7 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 				            	currentPageRow++;
 				                
 				            	if (maxResultsSet == currentPageRow || query.getRemainingCount() == 0) {
-				            		writeFinalTransaction(request, txn);
+				            		buildOutput(request, txn);
 				            	} else {
 				                    writeTransaction(request, txn, "" + currentPageRow, new Vector<String>());
 				                }
@@ -185,18 +185,18 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 			         	}
 			         	
 			 			if ((maxResultsSet != 0 && maxResultsSet == currentPageRow) || query.getRemainingCount() == 0) {
-			 				closeSearch(request, query, searchId);
+			 				closeSession(request, query, searchId);
 			 			}
 			 		}
 				} else {
-					closeSearch(request, query, searchId);
+					closeSession(request, query, searchId);
 				}	
 			}
 		} catch (Exception e) {
 			exception = e;
 		} finally {
 			if (null != exception) {
-				closeSearch(request, query, searchId);
+				closeSession(request, query, searchId);
 				throw ExceptionWrapper.wrap((Throwable) exception);
 			}
 		}

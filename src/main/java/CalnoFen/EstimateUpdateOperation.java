@@ -5,7 +5,7 @@ import java.util.Locale;
 public class EstimateUpdateOperation extends EstimateQueryBuilder implements RequestHandler2
 {
     @Override
-    public void process(final QbRequest params) throws RequestException {
+    public void process(final QbRequest params) throws ProcessingException {
         final EstimateTxn txn = new EstimateTxn(params);
         try {
             this.updateEstimate(params, txn);
@@ -20,7 +20,7 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
         return "";
     }
     
-    private void updateEstimate(final QbRequest params, final EstimateTxn txn) throws RequestException {
+    private void updateEstimate(final QbRequest params, final EstimateTxn txn) throws ProcessingException {
         final CustomerRequest customerTxn = new CustomerRequest(params);
         final String id = params.getValue("id");
         final String includeRetElements = params.getValue("includeretelements");
@@ -75,11 +75,11 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
         if (!txn.getQBXMLVersion().equals("CA2.0") && !txn.getQBXMLVersion().equals("CA3.0") && !txn.getQBXMLVersion().equals("UK2.0") && !txn.getQBXMLVersion().equals("UK3.0") && !txn.getQBXMLVersion().equals("OZ2.0") && !txn.getQBXMLVersion().equals("AU3.0") && !(StringUtils.toDouble(txn.getQBXMLVersion(), 8.0, Locale.US) < 7.0)) {
             txn.config("ShippingAddress=" + this.buildAddress(params, "shipping", shipTo));
         }
-        this.setRequestFields(params, txn);
-        this.addLineItems(params, txn);
+        this.buildHeader(params, txn);
+        this.buildLineItems(params, txn);
         this.logRequestXml(params, "EstimateMod", null);
         try {
-            this.sendModify(params, txn);
+            this.processActiveStatus(params, txn);
         }
         catch (Exception ex2) {
             throw ExceptionWrapper.wrap((Throwable)ex2);
@@ -88,7 +88,7 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
             this.logRequestXml(params, null, txn.getLastRequest());
         }
         this.logResponseXml(params, "EstimateMod", null);
-        this.applyCustomFields(params, txn);
+        this.buildCustomFields(params, txn);
         this.buildOutput(params, txn);
     }
     

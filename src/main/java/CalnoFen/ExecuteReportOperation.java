@@ -46,7 +46,10 @@ public class ExecuteReportOperation extends QbxmlEntityProcessor implements Item
 		return "quickbooksadoDesktopExecuteReport";
 	}
 
-	/** The conditions column = value of the WHERE clause (joined by AND) become inputs of the report. */
+	/**
+	 * The conditions column = value of the WHERE clause (joined by AND) become inputs of the report; the values
+	 * the rows carry themselves (RowType, ColumnValueN) are not inputs.
+	 */
 	private void addInputs(Expression condition) throws ProcessingException
 	{
 		if (condition instanceof LogicalCondition)
@@ -68,7 +71,7 @@ public class ExecuteReportOperation extends QbxmlEntityProcessor implements Item
 				name = comparison.getRightName();
 				value = comparison.getLeft();
 			}
-			if (name != null && value instanceof Identifier)
+			if (name != null && value instanceof Identifier && !name.equalsIgnoreCase("RowType") && !name.toLowerCase().startsWith("columnvalue"))
 			{
 				columnInfo.setAttribute(name, ((Identifier) value).getResult().getString(""));
 				inputs.add(name);

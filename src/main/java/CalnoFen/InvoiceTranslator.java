@@ -35,8 +35,8 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 		"<output name=salesrepid               desc='A reference to (initials of) sales rep.'/>"+
 		"<output name=class                    desc='A reference to the class of transaction.'/>"+
 		"<output name=classid                  desc='A reference to the class of transaction.'/>"+
-		addressOutputs("billing","Invoice","billing ")+
-		addressOutputs("shipping","Invoice","shipping ")+	
+		outputAddressXmlWithPrefix("billing","Invoice","billing ")+
+		outputAddressXmlWithPrefix("shipping","Invoice","shipping ")+	
 		"<output name=subtotal                 desc='The gross subtotal of the invoice. This does not include tax/amount already paid.'/>"+
 		"<output name=tax                      desc='The total sales tax applied to this transaction.'/>"+
 		"<output name=taxitem                 desc='The agency or group sales tax is paid to.'/>"+
@@ -70,7 +70,7 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 		"<output name=iteminventorysitelocationname#   desc='The inventory site location name of this item. This needs QBXML version at least 10.0.'/>"+
 		"<output name=itemserialnumber#        desc='The serial number of this item. This needs QBXML version at least 11.0.'/>"+
 		"<output name=itemlotnumber#           desc='The lot number of this item. This needs QBXML version at least 11.0.'/>"+		
-		BaseQueryProcessor.itemGroupFields+ 	
+		BaseQueryProcessor.itemCustomFieldOutputDoc+ 	
 		"<output name=transactionid#                   desc='The ID of the linked transaction.'/>"+		
 		"<output name=transactiontype#                 desc='The type of the linked transaction.'/>"+		
 		"<output name=transactionreferencenumber#            desc='The reference number of the linked transaction.'/>"+		
@@ -103,9 +103,8 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 		"<output name=timemodified             desc='The time the invoice was modified.'/>"+
 		"<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>"+
 		"<output name=other\t\t                 desc='Other data associated with the invoice. QBXMLVersion must be set to 6.0 or higher.'/>"+
-		BaseQueryProcessor.trailingFields;
+		BaseQueryProcessor.customFieldOutputDoc;
 
-	@Override
 	protected void setHeaderFields(QbRequest params, InvoiceRequest req) throws ProcessingException { 
 
 		if (params.getValue("referencenumber") != null)
@@ -200,7 +199,6 @@ public class InvoiceTranslator extends BaseQueryProcessor {
  		}   		
 	}
 	
-	@Override
 	protected void setLineItems(QbRequest params, InvoiceRequest req) throws ProcessingException {
 		
 		String oldLineItems[]=null;
@@ -495,7 +493,6 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 		}
 	}
 	
-	@Override
 	protected void setCustomFields(QbRequest params, InvoiceRequest req) throws ProcessingException {
 		int customFieldCount = params.getCount("customfield_name");
 		boolean isNewFieldInserted = false;
@@ -518,21 +515,19 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 			getRecord(params,req,txnId);
 		}
 		if (getMode() == 1) 
-			updateCustomFields(params,req);
+			addInvoiceItemCustomFields(params,req);
 
 	}
 
-	@Override
 	protected void writeOutputs(QbRequest params, InvoiceRequest req, Locale loc) throws ProcessingException {
-		writeRows(params, req, "", new Vector<String>(), loc);
+		writeInvoice(params, req, "", new Vector<String>(), loc);
 	}
 	
-	@Override
-	protected void writeRows(QbRequest params, InvoiceRequest req, String rows, 
+	protected void writeInvoice(QbRequest params, InvoiceRequest req, String rows, 
 				Vector<String> outputFields, Locale loc) throws ProcessingException {
 			
     	try {		   	  		
-    		prepareOutputs(params, null, req.getQBResponseAggregate());
+    		logResponseXml(params, null, req.getQBResponseAggregate());
 			String rowmode = params.getValue("outputitem");
 			if (!StringUtils.isEmpty(rowmode) && rowmode.equals("lineitem")) {
 				fillLineItemRows(params, req, true, rows, outputFields, loc);
@@ -592,9 +587,9 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 			if (fieldCount == 0 || outputFields.contains("TxnNumber"))
 				params.setValue("txnnumber", req.config("TransactionNumber"));
 			if (fieldCount == 0 || outputFields.contains("BillAddress"))
-				outputAddress(params, "billing", req.getBillingAddress());
+				readAddressFields(params, "billing", req.getBillingAddress());
 			if (fieldCount == 0 || outputFields.contains("ShipAddress"))
-				outputAddress(params, "shipping", req.getShippingAddress());
+				readAddressFields(params, "shipping", req.getShippingAddress());
 			if (fieldCount == 0 || outputFields.contains("FOB"))
 				params.setValue("fob", req.config("FOB"));
 			params.setValue("linktotxnid", req.getLinkToTxnId());
@@ -710,9 +705,9 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 					&&
 					(StringUtils.toBoolean(params.getValue("IncludeLinkedTxns"), false) || req.getIncludeLinkedTxns())
 					&& req.getLinkedTxnCount() > 0) {
-				params.setValue("TransactionAggregate", extractAggregate(req.getQBResponseAggregate(),"LinkedTxn"));
+				params.setValue("TransactionAggregate", extractTagBlocks(req.getQBResponseAggregate(),"LinkedTxn"));
 			}
-			addResponseOutputs(params,req.getQBResponseAggregate());	
+			storeCustomFieldOutputs(params,req.getQBResponseAggregate());	
 	}
 	
 	private void fillLinkedTxnRows(QbRequest params, InvoiceRequest req,
@@ -883,28 +878,24 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 	}
 	
 
-	@Override
 	protected void addRecord(QbRequest params,InvoiceRequest req) throws ProcessingException {
 		req.add();
 
 		RequestExecutor.execute(req, params, null);
 	}
 
-	@Override
 	protected void getRecord(QbRequest params,InvoiceRequest req, String rows) throws ProcessingException {
 		req.get(rows);
 		
 		RequestExecutor.execute(req, params, null);		
 	}
 
-	@Override
 	protected void updateRecord(QbRequest params,InvoiceRequest req) throws ProcessingException {
 		req.update();
 		
 		RequestExecutor.execute(req, params, null);
 	}
 
-	@Override
 	protected void deleteRecord(QbRequest params,InvoiceRequest req) throws ProcessingException {
 		req.delete();
 		

@@ -41,7 +41,7 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
 
     logRequestXml(request, "InvoiceQuery", null);
     try {
-      queryInvoice(request, invoiceRequest, id);
+      getRecord(request, invoiceRequest, id);
     } catch (Exception e) {
       throw ExceptionWrapper.wrap(e);
     } finally{
@@ -96,14 +96,14 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
     invoiceRequest.setBillAddress(buildAddress(request, "billing", billAddress));
     invoiceRequest.setShipAddress(buildAddress(request, "shipping", shipAddress));
 
-    applyFields(request, invoiceRequest);
+    setHeaderFields(request, invoiceRequest);
 
-    applyLineItems(request, invoiceRequest);
+    setLineItems(request, invoiceRequest);
 
     logRequestXml(request, "InvoiceMod", null);
     // Finally make the updates to the invoice
     try {
-      sendInvoiceMod(request, invoiceRequest);
+      updateRecord(request, invoiceRequest);
     } catch (Exception e) {
       throw ExceptionWrapper.wrap(e);
     } finally {
@@ -111,9 +111,9 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
     }
     logResponseXml(request, "InvoiceMod", null);
 
-    updateLineItems(request, invoiceRequest);
+    setCustomFields(request, invoiceRequest);
 
-    writeResults(request, invoiceRequest, locale);
+    writeOutputs(request, invoiceRequest, locale);
   }
 
   @Override

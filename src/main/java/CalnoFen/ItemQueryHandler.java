@@ -5,7 +5,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
     }
 
     @Override
-    public void process(QbRequest request) throws RequestException {
+    public void process(QbRequest request) throws ProcessingException {
         String nextRow = request.getValue("rows@next");
         String connectionId = request.getValue("connectionguid");
         int totalProcessed = 0;
@@ -23,7 +23,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
             if (!StringUtils.isEmpty(pageSizeParam)) {
                 try {
                     pageSize = (int) BooleanParser.parseNumber(pageSizeParam);
-                } catch (RequestException parseError) {
+                } catch (ProcessingException parseError) {
                     throw ExceptionWrapper.wrap(parseError, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(parseError)));
                 }
             }
@@ -38,19 +38,19 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                 }
 
                 if (maxResults <= 0 || maxResults > pageSize) {
-                    query.setMaxResults(pageSize);
+                    query.setPageSize(pageSize);
                 }
             }
 
             Boolean isNewPaging = true;
-            if (!StringUtils.isEmpty(nextRow) && !StringUtils.isEmpty(connectionId) && this.openQueries.containsKey(connectionId)) {
+            if (!StringUtils.isEmpty(nextRow) && !StringUtils.isEmpty(connectionId) && this.openConnections.containsKey(connectionId)) {
                 isNewPaging = false;
             } else {
                 if (!StringUtils.isEmpty(nextRow)) {
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
                 }
 
-                if (!StringUtils.isEmpty(connectionId) && this.openQueries.containsKey(connectionId)) {
+                if (!StringUtils.isEmpty(connectionId) && this.openConnections.containsKey(connectionId)) {
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
                 }
             }
@@ -73,17 +73,17 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
 
                     this.writeResponse(request, req);
                 } else {
-                    this.openQueries.put(connectionId, query);
-                    this.applyFilters(request, query);
-                    query.setQueryFlags(18);
-                    String startDate = this.formatDate(request, request.getValue("startdate"));
-                    String endDate = this.formatDate(request, request.getValue("enddate"));
+                    this.openConnections.put(connectionId, query);
+                    this.completeQueryIfNoFile(request, query);
+                    query.setQueryType(18);
+                    String startDate = this.formatDateTimeParam(request, request.getValue("startdate"));
+                    String endDate = this.formatDateTimeParam(request, request.getValue("enddate"));
                     if (!StringUtils.isEmpty(request.getValue("startmodifieddate"))) {
-                        startDate = this.formatDate(request, request.getValue("startmodifieddate"));
+                        startDate = this.formatDateTimeParam(request, request.getValue("startmodifieddate"));
                     }
 
                     if (!StringUtils.isEmpty(request.getValue("endmodifieddate"))) {
-                        endDate = this.formatDate(request, request.getValue("endmodifieddate"));
+                        endDate = this.formatDateTimeParam(request, request.getValue("endmodifieddate"));
                     }
 
                     String includeRet = request.getValue("includeretelements");
@@ -91,7 +91,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                         query.addConfig("IncludeRetElements=" + includeRet);
                     }
 
-                    this.applyDateRange(request, query, startDate, endDate, maxResultsParam);
+                    this.applyNameFilters(request, query, startDate, endDate, maxResultsParam);
                     String itemType = StringUtils.defaultIfEmpty(request.getValue("type"), "all").toLowerCase();
                     if (itemType.equals("all")) {
                         query.setItemType(0);
@@ -120,11 +120,11 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                     }
 
                     if (pageSize > 0 && (maxResults <= 0 || maxResults > pageSize)) {
-                        query.setMaxResults(pageSize);
+                        query.setPageSize(pageSize);
                     }
 
-                    this.prepareQuery(request, query);
-                    this.executeQuery(request, query);
+                    this.logSearchRequest(request, query);
+                    this.processQueryFinish(request, query);
                     this.logResponseXml(request, request.getValue("entityname") + "Query", null);
 
                     for (int i = 0; i < query.getResultCount() && (maxResults <= 0 || totalProcessed < maxResults); ++i) {
@@ -152,13 +152,13 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                     }
                 }
             } else {
-                query = (QueryRequest2) this.openQueries.get(connectionId);
+                query = (QueryRequest2) this.openConnections.get(connectionId);
                 if (pageSize > 0 && query.getRemainingCount() > 0) {
                     if (maxResults > 0 && totalProcessed >= maxResults) {
                         this.closeSession(request, query, connectionId);
                     } else {
                         int startRow = Integer.parseInt(request.getValue("rows@next"));
-                        this.resumeQuery(query, request);
+                        this.processQueryRequest(query, request);
 
                         for (int i = 0; i < query.getResultCount() && (maxResults <= 0 || startRow < maxResults); ++i) {
                             BaseRequest baseReq = new BaseRequest(request);

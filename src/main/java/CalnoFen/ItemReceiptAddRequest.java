@@ -30,7 +30,7 @@ public class ItemReceiptAddRequest extends ItemReceiptHandler implements Request
         if (StringUtils.equalsIgnoreCase( op.getValue( "isBatchRequest" ), "true"))
         	txn.setRequestMode( 1 );
 
-		recordLog( op, "ItemReceiptAdd", null );
+		logRequestXml( op, "ItemReceiptAdd", null );
 
 		if ( StringUtils.isEmpty( op.getValue( "writetofile" ) ) )
 		{
@@ -44,10 +44,10 @@ public class ItemReceiptAddRequest extends ItemReceiptHandler implements Request
 	        }
 	        finally
 			{
-				recordLog( op, null, txn.getRequestXml() );
+				logRequestXml( op, null, txn.getRequestXml() );
 			}
 
-			writeLog( op, "ItemReceiptAdd", null );
+			logResponseXml( op, "ItemReceiptAdd", null );
 
 	        addCustomFields( op, txn );
 
@@ -66,7 +66,7 @@ public class ItemReceiptAddRequest extends ItemReceiptHandler implements Request
 		else
         {
             txn.setConfig( "FullRequest=True" );
-			submit( op, txn.getRequestXml() );
+			writeRequestToFile( op, txn.getRequestXml() );
         }
     }
 

@@ -47,7 +47,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 			xjournal.setBatch(1);
 		}
 		
-		logMessage(srcRequest, "JournalEntryAdd", null);
+		logRequestXml(srcRequest, "JournalEntryAdd", null);
 		
 		if(StringUtils.isTrue(srcRequest.getValue("writetofile")))
 		{
@@ -61,10 +61,10 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 			}
 			finally
 			{
-				logMessage(srcRequest, null, xjournal.getXml());
+				logRequestXml(srcRequest, null, xjournal.getXml());
 			}
 			
-			logCompleted(srcRequest, "JournalEntryAdd", null);
+			logResponseXml(srcRequest, "JournalEntryAdd", null);
 			fillCustomFields(srcRequest, xjournal);
 			
 			if(StringUtils.equalsIgnoreCase(srcRequest.getValue("isBatchRequest"), "true"))
@@ -87,13 +87,13 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 		{
 			xjournal.addSetting("FullRequest=True");
 			
-			respondWith(srcRequest, xjournal.getXml());	
+			writeRequestToFile(srcRequest, xjournal.getXml());	
 		}
 	}
 	
 	
 	@Override
-	protected int getOperationType()
+	protected int getMode()
 	{
 		return 0;
 	}

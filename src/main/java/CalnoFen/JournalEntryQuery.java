@@ -602,7 +602,7 @@ public class JournalEntryQuery extends BaseQueryProcessor
             request.setValue("timemodified", data.config("TimeModified"));
         }
 
-        writeResultData(request, data.getResultData());
+        storeCustomFieldOutputs(request, data.getResultData());
     }
 
     private void writeLines(QbRequest request, JournalEntryData data, boolean reset, String prefix, Vector<String> linesToInclude) throws ProcessingException

@@ -37,7 +37,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
 
     String includeRetElements = request.getValue("includeretelements");
     Vector includeRetElementsList = new Vector();
-    parseIncludeRetElements(includeRetElements, includeRetElementsList);
+    splitIntoList(includeRetElements, includeRetElementsList);
 
     try
     {
@@ -75,7 +75,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
       Boolean firstPageFetch = true;
       if (!StringUtils.isEmpty(nextRowsSet)
           && !StringUtils.isEmpty(connectionGuid)
-          && openQueries
+          && openConnections
               .containsKey(connectionGuid))
       {
 
@@ -92,7 +92,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
                   "Unable to retrieve next page of results from a closed connection.");
         }
         else if (!StringUtils.isEmpty(connectionGuid)
-            && openQueries
+            && openConnections
                 .containsKey(connectionGuid))
         {
           throw ErrorFactory
@@ -105,12 +105,12 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
 
       if (firstPageFetch.booleanValue())
       {
-        openQueries.put(connectionGuid, data); // cache the data fetch
+        openConnections.put(connectionGuid, data); // cache the data fetch
                                                       // object
 
-        prepareQuery(request, data);
+        completeQueryIfNoFile(request, data);
 
-        data.setFlags(17);
+        data.setQueryType(17);
 
         String referenceNumber = request.getValue("referencenumber");
         String lineEntityName = request.getValue("lineentityname");
@@ -149,23 +149,23 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
             lineEntityId, lineAccount, lineAccountId, startDate, endDate,
             startModifiedDate, endModifiedDate, maxResultsStr);
 
-        data.setPagingEnabled(false);
+        data.setIterateResults(false);
         // This adds paging attributes if pagesize is positive and less
         // than maxResults (when maxResults is positive)
         if (pageSize > 0 && (maxResults <= 0 || maxResults > pageSize))
           data.setPageSize(pageSize);
 
-        applyQueryOptions(request, data);
-        executeQuery(request, data);
+        logSearchRequest(request, data);
+        processQueryFinish(request, data);
 
         logResponseXml(request,
             request.getValue("entityname") + "Query", null);
-        for (int i = 0; i < data.getCount()
+        for (int i = 0; i < data.getResultCount()
             && (maxResults <= 0 || numRowsFetched < maxResults); i++)
         {
           JournalEntryData journalEntryData = new JournalEntryData();
           journalEntryData.config("EnforceMaxLength=False");
-          Object qbSdkAssociate = data.getItem(i);
+          Object qbSdkAssociate = data.getResult(i);
           journalEntryData.load(qbSdkAssociate);
           request.removeValue(null);
 
@@ -199,7 +199,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
       }
       else
       {
-        data = (QueryRequest2) openQueries.get(connectionGuid);
+        data = (QueryRequest2) openConnections.get(connectionGuid);
 
         if (pageSize > 0 && data.getRemaining() > 0)
         {
@@ -208,14 +208,14 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
             int currentRow = Integer.parseInt(request
                 .getValue("rows@next"));
 
-            fetchNextPage(data, request);
+            processQueryRequest(data, request);
 
-            for (int i = 0; i < data.getCount()
+            for (int i = 0; i < data.getResultCount()
                 && (maxResults <= 0 || currentRow < maxResults); i++)
             {
               JournalEntryData journalEntryData = new JournalEntryData();
               journalEntryData.config("EnforceMaxLength=False");
-              Object qbSdkAssociate = data.getItem(i);
+              Object qbSdkAssociate = data.getResult(i);
               journalEntryData.load(qbSdkAssociate);
               request.removeValue(null);
 

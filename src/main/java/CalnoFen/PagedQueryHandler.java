@@ -24,7 +24,7 @@ public class PagedQueryHandler extends CheckOutputHandler
     query.config("WarningCodes=500");
     String retElements = request.getValue("includeretelements");
     Vector retElementList = new Vector();
-    splitElements(retElements, retElementList);
+    splitIntoList(retElements, retElementList);
     try
     {
       int maxResults = 0; int pageSize = 0;
@@ -46,18 +46,18 @@ public class PagedQueryHandler extends CheckOutputHandler
           query.setPageSize(pageSize);
       }
       Boolean firstPage = Boolean.valueOf(true);
-      if ((!StringUtils.isEmpty(nextRow)) && (!StringUtils.isEmpty(connectionGuid)) && (this.openQueries.containsKey(connectionGuid))) {
+      if ((!StringUtils.isEmpty(nextRow)) && (!StringUtils.isEmpty(connectionGuid)) && (this.openConnections.containsKey(connectionGuid))) {
         firstPage = Boolean.valueOf(false);
       } else {
         if (!StringUtils.isEmpty(nextRow)) {
           throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
         }
-        if ((!StringUtils.isEmpty(connectionGuid)) && (this.openQueries.containsKey(connectionGuid))) {
+        if ((!StringUtils.isEmpty(connectionGuid)) && (this.openConnections.containsKey(connectionGuid))) {
           throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
         }
       }
       if (firstPage.booleanValue()) {
-        this.openQueries.put(connectionGuid, query);
+        this.openConnections.put(connectionGuid, query);
         applyConnectionSettings(request, query);
         query.setQueryType(9);
 
@@ -86,17 +86,17 @@ public class PagedQueryHandler extends CheckOutputHandler
           query.config("IncludeRetElements=" + retElements);
         }
 
-        addCheckFilters(request, query, referenceNumber, payee, payeeId, account, accountId, startDate, endDate, startModified, endModified, maxResultsValue);
+        applyTxnFilters(request, query, referenceNumber, payee, payeeId, account, accountId, startDate, endDate, startModified, endModified, maxResultsValue);
 
-        query.setAutoPaging(false);
+        query.setIterateResults(false);
 
         if ((pageSize > 0) && ((maxResults <= 0) || (maxResults > pageSize))) {
           query.setPageSize(pageSize);
         }
 
-        applyCommonSettings(request, query);
+        logSearchRequest(request, query);
 
-        runQuery(request, query);
+        processQueryFinish(request, query);
         logRequestXml(request, "CheckQuery", null);
         for (int row = 0; (row < query.getResultCount()) && ((maxResults <= 0) || (count < maxResults)); row++) {
           CheckTxn txn = new CheckTxn(request);
@@ -127,7 +127,7 @@ public class PagedQueryHandler extends CheckOutputHandler
         }
       }
       else {
-        query = (QueryRequest2)this.openQueries.get(connectionGuid);
+        query = (QueryRequest2)this.openConnections.get(connectionGuid);
 
         if ((pageSize > 0) && (query.getRemainingCount() > 0))
         {
@@ -136,7 +136,7 @@ public class PagedQueryHandler extends CheckOutputHandler
           }
           else {
             int rowNumber = Integer.parseInt(request.getValue("rows@next"));
-            fetchNextPage(query, request);
+            processQueryRequest(query, request);
             for (int row = 0; (row < query.getResultCount()) && ((maxResults <= 0) || (rowNumber < maxResults)); row++) {
               CheckTxn txn = new CheckTxn(request);
               txn.config("EnforceMaxLength=False");

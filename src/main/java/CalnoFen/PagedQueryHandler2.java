@@ -25,7 +25,7 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 		
 		QueryRequest2 oList = new QueryRequest2(request);
 		
-		oList.setConfig("WarningCodes=500");
+		oList.config("WarningCodes=500");
 
 		String ret = request.getValue("includeretelements");
 		
@@ -78,7 +78,7 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 			
 			// Determine if this is a new request or a page of data from an old request
 			Boolean newRequest = true;
-			if ((!StringUtils.isEmpty(Rows)) && (!StringUtils.isEmpty(connGuid)) && resultCache.containsKey(connGuid))
+			if ((!StringUtils.isEmpty(Rows)) && (!StringUtils.isEmpty(connGuid)) && openConnections.containsKey(connGuid))
 			{
 				newRequest = false;
 			}
@@ -93,7 +93,7 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 				}
 				else
 				{
-					if ((!StringUtils.isEmpty(connGuid)) && resultCache.containsKey(connGuid))
+					if ((!StringUtils.isEmpty(connGuid)) && openConnections.containsKey(connGuid))
 					{
 						throw ErrorFactory.create(262146, ErrorCategory.HTTP,
 								"Attempted to retrieve next page of results without a starting point.");
@@ -104,11 +104,11 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 			if (newRequest)
 			{
 				// Cache the request and the connection guid for later
-				resultCache.put(connGuid, oList);
+				openConnections.put(connGuid, oList);
 
 				completeQueryIfNoFile(request, oList);
 
-				oList.setFetchCount(10);
+				oList.setQueryType(10);
 
 				String sDate = toQbDate(request.getValue("startdate"));
 				String eDate = toQbDate(request.getValue("enddate"));					
@@ -141,14 +141,14 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 				// Process the Include Return Elements parameter
 				if (!StringUtils.isEmpty(ret))
 				{
-					oList.setConfig("IncludeRetElements=" + ret);
+					oList.config("IncludeRetElements=" + ret);
 				}
 				
 				// Add filters to the query
 				applyTxnFilters(request, oList, refnum, payeeName, payeeGuid, accountName, 
 						accountGuid, sDate, eDate, startModified, endModified, max);
 				
-				oList.setContinued(false);									
+				oList.setIterateResults(false);									
 
 				String PaidStatusTemp = request.getValue("paidstatus");
 					
@@ -212,11 +212,11 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 				logResponseXml(request, "CreditCardCreditQuery", null);
 
 
-				for (int i = 0; (i < oList.getCount()) && (maxResultsVal <= 0 || cnt < maxResultsVal); i++)
+				for (int i = 0; (i < oList.getResultCount()) && (maxResultsVal <= 0 || cnt < maxResultsVal); i++)
 				{
 					CreditCardCreditTxn rList = new CreditCardCreditTxn();
 					rList.setConfig("EnforceMaxLength=False");
-					rList.load(oList.getItem(i));							
+					rList.load(oList.getResult(i));							
 					request.removeValue(null);
 
 					if (sub.equals("transaction") || 
@@ -252,7 +252,7 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 			}
 			else
 			{
-				oList = (QueryRequest2)resultCache.get(connGuid);
+				oList = (QueryRequest2)openConnections.get(connGuid);
 
 				if ((maxPageSz > 0) && (oList.getRemaining() > 0))
 				{
@@ -263,11 +263,11 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 						
 						processQueryRequest(oList, request);
 
-						for (int i = 0; (i < oList.getCount()) && (maxResultsVal <= 0 || cnt < maxResultsVal); i++)
+						for (int i = 0; (i < oList.getResultCount()) && (maxResultsVal <= 0 || cnt < maxResultsVal); i++)
 						{
 							CreditCardCreditTxn rList = new CreditCardCreditTxn();
 							rList.setConfig("EnforceMaxLength=False");								
-							rList.load(oList.getItem(i));							
+							rList.load(oList.getResult(i));							
 							request.removeValue(null);
 
 							if (sub.equals("transaction") || 

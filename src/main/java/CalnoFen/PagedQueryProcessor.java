@@ -14,7 +14,7 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
         queryRequest2.config("WarningCodes=500");
         final String s6 = qbRequest.getValue("includeretelements");
         final Vector vector = new Vector();
-        this.parseIncludeElements(s6, vector);
+        this.splitIntoList(s6, vector);
         try {
             int n4 = 0;
             int n5 = 0;
@@ -41,19 +41,19 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
                 }
             }
             Boolean o = Boolean.valueOf(true);
-            if (!StringUtils.isEmpty(rowsTokenInput) && !StringUtils.isEmpty(connectionGuidInput) && CalnoFen.PagedQueryProcessor.sessions.containsKey(connectionGuidInput)) {
+            if (!StringUtils.isEmpty(rowsTokenInput) && !StringUtils.isEmpty(connectionGuidInput) && CalnoFen.PagedQueryProcessor.openConnections.containsKey(connectionGuidInput)) {
                 o = false;
             }
             else {
                 if (!StringUtils.isEmpty(rowsTokenInput)) {
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
                 }
-                if (!StringUtils.isEmpty(connectionGuidInput) && CalnoFen.PagedQueryProcessor.sessions.containsKey(connectionGuidInput)) {
+                if (!StringUtils.isEmpty(connectionGuidInput) && CalnoFen.PagedQueryProcessor.openConnections.containsKey(connectionGuidInput)) {
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
                 }
             }
             if (o) {
-                CalnoFen.PagedQueryProcessor.sessions.put(connectionGuidInput, queryRequest2);
+                CalnoFen.PagedQueryProcessor.openConnections.put(connectionGuidInput, queryRequest2);
                 this.completeQueryIfNoFile(qbRequest, queryRequest2);
                 queryRequest2.setQueryType(11);
                 final String value3 = qbRequest.getValue("referencenumber");
@@ -79,7 +79,7 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
                     queryRequest2.config("IncludeRetElements=" + s6);
                 }
                 this.applyTxnFilters(qbRequest, queryRequest2, value3, value4, value5, value6, value7, qbDate, qbDate2, formatDateTimeParam, formatDateTimeParam2, value2);
-                queryRequest2.setFlag(false);
+                queryRequest2.setIterateResults(false);
                 final String lowerCase = qbRequest.getValue("paidstatus").toLowerCase();
                 queryRequest2.setPaidStatus(0);
                 if (lowerCase.equals("all")) {
@@ -133,7 +133,7 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
                 }
             }
             else {
-                queryRequest2 = (QueryRequest2) CalnoFen.PagedQueryProcessor.sessions.get(connectionGuidInput);
+                queryRequest2 = (QueryRequest2) CalnoFen.PagedQueryProcessor.openConnections.get(connectionGuidInput);
                 if (n5 <= 0 || queryRequest2.getRemaining() <= 0) {
                     this.closeSession(qbRequest, queryRequest2, connectionGuidInput);
                 }

@@ -34,7 +34,7 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 		"<output name=timecreated                                 desc='The time the PriceLevel was created.'/>" +
 		"<output name=timemodified                                desc='The time the PriceLevel was modified.'/>";
 
-	protected void fillFromRequest(QbRequest params, PriceLevel priceLevel) throws RequestException {
+	protected void fillFromRequest(QbRequest params, PriceLevel priceLevel) throws ProcessingException {
 		try {
 			if (params.getValue("name") != null) {
 				priceLevel.setName(params.getValue("name"));
@@ -67,7 +67,7 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 		}
 	}
 
-	protected void fillItems(QbRequest params, PriceLevel priceLevel) throws RequestException {
+	protected void fillItems(QbRequest params, PriceLevel priceLevel) throws ProcessingException {
 
 		int nCount = 0;
 
@@ -128,11 +128,11 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 		}
 	}
 
-	protected void writeResponse(QbRequest params, PriceLevel priceLevel, String sMsg) throws RequestException {
+	protected void writeResponse(QbRequest params, PriceLevel priceLevel, String sMsg) throws ProcessingException {
 		writeResponseFiltered(params, priceLevel, sMsg, new Vector<String>());
 	}
 
-	protected void writeResponseFiltered(QbRequest params, PriceLevel priceLevel, String sMsg, Vector<String> colFieldList) throws RequestException {
+	protected void writeResponseFiltered(QbRequest params, PriceLevel priceLevel, String sMsg, Vector<String> colFieldList) throws ProcessingException {
 
 		logResponseXml(params, null, priceLevel.getResponseXml());
 
@@ -146,7 +146,7 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 		}
 	}
 
-	private void writeFields(QbRequest params, PriceLevel priceLevel, Vector<String> colFields) throws RequestException {
+	private void writeFields(QbRequest params, PriceLevel priceLevel, Vector<String> colFields) throws ProcessingException {
 		
 			int nCount = colFields.size();
 
@@ -180,7 +180,7 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 			
 	}
 
-	private void writeItems(QbRequest params, PriceLevel priceLevel, boolean blnConstantInfo, String sMsg, Vector<String> colFields) throws RequestException {
+	private void writeItems(QbRequest params, PriceLevel priceLevel, boolean blnConstantInfo, String sMsg, Vector<String> colFields) throws ProcessingException {
 		int iRow = -1;
 		for (int i = 0; i < priceLevel.getItemCount(); i++) {
 			if (blnConstantInfo) iRow = 0;
@@ -199,28 +199,28 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 	
 	}
 
-	protected void handleInsert(QbRequest params, PriceLevel priceLevel) throws RequestException {
+	protected void handleInsert(QbRequest params, PriceLevel priceLevel) throws ProcessingException {
 		priceLevel.add();
 		RequestExecutor.execute(priceLevel, params, null);
 	}
 
-	protected void handleModify(QbRequest params, PriceLevel priceLevel, String sEditSeq) throws RequestException {
+	protected void handleModify(QbRequest params, PriceLevel priceLevel, String sEditSeq) throws ProcessingException {
 		priceLevel.modify(sEditSeq);
 		RequestExecutor.execute(priceLevel, params, null);
 		
 	}
 
-	protected void handleDelete(QbRequest params, PriceLevel priceLevel, String sFullName) throws RequestException {
+	protected void handleDelete(QbRequest params, PriceLevel priceLevel, String sFullName) throws ProcessingException {
 		priceLevel.delete(sFullName);
 		RequestExecutor.execute(priceLevel, params, null);
 	}
 
-	protected void handleClear(QbRequest params, PriceLevel priceLevel) throws RequestException {
+	protected void handleClear(QbRequest params, PriceLevel priceLevel) throws ProcessingException {
 		priceLevel.clear();
 		RequestExecutor.execute(priceLevel, params, null);
 	}
 
-	protected void handleLock(QbRequest params, PriceLevel priceLevel) throws RequestException {
+	protected void handleLock(QbRequest params, PriceLevel priceLevel) throws ProcessingException {
 		priceLevel.lock();
 		RequestExecutor.execute(priceLevel, params, null);
 	}

@@ -26,7 +26,7 @@ public class PriceLevelDeleteRequest extends PriceLevelConverter implements
 
 		logRequestXml(request, "PriceLevelQuery", null);
 		try {
-			queryById(request, priceLevel, id);
+			handleModify(request, priceLevel, id);
 		} catch (Exception e) {
 			throw ExceptionWrapper.wrap(e);
 		} finally {
@@ -37,7 +37,7 @@ public class PriceLevelDeleteRequest extends PriceLevelConverter implements
 
 		logRequestXml(request, "ListDel", null);
 		try {
-			deleteRecord(request, priceLevel);
+			handleLock(request, priceLevel);
 		} catch (Exception e) {
 			throw ExceptionWrapper.wrap(e);
 		} finally {

@@ -10,13 +10,13 @@ public class PriceLevelQueryHandler extends PriceLevelConverter implements Reque
 
    @Override
    public void process(QbRequest request) throws ProcessingException {
-      ResultBuffer results = new ResultBuffer(request);
+      QueryRequest2 results = new QueryRequest2(request);
       results.addConfig("WarningCodes=500");
       String namematchtype = StringUtils.defaultIfEmpty(request.getValue("namematchtype"), "");
       PriceLevel parentBO = new PriceLevel(request);
       String includeRetElements = request.getValue("includeretelements");
       Vector retElementsList = new Vector();
-      parseRetElements(includeRetElements, retElementsList);
+      splitIntoList(includeRetElements, retElementsList);
       if (namematchtype.equals("EXACT")) {
          String fullName = request.getValue("name");
          if (StringUtils.isEmpty(fullName)) {
@@ -32,14 +32,14 @@ public class PriceLevelQueryHandler extends PriceLevelConverter implements Reque
          writeResponseFiltered(request, parentBO, "", retElementsList);
       } else {
          results.setQueryType(22);
-         String fromModDate = toQbDate(request, request.getValue("startdate"));
-         String toModDate = toQbDate(request, request.getValue("enddate"));
+         String fromModDate = formatDateTimeParam(request, request.getValue("startdate"));
+         String toModDate = formatDateTimeParam(request, request.getValue("enddate"));
          if (!StringUtils.isEmpty(request.getValue("startmodifieddate"))) {
-            fromModDate = toQbDate(request, request.getValue("startmodifieddate"));
+            fromModDate = formatDateTimeParam(request, request.getValue("startmodifieddate"));
          }
 
          if (!StringUtils.isEmpty(request.getValue("endmodifieddate"))) {
-            toModDate = toQbDate(request, request.getValue("endmodifieddate"));
+            toModDate = formatDateTimeParam(request, request.getValue("endmodifieddate"));
          }
 
          if (!StringUtils.isEmpty(includeRetElements)) {
@@ -47,21 +47,21 @@ public class PriceLevelQueryHandler extends PriceLevelConverter implements Reque
          }
 
          String maxResultsStr = request.getValue("maxresults");
-         applyQueryFilters(request, results, fromModDate, toModDate, maxResultsStr);
+         applyNameFilters(request, results, fromModDate, toModDate, maxResultsStr);
          int maxResults = 0;
          int counter = 0;
          if (!StringUtils.isEmpty(maxResultsStr)) {
             maxResults = (int)BooleanParser.parseNumber(maxResultsStr);
          }
 
-         addRequestFields(request, results);
-         runQuery(request, results);
+         logSearchRequest(request, results);
+         processQueryFinish(request, results);
          logResponseXml(request, request.getValue("entityname") + "Query", null);
 
-         for(int i = 0; i < results.getCount() && (maxResults <= 0 || counter < maxResults); ++i) {
+         for(int i = 0; i < results.getResultCount() && (maxResults <= 0 || counter < maxResults); ++i) {
             PriceLevel childBO = new PriceLevel();
             childBO.addConfig("EnforceMaxLength=False");
-            childBO.loadXml(results.getItem(i));
+            childBO.loadXml(results.getResult(i));
             request.removeValue(null);
             ++counter;
             writeResponseFiltered(request, childBO, "" + counter, retElementsList);

@@ -21,7 +21,7 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
 
     try
     {
-      checkVersion(request.getValue(""), 4.0);
+      requireQbxmlVersion(request.getValue(""), 4.0);
       // write PriceLevelRq
       buildPriceLevelRequest(request, priceLevel);
     }
@@ -70,7 +70,7 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
     // Retrieve ListID
     try
     {
-      queryById(request, priceLevel, id);
+      handleModify(request, priceLevel, id);
     }
     catch (Exception e)
     {
@@ -83,15 +83,15 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
 
     logResponseXml(request, "PriceLevelQuery", priceLevel.getResponseText());
 
-    readQueryResult(request, priceLevel);
+    fillFromRequest(request, priceLevel);
 
-    applyValues(request, priceLevel);
+    fillItems(request, priceLevel);
 
     logRequestXml(request, "PriceLevelMod", null);
 
     try
     {
-      sendMod(request, priceLevel);
+      handleClear(request, priceLevel);
     }
     catch (Exception e)
     {
@@ -104,7 +104,7 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
 
     logResponseXml(request, "PriceLevelMod", null);
 
-    writeResult(request, priceLevel, "");
+    writeResponse(request, priceLevel, "");
 
   }// END buildPriceLevelRequest(QbRequest, PriceLevel)
 

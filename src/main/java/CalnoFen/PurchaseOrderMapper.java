@@ -118,7 +118,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 	protected void applyShipTo(QbRequest request, ReportLoader loader, String mode) throws ProcessingException {
 		QueryRequest2 query = new QueryRequest2(request);
 
-		query.addOption("EnforceMaxLength=False");
+		query.config("EnforceMaxLength=False");
 
 		String qbXMLVersion = request.getValue("qbxmlversion");
 
@@ -150,19 +150,19 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 			}
 			else if (!request.getValue("shiptoname").equals("")) {
 				if (!StringUtils.isEmpty(request.getValue("conn"))) {
-					query.setConnection(request.getValue("conn"));
+					query.setConnectionString(request.getValue("conn"));
 				}
 
 				query.setQbxmlVersion(qbXMLVersion);
-				query.setName(request.getValue("shiptoname"));
-				query.setFullName(request.getValue("shiptoname"));
+				query.setNameRangeFrom(request.getValue("shiptoname"));
+				query.setNameRangeTo(request.getValue("shiptoname"));
 
 				CustomerRequest customer = new CustomerRequest();
 
 				customer.addOption("EnforceMaxLength=False");
 
-				query.setEntityType(12);
-				query.run();
+				query.setQueryType(12);
+				query.execute();
 				applyLookupSettings(query, request);
 
 				if (query.getResultCount() == 0) {
@@ -170,8 +170,8 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 
 					txn.addOption("EnforceMaxLength=False");
 
-					query.setEntityType(1);
-					query.run();
+					query.setQueryType(1);
+					query.execute();
 					applyLookupSettings(query, request);
 
 					if (query.getResultCount() == 0) {
@@ -180,22 +180,22 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 						employee.addOption("EnforceMaxLength=False");
 
 						if (!StringUtils.isEmpty(request.getValue("conn"))) {
-							query.setConnection(request.getValue("conn"));
+							query.setConnectionString(request.getValue("conn"));
 						}
 
 						query.setQbxmlVersion(qbXMLVersion);
 
-						query.addOption("IgnoreQBOEWarnings=True");
+						query.config("IgnoreQBOEWarnings=True");
 
-						query.setEntityType(2);
-						query.run();
+						query.setQueryType(2);
+						query.execute();
 						applyLookupSettings(query, request);
 
 						if (query.getResultCount() == 0) {
-							query.setEntityType(101);
-							query.setListType("OtherName");
+							query.setQueryType(101);
+							query.setTypeName("OtherName");
 
-							query.run();
+							query.execute();
 							applyLookupSettings(query, request);
 
 							if (query.getResultCount() == 0) {
@@ -764,7 +764,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 		}
 
 		if (this.getMode() == 1) {
-			submitCustomFields(request, loader);
+			addPurchaseOrderItemCustomFields(request, loader);
 		}
 	}
 
@@ -1064,7 +1064,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 			request.addEntry("itemother1", loader.getItemOther1(i), currentRow);
 			request.addEntry("itemother2", loader.getItemOther2(i), currentRow);
 			request.addEntry("itemismanuallyclosed", BooleanParser.toText(loader.getItemManuallyClosed(i)), currentRow);
-			request.addEntry("itemcustomfields", buildNamedFilter(request, loader.getItemAggregate(i)), currentRow);
+			request.addEntry("itemcustomfields", extractDataExt(request, loader.getItemAggregate(i)), currentRow);
 
 			//Line Item Group
 			if (!StringUtils.isEmpty(loader.getItemGroup(i))) {
@@ -1124,7 +1124,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 					request.addEntry("itemreceivedquantity", item.config("LineItems[" + j +"].ReceivedQuantity"), currentRow);
 					request.addEntry("itempartnumber", item.config("LineItems[" + j +"].PartNumber"), currentRow);
 					request.addEntry("itemismanuallyclosed", BooleanParser.toText(item.getItemManuallyClosed(j)), currentRow);
-					request.addEntry("itemcustomfields", buildNamedFilter(request, item.getItemAggregate(j)), currentRow);
+					request.addEntry("itemcustomfields", extractDataExt(request, item.getItemAggregate(j)), currentRow);
 
 					if (!StringUtils.isEmpty(item.getItemAmount(j))) {
 						request.addEntry("itemamount", item.getItemAmount(j), currentRow);

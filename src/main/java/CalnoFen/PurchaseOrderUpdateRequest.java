@@ -44,7 +44,7 @@ public class PurchaseOrderUpdateRequest extends PurchaseOrderMapper implements R
         logRequestXml(q, "PurchaseOrderQuery", null);
         try
         {
-            applyTxnFilter(q, ins, txnid);
+            runGet(q, ins, txnid);
         }
         catch (Exception e) {
             throw ExceptionWrapper.wrap((Throwable) e);
@@ -76,12 +76,12 @@ public class PurchaseOrderUpdateRequest extends PurchaseOrderMapper implements R
             {
                 if (StringUtils.isEmpty(v_vendorname) == false)
                 {
-                    applyVendorName(q, txnr, v_vendorname);
+                    applyTxnSecondaryValue(q, txnr, v_vendorname);
                     ins.setVendorName(v_vendorname);
                 }
                 else
                 {
-                    applyVendorId(q, txnr, v_vendorid);
+                    applyTxnPrimaryValue(q, txnr, v_vendorid);
                     ins.setVendorId(v_vendorid);
                 }
             }
@@ -121,7 +121,7 @@ public class PurchaseOrderUpdateRequest extends PurchaseOrderMapper implements R
                     }
                 }
             }
-            submitModRequest(q, ins);
+            runUpdate(q, ins);
         }
         catch (Exception e) {
             throw ExceptionWrapper.wrap((Throwable) e);

@@ -15,7 +15,7 @@ public class QbAccountQuery extends AccountXmlMapper implements RequestHandler
         query.addConfig("WarningCodes=500");
         String strARE = req.getValue("includeretelements");
         Vector vecARE = new Vector();
-        this.parseRetElements(strARE, vecARE);
+        this.splitIntoList(strARE, vecARE);
         String typeOfMatch = StringUtils.defaultIfEmpty(req.getValue("namematchtype"), "");
         AccountRecord acct = new AccountRecord(req);
         acct.addConfig("WarningCodes=500");
@@ -25,7 +25,7 @@ public class QbAccountQuery extends AccountXmlMapper implements RequestHandler
                 throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the {0} fullname to search for in QuickBooks.", "Account");
             }
             try {
-                this.fetchByName(req, acct, fullNamePath);
+                this.applyAccountSecondaryValue(req, acct, fullNamePath);
             }
             finally {
                 this.logRequestXml(req, "Account Get Request:", acct.getRequestXml());
@@ -33,14 +33,14 @@ public class QbAccountQuery extends AccountXmlMapper implements RequestHandler
             this.writeOutputFields(req, acct, vecARE);
             return;
         }
-        query.setQueryMode(19);
-        String startTime = this.parseDate(req, req.getValue("startdate"));
-        String endTime = this.parseDate(req, req.getValue("enddate"));
+        query.setQueryType(19);
+        String startTime = this.formatDateTimeParam(req, req.getValue("startdate"));
+        String endTime = this.formatDateTimeParam(req, req.getValue("enddate"));
         if (!StringUtils.isEmpty(req.getValue("startmodifieddate"))) {
-            startTime = this.parseDate(req, req.getValue("startmodifieddate"));
+            startTime = this.formatDateTimeParam(req, req.getValue("startmodifieddate"));
         }
         if (!StringUtils.isEmpty(req.getValue("endmodifieddate"))) {
-            endTime = this.parseDate(req, req.getValue("endmodifieddate"));
+            endTime = this.formatDateTimeParam(req, req.getValue("endmodifieddate"));
         }
         String typeFilter = req.getValue("type");
         if (!StringUtils.isEmpty(typeFilter)) {
@@ -98,22 +98,22 @@ public class QbAccountQuery extends AccountXmlMapper implements RequestHandler
             query.addConfig("IncludeRetElements=" + strARE);
         }
         String maxResults = req.getValue("maxresults");
-        this.applyDateRange(req, query, startTime, endTime, maxResults);
+        this.applyNameFilters(req, query, startTime, endTime, maxResults);
         int max = 0;
         int count = 0;
         if (!StringUtils.isEmpty(maxResults)) {
             max = (int)BooleanParser.parseNumber(maxResults);
         }
-        this.applyQueryOptions(req, query);
-        this.applyQueryFilters(req, query);
-        this.beginResults(req, "AccountQuery", null);
+        this.logSearchRequest(req, query);
+        this.processQueryFinish(req, query);
+        this.logResponseXml(req, "AccountQuery", null);
         for (int i = 0; i < query.getResultCount() && (max <= 0 || count < max); ++i) {
             acct = new AccountRecord();
             acct.addConfig("EnforceMaxLength=False");
             acct.loadResult(query.getResult(i));
             req.removeValue(null);
             ++count;
-            this.writeRecord(req, acct);
+            this.writeAllOutput(req, acct);
         }
     }
 }

@@ -115,7 +115,7 @@ public class QbRequest
     output.removeAttr(name == null ? "*" : name);
   }
 
-  /** Hands the current row to the caller. */
+  /** Hands the current row to the caller and starts a new, empty one. */
   public void send() throws ProcessingException
   {
     sentCount++;
@@ -123,6 +123,7 @@ public class QbRequest
     {
       sink.accept(new DataSource(EventPayload.copy(output, true), true));
     }
+    output.removeAttr("*");
   }
 
   /** Number of rows sent so far. */

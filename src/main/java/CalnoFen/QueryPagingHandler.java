@@ -28,14 +28,14 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
         boolean newConnection = true;
 
         //request a warning on status code 500 from QB.
-        rowSource.setOption("WarningCodes=500");
+        rowSource.config("WarningCodes=500");
 
         //indicate that any sub tags should be included in the output.
         String includeRetElements = params.getValue("includeretelements");
 
         //parse the IncludeRetElements parameter into a vector.
         Vector retElements = new Vector();
-        parseRetElements(includeRetElements, retElements);
+        splitIntoList(includeRetElements, retElements);
 
         try {
 
@@ -76,13 +76,13 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
                 }                    
             }
 
-            if (StringUtils.isEmpty(prevRowTag) == false && StringUtils.isEmpty(connectionID) == false && connections.containsKey(connectionID)){
+            if (StringUtils.isEmpty(prevRowTag) == false && StringUtils.isEmpty(connectionID) == false && openConnections.containsKey(connectionID)){
                 newConnection = false;                        
             }else{
                 if (StringUtils.isEmpty(prevRowTag) == false){
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");                                                    
                 }                
-                if (StringUtils.isEmpty(connectionID) == false && connections.containsKey(connectionID)){
+                if (StringUtils.isEmpty(connectionID) == false && openConnections.containsKey(connectionID)){
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
                 }                
             }
@@ -90,10 +90,10 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
             if (newConnection){                    
 
                 //save the rowSource in the connections hashtable so it can be used for subsequent requests.
-                connections.put(connectionID, rowSource);
+                openConnections.put(connectionID, rowSource);
 
                 //setup some request callbacks to process the response from QB.
-                setupCallbacks(params, rowSource);
+                completeQueryIfNoFile(params, rowSource);
 
                 rowSource.setQueryType(21);    
 
@@ -122,15 +122,15 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
                 }
 
 
-                String modDateFrom=formatModifiedDate(params, params.getValue("startmodifieddate"));
-                String modDateTo=formatModifiedDate(params, params.getValue("endmodifieddate"));
+                String modDateFrom=formatDateTimeParam(params, params.getValue("startmodifieddate"));
+                String modDateTo=formatDateTimeParam(params, params.getValue("endmodifieddate"));
                 if (StringUtils.isEmpty(includeRetElements) == false){                    
-                    rowSource.setOption(  "IncludeRetElements=" + includeRetElements);                
+                    rowSource.config(  "IncludeRetElements=" + includeRetElements);                
                 }
 
 
                 //pass the filter parameters on to the QB request object.
-                applyFilters(params, rowSource, referenceNumber, customerName, customerID, account, accountID, from, to, modDateFrom, modDateTo, maxResultsValue);
+                applyTxnFilters(params, rowSource, referenceNumber, customerName, customerID, account, accountID, from, to, modDateFrom, modDateTo, maxResultsValue);
 
 
                 //if the paid status and/or isPaid parameters were specified, prepare the filter parameter for the QB request object.
@@ -167,11 +167,11 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
 
 
                 //send the request to QuickBooks and wait for a response.
-                sendRequest(params, rowSource);
+                logSearchRequest(params, rowSource);
 
-                processResponse(params, rowSource);
+                processQueryFinish(params, rowSource);
 
-                beginResponse(params, params.getValue("entityname")+"Query", null);
+                logResponseXml(params, params.getValue("entityname")+"Query", null);
 
                 //loop through all the result rows, checking for the max results parameter first and kill supended results at the end.
                 for (int i = 0; i < rowSource.getResultCount() &&  (maxResults <= 0 || lineNumber < maxResults); i++){
@@ -209,7 +209,7 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
             }else{                    
 
                 //get the reference to the original query request object.
-                rowSource = (QueryRequest2)connections.get(connectionID);
+                rowSource = (QueryRequest2)openConnections.get(connectionID);
 
                 //if there are remaining result rows, send them back of the user's request.                    
                 if (pageSize > 0 && rowSource.getRemainingCount() > 0){ 
@@ -223,7 +223,7 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
                     lineNumber = Integer.parseInt(params.getValue("rows@next"));
 
                     //set the request callbacks so they will begin sending response messages from the current index.
-                    resumeCallbacks(rowSource, params);
+                    processQueryRequest(rowSource, params);
 
                     //continue where you left off.
                     for (int i = 0; i < rowSource.getResultCount() &&  (maxResults <= 0 || lineNumber < maxResults); i++){

@@ -10,7 +10,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
         String connection = request.getValue("connectionguid");
         boolean base64 = StringUtils.toBoolean(request.getValue("parseXML"), true);
         Exception ex = null;
-        ResultBuffer results = new ResultBuffer(request);
+        QueryRequest2 results = new QueryRequest2(request);
         results.addOption("WarningCodes=500");
         try {
             int pageSize = 0;
@@ -38,20 +38,20 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
             Boolean _new = Boolean.valueOf(true);
             if ((!StringUtils.isEmpty(rowsNext)) &&
                     (!StringUtils.isEmpty(connection)) &&
-                    (openQueries.containsKey(connection))) {
+                    (openConnections.containsKey(connection))) {
                 _new = Boolean.valueOf(false);
             } else {
                 if (!StringUtils.isEmpty(rowsNext)) {
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
                 }
                 if ((!StringUtils.isEmpty(connection)) &&
-                        (openQueries.containsKey(connection))) {
+                        (openConnections.containsKey(connection))) {
                     throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
                 }
             }
             if (_new.booleanValue()) {
                 if (!StringUtils.isEmpty(connection)) {
-                    openQueries.put(connection, results);
+                    openConnections.put(connection, results);
                 }
                 if (!StringUtils.isEmpty(request.getValue("includelineitems"))) {
                     if (request.getValue("includelineitems").toLowerCase().equals("false")) {
@@ -235,7 +235,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                 }
             } else {
                 // Continue paging a query that is still open for this connection.
-                results = (ResultBuffer) openQueries.get(connection);
+                results = (QueryRequest2) openConnections.get(connection);
                 if ((pageSize <= 0) || (results.getRemainingCount() <= 0)) {
                     closeSession(request, results, connection);
                 } else {

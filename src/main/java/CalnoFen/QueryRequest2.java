@@ -7,7 +7,7 @@ package CalnoFen;
  */
 class QueryRequest2 extends QueryRequest3 implements ConnectionSettings2
 {
-	/** 0 nothing prepared, 1 search (first page or next page), 2 stop the iterator. */
+	/** 0 nothing prepared, 1 next page of the open iterator (or its stop, after config("StopIterator=True")), 2 new search. */
 	private int pending = 0;
 	private String lastResponse = "";
 
@@ -159,13 +159,13 @@ class QueryRequest2 extends QueryRequest3 implements ConnectionSettings2
 
 	// ------------------------------------------------------------------ running
 
-	/** Prepares the next search: the first page, or the next one while the iterator has records left. */
+	/** Prepares the next page while the iterator has records left (or its stop); else a new search. */
 	public void prepareQuery()
 	{
 		pending = 1;
 	}
 
-	/** Prepares the stop of the open iterator. */
+	/** Prepares a new search: its first page (BaseQueryProcessor.processQueryFinish runs it). */
 	public void prepareFinish()
 	{
 		pending = 2;
@@ -183,12 +183,28 @@ class QueryRequest2 extends QueryRequest3 implements ConnectionSettings2
 			else
 				execute();
 		}
-		else if (what == 2 && getIteratorId().length() > 0 && getRemainingCount() > 0)
+		else if (what == 2)
 		{
-			config("StopIterator=True");
-			iterate();
+			execute();
 		}
 		lastResponse = getResponseXml();
+	}
+
+	/**
+	 * Pages the search through the QuickBooks iterator, pageSize records a request; 0 returns everything in one
+	 * answer without an iterator. Handlers first turn iteration off (so that a MaxReturned set from maxresults
+	 * alone does not open an iterator) and then set the page size.
+	 */
+	public void setPageSize(int pageSize) throws AsnException
+	{
+		setMaxReturned(pageSize);
+		setIterateResults(pageSize > 0);
+	}
+
+	/** Records still waiting in the open iterator (0 when the search is complete). */
+	public int getRemaining()
+	{
+		return getRemainingCount();
 	}
 
 	public int getResultCount()
@@ -232,7 +248,7 @@ class QueryRequest2 extends QueryRequest3 implements ConnectionSettings2
 	@Override
 	public String getLookupKey() throws AsnException
 	{
-		if (pending == 1 && getIteratorId().length() == 0)
+		if (pending == 2 || (pending == 1 && getIteratorId().length() == 0))
 			return buildRequestXml();
 		return getRequestXml() == null ? "" : getRequestXml();
 	}

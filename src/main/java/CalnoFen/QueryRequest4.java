@@ -135,6 +135,9 @@ public class QueryRequest4 {
     /** The cursor of the items a statement's script pushed. */
     ResultCursor buildCursor(QueryService q, List<Bridge> items, int maxRows) throws Exception {
         SelectStatement select = q == null ? null : q.getSelect();
+        if (q != null && q.isProcedureCall()) {
+            return procedureResult(q, items, maxRows);
+        }
         if (select == null) {
             int count = 0;
             boolean counted = false;
@@ -192,6 +195,29 @@ public class QueryRequest4 {
                     String v = valueOf(item, names.get(i));
                     row.add(v == null ? null : RowResultSet.convert(v, info[i].getDataType()));
                 }
+            }
+            rows.add(row);
+        }
+        return new RowResultSet(info, rows);
+    }
+
+    /** The rows of a stored procedure: every attribute of the items (the columns the provider declared, if it did). */
+    private ResultCursor procedureResult(QueryService q, List<Bridge> items, int maxRows) throws Exception {
+        String procedure = q.getStatement() == null ? null : q.getStatement().getTableName();
+        List<String> names = allNames(items);
+        ColumnInfo3[] info = new ColumnInfo3[names.size()];
+        for (int i = 0; i < info.length; i++) {
+            ColumnInfo3 declared = findColumn(names.get(i));
+            ColumnInfo3 base = declared != null ? declared : ColumnInfo2.of(procedure, names.get(i), java.sql.Types.VARCHAR, 2000);
+            info[i] = ColumnInfo2.create(i, procedure, procedure, names.get(i), names.get(i), base);
+        }
+        List<List> rows = new ArrayList<List>();
+        for (Bridge item : items) {
+            if (maxRows > 0 && rows.size() >= maxRows) break;
+            List<Object> row = new ArrayList<Object>(info.length);
+            for (int i = 0; i < info.length; i++) {
+                String v = valueOf(item, names.get(i));
+                row.add(v == null ? null : RowResultSet.convert(v, info[i].getDataType()));
             }
             rows.add(row);
         }

@@ -38,7 +38,7 @@ public class ReceivePaymentHandler extends BaseQueryProcessor {
                                         + "<output name='date'                            desc='The date of the transaction.'/>"
                                         + customFieldOutputDoc;
 
-    protected void updateApplyToLines(QbRequest params, TxnTarget txn) throws RequestException {
+    protected void updateApplyToLines(QbRequest params, TxnTarget txn) throws ProcessingException {
         
         // 0: the lines are replaced, 1: existing lines are edited
         int mds;
@@ -154,7 +154,7 @@ public class ReceivePaymentHandler extends BaseQueryProcessor {
         }
     }
 
-    protected void fillFromRequest(QbRequest params, TxnTarget txn) throws RequestException {
+    protected void fillFromRequest(QbRequest params, TxnTarget txn) throws ProcessingException {
 
         String value = params.getValue("customername");
         if (hasValue(value)) txn.setCustomerName(value);
@@ -208,7 +208,7 @@ public class ReceivePaymentHandler extends BaseQueryProcessor {
         updateApplyToLines(params, txn);
     }
 
-    protected void fillCustomFields(QbRequest parms, TxnTarget txn) throws RequestException {
+    protected void fillCustomFields(QbRequest parms, TxnTarget txn) throws ProcessingException {
 
         int count = parms.getCount("customfield_name");
 
@@ -233,21 +233,21 @@ public class ReceivePaymentHandler extends BaseQueryProcessor {
         }
     }
 
-    protected void writeResponse(QbRequest params, TxnTarget txn, String rowsName) throws RequestException {
+    protected void writeResponse(QbRequest params, TxnTarget txn, String rowsName) throws ProcessingException {
 
         fillWithFieldList(params, txn, "", new Vector<String>());
     }
 
     protected void fillWithFieldList(QbRequest params, TxnTarget txn, String outFields,
-            Vector<String> fieldList) throws RequestException {
+            Vector<String> fieldList) throws ProcessingException {
 
         writeResponse(params, txn, "", "", fieldList);
     }
 
     protected void writeResponse(QbRequest params, TxnTarget txn, String rowsName, String nextRowsValue,
-            Vector<String> fieldNames) throws RequestException {
+            Vector<String> fieldNames) throws ProcessingException {
 
-        prepareOutput(params, null, txn.getRowKeys());
+        logResponseXml(params, null, txn.getRowKeys());
         enabled = true;
 
         String outputItem=params.getValue("outputitem");
@@ -266,7 +266,7 @@ public class ReceivePaymentHandler extends BaseQueryProcessor {
 
     }
 
-    private void writeHeaderFields(QbRequest params, TxnTarget txn, Vector<String> fieldNames) throws RequestException {
+    private void writeHeaderFields(QbRequest params, TxnTarget txn, Vector<String> fieldNames) throws ProcessingException {
 
         int fieldCount = fieldNames.size();
 
@@ -302,11 +302,11 @@ public class ReceivePaymentHandler extends BaseQueryProcessor {
         if (fieldCount == 0 || fieldNames.contains("TimeModified")) if (!StringUtils.isEmpty(txn.getExtraField("TimeModified"))) params.setValue("timemodified", txn.getExtraField("TimeModified"));
         if (fieldCount == 0 || fieldNames.contains("TxnDate")) if (!StringUtils.isEmpty(txn.getTxnDate())) params.setValue("date", txn.getTxnDate());
 
-        fillFromRowKey(params, txn.getRowKeys());
+        storeCustomFieldOutputs(params, txn.getRowKeys());
     }
 
     private void writeAppliedLines(QbRequest params, TxnTarget txn, boolean sendFirst, String nextRowsValue,
-            Vector<String> fieldNames) throws RequestException {
+            Vector<String> fieldNames) throws ProcessingException {
 
         int rowCount = txn.size();
         int index = -1;
@@ -353,22 +353,22 @@ public class ReceivePaymentHandler extends BaseQueryProcessor {
         }
     }
 
-    protected void runRead(QbRequest params, TxnTarget txn) throws RequestException {
+    protected void runRead(QbRequest params, TxnTarget txn) throws ProcessingException {
         txn.beginRead();
         RequestExecutor.execute(txn, params, null);
     }
 
-    protected void handleCustomQuery(QbRequest parms, TxnTarget txn, String queryId) throws RequestException {
+    protected void handleCustomQuery(QbRequest parms, TxnTarget txn, String queryId) throws ProcessingException {
         txn.setQueryId(queryId);
         RequestExecutor.execute(txn, parms, null);
     }
 
-    protected void runList(QbRequest params, TxnTarget txn) throws RequestException {
+    protected void runList(QbRequest params, TxnTarget txn) throws ProcessingException {
         txn.beginList();
         RequestExecutor.execute(txn, params, null);
     }
 
-    protected void runModify(QbRequest params, TxnTarget txn) throws RequestException {
+    protected void runModify(QbRequest params, TxnTarget txn) throws ProcessingException {
         txn.beginModify();
         RequestExecutor.execute(txn, params, null);
     }

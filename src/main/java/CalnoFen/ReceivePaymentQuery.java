@@ -25,7 +25,7 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
 
     String includeRetElements = request.getValue("includeretelements");
     Vector returnElementArr = new Vector();
-    parseIncludeElements(includeRetElements, returnElementArr);
+    splitIntoList(includeRetElements, returnElementArr);
 
     try
     {
@@ -60,26 +60,26 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
 
       Boolean isNewQuery = Boolean.valueOf(true);
 
-      if ((!StringUtils.isEmpty(rowsNext)) && (!StringUtils.isEmpty(query)) && (this.activeQueries.containsKey(query)))
+      if ((!StringUtils.isEmpty(rowsNext)) && (!StringUtils.isEmpty(query)) && (this.openConnections.containsKey(query)))
       {
         isNewQuery = Boolean.valueOf(false);
       } else { if (!StringUtils.isEmpty(rowsNext))
         {
           throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
-        }if ((!StringUtils.isEmpty(query)) && (this.activeQueries.containsKey(query)))
+        }if ((!StringUtils.isEmpty(query)) && (this.openConnections.containsKey(query)))
         {
           throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
         }
       }
 
       if (isNewQuery.booleanValue()) {
-        this.activeQueries.put(query, sql);
-        configureRequest(request, sql);
-        sql.setFlags(16);
+        this.openConnections.put(query, sql);
+        completeQueryIfNoFile(request, sql);
+        sql.setQueryType(16);
       }
       else
       {
-        sql = (QueryRequest2)this.activeQueries.get(query);
+        sql = (QueryRequest2)this.openConnections.get(query);
 
         if ((pageSize <= 0) || (sql.getRemainingCount() <= 0))
         {
@@ -94,7 +94,7 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
         }
 
         rowCount = Integer.parseInt(request.getValue("rows@next"));
-        fetchNextPage(sql, request);
+        processQueryRequest(sql, request);
 
         for (int rowLoop = 0; (rowLoop < sql.getResultCount()) && ((maxReturn <= 0) || (rowCount < maxReturn)); rowLoop++) {
           TxnTarget responseRow = new TxnTarget();
@@ -162,17 +162,17 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
       if (!StringUtils.isEmpty(includeRetElements)) {
         sql.addConfig("IncludeRetElements=" + includeRetElements);
       }
-      applyFilters(request, sql, refNumber, customerName, customerId, accountName, accountId, startDate, endDate, startModifiedDate, endModifiedDate, rowsReturned);
+      applyTxnFilters(request, sql, refNumber, customerName, customerId, accountName, accountId, startDate, endDate, startModifiedDate, endModifiedDate, rowsReturned);
 
-      sql.setStrict(false);
+      sql.setIterateResults(false);
 
       if ((pageSize > 0) && ((maxReturn <= 0) || (maxReturn > pageSize))) {
         sql.setMaxReturned(pageSize);
       }
-      applyOptions(request, sql);
-      executeQuery(request, sql);
+      logSearchRequest(request, sql);
+      processQueryFinish(request, sql);
 
-      writeHeader(request, request.getValue("entityname") + "Query", null);
+      logResponseXml(request, request.getValue("entityname") + "Query", null);
 
       for (int rowLoop = 0; (rowLoop < sql.getResultCount()) && ((maxReturn <= 0) || (rowCount < maxReturn)); rowLoop++) {
         TxnTarget responseRow = new TxnTarget();

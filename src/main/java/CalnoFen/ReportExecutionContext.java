@@ -38,7 +38,6 @@ public class ReportExecutionContext
     registry.register("quickbooksadoDesktopDelete", 1, DeleteCommand.class);
     registry.register("quickbooksadoDesktopExecuteReport", 1, ExecuteReportOperation.class);
     registry.register("quickbooksadoDesktopCreateReportSchema", 1, ReportSchemaBuilder.class);
-    registry.register("quickbooksadoDesktopListMerge", 1, ListMergeCommand.class);
     registry.register("quickbooksadoDesktopExecuteOperation", 1, ExecuteReportOperation.class);
   }
 
@@ -108,6 +107,25 @@ public class ReportExecutionContext
     {
       return null;
     }
+    return infoOf(t);
+  }
+
+  /** The stored procedures of the connection (the .rsb scripts). */
+  public List<String> getProcedureNames()
+  {
+    return ScriptTemplate.listProcedures(location(), excludeEmbedded());
+  }
+
+  /** The api:info of a procedure's script (result columns, inputs), or null if there is no such procedure. */
+  public InfoScriptNode getProcedureInfo(String procedure) throws RequestException
+  {
+    ScriptTemplate t = loadScript(procedure, 2);
+    return t == null ? null : infoOf(t);
+  }
+
+  /** The api:info of a script, or null if it has none. */
+  private static InfoScriptNode infoOf(ScriptTemplate t)
+  {
     Enumeration e = t.getRoot().getChildren().elements();
     while (e.hasMoreElements())
     {
@@ -181,6 +199,38 @@ public class ReportExecutionContext
   }
 
   /**
+   * Runs a stored procedure's script (&lt;Name&gt;.rsb) for an EXEC or CALL statement: the arguments become the
+   * input (by the names of the script's &lt;input&gt; elements), every item the script pushes is a row whose
+   * columns are the &lt;attr&gt; elements of its api:info.
+   */
+  void executeProcedure(QueryRequest4 request, String procedure, ItemSink rows) throws Exception
+  {
+    ScriptTemplate t = loadScript(procedure, 2);
+    if (t == null)
+    {
+      throw new RequestException("rsb:load_script", "The procedure " + procedure + " does not exist.");
+    }
+    InfoScriptNode info = infoOf(t);
+    java.util.ArrayList<String> inputs = new java.util.ArrayList<String>();
+    if (info != null)
+    {
+      request.setColumns(TableProvider.columnsOf(procedure, info));
+      for (Object input : info.getInputs())
+      {
+        inputs.add(((Element) input).getAttribute("name"));
+      }
+    }
+    Hashtable params = ProcedureExpressions.argumentsOf(request.getRequest().getStatement(), inputs);
+    Context ctx = bind(ProcedureExpressions.createInput(procedure, params), rows);
+    java.util.Map<String, Object> attributes = request.getAttributes();
+    for (String k : attributes.keySet())
+    {
+      ctx.setAttribute(k, attributes.get(k));
+    }
+    run(ctx, t);
+  }
+
+  /**
    * Runs the SQL engine's statements through the table scripts: the provider of
    * {@link QueryRequest4} (register with {@code QueryRequest4.setProvider(new ReportExecutionContext.TableProvider())}).
    * SELECT runs the GET block of the table's script, INSERT POST, UPDATE MERGE, DELETE DELETE; the
@@ -198,6 +248,11 @@ public class ReportExecutionContext
         throw new RequestException("rsb:load_script", "The statement does not name a table.");
       }
       ReportExecutionContext mec = new ReportExecutionContext(request.getConnection(), request);
+      if (request.getRequest().getStatement().isProcedureCall())
+      {
+        mec.executeProcedure(request, table, rows);
+        return;
+      }
       InfoScriptNode info = mec.getInfo(table);
       if (info != null)
       {
@@ -216,15 +271,16 @@ public class ReportExecutionContext
       });
     }
 
-    /** The api:script method that runs a kind of statement. */
-    static String methodOf(QueryType type)
+    /** The api:script method that runs a kind of statement; the scripts run no other statements (DDL, TRUNCATE, ...). */
+    static String methodOf(QueryType type) throws RequestException
     {
       switch (type)
       {
+        case SELECT: case SELECTINTO: case GETDELETED: return "GET";
         case INSERT: return "POST";
         case UPDATE: case UPSERT: case MERGE: return "MERGE";
         case DELETE: return "DELETE";
-        default: return "GET";
+        default: throw ExceptionFactory.create(ErrorCategory.STMT, "The query cannot be executed: [{0}] is not supported.", type);
       }
     }
 

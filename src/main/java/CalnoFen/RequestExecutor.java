@@ -50,6 +50,13 @@ final class RequestExecutor
 		}
 		catch (AsnException e)
 		{
+			if (String.valueOf(e.getMessage()).indexOf("401 Authorization Required") >= 0)
+			{
+				// the Gateway refused the User and Password
+				throw ExceptionWrapper.wrap(new ErrorInfo.Builder().code(262147).category(ErrorCategory.HTTP)
+						.property(ErrorFactory.MESSAGE, "Authorization failed. Please specify the correct User and Password.")
+						.property("http.status_code", "401").build());
+			}
 			throw ExceptionWrapper.wrap(e);
 		}
 	}

@@ -63,13 +63,13 @@ public class ResultBuilder
     applyFilters(statement, false, feedBridge);
   }
   
-  public void buildFilterRequest(FilterStatement statement, Bridge feedBridge)
+  public void buildFilterRequest(DeleteStatement statement, Bridge feedBridge)
     throws ProcessingException
   {
     applyFilters(statement, false, feedBridge);
   }
   
-  public void buildSummaryRequest(SummaryStatement statement, Bridge feedBridge)
+  public void buildSummaryRequest(BaseStatement statement, Bridge feedBridge)
     throws ProcessingException
   {
     applyFilters(statement, false, feedBridge);
@@ -377,9 +377,9 @@ public class ResultBuilder
         String v = "";
         try
         {
-          TypeInfo ti = node.getValue();
-          if (ti.getKind() != TokenType.NULL) {
-            v = ti.format("", Locale.getDefault());
+          DataType ti = node.getValue().getResult();
+          if (ti.getType() != TokenType.NULL) {
+            v = ti.getString("");
           }
         }
         catch (Exception localException) {}
@@ -473,7 +473,7 @@ public class ResultBuilder
 				if (expr instanceof BinaryExpression)
 					be = (BinaryExpression) expr;
 				else if (expr instanceof ExpressionParameter)
-					be = (BinaryExpression) ((ExpressionParameter)expr).getExpression();
+					be = (BinaryExpression) ((ExpressionParameter)expr).getSource();
 				collectFieldNames(columnsNeeded, be.getLeft());
 				collectFieldNames(columnsNeeded, be.getRight());
 			}
@@ -1041,7 +1041,7 @@ public class ResultBuilder
     xmlb.setIncludeDeclaration(false);
     try
     {
-      Bridge[] rows = TableRowsLoader.loadRows(session.getConnection(), sqlQuery, sqlQuery, "", true, true);
+      Bridge[] rows = TableRowsLoader.loadRows(session.getStore(), sqlQuery, sqlQuery, "", true, true);
       for (int i = 0; i < rows.length; i++) {
         for (String name : rows[i].listNames()) {
           xmlb.setPathValue("/" + itemName + "/Row[" + i + "]/" + name, rows[i].getAttribute(name));

@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.ArrayList;
 import java.util.Vector;
 
-class RowCollector implements RecordSink, RecordBatchSink {
+class RowCollector implements RecordBatchSink {
    private Vector<Bridge> rows = new Vector<Bridge>();
 
    RowCollector()   {

@@ -108,7 +108,10 @@ public class RowResultSet implements ResultCursor {
                 case Types.TIMESTAMP:
                     if (v instanceof java.sql.Timestamp) return v;
                     if (v instanceof java.util.Date) return new java.sql.Timestamp(((java.util.Date) v).getTime());
-                    return java.sql.Timestamp.valueOf(v.toString().trim().replace('T', ' '));
+                    String t = v.toString().trim();
+                    if (t.matches("\\d{4}-\\d\\d-\\d\\dT.*(Z|[+-]\\d\\d:\\d\\d)")) // with its offset (QuickBooks' times)
+                        return java.sql.Timestamp.from(java.time.OffsetDateTime.parse(t).toInstant());
+                    return java.sql.Timestamp.valueOf(t.replace('T', ' '));
                 default:
                     return v;
             }

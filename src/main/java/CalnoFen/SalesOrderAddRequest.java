@@ -37,7 +37,7 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 		}
 
 		if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
-			prepareBatch(customer, request,
+			applyLookupResult(customer, request,
 					StringUtils.defaultIfEmpty(customerId, customerName));
 		}
 
@@ -59,8 +59,8 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 		salesOrder.setBillAddress(buildAddress(request, "billing", customer.getBillAddress()));
 		salesOrder.setShipAddress(buildAddress(request, "shipping", customer.getShipAddress()));
 
-		fillHeader(request, salesOrder);
-		fillLineItems(request, salesOrder);
+		readRequestFields(request, salesOrder);
+		applyLineItems(request, salesOrder);
 
 		if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true"))
 			salesOrder.setBatchMode(1);
@@ -69,7 +69,7 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 
 		if (StringUtils.isEmpty(request.getValue("writetofile"))) {
 			try {
-				executeRequest(request, salesOrder);
+				prepareRequest(request, salesOrder);
 			} catch (Exception e) {
 				throw ExceptionWrapper.wrap(e);
 			} finally {
@@ -78,7 +78,7 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 
 			logResponseXml(request, "SalesOrderAdd", null);
 
-			processResponse(request, salesOrder);
+			addCustomFields(request, salesOrder);
 
 			if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"),
 					"true")) {
@@ -88,12 +88,12 @@ public class SalesOrderAddRequest extends SalesOrderHandler implements
 								queryXML.indexOf("</QBXMLMsgsRq>")));
 				request.send();
 			} else {
-				writeResult(request, salesOrder);
+				writeOutput(request, salesOrder);
 			}
 
 		} else {
 			salesOrder.addSetting("FullRequest=True");
-			writeRequestXml(request, salesOrder.getRequestXml());
+			writeRequestToFile(request, salesOrder.getRequestXml());
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     "<output name=iteminventorysitename#  desc='The inventory site name of this item. This needs QBXML version at least 10.0.'/>" +
     "<output name=itemserialnumber#       desc='The serial number of this item. This needs QBXML version at least 11.0.'/>" +
     "<output name=itemlotnumber#          desc='The lot number of this item. This needs QBXML version at least 11.0.'/>" +
-    lineItemOutputs +
+    itemCustomFieldOutputDoc +
     "<output name=itemamount#             desc='Total amount for this item.'/>" +
     "<output name=transactionid#          desc='ID of a linked transaction.'/>" +
     "<output name=transactiontype#        desc='Type of a linked transaction.'/>" +
@@ -83,9 +83,9 @@ public class SalesOrderHandler extends BaseQueryProcessor
     "<output name=timecreated              desc='The time the Sales Order was created.'/>" +
     "<output name=timemodified             desc='The time the Sales Order was modified.'/>" +
     "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>" +
-    linkedTxnOutputs;
+    linkedTxnOutputDoc;
 
-  protected void addCustomFields(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
+  protected void addCustomFields(QbRequest params, SalesOrderRecord txnRecord) throws ProcessingException
   {
     // Set custom fields on the sales order.
     int size = params.getCount("customfield_name");
@@ -119,13 +119,13 @@ public class SalesOrderHandler extends BaseQueryProcessor
 
     // Mode 1 is update.
     if(getMode() == 1)
-      applyDefaults(params, txnRecord);
+      addSalesOrderItemCustomFields(params, txnRecord);
   }
 
   /**
    * Writes a sales order output
    */
-  protected void writeOutput(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
+  protected void writeOutput(QbRequest params, SalesOrderRecord txnRecord) throws ProcessingException
   {
     writeOutputFiltered(params, txnRecord, new Vector<>());
   }
@@ -133,15 +133,15 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Writes a sales order output
    */
-  protected void writeOutputFiltered(QbRequest params, SalesOrderRecord txnRecord, Vector<String> fieldsToReturn) throws RequestException
+  protected void writeOutputFiltered(QbRequest params, SalesOrderRecord txnRecord, Vector<String> fieldsToReturn) throws ProcessingException
   {
-    writeOutputRows(params, txnRecord, "", fieldsToReturn);
+    writeRecord(params, txnRecord, "", fieldsToReturn);
   }
 
   /**
    * Writes a sales order output
    */
-  protected void writeOutputRows(QbRequest params, SalesOrderRecord txnRecord, String parentRow, Vector<String> fieldsToReturn) throws RequestException
+  protected void writeRecord(QbRequest params, SalesOrderRecord txnRecord, String parentRow, Vector<String> fieldsToReturn) throws ProcessingException
   {
     try
     {
@@ -171,7 +171,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     }
   }
 
-  private void writeTxnFields(QbRequest params, SalesOrderRecord txnRecord, Vector<String> fieldsToReturn) throws RequestException
+  private void writeTxnFields(QbRequest params, SalesOrderRecord txnRecord, Vector<String> fieldsToReturn) throws ProcessingException
   {
     int fieldsLength = fieldsToReturn.size();
     // Sales order fields
@@ -321,7 +321,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     storeCustomFieldOutputs(params, txnRecord.getXml());
   }
 
-  private void writeLinkedTxns(QbRequest params, SalesOrderRecord txnRecord, boolean perRow, String parentRow, Vector<String> fieldsToReturn) throws RequestException
+  private void writeLinkedTxns(QbRequest params, SalesOrderRecord txnRecord, boolean perRow, String parentRow, Vector<String> fieldsToReturn) throws ProcessingException
   {
     int rowNum = -1;
     for(int i = 0; i < txnRecord.getLinkedTxnCount(); i++)
@@ -352,7 +352,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     }
   }
 
-  private void writeItemLines(QbRequest params, SalesOrderRecord txnRecord, boolean perRow, String parentRow, Vector<String> fieldsToReturn) throws RequestException
+  private void writeItemLines(QbRequest params, SalesOrderRecord txnRecord, boolean perRow, String parentRow, Vector<String> fieldsToReturn) throws ProcessingException
   {
     int sizej = txnRecord.getLineItemCount();
 
@@ -422,7 +422,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
           params.addEntry("itemamount", groupedItem.getTotalAmount(), rowNum);
 
         // Capture the DataExts if any.
-        params.addEntry("itemcustomfields", extractDataExtForMode(params, txnRecord.getLineItemXml(counter), true, params.getValue("customFieldMode")), rowNum);
+        params.addEntry("itemcustomfields", extractDataExtRet(params, txnRecord.getLineItemXml(counter), true, params.getValue("customFieldMode")), rowNum);
 
         // Write the txn fields with this row.
         if(perRow)
@@ -512,7 +512,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Reads the in object from the Request Params object
    */
-  protected void readRequestFields(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
+  protected void readRequestFields(QbRequest params, SalesOrderRecord txnRecord) throws ProcessingException
   {
     try
     {
@@ -591,7 +591,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Applies the line items of the request to the sales order record.
    */
-  protected void applyLineItems(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
+  protected void applyLineItems(QbRequest params, SalesOrderRecord txnRecord) throws ProcessingException
   {
     // Do the regular Item lines for incoming Transaction.
     int total = 0;
@@ -959,7 +959,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Prepares a transaction request.
    */
-  protected void prepareRequest(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
+  protected void prepareRequest(QbRequest params, SalesOrderRecord txnRecord) throws ProcessingException
   {
     // Just reset the request.
     txnRecord.resetForRequest();
@@ -969,7 +969,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Prepares a transaction request.
    */
-  protected void prepareFilteredRequest(QbRequest params, SalesOrderRecord txnRecord, String id) throws RequestException
+  protected void prepareFilteredRequest(QbRequest params, SalesOrderRecord txnRecord, String id) throws ProcessingException
   {
     txnRecord.setTxnFilter(id);
     RequestExecutor.execute(txnRecord, params, null);
@@ -978,13 +978,13 @@ public class SalesOrderHandler extends BaseQueryProcessor
   /**
    * Prepares a transaction request.
    */
-  protected void prepareLinkedRequest(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
+  protected void prepareLinkedRequest(QbRequest params, SalesOrderRecord txnRecord) throws ProcessingException
   {
     txnRecord.resetForLinkedRequest();
     RequestExecutor.execute(txnRecord, params, null);
   }
 
-  protected void prepareSummaryRequest(QbRequest params, SalesOrderRecord txnRecord) throws RequestException
+  protected void prepareSummaryRequest(QbRequest params, SalesOrderRecord txnRecord) throws ProcessingException
   {
     txnRecord.resetForSummaryRequest();
     RequestExecutor.execute(txnRecord, params, null);

@@ -34,7 +34,7 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 		logRequestXml(qbReq, "SalesOrderQuery", null);
 
 		try {
-			querySalesOrder(qbReq, salesOrderRec, salesOrderId);
+			prepareFilteredRequest(qbReq, salesOrderRec, salesOrderId);
 		} catch (final Exception e) {
 			throw ExceptionWrapper.wrap((Throwable) e);
 		} finally {
@@ -70,14 +70,14 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 			billTo = salesOrderRec.getBillAddress();
 			shipTo = salesOrderRec.getShipAddress();
 		}
-		salesOrderRec.setBillAddress(resolveAddress(qbReq, "billing", billTo));
-		salesOrderRec.setShipAddress(resolveAddress(qbReq, "shipping", shipTo));
-		applyHeaderFields(qbReq, salesOrderRec);
+		salesOrderRec.setBillAddress(buildAddress(qbReq, "billing", billTo));
+		salesOrderRec.setShipAddress(buildAddress(qbReq, "shipping", shipTo));
+		readRequestFields(qbReq, salesOrderRec);
 		applyLineItems(qbReq, salesOrderRec);
 
 		logRequestXml(qbReq, "SalesOrderMod", null);
 		try {
-			modifySalesOrder(qbReq, salesOrderRec);
+			prepareLinkedRequest(qbReq, salesOrderRec);
 		} catch (final Exception e) {
 			throw ExceptionWrapper.wrap((Throwable) e);
 		} finally {
@@ -85,8 +85,8 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 		}
 		logResponseXml(qbReq, "SalesOrderMod", null);
 
-		handleResponse(qbReq, salesOrderRec);
-		writeResults(qbReq, salesOrderRec);
+		addCustomFields(qbReq, salesOrderRec);
+		writeOutput(qbReq, salesOrderRec);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
     queryRequest.config("WarningCodes=500");
     String includeRetElements = request.getValue("includeretelements");
     Vector<String> retElementNames = new Vector<String>();
-    parseRetElements(includeRetElements, retElementNames);
+    splitIntoList(includeRetElements, retElementNames);
     try
     {
       int maxResults = 0;
@@ -60,7 +60,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
 
       // continue a paged query only when both guids are given and the connection is still open
       if (!StringUtils.isEmpty(pagingGuid) && !StringUtils.isEmpty(connectionGuid) &&
-        pagedRequests.containsKey(connectionGuid))
+        openConnections.containsKey(connectionGuid))
       {
         newRequest = false;
       }
@@ -72,7 +72,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
             ErrorCategory.HTTP,
             "Unable to retrieve next page of results from a closed connection.");
         }
-        if (!StringUtils.isEmpty(connectionGuid) && pagedRequests.containsKey(connectionGuid))
+        if (!StringUtils.isEmpty(connectionGuid) && openConnections.containsKey(connectionGuid))
         {
           throw ErrorFactory.create(262146,
             ErrorCategory.HTTP,
@@ -82,8 +82,8 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
 
       if (newRequest)
       {
-        pagedRequests.put(connectionGuid, queryRequest);
-        setupQuery(request, queryRequest);
+        openConnections.put(connectionGuid, queryRequest);
+        completeQueryIfNoFile(request, queryRequest);
         queryRequest.setQueryType(14);
 
         String refNumber = request.getValue("referencenumber");
@@ -117,7 +117,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
           queryRequest.config("IncludeRetElements=" + includeRetElements);
         }
 
-        applySearchCriteria(request, queryRequest, refNumber, 
+        applyTxnFilters(request, queryRequest, refNumber, 
           custFullName, customerID, "", "", startDate, 
           endDate, modifiedFromDate, modifiedToDate, strMaxResults);
 
@@ -125,12 +125,12 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
         {
           queryRequest.setPageSize(pageSize);
         }
-        applyOptions(request, queryRequest);
+        logSearchRequest(request, queryRequest);
 
-        prepareQuery(request, queryRequest);
+        processQueryFinish(request, queryRequest);
         String itemName = null;
         String objName = request.getValue("entityname") + "Query";
-        setOutputObject(request, objName, itemName);
+        logResponseXml(request, objName, itemName);
 
         // Process response
         int dataCount = 0;
@@ -180,7 +180,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
       else
       {
         // Retrieve previous connection request
-        queryRequest = (QueryRequest2)pagedRequests.get(connectionGuid);
+        queryRequest = (QueryRequest2)openConnections.get(connectionGuid);
         int dataCount = 0;
 
         if ((pageSize > 0) && (queryRequest.getRemaining() > 0))
@@ -189,7 +189,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
           {
             int resultCount = Integer.parseInt(request.getValue("rows@next"));
 
-            resumeQuery(queryRequest, request);
+            processQueryRequest(queryRequest, request);
             while ((dataCount < queryRequest.getResultCount()) &&
               ((maxResults <= 0) || (resultCount < maxResults)))
             {

@@ -22,7 +22,7 @@ public class SalesReceiptHandler extends BaseQueryProcessor implements RequestHa
       String customerName = request.getValue("customername");
       String customerId = request.getValue("customerid");
       if(StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
-         this.prepareBatchCustomer(customerRequest, request, StringUtils.defaultIfEmpty(customerId, customerName));
+         this.applyLookupResult(customerRequest, request, StringUtils.defaultIfEmpty(customerId, customerName));
       }
 
       this.logRequestXml(request, "CustomerQuery", null);

@@ -340,7 +340,7 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
           OtherNameQuery oq = new OtherNameQuery();
           oq.config("EnforceMaxLength=False");
           oq.loadXml(txn.getRawXml());
-          req.setValue("istobeemailed",oq.getField("IsToBeEmailed"));
+          req.setValue("istobeemailed",oq.getProperty("IsToBeEmailed"));
       }
 
       if (doAll || fieldsList.contains("EditSequence"))
@@ -873,7 +873,7 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
          }
 
          if( getMode() == 0 ){
-             sItemCustomFieldsXml = buildDataExtXml(req, "ItemCustomFields", i);
+             sItemCustomFieldsXml = buildDataExtAggregate(req, "ItemCustomFields", i);
 
              if ( !StringUtils.isEmpty( sItemCustomFieldsXml ) ) {
                  String openTag = isGroup ? "<SalesReceiptLineGroupAdd>" : "<SalesReceiptAdd>";

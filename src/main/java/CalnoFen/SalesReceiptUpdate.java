@@ -37,36 +37,36 @@ public class SalesReceiptUpdate extends SalesReceiptMapper implements RequestHan
         if (StringUtils.isEmpty(refId)) {
             throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "SalesReceipt");
         } else {
-            enterSection(request, "SalesReceiptQuery", null);
+            logRequestXml(request, "SalesReceiptQuery", null);
             try {
                 fillById(request, result, refId);
             } catch (Exception e) {
                 throw ExceptionWrapper.wrap(e);
             } finally {
-                enterSection(request, null, result.getRequestXml());
+                logRequestXml(request, null, result.getRequestXml());
             }
-            leaveSection(request, "SalesReceiptQuery", result.getResponseXml());            
+            logResponseXml(request, "SalesReceiptQuery", result.getResponseXml());            
         }
         String refName = request.getValue("customername");
         String custId = request.getValue("customerid");
         String billAddr;
         String shipAddr;
         if (!(StringUtils.isEmpty(refName) && StringUtils.isEmpty(custId))) {
-            enterSection(request, "CustomerQuery", null);
+            logRequestXml(request, "CustomerQuery", null);
             try {
                 if (!StringUtils.isEmpty(refName)) {
-                    applyCustomerName(request, custRequest, refName);
+                    applyCustomerSecondaryValue(request, custRequest, refName);
                     result.setCustomerName(refName);
                 } else if (!StringUtils.isEmpty(custId)) {
-                    applyCustomerId(request, custRequest, custId);        
+                    applyCustomerPrimaryValue(request, custRequest, custId);        
                     result.setCustomerId(custId);
                 }
             } catch (Exception e) {
                 throw ExceptionWrapper.wrap(e);
             } finally {
-                enterSection(request, null, custRequest.getRequestXml());
+                logRequestXml(request, null, custRequest.getRequestXml());
             }
-            leaveSection(request, "CustomerQuery", custRequest.getResponseXml());
+            logResponseXml(request, "CustomerQuery", custRequest.getResponseXml());
             billAddr = custRequest.getBillAddress();
             shipAddr = custRequest.getShipAddress();
         } else {
@@ -80,15 +80,15 @@ public class SalesReceiptUpdate extends SalesReceiptMapper implements RequestHan
         
         populateHeader(request, result);
         populateLines(request, result);
-        enterSection(request, "SalesReceiptMod", null);
+        logRequestXml(request, "SalesReceiptMod", null);
         try {
             initFooter(request, result);
         } catch (Exception e) {
             throw ExceptionWrapper.wrap(e);
         } finally {
-            enterSection(request, null, result.getRequestXml());
+            logRequestXml(request, null, result.getRequestXml());
         }
-        leaveSection(request, "SalesReceiptMod", null);
+        logResponseXml(request, "SalesReceiptMod", null);
         setCustomFields(request, result);
         fillRecord(request, result);
     }

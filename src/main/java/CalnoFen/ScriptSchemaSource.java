@@ -37,7 +37,9 @@ class ScriptSchemaSource implements SystemTables.SchemaSource
 	@Override
 	public String getTableType(String table) throws Exception
 	{
-		return "TABLE";
+		// the built-in definitions tell tables from views (the reports); a script of Location is a table
+		java.util.Hashtable<String, String> props = QbxmlTableDefinitions.getTableProperties(table);
+		return props != null && "VIEW".equalsIgnoreCase(props.get("type")) ? "VIEW" : "TABLE";
 	}
 
 	@Override
@@ -57,18 +59,33 @@ class ScriptSchemaSource implements SystemTables.SchemaSource
 	@Override
 	public List<String> getProcedureNames() throws Exception
 	{
-		return new ArrayList<String>();
+		return context.getProcedureNames();
 	}
 
 	@Override
 	public String getProcedureDescription(String procedure) throws Exception
 	{
-		return null;
+		InfoScriptNode info = context.getProcedureInfo(procedure);
+		return info == null ? null : info.getDescription();
 	}
 
+	/** The &lt;input&gt; elements of the procedure's script: text parameters, required ones not nullable. */
 	@Override
 	public ColumnInfo3[] getProcedureParameters(String procedure) throws Exception
 	{
-		return new ColumnInfo3[0];
+		InfoScriptNode info = context.getProcedureInfo(procedure);
+		if (info == null)
+			return new ColumnInfo3[0];
+		List<ColumnInfo3> params = new ArrayList<ColumnInfo3>();
+		for (Object o : info.getInputs())
+		{
+			Element input = (Element) o;
+			String name = input.getAttribute("name");
+			int nullable = "true".equalsIgnoreCase(input.getAttribute("required")) ? java.sql.ResultSetMetaData.columnNoNulls
+				: java.sql.ResultSetMetaData.columnNullable;
+			params.add(new ColumnInfo2(null, null, procedure, procedure, name, name, name, java.sql.Types.VARCHAR, null, 2000, 0,
+				2000, nullable, false, false, false, false, false, true, false, input.getAttribute("desc"), null));
+		}
+		return params.toArray(new ColumnInfo3[0]);
 	}
 }

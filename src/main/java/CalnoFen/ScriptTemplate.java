@@ -132,6 +132,99 @@ public class ScriptTemplate implements ConnectionHandler
     return names;
   }
 
+  /**
+   * The stored procedures of a connection: the built-in ones (the .rsb scripts among the jar resources) unless
+   * excludeEmbedded is set, then those of the .rsb files in Location.
+   */
+  public static List<String> listProcedures(String location, boolean excludeEmbedded)
+  {
+    List<String> names = new ArrayList<String>();
+    if (!excludeEmbedded)
+    {
+      addProcedures(names, embeddedScriptNames());
+    }
+    if (!StringUtils.isEmpty(location))
+    {
+      File[] files = new File(location).listFiles();
+      List<String> found = new ArrayList<String>();
+      for (int i = 0; files != null && i < files.length; i++)
+      {
+        if (files[i].isFile())
+        {
+          found.add(files[i].getName());
+        }
+      }
+      addProcedures(names, found);
+    }
+    return names;
+  }
+
+  private static void addProcedures(List<String> names, List<String> fileNames)
+  {
+    java.util.Collections.sort(fileNames, String.CASE_INSENSITIVE_ORDER);
+    for (String n : fileNames)
+    {
+      if (!n.toLowerCase().endsWith(".rsb"))
+      {
+        continue;
+      }
+      String procedure = n.substring(0, n.length() - 4);
+      boolean known = false;
+      for (int k = 0; k < names.size() && !known; k++)
+      {
+        known = names.get(k).equalsIgnoreCase(procedure);
+      }
+      if (!known)
+      {
+        names.add(procedure);
+      }
+    }
+  }
+
+  /** The file names of the built-in scripts: the entries of the resource folder, in a folder or in the driver's jar. */
+  private static List<String> embeddedScriptNames()
+  {
+    List<String> names = new ArrayList<String>();
+    java.net.URL url = ScriptTemplate.class.getResource(RESOURCE_FOLDER);
+    if (url == null)
+    {
+      return names;
+    }
+    try
+    {
+      if ("file".equals(url.getProtocol()))
+      {
+        String[] files = new File(url.toURI()).list();
+        for (int i = 0; files != null && i < files.length; i++)
+        {
+          names.add(files[i]);
+        }
+      }
+      else if ("jar".equals(url.getProtocol()))
+      {
+        java.net.JarURLConnection jar = (java.net.JarURLConnection) url.openConnection();
+        jar.setUseCaches(false);
+        String prefix = RESOURCE_FOLDER.substring(1);
+        try (java.util.jar.JarFile file = jar.getJarFile())
+        {
+          for (java.util.Enumeration<java.util.jar.JarEntry> e = file.entries(); e.hasMoreElements(); )
+          {
+            String entry = e.nextElement().getName();
+            if (entry.startsWith(prefix) && entry.indexOf('/', prefix.length()) < 0 && entry.length() > prefix.length())
+            {
+              names.add(entry.substring(prefix.length()));
+            }
+          }
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      // no listing of the built-in scripts: none are reported
+    }
+    return names;
+  }
+
   public String getPath()
   {
     return path;

@@ -92,7 +92,7 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 			{
 				openConnections.put(connectionGuid, invoiceRequest);
 				completeQueryIfNoFile(request, invoiceRequest);
-				invoiceRequest.setObjectType(4);
+				invoiceRequest.setQueryType(4);
 
 				String refNumber = request.getValue("referencenumber");
 				String customerName = request.getValue("customername");

@@ -15,7 +15,7 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
     String outputItem = StringUtils.defaultIfEmpty(params.getValue("outputitem"), "transaction");
     query = new QueryRequest2(params);
 
-    query.addOption("WarningCodes=500");
+    query.config("WarningCodes=500");
 
     String includeRetElements = params.getValue("includeretelements");
     Vector retElements = new Vector();
@@ -52,19 +52,19 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
 
       boolean runQuery = true;
       if (!StringUtils.isBlank(nextPage) && !StringUtils.isBlank(connectionGuid)
-          && sessions.containsKey(connectionGuid))
+          && openConnections.containsKey(connectionGuid))
         runQuery = false;
       else if (!StringUtils.isBlank(nextPage))
         throw ErrorFactory.create(262146, ErrorCategory.HTTP,
             "Unable to retrieve next page of results from a closed connection.");
-      else if (!StringUtils.isBlank(connectionGuid) && sessions.containsKey(connectionGuid))
+      else if (!StringUtils.isBlank(connectionGuid) && openConnections.containsKey(connectionGuid))
         throw ErrorFactory.create(262146, ErrorCategory.HTTP,
             "Attempted to retrieve next page of results without a starting point.");
 
       if (runQuery) {
-        sessions.put(connectionGuid, query);
+        openConnections.put(connectionGuid, query);
         completeQueryIfNoFile(params, query);
-        query.setDetailLevel(39);
+        query.setQueryType(39);
 
         String refNum = params.getValue("referencenumber");
         String vendorFullName = params.getValue("vendorname");
@@ -83,7 +83,7 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
         String endModDate = formatDateTimeParam(params, params.getValue("endmodifieddate"));
 
         if (!StringUtils.isBlank(includeRetElements))
-          query.addOption("IncludeRetElements=" + includeRetElements);
+          query.config("IncludeRetElements=" + includeRetElements);
 
         applyTxnFilters(params, query, refNum, vendorFullName, vendorId, acctPayableFullName,
             acctPayableId, strtDate, endDate, strtModDate, endModDate, maxRawValue);
@@ -97,13 +97,13 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
 
         logResponseXml(params, params.getValue("entityname") + "Query", null);
 
-        for (int row = 0; row < query.size(); row++) {
+        for (int row = 0; row < query.getResultCount(); row++) {
           if (maxReturned > 0 && processed >= maxReturned)
             break;
 
           ItemReceiptTxn leg = new ItemReceiptTxn();
           leg.addOption("EnforceMaxLength=False");
-          parser = query.getRow(row);
+          parser = query.getResult(row);
           leg.setRow(parser);
           params.removeValue(null);
 
@@ -125,7 +125,7 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
         if ((maxReturned != 0 && (maxReturned == processed)) || query.getRemaining() == 0)
           closeSession(params, query, connectionGuid);
       } else {
-        query = (QueryRequest2) sessions.get(connectionGuid);
+        query = (QueryRequest2) openConnections.get(connectionGuid);
         if (requestedPageSize <= 0 || query.getRemaining() <= 0) {
           closeSession(params, query, connectionGuid);
         } else {
@@ -136,14 +136,14 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
 
             processQueryRequest(query, params);
 
-            for (int row = 0; row < query.size(); row++) {
+            for (int row = 0; row < query.getResultCount(); row++) {
               if (maxReturned > 0 && processed >= maxReturned)
                 break;
 
               ItemReceiptTxn leg = new ItemReceiptTxn();
 
               leg.addOption("EnforceMaxLength=False");
-              parser = query.getRow(row);
+              parser = query.getResult(row);
               leg.setRow(parser);
               params.removeValue(null);
 

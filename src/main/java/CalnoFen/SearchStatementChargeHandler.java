@@ -21,7 +21,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 		String inelementstr = request.getValue("includeretelements");
 		
 		Vector elementvec = new Vector();
-		parseElements(inelementstr, elementvec);
+		splitIntoList(inelementstr, elementvec);
 		
 		try {
 			boolean goon1 = true;
@@ -39,7 +39,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 					throw ExceptionWrapper.wrap(ex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(ex)));					
 				}
 			}
-			if(getVersion(job1) < 5.0)
+			if(parseAmount(job1) < 5.0)
 			{
 				size1 = 0;
 			}
@@ -51,12 +51,12 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 				
 				if(maxput1 <= 0 || maxput1 > size1)
 				{					
-					query.setMaxResults(size1);
+					query.setPageSize(size1);
 				}								
 			}						
 			
 			// a known connection with a cursor continues the stored query
-			if(!StringUtils.isEmpty(cursorStream) && !StringUtils.isEmpty(connectionGuid) && openQueries.containsKey(connectionGuid))
+			if(!StringUtils.isEmpty(cursorStream) && !StringUtils.isEmpty(connectionGuid) && openConnections.containsKey(connectionGuid))
 			{				
 				goon1 = false;					
 			}								
@@ -66,7 +66,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 				{
 					throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
 				}		
-				if(!StringUtils.isEmpty(connectionGuid) && openQueries.containsKey(connectionGuid))
+				if(!StringUtils.isEmpty(connectionGuid) && openConnections.containsKey(connectionGuid))
 				{				
 					throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
 				}
@@ -74,8 +74,8 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 			
 			if(goon1)
 			{
-				openQueries.put(connectionGuid, query);			
-				initQuery(request, query);
+				openConnections.put(connectionGuid, query);			
+				completeQueryIfNoFile(request, query);
 				
 				query.setQueryType(42);
 				
@@ -104,7 +104,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 				{
 					query.config("IncludeRetElements="+inelementstr);
 				}
-				setCriteria(request, query, refnumber, customerName, customerId,account,accountId, fromdate, todate,lfmdfdt,ltmdtdt,Results1);
+				applyTxnFilters(request, query, refnumber, customerName, customerId,account,accountId, fromdate, todate,lfmdfdt,ltmdtdt,Results1);
 				
 				String paidStatus = request.getValue("paidstatus");
 				paidStatus = paidStatus.toLowerCase();
@@ -136,14 +136,14 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 				
 				if(size1 > 0 && (maxput1 <= 0 || maxput1 > size1))
 				{					
-					query.setMaxResults(size1);
+					query.setPageSize(size1);
 				}
 				
-				applyOptions(request, query);
+				logSearchRequest(request, query);
 				
-				applyFilters(request, query);
+				processQueryFinish(request, query);
 
-				runQuery(request,request.getValue("entityname") + "Query",null);
+				logResponseXml(request,request.getValue("entityname") + "Query",null);
 						
 							
 							
@@ -177,7 +177,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 			}
 			else
 			{
-				query = (QueryRequest2)openQueries.get(connectionGuid);
+				query = (QueryRequest2)openConnections.get(connectionGuid);
 				if(size1 > 0 && query.getRemainingCount() > 0)
 				{
 					if(maxput1 > 0 && position1 >= maxput1)
@@ -187,7 +187,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 					else
 					{
 						position1 = Integer.parseInt(request.getValue("rows@next"));
-						fetchNextPage(query, request);
+						processQueryRequest(query, request);
 						for(int i = 0; i < query.getResultCount() && (maxput1 <= 0 || position1 < maxput1); i++)
 						{
 							RowBuffer row = new RowBuffer();

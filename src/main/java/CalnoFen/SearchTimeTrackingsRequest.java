@@ -28,7 +28,7 @@ implements RequestHandler2 {
 		String cache_key = req.getValue("connectionguid");
 
 		result = new QueryRequest2( req );
-		result.addOption("WarningCodes=500");
+		result.config("WarningCodes=500");
 
 		// retrieve the list of included return elements
 		String return_elements_param = req.getValue("includeretelements");
@@ -54,7 +54,7 @@ implements RequestHandler2 {
 				}
 			}
 
-			double qbxml_version = parseQbxmlVersion(qbxml_param);
+			double qbxml_version = parseAmount(qbxml_param);
 
 			// paging is disabled for qbXML versions below 5.0
 			if( qbxml_version < 5.0 ) {
@@ -66,20 +66,20 @@ implements RequestHandler2 {
 				if (!StringUtils.isEmpty(max_value))
 					resultTotal = (int) BooleanParser.parseNumber( max_value );
 				if( resultTotal <= 0 || resultTotal > max_result_count ) {
-					result.setMaxResults( max_result_count );
+					result.setPageSize( max_result_count );
 				}
 			}
 
 			Boolean fetch_from_qb = true;
 
-			if (!StringUtils.isEmpty(rows_next) && !StringUtils.isEmpty(cache_key) && resultCache.containsKey(cache_key)) {
+			if (!StringUtils.isEmpty(rows_next) && !StringUtils.isEmpty(cache_key) && openConnections.containsKey(cache_key)) {
 				fetch_from_qb = false;
 			} else {
 				if (!StringUtils.isEmpty(rows_next)) {
 					throw ErrorFactory.create( 262146, 
 						ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection." );
 				}
-				if (!StringUtils.isEmpty(cache_key) && resultCache.containsKey(cache_key)) {
+				if (!StringUtils.isEmpty(cache_key) && openConnections.containsKey(cache_key)) {
 					throw ErrorFactory.create( 262146, 
 						ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point." );
 				}
@@ -87,12 +87,12 @@ implements RequestHandler2 {
 
 			if (fetch_from_qb) {
 				// the start of a new request, requires a new cache key
-				resultCache.put(cache_key, result);
+				openConnections.put(cache_key, result);
 				logSearchRequest( req, result );
 
 				QbRequestBuilder qb = new QbRequestBuilder(req);  
 
-				result.setTimeout( 15 );
+				result.setQueryType( 15 );
 
 				// Parse parameters from the request
 				String e_entity_name = req.getValue("employee");
@@ -117,7 +117,7 @@ implements RequestHandler2 {
 				// set the list of included return elements
 				if ( ! StringUtils.isEmpty(return_elements_param) ) {
 					String includeRetElements = "IncludeRetElements="+return_elements_param;
-					result.addOption(includeRetElements);
+					result.config(includeRetElements);
 				}
 
 				applyTxnFilters(
@@ -127,22 +127,22 @@ implements RequestHandler2 {
 
 				if( max_result_count > 0 ) {
 					if( resultTotal <= 0 || resultTotal > max_result_count ) {
-						result.setMaxResults( max_result_count );
+						result.setPageSize( max_result_count );
 					}
 				}
 
 				closeQuery(req, result);
 				processQueryFinish(req, result);     
-				applyEntityFilter(req, req.getValue("entityname")+"Query", null);
+				logResponseXml(req, req.getValue("entityname")+"Query", null);
 
 
 				// Fill out Parameter values from the returned object and results
-				for( int i=0; i<result.size() && (resultTotal<=0 || resultActual<resultTotal); i++ ) {
+				for( int i=0; i<result.getResultCount() && (resultTotal<=0 || resultActual<resultTotal); i++ ) {
 					QbRequestBuilder entity = new QbRequestBuilder();
 					entity.addOption( "EnforceMaxLength=False" );
-					entity.setContent( result.get(i) );
+					entity.setContent( result.getResult(i) );
 					req.removeValue(null);
-					if (resultTotal == ++resultActual || result.count() == 0) {
+					if (resultTotal == ++resultActual || result.getRemainingCount() == 0) {
 						// end of range, do not bother adding an empty entry, we know there
 						// is no next index when we hit the end
 					} else {
@@ -155,28 +155,28 @@ implements RequestHandler2 {
 				}
 
 				// early termination
-				if ( (resultTotal == resultActual && resultTotal != 0) || result.count() == 0) {
+				if ( (resultTotal == resultActual && resultTotal != 0) || result.getRemainingCount() == 0) {
 					// close the session immediately
 					closeSession(req, result, cache_key);
 				} 
 
 			} else { // continue from the cached query
 
-				result = (QueryRequest2)resultCache.get(cache_key);
+				result = (QueryRequest2)openConnections.get(cache_key);
 
-				if ( max_result_count > 0 && result.count() > 0 ) {
+				if ( max_result_count > 0 && result.getRemainingCount() > 0 ) {
 					if( resultTotal > 0 && resultActual >= resultTotal ) {
 						closeSession(req, result, cache_key);
 					} else {
 						resultActual = Integer.parseInt(req.getValue("rows@next"));
 						processQueryRequest(result, req);  
 						// Fill out Parameter values from the returned object and results
-						for( int i=0; i<result.size() && (resultTotal<=0 || resultActual<resultTotal); i++ ) {
+						for( int i=0; i<result.getResultCount() && (resultTotal<=0 || resultActual<resultTotal); i++ ) {
 							QbRequestBuilder entity = new QbRequestBuilder();
 							entity.addOption( "EnforceMaxLength=False" );
-							entity.setContent( result.get(i) );
+							entity.setContent( result.getResult(i) );
 							req.removeValue(null);
-							if (resultTotal == ++resultActual || result.count() == 0) {
+							if (resultTotal == ++resultActual || result.getRemainingCount() == 0) {
 								// end of range, do not bother adding an empty entry, we know there
 								// is no next index when we hit the end
 							} else {
@@ -188,7 +188,7 @@ implements RequestHandler2 {
 						}
 
 						// early termination
-						if ( (resultTotal == resultActual && resultTotal != 0) || result.count() == 0) {
+						if ( (resultTotal == resultActual && resultTotal != 0) || result.getRemainingCount() == 0) {
 							// close the session immediately
 							closeSession(req, result, cache_key);
 						} 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class StatementChargeMapper extends BaseQueryProcessor {
 
-    protected void readFields(QbRequest params, RowBuffer row) throws RequestException {
+    protected void readFields(QbRequest params, RowBuffer row) throws ProcessingException {
         try {
             if (params.getValue("referencenumber") != null)
                 row.setRefNumber(params.getValue("referencenumber"));
@@ -48,7 +48,7 @@ public class StatementChargeMapper extends BaseQueryProcessor {
         }
     }
 
-    protected void addCustomFields(QbRequest params, RowBuffer row) throws RequestException {
+    protected void addCustomFields(QbRequest params, RowBuffer row) throws ProcessingException {
         int itemCount = params.getCount("customfield_name");
         boolean rebuild = false;
 
@@ -71,16 +71,16 @@ public class StatementChargeMapper extends BaseQueryProcessor {
             processFromKey(params, row, initialState);
     }
 
-    protected void processAll(QbRequest params, RowBuffer row) throws RequestException {
+    protected void processAll(QbRequest params, RowBuffer row) throws ProcessingException {
         Vector<String> fields = new Vector<String>();
         processFiltered(params, row, fields);
     }
 
-    protected void processFiltered(QbRequest params, RowBuffer row, Vector<String> fields) throws RequestException {
+    protected void processFiltered(QbRequest params, RowBuffer row, Vector<String> fields) throws ProcessingException {
         processRows(params, row, "", fields);
     }
 
-    protected void processRows(QbRequest params, RowBuffer row, String fromKey, Vector<String> fields) throws RequestException {
+    protected void processRows(QbRequest params, RowBuffer row, String fromKey, Vector<String> fields) throws ProcessingException {
         try {
             params.getValue("outputitem");
             writeFields(params, row, fields);
@@ -92,7 +92,7 @@ public class StatementChargeMapper extends BaseQueryProcessor {
     }
 
     // An empty field list means every field is written.
-    protected void writeFields(QbRequest params, RowBuffer row, Vector<String> fields) throws RequestException {
+    protected void writeFields(QbRequest params, RowBuffer row, Vector<String> fields) throws ProcessingException {
         int fieldCount = fields.size();
         logResponseXml(params, null, row.getResponseXml());
 
@@ -149,27 +149,27 @@ public class StatementChargeMapper extends BaseQueryProcessor {
         storeCustomFieldOutputs(params, row.getResponseXml());
     }
 
-    protected void processRetElements(QbRequest params, RowBuffer row) throws RequestException {
+    protected void processRetElements(QbRequest params, RowBuffer row) throws ProcessingException {
         row.add();
         RequestExecutor.execute(row, params, null);
     }
 
-    protected void processFromKey(QbRequest params, RowBuffer row, String resKey) throws RequestException {
+    protected void processFromKey(QbRequest params, RowBuffer row, String resKey) throws ProcessingException {
         row.get(resKey);
         RequestExecutor.execute(row, params, null);
     }
 
-    protected void processLines(QbRequest params, RowBuffer row) throws RequestException {
+    protected void processLines(QbRequest params, RowBuffer row) throws ProcessingException {
         row.update();
         RequestExecutor.execute(row, params, null);
     }
 
-    protected void processDetails(QbRequest params, RowBuffer row) throws RequestException {
+    protected void processDetails(QbRequest params, RowBuffer row) throws ProcessingException {
         row.delete();
         RequestExecutor.execute(row, params, null);
     }
 
-    public static String outputSpec = "<output name=id                          " + "desc='The unique identifier for this statement charge.'/>" + "<output name=txnnumber                   " + "desc='The transaction number.'/>" + "<output name=referencenumber             " + "desc='The transaction reference number.'/>" + "<output name=customername                " + "desc='The name of the customer on the statement charge.'/>" + "<output name=customerid                  " + "desc='The id of the customer on the statement charge.'/>" + "<output name=date                        " + "desc='The date of the transaction.'/>" + "<output name=itemname                    " + "desc='The item name.'/>" + "<output name=itemid                      " + "desc='The item identifier.'/>" + "<output name=quantity                    " + "desc='Quantity in stock for this inventory item.'/>" + "<output name=unitofmeasure               " + "desc='Unit of measure describing the Quantity.'/>" + "<output name=rate                        " + "desc='The unit rate charged for this item.'/>" + "<output name=amount                      " + "desc='Total amount for this item.'/>" + "<output name=balance                     " + "desc='The unpaid amount for this statement charge.'/>" + "<output name=description                 " + "desc='A textual description for the statement charge.'/>" + "<output name=accountsreceivable          " + "desc='A reference to the Accounts Receivable account where the money received from this transaction will go.'/>" + "<output name=accountsreceivableid        " + "desc='A reference to the Accounts Receivable account where the money received from this transaction will go.'/>" + "<output name=class                       " + "desc='A reference to the class of transaction.'/>" + "<output name=classid                     " + "desc='A reference to the class of transaction.'/>" + "<output name=billeddate                  " + "desc='Date when the customer was billed.'/>" + "<output name=duedate                     " + "desc='Date when the payment is due.'/>" + "<output name=ispaid                      " + "desc='Indicates whether this statement charge has been paid.'/>" + "<output name=timecreated                 " + "desc='The time the statement charge was created.'/>" + "<output name=timemodified                " + "desc='The time the statement charge was modified.'/>" + StatementChargeMapper.commonOutputSpec;
+    public static String outputSpec = "<output name=id                          " + "desc='The unique identifier for this statement charge.'/>" + "<output name=txnnumber                   " + "desc='The transaction number.'/>" + "<output name=referencenumber             " + "desc='The transaction reference number.'/>" + "<output name=customername                " + "desc='The name of the customer on the statement charge.'/>" + "<output name=customerid                  " + "desc='The id of the customer on the statement charge.'/>" + "<output name=date                        " + "desc='The date of the transaction.'/>" + "<output name=itemname                    " + "desc='The item name.'/>" + "<output name=itemid                      " + "desc='The item identifier.'/>" + "<output name=quantity                    " + "desc='Quantity in stock for this inventory item.'/>" + "<output name=unitofmeasure               " + "desc='Unit of measure describing the Quantity.'/>" + "<output name=rate                        " + "desc='The unit rate charged for this item.'/>" + "<output name=amount                      " + "desc='Total amount for this item.'/>" + "<output name=balance                     " + "desc='The unpaid amount for this statement charge.'/>" + "<output name=description                 " + "desc='A textual description for the statement charge.'/>" + "<output name=accountsreceivable          " + "desc='A reference to the Accounts Receivable account where the money received from this transaction will go.'/>" + "<output name=accountsreceivableid        " + "desc='A reference to the Accounts Receivable account where the money received from this transaction will go.'/>" + "<output name=class                       " + "desc='A reference to the class of transaction.'/>" + "<output name=classid                     " + "desc='A reference to the class of transaction.'/>" + "<output name=billeddate                  " + "desc='Date when the customer was billed.'/>" + "<output name=duedate                     " + "desc='Date when the payment is due.'/>" + "<output name=ispaid                      " + "desc='Indicates whether this statement charge has been paid.'/>" + "<output name=timecreated                 " + "desc='The time the statement charge was created.'/>" + "<output name=timemodified                " + "desc='The time the statement charge was modified.'/>" + StatementChargeMapper.customFieldOutputDoc;
 
 
 }

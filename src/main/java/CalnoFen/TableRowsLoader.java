@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class TableRowsLoader {    
 
-	public static Bridge[] loadRows(TableSource src, String input, String table, String owner, boolean xml, boolean json) throws Exception {
+	public static Bridge[] loadRows(ResultStore src, String input, String table, String owner, boolean xml, boolean json) throws Exception {
 		Bridge[] rows=null;
 
 		//Trim 

@@ -23,18 +23,18 @@ public class TimeTrackingAddHandler extends TimeTrackingMapper implements Reques
          builder.setMode(1);
       }
 
-      this.notifyRequest(request, "TimeTrackingAdd", null);
+      this.logRequestXml(request, "TimeTrackingAdd", null);
       if (StringUtils.isEmpty(request.getValue("writetofile"))) {
          try {
-            this.sendRequest(request, builder);
+            this.applyVoidRequest(request, builder);
          } catch (Exception e) {
             throw ExceptionWrapper.wrap((Throwable)e);
          } finally {
-            this.notifyRequest(request, null, builder.getRequestXml());
+            this.logRequestXml(request, null, builder.getRequestXml());
          }
 
-         this.notifyResponse(request, "TimeTrackingAdd", null);
-         this.readResponse(request, builder);
+         this.logResponseXml(request, "TimeTrackingAdd", null);
+         this.applyCustomFields(request, builder);
          if (StringUtils.equalsIgnoreCase(request.getValue("isBatchRequest"), "true")) {
             String requestXml = builder.getRequestXml();
             int start = requestXml.indexOf("<TimeTrackingAddRq>");
@@ -42,7 +42,7 @@ public class TimeTrackingAddHandler extends TimeTrackingMapper implements Reques
             request.setValue("QBBatchRequestAggregate", requestXml.substring(start, end));
             request.send();
          } else {
-            this.processResponse(request, builder);
+            this.fillAllOutputParams(request, builder);
          }
       } else {
          builder.addConfig("FullRequest=True");
@@ -52,7 +52,7 @@ public class TimeTrackingAddHandler extends TimeTrackingMapper implements Reques
    }
 
    @Override
-   protected int getRequestType() {
+   protected int getMode() {
       return 0;
    }
 }

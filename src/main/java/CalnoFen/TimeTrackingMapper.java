@@ -41,7 +41,7 @@ public class TimeTrackingMapper extends BaseQueryProcessor {
                             "<output name='date'                    desc='The date of the transaction. The standard formatting for dates is YYYY-MM-DD; i.e., September 2, 2002 is formatted as 2002-09-02. When getting the value of a date property, the date will always be in this format.' />" + customFieldOutputDoc;
 
 	
-	protected void applyInputParams (QbRequest request, QbRequestBuilder wr) throws RequestException {
+	protected void applyInputParams (QbRequest request, QbRequestBuilder wr) throws ProcessingException {
 
 		if (!StringUtils.isEmpty(request.getValue("billablestatus"))) {
 			String bs = request.getValue("billablestatus").toLowerCase();
@@ -128,7 +128,7 @@ public class TimeTrackingMapper extends BaseQueryProcessor {
 
 	}
 		
-	protected void applyCustomFields (QbRequest request, QbRequestBuilder wr) throws RequestException {
+	protected void applyCustomFields (QbRequest request, QbRequestBuilder wr) throws ProcessingException {
 		int cnt = request.getCount("customfield_name");
 		boolean b = false;
 		wr.config("IncludeRetElements=TxnID,EditSequence,DataExtRet");
@@ -153,12 +153,12 @@ public class TimeTrackingMapper extends BaseQueryProcessor {
 	}
 	
 
-	protected void fillAllOutputParams(QbRequest request, QbRequestBuilder wr) throws RequestException {
+	protected void fillAllOutputParams(QbRequest request, QbRequestBuilder wr) throws ProcessingException {
 		fillOutputParams(request, wr, new Vector<String>());
 	}
 
 
-	protected void fillOutputParams(QbRequest request, QbRequestBuilder wr, Vector<String> includedColumns) throws RequestException {
+	protected void fillOutputParams(QbRequest request, QbRequestBuilder wr, Vector<String> includedColumns) throws ProcessingException {
 		int il = includedColumns.size();
 		logResponseXml(request, null, wr.getResponse());
 
@@ -246,23 +246,23 @@ public class TimeTrackingMapper extends BaseQueryProcessor {
 	}
 
 
-	protected void applyDeleteRequest(QbRequest request, QbRequestBuilder wr) throws RequestException {
+	protected void applyDeleteRequest(QbRequest request, QbRequestBuilder wr) throws ProcessingException {
 		wr.delete();
 		RequestExecutor.execute(wr, request, null);
 	}
 
 	
-	protected void applyIncludeElements(QbRequest request, QbRequestBuilder wr, String Columns) throws RequestException {
+	protected void applyIncludeElements(QbRequest request, QbRequestBuilder wr, String Columns) throws ProcessingException {
 		wr.modify(Columns);
 		RequestExecutor.execute(wr, request, null);
 	}
 	
-  protected void applyVoidRequest(QbRequest request, QbRequestBuilder wr) throws RequestException {
+  protected void applyVoidRequest(QbRequest request, QbRequestBuilder wr) throws ProcessingException {
     wr.voidTxn();
     RequestExecutor.execute(wr, request, null);
   }
 
-  protected void applyQueryRequest(QbRequest request, QbRequestBuilder wr) throws RequestException {
+  protected void applyQueryRequest(QbRequest request, QbRequestBuilder wr) throws ProcessingException {
     wr.query();
     RequestExecutor.execute(wr, request, null);
   }

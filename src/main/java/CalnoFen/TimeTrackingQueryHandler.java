@@ -35,6 +35,6 @@ public class TimeTrackingQueryHandler extends TimeTrackingMapper implements
 		}
 
 		logResponseXml(request, "TimeTrackingQuery", null);
-		execute(request, requestBuilder);
+		fillAllOutputParams(request, requestBuilder);
 	}
 }

@@ -21,11 +21,11 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	    Exception ex = null;
 	    QueryRequest2 query = new QueryRequest2( req );
 
-	    query.setConfig( "WarningCodes=500" );
+	    query.config( "WarningCodes=500" );
 	    // Include Ret Elements.
 	    String includeRetElements = req.getValue( "includeretelements" );
 	    Vector vIncludeRetElements = new Vector();
-	    parseIncludeRetElements( includeRetElements, vIncludeRetElements );
+	    splitIntoList( includeRetElements, vIncludeRetElements );
 	    try
 	    {
 	      int intMaxResults = 0;
@@ -39,7 +39,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	      {
           try
           {
-            intPageSize = (int) NumberUtil.parse( pageSize );
+            intPageSize = (int) BooleanParser.parseNumber( pageSize );
           }
           catch( ProcessingException pe )
           {
@@ -59,7 +59,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	      {
     	      if( !StringUtils.isEmpty( maxResults ) )
     	      {
-    	        intMaxResults = (int) NumberUtil.parse( maxResults );
+    	        intMaxResults = (int) BooleanParser.parseNumber( maxResults );
     	      }
     
     	      // Apply Page Size unless MaxResults already fits in one page.
@@ -72,7 +72,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	      Boolean bStartQuery = true;
 
 	      // If passed next then attempt to retrieve next for query.
-	      if( !StringUtils.isEmpty( continuationValue ) && !StringUtils.isEmpty( connectionGuid ) && openQueries.containsKey( connectionGuid ) )
+	      if( !StringUtils.isEmpty( continuationValue ) && !StringUtils.isEmpty( connectionGuid ) && openConnections.containsKey( connectionGuid ) )
 	      {
 	        bStartQuery = false;
 	      }
@@ -82,7 +82,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	        // Next but no open query exists for the connection
 	        throw ErrorFactory.create( 262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection." );
 	      }    
-	      else if( !StringUtils.isEmpty( connectionGuid ) && openQueries.containsKey( connectionGuid ) )
+	      else if( !StringUtils.isEmpty( connectionGuid ) && openConnections.containsKey( connectionGuid ) )
 	      {
 	        // Throw an error, user attempted to continue a query without specifying a starting point
 	        throw ErrorFactory.create( 262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point." );
@@ -91,12 +91,12 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	      if( bStartQuery )
 	      {
 	        // Add the query object to the hashtable.
-	        openQueries.put( connectionGuid, query );
+	        openConnections.put( connectionGuid, query );
 
 	        // Apply filters to query request object.
-	        applyCommonFilters( req, query );
+	        completeQueryIfNoFile( req, query );
 
-	        query.setMode( 6 );
+	        query.setQueryType( 6 );
 
 	        String strRefNumber = req.getValue( "referencenumber" );
 	        String strVendor = req.getValue( "vendorname" );
@@ -130,10 +130,10 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	        // Only replace the default when the include ret list was set
 	        if( !StringUtils.isEmpty( includeRetElements ) )
 	        {
-	          query.setConfig( "IncludeRetElements=" + includeRetElements );
+	          query.config( "IncludeRetElements=" + includeRetElements );
 	        }
 
-	        applySearchFilters( req, query, strRefNumber, strVendor, strVendorId, 
+	        applyTxnFilters( req, query, strRefNumber, strVendor, strVendorId, 
                strAccount, strAccountId, strStartDate, strEndDate, 
                strStartMod, strEndMod, maxResults );
 
@@ -165,12 +165,12 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	          }
 	        }
 
-	        applyRequestOptions( req, query );
+	        logSearchRequest( req, query );
 
-	        applyDetailOptions( req, query );
+	        processQueryFinish( req, query );
 
 	        // Output query request.
-	        writeQueryInfo( req, req.getValue( "entityname" ) + "Query", null );
+	        logResponseXml( req, req.getValue( "entityname" ) + "Query", null );
 
 	        // Cycle through the result set for this particular call
 	        for( int intRowCount = 0; intRowCount < query.getResultCount()
@@ -217,7 +217,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	      else
 	      {
 	        // Resume an existing Query Request
-	        query = (QueryRequest2) openQueries.get( connectionGuid );
+	        query = (QueryRequest2) openConnections.get( connectionGuid );
 
 	        if( intPageSize > 0 && query.getRemainingCount() > 0 )
 	        {
@@ -232,7 +232,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	            int intRowCount = Integer.parseInt( req.getValue( "rows@next" ) );
 
 	            // Add paging controls to the QueryRequest
-	            resumeQuery( query, req );
+	            processQueryRequest( query, req );
 
 	            for( int intIndex = 0; intIndex < query.getResultCount()
 	                    && ( intMaxResults <= 0 || intRowCount < intMaxResults ); intIndex++ )

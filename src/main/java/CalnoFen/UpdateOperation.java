@@ -55,11 +55,11 @@ public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, R
 		queryService.buildTxnRequest(this.queryService.getUpdate(), columnInfo);
 
 		String statID = queryService.getSelectColumns();
-		if(this.queryService.getUpdate() != null && this.queryService.getUpdate().getBatch() != null)
+		if(this.queryService.getUpdate() != null && this.queryService.getUpdate().getQuery() != null)
 			throw ErrorFactory.create(327682, ErrorCategory.DATA_SOURCE, "Bulk updates are not allowed at this time.");
 
 
-		String searchStatement = queryService.setEntityName(this.queryService.getStatement());
+		String searchStatement = queryService.getNullColumns(this.queryService.getStatement());
 		for(String column : StringUtils.split(searchStatement, true, ","))
 			columnInfo.setAttribute(column, "");
 

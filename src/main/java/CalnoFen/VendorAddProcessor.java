@@ -35,16 +35,16 @@ public class VendorAddProcessor extends VendorRequestAdapter implements RequestH
 			custommerRequest.setOption(1);
 		}
 		
-		wrapRequest(request1, "VendorAdd", null);
+		logRequestXml(request1, "VendorAdd", null);
 		if (StringUtils.isEmpty(request1.getValue("writetofile"))) {
 			try {
 				writeFilterPart(request1, custommerRequest);
 			} catch (Exception e) {
 				throw ExceptionWrapper.wrap(e);
 			} finally {
-				wrapRequest(request1, null, custommerRequest.toXml());
+				logRequestXml(request1, null, custommerRequest.toXml());
 			}
-			finishRequest(request1, "VendorAdd", null);
+			logResponseXml(request1, "VendorAdd", null);
 			
 			addCustomFields(request1, custommerRequest);
 			

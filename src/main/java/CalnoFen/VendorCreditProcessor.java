@@ -25,8 +25,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	      + "<output name=editsequence                desc='An identifier for this copy of the object.'/>"
 	      + customFieldOutputDoc;
 
-	@Override
-	protected void applyHeaderFields(QbRequest params, VendorCreditRet ret) throws RequestException
+	protected void applyHeaderFields(QbRequest params, VendorCreditRet ret) throws ProcessingException
 	{
 		String tmpStr = params.getValue("referencenumber");
 		int lineCount = ret.getExpenseCount() + ret.getItemCount();
@@ -108,7 +107,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 		applyExpenseLines(params, ret);
 	}
 
-	private void applyItemLines(QbRequest params, VendorCreditRet ret) throws RequestException
+	private void applyItemLines(QbRequest params, VendorCreditRet ret) throws ProcessingException
 	{
 		String[] itemLineIds = null;
 		Vector<GroupLineItem> vcItemGrpLines = new Vector<GroupLineItem>();
@@ -191,7 +190,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				// Is this item just part of an itemgroup?
 				if (!(StringUtils.isEmpty(grp)) || (!StringUtils.isEmpty(grpId)) || (!StringUtils.isEmpty(lineId)))
 				{
-					if (applyToItemGroupLines(vcItemGrpLines, 0, params, i))
+					if (applyLineItem(vcItemGrpLines, 0, params, i))
 					{
 						continue;
 					}
@@ -472,7 +471,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 	}
 
-	private void applyExpenseLines(QbRequest params, VendorCreditRet ret) throws RequestException
+	private void applyExpenseLines(QbRequest params, VendorCreditRet ret) throws ProcessingException
 	{
 		String[] expenseLineIds = null;
 		int desiredCount = 0;
@@ -673,8 +672,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 	}
 
-	@Override
-	protected void applyCustomFields(QbRequest params, VendorCreditRet obj) throws RequestException
+	protected void applyCustomFields(QbRequest params, VendorCreditRet obj) throws ProcessingException
 	{
 		int count = params.getCount("customfield_name");
 
@@ -708,25 +706,23 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 		if (getMode() == 1)
 		{
-			completeUpdate(params, obj);
+			addVendorCreditItemCustomFields(params, obj);
 		}
 	}
 
-	@Override
-	protected void processDefault(QbRequest params, VendorCreditRet obj) throws RequestException
+	protected void processDefault(QbRequest params, VendorCreditRet obj) throws ProcessingException
 	{
 		processWithFilter(params, obj, new Vector<String>());
 	}
 
-	@Override
 	protected void processWithFilter(QbRequest params, VendorCreditRet obj, Vector<String> filterElements)
-			throws RequestException
+			throws ProcessingException
 	{
-		processLines(params, obj, "", filterElements);
+		writeTransaction(params, obj, "", filterElements);
 	}
 
-	protected void processLines(QbRequest params, VendorCreditRet obj, String id, Vector<String> filterElements)
-			throws RequestException
+	protected void writeTransaction(QbRequest params, VendorCreditRet obj, String id, Vector<String> filterElements)
+			throws ProcessingException
 	{
 		logResponseXml(params, null, obj.getDataExtXml());
 
@@ -759,7 +755,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	}
 
 	private void writeHeaderOutputs(QbRequest params, VendorCreditRet obj, Vector<String> filterElements)
-			throws RequestException
+			throws ProcessingException
 	{
 		int filterElementsCount = filterElements.size();
 
@@ -877,7 +873,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	}
 
 	private void writeLinkedTxns(QbRequest params, VendorCreditRet obj, boolean writeHeader, String id, Vector<String> filterElements)
-			throws RequestException
+			throws ProcessingException
 	{
 		int linkedTxnCount;
 		int row = -1;
@@ -922,7 +918,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	}
 
 	private void writeExpenseItems(QbRequest params, VendorCreditRet obj, boolean writeHeader, String id, Vector<String> filterElements)
-			throws RequestException
+			throws ProcessingException
 	{
 		int expenseItemCount = obj.getExpenseCount();
 		params.setValue("expenseitemcount", "" + expenseItemCount);
@@ -968,7 +964,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	}
 
 	private void writeItemLines(QbRequest params, VendorCreditRet obj, boolean writeHeader, String id, Vector<String> filterElements)
-			throws RequestException
+			throws ProcessingException
 	{
 		int itemCount = obj.getItemCount();
 		params.setValue("itemcount", "" + itemCount);
@@ -1115,30 +1111,26 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	/***
 	 * Query override declarations
 	 ***/
-	@Override
-	protected void resetAndWrite(QbRequest params, VendorCreditRet obj) throws RequestException
+	protected void resetAndWrite(QbRequest params, VendorCreditRet obj) throws ProcessingException
 	{
 		obj.reset();
 		RequestExecutor.execute(obj, params, null);
 	}
 
-	@Override
 	protected void processWithCustomFilter(QbRequest params, VendorCreditRet obj, String filterResponse)
-			throws RequestException
+			throws ProcessingException
 	{
 		obj.applyFilter(filterResponse);
 		RequestExecutor.execute(obj, params, null);
 	}
 
-	@Override
-	protected void clearFiltersAndWrite(QbRequest params, VendorCreditRet obj) throws RequestException
+	protected void clearFiltersAndWrite(QbRequest params, VendorCreditRet obj) throws ProcessingException
 	{
 		obj.clearFilters();
 		RequestExecutor.execute(obj, params, null);
 	}
 
-	@Override
-	protected void clearAllAndWrite(QbRequest params, VendorCreditRet obj) throws RequestException
+	protected void clearAllAndWrite(QbRequest params, VendorCreditRet obj) throws ProcessingException
 	{
 		obj.clearAll();
 		RequestExecutor.execute(obj, params, null);

@@ -17,7 +17,7 @@ public class VendorCreditUpdate extends VendorCreditProcessor implements Request
 	}
 
 	@Override
-	protected int getOperation() {
+	protected int getMode() {
 		return 1;
 	}
 
@@ -29,27 +29,27 @@ public class VendorCreditUpdate extends VendorCreditProcessor implements Request
         if(StringUtils.isEmpty(vendorCreditId)){
             throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "VendorCredit");
         }
-		setPart(request, "VendorCreditQuery", null);
+		logRequestXml(request, "VendorCreditQuery", null);
 		try {
-			readRecord(request, record, vendorCreditId);
+			processWithCustomFilter(request, record, vendorCreditId);
 		} catch (Exception ex) {
 			throw ExceptionWrapper.wrap(ex);
 		} finally {
-			setPart(request, null, record.getHeader());
+			logRequestXml(request, null, record.getHeader());
 		}
-		appendPart(request, "VendorCreditQuery", record.getBody());
-		writeAllOutput(request, record);
+		logResponseXml(request, "VendorCreditQuery", record.getBody());
+		applyHeaderFields(request, record);
 
-		setPart(request, "VendorCreditMod", null);
+		logRequestXml(request, "VendorCreditMod", null);
 		try {
-			applyChanges(request, record);
+			clearFiltersAndWrite(request, record);
 		} catch (Exception ex) {
 			throw ExceptionWrapper.wrap(ex);
 		} finally {
-			setPart(request, null, record.getHeader());
+			logRequestXml(request, null, record.getHeader());
 		}
-		appendPart(request, "VendorCreditMod", null);
-		finishUpdate(request, record);
-		finishOutput(request, record);
+		logResponseXml(request, "VendorCreditMod", null);
+		applyCustomFields(request, record);
+		processDefault(request, record);
 	}
 }

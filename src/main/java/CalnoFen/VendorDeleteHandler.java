@@ -30,26 +30,26 @@ public class VendorDeleteHandler extends VendorRequestAdapter implements Request
         }
         
         // Query the vendor by its ID.
-        this.setupRequest(q, "VendorQuery", null);
+        this.logRequestXml(q, "VendorQuery", null);
         try {
-            this.handleNamedRequest(q, base, itemID);
+            this.applyTxnPrimaryValue(q, base, itemID);
         } catch(Exception e) {
             throw ExceptionWrapper.wrap(e);
         } finally {
-            this.setupRequest(q, null, base.getResponse());
+            this.logRequestXml(q, null, base.getResponse());
         }
-        this.finishRequest(q, "VendorQuery", base.getResultTag());
+        this.logResponseXml(q, "VendorQuery", base.getResultTag());
 
         // Do the actual deletion.
-        this.setupRequest(q, "ListDel", null);
+        this.logRequestXml(q, "ListDel", null);
         try {
-            this.deleteListItem(q, base);
+            this.writeIncludePart(q, base);
         } catch(Exception e) {
             throw ExceptionWrapper.wrap(e);
         } finally {
-            this.setupRequest(q, null, base.getResponse());
+            this.logRequestXml(q, null, base.getResponse());
         }
-        this.finishRequest(q, "ListDel", base.getResultTag());
+        this.logResponseXml(q, "ListDel", base.getResultTag());
 
         // Report the result and send it back.
         q.setValue("id", itemID);

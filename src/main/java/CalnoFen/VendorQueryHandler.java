@@ -30,11 +30,11 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 
 		//create an object to hold the query request
 		QueryRequest2 queryRequest = new QueryRequest2(req);
-		queryRequest.setConfig("WarningCodes=500");
+		queryRequest.config("WarningCodes=500");
 		
 		String includeRetElements = req.getValue("includeretelements");
 		Vector includeElements = new Vector();
-		parseIncludeElements(includeRetElements, includeElements);
+		splitIntoList(includeRetElements, includeElements);
 
 		try
 		{
@@ -48,7 +48,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			if (!StringUtils.isEmpty(maxEntries))
 			   try
 			   {
-				   pageSize = (int) NumberUtil.parse(maxEntries);
+				   pageSize = (int) BooleanParser.parseNumber(maxEntries);
 			   }
 			   catch (ProcessingException x) 
 			   {
@@ -62,7 +62,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			if (pageSize > 0)
 			{
 				if (!StringUtils.isEmpty(maxResults))
-					maxRequested = (int) NumberUtil.parse(maxResults);
+					maxRequested = (int) BooleanParser.parseNumber(maxResults);
 				if (maxRequested <= 0 || maxRequested > pageSize)
 					queryRequest.setMaxReturned(pageSize);
 			}
@@ -72,7 +72,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			Boolean newQuery = true;
 
 			//check for incorrect query parameters regarding retrieval start point
-			if (!StringUtils.isEmpty(rowsNextCount) && !StringUtils.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+			if (!StringUtils.isEmpty(rowsNextCount) && !StringUtils.isEmpty(connectionGUID) && openConnections.containsKey(connectionGUID))
 				newQuery = false;
 			else
 			{
@@ -81,7 +81,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 					//when the connection has already been closed
 					throw ErrorFactory.create(262146,
 						ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
-				if (!StringUtils.isEmpty(connectionGUID) && openQueries.containsKey(connectionGUID))
+				if (!StringUtils.isEmpty(connectionGUID) && openConnections.containsKey(connectionGUID))
 					//the data source is unable to retrieve the next page
 					//when the connection ID matches a previous one that didn't have a paging flag
 					throw ErrorFactory.create(262146,
@@ -105,7 +105,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 							ErrorCategory.HTTP, "Please enter the {0} fullname to search for in QuickBooks.", "Vendor");
 					try
 					{
-						findByName(req, txnRequest, name);
+						applyTxnSecondaryValue(req, txnRequest, name);
 					}
 					finally
 					{
@@ -116,49 +116,49 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 				}
 				
 				//add the query request to the list of current connections
-				openQueries.put(connectionGUID, queryRequest);
+				openConnections.put(connectionGUID, queryRequest);
 
-				initQuery(req, queryRequest);
+				completeQueryIfNoFile(req, queryRequest);
 				
 				queryRequest.setQueryType(1);
 
-				String startFilter = toDate(req.getValue("startdate"));
-				String endFilter = toDate(req.getValue("enddate"));
+				String startFilter = toQbDate(req.getValue("startdate"));
+				String endFilter = toQbDate(req.getValue("enddate"));
 
 				//modified dates take precedence over start and end dates
 				if(!StringUtils.isEmpty(req.getValue("startmodifieddate")))
-					startFilter = toDate(req.getValue("startmodifieddate"));
+					startFilter = toQbDate(req.getValue("startmodifieddate"));
 				if(!StringUtils.isEmpty(req.getValue("endmodifieddate")))
-					endFilter = toDate(req.getValue("endmodifieddate"));
+					endFilter = toQbDate(req.getValue("endmodifieddate"));
 				
 				String minBalance = req.getValue("minbalance");
 				String maxBalance = req.getValue("maxbalance");
 				String totalBalance = req.getValue("totalbalance");
 				if(!StringUtils.isEmpty(totalBalance)){
-				   queryRequest.setConfig("TotalBalance=" + totalBalance);
+				   queryRequest.config("TotalBalance=" + totalBalance);
 				}
 				if(!StringUtils.isEmpty(maxBalance)){
-					queryRequest.setMaxBalance(maxBalance);
+					queryRequest.setMaxTotalBalance(maxBalance);
 				}
 				if(!StringUtils.isEmpty(minBalance)){
-					queryRequest.setMinBalance(minBalance);
+					queryRequest.setMinTotalBalance(minBalance);
 				}
 		
 				if (!StringUtils.isEmpty(includeRetElements))
 				{
-					queryRequest.setConfig("IncludeRetElements=" + includeRetElements);
+					queryRequest.config("IncludeRetElements=" + includeRetElements);
 				}
 
-				setDateFilters(req, queryRequest, startFilter, endFilter, maxResults);
+				applyNameFilters(req, queryRequest, startFilter, endFilter, maxResults);
 				
 				if (pageSize > 0 && (maxRequested <= 0 || maxRequested > pageSize) )
 				   queryRequest.setMaxReturned(pageSize);
-				applyOptions(req, queryRequest);  
+				logSearchRequest(req, queryRequest);  
 				
-				applySettings(req, queryRequest);
+				processQueryFinish(req, queryRequest);
 				 
 				//execute the query
-				runQuery(req, req.getValue("entityname") + "Query", null);
+				logResponseXml(req, req.getValue("entityname") + "Query", null);
 
 				for (int i = 0; i < queryRequest.getResultCount() && (maxRequested <= 0 || currentRowCount < maxRequested); i++)
 				{
@@ -185,7 +185,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			
 			else
 			{
-				queryRequest = (QueryRequest2) openQueries.get(connectionGUID);
+				queryRequest = (QueryRequest2) openConnections.get(connectionGUID);
 
 				if( pageSize > 0 &&
 					queryRequest.getRemaining() > 0)
@@ -198,7 +198,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 					{
 						currentRowCount = Integer.parseInt(req.getValue("rows@next"));
 						
-						nextPage(queryRequest, req);
+						processQueryRequest(queryRequest, req);
 						
 						for (int i = 0; i < queryRequest.getResultCount() && (maxRequested <= 0 || currentRowCount < maxRequested); i++)
 						{

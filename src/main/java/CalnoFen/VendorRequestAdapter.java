@@ -21,8 +21,8 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 	        "<input name=email                   desc='The Email address of the vendor.'/>" +
 	        "<input name=Cc                      desc='An additional email adress for a vendor.'/>" +
 	        "<input name=notes                   desc='Notes on this vendor.'/>" +
-	        BaseQueryProcessor.addressInputDoc("", "Vendor") +
-	        BaseQueryProcessor.addressInputDoc("Shipping", "Vendor") +
+	        BaseQueryProcessor.inputAddressXml("", "Vendor") +
+	        BaseQueryProcessor.inputAddressXml("Shipping", "Vendor") +
 	        "<input name=eligiblefor1099         desc='Boolean indicating whether this vendor is eligible for 1099.'/>" +
 	        "<input name=currencyname            desc='Name of the currency code used for this vendor. Requires QBXML Version 8.0 or higher.'/>" +
 	        "<input name=currencyid              desc='Id of the currency code used for this vendor. Requires QBXML Version 8.0 or higher.'/>" +
@@ -53,8 +53,8 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 	        "<output name=email                    desc='The Email address of the vendor.'/>" +
 	        "<output name=Cc                       desc='An additional email adress for a vendor.'/>" +
 	        "<output name=notes                    desc='Notes on this vendor.'/>" +
-	        BaseQueryProcessor.addressOutputDoc("", "Vendor") +
-	        BaseQueryProcessor.addressOutputDoc("Shipping", "Vendor") +
+	        BaseQueryProcessor.outputAddressXml("", "Vendor") +
+	        BaseQueryProcessor.outputAddressXml("Shipping", "Vendor") +
 	        "<output name=balance                  desc='Open balance for this vendor.'/>" +
 	        "<output name=eligiblefor1099          desc='Whether this vendor is eligible for 1099.'/>" +
 	        "<output name=currencyname             desc='Name of the currency code used for this vendor. Requires QBXML Version 8.0 or higher.'/>" +
@@ -69,7 +69,7 @@ public class VendorRequestAdapter extends BaseQueryProcessor
                 "<output name=editsequence             desc='An identifier for this copy of the object, used for versioning.'/>"
 			+ VendorRequestAdapter.customFieldOutputDoc;
 
-	protected void buildAddRequest(QbRequest params, XmlRequestWriter xmlrequest) throws RequestException
+	protected void buildAddRequest(QbRequest params, XmlRequestWriter xmlrequest) throws ProcessingException
 	{
 		try
 		{
@@ -90,7 +90,7 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 			if (params.getValue("contact") != null)
 				xmlrequest.setContact(params.getValue("contact"));
 			if (params.getValue("creditlimit") != null)
-				xmlrequest.setCreditLimit(formatDecimal(params.getValue("creditlimit"), 2));
+				xmlrequest.setCreditLimit(truncateDecimals(params.getValue("creditlimit"), 2));
 			if (params.getValue("alternatecontact") != null)
 				xmlrequest.setAltContact(params.getValue("alternatecontact"));
 			if (params.getValue("phone") != null)
@@ -167,12 +167,12 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 				}
 			}
 		}
-		catch (RequestException e)
+		catch (QbException e)
 		{
 		}
 	}
 
-	protected void addCustomFields(QbRequest params, XmlRequestWriter xmlrequest) throws RequestException
+	protected void addCustomFields(QbRequest params, XmlRequestWriter xmlrequest) throws ProcessingException
 	{
 		int count = params.getCount("customfield_name");
 		boolean hasFields = false;
@@ -195,15 +195,22 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 			saveDataExtensions(params, xmlrequest, prefix);
 	}
 
-	protected void readResponse(QbRequest params, XmlRequestWriter xmlresponse) throws RequestException
+	/** Reads the vendor with the given ListID again (its EditSequence and DataExtRet), before and after the custom fields are set. */
+	protected void saveDataExtensions(QbRequest params, XmlRequestWriter xmlrequest, String id) throws ProcessingException
+	{
+		xmlrequest.get(id);
+		RequestExecutor.execute(xmlrequest, params, null);
+	}
+
+	protected void readResponse(QbRequest params, XmlRequestWriter xmlresponse) throws ProcessingException
 	{
 		readFields(params, xmlresponse, new Vector<String>());
 	}
 
 	// An empty field list means all fields are read
-	protected void readFields(QbRequest params, XmlRequestWriter xmlresponse, Vector<String> requestedfields) throws RequestException
+	protected void readFields(QbRequest params, XmlRequestWriter xmlresponse, Vector<String> requestedfields) throws ProcessingException
 	{
-		readDataExtensions(params, null, xmlresponse.getDataExtensions());
+		logResponseXml(params, null, xmlresponse.getDataExtensions());
 		int nFields = requestedfields.size();
 		if (nFields == 0 || requestedfields.contains("ListID"))
 			params.setValue("id", xmlresponse.getId());
@@ -287,23 +294,23 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 			params.setValue("timecreated", xmlresponse.config("TimeCreated"));
 		if ((nFields == 0 || requestedfields.contains("TimeModified")) && !StringUtils.isEmpty(xmlresponse.config("TimeModified")))
 			params.setValue("timemodified", xmlresponse.config("TimeModified"));
-		completeQueryIfNoFile(params, xmlresponse.getDataExtensions());
+		storeCustomFieldOutputs(params, xmlresponse.getDataExtensions());
 		params.send();
 	}
 
-	protected void writeFilterPart(QbRequest params, XmlRequestWriter req) throws RequestException
+	protected void writeFilterPart(QbRequest params, XmlRequestWriter req) throws ProcessingException
 	{
 		req.writeFilter();
 		RequestExecutor.execute(req, params, null);
 	}
 
-	protected void writeSortPart(QbRequest params, XmlRequestWriter req) throws RequestException
+	protected void writeSortPart(QbRequest params, XmlRequestWriter req) throws ProcessingException
 	{
 		req.writeSort();
 		RequestExecutor.execute(req, params, null);
 	}
 
-	protected void writeIncludePart(QbRequest params, XmlRequestWriter req) throws RequestException
+	protected void writeIncludePart(QbRequest params, XmlRequestWriter req) throws ProcessingException
 	{
 		req.writeInclude();
 		RequestExecutor.execute(req, params, null);

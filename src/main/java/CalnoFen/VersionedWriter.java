@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Writes its id together with the value 2.
  */
-class VersionedWriter extends ByteCodec
+class VersionedWriter extends Asn1Integer
 {
 	/**
 	 * Instantiate a VersionedWriter. Sets the value to 2.
@@ -20,9 +20,9 @@ class VersionedWriter extends ByteCodec
 	 * @exception AsnException if writing to the buffer fails
 	 */
 	@Override
-	public void writeTo(BerBuffer berBuffer)
+	public void encode(BerBuffer berBuffer)
 		throws AsnException
 	{
-		berBuffer.writeValue(id, value);
+		berBuffer.writeValue(tag, value);
 	}
 }

@@ -1,0 +1,255 @@
+package CalnoFen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The MySQL remoting server, driven by a minimal MySQL client (handshake with mysql_native_password, COM_QUERY).
+ * The server is started with listen(): start() refuses, as no server licence can be installed.
+ */
+class MySqlServerTest
+{
+    private final Connection2 connection = new Connection2("test") {
+        @Override
+        public Node createBuilder() {
+            return new DefaultNode();
+        }
+    };
+    private MySqlServer server;
+
+    /** A row as the provider of a table pushes it. */
+    static final class Row implements Bridge
+    {
+        private final Map<String, String> values = new LinkedHashMap<String, String>();
+
+        Row(String... pairs) {
+            for (int i = 0; i + 1 < pairs.length; i += 2) values.put(pairs[i], pairs[i + 1]);
+        }
+
+        public String getAttribute(String name) { return values.get(name); }
+        public String[] listNames() { return values.keySet().toArray(new String[0]); }
+        public String getAttributeAt(String name, int index) { return index == 0 ? values.get(name) : null; }
+        public int getAttributeInt(String name) { return Integer.parseInt(values.get(name)); }
+        public String[] listChildren(String name) { return new String[0]; }
+        public void setAttribute(String name, String value) { values.put(name, value); }
+        public void setAttributeAt(String name, String value, int index) { values.put(name, value); }
+        public void removeAttribute(String name) { values.remove(name); }
+        public void copyFrom(Bridge other) { throw new UnsupportedOperationException(); }
+        public void setModified(boolean value) { }
+        public boolean isModified() { return false; }
+        public HashMap getMap() { return new HashMap(values); }
+        public void setMap(HashMap map) { throw new UnsupportedOperationException(); }
+        public Vector getList() { return new Vector(values.values()); }
+        public void setList(Vector list) { throw new UnsupportedOperationException(); }
+        public void setValue(String value, String format) { throw new UnsupportedOperationException(); }
+        public void setValues(String max, Vector values) { throw new UnsupportedOperationException(); }
+        public String getName(int index) { return listNames()[index]; }
+    }
+
+    private ServerConfig config()
+    {
+        ServerConfig config = new ServerConfig() {
+            @Override
+            public Connection2 openConnection() {
+                return connection;
+            }
+        };
+        config.userStore.addUser("admin", "secret");
+        return config;
+    }
+
+    private int startServer() throws Exception
+    {
+        server = new MySqlServer();
+        server.configure(config());
+        server.registerProviders();
+        server.listen("127.0.0.1:0", new MySqlProtocolHandler());
+        return server.getLocalPort();
+    }
+
+    @AfterEach
+    void stop() throws Exception
+    {
+        QueryRequest4.setProvider(null);
+        if (server != null) server.stop();
+    }
+
+    @Test
+    void clientLogsInListsTablesAndSelectsThroughTheSqlEngine() throws Exception
+    {
+        QueryRequest4.setProvider((request, rows) -> {
+            if ("sys_tables".equalsIgnoreCase(((QueryService) request.getAttributes().get("query")).getStatement().getTableName())) {
+                // the table list, when the script schema of the driver is not at hand
+                rows.accept(new Row("TableName", "Customers", "TableType", "TABLE", "Description", ""));
+                return;
+            }
+            rows.accept(new Row("Name", "Ann", "Balance", "5"));
+            rows.accept(new Row("Name", "Bob", "Balance", "7"));
+        });
+        try (Client client = new Client(startServer())) {
+            assertEquals(0, client.login("admin", "secret")[4]);
+            List<List<String>> rows = client.query("SELECT Name, Balance FROM Customers WHERE Name = 'Bob'");
+            assertEquals(List.of(List.of("Name", "Balance"), List.of("Bob", "7")), rows);
+            assertEquals(List.of("" + PacketFactory.maxAllowedPacket), client.query("SELECT @@max_allowed_packet").get(1));
+            assertTrue(client.query("SHOW DATABASES").contains(List.of("QuickBooks")));
+            List<List<String>> tables = client.query("SHOW TABLES");
+            assertEquals(List.of("Tables_in_QuickBooks"), tables.get(0));
+            assertTrue(tables.contains(List.of("Customers")), tables.toString());
+            IllegalStateException unknown = assertThrows(IllegalStateException.class, () -> client.query("USE Nowhere"));
+            assertTrue(unknown.getMessage().contains("Nowhere"), unknown.getMessage());
+            assertEquals(List.of("Bob", "7"), client.query("SELECT Name, Balance FROM Customers WHERE Name = 'Bob'").get(1));
+        }
+    }
+
+    @Test
+    void wrongPasswordIsRefusedWithAccessDenied() throws Exception
+    {
+        try (Client client = new Client(startServer())) {
+            byte[] reply = client.login("admin", "wrong");
+            assertEquals((byte) 0xFF, reply[4]);
+            assertEquals(1045, (reply[5] & 0xFF) | (reply[6] & 0xFF) << 8);
+            assertEquals("#28000", new String(reply, 7, 6, StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    void daemonReadsItsConfigFileAndRefusesToStartWithoutAServerLicence(@TempDir Path dir) throws Exception
+    {
+        Path ini = dir.resolve("daemon.ini");
+        Files.writeString(ini, "[mysqld]\nport = 0\nverbosity = 2\n[users]\nadmin = secret\n[databases]\nQB = \"URL=http://localhost:1\"\n");
+        ServerConfig read = new ServerConfig();
+        RemotingDaemon.readConfigFile(read, ini.toString());
+        assertEquals("QB", read.database);
+        assertEquals("URL=http://localhost:1", read.connectionString);
+        assertEquals("secret", read.userStore.findUser("ADMIN").getPassword());
+        ProcessingException e = assertThrows(ProcessingException.class, () -> RemotingDaemon.run(new String[] { "-f", ini.toString() }));
+        assertTrue(e.getMessage().contains("server license"), e.getMessage());
+    }
+
+    /** Just enough of a MySQL client for the tests. */
+    static final class Client implements AutoCloseable
+    {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final OutputStream out;
+
+        Client(int port) throws IOException
+        {
+            socket = new Socket("127.0.0.1", port);
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(socket.getInputStream());
+            out = socket.getOutputStream();
+        }
+
+        byte[] read() throws IOException
+        {
+            byte[] header = new byte[4];
+            in.readFully(header);
+            int length = (header[0] & 0xFF) | (header[1] & 0xFF) << 8 | (header[2] & 0xFF) << 16;
+            byte[] packet = Arrays.copyOf(header, 4 + length);
+            in.readFully(packet, 4, length);
+            return packet;
+        }
+
+        void write(int sequence, byte[] payload) throws IOException
+        {
+            out.write(new byte[] { (byte) payload.length, (byte) (payload.length >> 8), (byte) (payload.length >> 16), (byte) sequence });
+            out.write(payload);
+            out.flush();
+        }
+
+        /** Answers the handshake; returns the server's reply (OK or ERR packet). */
+        byte[] login(String user, String password) throws Exception
+        {
+            byte[] hello = read();
+            int pos = 5;
+            while (hello[pos] != 0) pos++;
+            pos += 1 + 4;
+            byte[] seed = new byte[20];
+            System.arraycopy(hello, pos, seed, 0, 8);
+            System.arraycopy(hello, pos + 8 + 1 + 2 + 1 + 2 + 2 + 1 + 10, seed, 8, 12);
+            ByteArrayOutputStream r = new ByteArrayOutputStream();
+            int caps = 0x200 | 0x8000 | 0x80000;
+            r.write(new byte[] { (byte) caps, (byte) (caps >> 8), (byte) (caps >> 16), 0 });
+            r.write(new byte[] { 0, 0, 0, 1, 33 });
+            r.write(new byte[23]);
+            r.write((user + "\0").getBytes(StandardCharsets.UTF_8));
+            byte[] auth = PasswordVerifier.scramble(password, seed);
+            r.write(auth.length);
+            r.write(auth);
+            r.write("mysql_native_password\0".getBytes(StandardCharsets.UTF_8));
+            write(1, r.toByteArray());
+            return read();
+        }
+
+        /** The column names, then the rows, of a query; throws with the message of an error. */
+        List<List<String>> query(String sql) throws Exception
+        {
+            byte[] sqlBytes = sql.getBytes(StandardCharsets.UTF_8);
+            byte[] payload = new byte[sqlBytes.length + 1];
+            payload[0] = 3;
+            System.arraycopy(sqlBytes, 0, payload, 1, sqlBytes.length);
+            write(0, payload);
+            byte[] first = read();
+            if ((first[4] & 0xFF) == 0xFF)
+                throw new IllegalStateException(new String(first, 13, first.length - 13, StandardCharsets.UTF_8));
+            List<List<String>> result = new ArrayList<List<String>>();
+            if (first[4] == 0)
+                return result;
+            int columns = first[4] & 0xFF;
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < columns; i++) {
+                int[] at = { 4 };
+                byte[] def = read();
+                for (int field = 0; field < 4; field++) lenenc(def, at);
+                names.add(lenenc(def, at));
+            }
+            result.add(names);
+            read(); // EOF
+            for (byte[] row = read(); (row[4] & 0xFF) != 0xFE; row = read()) {
+                List<String> values = new ArrayList<String>();
+                int[] at = { 4 };
+                for (int i = 0; i < columns; i++) values.add(lenenc(row, at));
+                result.add(values);
+            }
+            return result;
+        }
+
+        private static String lenenc(byte[] p, int[] at)
+        {
+            int length = p[at[0]++] & 0xFF;
+            if (length == 0xFB) return null;
+            if (length == 0xFC) { length = (p[at[0]] & 0xFF) | (p[at[0] + 1] & 0xFF) << 8; at[0] += 2; }
+            String s = new String(p, at[0], length, StandardCharsets.UTF_8);
+            at[0] += length;
+            return s;
+        }
+
+        @Override
+        public void close() throws IOException
+        {
+            socket.close();
+        }
+    }
+}
