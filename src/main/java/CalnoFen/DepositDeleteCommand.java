@@ -68,4 +68,18 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 
 		rp.send ();
 	}
+
+	/** Reads the deposit with the given TxnID (for its EditSequence and to check that it exists). */
+	private void queryById(QbRequest rp, ItgState itgState, String txnId) throws ProcessingException
+	{
+		itgState.get(txnId);
+		RequestExecutor.execute(itgState, rp, null);
+	}
+
+	/** Deletes the deposit read by queryById (TxnDel). */
+	private void deleteTxn(QbRequest rp, ItgState itgState) throws ProcessingException
+	{
+		itgState.delete();
+		RequestExecutor.execute(itgState, rp, null);
+	}
 }

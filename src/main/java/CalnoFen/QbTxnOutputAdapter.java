@@ -129,7 +129,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
             
             max = request.getCount("item_behavior");
         }else if (getMode() == 0) {
-            RequestAdapter req = request.createRequest();
+            Bridge req = request.createRequest();
             String[] all = req.listChildren("item*");           
 
             for (int i=0; i<all.length; i++) {
@@ -396,7 +396,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
             max = request.getCount("expensebehavior");
         }
         else if (getMode() == 0) {
-            RequestAdapter req = request.createRequest();
+            Bridge req = request.createRequest();
             String[] all = req.listChildren("expense*");
 
             for (int i=0; i<all.length; i++) {

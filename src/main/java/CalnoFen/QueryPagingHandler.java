@@ -273,4 +273,22 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
 
     }
 
+    /**
+     * One row of an inventory adjustment: every element of the InventoryAdjustmentRet (its lines as
+     * InventoryAdjustmentLineRetAgg# and indexed values), and rows@next while more rows follow.
+     */
+    private void writeRow(QbRequest params, RowBuilder adjustment, String next, Vector retElements) throws ProcessingException {
+        logResponseXml(params, null, adjustment.retXml);
+        XPathBuilder xpath = new XPathBuilder();
+        xpath.setEnabled(true);
+        xpath.setOption("CacheContent=true");
+        xpath.setInput(adjustment.retXml);
+        xpath.setXPath("/");
+        copyResponseFields(params, xpath, "/" + xpath.currentPath());
+        if (!StringUtils.isEmpty(next)) {
+            params.setValue("rows@next", next);
+        }
+        params.send();
+    }
+
 }

@@ -253,6 +253,22 @@ public class ReportExecutionContext
         mec.executeProcedure(request, table, rows);
         return;
       }
+      InsertStatement insert = request.getRequest().getStatement().getInsert();
+      if (insert != null && insert.getSelect() == null && table.toUpperCase().endsWith("#TEMP"))
+      {
+        // a temporary table: the row stays in the connection for a bulk statement (... SELECT ... FROM [Table#TEMP])
+        Bridge row = ContextFactory.createContext();
+        for (BaseNode column : insert.getColumns())
+        {
+          String value = ConfigParser.findValue(insert.getColumns(), column.getName());
+          row.setAttribute(column.getName(), value == null ? "" : value);
+        }
+        request.getConnection().getStore().put(table, row);
+        Bridge count = ContextFactory.createContext();
+        count.setAttribute("@affectedrows", "1");
+        rows.accept(count);
+        return;
+      }
       InfoScriptNode info = mec.getInfo(table);
       if (info != null)
       {

@@ -38,6 +38,17 @@ public class ResultItem extends QbxmlBean
 		return new String[] { "CustomerRef", "ClassRef", "TemplateRef", "TxnDate", "RefNumber", "BillAddress", "ShipAddress", "IsPending", "CheckNumber", "PaymentMethodRef", "DueDate", "SalesRepRef", "ShipDate", "ShipMethodRef", "FOB", "ItemSalesTaxRef", "Memo", "CustomerMsgRef", "IsToBePrinted", "IsToBeEmailed", "IsTaxIncluded", "CustomerSalesTaxCodeRef", "DepositToAccountRef", "Other", "ExchangeRate", "ExternalGUID" };
 	}
 
+	public String addOption(String setting)
+	{
+		return config(setting);
+	}
+
+	/** 1: only build the request (batch insert), 0: send it. */
+	public void setBatchMode(int mode)
+	{
+		setRequestMode(mode);
+	}
+
 	public void addItem()
 	{
 		addLine("SalesReceiptLine");

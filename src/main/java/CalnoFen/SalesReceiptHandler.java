@@ -1,9 +1,9 @@
 package CalnoFen;
 
-public class SalesReceiptHandler extends BaseQueryProcessor implements RequestHandler2 {
+public class SalesReceiptHandler extends SalesReceiptMapper implements RequestHandler2 {
    @Override
    public void process(QbRequest request) throws ProcessingException {
-      SalesReceiptRequest receipt = new SalesReceiptRequest(request);
+      ResultItem receipt = new ResultItem(request);
 
       try {
          this.buildSalesReceipt(request, receipt);
@@ -17,7 +17,7 @@ public class SalesReceiptHandler extends BaseQueryProcessor implements RequestHa
       return "";
    }
 
-   private void buildSalesReceipt(QbRequest request, SalesReceiptRequest receipt) throws ProcessingException {
+   private void buildSalesReceipt(QbRequest request, ResultItem receipt) throws ProcessingException {
       CustomerRequest customerRequest = new CustomerRequest(request);
       String customerName = request.getValue("customername");
       String customerId = request.getValue("customerid");

@@ -185,13 +185,11 @@ public class ScriptTemplate implements ConnectionHandler
   private static List<String> embeddedScriptNames()
   {
     List<String> names = new ArrayList<String>();
-    java.net.URL url = ScriptTemplate.class.getResource(RESOURCE_FOLDER);
-    if (url == null)
-    {
-      return names;
-    }
     try
     {
+      for (java.util.Enumeration<java.net.URL> urls = ScriptTemplate.class.getClassLoader().getResources(RESOURCE_FOLDER.substring(1)); urls.hasMoreElements(); )
+      {
+      java.net.URL url = urls.nextElement();
       if ("file".equals(url.getProtocol()))
       {
         String[] files = new File(url.toURI()).list();
@@ -216,6 +214,7 @@ public class ScriptTemplate implements ConnectionHandler
             }
           }
         }
+      }
       }
     }
     catch (Exception e)

@@ -21,7 +21,7 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
     Vector retElements = new Vector();
     splitIntoList(includeRetElements, retElements);
     try {
-      QbXmlParser parser;
+      String parser;
       int maxReturned = 0;
       int requestedPageSize = 0;
       String qbVersion = params.getValue("qbxmlversion");

@@ -29,6 +29,7 @@ class CustomersEndToEndTest {
 
     @BeforeAll
     static void startGateway() throws Exception {
+        QueryRequest4.setProvider(null); // the default: the table scripts' provider
         Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
