@@ -22,6 +22,10 @@ public class DefaultNode implements Node {
             ? new LocalViewStatement().init(connection, statement, options) : new QueryCommand(connection, statement, options);
         COMMANDS.put(QueryType.CREATEVIEW, views);
         COMMANDS.put(QueryType.DROP, views);
+        // CACHE / REPLICATE into the cache database; SELECT reads it with Offline or AutoCache
+        COMMANDS.put(QueryType.CACHE, (connection, statement, options) -> new CacheQuery(false).init(connection, statement, options));
+        COMMANDS.put(QueryType.REPLICATE, (connection, statement, options) -> new CacheQuery(false).init(connection, statement, options));
+        COMMANDS.put(QueryType.SELECT, CacheQuery::forSelect);
     }
 
     /** Sets the command of a kind of statement. */

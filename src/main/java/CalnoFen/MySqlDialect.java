@@ -21,6 +21,11 @@ class MySqlDialect extends SqlDialect {
    }
 
    @Override
+   public String getLongTextType() {
+      return "LONGTEXT";
+   }
+
+   @Override
    public SqlDialect newInstance() {
       return new MySqlDialect();
    }

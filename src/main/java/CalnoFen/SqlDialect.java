@@ -68,6 +68,12 @@ class SqlDialect
 		nullOnOutOfRange = value;
 	}
 
+	/** The column type of long text (text without a size or longer than 255 characters). */
+	public String getLongTextType()
+	{
+		return "CLOB";
+	}
+
 	public boolean supportsLimitClause()
 	{
 		return true;
