@@ -28,6 +28,9 @@ public class CacheQuery extends QueryCommand {
     /** The command of a SELECT: reads the cache when the connection is Offline or AutoCache is set. */
     static QueryCommand forSelect(Connection2 connection, QueryService statement, int options) {
         boolean cached = connection.getBoolean("Offline", false) || connection.getBoolean("AutoCache", false);
+        TableRef table = statement.getSelect() == null ? null : statement.getSelect().getSource();
+        // SELECT without a table and the sys_* tables are answered by the driver itself
+        cached = cached && table != null && !isDual(table) && !StringUtils.startsWith(table.getName(), "sys_", true);
         return cached ? new CacheQuery(true).init(connection, statement, options) : new QueryCommand(connection, statement, options);
     }
 
@@ -105,7 +108,7 @@ public class CacheQuery extends QueryCommand {
             ColumnInfo3[] columns = rows.getColumns();
             String schema = this.connection.getProperty("CacheSchema");
             String name = (StringUtils.isEmpty(schema) ? "" : dialect.quoteIdentifier(schema) + ".") + dialect.quoteIdentifier(table);
-            boolean exists = exists(db.getMetaData(), schema, table);
+            boolean exists = exists(db, dialect, schema, table);
             try (Statement st = db.createStatement()) {
                 if (exists && replicate) st.executeUpdate("DROP TABLE " + name);
                 if (!exists || replicate) st.executeUpdate(createTable(dialect, name, columns));
@@ -149,9 +152,13 @@ public class CacheQuery extends QueryCommand {
         }
     }
 
-    private static boolean exists(DatabaseMetaData md, String schema, String table) throws Exception {
+    /** Whether the cache table exists (MySQL has databases in place of schemas). */
+    private static boolean exists(Connection db, SqlDialect dialect, String schema, String table) throws Exception {
+        DatabaseMetaData md = db.getMetaData();
+        boolean mysql = dialect instanceof MySqlDialect;
+        String catalog = mysql ? (StringUtils.isEmpty(schema) ? db.getCatalog() : schema) : null;
         for (String name : new String[] { table, table.toUpperCase(), table.toLowerCase() }) {
-            try (ResultSet rs = md.getTables(null, StringUtils.isEmpty(schema) ? null : schema, name, null)) {
+            try (ResultSet rs = md.getTables(catalog, mysql || StringUtils.isEmpty(schema) ? null : schema, name, null)) {
                 if (rs.next()) return true;
             }
         }

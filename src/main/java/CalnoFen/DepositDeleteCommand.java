@@ -8,7 +8,7 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 	@Override
 	public void process(QbRequest rp) throws ProcessingException
 	{
-		ItgState itgState = new ItgState(rp);
+		DepositTxn itgState = new DepositTxn(rp);
 
 		try
 		{
@@ -30,7 +30,7 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 	 * @param itgState The integration state
 	 * @throws ProcessingException
 	 **/ 
-	private void deleteDeposit(QbRequest rp, ItgState itgState) throws ProcessingException
+	private void deleteDeposit(QbRequest rp, DepositTxn itgState) throws ProcessingException
 	{
 		String idKeyValue = rp.getValue ("id");
 
@@ -70,14 +70,14 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 	}
 
 	/** Reads the deposit with the given TxnID (for its EditSequence and to check that it exists). */
-	private void queryById(QbRequest rp, ItgState itgState, String txnId) throws ProcessingException
+	private void queryById(QbRequest rp, DepositTxn itgState, String txnId) throws ProcessingException
 	{
 		itgState.get(txnId);
 		RequestExecutor.execute(itgState, rp, null);
 	}
 
 	/** Deletes the deposit read by queryById (TxnDel). */
-	private void deleteTxn(QbRequest rp, ItgState itgState) throws ProcessingException
+	private void deleteTxn(QbRequest rp, DepositTxn itgState) throws ProcessingException
 	{
 		itgState.delete();
 		RequestExecutor.execute(itgState, rp, null);

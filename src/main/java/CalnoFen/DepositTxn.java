@@ -9,6 +9,16 @@ public class DepositTxn extends QbxmlBean
 	{
 	}
 
+	public DepositTxn(QbRequest request) throws ProcessingException
+	{
+		BaseQueryProcessor.applyConnectionSettings(request, this);
+	}
+
+	public String getRequest()
+	{
+		return requestXml;
+	}
+
 	@Override
 	String getObjectName()
 	{

@@ -46,6 +46,7 @@ class CacheDatabaseTest
         server = new ProcessBuilder("/usr/sbin/mariadbd", "--no-defaults", "--datadir=" + dataDir.resolve("data"), "--port=" + port,
             "--bind-address=127.0.0.1", "--socket=" + dataDir.resolve("sock"), "--user=root", "--skip-grant-tables")
             .redirectErrorStream(true).redirectOutput(dataDir.resolve("server.log").toFile()).start();
+        Class.forName("org.mariadb.jdbc.Driver");
         String base = "jdbc:mariadb://127.0.0.1:" + port + "/";
         for (int i = 0; i < 100; i++) {
             try (Connection c = DriverManager.getConnection(base + "?user=root")) {
