@@ -20,6 +20,8 @@ import java.util.List;
 public class CacheQuery extends QueryCommand {
     /** True to read the cache (SELECT with Offline or AutoCache); false to write it (CACHE / REPLICATE). */
     private final boolean read;
+    /** When AutoCache last refreshed each cache table (cache URL, schema and table), for CacheTolerance. */
+    private static final java.util.Map<String, Long> REFRESHED = new java.util.concurrent.ConcurrentHashMap<String, Long>();
 
     public CacheQuery(boolean read) {
         this.read = read;
@@ -50,7 +52,8 @@ public class CacheQuery extends QueryCommand {
         if (!StringUtils.isEmpty(driver)) Class.forName(driver);
         SqlDialect dialect = dialectOf(driver, url);
         try (Connection db = DriverManager.getConnection(url)) {
-            if (this.read) return readCache(db, dialect);
+            if (this.read) return readCache(db, dialect, url);
+            if (isSchemaOnly()) return new RowResultSet(new ColumnInfo3[0], new ArrayList<List>());
             QueryType type = this.statement.getType();
             TableRef target = type == QueryType.REPLICATE ? this.statement.getReplicate().getTarget() : this.statement.getCache().getTarget();
             SelectStatement query = type == QueryType.REPLICATE ? this.statement.getReplicate().getQuery() : this.statement.getCache().getQuery();
@@ -61,18 +64,23 @@ public class CacheQuery extends QueryCommand {
         }
     }
 
-    /** Runs the SELECT on the cache database; with AutoCache its tables are cached first. */
-    private ResultCursor readCache(Connection db, SqlDialect dialect) throws Exception {
+    /** Runs the SELECT on the cache database; with AutoCache its tables are cached first (once per CacheTolerance seconds). */
+    private ResultCursor readCache(Connection db, SqlDialect dialect, String url) throws Exception {
         SelectStatement select = this.statement.getSelect();
+        String schema = this.connection.getProperty("CacheSchema");
         if (!this.connection.getBoolean("Offline", false)) {
+            long tolerance = this.connection.getInt("CacheTolerance", 600) * 1000L;
             List<TableRef> tables = new ArrayList<TableRef>();
             if (select.getSources() != null && !select.getSources().isEmpty()) for (TableRef t : select.getSources()) tables.add(t);
             else tables.add(select.getSource());
             for (TableRef t : tables) {
-                if (t != null && t.getQuery() == null) write(db, dialect, t.getName(), "SELECT * FROM " + t.getQualifiedName(), false);
+                String key = url + "|" + schema + "|" + (t == null ? null : t.getName().toLowerCase());
+                Long last = REFRESHED.get(key);
+                if (t == null || t.getQuery() != null || last != null && System.currentTimeMillis() - last < tolerance) continue;
+                write(db, dialect, t.getName(), "SELECT * FROM " + t.getQualifiedName(), false);
+                REFRESHED.put(key, System.currentTimeMillis());
             }
         }
-        String schema = this.connection.getProperty("CacheSchema");
         if (!StringUtils.isEmpty(schema)) {
             if (dialect instanceof MySqlDialect) db.setCatalog(schema);
             else db.setSchema(schema);

@@ -503,7 +503,11 @@ public final class ExpressionParser {
             SelectStatement q = parseUnion(rdr, ctx, parseSelect(rdr, ctx));
             rdr.expect(")");
             String alias = parseAlias(rdr);
-            return TableRef.forQuery(q).name(alias).alias(alias).build();
+            TableRef sub = TableRef.forQuery(q).name(alias).alias(alias).build();
+            if ((rdr.peek().is("PIVOT") || rdr.peek().is("UNPIVOT")) && owner instanceof SelectStatement) {
+                return new PivotParser().parsePivot(sub, (SelectStatement) owner, rdr, ctx == null ? QbXmlVisitor.DEFAULT : ctx);
+            }
+            return sub;
         }
         TableRef t = parseTableName(rdr, ctx);
         TableRef.Builder b = new TableRef.Builder(t);

@@ -96,10 +96,6 @@ public class QueryCommand {
     /** Runs the prepared statement. */
     public ResultCursor execute() throws Exception {
         SelectStatement select = this.statement.getSelect();
-        if (select instanceof UnionStatement) {
-            throw new RequestException("sql:statement", "The rows of " + ((UnionStatement) select).getOperation().name().replace('_', ' ')
-                + " are combined by the local query engine, and no command for it is registered (DefaultNode.register).");
-        }
         if (select != null && (select.getSource() == null || isDual(select.getSource()))) {
             return selectWithoutTable(select);
         }

@@ -34,7 +34,7 @@ class CacheDatabaseTest
     @BeforeAll
     static void startMariaDb() throws Exception
     {
-        assumeTrue(new File("/usr/sbin/mariadbd").canExecute() || new File("/usr/bin/mariadb-install-db").canExecute(), "MariaDB is not installed");
+        assumeTrue(new File("/usr/sbin/mariadbd").canExecute() && new File("/usr/bin/mariadb-install-db").canExecute(), "MariaDB is not installed");
         dataDir = Files.createTempDirectory("cachedb");
         Process install = new ProcessBuilder("mariadb-install-db", "--no-defaults", "--datadir=" + dataDir.resolve("data"), "--user=root",
             "--auth-root-authentication-method=normal", "--skip-test-db").redirectErrorStream(true).redirectOutput(dataDir.resolve("install.log").toFile()).start();
@@ -150,6 +150,21 @@ class CacheDatabaseTest
         assertEquals(3, ((Number) rs.getValue(0)).intValue());
         assertEquals(List.of("Vendors"), asked);
         assertEquals(List.of("Ann", "Bob", "Cid"), cached("SELECT Name FROM Vendors ORDER BY Id"));
+        run(connect("AutoCache", "true"), "SELECT Name FROM Vendors").close();
+        assertEquals(List.of("Vendors"), asked); // within CacheTolerance the cache is not refreshed
+    }
+
+    @Test
+    void cacheSchemaPutsTheTablesIntoThatDatabase() throws Exception
+    {
+        try (Connection db = DriverManager.getConnection(url)) {
+            db.createStatement().executeUpdate("CREATE DATABASE IF NOT EXISTS archive");
+        }
+        assertEquals(2, run(connect("CacheSchema", "archive"), "CACHE Towns SELECT Id, City FROM Customers WHERE City = 'Paris'").getUpdateCount());
+        assertEquals(List.of("1", "3"), cached("SELECT Id FROM archive.Towns ORDER BY Id"));
+        ResultCursor rs = run(connect("CacheSchema", "archive", "Offline", "true"), "SELECT COUNT(*) FROM Towns");
+        rs.next();
+        assertEquals(2, ((Number) rs.getValue(0)).intValue());
     }
 
     @Test
