@@ -96,7 +96,7 @@ public class QueryCommand {
     /** Runs the prepared statement. */
     public ResultCursor execute() throws Exception {
         SelectStatement select = this.statement.getSelect();
-        if (select != null && (select.getSource() == null || isDual(select.getSource()))) {
+        if (select != null && !(select instanceof UnionStatement) && (select.getSource() == null || isDual(select.getSource()))) {
             return selectWithoutTable(select);
         }
         if (isSchemaOnly() && select != null && !select.isSelectStar()) {

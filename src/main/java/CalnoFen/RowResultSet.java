@@ -84,9 +84,11 @@ public class RowResultSet implements ResultCursor {
         return convert(getValue(index), sqlType);
     }
 
-    /** Converts a value to the Java type of a java.sql.Types code (strings are parsed). */
+    /** Converts a value to the Java type of a java.sql.Types code (strings are parsed; an empty one is NULL but for text). */
     public static Object convert(Object v, int sqlType) throws Exception {
         if (v == null) return null;
+        if ("".equals(v) && sqlType != Types.CHAR && sqlType != Types.VARCHAR && sqlType != Types.LONGVARCHAR && sqlType != Types.NCHAR
+            && sqlType != Types.NVARCHAR) return null;
         try {
             switch (sqlType) {
                 case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR: case Types.NCHAR: case Types.NVARCHAR:
