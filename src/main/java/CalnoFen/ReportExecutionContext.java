@@ -40,7 +40,6 @@ public class ReportExecutionContext
     registry.register("quickbooksadoDesktopCreateReportSchema", 1, ReportSchemaBuilder.class);
     registry.register("quickbooksadoDesktopExecuteOperation", 1, ExecuteReportOperation.class);
     registry.register("quickbooksadoDesktopListMerge", 1, ListMergeCommand.class);
-    registry.register("quickbooksadoDesktopListMerge", 1, ListMergeCommand.class);
   }
 
   public Connection2 getConnection()

@@ -1,0 +1,124 @@
+package CalnoFen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The local SQL engine through JDBC statements, on rows the test inserts through the driver into the QuickBooks
+ * Gateway stand-in (stubs/qbgateway, started as a process with an empty store).
+ */
+class SqlThroughDriverTest {
+    private static Process gateway;
+    private static String url;
+
+    @BeforeAll
+    static void startGatewayAndInsertRows() throws Exception {
+        QueryRequest4.setProvider(null); // the table scripts' provider
+        Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        gateway = new ProcessBuilder(java, "stubs/qbgateway/QbGatewayStub.java", String.valueOf(port), "test", "test")
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
+            try (Socket probe = new Socket("localhost", port)) {
+                break;
+            } catch (java.io.IOException notYet) {
+                assertTrue(gateway.isAlive() && System.currentTimeMillis() < end, "the Gateway stand-in did not start");
+            }
+        }
+        url = "jdbc:quickbooks:URL=http://localhost:" + port + ";User=test;Password=test";
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            for (String values : List.of("'Ann', 'Acme', 'Paris', 100, '2024-05-17'", "'Bob', 'Beta', 'Rome', 300, '2023-01-02'",
+                    "'Cid', 'Acme', 'Paris', 50, '2024-11-30'"))
+                assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name, CompanyName, BillAddress_City, CreditLimit, "
+                    + "OpenBalanceDate) VALUES (" + values + ")"));
+            for (String values : List.of("'Acme Supply', 'Acme'", "'Beta Parts', 'Beta'", "'Ann', 'Solo'"))
+                assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name, CompanyName) VALUES (" + values + ")"));
+        }
+    }
+
+    @AfterAll
+    static void stopGateway() {
+        if (gateway != null) gateway.destroy();
+    }
+
+    /** The rows of a query, each as the list of its values (as getObject gives them). */
+    private static List<List<Object>> rows(Statement s, String sql) throws Exception {
+        List<List<Object>> rows = new ArrayList<List<Object>>();
+        try (ResultSet rs = s.executeQuery(sql)) {
+            while (rs.next()) {
+                List<Object> row = new ArrayList<Object>();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                    row.add(rs.getObject(i));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static String text(Statement s, String sql) throws Exception {
+        return rows(s, sql).toString();
+    }
+
+    @Test
+    void filterSortGroupAndJoinTheInsertedRows() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals("[[Cid], [Ann]]", text(s, "SELECT Name FROM Customers WHERE BillAddress_City = 'paris' ORDER BY Name DESC"));
+            assertEquals("[[Paris, 2, 150.0], [Rome, 1, 300.0]]", text(s, "SELECT BillAddress_City, COUNT(*), SUM(CreditLimit) "
+                + "FROM Customers GROUP BY BillAddress_City ORDER BY BillAddress_City"));
+            assertEquals("[[Ann, Acme Supply], [Bob, Beta Parts], [Cid, Acme Supply]]", text(s, "SELECT c.Name, v.Name "
+                + "FROM Customers c JOIN Vendors v ON c.CompanyName = v.CompanyName ORDER BY c.Name"));
+            assertEquals("[[Acme Supply], [Ann], [Beta Parts], [Bob], [Cid]]",
+                text(s, "SELECT Name FROM Customers UNION SELECT Name FROM Vendors ORDER BY 1"));
+        }
+    }
+
+    @Test
+    void functionsWindowAndPivotOnTheInsertedRows() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            List<List<Object>> r = rows(s, "SELECT SQUARE(CreditLimit), SUBSTRING(Name, 2, 2), DATE_TRUNC(OpenBalanceDate, 'MM') "
+                + "FROM Customers WHERE Name = 'Ann'");
+            assertEquals(10000.0, ((Number) r.get(0).get(0)).doubleValue());
+            assertEquals("nn", r.get(0).get(1));
+            assertTrue(String.valueOf(r.get(0).get(2)).startsWith("2024-05-01"), r.toString());
+            assertEquals("[[Ann, 1], [Bob, 1], [Cid, 2]]", text(s, "SELECT Name, ROW_NUMBER() OVER (PARTITION BY BillAddress_City "
+                + "ORDER BY Name) FROM Customers ORDER BY Name"));
+            assertEquals("[[Acme, 150.0, null], [Beta, null, 300.0]]", text(s, "SELECT * FROM (SELECT CompanyName, "
+                + "BillAddress_City, CreditLimit FROM Customers) t PIVOT (SUM(CreditLimit) FOR BillAddress_City IN ('Paris', 'Rome')) "
+                + "AS p ORDER BY CompanyName"));
+        }
+    }
+
+    @Test
+    void systemTablesProcedureAndLocalView() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals("[[Customers, TABLE], [Vendors, TABLE]]", text(s, "SELECT TableName, TableType FROM sys_tables "
+                + "WHERE TableName IN ('Vendors', 'Customers') ORDER BY TableName"));
+            assertEquals("[[CreditLimit, double]]", text(s, "SELECT ColumnName, DataTypeName FROM sys_tablecolumns "
+                + "WHERE TableName = 'Customers' AND ColumnName = 'CreditLimit'"));
+            assertEquals("[[True, null]]", text(s, "EXEC ListMerge @Type = 'Vendor', @MergeFromName = 'Ann', @MergeToName = 'Acme Supply'"));
+            assertEquals("[]", text(s, "SELECT Name FROM Vendors WHERE CompanyName = 'Solo'"));
+            s.execute("CREATE LOCAL VIEW Parisians (Who, Credit) AS SELECT Name, CreditLimit FROM Customers WHERE BillAddress_City = 'Paris'");
+            assertEquals("[[Cid, 50.0]]", text(s, "SELECT * FROM Parisians WHERE Credit < 100"));
+        }
+    }
+}
