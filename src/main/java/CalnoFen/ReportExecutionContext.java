@@ -278,14 +278,27 @@ public class ReportExecutionContext
       Hashtable attributes = new Hashtable(request.getAttributes());
       attributes.put("queryid", java.util.UUID.randomUUID().toString());
       QueryType type = request.getRequest().getStatement().getType();
+      final java.util.Vector inputs = info == null ? new java.util.Vector() : info.getInputs();
+      final java.util.LinkedHashSet<String> carried = new java.util.LinkedHashSet<String>();
       mec.execute(table, methodOf(type), new EventPayload(), attributes, new QueryProcessor()
       {
         @Override
         public void process(Context context, EventPayload payload) throws ProcessingException
         {
-          rows.accept(new DataSource(EventPayload.copy(payload, true), false));
+          DataSource row = new DataSource(EventPayload.copy(payload, true), false);
+          for (String name : row.listNames())
+            for (Object input : inputs)
+              if (name.equalsIgnoreCase(((Element) input).getAttribute("name"))) carried.add(((Element) input).getAttribute("name"));
+          rows.accept(row);
         }
       });
+      // the inputs the rows carry (the WHERE values the operation took as inputs, e.g. ReportPeriod) are columns too
+      if (info != null && !carried.isEmpty())
+      {
+        java.util.List<ColumnInfo3> columns = new java.util.ArrayList<ColumnInfo3>(java.util.Arrays.asList(columnsOf(table, info)));
+        for (String name : carried) columns.add(ColumnInfo2.of(table, name, java.sql.Types.VARCHAR, 2000));
+        request.setColumns(columns.toArray(new ColumnInfo3[0]));
+      }
     }
 
     /** The api:script method that runs a kind of statement; the scripts run no other statements (DDL, TRUNCATE, ...). */

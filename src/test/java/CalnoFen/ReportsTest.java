@@ -132,7 +132,7 @@ class ReportsTest
 		Map<String, Object> totals = new HashMap<String, Object>();
 		try (java.sql.Connection c = DriverManager.getConnection("jdbc:quickbooks:URL=" + url + ";User=test;Password=test");
 				Statement s = c.createStatement();
-				ResultSet rs = s.executeQuery("SELECT * FROM ProfitAndLossStandard"))
+				ResultSet rs = s.executeQuery("SELECT * FROM ProfitAndLossStandard WHERE ReportPeriod = '2024-01-01:2024-12-31'"))
 		{
 			while (rs.next())
 				totals.put(rs.getString("Account") + " " + rs.getString("RowType"), rs.getObject("Total"));
