@@ -596,6 +596,8 @@ public class QbGatewayStub {
         }
         String max = text(rq, "MaxReturned");
         int limit = max != null ? Integer.parseInt(max.trim()) : Integer.MAX_VALUE;
+        if (limit <= 0) // the driver sends MaxReturned 0 for "no limit" (TransactionQuery without maxresults)
+            limit = Integer.MAX_VALUE;
         List<Element> page = new ArrayList<>(matches.subList(0, Math.min(limit, matches.size())));
         List<Element> rest = new ArrayList<>(matches.subList(page.size(), matches.size()));
         if (iterator.equals("Start") || iterator.equals("Continue")) {

@@ -368,9 +368,10 @@ public class BillTxn extends QbxmlBean
 		set("APAccountRef/FullName", value);
 	}
 
+	/** Loads the bill from its QBXML (a BillRet of a search answer). */
 	public void setAggregate(String value)
 	{
-		set("Aggregate", value);
+		parseResponse(value);
 	}
 
 	public void setDueDate(String value)

@@ -1,32 +1,38 @@
 package CalnoFen;
 
 /**
- * qbAddBill: adds a bill through the generic QbAdd operation.
+ * qbAddBill: adds a bill with its item and expense lines (inputs itemname#i, expenseaccount#i, ... as the
+ * line-item tables give them) through the bill mapper, and answers the added bill.
  */
-public class QbAddBillOperation extends EntityOperation
+public class QbAddBillOperation extends BillQuery implements RequestHandler2
 {
 	@Override
-	String getObjectName()
+	public void process(QbRequest request) throws ProcessingException
 	{
-		return "Bill";
+		BillTxn billTxn = new BillTxn(request);
+		fillBillHeader(request, billTxn);
+		logRequestXml(request, "BillAdd", null);
+		try
+		{
+			performAdd(request, billTxn);
+		}
+		catch (Exception e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+		finally
+		{
+			logRequestXml(request, null, billTxn.getLastRequest());
+		}
+		logResponseXml(request, "BillAdd", null);
+		saveCustomFields(request, billTxn);
+		writeResults(request, billTxn);
 	}
 
 	@Override
-	boolean isTransaction()
+	protected int getMode()
 	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
+		return 0;
 	}
 
 	@Override

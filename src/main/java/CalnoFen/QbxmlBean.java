@@ -512,9 +512,10 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 			catch (QbException e)
 			{
 				// not a setting: an element of the object that has no value yet, or one set by its QBXML name
-				if (e.getCode() != 401 || !Character.isUpperCase(name.charAt(0)))
+				// (in any case: "other" is the element Other)
+				if (e.getCode() != 401)
 					throw e;
-				path = toPath(name);
+				path = toPath(Character.toUpperCase(name.charAt(0)) + name.substring(1));
 			}
 		}
 		if (ctxt.isGet())

@@ -725,7 +725,14 @@ class StringUtils {
             if (keepExisting && !isEmpty(target.getAttribute(name))) {
                 continue;
             }
-            target.setAttribute(name, source.getAttribute(name));
+            int count = source.getAttributeInt(name);
+            if (count <= 1) {
+                target.setAttribute(name, source.getAttribute(name));
+                continue;
+            }
+            for (int i = 0; i < count; i++) { // an indexed attribute (name#1, name#2, ...): every value
+                target.setAttributeAt(name, source.getAttributeAt(name, i), i);
+            }
         }
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,15 +18,13 @@ import org.junit.jupiter.api.Test;
  */
 class ReportOperationsTest
 {
-	private static Process standIn;
+	private static GatewayStandIn standIn;
 	private static Connection2 connection;
 
 	@BeforeAll
 	static void startStandIn() throws Exception
 	{
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		standIn = new ProcessBuilder(java, "stubs/qbgateway/QbGatewayStub.java", "0", "test", "test").redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+		standIn = new GatewayStandIn();
 		connection = new Connection2("test")
 		{
 			@Override
@@ -37,7 +33,7 @@ class ReportOperationsTest
 				return new DefaultNode();
 			}
 		};
-		connection.setProperty("URL", line.substring(line.indexOf("http://")));
+		connection.setProperty("URL", standIn.url);
 		connection.setProperty("User", "test");
 		connection.setProperty("Password", "test");
 		connection.setProperty("Timeout", "60");
@@ -52,7 +48,7 @@ class ReportOperationsTest
 	@AfterAll
 	static void stopStandIn()
 	{
-		standIn.destroy();
+		standIn.stop();
 	}
 
 	/** Runs an operation with the connection's settings and the given inputs; the rows it sends. */

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
@@ -29,16 +27,14 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ReportsTest
 {
-	private static Process standIn;
+	private static GatewayStandIn standIn;
 	private static String url;
 
 	@BeforeAll
 	static void startStandIn() throws Exception
 	{
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		standIn = new ProcessBuilder(java, "stubs/qbgateway/QbGatewayStub.java", "0", "test", "test").redirectErrorStream(true).start();
-		String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-		url = line.substring(line.indexOf("http://"));
+		standIn = new GatewayStandIn();
+		url = standIn.url;
 		// the transactions the reports are computed from, sent through the driver's raw QBXML operation
 		send("<AccountAddRq><AccountAdd><Name>Rent</Name><AccountType>Expense</AccountType></AccountAdd></AccountAddRq>"
 				+ "<VendorAddRq><VendorAdd><Name>Landlord</Name></VendorAdd></VendorAddRq>"
@@ -60,7 +56,7 @@ class ReportsTest
 	@AfterAll
 	static void stopStandIn()
 	{
-		standIn.destroy();
+		standIn.stop();
 	}
 
 	static Connection2 connection(String location)
@@ -130,7 +126,7 @@ class ReportsTest
 	void summaryViewTotalsTheInsertedBillByAccountThroughSql() throws Exception
 	{
 		Map<String, Object> totals = new HashMap<String, Object>();
-		try (java.sql.Connection c = DriverManager.getConnection("jdbc:quickbooks:URL=" + url + ";User=test;Password=test");
+		try (java.sql.Connection c = DriverManager.getConnection(standIn.jdbcUrl("test"));
 				Statement s = c.createStatement();
 				ResultSet rs = s.executeQuery("SELECT * FROM ProfitAndLossStandard WHERE ReportPeriod = '2024-01-01:2024-12-31'"))
 		{

@@ -3,9 +3,6 @@ package CalnoFen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -24,28 +21,15 @@ import org.junit.jupiter.api.Test;
  * Gateway stand-in (stubs/qbgateway, started as a process with an empty store).
  */
 class SqlThroughDriverTest {
-    private static Process gateway;
+    private static GatewayStandIn gateway;
     private static String url;
 
     @BeforeAll
     static void startGatewayAndInsertRows() throws Exception {
         QueryRequest4.setProvider(null); // the table scripts' provider
         Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        gateway = new ProcessBuilder(java, "stubs/qbgateway/QbGatewayStub.java", String.valueOf(port), "test", "test")
-            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
-            try (Socket probe = new Socket("localhost", port)) {
-                break;
-            } catch (java.io.IOException notYet) {
-                assertTrue(gateway.isAlive() && System.currentTimeMillis() < end, "the Gateway stand-in did not start");
-            }
-        }
-        url = "jdbc:quickbooks:URL=http://localhost:" + port + ";User=test;Password=test";
+        gateway = new GatewayStandIn();
+        url = gateway.jdbcUrl("test");
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             for (String values : List.of("'Ann', 'Acme', 'Paris', 100, '2024-05-17'", "'Bob', 'Beta', 'Rome', 300, '2023-01-02'",
                     "'Cid', 'Acme', 'Paris', 50, '2024-11-30'"))
@@ -58,7 +42,7 @@ class SqlThroughDriverTest {
 
     @AfterAll
     static void stopGateway() {
-        if (gateway != null) gateway.destroy();
+        if (gateway != null) gateway.stop();
     }
 
     /** The rows of a query, each as the list of its values (as getObject gives them). */

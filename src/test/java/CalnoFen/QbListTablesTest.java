@@ -1,0 +1,111 @@
+package CalnoFen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The list tables (families A, B and F) through the driver against the Gateway stand-in (stubs/qbgateway). */
+class QbListTablesTest {
+    private static Process gateway;
+    private static String url;
+
+    @BeforeAll
+    static void startGateway() throws Exception {
+        QueryRequest4.setProvider(null); // the table scripts' provider
+        Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        gateway = new ProcessBuilder(java, "stubs/qbgateway/QbGatewayStub.java", String.valueOf(port), "test", "test")
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
+            try (Socket probe = new Socket("localhost", port)) {
+                break;
+            } catch (java.io.IOException notYet) {
+                assertTrue(gateway.isAlive() && System.currentTimeMillis() < end, "the Gateway stand-in did not start");
+            }
+        }
+        url = "jdbc:quickbooks:URL=http://localhost:" + port + ";User=test;Password=test";
+    }
+
+    @AfterAll
+    static void stopGateway() {
+        if (gateway != null) gateway.destroy();
+    }
+
+    private static String one(Statement s, String sql) throws Exception {
+        try (ResultSet rs = s.executeQuery(sql)) {
+            assertTrue(rs.next(), sql);
+            String v = rs.getString(1);
+            assertFalse(rs.next(), sql);
+            return v;
+        }
+    }
+
+    @Test
+    void simpleListIsInsertedReadUpdatedAndDeleted() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name, CompanyName) VALUES ('Vera', 'Acme')"));
+            String id = one(s, "SELECT ID FROM Vendors WHERE Name = 'Vera'");
+            assertEquals(1, s.executeUpdate("UPDATE Vendors SET CompanyName = 'Beta' WHERE ID = '" + id + "'"));
+            assertEquals("Beta", one(s, "SELECT CompanyName FROM Vendors WHERE ID = '" + id + "'"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Accounts (Name, AccountType) VALUES ('Sales', 'Income')"));
+            assertEquals("Income", one(s, "SELECT AccountType FROM Accounts WHERE Name = 'Sales'"));
+            assertEquals(1, s.executeUpdate("DELETE FROM Vendors WHERE ID = '" + id + "'"));
+            try (ResultSet rs = s.executeQuery("SELECT ID FROM Vendors WHERE Name = 'Vera'")) {
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void priceLevelsAndItemsAnswer() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO PriceLevels (Name, PriceLevelType, PriceLevelFixedPercentage) "
+                + "VALUES ('Retail', 'FixedPercentage', 10)"));
+            String id = one(s, "SELECT ID FROM PriceLevels WHERE Name = 'Retail'");
+            assertEquals(1, s.executeUpdate("UPDATE PriceLevels SET PriceLevelFixedPercentage = 15 WHERE ID = '" + id + "'"));
+            assertEquals(15.0, Double.parseDouble(one(s, "SELECT PriceLevelFixedPercentage FROM PriceLevels WHERE ID = '" + id + "'")));
+            assertEquals(1, s.executeUpdate("DELETE FROM PriceLevels WHERE ID = '" + id + "'"));
+            try (ResultSet rs = s.executeQuery("SELECT ID FROM Items")) {
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void specialViewsAnswer() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals("Stand-in Company", one(s, "SELECT CompanyName FROM CompanyInfo"));
+            assertEquals("US", one(s, "SELECT Country FROM Host"));
+            assertEquals(1, s.executeUpdate("INSERT INTO CustomColumns (OwnerID, DataExtName, DataExtType, AssignToObject) "
+                + "VALUES ('0', 'Region', 'STR255TYPE', 'Customer')"));
+            assertEquals("Region", one(s, "SELECT DataExtName FROM CustomColumns"));
+        }
+    }
+
+    @Test
+    void nameAndModifiedDateFiltersGoToQuickBooks() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Filter One')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Other Two')"));
+            assertEquals("Filter One", one(s, "SELECT Name FROM Vendors WHERE Name LIKE 'Filter%'"));
+            assertEquals("0", one(s, "SELECT COUNT(*) FROM Vendors WHERE TimeModified > '2999-01-01'"));
+        }
+    }
+}
