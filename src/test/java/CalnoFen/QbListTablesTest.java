@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -19,33 +16,20 @@ import org.junit.jupiter.api.Test;
 
 /** The list tables (families A, B and F) through the driver against the Gateway stand-in (stubs/qbgateway). */
 class QbListTablesTest {
-    private static Process gateway;
+    private static GatewayStandIn gateway;
     private static String url;
 
     @BeforeAll
     static void startGateway() throws Exception {
         QueryRequest4.setProvider(null); // the table scripts' provider
         Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        gateway = new ProcessBuilder(java, "stubs/qbgateway/QbGatewayStub.java", String.valueOf(port), "test", "test")
-            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(200)) {
-            try (Socket probe = new Socket("localhost", port)) {
-                break;
-            } catch (java.io.IOException notYet) {
-                assertTrue(gateway.isAlive() && System.currentTimeMillis() < end, "the Gateway stand-in did not start");
-            }
-        }
-        url = "jdbc:quickbooks:URL=http://localhost:" + port + ";User=test;Password=test";
+        gateway = new GatewayStandIn();
+        url = gateway.jdbcUrl("test");
     }
 
     @AfterAll
     static void stopGateway() {
-        if (gateway != null) gateway.destroy();
+        if (gateway != null) gateway.stop();
     }
 
     private static String one(Statement s, String sql) throws Exception {

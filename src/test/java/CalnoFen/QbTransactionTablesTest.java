@@ -1,0 +1,107 @@
+package CalnoFen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The transaction tables, their line items and the transaction views (families C, D, E, F) through the driver
+ * against the Gateway stand-in (stubs/qbgateway).
+ */
+class QbTransactionTablesTest {
+    private static GatewayStandIn gateway;
+    private static String url;
+
+    @BeforeAll
+    static void startGateway() throws Exception {
+        QueryRequest4.setProvider(null); // the table scripts' provider
+        Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
+        gateway = new GatewayStandIn();
+        url = gateway.jdbcUrl("test");
+    }
+
+    @AfterAll
+    static void stopGateway() {
+        if (gateway != null) gateway.stop();
+    }
+
+    private static String one(Statement s, String sql) throws Exception {
+        try (ResultSet rs = s.executeQuery(sql)) {
+            assertTrue(rs.next(), sql);
+            String v = rs.getString(1);
+            assertFalse(rs.next(), sql);
+            return v;
+        }
+    }
+
+    private static int count(Statement s, String sql) throws Exception {
+        return Integer.parseInt(one(s, "SELECT COUNT(*) " + sql));
+    }
+
+    @Test
+    void invoiceWithTwoLinesIsInsertedReadUpdatedAndDeleted() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Ann Buyer')"));
+            for (String line : new String[]{"'Svc', 2, 10", "'Part', 1, 5"})
+                s.executeUpdate("INSERT INTO InvoiceLineItems#TEMP (CustomerName, ReferenceNumber, Date, ItemName, ItemQuantity, "
+                    + "ItemRate) VALUES ('Ann Buyer', 'INV-1', '2024-05-17', " + line + ")");
+            s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, Date, ItemName, "
+                + "ItemQuantity, ItemRate) SELECT CustomerName, ReferenceNumber, Date, ItemName, ItemQuantity, ItemRate "
+                + "FROM InvoiceLineItems#TEMP");
+            String id = one(s, "SELECT ID FROM Invoices WHERE RefNumber = 'INV-1'");
+            try (ResultSet rs = s.executeQuery("SELECT ID, ItemLineID, ItemName FROM InvoiceLineItems WHERE ReferenceNumber = 'INV-1'")) {
+                for (String item : new String[]{"Svc", "Part"}) {
+                    assertTrue(rs.next());
+                    assertEquals(id + "|" + rs.getString("ItemLineID"), rs.getString("ID"));
+                    assertEquals(item, rs.getString("ItemName"));
+                }
+                assertFalse(rs.next());
+            }
+            assertEquals(1, s.executeUpdate("UPDATE Invoices SET Memo = 'checked' WHERE ID = '" + id + "'"));
+            assertEquals("checked", one(s, "SELECT Memo FROM Invoices WHERE ID = '" + id + "'"));
+            assertEquals("Invoice", one(s, "SELECT Type FROM Transactions WHERE ReferenceNumber = 'INV-1'"));
+            assertEquals(1, s.executeUpdate("DELETE FROM Invoices WHERE ID = '" + id + "'"));
+            assertEquals(0, count(s, "FROM Invoices WHERE ID = '" + id + "'"));
+            assertEquals(id, one(s, "SELECT ID FROM DeletedTransactions WHERE TxnDelType = 'Invoice' AND RefNumber = 'INV-1'"));
+        }
+    }
+
+    @Test
+    void billWithTwoLinesIsInsertedReadUpdatedAndDeleted() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            for (String line : new String[]{"'Paper', 30", "'Ink', 12"})
+                s.executeUpdate("INSERT INTO BillLineItems#TEMP (VendorName, ReferenceNumber, ItemName, ItemAmount) "
+                    + "VALUES ('Acme Supply', 'B-7', " + line + ")");
+            s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemAmount) "
+                + "SELECT VendorName, ReferenceNumber, ItemName, ItemAmount FROM BillLineItems#TEMP");
+            String id = one(s, "SELECT ID FROM Bills WHERE RefNumber = 'B-7'");
+            assertEquals(2, count(s, "FROM BillLineItems WHERE ReferenceNumber = 'B-7'"));
+            assertEquals(1, s.executeUpdate("UPDATE Bills SET Memo = 'paid soon' WHERE ID = '" + id + "'"));
+            assertEquals("paid soon", one(s, "SELECT Memo FROM Bills WHERE ID = '" + id + "'"));
+            assertEquals(1, s.executeUpdate("DELETE FROM Bills WHERE ID = '" + id + "'"));
+            assertEquals(0, count(s, "FROM Bills WHERE ID = '" + id + "'"));
+        }
+    }
+
+    @Test
+    void dateAndModifiedDateFilters() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            for (String date : new String[]{"2023-01-02", "2024-11-30"})
+                assertEquals(1, s.executeUpdate("INSERT INTO Invoices (CustomerRef_FullName, RefNumber, TxnDate) "
+                    + "VALUES ('Bob', 'D-" + date + "', '" + date + "')"));
+            assertEquals("D-2024-11-30", one(s, "SELECT RefNumber FROM Invoices WHERE TxnDate >= '2024-01-01' AND RefNumber LIKE 'D-%'"));
+            assertEquals(2, count(s, "FROM Invoices WHERE TimeModified >= '2000-01-01' AND RefNumber LIKE 'D-%'"));
+            assertEquals(0, count(s, "FROM Invoices WHERE TimeModified >= '2999-01-01'"));
+        }
+    }
+}
