@@ -459,7 +459,7 @@ public class QbGatewayStub {
         String listType = text(body, "ListDataExtType");
         String type = listType != null ? listType : text(body, "TxnDataExtType");
         Element owner = listType != null
-                ? (text(body, "ListObjRef/ListID") != null ? find(type, "ListID", path(body, "ListObjRef/ListID"))
+                ? (path(body, "ListObjRef/ListID") != null ? find(type, "ListID", path(body, "ListObjRef/ListID"))
                 : find(type, "FullName", path(body, "ListObjRef/FullName")))
                 : find(type, "TxnID", text(body, "TxnID"));
         if (owner == null)

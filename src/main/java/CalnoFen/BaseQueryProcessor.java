@@ -546,7 +546,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    private void sendDataExtRequests(QbRequest requestParams, String fbXmlRequestVersion, String reqType, String listType, boolean isTxn, Vector<String[]> itemCustomFields, String oIdRef, String lId) throws ProcessingException {
+    protected void sendDataExtRequests(QbRequest requestParams, String fbXmlRequestVersion, String reqType, String listType, boolean isTxn, Vector<String[]> itemCustomFields, String oIdRef, String lId) throws ProcessingException {
         for(int i = 0; i < itemCustomFields.size(); i++) {
             String[] nameValuePair = itemCustomFields.elementAt(i); 
             if(getMode() == 0) {                

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Bill bean: header, expense lines, item lines and linked transactions of a QuickBooks bill.
  */
-public class BillTxn extends QbxmlBean
+public class BillTxn extends PurchaseTxnBean
 {
 	public BillTxn()
 	{
@@ -21,131 +21,14 @@ public class BillTxn extends QbxmlBean
 	}
 
 	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	String getDefaultLineKind()
-	{
-		return "ItemLine";
-	}
-
-	@Override
 	String[] getElementOrder()
 	{
 		return new String[] { "VendorRef", "VendorAddress", "APAccountRef", "TxnDate", "DueDate", "RefNumber", "TermsRef", "Memo", "ExchangeRate", "ExternalGUID", "LinkToTxnID" };
 	}
 
-	public void addExpenseLine()
-	{
-		addLine("ExpenseLine");
-	}
-
-	public void addItemLine()
-	{
-		addLine("ItemLine");
-	}
-
-	public void clearExpenseLines()
-	{
-		clearLines("Expense");
-	}
-
-	public void clearItemLines()
-	{
-		clearLines("Item");
-	}
-
-	public String getAPAccountId()
-	{
-		return val("APAccountRef/ListID");
-	}
-
-	public String getAPAccountName()
-	{
-		return val("APAccountRef/FullName");
-	}
-
-	public String getAmount()
-	{
-		return val("Amount");
-	}
-
 	public String getDueDate()
 	{
 		return val("DueDate");
-	}
-
-	public String getExpenseAccountId(int index)
-	{
-		return getLine("Expense", index, "AccountRef/ListID");
-	}
-
-	public String getExpenseAccountName(int index)
-	{
-		return getLine("Expense", index, "AccountRef/FullName");
-	}
-
-	public String getExpenseAmount(int index)
-	{
-		return getLine("Expense", index, "Amount");
-	}
-
-	public int getExpenseBillableStatus(int index)
-	{
-		return BillableStatusUtils.parseBillableStatus(getLine("Expense", index, "BillableStatus"));
-	}
-
-	public String getExpenseClassId(int index)
-	{
-		return getLine("Expense", index, "ClassRef/ListID");
-	}
-
-	public String getExpenseClassName(int index)
-	{
-		return getLine("Expense", index, "ClassRef/FullName");
-	}
-
-	public String getExpenseCustomerId(int index)
-	{
-		return getLine("Expense", index, "CustomerRef/ListID");
-	}
-
-	public String getExpenseCustomerName(int index)
-	{
-		return getLine("Expense", index, "CustomerRef/FullName");
-	}
-
-	public int getExpenseItemCount()
-	{
-		return getLineCount("Expense");
-	}
-
-	public int getExpenseLineCount()
-	{
-		return getLineCount("Expense");
-	}
-
-	public String getExpenseLineId(int index)
-	{
-		return getLine("Expense", index, "TxnLineID");
-	}
-
-	public String getExpenseMemo(int index)
-	{
-		return getLine("Expense", index, "Memo");
-	}
-
-	public String getExpenseTaxCodeId(int index)
-	{
-		return getLine("Expense", index, "SalesTaxCodeRef/ListID");
-	}
-
-	public String getExpenseTaxCodeName(int index)
-	{
-		return getLine("Expense", index, "SalesTaxCodeRef/FullName");
 	}
 
 	public String getIsPaid()
@@ -158,96 +41,6 @@ public class BillTxn extends QbxmlBean
 		return getLineAggregate("Item", index);
 	}
 
-	public String getItemAmount(int index)
-	{
-		return getLine("Item", index, "Amount");
-	}
-
-	public int getItemBillableStatus(int index)
-	{
-		return BillableStatusUtils.parseBillableStatus(getLine("Item", index, "BillableStatus"));
-	}
-
-	public String getItemClassId(int index)
-	{
-		return getLine("Item", index, "ClassRef/ListID");
-	}
-
-	public String getItemClassName(int index)
-	{
-		return getLine("Item", index, "ClassRef/FullName");
-	}
-
-	public String getItemCost(int index)
-	{
-		return getLine("Item", index, "Cost");
-	}
-
-	public String getItemCustomerId(int index)
-	{
-		return getLine("Item", index, "CustomerRef/ListID");
-	}
-
-	public String getItemCustomerName(int index)
-	{
-		return getLine("Item", index, "CustomerRef/FullName");
-	}
-
-	public String getItemDescription(int index)
-	{
-		return getLine("Item", index, "Desc");
-	}
-
-	public String getItemGroupId(int index)
-	{
-		return getLine("Item", index, "ItemGroupRef/ListID");
-	}
-
-	public String getItemGroupName(int index)
-	{
-		return getLine("Item", index, "ItemGroupRef/FullName");
-	}
-
-	public String getItemId(int index)
-	{
-		return getLine("Item", index, "ItemRef/ListID");
-	}
-
-	public int getItemLineCount()
-	{
-		return getLineCount("Item");
-	}
-
-	public String getItemLineId(int index)
-	{
-		return getLine("Item", index, "TxnLineID");
-	}
-
-	public String getItemName(int index)
-	{
-		return getLine("Item", index, "ItemRef/FullName");
-	}
-
-	public String getItemQuantity(int index)
-	{
-		return getLine("Item", index, "Quantity");
-	}
-
-	public String getItemTaxCodeId(int index)
-	{
-		return getLine("Item", index, "SalesTaxCodeRef/ListID");
-	}
-
-	public String getItemTaxCodeName(int index)
-	{
-		return getLine("Item", index, "SalesTaxCodeRef/FullName");
-	}
-
-	public String getItemUnitOfMeasure(int index)
-	{
-		return getLine("Item", index, "UnitOfMeasure");
-	}
-
 	public String getLastRequest()
 	{
 		return requestXml;
@@ -258,59 +51,9 @@ public class BillTxn extends QbxmlBean
 		return responseXml;
 	}
 
-	public int getLineCount()
-	{
-		return getLineCount("Item");
-	}
-
-	public int getLineItemCount()
-	{
-		return getLineCount("Item");
-	}
-
 	public String getLinkToTxnId()
 	{
 		return val("LinkToTxn/TxnID");
-	}
-
-	public String getLinkedTxnAmount(int index)
-	{
-		return getLinkedTxn(index, "Amount");
-	}
-
-	public String getLinkedTxnDate(int index)
-	{
-		return getLinkedTxn(index, "TxnDate");
-	}
-
-	public String getLinkedTxnId(int index)
-	{
-		return getLinkedTxn(index, "TxnID");
-	}
-
-	public String getLinkedTxnLinkType(int index)
-	{
-		return getLinkedTxn(index, "LinkType");
-	}
-
-	public String getLinkedTxnRefNumber(int index)
-	{
-		return getLinkedTxn(index, "RefNumber");
-	}
-
-	public String getLinkedTxnType(int index)
-	{
-		return getLinkedTxn(index, "TxnType");
-	}
-
-	public String getMemo()
-	{
-		return val("Memo");
-	}
-
-	public String getRefNumber()
-	{
-		return val("RefNumber");
 	}
 
 	public String getResponseAggregate()
@@ -328,46 +71,6 @@ public class BillTxn extends QbxmlBean
 		return val("TermsRef/FullName");
 	}
 
-	public String getTxnDate()
-	{
-		return val("TxnDate");
-	}
-
-	public String getTxnLineId(int index)
-	{
-		return getLine("Item", index, "TxnLineID");
-	}
-
-	public String getVendorId()
-	{
-		return val("VendorRef/ListID");
-	}
-
-	public String getVendorName()
-	{
-		return val("VendorRef/FullName");
-	}
-
-	public void removeExpenseLine(int index)
-	{
-		removeLine("Expense", index);
-	}
-
-	public void removeItemLine(int index)
-	{
-		removeLine("Item", index);
-	}
-
-	public void setAPAccountId(String value)
-	{
-		set("APAccountRef/ListID", value);
-	}
-
-	public void setAPAccountName(String value)
-	{
-		set("APAccountRef/FullName", value);
-	}
-
 	/** Loads the bill from its QBXML (a BillRet of a search answer). */
 	public void setAggregate(String value)
 	{
@@ -379,179 +82,9 @@ public class BillTxn extends QbxmlBean
 		set("DueDate", value);
 	}
 
-	public void setExpenseAccountId(int index, String value)
-	{
-		setLine("Expense", index, "AccountRef/ListID", value);
-	}
-
-	public void setExpenseAccountName(int index, String value)
-	{
-		setLine("Expense", index, "AccountRef/FullName", value);
-	}
-
-	public void setExpenseAmount(int index, String value)
-	{
-		setLine("Expense", index, "Amount", value);
-	}
-
-	public void setExpenseBillableStatus(int index, int value)
-	{
-		setLine("Expense", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
-	}
-
-	public void setExpenseClassId(int index, String value)
-	{
-		setLine("Expense", index, "ClassRef/ListID", value);
-	}
-
-	public void setExpenseClassName(int index, String value)
-	{
-		setLine("Expense", index, "ClassRef/FullName", value);
-	}
-
-	public void setExpenseCustomerId(int index, String value)
-	{
-		setLine("Expense", index, "CustomerRef/ListID", value);
-	}
-
-	public void setExpenseCustomerName(int index, String value)
-	{
-		setLine("Expense", index, "CustomerRef/FullName", value);
-	}
-
-	public void setExpenseLineId(int index, String value)
-	{
-		setLine("Expense", index, "TxnLineID", value);
-	}
-
-	public void setExpenseMemo(int index, String value)
-	{
-		setLine("Expense", index, "Memo", value);
-	}
-
-	public void setExpenseTaxCodeId(int index, String value)
-	{
-		setLine("Expense", index, "SalesTaxCodeRef/ListID", value);
-	}
-
-	public void setExpenseTaxCodeName(int index, String value)
-	{
-		setLine("Expense", index, "SalesTaxCodeRef/FullName", value);
-	}
-
 	public void setItemAggregate(int index, String xml)
 	{
 		setLineAggregate("Item", index, xml);
-	}
-
-	public void setItemAmount(int index, String value)
-	{
-		setLine("Item", index, "Amount", value);
-	}
-
-	public void setItemBillableStatus(int index, int value)
-	{
-		setLine("Item", index, "BillableStatus", BillableStatusUtils.toQbxml(value));
-	}
-
-	public void setItemClassId(int index, String value)
-	{
-		setLine("Item", index, "ClassRef/ListID", value);
-	}
-
-	public void setItemClassName(int index, String value)
-	{
-		setLine("Item", index, "ClassRef/FullName", value);
-	}
-
-	public void setItemCost(int index, String value)
-	{
-		setLine("Item", index, "Cost", value);
-	}
-
-	public void setItemCustomerId(int index, String value)
-	{
-		setLine("Item", index, "CustomerRef/ListID", value);
-	}
-
-	public void setItemCustomerName(int index, String value)
-	{
-		setLine("Item", index, "CustomerRef/FullName", value);
-	}
-
-	public void setItemDescription(int index, String value)
-	{
-		setLine("Item", index, "Desc", value);
-	}
-
-	public void setItemGroupId(int index, String value)
-	{
-		setLine("Item", index, "ItemGroupRef/ListID", value);
-	}
-
-	public void setItemGroupName(int index, String value)
-	{
-		setLine("Item", index, "ItemGroupRef/FullName", value);
-	}
-
-	public void setItemId(int index, String value)
-	{
-		setLine("Item", index, "ItemRef/ListID", value);
-	}
-
-	public void setItemLineId(int index, String value)
-	{
-		setLine("Item", index, "TxnLineID", value);
-	}
-
-	public void setItemName(int index, String value)
-	{
-		setLine("Item", index, "ItemRef/FullName", value);
-	}
-
-	public void setItemOverrideAccountId(int index, String value)
-	{
-		setLine("Item", index, "OverrideItemAccountRef/ListID", value);
-	}
-
-	public void setItemOverrideAccountName(int index, String value)
-	{
-		setLine("Item", index, "OverrideItemAccountRef/FullName", value);
-	}
-
-	public void setItemQuantity(int index, String value)
-	{
-		setLine("Item", index, "Quantity", value);
-	}
-
-	public void setItemTaxCodeId(int index, String value)
-	{
-		setLine("Item", index, "SalesTaxCodeRef/ListID", value);
-	}
-
-	public void setItemTaxCodeName(int index, String value)
-	{
-		setLine("Item", index, "SalesTaxCodeRef/FullName", value);
-	}
-
-	public void setItemUnitOfMeasure(int index, String value)
-	{
-		setLine("Item", index, "UnitOfMeasure", value);
-	}
-
-	public void setLinkToTxnId(String value)
-	{
-		set("LinkToTxn/TxnID", value);
-	}
-
-	public void setMemo(String value)
-	{
-		set("Memo", value);
-	}
-
-	public void setRefNumber(String value)
-	{
-		set("RefNumber", value);
 	}
 
 	public void setTermsId(String value)
@@ -562,21 +95,6 @@ public class BillTxn extends QbxmlBean
 	public void setTermsName(String value)
 	{
 		set("TermsRef/FullName", value);
-	}
-
-	public void setTxnDate(String value)
-	{
-		set("TxnDate", value);
-	}
-
-	public void setVendorId(String value)
-	{
-		set("VendorRef/ListID", value);
-	}
-
-	public void setVendorName(String value)
-	{
-		set("VendorRef/FullName", value);
 	}
 
 }

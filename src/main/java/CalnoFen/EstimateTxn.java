@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Estimate bean: header, estimate lines and linked transactions of a QuickBooks estimate.
  */
-public class EstimateTxn extends QbxmlBean
+public class EstimateTxn extends SalesTxnBean
 {
 	public EstimateTxn()
 	{
@@ -21,12 +21,6 @@ public class EstimateTxn extends QbxmlBean
 	}
 
 	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
 	String getDefaultLineKind()
 	{
 		return "EstimateLine";
@@ -36,11 +30,6 @@ public class EstimateTxn extends QbxmlBean
 	String[] getElementOrder()
 	{
 		return new String[] { "CustomerRef", "ClassRef", "TemplateRef", "TxnDate", "RefNumber", "BillAddress", "ShipAddress", "IsActive", "PONumber", "TermsRef", "DueDate", "SalesRepRef", "FOB", "ItemSalesTaxRef", "Memo", "CustomerMsgRef", "IsToBeEmailed", "IsTaxIncluded", "CustomerSalesTaxCodeRef", "Other", "ExchangeRate", "ExternalGUID" };
-	}
-
-	public void addCustomField(String a0, String a1)
-	{
-		setCustomField(a0, a1);
 	}
 
 	public void addLine()
@@ -63,16 +52,6 @@ public class EstimateTxn extends QbxmlBean
 		return getLine("Estimate", index, "Amount");
 	}
 
-	public String getBillAddress()
-	{
-		return xmlOf("BillAddress");
-	}
-
-	public String getBillingAddress()
-	{
-		return xmlOf("BillAddress");
-	}
-
 	public String getClassId(int index)
 	{
 		return getLine("Estimate", index, "ClassRef/ListID");
@@ -83,24 +62,9 @@ public class EstimateTxn extends QbxmlBean
 		return getLine("Estimate", index, "ClassRef/FullName");
 	}
 
-	public String getCustomerId()
-	{
-		return val("CustomerRef/ListID");
-	}
-
-	public String getCustomerName()
-	{
-		return val("CustomerRef/FullName");
-	}
-
 	public String getDescription(int index)
 	{
 		return getLine("Estimate", index, "Desc");
-	}
-
-	public String getDueDate()
-	{
-		return val("DueDate");
 	}
 
 	public String getGroupId(int index)
@@ -116,16 +80,6 @@ public class EstimateTxn extends QbxmlBean
 	public String getItemId(int index)
 	{
 		return getLine("Estimate", index, "ItemRef/ListID");
-	}
-
-	public String getLastRequest()
-	{
-		return requestXml;
-	}
-
-	public String getLastResponse()
-	{
-		return responseXml;
 	}
 
 	public int getLineCount()
@@ -168,21 +122,6 @@ public class EstimateTxn extends QbxmlBean
 		return getLine("Estimate", index, "LinkedRefNumber");
 	}
 
-	public String getLinkedTxnDate(int index)
-	{
-		return getLinkedTxn(index, "TxnDate");
-	}
-
-	public String getLinkedTxnId(int index)
-	{
-		return getLinkedTxn(index, "TxnID");
-	}
-
-	public String getLinkedTxnType(int index)
-	{
-		return getLinkedTxn(index, "TxnType");
-	}
-
 	public String getMarkupRate(int index)
 	{
 		return getLine("Estimate", index, "MarkupRate");
@@ -191,21 +130,6 @@ public class EstimateTxn extends QbxmlBean
 	public String getMarkupRatePercent(int index)
 	{
 		return getLine("Estimate", index, "MarkupRatePercent");
-	}
-
-	public String getMemo()
-	{
-		return val("Memo");
-	}
-
-	public String getMessage()
-	{
-		return val("CustomerMsgRef/FullName");
-	}
-
-	public String getMessageId()
-	{
-		return val("CustomerMsgRef/ListID");
 	}
 
 	public String getName(int index)
@@ -223,16 +147,6 @@ public class EstimateTxn extends QbxmlBean
 		return getLine("Estimate", index, "Other2");
 	}
 
-	public String getPoNumber()
-	{
-		return val("PONumber");
-	}
-
-	public String getQBXMLVersion()
-	{
-		return getQbxmlVersion();
-	}
-
 	public String getQuantity(int index)
 	{
 		return getLine("Estimate", index, "Quantity");
@@ -248,39 +162,9 @@ public class EstimateTxn extends QbxmlBean
 		return getLine("Estimate", index, "RatePercent");
 	}
 
-	public String getRawXml()
-	{
-		return retXml;
-	}
-
-	public String getRefNumber()
-	{
-		return val("RefNumber");
-	}
-
-	public String getSalesRep()
-	{
-		return val("SalesRepRef/FullName");
-	}
-
-	public String getSalesRepId()
-	{
-		return val("SalesRepRef/ListID");
-	}
-
-	public String getSalesTaxTotal()
-	{
-		return val("SalesTaxTotal");
-	}
-
 	public String getServiceDate(int index)
 	{
 		return getLine("Estimate", index, "ServiceDate");
-	}
-
-	public String getSubtotal()
-	{
-		return val("Subtotal");
 	}
 
 	public String getTaxCode(int index)
@@ -291,36 +175,6 @@ public class EstimateTxn extends QbxmlBean
 	public String getTaxCodeId(int index)
 	{
 		return getLine("Estimate", index, "SalesTaxCodeRef/ListID");
-	}
-
-	public String getTaxItemId()
-	{
-		return val("ItemSalesTaxRef/ListID");
-	}
-
-	public String getTaxItemName()
-	{
-		return val("ItemSalesTaxRef/FullName");
-	}
-
-	public String getTerms()
-	{
-		return val("TermsRef/FullName");
-	}
-
-	public String getTermsId()
-	{
-		return val("TermsRef/ListID");
-	}
-
-	public String getTotalAmount()
-	{
-		return val("TotalAmount");
-	}
-
-	public String getTxnDate()
-	{
-		return val("TxnDate");
 	}
 
 	public String getTxnLineId(int index)
@@ -358,11 +212,6 @@ public class EstimateTxn extends QbxmlBean
 		setLine("Estimate", index, "Amount", value);
 	}
 
-	public void setBillingAddress(String value)
-	{
-		putXml("BillAddress", value);
-	}
-
 	public void setClassId(int index, String value)
 	{
 		setLine("Estimate", index, "ClassRef/ListID", value);
@@ -373,16 +222,6 @@ public class EstimateTxn extends QbxmlBean
 		setLine("Estimate", index, "ClassRef/FullName", value);
 	}
 
-	public void setCustomerId(String value)
-	{
-		set("CustomerRef/ListID", value);
-	}
-
-	public void setCustomerName(String value)
-	{
-		set("CustomerRef/FullName", value);
-	}
-
 	public void setDefaultStatus()
 	{
 		add();
@@ -391,11 +230,6 @@ public class EstimateTxn extends QbxmlBean
 	public void setDescription(int index, String value)
 	{
 		setLine("Estimate", index, "Desc", value);
-	}
-
-	public void setDueDate(String value)
-	{
-		set("DueDate", value);
 	}
 
 	public void setGroupId(int index, String value)
@@ -438,21 +272,6 @@ public class EstimateTxn extends QbxmlBean
 		setLine("Estimate", index, "MarkupRatePercent", value);
 	}
 
-	public void setMemo(String value)
-	{
-		set("Memo", value);
-	}
-
-	public void setMessage(String value)
-	{
-		set("CustomerMsgRef/FullName", value);
-	}
-
-	public void setMessageId(String value)
-	{
-		set("CustomerMsgRef/ListID", value);
-	}
-
 	public void setName(int index, String value)
 	{
 		setLine("Estimate", index, "ItemRef/FullName", value);
@@ -478,11 +297,6 @@ public class EstimateTxn extends QbxmlBean
 		setLine("Estimate", index, "OverrideItemAccountRef/ListID", value);
 	}
 
-	public void setPoNumber(String value)
-	{
-		set("PONumber", value);
-	}
-
 	public void setQuantity(int index, String value)
 	{
 		setLine("Estimate", index, "Quantity", value);
@@ -498,21 +312,6 @@ public class EstimateTxn extends QbxmlBean
 		setLine("Estimate", index, "RatePercent", value);
 	}
 
-	public void setRefNumber(String value)
-	{
-		set("RefNumber", value);
-	}
-
-	public void setSalesRep(String value)
-	{
-		set("SalesRepRef/FullName", value);
-	}
-
-	public void setSalesRepId(String value)
-	{
-		set("SalesRepRef/ListID", value);
-	}
-
 	public void setServiceDate(int index, String value)
 	{
 		setLine("Estimate", index, "ServiceDate", value);
@@ -526,31 +325,6 @@ public class EstimateTxn extends QbxmlBean
 	public void setTaxCodeId(int index, String value)
 	{
 		setLine("Estimate", index, "SalesTaxCodeRef/ListID", value);
-	}
-
-	public void setTaxItemId(String value)
-	{
-		set("ItemSalesTaxRef/ListID", value);
-	}
-
-	public void setTaxItemName(String value)
-	{
-		set("ItemSalesTaxRef/FullName", value);
-	}
-
-	public void setTerms(String value)
-	{
-		set("TermsRef/FullName", value);
-	}
-
-	public void setTermsId(String value)
-	{
-		set("TermsRef/ListID", value);
-	}
-
-	public void setTxnDate(String value)
-	{
-		set("TxnDate", value);
 	}
 
 	public void setUnitOfMeasure(int index, String value)

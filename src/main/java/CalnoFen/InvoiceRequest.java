@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Invoice bean: header, invoice lines (item and group lines) and linked transactions of a QuickBooks invoice.
  */
-public class InvoiceRequest extends QbxmlBean
+public class InvoiceRequest extends SalesTxnBean
 {
 	public InvoiceRequest()
 	{
@@ -21,12 +21,6 @@ public class InvoiceRequest extends QbxmlBean
 	}
 
 	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
 	String getDefaultLineKind()
 	{
 		return "InvoiceLine";
@@ -36,11 +30,6 @@ public class InvoiceRequest extends QbxmlBean
 	String[] getElementOrder()
 	{
 		return new String[] { "CustomerRef", "ClassRef", "ARAccountRef", "TemplateRef", "TxnDate", "RefNumber", "BillAddress", "ShipAddress", "IsPending", "PONumber", "TermsRef", "DueDate", "SalesRepRef", "FOB", "ShipDate", "ShipMethodRef", "ItemSalesTaxRef", "Memo", "CustomerMsgRef", "IsToBePrinted", "IsToBeEmailed", "IsTaxIncluded", "CustomerSalesTaxCodeRef", "Other", "ExchangeRate", "ExternalGUID", "LinkToTxnID", "SetCredit" };
-	}
-
-	public void addCustomField(String a0, String a1)
-	{
-		setCustomField(a0, a1);
 	}
 
 	public void addLineItem()
@@ -68,21 +57,6 @@ public class InvoiceRequest extends QbxmlBean
 		return val("BalanceRemaining");
 	}
 
-	public String getBillAddress()
-	{
-		return xmlOf("BillAddress");
-	}
-
-	public String getBillingAddress()
-	{
-		return xmlOf("BillAddress");
-	}
-
-	public String getCustomerId()
-	{
-		return val("CustomerRef/ListID");
-	}
-
 	public String getCustomerMessageId()
 	{
 		return val("CustomerMsgRef/ListID");
@@ -93,16 +67,6 @@ public class InvoiceRequest extends QbxmlBean
 		return val("CustomerMsgRef/FullName");
 	}
 
-	public String getCustomerName()
-	{
-		return val("CustomerRef/FullName");
-	}
-
-	public String getDueDate()
-	{
-		return val("DueDate");
-	}
-
 	public int getIsFinanceCharge()
 	{
 		return getInt("IsFinanceCharge");
@@ -111,16 +75,6 @@ public class InvoiceRequest extends QbxmlBean
 	public String getIsPaid()
 	{
 		return val("IsPaid");
-	}
-
-	public String getIsPending()
-	{
-		return val("IsPending");
-	}
-
-	public String getIsToBePrinted()
-	{
-		return val("IsToBePrinted");
 	}
 
 	public String getItemAggregate(int index)
@@ -243,11 +197,6 @@ public class InvoiceRequest extends QbxmlBean
 		return val("LinkToTxn/TxnID");
 	}
 
-	public String getMemo()
-	{
-		return val("Memo");
-	}
-
 	public String getPONumber()
 	{
 		return val("PONumber");
@@ -256,16 +205,6 @@ public class InvoiceRequest extends QbxmlBean
 	public String getQBResponseAggregate()
 	{
 		return retXml;
-	}
-
-	public String getQBXMLVersion()
-	{
-		return getQbxmlVersion();
-	}
-
-	public String getRefNumber()
-	{
-		return val("RefNumber");
 	}
 
 	public String getRequestText()
@@ -278,59 +217,9 @@ public class InvoiceRequest extends QbxmlBean
 		return responseXml;
 	}
 
-	public String getSalesRepId()
-	{
-		return val("SalesRepRef/ListID");
-	}
-
-	public String getSalesRepName()
-	{
-		return val("SalesRepRef/FullName");
-	}
-
-	public String getShipAddress()
-	{
-		return xmlOf("ShipAddress");
-	}
-
-	public String getShipDate()
-	{
-		return val("ShipDate");
-	}
-
-	public String getShipMethodId()
-	{
-		return val("ShipMethodRef/ListID");
-	}
-
-	public String getShipMethodName()
-	{
-		return val("ShipMethodRef/FullName");
-	}
-
-	public String getShippingAddress()
-	{
-		return xmlOf("ShipAddress");
-	}
-
-	public String getSubtotal()
-	{
-		return val("Subtotal");
-	}
-
 	public String getTax()
 	{
 		return val("SalesTaxTotal");
-	}
-
-	public String getTaxItemId()
-	{
-		return val("ItemSalesTaxRef/ListID");
-	}
-
-	public String getTaxItemName()
-	{
-		return val("ItemSalesTaxRef/FullName");
 	}
 
 	public String getTemplateId()
@@ -341,16 +230,6 @@ public class InvoiceRequest extends QbxmlBean
 	public String getTemplateName()
 	{
 		return val("TemplateRef/FullName");
-	}
-
-	public String getTermsId()
-	{
-		return val("TermsRef/ListID");
-	}
-
-	public String getTermsName()
-	{
-		return val("TermsRef/FullName");
 	}
 
 	public String getTransactionAmount(int index)
@@ -383,11 +262,6 @@ public class InvoiceRequest extends QbxmlBean
 		return getLinkedTxn(index, "TxnType");
 	}
 
-	public String getTxnDate()
-	{
-		return val("TxnDate");
-	}
-
 	public String getTxnLineId(int index)
 	{
 		return getLine("Invoice", index, "TxnLineID");
@@ -408,16 +282,6 @@ public class InvoiceRequest extends QbxmlBean
 		set("ARAccountRef/FullName", value);
 	}
 
-	public void setBillAddress(String value)
-	{
-		putXml("BillAddress", value);
-	}
-
-	public void setCustomerId(String value)
-	{
-		set("CustomerRef/ListID", value);
-	}
-
 	public void setCustomerMessageId(String value)
 	{
 		set("CustomerMsgRef/ListID", value);
@@ -428,29 +292,9 @@ public class InvoiceRequest extends QbxmlBean
 		set("CustomerMsgRef/FullName", value);
 	}
 
-	public void setCustomerName(String value)
-	{
-		set("CustomerRef/FullName", value);
-	}
-
-	public void setDueDate(String value)
-	{
-		set("DueDate", value);
-	}
-
 	public void setIsFinanceCharge(int value)
 	{
 		set("IsFinanceCharge", String.valueOf(value));
-	}
-
-	public void setIsPending(boolean value)
-	{
-		set("IsPending", value);
-	}
-
-	public void setIsToBePrinted(boolean value)
-	{
-		set("IsToBePrinted", value);
 	}
 
 	public void setItemAggregate(int index, String xml)
@@ -583,59 +427,9 @@ public class InvoiceRequest extends QbxmlBean
 		set("LinkToTxn/TxnID", value);
 	}
 
-	public void setMemo(String value)
-	{
-		set("Memo", value);
-	}
-
 	public void setPONumber(String value)
 	{
 		set("PONumber", value);
-	}
-
-	public void setRefNumber(String value)
-	{
-		set("RefNumber", value);
-	}
-
-	public void setSalesRepId(String value)
-	{
-		set("SalesRepRef/ListID", value);
-	}
-
-	public void setSalesRepName(String value)
-	{
-		set("SalesRepRef/FullName", value);
-	}
-
-	public void setShipAddress(String value)
-	{
-		putXml("ShipAddress", value);
-	}
-
-	public void setShipDate(String value)
-	{
-		set("ShipDate", value);
-	}
-
-	public void setShipMethodId(String value)
-	{
-		set("ShipMethodRef/ListID", value);
-	}
-
-	public void setShipMethodName(String value)
-	{
-		set("ShipMethodRef/FullName", value);
-	}
-
-	public void setTaxItemId(String value)
-	{
-		set("ItemSalesTaxRef/ListID", value);
-	}
-
-	public void setTaxItemName(String value)
-	{
-		set("ItemSalesTaxRef/FullName", value);
 	}
 
 	public void setTemplate(String value)
@@ -651,21 +445,6 @@ public class InvoiceRequest extends QbxmlBean
 	public void setTemplateName(String value)
 	{
 		set("TemplateRef/FullName", value);
-	}
-
-	public void setTermsId(String value)
-	{
-		set("TermsRef/ListID", value);
-	}
-
-	public void setTermsName(String value)
-	{
-		set("TermsRef/FullName", value);
-	}
-
-	public void setTxnDate(String value)
-	{
-		set("TxnDate", value);
 	}
 
 }

@@ -81,6 +81,7 @@ public class QbSearchEntitiesOperation extends BaseQueryProcessor implements Req
 		xpath.setInput(xml);
 		xpath.setXPath("/");
 		copyResponseFields(request, xpath, "/" + xpath.currentPath());
+		storeCustomFieldOutputs(request, xml);
 		request.send();
 	}
 

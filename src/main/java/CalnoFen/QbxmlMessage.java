@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Credit memo bean (XmlRequestBase adds the connection settings of an operation).
  */
-public class QbxmlMessage extends QbxmlBean
+public class QbxmlMessage extends SalesTxnBean
 {
 	public QbxmlMessage()
 	{
@@ -18,12 +18,6 @@ public class QbxmlMessage extends QbxmlBean
 	String getObjectName()
 	{
 		return "CreditMemo";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
 	}
 
 	@Override
@@ -58,29 +52,9 @@ public class QbxmlMessage extends QbxmlBean
 		return val("ArAccountRef/FullName");
 	}
 
-	public String getBillingAddress()
-	{
-		return xmlOf("BillAddress");
-	}
-
 	public String getContext()
 	{
 		return val("Context");
-	}
-
-	public String getCustomerId()
-	{
-		return val("CustomerRef/ListID");
-	}
-
-	public String getCustomerName()
-	{
-		return val("CustomerRef/FullName");
-	}
-
-	public String getDueDate()
-	{
-		return val("DueDate");
 	}
 
 	public String getLineAmount(int index)
@@ -188,44 +162,9 @@ public class QbxmlMessage extends QbxmlBean
 		return getLineAggregate("CreditMemo", index);
 	}
 
-	public String getLinkedTxnAmount(int index)
-	{
-		return getLinkedTxn(index, "Amount");
-	}
-
-	public String getLinkedTxnDate(int index)
-	{
-		return getLinkedTxn(index, "TxnDate");
-	}
-
-	public String getLinkedTxnId(int index)
-	{
-		return getLinkedTxn(index, "TxnID");
-	}
-
-	public String getLinkedTxnLinkType(int index)
-	{
-		return getLinkedTxn(index, "LinkType");
-	}
-
 	public String getLinkedTxnRefNumber(int index)
 	{
 		return getLinkedTxn(index, "RefNumber");
-	}
-
-	public String getLinkedTxnType(int index)
-	{
-		return getLinkedTxn(index, "TxnType");
-	}
-
-	public String getMemo()
-	{
-		return val("Memo");
-	}
-
-	public String getMessageId()
-	{
-		return val("CustomerMsgRef/ListID");
 	}
 
 	public String getMessageName()
@@ -238,89 +177,9 @@ public class QbxmlMessage extends QbxmlBean
 		return val("Pending");
 	}
 
-	public String getPoNumber()
-	{
-		return val("PONumber");
-	}
-
-	public String getRefNumber()
-	{
-		return val("RefNumber");
-	}
-
-	public String getSalesRepId()
-	{
-		return val("SalesRepRef/ListID");
-	}
-
-	public String getSalesRepName()
-	{
-		return val("SalesRepRef/FullName");
-	}
-
-	public String getSalesTaxTotal()
-	{
-		return val("SalesTaxTotal");
-	}
-
-	public String getShipDate()
-	{
-		return val("ShipDate");
-	}
-
-	public String getShipMethodId()
-	{
-		return val("ShipMethodRef/ListID");
-	}
-
-	public String getShipMethodName()
-	{
-		return val("ShipMethodRef/FullName");
-	}
-
-	public String getShippingAddress()
-	{
-		return xmlOf("ShipAddress");
-	}
-
-	public String getSubtotal()
-	{
-		return val("Subtotal");
-	}
-
-	public String getTaxItemId()
-	{
-		return val("ItemSalesTaxRef/ListID");
-	}
-
-	public String getTaxItemName()
-	{
-		return val("ItemSalesTaxRef/FullName");
-	}
-
-	public String getTermsId()
-	{
-		return val("TermsRef/ListID");
-	}
-
-	public String getTermsName()
-	{
-		return val("TermsRef/FullName");
-	}
-
 	public String getToBePrinted()
 	{
 		return val("IsToBePrinted");
-	}
-
-	public String getTotalAmount()
-	{
-		return val("TotalAmount");
-	}
-
-	public String getTxnDate()
-	{
-		return val("TxnDate");
 	}
 
 	public String getTxnLineId(int index)
@@ -376,26 +235,6 @@ public class QbxmlMessage extends QbxmlBean
 	public void setBatchMode(int a0)
 	{
 		setRequestMode(a0);
-	}
-
-	public void setBillingAddress(String value)
-	{
-		putXml("BillAddress", value);
-	}
-
-	public void setCustomerId(String value)
-	{
-		set("CustomerRef/ListID", value);
-	}
-
-	public void setCustomerName(String value)
-	{
-		set("CustomerRef/FullName", value);
-	}
-
-	public void setDueDate(String value)
-	{
-		set("DueDate", value);
 	}
 
 	public void setLineAmount(int index, String value)
@@ -508,16 +347,6 @@ public class QbxmlMessage extends QbxmlBean
 		setLineAggregate("CreditMemo", index, xml);
 	}
 
-	public void setMemo(String value)
-	{
-		set("Memo", value);
-	}
-
-	public void setMessageId(String value)
-	{
-		set("CustomerMsgRef/ListID", value);
-	}
-
 	public void setMessageName(String value)
 	{
 		set("CustomerMsgRef/FullName", value);
@@ -526,76 +355,6 @@ public class QbxmlMessage extends QbxmlBean
 	public void setPending(boolean value)
 	{
 		set("Pending", value);
-	}
-
-	public void setPoNumber(String value)
-	{
-		set("PONumber", value);
-	}
-
-	public void setRefNumber(String value)
-	{
-		set("RefNumber", value);
-	}
-
-	public void setSalesRepId(String value)
-	{
-		set("SalesRepRef/ListID", value);
-	}
-
-	public void setSalesRepName(String value)
-	{
-		set("SalesRepRef/FullName", value);
-	}
-
-	public void setShipDate(String value)
-	{
-		set("ShipDate", value);
-	}
-
-	public void setShipMethodId(String value)
-	{
-		set("ShipMethodRef/ListID", value);
-	}
-
-	public void setShipMethodName(String value)
-	{
-		set("ShipMethodRef/FullName", value);
-	}
-
-	public void setShippingAddress(String value)
-	{
-		putXml("ShipAddress", value);
-	}
-
-	public void setTaxItemId(String value)
-	{
-		set("ItemSalesTaxRef/ListID", value);
-	}
-
-	public void setTaxItemName(String value)
-	{
-		set("ItemSalesTaxRef/FullName", value);
-	}
-
-	public void setTermsId(String value)
-	{
-		set("TermsRef/ListID", value);
-	}
-
-	public void setTermsName(String value)
-	{
-		set("TermsRef/FullName", value);
-	}
-
-	public void setToBePrinted(boolean value)
-	{
-		set("IsToBePrinted", value);
-	}
-
-	public void setTxnDate(String value)
-	{
-		set("TxnDate", value);
 	}
 
 }

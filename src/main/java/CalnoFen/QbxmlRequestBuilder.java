@@ -308,6 +308,7 @@ public class QbxmlRequestBuilder extends BaseQueryProcessor {
                   xpath.setInput(query.getEntry(i));
                   xpath.setXPath("/");
                   this.copyResponseFields(request, xpath, "/" + xpath.currentPath());
+                  this.storeCustomFieldOutputs(request, query.getEntry(i));
                   request.send();
                }
             }

@@ -372,6 +372,7 @@ public class ResultBuilder
           n = n.substring(0, n.indexOf('#'));
         }
       }
+      if (n.equalsIgnoreCase("customfields")) continue; // sent as DataExt requests, see addCustomFieldValues
       if (fieldDictionary.hasColumn(n))
       {
         String v = "";

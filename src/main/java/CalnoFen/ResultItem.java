@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Sales receipt bean as the search and update operations read and modify it.
  */
-public class ResultItem extends QbxmlBean
+public class ResultItem extends SalesTxnBean
 {
 	public ResultItem()
 	{
@@ -18,12 +18,6 @@ public class ResultItem extends QbxmlBean
 	String getObjectName()
 	{
 		return "SalesReceipt";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
 	}
 
 	@Override
@@ -59,29 +53,9 @@ public class ResultItem extends QbxmlBean
 		clearLines("SalesReceipt");
 	}
 
-	public String getBillAddress()
-	{
-		return xmlOf("BillAddress");
-	}
-
-	public String getBillingAddress()
-	{
-		return xmlOf("BillAddress");
-	}
-
 	public String getCheckNumber()
 	{
 		return val("CheckNumber");
-	}
-
-	public String getCustomerId()
-	{
-		return val("CustomerRef/ListID");
-	}
-
-	public String getCustomerName()
-	{
-		return val("CustomerRef/FullName");
 	}
 
 	public String getDepositAccountId()
@@ -92,21 +66,6 @@ public class ResultItem extends QbxmlBean
 	public String getDepositAccountName()
 	{
 		return val("DepositAccountRef/FullName");
-	}
-
-	public String getDueDate()
-	{
-		return val("DueDate");
-	}
-
-	public String getIsPending()
-	{
-		return val("IsPending");
-	}
-
-	public String getIsToBePrinted()
-	{
-		return val("IsToBePrinted");
 	}
 
 	public String getItemAggregate(int index)
@@ -214,21 +173,6 @@ public class ResultItem extends QbxmlBean
 		return getLineCount("SalesReceipt");
 	}
 
-	public String getMemo()
-	{
-		return val("Memo");
-	}
-
-	public String getMessage()
-	{
-		return val("CustomerMsgRef/FullName");
-	}
-
-	public String getMessageId()
-	{
-		return val("CustomerMsgRef/ListID");
-	}
-
 	public String getPaymentMethodId()
 	{
 		return val("PaymentMethodRef/ListID");
@@ -239,84 +183,9 @@ public class ResultItem extends QbxmlBean
 		return val("PaymentMethodRef/FullName");
 	}
 
-	public String getRawXml()
-	{
-		return retXml;
-	}
-
-	public String getRefNumber()
-	{
-		return val("RefNumber");
-	}
-
-	public String getSalesRepId()
-	{
-		return val("SalesRepRef/ListID");
-	}
-
-	public String getSalesRepName()
-	{
-		return val("SalesRepRef/FullName");
-	}
-
-	public String getSalesTaxTotal()
-	{
-		return val("SalesTaxTotal");
-	}
-
-	public String getShipAddress()
-	{
-		return xmlOf("ShipAddress");
-	}
-
-	public String getShipDate()
-	{
-		return val("ShipDate");
-	}
-
-	public String getShipMethodId()
-	{
-		return val("ShipMethodRef/ListID");
-	}
-
-	public String getShipMethodName()
-	{
-		return val("ShipMethodRef/FullName");
-	}
-
-	public String getShippingAddress()
-	{
-		return xmlOf("ShipAddress");
-	}
-
 	public String getStatement()
 	{
 		return val("Statement");
-	}
-
-	public String getSubtotal()
-	{
-		return val("Subtotal");
-	}
-
-	public String getTaxItemId()
-	{
-		return val("ItemSalesTaxRef/ListID");
-	}
-
-	public String getTaxItemName()
-	{
-		return val("ItemSalesTaxRef/FullName");
-	}
-
-	public String getTotalAmount()
-	{
-		return val("TotalAmount");
-	}
-
-	public String getTxnDate()
-	{
-		return val("TxnDate");
 	}
 
 	public String getTxnLineId(int index)
@@ -349,11 +218,6 @@ public class ResultItem extends QbxmlBean
 		removeLine("SalesReceipt", index);
 	}
 
-	public void setBillingAddress(String value)
-	{
-		putXml("BillAddress", value);
-	}
-
 	public void setCheckNumber(String value)
 	{
 		set("CheckNumber", value);
@@ -364,16 +228,6 @@ public class ResultItem extends QbxmlBean
 		set("Columns", value);
 	}
 
-	public void setCustomerId(String value)
-	{
-		set("CustomerRef/ListID", value);
-	}
-
-	public void setCustomerName(String value)
-	{
-		set("CustomerRef/FullName", value);
-	}
-
 	public void setDepositAccountId(String value)
 	{
 		set("DepositAccountRef/ListID", value);
@@ -382,21 +236,6 @@ public class ResultItem extends QbxmlBean
 	public void setDepositAccountName(String value)
 	{
 		set("DepositAccountRef/FullName", value);
-	}
-
-	public void setDueDate(String value)
-	{
-		set("DueDate", value);
-	}
-
-	public void setIsPending(boolean value)
-	{
-		set("IsPending", value);
-	}
-
-	public void setIsToBePrinted(boolean value)
-	{
-		set("IsToBePrinted", value);
 	}
 
 	public void setItemAggregate(int index, String xml)
@@ -514,21 +353,6 @@ public class ResultItem extends QbxmlBean
 		setLine("SalesReceipt", index, "UnitOfMeasure", value);
 	}
 
-	public void setMemo(String value)
-	{
-		set("Memo", value);
-	}
-
-	public void setMessage(String value)
-	{
-		set("CustomerMsgRef/FullName", value);
-	}
-
-	public void setMessageId(String value)
-	{
-		set("CustomerMsgRef/ListID", value);
-	}
-
 	public void setOptions(String value)
 	{
 		set("Options", value);
@@ -549,54 +373,9 @@ public class ResultItem extends QbxmlBean
 		set("PaymentMethodRef/FullName", value);
 	}
 
-	public void setRefNumber(String value)
-	{
-		set("RefNumber", value);
-	}
-
-	public void setSalesRepId(String value)
-	{
-		set("SalesRepRef/ListID", value);
-	}
-
-	public void setSalesRepName(String value)
-	{
-		set("SalesRepRef/FullName", value);
-	}
-
-	public void setShipDate(String value)
-	{
-		set("ShipDate", value);
-	}
-
-	public void setShipMethodName(String value)
-	{
-		set("ShipMethodRef/FullName", value);
-	}
-
-	public void setShippingAddress(String value)
-	{
-		putXml("ShipAddress", value);
-	}
-
 	public void setStatement(String value)
 	{
 		set("Statement", value);
-	}
-
-	public void setTaxItemId(String value)
-	{
-		set("ItemSalesTaxRef/ListID", value);
-	}
-
-	public void setTaxItemName(String value)
-	{
-		set("ItemSalesTaxRef/FullName", value);
-	}
-
-	public void setTxnDate(String value)
-	{
-		set("TxnDate", value);
 	}
 
 }

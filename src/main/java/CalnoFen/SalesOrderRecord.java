@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Sales order bean: header, sales order lines and linked transactions of a QuickBooks sales order.
  */
-public class SalesOrderRecord extends QbxmlBean
+public class SalesOrderRecord extends SalesTxnBean
 {
 	public SalesOrderRecord()
 	{
@@ -18,12 +18,6 @@ public class SalesOrderRecord extends QbxmlBean
 	String getObjectName()
 	{
 		return "SalesOrder";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
 	}
 
 	@Override
@@ -63,39 +57,9 @@ public class SalesOrderRecord extends QbxmlBean
 		return config(a0);
 	}
 
-	public String getBillAddress()
-	{
-		return xmlOf("BillAddress");
-	}
-
-	public String getCustomerId()
-	{
-		return val("CustomerRef/ListID");
-	}
-
-	public String getCustomerName()
-	{
-		return val("CustomerRef/FullName");
-	}
-
-	public String getDueDate()
-	{
-		return val("DueDate");
-	}
-
 	public String getInvoicedAmount(int index)
 	{
 		return getLine("SalesOrder", index, "TotalAmount");
-	}
-
-	public String getLastRequest()
-	{
-		return requestXml;
-	}
-
-	public String getLastResponse()
-	{
-		return responseXml;
 	}
 
 	public int getLineCount()
@@ -198,49 +162,9 @@ public class SalesOrderRecord extends QbxmlBean
 		return getLineAggregate("SalesOrder", index);
 	}
 
-	public String getLinkedTxnAmount(int index)
-	{
-		return getLinkedTxn(index, "Amount");
-	}
-
-	public String getLinkedTxnDate(int index)
-	{
-		return getLinkedTxn(index, "TxnDate");
-	}
-
-	public String getLinkedTxnId(int index)
-	{
-		return getLinkedTxn(index, "TxnID");
-	}
-
-	public String getLinkedTxnLinkType(int index)
-	{
-		return getLinkedTxn(index, "LinkType");
-	}
-
 	public String getLinkedTxnRefNum(int index)
 	{
 		return getLinkedTxn(index, "RefNumber");
-	}
-
-	public String getLinkedTxnType(int index)
-	{
-		return getLinkedTxn(index, "TxnType");
-	}
-
-	public String getMemo()
-	{
-		return val("Memo");
-	}
-
-	public String getMessage()
-	{
-		return val("CustomerMsgRef/FullName");
-	}
-
-	public String getMessageId()
-	{
-		return val("CustomerMsgRef/ListID");
 	}
 
 	public String getOther()
@@ -248,84 +172,14 @@ public class SalesOrderRecord extends QbxmlBean
 		return val("Other");
 	}
 
-	public String getPoNumber()
-	{
-		return val("PONumber");
-	}
-
-	public String getRefNumber()
-	{
-		return val("RefNumber");
-	}
-
-	public String getSalesRep()
-	{
-		return val("SalesRepRef/FullName");
-	}
-
-	public String getSalesRepId()
-	{
-		return val("SalesRepRef/ListID");
-	}
-
-	public String getSalesTaxTotal()
-	{
-		return val("SalesTaxTotal");
-	}
-
-	public String getShipAddress()
-	{
-		return xmlOf("ShipAddress");
-	}
-
-	public String getShipDate()
-	{
-		return val("ShipDate");
-	}
-
 	public String getShipMethod()
 	{
 		return val("ShipMethodRef/FullName");
 	}
 
-	public String getShipMethodId()
-	{
-		return val("ShipMethodRef/ListID");
-	}
-
-	public String getSubtotal()
-	{
-		return val("Subtotal");
-	}
-
 	public String getTaxItem()
 	{
 		return val("ItemSalesTaxRef/FullName");
-	}
-
-	public String getTaxItemId()
-	{
-		return val("ItemSalesTaxRef/ListID");
-	}
-
-	public String getTerms()
-	{
-		return val("TermsRef/FullName");
-	}
-
-	public String getTermsId()
-	{
-		return val("TermsRef/ListID");
-	}
-
-	public String getTotalAmount()
-	{
-		return val("TotalAmount");
-	}
-
-	public String getTxnDate()
-	{
-		return val("TxnDate");
 	}
 
 	public String getTxnLineId(int index)
@@ -401,26 +255,6 @@ public class SalesOrderRecord extends QbxmlBean
 	public void setBatchMode(int a0)
 	{
 		setRequestMode(a0);
-	}
-
-	public void setBillAddress(String value)
-	{
-		putXml("BillAddress", value);
-	}
-
-	public void setCustomerId(String value)
-	{
-		set("CustomerRef/ListID", value);
-	}
-
-	public void setCustomerName(String value)
-	{
-		set("CustomerRef/FullName", value);
-	}
-
-	public void setDueDate(String value)
-	{
-		set("DueDate", value);
 	}
 
 	public void setLineItemAmount(int index, String value)
@@ -533,54 +367,9 @@ public class SalesOrderRecord extends QbxmlBean
 		set("IsManuallyClosed", value);
 	}
 
-	public void setMemo(String value)
-	{
-		set("Memo", value);
-	}
-
-	public void setMessage(String value)
-	{
-		set("CustomerMsgRef/FullName", value);
-	}
-
-	public void setMessageId(String value)
-	{
-		set("CustomerMsgRef/ListID", value);
-	}
-
 	public void setOther(String value)
 	{
 		set("Other", value);
-	}
-
-	public void setPoNumber(String value)
-	{
-		set("PONumber", value);
-	}
-
-	public void setRefNumber(String value)
-	{
-		set("RefNumber", value);
-	}
-
-	public void setSalesRep(String value)
-	{
-		set("SalesRepRef/FullName", value);
-	}
-
-	public void setSalesRepId(String value)
-	{
-		set("SalesRepRef/ListID", value);
-	}
-
-	public void setShipAddress(String value)
-	{
-		putXml("ShipAddress", value);
-	}
-
-	public void setShipDate(String value)
-	{
-		set("ShipDate", value);
 	}
 
 	public void setShipMethod(String value)
@@ -588,39 +377,9 @@ public class SalesOrderRecord extends QbxmlBean
 		set("ShipMethodRef/FullName", value);
 	}
 
-	public void setShipMethodId(String value)
-	{
-		set("ShipMethodRef/ListID", value);
-	}
-
 	public void setTaxItem(String value)
 	{
 		set("ItemSalesTaxRef/FullName", value);
-	}
-
-	public void setTaxItemId(String value)
-	{
-		set("ItemSalesTaxRef/ListID", value);
-	}
-
-	public void setTerms(String value)
-	{
-		set("TermsRef/FullName", value);
-	}
-
-	public void setTermsId(String value)
-	{
-		set("TermsRef/ListID", value);
-	}
-
-	public void setToBePrinted(boolean value)
-	{
-		set("IsToBePrinted", value);
-	}
-
-	public void setTxnDate(String value)
-	{
-		set("TxnDate", value);
 	}
 
 	public void setTxnFilter(String id)

@@ -84,6 +84,17 @@ class QbListTablesTest {
     }
 
     @Test
+    void customFieldIsWrittenAndReadBack() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Cora')"));
+            String id = one(s, "SELECT ID FROM Customers WHERE Name = 'Cora'");
+            assertEquals(1, s.executeUpdate("UPDATE Customers SET CustomFields = "
+                + "'<CustomField><Name>Region</Name><Value>North</Value></CustomField>' WHERE ID = '" + id + "'"));
+            assertTrue(one(s, "SELECT CustomFields FROM Customers WHERE ID = '" + id + "'").contains("<Value>North</Value>"));
+        }
+    }
+
+    @Test
     void nameAndModifiedDateFiltersGoToQuickBooks() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Filter One')"));
