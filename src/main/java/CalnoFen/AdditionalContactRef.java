@@ -13,7 +13,7 @@ class AdditionalContactRef extends ModifiableXmlField implements
 	 * Constructor
 	 */
 	public AdditionalContactRef() {
-		super.init("AdditionalContactRef", 1, 1, 2);
+		super.reset("AdditionalContactRef", 1, 1, 2);
 	}
 
 	// Clone a contact
@@ -34,7 +34,7 @@ class AdditionalContactRef extends ModifiableXmlField implements
 	 * Setup primitive fields.
 	 */
 	@Override
-	protected void initFields() {
+	protected void onInit() {
 
 		this.contactName = new LimitedStringField(null, "", "ContactName",
 				"ContactName", 0, 0, 2);
@@ -53,7 +53,7 @@ class AdditionalContactRef extends ModifiableXmlField implements
 	 * @return the contactName
 	 */
 	public String getContactName() {
-		return contactName.getText();
+		return contactName.getValue();
 	}
 
 	/**
@@ -63,14 +63,14 @@ class AdditionalContactRef extends ModifiableXmlField implements
 	 */
 	public void setContactName(String contactName)
 			throws AsnException {
-		this.contactName.setText(contactName);
+		this.contactName.setValue(contactName);
 	}
 
 	/**
 	 * @return the contactValue
 	 */
 	public String getContactValue() {
-		return contactValue.getText();
+		return contactValue.getValue();
 	}
 
 	/**
@@ -79,7 +79,7 @@ class AdditionalContactRef extends ModifiableXmlField implements
 	 */
 	public void setContactValue(String contactValue)
 			throws AsnException {
-		this.contactValue.setText(contactValue);
+		this.contactValue.setValue(contactValue);
 	}
 
 	/**

@@ -17,12 +17,12 @@ implements Cloneable
 
   public AdjustmentLine()
   {
-    super.initialize("AdjustmentLine", 1, 1, 2);
+    super.reset("AdjustmentLine", 1, 1, 2);
   }
 
   public AdjustmentLine(String xml) {
-    super.initialize("AdjustmentLine", 1, 1, 2);
-    loadFromXml(xml);
+    super.reset("AdjustmentLine", 1, 1, 2);
+    setValue(xml);
   }
 
   @Override
@@ -38,7 +38,7 @@ implements Cloneable
   }
 
   @Override
-  protected void defineFields()
+  protected void onInit()
   {
     this.idField = new LimitedStringField(null, "", "LineId", "TxnLineID", 2, 0, 0);
 
@@ -191,7 +191,7 @@ implements Cloneable
   {
     StringBuffer buffer = new StringBuffer();
     if (this.currentIndex == 1) {
-      buffer.append(openModifyTag());
+      buffer.append(openWrapper());
       if (!this.idField.hasValue()) {
         throw new QbException(201, "Required field Adjustment LineId not specified.");
       }
@@ -208,10 +208,10 @@ implements Cloneable
       }
       if (this.valueDifference.hasValue())
         buffer.append(this.valueDifference.render());
-      buffer.append(closeModifyTag());
+      buffer.append(closeWrapper());
     }
     else {
-      buffer.append(openAddTag());
+      buffer.append(openTag());
 
       if (!this.itemRef.hasValue()) {
         throw new QbException(201, "Required field Adjustment ItemRef not specified.");
@@ -272,7 +272,7 @@ implements Cloneable
           buffer.append(this.inventorySiteLocation.render());
         buffer.append("</LotNumberAdjustment>");
       }
-      buffer.append(closeAddTag());
+      buffer.append(closeTag());
     }
     return buffer.toString();
   }

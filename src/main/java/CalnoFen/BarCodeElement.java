@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class BarCodeElement extends TemplateBase {
+class BarCodeElement extends XmlComplexElement {
 	public BarCodeElement(Object owner, String name, String qbxmlElementName, int maxVersion, int minVersion, int flags) {
 		super(owner, name, qbxmlElementName, maxVersion, minVersion, flags);
 		children = new QueryField[3];
@@ -48,11 +48,11 @@ class BarCodeElement extends TemplateBase {
 	}
 
 	public boolean isAssignEvenIfUsed() {
-		return assignEvenIfUsed.getValue2();
+		return assignEvenIfUsed.booleanValue();
 	}
 
 	public boolean isAllowOverride() {
-		return allowOverride.getValue2();
+		return allowOverride.booleanValue();
 	}
 
 	LimitedStringField barCodeValue = new LimitedStringField(this, "", "BarCodeValue", "BarCodeValue", 1, 1, 2);

@@ -12,11 +12,13 @@ class ModifiableXmlField extends TemplateValue {
 	protected ListRef listRef;
 	protected LimitedStringField firstLimit;
 	protected LimitedStringField secondLimit;
-	protected ValueElement padValue;
+	protected QueryField padValue;
 	String baseName;
 	String altBaseName;
 	String effectiveName;
 	String suffixName;
+	/** The id of the item (TxnLineID of a line), when it has one. */
+	protected LimitedStringField idField;
 
 	/**
 	 * Full construction method.
@@ -50,6 +52,20 @@ class ModifiableXmlField extends TemplateValue {
     }
     
     /**
+     * @return The name of this item (its field name).
+     */
+    public String getName() {
+    	return getFieldName();
+    }
+
+    /**
+     * @return The element name under which QuickBooks returns this item (xxxRet).
+     */
+    public String getXmlRetName() {
+    	return getName() + "Ret";
+    }
+
+    /**
      * Standard gettor of EffectiveName for output use. Use to get the root element name
      *  
      * @return The correct root element name for the current method of operation.
@@ -70,7 +86,7 @@ class ModifiableXmlField extends TemplateValue {
      * 
      * @return String that represents the name of the root element for this item.
      */
-    @Override
+    // name under which the parent finds this item
     String getElementName() {
     	return getEffectiveName();
     }
@@ -115,7 +131,7 @@ class ModifiableXmlField extends TemplateValue {
     	if (listRef == null){
     		return false;
     	}
-    	else if (listRef.isSet()){
+    	else if (listRef.hasValue()){
     		return true;
     	}
     	else {
@@ -128,7 +144,7 @@ class ModifiableXmlField extends TemplateValue {
      * @return The Add block start element name.
      */
     @Override
-    public String getAddStartTag() {
+    public String openTag() {
 		String rootName = "<";
 		if (usesAltName()){
 			rootName += getAltBaseName(); 
@@ -145,7 +161,7 @@ class ModifiableXmlField extends TemplateValue {
      * @return The Add block end element name.
      */
     @Override
-    public String getAddEndTag() {
+    public String closeTag() {
     	String rootName = "</";
 		if (usesAltName()){
 			rootName += getAltBaseName(); 
@@ -162,7 +178,7 @@ class ModifiableXmlField extends TemplateValue {
      * @return The Mod block start element name.
      */
     @Override
-    public String getModStartTag() {
+    public String openWrapper() {
 		String rootName = "<";
 		if (usesAltName()){
 			rootName += getAltBaseName(); 
@@ -179,7 +195,7 @@ class ModifiableXmlField extends TemplateValue {
      * @return The Mod block end element name.
      */
     @Override
-    public String getModEndTag() {
+    public String closeWrapper() {
     	String rootName = "</";
 		if (usesAltName()){
 			rootName += getAltBaseName(); 
@@ -198,7 +214,7 @@ class ModifiableXmlField extends TemplateValue {
      * @return Returns the value of the field as a reassembled XML String.
      */
     @Override
-    String getXmlValue() {
+    String getValue() {
     	// A stored value is returned as is unless the field is optional
     	if(primaryValue.length() > 0 && !isOptional()){
     		return primaryValue;
@@ -209,7 +225,7 @@ class ModifiableXmlField extends TemplateValue {
     	if (usesAltName()){
     		return buildXml();
     	}
-    	return super.getXmlValue();
+    	return super.getValue();
     }
 
     /**
@@ -221,26 +237,26 @@ class ModifiableXmlField extends TemplateValue {
         String value = "";
 
         // Start the block
-        value += (operation==0)?getAddStartTag():getModStartTag();
+        value += (currentIndex==0)?openTag():openWrapper();
 
-        if (firstLimit.isSet() && firstLimit.isUsedFor(operation)){
-        	value += firstLimit.getXmlValue();
+        if (firstLimit.hasValue() && firstLimit.isApplicable(currentIndex)){
+        	value += firstLimit.render();
         }
 
-        if (listRef.isSet()){
-        	value += listRef.getXmlValue();
+        if (listRef.hasValue()){
+        	value += listRef.render();
         }
 
-        if (padValue.isSet()){
-        	value += padValue.getXmlValue();
+        if (padValue.hasValue()){
+        	value += padValue.render();
         }
 
-        if (secondLimit.isSet() && secondLimit.isUsedFor(operation)){
-        	value += secondLimit.getXmlValue();
+        if (secondLimit.hasValue() && secondLimit.isApplicable(currentIndex)){
+        	value += secondLimit.render();
         }
 
         // End the block
-        value += (operation==0)?getAddEndTag():getModEndTag();
+        value += (currentIndex==0)?closeTag():closeWrapper();
 
         return value;
     }
@@ -252,18 +268,18 @@ class ModifiableXmlField extends TemplateValue {
      * @throws AsnException
      */
     @Override
-    void setXmlValue (String value) throws AsnException {
+    void setValue (String value) throws AsnException {
         if (value.length() == 0) {
-            for (int i = 0; i < fieldCount; i++)
-                fields[i].setXmlValue("");
+            for (int i = 0; i < childCount; i++)
+                children[i].setValue("");
             return;
         }
 
         // Use custom read method in XML object
         XmlValueReader reader =new XmlValueReader();
-        reader.clear();
+        reader.reset();
         try {
-            reader.setRelaxed(true);
+            reader.setBuildDom(true);
             reader.parse(value);
         }
         catch(AsnException ex) {
@@ -275,15 +291,15 @@ class ModifiableXmlField extends TemplateValue {
 
             for (int iIndexChild=0; iIndexChild<rootChildNodeList.size(); iIndexChild++) {
                 XmlNode childNode = (XmlNode)rootChildNodeList.get(iIndexChild);
-                for (int i = 0; i < fieldCount; i++){
-                    if (childNode.getName().equals( fields[i].getElementName() )){
+                for (int i = 0; i < childCount; i++){
+                    if (childNode.getName().equals( children[i].getEffectiveName() )){
                         if (childNode.getChildCount() == 0) {
-                            fields[i].setXmlValue( childNode.getText() );
+                            children[i].setValue( childNode.getText() );
                         } else {
-                            fields[i].setXmlValue( reader.getNodeInnerXml(childNode) );
+                            children[i].setValue( reader.getRawValue(childNode) );
                         }
                         // Set modified to be NOT dirty after this set
-                        fields[i].setDirty(false);
+                        children[i].setDirty(false);
                         break;
                     }
                 }

@@ -107,6 +107,11 @@ abstract class QueryField extends SessionComponent {
         return changed;
     }
 
+    /** Sets or clears the changed mark (a value loaded from a response is not a change). */
+    void setDirty(boolean value) {
+        changed = value;
+    }
+
     /**
      * Set to true to mark this field as flagged.
      */

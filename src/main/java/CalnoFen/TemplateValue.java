@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class TemplateValue extends TemplateBase {
+class TemplateValue extends XmlComplexElement {
 
     protected String primaryValue = "";    
     protected String fallbackValue = "";
@@ -15,17 +15,17 @@ class TemplateValue extends TemplateBase {
     }
     public void reset(String name, int type, int repeats, int duplicates){
     	
-        nodeType = 1;
-        excludeFields = "";
-        dataTypeName = "";
-        sourceName = "";
-        defaultName = "";        
+        mode = 1;
+        excludeMode = "";
+        displayName = "";
+        filterA = "";
+        filterB = "";        
         setDefaultName(name);
-        standardName = name;
-        dataType = type;
-        repeatType = repeats; 
-        duplicateMode = duplicates;
-        styleProps = false;        
+        fieldName = name;
+        minLevel = type;
+        maxLevel = repeats; 
+        lastLevel = duplicates;
+        optional = false;        
 
         onInit();
     }
@@ -36,17 +36,17 @@ class TemplateValue extends TemplateBase {
     * @return The rendered result.
     **/         
     public String renderWith(Object sink) {
-        super.setSink(sink);
+        super.setSession(sink);
         for (int i = 0; i < childCount; i++) {
-            children[i].setSink(sink);
+            children[i].setSession(sink);
         }
         try{
             return render();
         }finally {
             for (int i = 0; i < childCount; i++) {
-                children[i].setSink(null);
+                children[i].setSession(null);
             }
-            super.setSink(null);
+            super.setSession(null);
         }
     }
     
