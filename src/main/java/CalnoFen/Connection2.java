@@ -36,6 +36,7 @@ public abstract class Connection2
   private boolean closed;
   private final Handler handler = new Handler();
   private final Culture culture = new Culture();
+  private final MetadataOptions metadataOptions = new MetadataOptions();
 
   protected Connection2(String driverName)
   {
@@ -413,5 +414,11 @@ public abstract class Connection2
       statementFactory = createBuilder();
     }
     return statementFactory;
+  }
+
+  /** Which table types the metadata queries list as tables and as views. */
+  public MetadataOptions getMetadataOptions()
+  {
+    return metadataOptions;
   }
 }

@@ -64,6 +64,7 @@ public class DefaultNode implements Node {
      */
     @Override
     public QueryCommand compileSql(Connection2 connection, int flags, String sql) throws Exception {
+        sql = new MetadataQueryRewriter(connection).rewrite(sql);
         QueryService[] parsed = QueryService.parseAll(sql);
         if (parsed.length == 1) {
             QueryService q = parsed[0];

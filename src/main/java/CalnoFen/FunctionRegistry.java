@@ -24,6 +24,8 @@ public final class FunctionRegistry
 		register(SplitFunction::new);
 		register(StartsWithFunction::new);
 		register(QuoteNameFunction::new);
+		register(ConcatFunction::new);
+		register(ReplaceFunction::new);
 		register(TextEncodeFunction::new);
 		register(TextDecodeFunction::new);
 		register(DateTruncFunction::new);

@@ -24,7 +24,7 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
       builder.append(", TableName, CatalogName, SchemaName");
       builder.append("  FROM sys_tables");
 
-      String tableTypeFilter = toInList(connection.getMetadataOptions().getTableTypes());
+      String tableTypeFilter = joinQuoted(connection.getMetadataOptions().getTableTypes());
  
       if (!StringUtils.isEmpty(tableTypeFilter))
       {
@@ -39,7 +39,7 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
       builder.append(", TableName, CatalogName, SchemaName");
       builder.append("  FROM sys_tables");
 
-      String tableTypeFilter = toInList(connection.getMetadataOptions().getViewTypes());
+      String tableTypeFilter = joinQuoted(connection.getMetadataOptions().getViewTypes());
  
       if (!StringUtils.isEmpty(tableTypeFilter))
       {
@@ -187,7 +187,7 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
       builder.append(" FROM sys_primarykeys c INNER JOIN sys_tables  t\n");
       builder.append("   ON c.CatalogName = t.CatalogName AND c.SchemaName = t.SchemaName AND c.TableName = t.TableName");
 
-      String tableTypeFilter = toInList(connection.getMetadataOptions().getViewTypes());
+      String tableTypeFilter = joinQuoted(connection.getMetadataOptions().getViewTypes());
 
       if (!StringUtils.isEmpty(tableTypeFilter))
       {

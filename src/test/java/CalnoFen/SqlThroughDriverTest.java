@@ -99,6 +99,10 @@ class SqlThroughDriverTest {
                 + "WHERE TableName IN ('Vendors', 'Customers') ORDER BY TableName"));
             assertEquals("[[CreditLimit, double]]", text(s, "SELECT ColumnName, DataTypeName FROM sys_tablecolumns "
                 + "WHERE TableName = 'Customers' AND ColumnName = 'CreditLimit'"));
+            // the ASYS_* metadata queries are rewritten into queries of the sys_* tables, of the table types of each
+            assertEquals("[[[CData][QuickBooks][Vendors]]]", text(s, "SELECT Id FROM (SELECT * FROM ASYS_TABLES) t WHERE TableName = 'Vendors'"));
+            assertEquals("[[VIEWS, CompanyInfo]]", text(s, "SELECT 'VIEWS', TableName FROM (SELECT * FROM ASYS_VIEWS) t WHERE TableName = 'CompanyInfo' "
+                + "UNION SELECT 'TABLES', TableName FROM (SELECT * FROM ASYS_TABLES) t WHERE TableName = 'CompanyInfo'"));
             assertEquals("[[True, null]]", text(s, "EXEC ListMerge @Type = 'Vendor', @MergeFromName = 'Ann', @MergeToName = 'Acme Supply'"));
             assertEquals("[]", text(s, "SELECT Name FROM Vendors WHERE CompanyName = 'Solo'"));
             s.execute("CREATE LOCAL VIEW Parisians (Who, Credit) AS SELECT Name, CreditLimit FROM Customers WHERE BillAddress_City = 'Paris'");
