@@ -12,11 +12,11 @@ public final class ReplaceAliasInProjectionRule
   
   public void visit(BaseStatement statement, TraversalContext context)
   {
-    new AliasReplacer(null, this.errors).replace(statement, this.schemaContext, context);
+    new AliasReplacer(null, this.errors).visit(statement, this.schemaContext, context);
   }
   
   protected boolean accepts(BaseStatement statement)
   {
-    return matches(statement);
+    return isApplicable(statement);
   }
 }

@@ -76,6 +76,14 @@ class SqlEngineTest
     }
 
     @Test
+    void nestedConcatsAreFlattenedIntoOne() throws Exception
+    {
+        QueryService q = QueryService.parse("SELECT CONCAT(CONCAT(Name, '-'), CONCAT(City, '/', Id)) AS x FROM Customers");
+        QueryService.normalize(q, null, null);
+        assertEquals("SELECT CONCAT(Name, '-', City, '/', Id) AS x FROM Customers", q.getSelect().toString());
+    }
+
+    @Test
     void badSqlGivesAnErrorThatNamesThePosition() throws Exception
     {
         QueryService q = QueryService.parse("SELECT * FROM Customers WHERE");
