@@ -9,12 +9,12 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 	
 	private final ClauseType clause;
 	
-	private final AliasResolver resolver;
+	private final SelectAliasResolver resolver;
 	
 	public ClauseAliasRewriter(BaseVisitor parent, List<Exception> errors, ClauseType clause) {
 		super(parent, errors);
 		this.clause = clause;
-		this.resolver = new AliasResolver(this.clause);
+		this.resolver = new SelectAliasResolver(this.clause);
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 		
 		ColumnList<BaseNode> selectItems = new ColumnList<>();
 		for (BaseNode item : select.getColumns()) {
-			if (item.isAliased()) {
+			if (item.isNamed()) {
 				selectItems.add(item);
 			}
 		}
@@ -55,7 +55,7 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 				Expression result = ExpressionReplacer.replace((Expression)groupBy.get(i), null, this.resolver);
 				if (result != groupBy.get(i)) groupBy.set(i, result);
 			}
-			select.setGroupBy(groupBy, select.isGroupByFlag());
+			select.setGroupBy(groupBy, select.isSelectStar());
 		}
 		
 		if (this.clause == ClauseType.ORDERBY) {
@@ -75,7 +75,7 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 		}
 	}
 	
-	class AliasResolver implements PairCombiner {
+	class SelectAliasResolver implements PairCombiner {
 
 		private ColumnList<BaseNode> selectItems;
 		
@@ -85,7 +85,7 @@ public final class ClauseAliasRewriter extends BaseVisitor {
 		
 		private final ClauseType clause;
 		
-		public AliasResolver(ClauseType clause) {
+		public SelectAliasResolver(ClauseType clause) {
 			this.clause = clause;
 		}
 

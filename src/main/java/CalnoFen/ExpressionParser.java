@@ -376,7 +376,7 @@ public final class ExpressionParser {
         if (e instanceof Identifier && !(((Identifier) e).hasAlias() && ((Identifier) e).getResult().getType() == TokenType.EMPTY)) {
             return alias == null ? new ConstantColumn((Identifier) e) : new ConstantColumn(alias, (Identifier) e);
         }
-        return new ExprColumn(alias, e);
+        return e instanceof Subquery ? new ScalarSubquery(alias, (Subquery) e) : new ExprColumn(alias, e);
     }
 
     private static String parseAlias(TokenReader rdr) throws Exception {

@@ -26,6 +26,9 @@ final class RewriteRules implements Normalizer.Rule
 		SchemaContext schema = new SchemaContext(properties);
 		for (RewriteVisitor rule : create(schema, errors))
 			rule.run(statement, TraversalContext.of(statement));
+		// aliases of the select list named in GROUP BY, HAVING and ORDER BY
+		for (ClauseType clause : ClauseType.values())
+			new ClauseAliasRewriter(null, errors, clause).visit(statement, schema, TraversalContext.of(statement));
 		if (!errors.isEmpty())
 			throw errors.get(0);
 		return statement;

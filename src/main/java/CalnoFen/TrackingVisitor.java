@@ -2,13 +2,13 @@ package CalnoFen;
 
 import java.util.List;
 
-public final class TrackingVisitor extends ExpressionRewriter {
-  private final Updater updater;
+public final class TrackingVisitor extends BaseRewriter {
+  private final BaseVisitor updater;
   private final List<Exception> errors;
   private final SchemaContext context;
   private TraversalContext state;
   private boolean first;
-  public TrackingVisitor(Updater updater, List<Exception> errors, SchemaContext context, TraversalContext state) {
+  public TrackingVisitor(BaseVisitor updater, List<Exception> errors, SchemaContext context, TraversalContext state) {
     first = true;
     this.updater = updater;
     this.errors = errors;
@@ -48,7 +48,7 @@ public final class TrackingVisitor extends ExpressionRewriter {
       first = false;
     } else {
       state = TraversalContext.ofChild(state, statement);
-      updater.update(statement, context, state);
+      updater.rewrite(statement, context, state);
     }
     super.handle(statement);
     return false;

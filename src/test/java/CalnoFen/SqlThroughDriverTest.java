@@ -69,6 +69,8 @@ class SqlThroughDriverTest {
             assertEquals("[[Cid], [Ann]]", text(s, "SELECT Name FROM Customers WHERE BillAddress_City = 'paris' ORDER BY Name DESC"));
             assertEquals("[[Paris, 2, 150.0], [Rome, 1, 300.0]]", text(s, "SELECT BillAddress_City, COUNT(*), SUM(CreditLimit) "
                 + "FROM Customers GROUP BY BillAddress_City ORDER BY BillAddress_City"));
+            // GROUP BY and ORDER BY may name an alias of the select list
+            assertEquals("[[Paris, 2], [Rome, 1]]", text(s, "SELECT BillAddress_City AS city, COUNT(*) FROM Customers GROUP BY city ORDER BY city"));
             assertEquals("[[Ann, Acme Supply], [Bob, Beta Parts], [Cid, Acme Supply]]", text(s, "SELECT c.Name, v.Name "
                 + "FROM Customers c JOIN Vendors v ON c.CompanyName = v.CompanyName ORDER BY c.Name"));
             assertEquals("[[Acme Supply], [Ann], [Beta Parts], [Bob], [Cid]]",
