@@ -1,21 +1,21 @@
 package CalnoFen;
 
-public class CeilingFunction extends BuiltinFunction
+public class CeilingFunction extends FunctionBase
   implements ScalarFunction
 {
   @Override
   public String evaluate(String[] args)
-    throws RequestException
+    throws ProcessingException
   {
     if (args.length < 1) {
       throw MessageCatalog.createException("CEILING", "At least one parameter is required.", new Object[0]);
     }
 
     double[] parsed = new double[1];
-    if (!NumericFunctions.tryParseDouble(args[0], parsed)) {
-      NumericFunctions.reportInvalidNumber("CEILING", args[0]);
+    if (!BooleanParser.tryParse(args[0], parsed)) {
+      BooleanParser.reportInvalid("CEILING", args[0]);
     }
 
-    return "" + NumericFunctions.ceiling(parsed[0]);
+    return "" + Math.ceil(parsed[0]);
   }
 }

@@ -35,6 +35,8 @@ public final class FunctionRegistry
 		register(WeekFunction::new);
 		register(SysUtcDateTimeFunction::new);
 		register(RowNumberFunction::new);
+		register(AbsFunction::new);
+		register(CeilingFunction::new);
 	}
 
 	private FunctionRegistry()

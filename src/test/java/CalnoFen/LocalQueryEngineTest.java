@@ -75,11 +75,13 @@ class LocalQueryEngineTest
     }
 
     @Test
-    void functionArgumentCountIsChecked()
+    void functionArgumentCountIsChecked() throws Exception
     {
         Exception e = assertThrows(Exception.class, () -> run("SELECT POWER(2)"));
         assertEquals("The function POWER requires 2 argument(s), but 1 were given.", e.getMessage());
         assertThrows(Exception.class, () -> run("SELECT NOSUCHFUNC(1)"));
+        assertEquals("Invalid numeric argument: 'x'.", assertThrows(Exception.class, () -> run("SELECT ABS('x')")).getMessage());
+        assertEquals(java.util.Arrays.asList("2.5", null), rows(run("SELECT ABS(-2.5), ABS(NULL)")).get(0));
     }
 
     @Test

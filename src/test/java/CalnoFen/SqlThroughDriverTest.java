@@ -79,11 +79,12 @@ class SqlThroughDriverTest {
     @Test
     void functionsWindowAndPivotOnTheInsertedRows() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
-            List<List<Object>> r = rows(s, "SELECT SQUARE(CreditLimit), SUBSTRING(Name, 2, 2), DATE_TRUNC(OpenBalanceDate, 'MM') "
-                + "FROM Customers WHERE Name = 'Ann'");
+            List<List<Object>> r = rows(s, "SELECT SQUARE(CreditLimit), SUBSTRING(Name, 2, 2), DATE_TRUNC(OpenBalanceDate, 'MM'), "
+                + "CEILING(CreditLimit * 0.015) FROM Customers WHERE Name = 'Ann'");
             assertEquals(10000.0, ((Number) r.get(0).get(0)).doubleValue());
             assertEquals("nn", r.get(0).get(1));
             assertTrue(String.valueOf(r.get(0).get(2)).startsWith("2024-05-01"), r.toString());
+            assertEquals("2.0", r.get(0).get(3));
             assertEquals("[[Ann, 1], [Bob, 1], [Cid, 2]]", text(s, "SELECT Name, ROW_NUMBER() OVER (PARTITION BY BillAddress_City "
                 + "ORDER BY Name) FROM Customers ORDER BY Name"));
             assertEquals("[[Acme, 150.0, null], [Beta, null, 300.0]]", text(s, "SELECT * FROM (SELECT CompanyName, "
