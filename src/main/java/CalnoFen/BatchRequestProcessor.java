@@ -311,6 +311,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
 
         currentResRow++;
       }
+      setAffectedRows(success != 0 ? requestId - 1 : 0);
     }
     else
     {

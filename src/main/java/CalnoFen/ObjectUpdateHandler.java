@@ -59,11 +59,7 @@ public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestH
                 this.logRequestXml(request, (String)null, entityRequest.getRequestXml());
             }
 
-            java.util.Vector<String[]> customFields = new java.util.Vector<String[]>();
-            for (int i = 0; i < request.getCount("customfield_name"); i++) {
-                customFields.add(new String[] { request.getText("customfield_name", i), StringUtils.nullToEmpty(request.getText("customfield_value", i)) });
-            }
-            this.sendDataExtRequests(request, entityRequest.getRequestVersion(), entityRequest.getConnectionString(), request.getValue("objectname"), "Txn".equals(request.getValue("objecttype")), customFields, sObjectID, null);
+            this.sendCustomFields(request, entityRequest, sObjectID);
             this.dispatchResponse(request, entityRequest, false, "Mod");
         }
     }

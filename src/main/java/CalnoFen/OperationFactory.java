@@ -100,6 +100,10 @@ public class OperationFactory {
 			else if ( operation.equals( "qbGetVendor" ) ) dataSourceOperation = new QbGetVendorOperation();
 			else if ( operation.equals( "qbGetVendorCredit" ) ) dataSourceOperation = new QbGetVendorCreditOperation();
 			else if ( operation.equals( "qbGetDataExtDef" ) ) dataSourceOperation = new DataExtDefQueryRequest();
+			// by id: the searches filter on the id themselves (TxnID) or the rows are filtered by it afterwards
+			else if ( operation.equals( "qbGetTransactions" ) ) dataSourceOperation = new SearchTransactionsHandler();
+			else if ( operation.equals( "qbGetDeletedTransactions" ) ) dataSourceOperation = new DeletedTransactionsQuery();
+			else if ( operation.equals( "qbGetDeletedEntities" ) ) dataSourceOperation = new QbSearchDeletedEntitiesOperation();
 		}
 		else if ( operation.startsWith( "qbSearch" ) )
 		{

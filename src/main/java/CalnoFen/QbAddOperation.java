@@ -40,7 +40,14 @@ public class QbAddOperation extends QbxmlRequestBuilder implements RequestHandle
 			request.send();
 			return;
 		}
+		sendCustomFields(request, entity, entity.getProperty("Txn".equals(request.getValue("objecttype")) ? "TxnID" : "ListID"));
 		dispatchResponse(request, entity, false, "Add");
+	}
+
+	@Override
+	protected int getMode()
+	{
+		return 0;
 	}
 
 	@Override

@@ -429,4 +429,13 @@ public class QbxmlRequestBuilder extends BaseQueryProcessor {
       query.setOperation();
       RequestExecutor.execute(query, request, (String)null);
    }
+
+   /** Sends the custom fields (inputs customfield_name#/customfield_value#) of the object with the given id as DataExt requests. */
+   protected void sendCustomFields(QbRequest request, OtherNameQuery query, String id) throws ProcessingException {
+      java.util.Vector<String[]> customFields = new java.util.Vector<String[]>();
+      for (int i = 0; i < request.getCount("customfield_name"); i++) {
+         customFields.add(new String[] { request.getText("customfield_name", i), StringUtils.nullToEmpty(request.getText("customfield_value", i)) });
+      }
+      sendDataExtRequests(request, query.getRequestVersion(), query.getConnectionString(), request.getValue("objectname"), "Txn".equals(request.getValue("objecttype")), customFields, id, null);
+   }
 }

@@ -778,7 +778,7 @@ public class ResultBuilder
             activeStatus = "INACTIVE";
           }
         }
-        else if (((key.equalsIgnoreCase("TxnDelType")) || (key.equalsIgnoreCase("ListDelType"))) && (op == CompareOp.EQUAL))
+        else if (((key.equalsIgnoreCase("TxnDelType")) || (key.equalsIgnoreCase("ListDelType")) || (key.equalsIgnoreCase("DelType"))) && (op == CompareOp.EQUAL))
         {
           txnDelTypes.append(txnDelTypes.length() > 0 ? "," + val : val);
         }

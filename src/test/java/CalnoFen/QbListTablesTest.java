@@ -103,4 +103,42 @@ class QbListTablesTest {
             assertEquals("0", one(s, "SELECT COUNT(*) FROM Vendors WHERE TimeModified > '2999-01-01'"));
         }
     }
+
+    @Test
+    void customFieldsOfOtherTablesAreWrittenOnInsertAndUpdate() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name, CustomFields) VALUES ('Cf Vendor', "
+                + "'<CustomField><Name>Region</Name><Value>North</Value></CustomField>')"));
+            String id = one(s, "SELECT ID FROM Vendors WHERE Name = 'Cf Vendor'");
+            assertTrue(one(s, "SELECT CustomFields FROM Vendors WHERE ID = '" + id + "'").contains("<Value>North</Value>"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Invoices (CustomerRef_FullName, RefNumber) VALUES ('Cf Buyer', 'CF-1')"));
+            id = one(s, "SELECT ID FROM Invoices WHERE RefNumber = 'CF-1'");
+            assertEquals(1, s.executeUpdate("UPDATE Invoices SET CustomFields = "
+                + "'<CustomField><Name>Due</Name><Value>Late</Value></CustomField>' WHERE ID = '" + id + "'"));
+            assertTrue(one(s, "SELECT CustomFields FROM Invoices WHERE ID = '" + id + "'").contains("<Value>Late</Value>"));
+        }
+    }
+
+    @Test
+    void deletedEntitiesAreFilteredByTheirDelTypeInput() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Gone Vendor')"));
+            String id = one(s, "SELECT ID FROM Vendors WHERE Name = 'Gone Vendor'");
+            assertEquals(1, s.executeUpdate("DELETE FROM Vendors WHERE ID = '" + id + "'"));
+            assertEquals(id, one(s, "SELECT ID FROM DeletedEntities WHERE DelType = 'Vendor' AND FullName = 'Gone Vendor'"));
+            assertEquals("Vendor", one(s, "SELECT DelType FROM DeletedEntities WHERE ID = '" + id + "' AND DelType = 'Vendor'"));
+        }
+    }
+
+    @Test
+    void twoCustomersAreMergedThroughListMerge() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Old Buyer')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('New Buyer')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Invoices (CustomerRef_FullName, RefNumber) VALUES ('Old Buyer', 'M-1')"));
+            assertEquals("True", one(s, "EXEC ListMerge Type='Customer', MergeFromName='Old Buyer', MergeToName='New Buyer'"));
+            assertEquals("0", one(s, "SELECT COUNT(*) FROM Customers WHERE Name = 'Old Buyer'"));
+            assertEquals("New Buyer", one(s, "SELECT CustomerRef_FullName FROM Invoices WHERE RefNumber = 'M-1'"));
+        }
+    }
 }

@@ -55,9 +55,9 @@ class QbTransactionTablesTest {
             for (String line : new String[]{"'Svc', 2, 10", "'Part', 1, 5"})
                 s.executeUpdate("INSERT INTO InvoiceLineItems#TEMP (CustomerName, ReferenceNumber, Date, ItemName, ItemQuantity, "
                     + "ItemRate) VALUES ('Ann Buyer', 'INV-1', '2024-05-17', " + line + ")");
-            s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, Date, ItemName, "
+            assertEquals(2, s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, Date, ItemName, "
                 + "ItemQuantity, ItemRate) SELECT CustomerName, ReferenceNumber, Date, ItemName, ItemQuantity, ItemRate "
-                + "FROM InvoiceLineItems#TEMP");
+                + "FROM InvoiceLineItems#TEMP"));
             String id = one(s, "SELECT ID FROM Invoices WHERE RefNumber = 'INV-1'");
             try (ResultSet rs = s.executeQuery("SELECT ID, ItemLineID, ItemName FROM InvoiceLineItems WHERE ReferenceNumber = 'INV-1'")) {
                 for (String item : new String[]{"Svc", "Part"}) {
@@ -70,9 +70,11 @@ class QbTransactionTablesTest {
             assertEquals(1, s.executeUpdate("UPDATE Invoices SET Memo = 'checked' WHERE ID = '" + id + "'"));
             assertEquals("checked", one(s, "SELECT Memo FROM Invoices WHERE ID = '" + id + "'"));
             assertEquals("Invoice", one(s, "SELECT Type FROM Transactions WHERE ReferenceNumber = 'INV-1'"));
+            assertEquals("INV-1", one(s, "SELECT ReferenceNumber FROM Transactions WHERE ID = '" + id + "'"));
             assertEquals(1, s.executeUpdate("DELETE FROM Invoices WHERE ID = '" + id + "'"));
             assertEquals(0, count(s, "FROM Invoices WHERE ID = '" + id + "'"));
             assertEquals(id, one(s, "SELECT ID FROM DeletedTransactions WHERE TxnDelType = 'Invoice' AND RefNumber = 'INV-1'"));
+            assertEquals("INV-1", one(s, "SELECT RefNumber FROM DeletedTransactions WHERE ID = '" + id + "' AND DelType = 'Invoice'"));
         }
     }
 
