@@ -2,10 +2,10 @@ package CalnoFen;
 
 class KeyValueEntry
 {
-  public TaggedBody key = new TaggedBody();
+  public Container key = new Container();
   public byte[] value = EmptyBytes.EMPTY_BYTES;
 
-  public void readFrom(TagReader reader)
+  public void readFrom(AsnReader reader)
   {
     reader.beginSequence();
 
@@ -33,6 +33,6 @@ class KeyValueEntry
     }
     KeyValueEntry entry = (KeyValueEntry)other;
 
-    return (entry.key.id.equals(this.key.id)) && (MemoryOps.bytesEqual(entry.value, this.value));
+    return (entry.key.oid.equals(this.key.oid)) && (ByteStrings.bytesEqual(entry.value, this.value));
   }
 }

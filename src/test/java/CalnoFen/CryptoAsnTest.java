@@ -75,4 +75,24 @@ class CryptoAsnTest
 		p.encode(again);
 		assertArrayEquals(jdkDer, again.toByteArray());
 	}
+	@Test
+	void digestInfoMatchesBouncyCastle() throws Exception
+	{
+		// DigestInfo { AlgorithmIdentifier sha-256 NULL, OCTET STRING digest } as Bouncy Castle writes it
+		byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest("abc".getBytes("US-ASCII"));
+		byte[] bcDer = new org.bouncycastle.asn1.x509.DigestInfo(new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
+			org.bouncycastle.asn1.nist.NISTObjectIdentifiers.id_sha256, org.bouncycastle.asn1.DERNull.INSTANCE), digest).getEncoded("DER");
+		KeyValueEntry read = new KeyValueEntry();
+		read.readFrom(new AsnReader(bcDer));
+		assertEquals("2.16.840.1.101.3.4.2.1", read.key.oid);
+		assertArrayEquals(digest, read.value);
+		AsnBuilder ab = new AsnBuilder();
+		read.writeTo(ab);
+		assertArrayEquals(bcDer, ab.toBytes());
+		KeyValueEntry other = new KeyValueEntry();
+		other.readFrom(new AsnReader(bcDer));
+		assertEquals(read, other);
+		other.value = new byte[32];
+		assertNotEquals(read, other);
+	}
 }
