@@ -1,37 +1,37 @@
 package CalnoFen;
 
-final class CipherWriteTask extends OutputTask
+final class CipherWriteTask extends SessionTask
 {
   private final ItemList2 key;
 
-  public CipherWriteTask(StreamAdaptor adaptor, ItemList2 key)
+  public CipherWriteTask(ClientSession session, ItemList2 key)
   {
-    super(adaptor);
+    super(session);
     this.key = key;
   }
 
   @Override
-  public void writeOutput()
+  public void run()
     throws RuntimeException
   {
     byte[] result = new byte[0];
     try
     {
       result = PacketFactory.fieldPackets(
-        adaptor.getContext(), key, 
+        session.nextSequenceId(), key, 
         false, 
-        adaptor.getSettings(), adaptor.getFlags());
+        session.getCharset(), 0);
     }
     catch (Exception ex)
     {
       throw new RuntimeException(ExceptionWrapper.getMessage(ex), ex);
     }
-    adaptor.getOutput().write(result, 0, result.length);
+    session.getWriter().write(result, 0, result.length);
   }
 
   @Override
-  public long getLength()
+  public long getRowCount()
   {
-    return this.key.getLength();
+    return this.key.size();
   }
 }

@@ -69,6 +69,21 @@ class MySqlClientSession extends MySqlSession
     return executeOnSource(text);
   }
 
+  /** The columns of a table of the data source as COM_FIELD_LIST describes them, from the schema of its table scripts. */
+  public ItemList2 getFieldList(String table) throws Exception
+  {
+    if (connection == null) {
+      connection = server.getConfig().openConnection();
+    }
+    SystemTables.SchemaSource schema = SystemTables.schemaOf(connection);
+    ColumnInfo3[] columns = schema == null ? new ColumnInfo3[0] : schema.getColumns(table);
+    Item[] items = new Item[columns.length];
+    for (int i = 0; i < columns.length; i++) {
+      items[i] = Item.of(columns[i]);
+    }
+    return new ItemList2(items);
+  }
+
   /** Selects the data source's database or a system schema; any other name is refused. */
   public void useDatabase(String name) throws Exception
   {

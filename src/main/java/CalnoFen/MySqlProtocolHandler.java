@@ -63,8 +63,9 @@ class MySqlProtocolHandler
             ok(session, 0);
             break;
           case COM_FIELD_LIST:
-            byte[] eof = PacketFactory.eofPacket(new PacketBuffer(), session.nextSequenceId(), 0, STATUS, false);
-            session.getWriter().write(eof, 0, eof.length);
+            // the table name ends at NUL (a column wildcard may follow)
+            String table = argument.indexOf('\0') < 0 ? argument : argument.substring(0, argument.indexOf('\0'));
+            new CipherWriteTask(session, ((MySqlClientSession)session).getFieldList(table)).run();
             break;
           case COM_QUERY:
             server.getLogger().log(2, session.getConnectionId(), argument);

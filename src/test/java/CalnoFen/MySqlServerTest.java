@@ -123,6 +123,28 @@ class MySqlServerTest
     }
 
     @Test
+    void fieldListDescribesTheColumnsOfATable() throws Exception
+    {
+        try (Client client = new Client(startServer())) {
+            client.login("admin", "secret");
+            client.write(0, "\u0004Customers\0".getBytes(StandardCharsets.UTF_8));
+            List<String> names = new ArrayList<String>();
+            byte[] def;
+            for (def = client.read(); (def[4] & 0xFF) != 0xFE; def = client.read()) {
+                assertEquals(1 + names.size(), def[3]);
+                int[] at = { 4 };
+                assertEquals("def", Client.lenenc(def, at));
+                for (int field = 0; field < 3; field++) Client.lenenc(def, at);
+                names.add(Client.lenenc(def, at));
+            }
+            assertEquals(1 + names.size(), def[3]);
+            // the columns of the Customers table script, in its order
+            assertEquals(List.of("ID", "Name", "FullName"), names.subList(0, 3));
+            assertTrue(names.contains("TimeModified"), names.toString());
+        }
+    }
+
+    @Test
     void wrongPasswordIsRefusedWithAccessDenied() throws Exception
     {
         try (Client client = new Client(startServer())) {
