@@ -39,6 +39,7 @@ public class CacheQuery extends QueryCommand {
     /** The dialect of the cache database, chosen by its driver class or URL. */
     static SqlDialect dialectOf(String driver, String url) {
         String name = (driver + " " + url).toLowerCase();
+        if (name.contains("odbc")) return new JdbcOdbcDialect();
         return name.contains("mysql") || name.contains("mariadb") ? new MySqlDialect() : SqlDialect.DEFAULT;
     }
 

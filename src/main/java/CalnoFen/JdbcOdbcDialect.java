@@ -56,5 +56,5 @@ class JdbcOdbcDialect extends SqlDialect
 
     @Override
     public String toSqlString( QueryService inStatement ) throws Exception 
-    {		return SqlFormatter.format(inStatement, getDialectOptions(), getDialectFlags()); }
+    {		return super.toSqlString(inStatement); }
 }

@@ -174,4 +174,12 @@ class CacheDatabaseTest
         Exception e = assertThrows(Exception.class, () -> run(c, "CACHE Customers"));
         assertEquals(true, e.getMessage().contains("CacheConnection"));
     }
+
+    @Test
+    void odbcCacheDatabaseRefusesDatesBeforeItsRange() throws Exception
+    {
+        SqlDialect odbc = CacheQuery.dialectOf("sun.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:cache");
+        assertEquals("[Name]", odbc.quoteIdentifier("Name"));
+        assertThrows(SqlRangeException.class, () -> odbc.convertValue(java.sql.Timestamp.valueOf("1700-01-01 00:00:00"), java.sql.Types.TIMESTAMP));
+    }
 }

@@ -14,13 +14,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Vector;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,51 +28,25 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class MySqlServerTest
 {
-    private final Connection2 connection = new Connection2("test") {
-        @Override
-        public Node createBuilder() {
-            return new DefaultNode();
-        }
-    };
+    private static GatewayStandIn gateway;
     private MySqlServer server;
 
-    /** A row as the provider of a table pushes it. */
-    static final class Row implements Bridge
+    @BeforeAll
+    static void startGateway() throws Exception
     {
-        private final Map<String, String> values = new LinkedHashMap<String, String>();
+        gateway = new GatewayStandIn();
+    }
 
-        Row(String... pairs) {
-            for (int i = 0; i + 1 < pairs.length; i += 2) values.put(pairs[i], pairs[i + 1]);
-        }
-
-        public String getAttribute(String name) { return values.get(name); }
-        public String[] listNames() { return values.keySet().toArray(new String[0]); }
-        public String getAttributeAt(String name, int index) { return index == 0 ? values.get(name) : null; }
-        public int getAttributeInt(String name) { return Integer.parseInt(values.get(name)); }
-        public String[] listChildren(String name) { return new String[0]; }
-        public void setAttribute(String name, String value) { values.put(name, value); }
-        public void setAttributeAt(String name, String value, int index) { values.put(name, value); }
-        public void removeAttribute(String name) { values.remove(name); }
-        public void copyFrom(Bridge other) { throw new UnsupportedOperationException(); }
-        public void setModified(boolean value) { }
-        public boolean isModified() { return false; }
-        public HashMap getMap() { return new HashMap(values); }
-        public void setMap(HashMap map) { throw new UnsupportedOperationException(); }
-        public Vector getList() { return new Vector(values.values()); }
-        public void setList(Vector list) { throw new UnsupportedOperationException(); }
-        public void setValue(String value, String format) { throw new UnsupportedOperationException(); }
-        public void setValues(String max, Vector values) { throw new UnsupportedOperationException(); }
-        public String getName(int index) { return listNames()[index]; }
+    @AfterAll
+    static void stopGateway()
+    {
+        if (gateway != null) gateway.stop();
     }
 
     private ServerConfig config()
     {
-        ServerConfig config = new ServerConfig() {
-            @Override
-            public Connection2 openConnection() {
-                return connection;
-            }
-        };
+        ServerConfig config = new ServerConfig();
+        config.connectionString = "URL=" + gateway.url + ";User=test;Password=test";
         config.userStore.addUser("admin", "secret");
         return config;
     }
@@ -91,26 +63,18 @@ class MySqlServerTest
     @AfterEach
     void stop() throws Exception
     {
-        QueryRequest4.setProvider(null);
         if (server != null) server.stop();
     }
 
     @Test
-    void clientLogsInListsTablesAndSelectsThroughTheSqlEngine() throws Exception
+    void clientLogsInListsTablesAndSelectsThroughTheQuickBooksGateway() throws Exception
     {
-        QueryRequest4.setProvider((request, rows) -> {
-            if ("sys_tables".equalsIgnoreCase(((QueryService) request.getAttributes().get("query")).getStatement().getTableName())) {
-                // the table list, when the script schema of the driver is not at hand
-                rows.accept(new Row("TableName", "Customers", "TableType", "TABLE", "Description", ""));
-                return;
-            }
-            rows.accept(new Row("Name", "Ann", "Balance", "5"));
-            rows.accept(new Row("Name", "Bob", "Balance", "7"));
-        });
+        String name = "Bob Example " + System.nanoTime();
         try (Client client = new Client(startServer())) {
             assertEquals(0, client.login("admin", "secret")[4]);
-            List<List<String>> rows = client.query("SELECT Name, Balance FROM Customers WHERE Name = 'Bob'");
-            assertEquals(List.of(List.of("Name", "Balance"), List.of("Bob", "7")), rows);
+            client.query("INSERT INTO Customers (Name, CompanyName) VALUES ('" + name + "', 'Acme')");
+            String select = "SELECT Name, CompanyName FROM Customers WHERE Name = '" + name + "'";
+            assertEquals(List.of(List.of("Name", "CompanyName"), List.of(name, "Acme")), client.query(select));
             assertEquals(List.of("" + PacketFactory.maxAllowedPacket), client.query("SELECT @@max_allowed_packet").get(1));
             assertTrue(client.query("SHOW DATABASES").contains(List.of("QuickBooks")));
             List<List<String>> tables = client.query("SHOW TABLES");
@@ -118,7 +82,7 @@ class MySqlServerTest
             assertTrue(tables.contains(List.of("Customers")), tables.toString());
             IllegalStateException unknown = assertThrows(IllegalStateException.class, () -> client.query("USE Nowhere"));
             assertTrue(unknown.getMessage().contains("Nowhere"), unknown.getMessage());
-            assertEquals(List.of("Bob", "7"), client.query("SELECT Name, Balance FROM Customers WHERE Name = 'Bob'").get(1));
+            assertEquals(List.of(name, "Acme"), client.query(select).get(1));
         }
     }
 
