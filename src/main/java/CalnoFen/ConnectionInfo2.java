@@ -16,6 +16,6 @@ public interface ConnectionInfo2 {
 
     public String resolve(String name);
 
-    public Row lookup(String name, Context context);
+    public EventPayload lookup(String name, Context context);
 
 }
