@@ -86,7 +86,8 @@ class SqlThroughDriverTest {
             assertEquals(10000.0, ((Number) r.get(0).get(0)).doubleValue());
             assertEquals("nn", r.get(0).get(1));
             // an alias of the select list stands for its expression in the later items
-            assertEquals("[[100.0, 200.0]]", text(s, "SELECT CreditLimit AS c, c * 2 FROM Customers WHERE Name = 'Ann'"));
+            assertEquals("[[100.0, 200.0, Acme, Ann]]", text(s, "SELECT CreditLimit AS c, c * 2, CompanyName AS Name, Name FROM Customers "
+                + "WHERE CreditLimit = 100"));
             assertTrue(String.valueOf(r.get(0).get(2)).startsWith("2024-05-01"), r.toString());
             assertEquals("[[Ann, 1], [Bob, 1], [Cid, 2]]", text(s, "SELECT Name, ROW_NUMBER() OVER (PARTITION BY BillAddress_City "
                 + "ORDER BY Name) FROM Customers ORDER BY Name"));
