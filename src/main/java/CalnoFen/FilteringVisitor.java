@@ -32,7 +32,7 @@ final class FilteringVisitor extends RewriteVisitor
 	@Override
 	protected boolean accepts( BaseStatement e )
     {
-		return( isDefaultTarget(e) || ( e instanceof SelectStatement ));
+		return( isApplicable(e) || ( e instanceof SelectStatement ));
 	}
 
 

@@ -5,8 +5,8 @@ import java.util.List;
 /*
 A NormalizingVisitor rewrites a query to its join-normal form if possible.
 */
-class NormalizingVisitor extends BaseRewriteVisitor {
-	public NormalizingVisitor(BaseRewriteVisitor parent, List<Exception> errors) {
+class NormalizingVisitor extends BaseVisitor {
+	public NormalizingVisitor(BaseVisitor parent, List<Exception> errors) {
 		super(parent, errors);
 	}
 

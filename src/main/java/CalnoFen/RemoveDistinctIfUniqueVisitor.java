@@ -20,6 +20,6 @@ final class RemoveDistinctIfUniqueVisitor extends RewriteVisitor {
 	
 	@Override
 	protected boolean accepts(BaseStatement target) {
-		return matches(target);
+		return isApplicable(target);
 	}
 }

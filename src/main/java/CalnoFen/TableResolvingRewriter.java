@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * This rewriter reconciles partially resolved table references with reality.
  */
-public class TableResolvingRewriter extends StatementRewriter
+public class TableResolvingRewriter extends BaseVisitor
 {
 	private HashSet<String> knownNames = null;
 
-	public TableResolvingRewriter(StatementRewriter parent, List<Exception> errors)
+	public TableResolvingRewriter(BaseVisitor parent, List<Exception> errors)
 	{
 		super(parent, errors);
 	}
