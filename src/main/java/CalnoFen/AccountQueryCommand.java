@@ -47,7 +47,7 @@ public class AccountQueryCommand
 		{
 			throw ExceptionWrapper.wrap(e);
 		}
-		finally { logRequestXml(rp, null, ad_rec.getRequest ()); }
+		finally { logRequestXml(rp, null, ad_rec.getRequestXml ()); }
 		
 		logResponseXml(rp, "AccountQuery", null);
 		writeAllOutput(rp, ad_rec);

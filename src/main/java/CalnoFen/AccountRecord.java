@@ -59,21 +59,6 @@ public class AccountRecord extends Account implements ConnectionSettings2
 	{
 	}
 
-	/** The last request (logged before the answer). */
-	public String getRequest()
-	{
-		return getRequestXml();
-	}
-
-	public String getHeader()
-	{
-		return getRequestXml();
-	}
-
-	public String getBody()
-	{
-		return getResponseXml();
-	}
 
 	/** Loads the account from an account aggregate of a search answer. */
 	public void loadResult(String xml)

@@ -37,9 +37,9 @@ public class AccountUpdate extends AccountXmlMapper implements RequestHandler2 {
 		} catch (Exception ex) {
 			throw ExceptionWrapper.wrap(ex);
 		} finally {
-			logRequestXml(request, null, record.getHeader());
+			logRequestXml(request, null, record.getRequestXml());
 		}
-		logResponseXml(request, "AccountQuery", record.getBody());
+		logResponseXml(request, "AccountQuery", record.getResponseXml());
 		readInput(request, record);
 		logRequestXml(request, "AccountMod", null);
 		try {
@@ -47,7 +47,7 @@ public class AccountUpdate extends AccountXmlMapper implements RequestHandler2 {
 		} catch (Exception ex) {
 			throw ExceptionWrapper.wrap(ex);
 		} finally {
-			logRequestXml(request, null, record.getHeader());
+			logRequestXml(request, null, record.getRequestXml());
 		}
 		logResponseXml(request, "AccountMod", null);
 		writeAllOutput(request, record);

@@ -99,10 +99,6 @@ public class BaseRequest extends QbxmlBean
 		return getLineCount(null);
 	}
 
-	public String getXml()
-	{
-		return requestXml;
-	}
 
 	public void setBatchMode(int a0)
 	{

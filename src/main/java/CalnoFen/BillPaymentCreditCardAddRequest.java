@@ -35,12 +35,12 @@ public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements R
 			} catch (Exception e) {
 				throw ExceptionWrapper.wrap((Throwable) e);
 			}finally {
-        		logRequestXml(qbRequest,null,requestContext.getXml());
+        		logRequestXml(qbRequest,null,requestContext.getRequestXml());
         	}
             logResponseXml(qbRequest, "BillPaymentCreditCardAdd", null);
             writeCustomFields(qbRequest, requestContext);
 			if(StringUtils.equalsIgnoreCase( qbRequest.getValue("isBatchRequest"), "true")) {
-				String tempstrValue = requestContext.getXml();
+				String tempstrValue = requestContext.getRequestXml();
 				String value = tempstrValue.substring(  tempstrValue.indexOf("<BillPaymentCreditCardAddRq>"),  tempstrValue.indexOf("</QBXMLMsgsRq>"));
 				
         		qbRequest.setValue( "QBBatchRequestAggregate",value);
@@ -50,7 +50,7 @@ public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements R
         }
         } else {
             requestContext.setOption("FullRequest=True");
-            writeRequest(qbRequest, requestContext.getXml());
+            writeRequest(qbRequest, requestContext.getRequestXml());
         }
     }
 

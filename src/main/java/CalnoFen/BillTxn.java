@@ -41,16 +41,6 @@ public class BillTxn extends PurchaseTxnBean
 		return getLineAggregate("Item", index);
 	}
 
-	public String getLastRequest()
-	{
-		return requestXml;
-	}
-
-	public String getLastResponse()
-	{
-		return responseXml;
-	}
-
 	public String getLinkToTxnId()
 	{
 		return val("LinkToTxn/TxnID");

@@ -64,10 +64,10 @@ public class BillUpdateHandler extends BillQuery implements
     }
     finally
     {
-      logRequestXml(request, null, billTxn.getLastRequest());
+      logRequestXml(request, null, billTxn.getRequestXml());
     }
 
-    logResponseXml(request, "BillQuery", billTxn.getLastResponse());
+    logResponseXml(request, "BillQuery", billTxn.getResponseXml());
 
     fillBillHeader(request, billTxn);
 
@@ -83,7 +83,7 @@ public class BillUpdateHandler extends BillQuery implements
     }
     finally
     {
-      logRequestXml(request, null, billTxn.getLastRequest());
+      logRequestXml(request, null, billTxn.getRequestXml());
     }
 
     logResponseXml(request, "BillMod", null);

@@ -68,10 +68,6 @@ public class ConnectionSettingsBase extends QbxmlBean
 		return getLineCount(null);
 	}
 
-	public String getXml()
-	{
-		return requestXml;
-	}
 
 	public void setBatchMode(int a0)
 	{

@@ -53,7 +53,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 			throw ExceptionWrapper.wrap(ex);
 		}
 		finally {
-			logRequestXml(request, null, customerRequest.getXml());
+			logRequestXml(request, null, customerRequest.getResponseXml());
 		}
 		logResponseXml(request, "CustomerQuery", customerRequest.getResponse());
 		
@@ -85,7 +85,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 			}
 			finally
 			{
-				logRequestXml(request, null, xml.getXml());	
+				logRequestXml(request, null, xml.getRequestXml());	
 			}
 
 			// request processed
@@ -93,7 +93,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 			populateCustomFields(request, xml);
 			if (isBatchRequest) {
 				// Add this request to the batch aggregate
-				String wholeQbXmlString = xml.getXml();
+				String wholeQbXmlString = xml.getRequestXml();
 				String CreditMemoAdd = wholeQbXmlString.substring(wholeQbXmlString.indexOf("<CreditMemoAddRq>"), wholeQbXmlString.indexOf("</QBXMLMsgsRq>"));
 				request.setValue("QBBatchRequestAggregate", CreditMemoAdd);
 				request.send();
@@ -104,7 +104,7 @@ public class CreditMemoRequestProcessor extends CreditMemoQuery implements Reque
 		else
 		{
 			xml.config("FullRequest=True");
-			writeRequestToFile(request, xml.getXml());
+			writeRequestToFile(request, xml.getRequestXml());
 		}
 	}
 

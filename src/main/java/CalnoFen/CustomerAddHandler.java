@@ -54,14 +54,14 @@ public class CustomerAddHandler
       catch (Exception ex) {
         throw ExceptionWrapper.wrap((Throwable) ex);
       } finally {
-        logRequestXml(qbRequest, null, custReq.toXml());
+        logRequestXml(qbRequest, null, custReq.getRequestXml());
       }
 
       logResponseXml(qbRequest, "CustomerAdd", null);
       fillCustomFields(qbRequest, custReq);
 
       if (StringUtils.equalsIgnoreCase(qbRequest.getValue("isBatchRequest"), "true")) {
-        String xml = custReq.toXml();
+        String xml = custReq.getRequestXml();
         qbRequest.setValue("QBBatchRequestAggregate", xml.substring(xml.indexOf("<CustomerAddRq>"), xml.indexOf("</QBXMLMsgsRq>")));
         qbRequest.send();
       }
@@ -70,7 +70,7 @@ public class CustomerAddHandler
     }
     else {
       custReq.addOption("FullRequest=True");
-      writeRequestToFile(qbRequest, custReq.toXml());
+      writeRequestToFile(qbRequest, custReq.getRequestXml());
     }
   }
 

@@ -75,36 +75,7 @@ public class CustomerRequest extends Customer implements ConnectionSettings2
 	{
 	}
 
-	public String toXml()
-	{
-		return getRequestXml();
-	}
 
-	public String getRequestText()
-	{
-		return getRequestXml();
-	}
-
-	public String getLastRequest()
-	{
-		return getRequestXml();
-	}
-
-	public String getResponseText()
-	{
-		return getResponseXml();
-	}
-
-	public String getLastResponse()
-	{
-		return getResponseXml();
-	}
-
-	/** The customer aggregate of the last answer. */
-	public String getXml()
-	{
-		return getResponseXml();
-	}
 
 	// ------------------------------------------------------------------ requests
 

@@ -47,7 +47,7 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 		{
 			throw ExceptionWrapper.wrap(e);
 		}
-		finally { logRequestXml (rp, null, itgState.getRequest ()); }
+		finally { logRequestXml (rp, null, itgState.getRequestXml ()); }
 
 		logResponseXml(rp, "DepositQuery", itgState.getResponse ());
 		logRequestXml(rp, "TxnDel", null);
@@ -59,7 +59,7 @@ public class DepositDeleteCommand extends DepositMapper implements RequestHandle
 		{
 			throw ExceptionWrapper.wrap(e);
 		}
-		finally { logRequestXml (rp, null, itgState.getRequest ()); }
+		finally { logRequestXml (rp, null, itgState.getRequestXml ()); }
 
 		logResponseXml (rp, "TxnDel", itgState.getResponse ());
 

@@ -14,10 +14,6 @@ public class DepositTxn extends QbxmlBean
 		BaseQueryProcessor.applyConnectionSettings(request, this);
 	}
 
-	public String getRequest()
-	{
-		return requestXml;
-	}
 
 	@Override
 	String getObjectName()

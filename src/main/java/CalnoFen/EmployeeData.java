@@ -173,10 +173,6 @@ public class EmployeeData extends QbxmlBean
 		return val("ReleasedDate");
 	}
 
-	public String getResponseData()
-	{
-		return responseXml;
-	}
 
 	public int getSickAccrualPeriod()
 	{

@@ -859,7 +859,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
                                        Vector<String> filter)
           throws ProcessingException
     {
-        logResponseXml(request, null, employee.getResponseData());
+        logResponseXml(request, null, employee.getResponseXml());
     	String output_item = request.getValue("outputitem");
         if(!StringUtils.isEmpty(output_item) && output_item.equals("earnings"))
         	writeEarnings(request, employee, true, filter);
@@ -1341,7 +1341,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
             request.setValue("vacationtimeyearlyreset",
                       employee.isVacationYearlyReset() ? "true" : "false");
         }
-        storeCustomFieldOutputs(request, employee.getResponseData());
+        storeCustomFieldOutputs(request, employee.getResponseXml());
     }
 
     private void writeEarnings(QbRequest request, EmployeeData employee, boolean response_per_earning, Vector<String> filter) throws ProcessingException

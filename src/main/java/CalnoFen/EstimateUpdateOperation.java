@@ -40,9 +40,9 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
             throw ExceptionWrapper.wrap((Throwable)ex);
         }
         finally {
-            this.logRequestXml(params, null, txn.getLastRequest());
+            this.logRequestXml(params, null, txn.getRequestXml());
         }
-        this.logResponseXml(params, "EstimateQuery", txn.getLastResponse());
+        this.logResponseXml(params, "EstimateQuery", txn.getResponseXml());
         final String customerName = params.getValue("customername");
         final String customerId = params.getValue("customerid");
         if (StringUtils.isEmpty(customerName) && StringUtils.isEmpty(customerId)) {
@@ -65,9 +65,9 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
                 throw ExceptionWrapper.wrap((Throwable)ex);
             }
             finally {
-                this.logRequestXml(params, null, customerTxn.getLastRequest());
+                this.logRequestXml(params, null, customerTxn.getRequestXml());
             }
-            this.logResponseXml(params, "CustomerQuery", customerTxn.getLastResponse());
+            this.logResponseXml(params, "CustomerQuery", customerTxn.getResponseXml());
             billTo = customerTxn.getBillingAddress();
             shipTo = customerTxn.getShippingAddress();
         }
@@ -85,7 +85,7 @@ public class EstimateUpdateOperation extends EstimateQueryBuilder implements Req
             throw ExceptionWrapper.wrap((Throwable)ex2);
         }
         finally {
-            this.logRequestXml(params, null, txn.getLastRequest());
+            this.logRequestXml(params, null, txn.getRequestXml());
         }
         this.logResponseXml(params, "EstimateMod", null);
         this.buildCustomFields(params, txn);

@@ -207,16 +207,6 @@ public class InvoiceRequest extends SalesTxnBean
 		return retXml;
 	}
 
-	public String getRequestText()
-	{
-		return requestXml;
-	}
-
-	public String getResponseText()
-	{
-		return responseXml;
-	}
-
 	public String getTax()
 	{
 		return val("SalesTaxTotal");

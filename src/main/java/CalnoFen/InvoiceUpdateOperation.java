@@ -45,10 +45,10 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
     } catch (Exception e) {
       throw ExceptionWrapper.wrap(e);
     } finally{
-      logRequestXml(request, null, invoiceRequest.getRequestText());
+      logRequestXml(request, null, invoiceRequest.getRequestXml());
     }
 
-    logResponseXml(request, "InvoiceQuery", invoiceRequest.getResponseText());
+    logResponseXml(request, "InvoiceQuery", invoiceRequest.getResponseXml());
 
     String customerName = request.getValue("customername");
     String customerId = request.getValue("customerid");
@@ -75,10 +75,10 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
       } catch (Exception e) {
         throw ExceptionWrapper.wrap(e);
       } finally {
-        logRequestXml(request, null, customerRequest.getRequestText());
+        logRequestXml(request, null, customerRequest.getRequestXml());
       }
 
-      logResponseXml(request, "CustomerQuery", customerRequest.getResponseText());
+      logResponseXml(request, "CustomerQuery", customerRequest.getResponseXml());
       billAddress = customerRequest.getBillAddress();
       shipAddress = customerRequest.getShipAddress();
     }
@@ -107,7 +107,7 @@ public class InvoiceUpdateOperation extends InvoiceTranslator implements Request
     } catch (Exception e) {
       throw ExceptionWrapper.wrap(e);
     } finally {
-      logRequestXml(request, null, invoiceRequest.getRequestText());
+      logRequestXml(request, null, invoiceRequest.getRequestXml());
     }
     logResponseXml(request, "InvoiceMod", null);
 

@@ -37,13 +37,13 @@ public class ItemAddRequest extends ItemQbxmlConverter implements RequestHandler
 			} catch (Exception e) {
 				throw ExceptionWrapper.wrap((Throwable) e);
 			} finally {
-				recordRequest(s, null, b.getXml());
+				recordRequest(s, null, b.getRequestXml());
 
 			}
 			recordResponse(s, "ItemAdd", null);
 			readResponse(s, b);
 			if (StringUtils.equalsIgnoreCase(s.getValue("isBatchRequest"), "true")) {
-				String batchElement = b.getXml();
+				String batchElement = b.getRequestXml();
 				String bType;
 
 				if (StringUtils.equalsIgnoreCase(s.getValue("type"), "Group"))
@@ -95,7 +95,7 @@ public class ItemAddRequest extends ItemQbxmlConverter implements RequestHandler
 		else {
 			// write the full request instead of executing it
 			b.setConfig("FullRequest=True");
-			writeRequest(s, b.getXml());
+			writeRequest(s, b.getRequestXml());
 		}
 	}
 

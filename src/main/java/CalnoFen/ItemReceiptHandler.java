@@ -932,7 +932,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
   protected void addOutputFields(QbRequest request,ItemReceiptTxn txn,
                                            String rows, Vector<String> viableFields) throws ProcessingException
   {
-    logResponseXml(request,null,txn.getXml());
+    logResponseXml(request,null,txn.getResponseXml());
     String outputitem = request.getValue("outputitem");
 
 
@@ -1070,7 +1070,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
     {
       if (txn.getExpenseCount() > 0)
       {
-        request.setValue("ExpenseItemAggregate", extractTagBlocks(txn.getXml(),"ExpenseLineRet"));
+        request.setValue("ExpenseItemAggregate", extractTagBlocks(txn.getResponseXml(),"ExpenseLineRet"));
       }
     }
 
@@ -1078,11 +1078,11 @@ public class ItemReceiptHandler extends BaseQueryProcessor
     {
       if (txn.getLinkedTxnCount() > 0)
       {
-        request.setValue("TransactionAggregate", extractTagBlocks(txn.getXml(),"LinkedTxn"));
+        request.setValue("TransactionAggregate", extractTagBlocks(txn.getResponseXml(),"LinkedTxn"));
       }
     }
 
-    storeCustomFieldOutputs(request,txn.getXml());
+    storeCustomFieldOutputs(request,txn.getResponseXml());
   }
 
   // CHECKSTYLE:ON

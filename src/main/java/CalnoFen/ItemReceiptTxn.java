@@ -71,10 +71,6 @@ public class ItemReceiptTxn extends PurchaseTxnBean
 		return getLinkedTxnCount();
 	}
 
-	public String getXml()
-	{
-		return responseXml;
-	}
 
 	public boolean isIncludeLinkedTxns()
 	{

@@ -61,7 +61,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 			}
 			finally
 			{
-				logRequestXml(srcRequest, null, xjournal.getXml());
+				logRequestXml(srcRequest, null, xjournal.getResponseXml());
 			}
 			
 			logResponseXml(srcRequest, "JournalEntryAdd", null);
@@ -69,7 +69,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 			
 			if(StringUtils.equalsIgnoreCase(srcRequest.getValue("isBatchRequest"), "true"))
 			{
-				String jel_no = xjournal.getXml();
+				String jel_no = xjournal.getResponseXml();
 				
 				String jeAddRqAggregate = jel_no.substring(jel_no.indexOf("<JournalEntryAddRq>"), jel_no.indexOf("</QBXMLMsgsRq>"));
 				
@@ -87,7 +87,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 		{
 			xjournal.addSetting("FullRequest=True");
 			
-			writeRequestToFile(srcRequest, xjournal.getXml());	
+			writeRequestToFile(srcRequest, xjournal.getResponseXml());	
 		}
 	}
 	

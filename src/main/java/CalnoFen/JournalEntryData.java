@@ -163,10 +163,6 @@ public class JournalEntryData extends QbxmlBean
 		return val("TxnDate");
 	}
 
-	public String getXml()
-	{
-		return responseXml;
-	}
 
 	public void load(Object a0)
 	{

@@ -117,16 +117,6 @@ public class PriceLevel extends QbxmlBean
 		return getLineCount(null) > 0 || val("PriceLevelType").equalsIgnoreCase("PerItem") ? 1 : 0;
 	}
 
-	public String getRequestText()
-	{
-		return requestXml;
-	}
-
-	public String getResponseText()
-	{
-		return responseXml;
-	}
-
 	public boolean isActive()
 	{
 		return getBoolean("IsActive");

@@ -78,10 +78,10 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
     }
     finally
     {
-      logRequestXml(request, null, priceLevel.getRequestText());
+      logRequestXml(request, null, priceLevel.getRequestXml());
     }
 
-    logResponseXml(request, "PriceLevelQuery", priceLevel.getResponseText());
+    logResponseXml(request, "PriceLevelQuery", priceLevel.getResponseXml());
 
     fillFromRequest(request, priceLevel);
 
@@ -99,7 +99,7 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
     }
     finally
     {
-      logRequestXml(request, null, priceLevel.getRequestText());
+      logRequestXml(request, null, priceLevel.getRequestXml());
     }
 
     logResponseXml(request, "PriceLevelMod", null);

@@ -22,7 +22,7 @@ public class QbAddBillOperation extends BillQuery implements RequestHandler2
 		}
 		finally
 		{
-			logRequestXml(request, null, billTxn.getLastRequest());
+			logRequestXml(request, null, billTxn.getRequestXml());
 		}
 		logResponseXml(request, "BillAdd", null);
 		saveCustomFields(request, billTxn);

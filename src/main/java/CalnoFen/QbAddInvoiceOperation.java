@@ -38,9 +38,9 @@ public class QbAddInvoiceOperation extends InvoiceTranslator implements RequestH
 		}
 		finally
 		{
-			logRequestXml(request, null, customerRequest.getRequestText());
+			logRequestXml(request, null, customerRequest.getRequestXml());
 		}
-		logResponseXml(request, "CustomerQuery", customerRequest.getResponseText());
+		logResponseXml(request, "CustomerQuery", customerRequest.getResponseXml());
 		invoiceRequest.setBillAddress(buildAddress(request, "billing", customerRequest.getBillAddress()));
 		invoiceRequest.setShipAddress(buildAddress(request, "shipping", customerRequest.getShipAddress()));
 		if (!StringUtils.isEmpty(request.getValue("template")))
@@ -60,7 +60,7 @@ public class QbAddInvoiceOperation extends InvoiceTranslator implements RequestH
 		}
 		finally
 		{
-			logRequestXml(request, null, invoiceRequest.getRequestText());
+			logRequestXml(request, null, invoiceRequest.getRequestXml());
 		}
 		logResponseXml(request, "InvoiceAdd", null);
 		setCustomFields(request, invoiceRequest);

@@ -42,10 +42,6 @@ public class QbRequestBuilder extends QbxmlBean
 		return config(a0);
 	}
 
-	public String buildXml()
-	{
-		return requestXml;
-	}
 
 	public int getBillableStatus()
 	{

@@ -187,10 +187,6 @@ public class QbxmlMessage extends SalesTxnBean
 		return getLine("CreditMemo", index, "TxnLineID");
 	}
 
-	public String getXml()
-	{
-		return requestXml;
-	}
 
 	public void prepareQueryAll()
 	{

@@ -38,10 +38,10 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 		} catch (final Exception e) {
 			throw ExceptionWrapper.wrap((Throwable) e);
 		} finally {
-			logRequestXml(qbReq, null, salesOrderRec.getLastRequest());
+			logRequestXml(qbReq, null, salesOrderRec.getRequestXml());
 		}
 
-		logResponseXml(qbReq, "SalesOrderQuery", salesOrderRec.getLastResponse());
+		logResponseXml(qbReq, "SalesOrderQuery", salesOrderRec.getResponseXml());
 
 		final String customerName = qbReq.getValue("customername");
 		final String customerId = qbReq.getValue("customerid");
@@ -59,10 +59,10 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 			} catch (final Exception e) {
 				throw ExceptionWrapper.wrap((Throwable) e);
 			} finally {
-				logRequestXml(qbReq, null, customerReq.getLastRequest());
+				logRequestXml(qbReq, null, customerReq.getRequestXml());
 			}
 
-			logResponseXml(qbReq, "CustomerQuery", customerReq.getLastResponse());
+			logResponseXml(qbReq, "CustomerQuery", customerReq.getResponseXml());
 			billTo = customerReq.getBillAddress();
 			shipTo = customerReq.getShipAddress();
 		}
@@ -81,7 +81,7 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 		} catch (final Exception e) {
 			throw ExceptionWrapper.wrap((Throwable) e);
 		} finally {
-			logRequestXml(qbReq, null, salesOrderRec.getLastRequest());
+			logRequestXml(qbReq, null, salesOrderRec.getRequestXml());
 		}
 		logResponseXml(qbReq, "SalesOrderMod", null);
 

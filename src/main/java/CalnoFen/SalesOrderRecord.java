@@ -192,10 +192,6 @@ public class SalesOrderRecord extends SalesTxnBean
 		return val("UnitOfMeasureSetRef/ListID");
 	}
 
-	public String getXml()
-	{
-		return responseXml;
-	}
 
 	public boolean isFullyInvoiced()
 	{

@@ -226,16 +226,6 @@ public abstract class SalesTxnBean extends QbxmlBean
 		set("TxnDate", value);
 	}
 
-	public String getLastRequest()
-	{
-		return requestXml;
-	}
-
-	public String getLastResponse()
-	{
-		return responseXml;
-	}
-
 	public String getLinkedTxnAmount(int index)
 	{
 		return getLinkedTxn(index, "Amount");

@@ -31,7 +31,7 @@ public class TimeTrackingQueryHandler extends TimeTrackingMapper implements
 		} catch (Exception exception) {
 			throw ExceptionWrapper.wrap((Throwable) exception);
 		} finally {
-			logRequestXml(request, null, requestBuilder.buildXml());
+			logRequestXml(request, null, requestBuilder.getRequestXml());
 		}
 
 		logResponseXml(request, "TimeTrackingQuery", null);

@@ -29,10 +29,6 @@ public class TxnRequest extends XmlRequestWriter
 		return xmlOf("VendorAddress");
 	}
 
-	public String getResultTag()
-	{
-		return responseXml;
-	}
 
 	public void init(String template)
 	{
@@ -60,9 +56,5 @@ public class TxnRequest extends XmlRequestWriter
 		getByName(name);
 	}
 
-	public String toXml()
-	{
-		return requestXml;
-	}
 
 }

@@ -42,14 +42,14 @@ public class VendorAddProcessor extends VendorRequestAdapter implements RequestH
 			} catch (Exception e) {
 				throw ExceptionWrapper.wrap(e);
 			} finally {
-				logRequestXml(request1, null, custommerRequest.toXml());
+				logRequestXml(request1, null, custommerRequest.getRequestXml());
 			}
 			logResponseXml(request1, "VendorAdd", null);
 			
 			addCustomFields(request1, custommerRequest);
 			
 			if (StringUtils.equalsIgnoreCase(request1.getValue("isBatchRequest"), "true")) {
-				String batchRequestXml = custommerRequest.toXml();
+				String batchRequestXml = custommerRequest.getRequestXml();
 				String vendorRequest = batchRequestXml.substring(batchRequestXml.indexOf("<VendorAddRq>"),
 						batchRequestXml.indexOf("</QBXMLMsgsRq>"));
 				request1.setValue("QBBatchRequestAggregate", vendorRequest);
@@ -57,7 +57,7 @@ public class VendorAddProcessor extends VendorRequestAdapter implements RequestH
 			} else readResponse(request1, custommerRequest);
 		} else {
 			custommerRequest.append("FullRequest=True");
-			writeRequestToFile(request1, custommerRequest.toXml());
+			writeRequestToFile(request1, custommerRequest.getRequestXml());
 		}
     }
 }

@@ -38,7 +38,7 @@ public class VendorDeleteHandler extends VendorRequestAdapter implements Request
         } finally {
             this.logRequestXml(q, null, base.getResponse());
         }
-        this.logResponseXml(q, "VendorQuery", base.getResultTag());
+        this.logResponseXml(q, "VendorQuery", base.getResponseXml());
 
         // Do the actual deletion.
         this.logRequestXml(q, "ListDel", null);
@@ -49,7 +49,7 @@ public class VendorDeleteHandler extends VendorRequestAdapter implements Request
         } finally {
             this.logRequestXml(q, null, base.getResponse());
         }
-        this.logResponseXml(q, "ListDel", base.getResultTag());
+        this.logResponseXml(q, "ListDel", base.getResponseXml());
 
         // Report the result and send it back.
         q.setValue("id", itemID);
