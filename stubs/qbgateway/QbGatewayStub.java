@@ -465,6 +465,15 @@ public class QbGatewayStub {
         if (owner == null)
             throw new StatusError(3000, "The object the custom field belongs to was not found.");
         String name = text(body, "DataExtName");
+        Element record = owner;
+        if (listType == null && text(body, "TxnLineID") != null) { // a custom field of one line of the transaction
+            owner = null;
+            for (Element l : children(record))
+                if (text(body, "TxnLineID").equals(text(l, "TxnLineID")))
+                    owner = l;
+            if (owner == null)
+                throw new StatusError(3000, "The transaction line the custom field belongs to was not found.");
+        }
         Element old = null;
         for (Element d : children(owner))
             if (d.getTagName().equals("DataExtRet") && name.equals(text(d, "DataExtName")))
@@ -482,7 +491,7 @@ public class QbGatewayStub {
         } else {
             add(rs, "DataExtDelRet", "");
         }
-        set(owner, "TimeModified", now());
+        set(record, "TimeModified", now());
         ok(rs);
     }
 

@@ -106,4 +106,18 @@ class QbTransactionTablesTest {
             assertEquals(0, count(s, "FROM Invoices WHERE TimeModified >= '2999-01-01'"));
         }
     }
+
+    @Test
+    void lineIsUpdatedWithItsCustomField() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Lena Line')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity) "
+                + "VALUES ('Lena Line', 'L-1', 'Svc', 2)"));
+            String id = one(s, "SELECT ID FROM InvoiceLineItems WHERE ReferenceNumber = 'L-1'");
+            assertEquals(1, s.executeUpdate("UPDATE InvoiceLineItems SET ItemQuantity = 5, ItemCustomFields = "
+                + "'<CustomField><Name>Color</Name><Value>Red</Value></CustomField>' WHERE ID = '" + id + "'"));
+            assertEquals(5.0, Double.parseDouble(one(s, "SELECT ItemQuantity FROM InvoiceLineItems WHERE ReferenceNumber = 'L-1'")));
+            assertTrue(one(s, "SELECT ItemCustomFields FROM InvoiceLineItems WHERE ReferenceNumber = 'L-1'").contains("<Value>Red</Value>"));
+        }
+    }
 }
