@@ -1,56 +1,20 @@
 package CalnoFen;
 
-import java.util.Enumeration;
-
 /**
  * api:else: inside api:if (or api:equals, api:exists, ...), its children run when the condition is false.
  */
-public class Action implements StatementVisitor
+public class Action extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("else", "rsb:else", "api:else", "arc:else");
 
-  private String name = null;
-  private final Element element;
-
   public Action(Element element) throws ConditionException
   {
-    this.element = element;
-    this.name = KEYWORDS.resolve(element);
-    if (element.attributes.size() != 0)
-    {
-      throw new ConditionException(getName(), getName() + " should not have any attributes.", element);
-    }
-  }
-
-  public String getName()
-  {
-    return name;
+    super(KEYWORDS, element);
   }
 
   @Override
-  public void visit(Context ctx) throws ProcessingException
+  protected void run(Context ctx) throws ProcessingException
   {
-    ctx.setLocation(element.lineNumber);
-    ctx.enter(this);
-    try
-    {
-      for (Enumeration e = element.getChildren().elements(); e.hasMoreElements(); )
-      {
-        StatementVisitor visitor = ((Element) e.nextElement()).handler;
-        if (visitor != null)
-        {
-          visitor.visit(ctx);
-        }
-      }
-    }
-    catch (ProcessingException e)
-    {
-      ctx.handleError(this, e);
-      throw e;
-    }
-    finally
-    {
-      ctx.exit(this);
-    }
+    runChildren(ctx);
   }
 }

@@ -13,8 +13,14 @@ class KeywordElement06 extends ConditionRule
 
   public KeywordElement06(Element e) throws ConditionException
   {
+    this(e, KEYWORDS, "hasvalue");
+  }
+
+  /** An attribute test of another keyword (api:null): the same attributes, the given operator. */
+  protected KeywordElement06(Element e, NameSet keywords, String op) throws ConditionException
+  {
     element = e;
-    elementName = KEYWORDS.resolve(element);
+    elementName = keywords.resolve(element);
     expExpr = null;
     for (Enumeration ae = element.attributes.elements(); ae.hasMoreElements(); )
     {
@@ -30,7 +36,7 @@ class KeywordElement06 extends ConditionRule
       else
         throw new ConditionException(elementName, "Unknown attribute " + n + ".", element);
     }
-    operator = "hasvalue";
+    operator = op;
     if (attrExpr == null)
       throw new ConditionException(elementName,
           "Attribute 'attr' must be specified for " + elementName + ".", element);

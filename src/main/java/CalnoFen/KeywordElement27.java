@@ -8,33 +8,18 @@ import java.util.Vector;
  * the error code runs (with the error in the attributes _code and _desc of the current item),
  * else the error goes on. api:finally children run at the end in any case.
  */
-public class KeywordElement27 implements StatementVisitor
+public class KeywordElement27 extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("try", "rsb:try", "api:try", "arc:try");
 
-  private String name = null;
-  private final Element element;
-
   public KeywordElement27(Element element) throws ConditionException
   {
-    this.element = element;
-    this.name = KEYWORDS.resolve(element);
-    if (element.attributes.size() != 0)
-    {
-      throw new ConditionException(getName(), getName() + " should not have any attributes.", element);
-    }
-  }
-
-  public String getName()
-  {
-    return name;
+    super(KEYWORDS, element);
   }
 
   @Override
-  public void visit(Context ctx) throws ProcessingException
+  protected void run(Context ctx) throws ProcessingException
   {
-    ctx.setLocation(element.lineNumber);
-    ctx.enter(this);
     Vector catches = new Vector();
     Vector finals = new Vector();
     Vector body = new Vector();
@@ -75,16 +60,9 @@ public class KeywordElement27 implements StatementVisitor
     }
     finally
     {
-      try
+      for (int i = 0; i < finals.size(); i++)
       {
-        for (int i = 0; i < finals.size(); i++)
-        {
-          ((StatementVisitor) finals.elementAt(i)).visit(ctx);
-        }
-      }
-      finally
-      {
-        ctx.exit(this);
+        ((StatementVisitor) finals.elementAt(i)).visit(ctx);
       }
     }
   }
