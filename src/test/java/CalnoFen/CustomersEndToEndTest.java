@@ -12,7 +12,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -26,9 +25,7 @@ class CustomersEndToEndTest {
 
     @BeforeAll
     static void startGateway() throws Exception {
-        QueryRequest4.setProvider(null); // the default: the table scripts' provider
-        Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
-        gateway = new GatewayStandIn();
+        gateway = GatewayStandIn.forTableScripts();
         url = gateway.jdbcUrl("");
     }
 

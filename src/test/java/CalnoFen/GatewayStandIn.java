@@ -3,6 +3,11 @@ package CalnoFen;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Paths;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Assertions;
+import org.junit.jupiter.api.Assumptions;
 
 /** The QuickBooks Gateway stand-in (stubs/qbgateway), started as a process on a free port for a test class. */
 final class GatewayStandIn
@@ -19,6 +24,29 @@ final class GatewayStandIn
 		if (line == null || line.indexOf("http://") < 0)
 			throw new IllegalStateException("the Gateway stand-in did not start: " + line);
 		url = line.substring(line.indexOf("http://"));
+	}
+
+	/**
+	 * Starts the stand-in for a test class that reads the tables through the table scripts' provider (the default
+	 * one); the class is skipped while that provider is not built.
+	 */
+	static GatewayStandIn forTableScripts() throws Exception
+	{
+		QueryRequest4.setProvider(null);
+		Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
+		return new GatewayStandIn();
+	}
+
+	/** The value of a query that must give exactly one row. */
+	static String one(Statement s, String sql) throws Exception
+	{
+		try (ResultSet rs = s.executeQuery(sql))
+		{
+			Assertions.assertTrue(rs.next(), sql);
+			String v = rs.getString(1);
+			Assertions.assertFalse(rs.next(), sql);
+			return v;
+		}
 	}
 
 	/** The driver's URL for this Gateway with user test and the given password. */

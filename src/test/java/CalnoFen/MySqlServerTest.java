@@ -14,11 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -37,35 +33,6 @@ class MySqlServerTest
         }
     };
     private MySqlServer server;
-
-    /** A row as the provider of a table pushes it. */
-    static final class Row implements Bridge
-    {
-        private final Map<String, String> values = new LinkedHashMap<String, String>();
-
-        Row(String... pairs) {
-            for (int i = 0; i + 1 < pairs.length; i += 2) values.put(pairs[i], pairs[i + 1]);
-        }
-
-        public String getAttribute(String name) { return values.get(name); }
-        public String[] listNames() { return values.keySet().toArray(new String[0]); }
-        public String getAttributeAt(String name, int index) { return index == 0 ? values.get(name) : null; }
-        public int getAttributeInt(String name) { return Integer.parseInt(values.get(name)); }
-        public String[] listChildren(String name) { return new String[0]; }
-        public void setAttribute(String name, String value) { values.put(name, value); }
-        public void setAttributeAt(String name, String value, int index) { values.put(name, value); }
-        public void removeAttribute(String name) { values.remove(name); }
-        public void copyFrom(Bridge other) { throw new UnsupportedOperationException(); }
-        public void setModified(boolean value) { }
-        public boolean isModified() { return false; }
-        public HashMap getMap() { return new HashMap(values); }
-        public void setMap(HashMap map) { throw new UnsupportedOperationException(); }
-        public Vector getList() { return new Vector(values.values()); }
-        public void setList(Vector list) { throw new UnsupportedOperationException(); }
-        public void setValue(String value, String format) { throw new UnsupportedOperationException(); }
-        public void setValues(String max, Vector values) { throw new UnsupportedOperationException(); }
-        public String getName(int index) { return listNames()[index]; }
-    }
 
     private ServerConfig config()
     {
@@ -101,11 +68,11 @@ class MySqlServerTest
         QueryRequest4.setProvider((request, rows) -> {
             if ("sys_tables".equalsIgnoreCase(((QueryService) request.getAttributes().get("query")).getStatement().getTableName())) {
                 // the table list, when the script schema of the driver is not at hand
-                rows.accept(new Row("TableName", "Customers", "TableType", "TABLE", "Description", ""));
+                rows.accept(new SqlEngineTest.Item("TableName", "Customers", "TableType", "TABLE", "Description", ""));
                 return;
             }
-            rows.accept(new Row("Name", "Ann", "Balance", "5"));
-            rows.accept(new Row("Name", "Bob", "Balance", "7"));
+            rows.accept(new SqlEngineTest.Item("Name", "Ann", "Balance", "5"));
+            rows.accept(new SqlEngineTest.Item("Name", "Bob", "Balance", "7"));
         });
         try (Client client = new Client(startServer())) {
             assertEquals(0, client.login("admin", "secret")[4]);

@@ -1,5 +1,6 @@
 package CalnoFen;
 
+import static CalnoFen.GatewayStandIn.one;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +11,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -24,24 +24,13 @@ class QbTransactionTablesTest {
 
     @BeforeAll
     static void startGateway() throws Exception {
-        QueryRequest4.setProvider(null); // the table scripts' provider
-        Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
-        gateway = new GatewayStandIn();
+        gateway = GatewayStandIn.forTableScripts();
         url = gateway.jdbcUrl("test");
     }
 
     @AfterAll
     static void stopGateway() {
         if (gateway != null) gateway.stop();
-    }
-
-    private static String one(Statement s, String sql) throws Exception {
-        try (ResultSet rs = s.executeQuery(sql)) {
-            assertTrue(rs.next(), sql);
-            String v = rs.getString(1);
-            assertFalse(rs.next(), sql);
-            return v;
-        }
     }
 
     private static int count(Statement s, String sql) throws Exception {

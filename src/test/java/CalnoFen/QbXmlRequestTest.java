@@ -14,9 +14,31 @@ import org.junit.jupiter.api.Test;
 
 /** A QBXML list object sent through QbBase/SyncConnection to a local server that answers fixed QBXML. */
 class QbXmlRequestTest {
-    private HttpServer server;
-    private final AtomicReference<String> posted = new AtomicReference<>();
-    private final AtomicReference<String> answer = new AtomicReference<>();
+    private AnsweringServer server;
+
+    /** A local server that keeps the last QBXML posted to it and answers with the text set in answer. */
+    static final class AnsweringServer {
+        final HttpServer http;
+        final AtomicReference<String> posted = new AtomicReference<>();
+        final AtomicReference<String> answer = new AtomicReference<>();
+
+        AnsweringServer() throws Exception {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", ex -> {
+                posted.set(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                byte[] out = answer.get().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            });
+            http.start();
+        }
+
+        /** The server's address, for the URL connection property. */
+        String url() {
+            return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        }
+    }
 
     /** A list object with three fields, as the QuickBooks object classes declare them. */
     static class Thing extends QbListObject {
@@ -49,31 +71,23 @@ class QbXmlRequestTest {
 
     @BeforeEach
     void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            posted.set(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] out = answer.get().getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        server.start();
+        server = new AnsweringServer();
     }
 
     @AfterEach
     void stop() {
-        server.stop(0);
+        server.http.stop(0);
     }
 
     private Thing thing() {
         Thing t = new Thing();
-        t.setConnectionString("URL=\"http://127.0.0.1:" + server.getAddress().getPort() + "/\" User=\"u\" Password=\"p\"");
+        t.setConnectionString("URL=\"" + server.url() + "\" User=\"u\" Password=\"p\"");
         return t;
     }
 
     @Test
     void addSendsTheFieldsAndReadsTheReturnedObject() {
-        answer.set("<?xml version=\"1.0\" ?><QBXML><QBXMLMsgsRs><CustomerAddRs statusCode=\"0\" statusSeverity=\"Info\" statusMessage=\"Status OK\">"
+        server.answer.set("<?xml version=\"1.0\" ?><QBXML><QBXMLMsgsRs><CustomerAddRs statusCode=\"0\" statusSeverity=\"Info\" statusMessage=\"Status OK\">"
                 + "<CustomerRet><ListID>80000001-1</ListID><EditSequence>7</EditSequence><Name>A &amp; B</Name></CustomerRet>"
                 + "</CustomerAddRs></QBXMLMsgsRs></QBXML>");
         Thing t = thing();
@@ -81,15 +95,15 @@ class QbXmlRequestTest {
 
         t.add();
 
-        assertTrue(posted.get().startsWith("<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">"), posted.get());
-        assertTrue(posted.get().contains("<CustomerAddRq><CustomerAdd><Name>A &amp; B</Name></CustomerAdd></CustomerAddRq>"), posted.get());
+        assertTrue(server.posted.get().startsWith("<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">"), server.posted.get());
+        assertTrue(server.posted.get().contains("<CustomerAddRq><CustomerAdd><Name>A &amp; B</Name></CustomerAdd></CustomerAddRq>"), server.posted.get());
         assertEquals("80000001-1", t.config("Id"));
         assertEquals("A & B", t.config("Name"));
     }
 
     @Test
     void errorStatusRaisesItsCodeAndMessage() {
-        answer.set("<QBXML><QBXMLMsgsRs><CustomerAddRs statusCode=\"3100\" statusSeverity=\"Error\" statusMessage=\"The name &quot;A&quot; is already in use.\"/></QBXMLMsgsRs></QBXML>");
+        server.answer.set("<QBXML><QBXMLMsgsRs><CustomerAddRs statusCode=\"3100\" statusSeverity=\"Error\" statusMessage=\"The name &quot;A&quot; is already in use.\"/></QBXMLMsgsRs></QBXML>");
         Thing t = thing();
         t.config("Name=A");
 

@@ -4,19 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Transaction and list beans sent through QbBase/SyncConnection to a local server that answers fixed QBXML. */
 class QbxmlBeanTest {
-    private HttpServer server;
-    private final AtomicReference<String> posted = new AtomicReference<>();
-    private final AtomicReference<String> answer = new AtomicReference<>();
+    private QbXmlRequestTest.AnsweringServer server;
 
     private static final String DEPOSIT_RET = "<?xml version=\"1.0\" ?><QBXML><QBXMLMsgsRs><DepositAddRs statusCode=\"0\" statusMessage=\"Status OK\">"
             + "<DepositRet><TxnID>T-1</TxnID><EditSequence>9</EditSequence><TxnDate>2026-01-05</TxnDate>"
@@ -27,31 +21,23 @@ class QbxmlBeanTest {
 
     @BeforeEach
     void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            posted.set(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] out = answer.get().getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        server.start();
+        server = new QbXmlRequestTest.AnsweringServer();
     }
 
     @AfterEach
     void stop() {
-        server.stop(0);
+        server.http.stop(0);
     }
 
     private DepositTxn deposit() {
         DepositTxn d = new DepositTxn();
-        d.setConnectionString("URL=\"http://127.0.0.1:" + server.getAddress().getPort() + "/\"");
+        d.setConnectionString("URL=\"" + server.url() + "\"");
         return d;
     }
 
     @Test
     void addSendsHeaderAndLinesAndReadsTheAnswer() {
-        answer.set(DEPOSIT_RET);
+        server.answer.set(DEPOSIT_RET);
         DepositTxn d = deposit();
         d.setMemo("a & b");
         d.setDepositToAccount("Checking");
@@ -61,9 +47,9 @@ class QbxmlBeanTest {
 
         d.add();
 
-        assertTrue(posted.get().contains("<DepositAddRq><DepositAdd><DepositToAccountRef><FullName>Checking</FullName></DepositToAccountRef>"
+        assertTrue(server.posted.get().contains("<DepositAddRq><DepositAdd><DepositToAccountRef><FullName>Checking</FullName></DepositToAccountRef>"
                 + "<Memo>a &amp; b</Memo><DepositLineAdd><AccountRef><FullName>Sales</FullName></AccountRef><Amount>10.00</Amount>"
-                + "</DepositLineAdd></DepositAdd></DepositAddRq>"), posted.get());
+                + "</DepositLineAdd></DepositAdd></DepositAddRq>"), server.posted.get());
         assertEquals("T-1", d.getTxnId());
         assertEquals(2, d.getLineCount());
         assertEquals("L-2", d.getLineId(1));
@@ -71,7 +57,7 @@ class QbxmlBeanTest {
 
     @Test
     void modSendsOnlyWhatChangedAndKeepsUntouchedLinesById() {
-        answer.set(DEPOSIT_RET);
+        server.answer.set(DEPOSIT_RET);
         DepositTxn d = deposit();
         d.setResponse(DEPOSIT_RET);
         d.setMemo("new memo");
@@ -79,9 +65,9 @@ class QbxmlBeanTest {
 
         d.update();
 
-        assertTrue(posted.get().contains("<DepositModRq><DepositMod><TxnID>T-1</TxnID><EditSequence>9</EditSequence><Memo>new memo</Memo>"
+        assertTrue(server.posted.get().contains("<DepositModRq><DepositMod><TxnID>T-1</TxnID><EditSequence>9</EditSequence><Memo>new memo</Memo>"
                 + "<DepositLineMod><TxnLineID>L-1</TxnLineID></DepositLineMod>"
-                + "<DepositLineMod><TxnLineID>L-2</TxnLineID><Amount>7.50</Amount></DepositLineMod></DepositMod></DepositModRq>"), posted.get());
+                + "<DepositLineMod><TxnLineID>L-2</TxnLineID><Amount>7.50</Amount></DepositLineMod></DepositMod></DepositModRq>"), server.posted.get());
     }
 
     @Test
@@ -92,20 +78,20 @@ class QbxmlBeanTest {
 
         d.add();
 
-        assertEquals(null, posted.get());
+        assertEquals(null, server.posted.get());
         assertTrue(d.getRequestXml().contains("<DepositAddRq><DepositAdd><Memo>x</Memo></DepositAdd></DepositAddRq></QBXMLMsgsRq>"));
     }
 
     @Test
     void errorStatusOfTheAnswerIsRaised() {
-        answer.set("<QBXML><QBXMLMsgsRs><TxnDelRs statusCode=\"3120\" statusSeverity=\"Error\" statusMessage=\"Object &quot;T-9&quot; not found.\"/>"
+        server.answer.set("<QBXML><QBXMLMsgsRs><TxnDelRs statusCode=\"3120\" statusSeverity=\"Error\" statusMessage=\"Object &quot;T-9&quot; not found.\"/>"
                 + "</QBXMLMsgsRs></QBXML>");
         DepositTxn d = deposit();
         d.setTxnId("T-9");
 
         QbException e = assertThrows(QbException.class, d::delete);
 
-        assertTrue(posted.get().contains("<TxnDelRq><TxnDelType>Deposit</TxnDelType><TxnID>T-9</TxnID></TxnDelRq>"), posted.get());
+        assertTrue(server.posted.get().contains("<TxnDelRq><TxnDelType>Deposit</TxnDelType><TxnID>T-9</TxnID></TxnDelRq>"), server.posted.get());
         assertEquals(3120, e.getCode());
         assertTrue(e.getMessage().contains("Object \"T-9\" not found."), e.getMessage());
     }

@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -26,9 +25,7 @@ class SqlThroughDriverTest {
 
     @BeforeAll
     static void startGatewayAndInsertRows() throws Exception {
-        QueryRequest4.setProvider(null); // the table scripts' provider
-        Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
-        gateway = new GatewayStandIn();
+        gateway = GatewayStandIn.forTableScripts();
         url = gateway.jdbcUrl("test");
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             for (String values : List.of("'Ann', 'Acme', 'Paris', 100, '2024-05-17'", "'Bob', 'Beta', 'Rome', 300, '2023-01-02'",
