@@ -314,9 +314,7 @@ public class BaseConnection
   public boolean isValid(int timeout)
     throws SQLException
   {
-    if (timeout < 0) {
-      throw new SQLException("The timeout must not be negative.");
-    }
+    ConnectionUtils.nonNegative(timeout, "The timeout");
     if (closed) {
       return false;
     }
@@ -426,10 +424,7 @@ public class BaseConnection
     throws SQLException
   {
     checkOpen();
-    if (milliseconds < 0) {
-      throw new SQLException("The timeout must not be negative.");
-    }
-    networkTimeout = milliseconds;
+    networkTimeout = ConnectionUtils.nonNegative(milliseconds, "The timeout");
   }
 
   public int getNetworkTimeout()
@@ -530,10 +525,7 @@ public class BaseConnection
   public <T> T unwrap(Class<T> iface)
     throws SQLException
   {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new SQLException("Not a wrapper for " + iface.getName());
+    return ConnectionUtils.unwrapAs(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface)

@@ -33,6 +33,26 @@ final class ConnectionUtils
     return null;
   }
 
+  /** Wrapper.unwrap of the driver's JDBC objects: the object itself when it is of the type asked for. */
+  public static <T> T unwrapAs(Object target, Class<T> iface)
+    throws SQLException
+  {
+    if (iface.isInstance(target)) {
+      return iface.cast(target);
+    }
+    throw new SQLException("Not a wrapper for " + iface.getName());
+  }
+
+  /** The value of a count or time setting, refused when negative ("what must not be negative."). */
+  public static int nonNegative(int value, String what)
+    throws SQLException
+  {
+    if (value < 0) {
+      throw new SQLException(what + " must not be negative.");
+    }
+    return value;
+  }
+
   public static SQLException newSqlException(String message)
   {
     return new SQLException(message);

@@ -287,10 +287,7 @@ public class QbPreparedStatement
 
       public <T> T unwrap(Class<T> iface) throws SQLException
       {
-        if (iface.isInstance(this)) {
-          return iface.cast(this);
-        }
-        throw new SQLException("Not a wrapper for " + iface.getName());
+        return ConnectionUtils.unwrapAs(this, iface);
       }
 
       public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }

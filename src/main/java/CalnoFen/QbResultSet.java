@@ -195,10 +195,7 @@ public class QbResultSet
     throws SQLException
   {
     checkOpen();
-    if (rows < 0) {
-      throw new SQLException("The fetch size must not be negative.");
-    }
-    fetchSize = rows;
+    fetchSize = ConnectionUtils.nonNegative(rows, "The fetch size");
   }
 
   public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
@@ -699,10 +696,7 @@ public class QbResultSet
   public <T> T unwrap(Class<T> iface)
     throws SQLException
   {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new SQLException("Not a wrapper for " + iface.getName());
+    return ConnectionUtils.unwrapAs(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface)

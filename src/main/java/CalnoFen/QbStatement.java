@@ -343,10 +343,7 @@ public class QbStatement
     throws SQLException
   {
     checkOpen();
-    if (max < 0) {
-      throw new SQLException("The maximum field size must not be negative.");
-    }
-    maxFieldSize = max;
+    maxFieldSize = ConnectionUtils.nonNegative(max, "The maximum field size");
   }
 
   public int getMaxRows()
@@ -360,10 +357,7 @@ public class QbStatement
     throws SQLException
   {
     checkOpen();
-    if (max < 0) {
-      throw new SQLException("The maximum number of rows must not be negative.");
-    }
-    maxRows = max;
+    maxRows = ConnectionUtils.nonNegative(max, "The maximum number of rows");
   }
 
   public void setEscapeProcessing(boolean enable)
@@ -383,10 +377,7 @@ public class QbStatement
     throws SQLException
   {
     checkOpen();
-    if (seconds < 0) {
-      throw new SQLException("The query timeout must not be negative.");
-    }
-    queryTimeout = seconds;
+    queryTimeout = ConnectionUtils.nonNegative(seconds, "The query timeout");
   }
 
   /** Stops reading the current result. */
@@ -438,10 +429,7 @@ public class QbStatement
     throws SQLException
   {
     checkOpen();
-    if (rows < 0) {
-      throw new SQLException("The fetch size must not be negative.");
-    }
-    fetchSize = rows;
+    fetchSize = ConnectionUtils.nonNegative(rows, "The fetch size");
   }
 
   public int getFetchSize()
@@ -531,10 +519,7 @@ public class QbStatement
   public <T> T unwrap(Class<T> iface)
     throws SQLException
   {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new SQLException("Not a wrapper for " + iface.getName());
+    return ConnectionUtils.unwrapAs(this, iface);
   }
 
   public boolean isWrapperFor(Class<?> iface)
