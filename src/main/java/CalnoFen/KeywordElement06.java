@@ -13,15 +13,19 @@ class KeywordElement06 extends ConditionRule
 
   public KeywordElement06(Element e) throws ConditionException
   {
-    this(e, KEYWORDS, "hasvalue");
+    this(e, KEYWORDS, "hasvalue", false);
   }
 
-  /** An attribute test of another keyword (api:null): the same attributes, the given operator. */
-  protected KeywordElement06(Element e, NameSet keywords, String op) throws ConditionException
+  /**
+   * An attribute test of another keyword (api:null, api:notequals): the same attributes, the given operator;
+   * withValue: the keyword compares with value="v" (case="ignore" compares without case).
+   */
+  protected KeywordElement06(Element e, NameSet keywords, String op, boolean withValue) throws ConditionException
   {
     element = e;
     elementName = keywords.resolve(element);
     expExpr = null;
+    String comp = null;
     for (Enumeration ae = element.attributes.elements(); ae.hasMoreElements(); )
     {
       XmlAttribute attr = (XmlAttribute) ae.nextElement();
@@ -33,13 +37,21 @@ class KeywordElement06 extends ConditionRule
         action = v;
       else if (n.equalsIgnoreCase("item"))
         itemExpr = new AttributeRef(v, element);
+      else if (withValue && n.equalsIgnoreCase("value"))
+        valueExpr = new AttributeRef(v, element);
+      else if (withValue && n.equalsIgnoreCase("case"))
+        comp = v;
       else
         throw new ConditionException(elementName, "Unknown attribute " + n + ".", element);
     }
     operator = op;
-    if (attrExpr == null)
+    if (comp != null && (comp.equalsIgnoreCase("ignore") || comp.equalsIgnoreCase("insensitive")))
+    {
+      operator = op + "ignorecase";
+    }
+    if (attrExpr == null || (withValue && valueExpr == null))
       throw new ConditionException(elementName,
-          "Attribute 'attr' must be specified for " + elementName + ".", element);
+          "Attribute 'attr'" + (withValue ? " and 'value'" : "") + " must be specified for " + elementName + ".", element);
   }
 
   @Override

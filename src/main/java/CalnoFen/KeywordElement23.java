@@ -9,6 +9,6 @@ class KeywordElement23 extends KeywordElement06
 
   public KeywordElement23(Element e) throws ConditionException
   {
-    super(e, KEYWORDS, "null");
+    super(e, KEYWORDS, "null", false);
   }
 }
