@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class CallbackAdapter implements TransferListener {
+class CallbackAdapter implements TransferCallback {
    ProgressListener listener;
 
    public CallbackAdapter(ProgressListener listener) {
@@ -10,7 +10,7 @@ class CallbackAdapter implements TransferListener {
    @Override
    public void onDataReceived(byte[] data, String name, long position, int length) {
       if (this.listener != null) {
-         this.listener.onProgress(position, length);
+         this.listener.report(position, length);
       }
 
    }

@@ -21,7 +21,7 @@ class ChainedFilter implements ColumnFilter
 		if (filters == null)
 			return;
 
-		ColumnInfo3[] colInfos = null;
+		ColumnDescriptor[] colInfos = null;
 		ServiceLookup newRequest = new ServiceLookup(request.owner, request.children);
 		for (ColumnFilter filter : filters)
 		{

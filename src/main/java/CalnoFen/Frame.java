@@ -63,7 +63,7 @@ public class Frame
 			return 0;
 		}
 		else
-			return this.body.getValue();
+			return FrameBody.toLong(this.body, 0);
 	}
 
 	public void setFlags(int val)
@@ -139,7 +139,7 @@ public class Frame
 
 		if (this.body != null)
 		{
-			buffer.writeBytes(this.body.toBytes());
+			buffer.writeBytes(this.body.encode());
 		}
 
 		if (this.data != null)
@@ -183,7 +183,7 @@ public class Frame
 		FrameBody frameBody = new FrameBody();
 		frameBody.read(buffer);
 
-		long extendedType = frameBody.getType().toLong();
+		long extendedType = frameBody.getDescriptor();
 		if (extendedType == 16L)
 		{
 			FieldBlock block = new FieldBlock();

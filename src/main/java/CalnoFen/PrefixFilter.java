@@ -15,14 +15,14 @@ public class PrefixFilter
   
   // Keeps only the columns whose name starts with none of the prefixes
   @Override
-  public void filter(ServiceLookup context)
+  public void apply(ServiceLookup context)
     throws Exception
   {
     if (prefixes == null) {
       return;
     }
     List remaining = new ArrayList();
-    for (ColumnInfo3 column : context.children)
+    for (ColumnDescriptor column : context.children)
     {
       boolean match = false;
       for (String prefix : prefixes)
@@ -37,6 +37,6 @@ public class PrefixFilter
         remaining.add(column);
       }
     }
-    context.cache = ((ColumnInfo3[])remaining.toArray(new ColumnInfo3[0]));
+    context.cache = ((ColumnDescriptor[])remaining.toArray(new ColumnDescriptor[0]));
   }
 }

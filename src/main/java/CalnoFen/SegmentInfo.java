@@ -2,7 +2,7 @@ package CalnoFen;
 
 class SegmentInfo {
 
-    public SegmentHeader header = new SegmentHeader();
+    public Container header = new Container();
     public Container body = new Container();
     public byte bodyBytes[] = EmptyBytes.EMPTY_BYTES;
     public byte trailerBytes[] = EmptyBytes.EMPTY_BYTES;

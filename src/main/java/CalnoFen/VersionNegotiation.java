@@ -10,7 +10,7 @@ class VersionNegotiation extends RoutingHeader {
 
 		@Override
 		public void writeFields(PacketBuffer writer, Fragment fragment) {
-			this.writeHeader(writer);
+			this.writeFields(writer);
 			//Write each supported version
 			  for (int i=0; i<supportedVersions.length; i++) {
 			    writer.writeUInt(supportedVersions[i]);
@@ -20,7 +20,7 @@ class VersionNegotiation extends RoutingHeader {
 		
 		@Override
 		public void readFields(PacketBuffer reader, Fragment fragment) {
-			this.readHeader(reader);
+			this.readFields(reader);
 			
 			//Read the versions as unsigned ints into longs
 			  supportedVersions=new long[reader.remaining()/4];

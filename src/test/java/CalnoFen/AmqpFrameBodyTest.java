@@ -80,4 +80,34 @@ class AmqpFrameBodyTest
 		assertThrows(EdiParseException.class, bad::encode);
 		assertThrows(EdiParseException.class, () -> new RejectedDelivery().setRejectErrorCondition("x"));
 	}
+
+	@Test
+	void frameRoundTrip()
+	{
+		FieldBlock open = new FieldBlock();
+		open.writeString("c1");
+		open.writeChars("h");
+		open.writeLong(512);
+		open.writeInt(7);
+		Frame frame = new Frame();
+		frame.setBody(open);
+		// AMQP 1.0 part 2.3.1: SIZE, DOFF 2, TYPE 0 (AMQP), channel 0, then the open performative
+		String bytes = "0000001d02000000" + "005310c01004a1026331a10168700000020060" + "0007";
+		assertEquals(bytes, HexFormat.of().formatHex(frame.toBytes()));
+
+		// a complete frame followed by the first bytes of the next: one frame is taken off the queue
+		ByteArrayBuilder queue = new ByteArrayBuilder();
+		queue.append(HexFormat.of().parseHex(bytes + "00000008"));
+		Frame back = Frame.parse(queue);
+		assertInstanceOf(FieldBlock.class, back.getBody());
+		assertEquals(512, ((FieldBlock) back.getBody()).readUint32());
+		assertEquals(4, queue.size());
+		assertNull(Frame.parse(queue));
+
+		// an empty (heartbeat) frame has no body
+		queue.append(HexFormat.of().parseHex("02000000"));
+		assertNull(Frame.parse(queue).getBody());
+		queue.append(HexFormat.of().parseHex("0000000801000000"));
+		assertThrows(EdiParseException.class, () -> Frame.parse(queue));
+	}
 }

@@ -52,4 +52,44 @@ class ProtocolHelpersTest
 		assertArrayEquals(new String[] { "TLSv1.2", "TLSv1.3" }, TlsSocketFactory.selectProtocols(0x0C00 | 0x3000, supported));
 		assertThrows(AsnException.class, () -> TlsSocketFactory.selectProtocols(0x0030, supported));
 	}
+
+	@Test
+	void chainedPrefixFiltersDropReservedColumns() throws Exception
+	{
+		ColumnDescriptor[] columns = { new ColumnDescriptor("_rowid", "", false, false, 0, null),
+			new ColumnDescriptor("tmpTotal", "", false, false, 0, null), new ColumnDescriptor("Name", "", false, false, 0, null) };
+		PrefixFilter hidden = new PrefixFilter();
+		hidden.setPrefixes(new String[] { "_" });
+		PrefixFilter temporary = new PrefixFilter();
+		temporary.setPrefixes(new String[] { "tmp" });
+		ServiceLookup lookup = new ServiceLookup(null, columns);
+		new ChainedFilter(hidden, temporary).apply(lookup);
+		assertEquals(1, lookup.cache.length);
+		assertEquals("Name", lookup.cache[0].getName());
+
+		// a filter without prefixes keeps every column and sets no cache
+		lookup = new ServiceLookup(null, columns);
+		new PrefixFilter().apply(lookup);
+		assertNull(lookup.cache);
+	}
+
+	@Test
+	void versionNegotiationListsTheSupportedVersions()
+	{
+		// long header, version 0, destination ID 0a0b, no source ID, then the versions
+		PacketBuffer buf = new PacketBuffer();
+		buf.writeByte(0x80);
+		buf.writeUInt(0);
+		buf.writeByte(2);
+		buf.writeBytes(new byte[] { 10, 11 });
+		buf.writeByte(0);
+		buf.writeUInt(1);
+		buf.writeUInt(0xff00001dL);
+		VersionNegotiation packet = new VersionNegotiation();
+		packet.readFields(buf, null);
+		assertArrayEquals(new long[] { 1, 0xff00001dL }, packet.getSupportedVersions());
+		assertArrayEquals(new byte[] { 10, 11 }, packet.getDest());
+		assertEquals(0, packet.getSrc().length);
+		assertTrue(packet.toString().contains("Src(-), Dest(0A0B)"), packet.toString());
+	}
 }
