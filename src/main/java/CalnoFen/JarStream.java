@@ -169,7 +169,7 @@ public class JarStream extends ArchiveComponent implements ByteSink2 {
   }
 
 	  @Override
-	  protected String config(PropertyRequest args) throws EdiParseException{
+	  protected String getOrSetProperty(PropertyRequest args) throws EdiParseException{
     if (args.is("StartingOffset")) {
       if (args.isGet()) {
         return "" + getStartingOffset();
@@ -316,7 +316,7 @@ public class JarStream extends ArchiveComponent implements ByteSink2 {
       tempPath =  args.getValue();
     }
     else {
-      return super.config(args);
+      return super.getOrSetProperty(args);
     }
     return "";
   }

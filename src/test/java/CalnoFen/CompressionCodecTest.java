@@ -3,11 +3,20 @@ package CalnoFen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CompressionCodecTest
 {
@@ -72,5 +81,43 @@ class CompressionCodecTest
 		assertFalse(ByteArrayBuilder.endsWith(message, new byte[] { 0, 0, (byte) 0xff, (byte) 0xff }));
 		// the receiver puts the 00 00 FF FF trailer back before inflating (RFC 7692)
 		assertArrayEquals(data, inflate(DeflateCodec.appendTrailer(message), true));
+	}
+
+	@Test
+	void jarWithManifestIsReadBackAndExtracted(@TempDir Path dir) throws Exception
+	{
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, "CalnoFen.Main");
+		File jar = dir.resolve("app.jar").toFile();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest))
+		{
+			out.putNextEntry(new ZipEntry("data/"));
+			out.putNextEntry(new ZipEntry("data/lines.txt"));
+			out.write(text(50));
+			out.setComment("built by the test");
+		}
+
+		JarStream archive = new JarStream(null, null);
+		archive.setArchiveFile(jar.getPath());
+		archive.extractToPath = dir.resolve("out").toString() + File.separator;
+		archive.extractAll();
+		assertEquals(3, archive.getEntries().size());
+		assertEquals("data/lines.txt", ((TarEntry) archive.getEntries().get(2)).getGroupName());
+		assertEquals("built by the test", archive.comment);
+		Manifest back = new Manifest(Files.newInputStream(dir.resolve("out/META-INF/MANIFEST.MF")));
+		assertEquals("CalnoFen.Main", back.getMainAttributes().getValue(Attributes.Name.MAIN_CLASS));
+		assertArrayEquals(text(50), Files.readAllBytes(dir.resolve("out/data/lines.txt")));
+
+		// an entry naming a path outside the extraction directory is refused
+		File evil = dir.resolve("evil.jar").toFile();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(evil)))
+		{
+			out.putNextEntry(new ZipEntry("../escaped.txt"));
+			out.write(1);
+		}
+		archive.setArchiveFile(evil.getPath());
+		assertThrows(EdiParseException.class, archive::extractAll);
+		assertFalse(Files.exists(dir.resolve("escaped.txt")));
 	}
 }
