@@ -3,7 +3,7 @@ package CalnoFen;
 class PacketSection
 {
   public Container headerSection = new Container();
-  public PacketBody bodySection = new PacketBody();
+  public Pbkdf2Params bodySection = new Pbkdf2Params();
   public Container trailerSection = new Container();
   
   public void writeTo(AsnReader reader)
@@ -14,7 +14,7 @@ class PacketSection
     // The body is encoded inside the header's bytes and read from there
     if ((headerSection.data != null) && (headerSection.data.length > 0)) {
       AsnReader bodyReader = new AsnReader(headerSection.data);
-      bodySection.read(bodyReader);
+      bodySection.decode(bodyReader);
     }
     
     trailerSection.read(reader);
@@ -24,13 +24,13 @@ class PacketSection
   
   public void readFrom(AsnBuilder writer)
   {
-    AsnBuilder bodyWriter = new AsnBuilder();
-    bodySection.write(bodyWriter);
+    ProtoWriter bodyWriter = new ProtoWriter();
+    bodySection.encode(bodyWriter);
     
     writer.beginSequence();
-    headerSection.data = bodyWriter.toBytes();
-    headerSection.write(writer);
-    trailerSection.write(writer);
+    headerSection.data = bodyWriter.toByteArray();
+    headerSection.writeTo(writer);
+    trailerSection.writeTo(writer);
     writer.endSequence();
   }
 }

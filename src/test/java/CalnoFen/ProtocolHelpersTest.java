@@ -92,4 +92,42 @@ class ProtocolHelpersTest
 		assertEquals(0, packet.getSrc().length);
 		assertTrue(packet.toString().contains("Src(-), Dest(0A0B)"), packet.toString());
 	}
+
+	@Test
+	void pbes2ParametersWrittenByPacketSectionReadByPbes2Parameters()
+	{
+		PacketSection section = new PacketSection();
+		section.headerSection.oid = "1.2.840.113549.1.5.12"; // PBKDF2
+		section.bodySection.salt = new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 };
+		section.bodySection.iterations = 2048;
+		section.trailerSection.oid = "2.16.840.1.101.3.4.1.42"; // aes256-CBC with its IV
+		section.trailerSection.data = new byte[18];
+		section.trailerSection.data[0] = 4;
+		section.trailerSection.data[1] = 16;
+		AsnBuilder writer = new AsnBuilder();
+		section.readFrom(writer);
+
+		Pbes2Parameters params = new Pbes2Parameters();
+		params.decode(new Encoder(writer.toBytes()));
+		assertArrayEquals(section.bodySection.salt, params.keyDerivation.salt);
+		assertEquals(2048, params.keyDerivation.iterations);
+		assertEquals("2.16.840.1.101.3.4.1.42", params.encryptionScheme.algorithmOid);
+
+		PacketSection back = new PacketSection();
+		back.writeTo(new AsnReader(writer.toBytes()));
+		assertEquals(2048, back.bodySection.iterations);
+		assertEquals("2.16.840.1.101.3.4.1.42", back.trailerSection.oid);
+	}
+
+	@Test
+	void streamSourceAppliesItsStylesheet() throws Exception
+	{
+		String xml = "<order><item>pen</item><item>ink</item></order>";
+		assertEquals(xml, new String(new StreamSource(xml, "", "").getStream().readAllBytes(), "UTF-8"));
+		String xslt = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+			+ "<xsl:output method='text'/><xsl:template match='/'><xsl:value-of select='count(//item)'/></xsl:template>"
+			+ "</xsl:stylesheet>";
+		assertEquals("2", new String(new StreamSource(xml, xslt, "").getStream().readAllBytes(), "UTF-8"));
+		assertThrows(EdiParseException.class, () -> new StreamSource(xml, "<not-a-stylesheet/>", "").getStream());
+	}
 }
