@@ -3,7 +3,7 @@ package CalnoFen;
 public abstract class AttributeFormatter
 {
   public abstract String formatValue(String value, String[] arguments)
-    throws RequestException;
+    throws ProcessingException;
 
   public String formatAttributes(String[] values, String[] arguments)
     throws RequestException

@@ -20,12 +20,12 @@ public class ComponentLoader
         return (FormatterA)r;
     }
     
-    public FormatterB loadFormatter(final String type, final Context context) throws RequestException {
+    public FormatFunction loadFormatter(final String type, final Context context) throws RequestException {
         final Object r = this.loadObject(type, 2, context);
         if (r == null) {
             throw new RequestException("rsb:load_formatter", "The formatter '" + type + "' could not be found.");
         }
-        return (FormatterB)r;
+        return (FormatFunction)r;
     }
     
     public FormatterC loadItemFormatter(final String type, final Context context) throws RequestException {

@@ -19,6 +19,14 @@ public class ComponentRegistry
   private final Vector loaders = new Vector();
   private final Hashtable prefixes = new Hashtable();
 
+  /** The built-in formatters beyond those FormatItem knows itself: [attr | file], hexencode, textwrap. */
+  public ComponentRegistry()
+  {
+    register("rssbus.formatters.file", 2, FileFunction.class);
+    register("rssbus.formatters.hexencode", 2, HexEncodeFunction.class);
+    register("rssbus.formatters.textwrap", 2, TextWrapper.class);
+  }
+
   private static String key(String name, int mode)
   {
     return mode + ":" + name.toLowerCase();

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class FileFunction extends BaseFunction implements FormatFunction {
+public class FileFunction extends AttributeFormatter implements FormatFunction {
 
     @Override
     public String formatValue(String name, String[] args)

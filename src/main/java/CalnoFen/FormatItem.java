@@ -6,7 +6,7 @@ import java.util.Vector;
  * One step of a value expression "[attr | formatter(args) | formatter(args) ...]":
  * the named formatter with its arguments. The built-in formatters are def, tolower, toupper,
  * trim, equals, replace, substring, split, isnull, notnull; other names are loaded from the registry
- * as {@link FormatterB}.
+ * as {@link FormatFunction}.
  */
 class FormatItem
 {
@@ -113,13 +113,13 @@ class FormatItem
       int index = Integer.parseInt(arg(c, 1, "1").trim());
       return (index >= 1 && index <= parts.length) ? parts[index - 1] : "";
     }
-    FormatterB f = new ComponentLoader().loadFormatter(name, c);
+    FormatFunction f = new ComponentLoader().loadFormatter(name, c);
     String[] values = new String[args.length];
     for (int i = 0; i < args.length; i++)
     {
       values[i] = args[i].evaluate(c);
     }
-    return f.format(value, values, c);
+    return f.formatAttributes(new String[] { value }, values);
   }
 
   private String checked(String attr, String value) throws ConditionException

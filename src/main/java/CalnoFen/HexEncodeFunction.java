@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class HexEncodeFunction extends BaseFunction implements FormatFunction {
+public class HexEncodeFunction extends AttributeFormatter implements FormatFunction {
 
     @Override
     public String formatValue(String name, String[] args)

@@ -710,6 +710,15 @@ class StringUtils {
     }
 
     /**
+     * Reads the file of the given name (relative names against the working directory); the
+     * coding names its character set, else the default one is used.
+     */
+    public static FileContent load(String name, java.nio.charset.Charset dflt, String coding) throws java.io.IOException {
+        java.nio.charset.Charset cs = isEmpty(coding) ? dflt : java.nio.charset.Charset.forName(coding.trim());
+        return new FileContent(java.nio.file.Files.readAllBytes(new File(name).toPath()), cs);
+    }
+
+    /**
      * Copies every attribute of source into target; with keepExisting the attributes that target already
      * has a value for are left alone.
      */

@@ -206,4 +206,21 @@ class ScriptEngineTest
     assertTrue(xml.contains("<entry><x:id>1</x:id><x:name>A&amp;B1</x:name><title>A&amp;B1</title></entry>"), xml);
     assertEquals(3, xml.split("<entry>", -1).length - 1);
   }
+  @Test
+  void formattersReadWrapAndEncodeFiles(@TempDir Path dir) throws Exception
+  {
+    Path file = dir.resolve("note.txt");
+    Files.write(file, "one two three".getBytes(StandardCharsets.UTF_8));
+    ScriptTemplate script = new ScriptTemplate("f.rsd", "<api:script xmlns:api=\"http://apiscript.com/ns?v1\">"
+        + "<api:set attr=\"path\" value=\"" + file + "\"/>"
+        + "<api:set attr=\"text\" value=\"[path | file | textwrap(8, '/')]\"/>"
+        + "<api:set attr=\"hex\" value=\"[path | hexencode]\"/><api:push/></api:script>");
+    List<EventPayload> rows = run(script, "GET", new EventPayload());
+    assertEquals("one two/three", value(rows.get(0), "text"));
+    assertEquals("6f6e652074776f207468726565", value(rows.get(0), "hex"));
+
+    Files.write(file, new byte[] { (byte) 0xff });
+    RequestException e = assertThrows(RequestException.class, () -> run(script, "GET", new EventPayload()));
+    assertTrue(e.getMessage().contains("not valid UTF-8"), e.getMessage());
+  }
 }
