@@ -15,11 +15,11 @@ class DateValueCaster implements ValueConverter2 {
 
          if (obj instanceof Date) {
             Date value = (Date)obj;
-            DateValue dt = new DateValue(value);
-            return dt.formatWith(dateFormat, colDef.formatOptions);
-         } else if (obj instanceof DateValue) {
-            DateValue value = (DateValue)obj;
-            return value.formatWith(dateFormat, colDef.formatOptions);
+            DateTimeValue dt = new DateTimeValue(value);
+            return dt.format(dateFormat, false, colDef.formatOptions.locale);
+         } else if (obj instanceof DateTimeValue) {
+            DateTimeValue value = (DateTimeValue)obj;
+            return value.format(dateFormat, false, colDef.formatOptions.locale);
          } else {
             throw new ProcessingException("DateValueCast", "The column type() is not the same as the object type(" + obj.getClass().getName() + ")");
          }

@@ -5,9 +5,9 @@ package CalnoFen;
  */
 class NumberValueCaster implements ValueConverter2
 {
-    private NumberConverter converter;
+    private NumberTypeConverter converter;
 
-    public NumberValueCaster(NumberConverter converter)
+    public NumberValueCaster(NumberTypeConverter converter)
     {
         this.converter = converter;
     }

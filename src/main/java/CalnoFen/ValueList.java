@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class ValueList extends ValueListBase
+class ValueList extends ItemListBase
 {
   ValueList(Object target, String obj, String property, String message, String stack, int span, int lines, int rows)
   {
@@ -9,5 +9,5 @@ class ValueList extends ValueListBase
 
   @Override
   public void addItem(String value) {
-    items.add(new ValueItem(value)); } 
+    items.add(new ListItem(value)); } 
 }
