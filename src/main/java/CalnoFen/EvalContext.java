@@ -24,4 +24,10 @@ public class EvalContext
 	{
 		return caseSensitive;
 	}
+
+	/** How date-range functions write their bounds. */
+	public DateLiteralFormatter getDateFormatter()
+	{
+		return new DateLiteralFormatter();
+	}
 }

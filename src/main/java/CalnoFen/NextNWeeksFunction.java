@@ -6,7 +6,7 @@ package CalnoFen;
 */
 class NextNWeeksFunction extends DateRangeFunction
 {
-    public NextNWeeksFunction (FunctionContext context)
+    public NextNWeeksFunction (EvalContext context)
     {
         super (context);
     }
@@ -21,7 +21,7 @@ class NextNWeeksFunction extends DateRangeFunction
     public Identifier getStart ()
     {
         DateTimeValue dt = new DateTimeValue ();
-        dt.addDays (7 - dt.getDayOfWeek ());
+        dt.addDays (7 - dt.getDayOfWeekIndex ());
         dt = new DateTimeValue (dt.getYear(), dt.getMonth(), dt.getDay(), 0, 0, 0);
         return new Identifier (
             TokenType.DATETIME,
@@ -32,7 +32,7 @@ class NextNWeeksFunction extends DateRangeFunction
     public Identifier getEnd ()
     {
         DateTimeValue dt = new DateTimeValue ();
-        dt.addDays (7 - dt.getDayOfWeek () + 7 * count);
+        dt.addDays (7 - dt.getDayOfWeekIndex () + 7 * count);
         dt = new DateTimeValue (dt.getYear(), dt.getMonth(), dt.getDay(), 0, 0, 0);
         return new Identifier (
             TokenType.DATETIME,

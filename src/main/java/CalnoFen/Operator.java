@@ -1,0 +1,6 @@
+package CalnoFen;
+
+/** The operator an {@link OperatorFunction} applies (no members are called). */
+interface Operator
+{
+}
