@@ -443,9 +443,9 @@ public class DistinctFromRewriter extends ExpressionRewriter {
 
     // NOT DISTINCT FROM becomes EXISTS, DISTINCT FROM becomes NOT EXISTS
     if (not){
-    	return new ExistsCondition(subqLeft.getInner());
+    	return new ExistsPredicate(subqLeft.getInner());
     } else{
-      return new NotCondition(new ExistsCondition(subqLeft.getInner()));
+      return new NotCondition(new ExistsPredicate(subqLeft.getInner()));
     }
   }
 

@@ -617,6 +617,13 @@ public final class ExpressionParser {
             rdr.next();
             return new NotCondition(toCondition(rdr, parseNot(rdr, owner)));
         }
+        if (rdr.peek().is("EXISTS")) {
+            rdr.next();
+            rdr.expect("(");
+            SelectStatement q = parseUnion(rdr, owner == null ? null : owner.getParent(), parseSelect(rdr, owner == null ? null : owner.getParent()));
+            rdr.expect(")");
+            return new ExistsPredicate(q);
+        }
         return parseComparison(rdr, owner);
     }
 

@@ -906,6 +906,8 @@ public class LocalQueryExecutor
 		}
 		if (cond instanceof JoinPair)
 			return evalComparison((JoinPair) cond, c);
+		if (cond instanceof ExistsPredicate)
+			return !new LocalQueryExecutor(this, c).execute(((ExistsPredicate) cond).getInner()).getRows().isEmpty();
 		Object v = eval(cond, c);
 		if (v == null)
 			return null;

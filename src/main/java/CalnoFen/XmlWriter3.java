@@ -373,6 +373,8 @@ public class XmlWriter3 implements Cloneable {
         } else if (e instanceof NotCondition) {
             sb.append("NOT ");
             writeOperand(sb, ((NotCondition) e).getInner());
+        } else if (e instanceof ExistsPredicate) {
+            sb.append("EXISTS (").append(format(((ExistsPredicate) e).getInner())).append(')');
         } else if (e instanceof RowValue) {
             sb.append('(');
             Expression[] v = ((RowValue) e).getValues();

@@ -73,6 +73,10 @@ class SqlThroughDriverTest {
                 + "FROM Customers c JOIN Vendors v ON c.CompanyName = v.CompanyName ORDER BY c.Name"));
             assertEquals("[[Acme Supply], [Ann], [Beta Parts], [Bob], [Cid]]",
                 text(s, "SELECT Name FROM Customers UNION SELECT Name FROM Vendors ORDER BY 1"));
+            assertEquals("[[Ann], [Cid]]", text(s, "SELECT Name FROM Customers c WHERE EXISTS (SELECT 1 FROM Vendors v "
+                + "WHERE v.CompanyName = c.CompanyName AND v.Name LIKE 'Acme%') ORDER BY Name"));
+            assertEquals("[[Bob]]", text(s, "SELECT Name FROM Customers c WHERE NOT EXISTS (SELECT 1 FROM Vendors v "
+                + "WHERE v.CompanyName = c.CompanyName AND v.Name LIKE 'Acme%') ORDER BY Name"));
         }
     }
 
