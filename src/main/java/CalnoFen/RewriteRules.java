@@ -14,7 +14,8 @@ final class RewriteRules implements Normalizer.Rule
 	static List<RewriteVisitor> create(SchemaContext schema, List<Exception> errors)
 	{
 		return Arrays.<RewriteVisitor>asList(
-			new ErrorCollectingVisitor(schema, errors));
+			new ErrorCollectingVisitor(schema, errors),
+			new DummyTableSource(errors));
 	}
 
 	@Override

@@ -77,6 +77,8 @@ class SqlThroughDriverTest {
                 + "WHERE v.CompanyName = c.CompanyName AND v.Name LIKE 'Acme%') ORDER BY Name"));
             assertEquals("[[Bob]]", text(s, "SELECT Name FROM Customers c WHERE NOT EXISTS (SELECT 1 FROM Vendors v "
                 + "WHERE v.CompanyName = c.CompanyName AND v.Name LIKE 'Acme%') ORDER BY Name"));
+            assertEquals("[[Ann], [Bob]]", text(s, "SELECT Name FROM Customers WHERE Name IN (SELECT 'Ann' FROM DUAL "
+                + "UNION SELECT 'Bob' FROM DUAL) ORDER BY Name"));
         }
     }
 
