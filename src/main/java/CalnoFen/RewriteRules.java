@@ -15,6 +15,7 @@ final class RewriteRules implements Normalizer.Rule
 	{
 		return Arrays.<RewriteVisitor>asList(
 			new ErrorCollectingVisitor(schema, errors),
+			new DummyTableSource(errors),
 			new ReplaceAliasInProjectionRule(schema, errors),
 			new ConcatFlattenRule(schema, errors));
 	}
