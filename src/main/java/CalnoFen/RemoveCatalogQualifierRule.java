@@ -9,7 +9,7 @@ public final class RemoveCatalogQualifierRule extends RewriteVisitor {
 
    @Override
    public void visit(BaseStatement session, TraversalContext context) {
-      (new CatalogQualifierRemover(null, this.schemaContext)).visit(session, this.rootNode, context);
+      (new CatalogQualifierRemover(null, this.errors)).visit(session, this.schemaContext, context);
    }
 
    @Override

@@ -15,6 +15,10 @@ final class RewriteRules implements Normalizer.Rule
 	{
 		return Arrays.<RewriteVisitor>asList(
 			new ErrorCollectingVisitor(schema, errors),
+			new RemoveCatalogQualifierRule(schema, errors),
+			new EmptyGroupByRule(schema, errors),
+			new OffsetNormalizerHandler(schema, schema.getProperties(), errors),
+			new OperationExpressionVisitor(schema, errors),
 			new ReplaceAliasInProjectionRule(schema, errors),
 			new ConcatFlattenRule(schema, errors));
 	}

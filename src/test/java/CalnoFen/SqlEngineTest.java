@@ -84,6 +84,25 @@ class SqlEngineTest
     }
 
     @Test
+    void rulesDropCatalogQualifiersEmptyGroupByAndZeroOffsetAndPushNotsDown() throws Exception
+    {
+        String[][] cases = {
+            { "SELECT QuickBooks.dbo.Customers.Name AS n FROM QuickBooks.dbo.Customers ORDER BY QuickBooks.dbo.Customers.Id",
+              "SELECT Customers.Name AS n FROM QuickBooks.dbo.Customers ORDER BY Customers.Id" },
+            { "SELECT COUNT(*) FROM Customers GROUP BY NULL", "SELECT COUNT(*) FROM Customers" },
+            { "SELECT Name FROM Customers GROUP BY Name", "SELECT Name FROM Customers GROUP BY Name" },
+            { "SELECT Name FROM Customers LIMIT 5 OFFSET 0", "SELECT Name FROM Customers LIMIT 5" },
+            { "SELECT Name FROM Customers WHERE NOT (Name = 'a' OR NOT Id > 3) AND NOT Name IS NULL",
+              "SELECT Name FROM Customers WHERE (Name <> 'a' AND Id > 3) AND Name IS NOT NULL" } };
+        for (String[] c : cases)
+        {
+            QueryService q = QueryService.parse(c[0]);
+            QueryService.normalize(q, null, null);
+            assertEquals(c[1], q.getSelect().toString());
+        }
+    }
+
+    @Test
     void badSqlGivesAnErrorThatNamesThePosition() throws Exception
     {
         QueryService q = QueryService.parse("SELECT * FROM Customers WHERE");
