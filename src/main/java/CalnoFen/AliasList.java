@@ -48,7 +48,7 @@ public class AliasList
 	 */
 	public boolean contains(String c)
 	{
-		c = NameNormalizer.normalize(c);
+		c = StringUtils.normalize(c);
 
     Iterator i = entries.iterator();
 		while (i.hasNext()) 
@@ -69,7 +69,7 @@ public class AliasList
 	 */
 	public AliasEntry find(String c)
 	{
-		c = NameNormalizer.normalize(c);
+		c = StringUtils.normalize(c);
 
     Iterator i = entries.iterator();
 		while (i.hasNext()) 

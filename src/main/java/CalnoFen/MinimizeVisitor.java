@@ -20,7 +20,7 @@ final class MinimizeVisitor extends RewriteVisitor {
             }
 
             CriteriaMinimizer minimizer = new CriteriaMinimizer(caseSensitive);
-            minimizer.minimize(new SqlStatement(node));
+            minimizer.minimize(new QueryService(node));
          } catch (Exception e) {
             this.errors.add(e);
          }
@@ -34,5 +34,16 @@ final class MinimizeVisitor extends RewriteVisitor {
    @Override
    protected boolean accepts(BaseStatement node) {
       return this.canMinimize(node) || this.canDelegate(node);
+   }
+
+   /** A query with conditions (not a set operation). */
+   private boolean canMinimize(BaseStatement node) {
+      return node instanceof SelectStatement && !(node instanceof UnionStatement)
+         && (((SelectStatement) node).getWhere() != null || ((SelectStatement) node).getPostFilter() != null);
+   }
+
+   /** A set operation: its queries go through the rules on their own. */
+   private boolean canDelegate(BaseStatement node) {
+      return node instanceof UnionStatement;
    }
 }

@@ -84,7 +84,7 @@ class SqlEngineTest
     }
 
     @Test
-    void rulesDropCatalogQualifiersEmptyGroupByAndZeroOffsetAndPushNotsDown() throws Exception
+    void rulesSimplifyQualifiersGroupingOffsetNegationCriteriaAndDistinct() throws Exception
     {
         String[][] cases = {
             { "SELECT QuickBooks.dbo.Customers.Name AS n FROM QuickBooks.dbo.Customers ORDER BY QuickBooks.dbo.Customers.Id",
@@ -93,7 +93,13 @@ class SqlEngineTest
             { "SELECT Name FROM Customers GROUP BY Name", "SELECT Name FROM Customers GROUP BY Name" },
             { "SELECT Name FROM Customers LIMIT 5 OFFSET 0", "SELECT Name FROM Customers LIMIT 5" },
             { "SELECT Name FROM Customers WHERE NOT (Name = 'a' OR NOT Id > 3) AND NOT Name IS NULL",
-              "SELECT Name FROM Customers WHERE (Name <> 'a' AND Id > 3) AND Name IS NOT NULL" } };
+              "SELECT Name FROM Customers WHERE (Name <> 'a' AND Id > 3) AND Name IS NOT NULL" },
+            { "SELECT Name FROM Customers WHERE Id = 1 AND (name = 'a' OR Name = 'A') AND id = 1",
+              "SELECT Name FROM Customers WHERE Id = 1 AND name = 'a'" },
+            { "SELECT Name FROM Customers WHERE Id = 1 AND Id = 1 UNION SELECT Name FROM Vendors WHERE NOT Name = 'x' OR NOT Name = 'x'",
+              "SELECT Name FROM Customers WHERE Id = 1 UNION SELECT Name FROM Vendors WHERE Name <> 'x'" },
+            { "SELECT DISTINCT Name, COUNT(*) FROM Customers GROUP BY Name", "SELECT Name, COUNT(*) FROM Customers GROUP BY Name" },
+            { "SELECT DISTINCT City FROM Customers GROUP BY Name, City", "SELECT DISTINCT City FROM Customers GROUP BY Name, City" } };
         for (String[] c : cases)
         {
             QueryService q = QueryService.parse(c[0]);
