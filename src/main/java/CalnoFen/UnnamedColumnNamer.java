@@ -44,7 +44,7 @@ public class UnnamedColumnNamer extends BaseVisitor {
                     if(null == column.getAlias()) {
                         String name = this.nextColumnName();
                         SubqueryColumn sc = (SubqueryColumn)column;
-                        column = new SubqueryColumn(name, (InList)(sc.getSource()));
+                        column = new SubqueryColumn(name, (RowValue)(sc.getSource()));
                     }
                 } else if(column instanceof CaseColumn) {
                     if(null == column.getAlias()) {
