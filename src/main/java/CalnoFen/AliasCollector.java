@@ -33,10 +33,10 @@ final class AliasCollector implements SqlVisitor
             ElementSpec l = (ElementSpec) left;
             ElementSpec r = (ElementSpec) right;
 
-            if (StringUtils.equalsIgnoreCase(l.getName(), schema.getDefaultSchema())){
+            if (StringUtils.equalsIgnoreCase(l.getQualifier(), schema.getLabel())){
                 aliases.put(l.getLabel(), r);
             }
-            else if (StringUtils.equalsIgnoreCase(r.getName(), schema.getDefaultSchema())){
+            else if (StringUtils.equalsIgnoreCase(r.getQualifier(), schema.getLabel())){
                 aliases.put(r.getLabel(), l);
             }
         }
