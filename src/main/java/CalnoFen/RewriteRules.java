@@ -16,6 +16,12 @@ final class RewriteRules implements Normalizer.Rule
 		return Arrays.<RewriteVisitor>asList(
 			new ErrorCollectingVisitor(schema, errors),
 			new DummyTableSource(errors),
+			new RemoveCatalogQualifierRule(schema, errors),
+			new EmptyGroupByRule(schema, errors),
+			new OffsetNormalizerHandler(schema, schema.getProperties(), errors),
+			new OperationExpressionVisitor(schema, errors),
+			new MinimizeVisitor(schema, schema.getProperties(), errors),
+			new RemoveDistinctIfUniqueVisitor(schema, errors),
 			new ReplaceAliasInProjectionRule(schema, errors),
 			new ConcatFlattenRule(schema, errors));
 	}
