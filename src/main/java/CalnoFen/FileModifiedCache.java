@@ -4,14 +4,14 @@ import java.io.File;
 import java.util.Vector;
 
 class FileModifiedCache {
-   private Vector<CacheEntry> entries = new Vector<>();
+   private Vector<FileCacheEntry> entries = new Vector<>();
 
    public void store(String path, Vector<CachedRecord> records) {
       synchronized(this.entries) {
          long lastModified = new File(path).exists() ? new File(path).lastModified() : 0L;
-         CacheEntry entry = this.findEntry(path);
+         FileCacheEntry entry = this.findEntry(path);
          if (entry == null) {
-            entry = new CacheEntry();
+            entry = new FileCacheEntry();
             this.entries.add(entry);
          }
 
@@ -23,13 +23,13 @@ class FileModifiedCache {
 
    public Vector<CachedRecord> load(String path) {
       synchronized(this.entries) {
-         CacheEntry entry = this.findEntry(path);
+         FileCacheEntry entry = this.findEntry(path);
          // a stored timestamp of 0 means the file did not exist, so the entry never goes stale
          return entry != null && (entry.lastModified == 0L || entry.lastModified == (new File(path)).lastModified()) ? entry.records : null;
       }
    }
 
-   private CacheEntry findEntry(String path) {
+   private FileCacheEntry findEntry(String path) {
       for(int index = 0; index < this.entries.size(); ++index) {
          if (PathUtils.samePath(this.entries.get(index).path, path)) {
             return this.entries.get(index);

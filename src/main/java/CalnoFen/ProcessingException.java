@@ -5,6 +5,10 @@ public class ProcessingException extends Exception
     private String code;
     private String detail;
 
+    public ProcessingException()
+    {
+    }
+
     public ProcessingException(String code, String msg)
     {
         super(msg);

@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Vector;
 
 class ValueVectorNode
-  extends ExpressionNode
+  extends ListBase
 {
   ValueVectorNode(Object root, String line, String full, String bindVar, String ctx, int node, int valid, int level)
   {
@@ -11,11 +11,11 @@ class ValueVectorNode
   }
   
   @Override
-  public void add(String value)
+  public void addItem(String value)
   {
-    if (values == null) {
-      values = new Vector();
+    if (items == null) {
+      items = new Vector();
     }
-    values.add(new StringValue(value));
+    items.add(new StringItem(value));
   }
 }

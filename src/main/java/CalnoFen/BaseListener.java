@@ -1,0 +1,6 @@
+package CalnoFen;
+
+/** Marker of the component event listeners (SyncEventListener extends it); no members are used. */
+public interface BaseListener
+{
+}

@@ -1,0 +1,6 @@
+package CalnoFen;
+
+/** Marker of an extension (ExtensionKind extends it); no members are used. */
+public interface ExtensionBase
+{
+}

@@ -1,0 +1,18 @@
+package CalnoFen;
+
+/** One text item of a ListBase. */
+class StringItem
+{
+	private final String value;
+
+	StringItem(String value)
+	{
+		this.value = value;
+	}
+
+	@Override
+	public String toString()
+	{
+		return value;
+	}
+}
