@@ -1,8 +1,8 @@
 package CalnoFen;
 
-public class SizedElement extends ElementBase {
+public class SizedElement extends BaseRecord2 {
 	public SizedElement(Object owner, Object arke) {
 		super(owner, arke);
-		setSize(4);
+		setKind(4);
 	}
 }
