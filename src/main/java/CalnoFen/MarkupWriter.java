@@ -1,8 +1,8 @@
 package CalnoFen;
 
-public class MarkupWriter implements StatusFlagListener 
+public class MarkupWriter implements ExtendedMarker 
 {
-	private MarkupWriterCore writer = null;
+	private EdiWriterCore writer = null;
 	private ResultNotifier listener = null;
 
 	/**
@@ -35,7 +35,7 @@ public class MarkupWriter implements StatusFlagListener
 
 		try 
 		{
-			writer = new MarkupWriterCore(this, (p == null) ? this : p);
+			writer = new EdiWriterCore(this, (p == null) ? this : p);
 			writer.initializing = true;
 			writer.setStrict(false);
 			writer.setInputData("");
@@ -151,6 +151,13 @@ public class MarkupWriter implements StatusFlagListener
 	{
 		if (listener != null)
 			listener.notifyDetail(typeId, p, p_c);
+	}
+
+	@Override
+	public void onDocument(int typeId, String p, String p_c, long docId, String id_i_dash, String id_i_docName, String id_i_source)
+	{
+		if (listener != null)
+			listener.notifyDocument(typeId, p, p_c, docId, id_i_dash, id_i_docName, id_i_source);
 	}
 
 	/**

@@ -12,9 +12,11 @@ public interface ResultNotifier {
     
     public void notifyDetail(int code, String name, String value);
     
+    public void notifyDocument(int code, String name, String value, long documentId, String dashId, String documentName, String source);
+
     public void notifyRange(int code, long size, long blockSize, int trails);
     
-    public void notifyPayload(byte[] buffer, String bufferName, String blockName, String id, boolean[] flags);
+    public void notifyPayload(byte[] buffer, String bufferName, String blockName, String id, String target, boolean[] flags);
     
     public void notifyText(String text);
     

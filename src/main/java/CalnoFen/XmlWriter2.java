@@ -3,7 +3,7 @@ package CalnoFen;
 public class XmlWriter2 implements ExtendedMarker 
 {
 	private EdiWriterCore writer = null;
-	private WriterEventListener listener = null;
+	private ResultNotifier listener = null;
 
 	/**
 	* Default constructor
@@ -18,7 +18,7 @@ public class XmlWriter2 implements ExtendedMarker
 	* 
 	* @param observer Events observer
 	*/
-	public XmlWriter2(WriterEventListener observer)
+	public XmlWriter2(ResultNotifier observer)
 	{
 		this(observer, null);
 	}
@@ -29,7 +29,7 @@ public class XmlWriter2 implements ExtendedMarker
 	* @param observer Events observer
 	* @param p An associated object
 	*/
-	public XmlWriter2(WriterEventListener observer, Object p) 
+	public XmlWriter2(ResultNotifier observer, Object p) 
 	{
 		listener = observer;
 

@@ -42,4 +42,22 @@ class XmlWriterTest
 		assertThrows(EdiParseException.class, () -> w.writeAttribute("a:id", "urn:two", "1"));
 		assertThrows(EdiParseException.class, () -> { w.finish(); w.endElement(); });
 	}
+
+	@Test
+	void markupWriterHandsEachEscapedElementToItsListener()
+	{
+		StringBuilder seen = new StringBuilder();
+		ResultNotifier listener = (ResultNotifier) java.lang.reflect.Proxy.newProxyInstance(ResultNotifier.class.getClassLoader(),
+			new Class<?>[] { ResultNotifier.class }, (proxy, method, args) -> {
+				if (method.getName().equals("notifyText")) seen.append(args[0]).append('|');
+				return null;
+			});
+		XmlWriter2 w = new XmlWriter2(listener);
+		w.writeRecord(1, "Name", "Fish & Chips", "code=\"1\"");
+		w.writeRecord(2, "Empty", "", null);
+		w.writeText("a<b");
+		assertEquals("<Name code=\"1\">Fish &amp; Chips</Name>|<Empty/>|a&lt;b|", seen.toString());
+		assertEquals("&quot;x&apos;", new MarkupWriter().escapeText("\"x'"));
+		assertThrows(EngineRuntimeException.class, () -> w.writeRecord(3, "", "v", null));
+	}
 }
