@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class CdsDriver extends BaseConnection
+public class CdsDriver extends JdbcDriverProvider
 {
   public CdsDriver(ConnectionProperties4 connectionProperties)
   {

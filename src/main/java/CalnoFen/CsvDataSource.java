@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class CsvDataSource extends BaseConnection {
+public class CsvDataSource extends JdbcDriverProvider {
    public CsvDataSource(ConnectionProperties4 props) {
       super(props);
    }

@@ -1,4 +1,4 @@
 package CalnoFen;
 
-public interface DataSource2 extends DataSource {
+public interface DataSource2 extends Bridge {
 }

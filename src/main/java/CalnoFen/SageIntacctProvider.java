@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class SageIntacctProvider extends BaseConnection
+public class SageIntacctProvider extends JdbcDriverProvider
 {
     public SageIntacctProvider(final ConnectionProperties4 props) {
         super(props);
@@ -11,14 +11,14 @@ public class SageIntacctProvider extends BaseConnection
     }
     
     @Override
-    public ConnectionSettings getSettings() {
-        final ConnectionSettings s = super.getSettings();
+    public DriverOptions getSettings() {
+        final DriverOptions s = super.getSettings();
         s.providerFlag = true;
         return s;
     }
     
     @Override
-    public String getName() {
+    public String getProviderName() {
         return "SageIntacct";
     }
 }

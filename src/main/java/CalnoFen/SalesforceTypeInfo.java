@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class SalesforceTypeInfo extends BaseConnection {
+public class SalesforceTypeInfo extends JdbcDriverProvider {
 
     public SalesforceTypeInfo(ConnectionProperties4 props) {
         super(props);

@@ -4,7 +4,7 @@ package CalnoFen;
  * Dialect class that overrides the BaseConnection rules to support differences 
  * in the SQL dialect for Sybase.
  */
-public class SybaseDialect extends BaseConnection {
+public class SybaseDialect extends JdbcDriverProvider {
 
   /**
    * Constructor.
