@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class HeaderList extends ItemListBase {
+class HeaderList extends ListBase {
     // Summary: Class constructor.
     HeaderList(Object owner, String id, String name, String sort, String multiple, int size, int left, int top) {
         super(owner, id, name, sort, multiple, size, left, top);
@@ -8,6 +8,6 @@ class HeaderList extends ItemListBase {
 
     @Override
     public void addItem(String id) {
-        this.items.add(new ListItem(id));
+        this.items.add(new StringItem(id));
     }
 }

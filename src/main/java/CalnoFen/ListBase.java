@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Vector;
 
 /**
- * A list with its owner, identity and place (HeaderList, MessageCollector, ValueVectorNode):
+ * A list with its owner, identity and place (HeaderList, StringItemList, ValueList, MessageCollector, ValueVectorNode):
  * each subclass adds its items as text.
  */
 abstract class ListBase

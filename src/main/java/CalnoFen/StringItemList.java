@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** A list whose items are created from strings. */
-class StringItemList extends ItemListBase
+class StringItemList extends ListBase
 {
   StringItemList(Object owner, String name, String type, String font, String properties, 
       int left, int top, int width)
@@ -12,6 +12,6 @@ class StringItemList extends ItemListBase
   @Override
   public void addItem(String value)
   {
-    this.items.add(new ListItem(value));
+    this.items.add(new StringItem(value));
   }
 }

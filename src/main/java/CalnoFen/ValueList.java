@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class ValueList extends ItemListBase
+class ValueList extends ListBase
 {
   ValueList(Object target, String obj, String property, String message, String stack, int span, int lines, int rows)
   {
@@ -9,5 +9,5 @@ class ValueList extends ItemListBase
 
   @Override
   public void addItem(String value) {
-    items.add(new ListItem(value)); } 
+    items.add(new StringItem(value)); } 
 }
