@@ -23,8 +23,10 @@ abstract class BaseDecryptor implements BufferedCipher
 	protected boolean isKeyed = false;
 	protected boolean isReady = false;
 	protected boolean isActive = false;
-	/** The piece of data being transformed by processBlock. */
+	/** The piece of data being transformed by processBlock (stream mode: isActive). */
 	protected byte[] stream = EmptyBytes.EMPTY_BYTES;
+	/** The one block processBlock transforms in place (block ciphers, not in stream mode). */
+	protected byte[] block;
 
 	protected BaseDecryptor(byte[] iv, int blockSize, int outputBlockSize, int mode, int padding, int feedbackSize)
 	{
@@ -52,11 +54,14 @@ abstract class BaseDecryptor implements BufferedCipher
 	 */
 	protected abstract void processBlock() throws Exception;
 
-	/** Passes the piece of data through processBlock (stream ciphers); subclasses over other engines override it. */
+	/**
+	 * Passes the piece of data through processBlock: whole (stream ciphers) or block by block in
+	 * the mode (block ciphers); subclasses over other engines override it.
+	 */
 	@Override
 	public int update(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) throws Exception
 	{
-		byte[] r = doFinal(input, inputOffset, inputLen);
+		byte[] r = isActive ? doFinal(input, inputOffset, inputLen) : decryptBlocks(input, inputOffset, inputLen, false);
 		System.arraycopy(r, 0, output, outputOffset, r.length);
 		return r.length;
 	}
@@ -64,6 +69,8 @@ abstract class BaseDecryptor implements BufferedCipher
 	@Override
 	public byte[] doFinal(byte[] input, int inputOffset, int inputLen) throws Exception
 	{
+		if (!isActive)
+			return decryptBlocks(input, inputOffset, inputLen, true);
 		stream = new byte[inputLen];
 		System.arraycopy(input, inputOffset, stream, 0, inputLen);
 		processBlock();
@@ -80,5 +87,55 @@ abstract class BaseDecryptor implements BufferedCipher
 	public byte[] updateAndGetResult(byte[] input, int inputOffset, int inputLen) throws Exception
 	{
 		return doFinal(input, inputOffset, inputLen);
+	}
+
+	/**
+	 * Decrypts whole blocks with a block cipher whose processBlock transforms block: ECB and CBC
+	 * (modes 2, 1) invert each block, OFB and CFB (3, 4) run the forward cipher over the feedback
+	 * register, feedbackSize bits at a time. The chaining value is kept in iv from call to call;
+	 * the last piece has its PKCS#7 padding (padding 2) removed.
+	 */
+	private byte[] decryptBlocks(byte[] input, int inputOffset, int inputLen, boolean last) throws Exception
+	{
+		boolean feedback = mode == 3 || mode == 4;
+		int n = feedback ? Math.max(1, feedbackSize / 8) : blockSize;
+		if (!feedback && inputLen % n != 0)
+			throw new CryptoException("The data to decrypt is not a whole number of blocks.");
+		byte[] reg = iv == null ? new byte[blockSize] : iv;
+		byte[] out = new byte[inputLen];
+		for (int p = 0; p < inputLen; p += n)
+		{
+			int k = Math.min(n, inputLen - p);
+			if (feedback)
+			{
+				block = reg.clone();
+				processBlock();
+				for (int i = 0; i < k; i++)
+					out[p + i] = (byte)(input[inputOffset + p + i] ^ block[i]);
+				System.arraycopy(reg, n, reg, 0, blockSize - n);
+				System.arraycopy(mode == 4 ? input : block, mode == 4 ? inputOffset + p : 0, reg, blockSize - n, k);
+				continue;
+			}
+			block = new byte[n];
+			System.arraycopy(input, inputOffset + p, block, 0, n);
+			processBlock();
+			if (mode == 1)
+			{
+				for (int i = 0; i < n; i++)
+					block[i] ^= reg[i];
+				reg = new byte[n];
+				System.arraycopy(input, inputOffset + p, reg, 0, n);
+			}
+			System.arraycopy(block, 0, out, p, n);
+		}
+		iv = reg;
+		if (!last || padding != 2 || feedback || inputLen == 0)
+			return out;
+		int pad = out[inputLen - 1] & 0xff;
+		if (pad < 1 || pad > blockSize)
+			throw new CryptoException("Bad padding.");
+		byte[] r = new byte[inputLen - pad];
+		System.arraycopy(out, 0, r, 0, r.length);
+		return r;
 	}
 }

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class CipherBlockCodec extends BlockStream
+class CipherBlockCodec extends BaseDecryptor
 {
   private int[] table = new int[120];
   private int offset = 16;
@@ -13,13 +13,13 @@ class CipherBlockCodec extends BlockStream
     this.offset = blockSize;
 
     if ((this.mode == 4) || (this.mode == 3))
-      this.length = BlockCipherCore.expandKey(key, blockSize, this.table, new int[120]);
+      this.length = CipherCore.expandKey(key, blockSize, this.table, new int[120]);
     else {
-      this.length = BlockCipherCore.expandKey(key, blockSize, new int[120], this.table);
+      this.length = CipherCore.expandKey(key, blockSize, new int[120], this.table);
     }
-    this.hasKey = true;
+    this.isKeyed = true;
 
-    this.hasIv = true;
+    this.isReady = true;
   }
 
   @Override
@@ -28,9 +28,9 @@ class CipherBlockCodec extends BlockStream
   {
     if ((this.mode == 4) || (this.mode == 3))
     {
-      BlockCipherCore.encryptBlock(this.block, this.table, this.length, this.offset);
+      CipherCore.encryptBlock(this.block, this.table, this.length, this.offset);
     }
     else
-      BlockCipherCore.decryptBlock(this.block, this.table, this.length, this.offset);
+      CipherCore.decryptBlock(this.block, this.table, this.length, this.offset);
   }
 }

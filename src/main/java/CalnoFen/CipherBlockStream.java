@@ -13,20 +13,20 @@ extends BaseDecryptor
     {
         super(data, 8, 8, type, inputEncoding, outputEncoding);
 
-        CipherCore.initKey(key, this.pArray, this.sbox1, this.sbox2, this.sbox3, this.sbox4);
+        BlowfishCore.initKey(key, this.pArray, this.sbox1, this.sbox2, this.sbox3, this.sbox4);
 
-        this.paddingEnabled = true;
-        this.chainingEnabled = true;
+        this.reversible = true;
+        this.chained = true;
     }
 
     @Override
     protected void processBlock()
             throws Exception
     {
-        if ((this.operation == 4) || (this.operation == 3)) {
-            CipherCore.decryptBlock(this.block, this.pArray, this.sbox1, this.sbox2, this.sbox3, this.sbox4);
+        if ((this.mode == 4) || (this.mode == 3)) {
+            BlowfishCore.encryptBlock(this.block, this.pArray, this.sbox1, this.sbox2, this.sbox3, this.sbox4);
         } else {
-            CipherCore.encryptBlock(this.block, this.pArray, this.sbox1, this.sbox2, this.sbox3, this.sbox4);
+            BlowfishCore.decryptBlock(this.block, this.pArray, this.sbox1, this.sbox2, this.sbox3, this.sbox4);
         }
     }
 }

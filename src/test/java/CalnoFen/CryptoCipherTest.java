@@ -132,4 +132,59 @@ class CryptoCipherTest
 		assertArrayEquals(plain, run(salsa.createDecryptor(), encrypted));
 		assertThrows(CryptoException.class, () -> salsa.setRounds(10));
 	}
+
+	/** Encrypts with a Bouncy Castle engine: mode 1 CBC, 2 ECB (both PKCS#7 padded), 3 OFB, 4 CFB (feedback bits). */
+	private static byte[] bcEncrypt(org.bouncycastle.crypto.BlockCipher engine, int mode, int bits, byte[] key, byte[] iv, byte[] plain) throws Exception
+	{
+		org.bouncycastle.crypto.params.KeyParameter k = new org.bouncycastle.crypto.params.KeyParameter(key);
+		byte[] out = new byte[plain.length + 64];
+		if (mode == 3 || mode == 4)
+		{
+			org.bouncycastle.crypto.StreamBlockCipher c = mode == 3 ? new org.bouncycastle.crypto.modes.OFBBlockCipher(engine, bits)
+				: (org.bouncycastle.crypto.StreamBlockCipher)org.bouncycastle.crypto.modes.CFBBlockCipher.newInstance(engine, bits);
+			c.init(true, new org.bouncycastle.crypto.params.ParametersWithIV(k, iv));
+			c.processBytes(plain, 0, plain.length, out, 0);
+			return java.util.Arrays.copyOf(out, plain.length);
+		}
+		org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher c = new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(
+			mode == 1 ? org.bouncycastle.crypto.modes.CBCBlockCipher.newInstance(engine) : engine);
+		c.init(true, mode == 1 ? new org.bouncycastle.crypto.params.ParametersWithIV(k, iv) : k);
+		int n = c.processBytes(plain, 0, plain.length, out, 0);
+		n += c.doFinal(out, n);
+		return java.util.Arrays.copyOf(out, n);
+	}
+
+	@Test
+	void blowfishAndRijndaelBlockDecryptorsInvertBouncyCastleInEachMode() throws Exception
+	{
+		byte[] plain = bytes(53, 31);
+		byte[] bfKey = bytes(16, 32), bfIv = bytes(8, 33);
+		// {mode, padding, feedback bits}
+		int[][] modes = { { 1, 2, 64 }, { 2, 2, 64 }, { 3, 1, 64 }, { 4, 1, 64 }, { 4, 1, 8 } };
+		for (int[] m : modes)
+		{
+			byte[] encrypted = bcEncrypt(new org.bouncycastle.crypto.engines.BlowfishEngine(), m[0], m[2], bfKey, bfIv, plain);
+			assertArrayEquals(plain, new CipherBlockStream(bfKey, bfIv, m[0], m[1], m[2]).doFinal(encrypted, 0, encrypted.length), "Blowfish mode " + m[0]);
+		}
+		// Rijndael with 256-bit blocks and a 192-bit key, and AES (128-bit blocks)
+		for (int blockBits : new int[] { 256, 128 })
+		{
+			byte[] key = bytes(24, 34), iv = bytes(blockBits / 8, 35);
+			for (int mode = 1; mode <= 4; mode++)
+			{
+				byte[] encrypted = bcEncrypt(new org.bouncycastle.crypto.engines.RijndaelEngine(blockBits), mode, blockBits, key, iv, plain);
+				CipherBlockCodec codec = new CipherBlockCodec(key, iv, mode, mode <= 2 ? 2 : 1, blockBits / 8, blockBits);
+				assertArrayEquals(plain, codec.doFinal(encrypted, 0, encrypted.length), "Rijndael-" + blockBits + " mode " + mode);
+			}
+		}
+		// the chaining value carries from update to doFinal
+		byte[] encrypted = bcEncrypt(new org.bouncycastle.crypto.engines.BlowfishEngine(), 1, 64, bfKey, bfIv, plain);
+		CipherBlockStream bf = new CipherBlockStream(bfKey, bfIv, 1, 2, 64);
+		byte[] first = new byte[16];
+		assertEquals(16, bf.update(encrypted, 0, 16, first, 0));
+		byte[] rest = bf.doFinal(encrypted, 16, encrypted.length - 16);
+		assertArrayEquals(java.util.Arrays.copyOfRange(plain, 0, 16), first);
+		assertArrayEquals(java.util.Arrays.copyOfRange(plain, 16, plain.length), rest);
+		assertThrows(CryptoException.class, () -> new CipherBlockStream(bfKey, bfIv, 1, 2, 64).doFinal(encrypted, 0, 20));
+	}
 }
