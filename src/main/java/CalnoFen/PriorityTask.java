@@ -4,6 +4,6 @@ public class PriorityTask extends BaseRecord2 {
 
     public PriorityTask(Object obj, Object obj2) {
         super(obj, obj2);
-        setPriority(5);
+        setKind(5);
     }
 }
