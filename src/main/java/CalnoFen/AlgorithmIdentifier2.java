@@ -16,9 +16,9 @@ class AlgorithmIdentifier2
     
     public void decodeTagged( Encoder gde, int tag )
     {
-        gde.readSequence( tag );
+        gde.beginSequence( tag );
         algorithmOid = gde.readOid();
-        if (gde.hasNext())
+        if (gde.hasMore())
         {
           // The parameters may be an ASN.1 NULL rather than an encoded value; check the tag.
           if (gde.peekTag() == 0x05)

@@ -12,9 +12,9 @@ class AlgorithmParams
 	*/
 	public void decode(Encoder decoder, int contextTag)
 	{
-		decoder.enterTagged(contextTag);
+		decoder.beginSequence(contextTag);
 		algorithmId.decode(decoder);
 		salt = decoder.readBytes();
-		decoder.exitSequence();
+		decoder.endSequence();
 	}
 }

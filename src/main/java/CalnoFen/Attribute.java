@@ -15,7 +15,7 @@ class Attribute
 	/** Reads the next element, a SEQUENCE, and adds each of its elements to list. */
 	public static void decodeList(AsnReader reader, Vector<Attribute> list)
 	{
-		reader.enterSequence();
+		reader.beginSequence();
 		while (reader.hasMore())
 		{
 			Attribute a = new Attribute();
@@ -24,6 +24,6 @@ class Attribute
 			a.encoded = reader.getRawValue();
 			list.add(a);
 		}
-		reader.exitSequence();
+		reader.endSequence();
 	}
 }

@@ -13,7 +13,7 @@ class AttributeTypeAndValue {
 
 		this.type = encoder.readOid();
 
-		this.tag = encoder.readTag();
+		this.tag = encoder.peekTag();
 		switch (tag) {
 		case 19: // PrintableString
 			this.value = encoder.readString();
@@ -75,7 +75,7 @@ class AttributeTypeAndValue {
 	}
 
 	public void decode(AsnReader ar) {
-		ar.enterSequence();
+		ar.beginSequence();
 		this.type = ar.readOid();
 
 		// attr value.
@@ -95,7 +95,7 @@ class AttributeTypeAndValue {
 		this.encoded = ar.getRawValue();
 		this.value = quote(this.value);
 
-		ar.exitSequence();
+		ar.endSequence();
 	}
 
 	public void encode(AsnBuilder ab) {

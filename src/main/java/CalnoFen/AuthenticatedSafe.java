@@ -12,11 +12,11 @@ class AuthenticatedSafe
 
 	public void decode(AsnReader reader)
 	{
-		reader.enterSequence();
+		reader.beginSequence();
 		while (reader.hasMore())
 		{
 			SafeBagEntry entry = new SafeBagEntry();
-			reader.enterSequence();
+			reader.beginSequence();
 			entry.contentType = reader.readOid();
 			reader.readTag(0xa0);
 			if (entry.contentType.equals("1.2.840.113549.1.7.1"))
@@ -29,9 +29,9 @@ class AuthenticatedSafe
 			else
 				throw new AsnException(224, "Unsupported PKCS#12 content type " + entry.contentType + ".");
 			reader.endTagged();
-			reader.exitSequence();
+			reader.endSequence();
 			bags.add(entry);
 		}
-		reader.exitSequence();
+		reader.endSequence();
 	}
 }

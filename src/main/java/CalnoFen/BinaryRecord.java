@@ -40,7 +40,7 @@ class BinaryRecord {
    }
 
    public static void readList(Encoder reader, int tag, Vector<BinaryRecord> records) {
-      reader.beginTag(tag);
+      reader.beginSequence(tag);
 
       while(reader.hasMore()) {
          BinaryRecord record = new BinaryRecord();
@@ -48,7 +48,7 @@ class BinaryRecord {
          records.add(record);
       }
 
-      reader.endTag();
+      reader.endSequence();
    }
 
    public static void writeList(Vector<BinaryRecord> records, ProtoWriter writer) {

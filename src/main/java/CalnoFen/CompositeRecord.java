@@ -10,17 +10,17 @@ class CompositeRecord {
    public void readFields(Encoder encoder) {
       encoder.beginSequence();
       // each part is optional and identified by its context tag
-      if (encoder.hasNext() && encoder.peekTag() == 160) {
+      if (encoder.hasMore() && encoder.peekTag() == 160) {
          this.primaryPart = new PrimaryPart();
          this.primaryPart.decode(encoder, 160);
       }
 
-      if (encoder.hasNext() && encoder.peekTag() == 161) {
+      if (encoder.hasMore() && encoder.peekTag() == 161) {
          this.secondaryParts = new Vector<>();
          SecondaryPart.decodeAll(encoder, 161, this.secondaryParts);
       }
 
-      if (encoder.hasNext() && encoder.peekTag() == 162) {
+      if (encoder.hasMore() && encoder.peekTag() == 162) {
          this.tertiaryPart = new TertiaryPart();
          this.tertiaryPart.decode(encoder, 162);
       }

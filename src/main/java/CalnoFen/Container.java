@@ -13,10 +13,10 @@ class Container
 
 	public void decode(AsnReader reader)
 	{
-		reader.enterSequence();
+		reader.beginSequence();
 		oid = reader.readOid();
 		data = reader.hasMore() ? reader.readEncoded() : null;
-		reader.exitSequence();
+		reader.endSequence();
 		parameters = null;
 		if (data != null && oid.equals("1.2.840.113549.1.5.13"))
 		{

@@ -14,13 +14,13 @@ class ContentHolder
     public void read(Encoder reader,int tag)
     {
         
-        reader.beginTag(tag);
+        reader.beginSequence(tag);
 
         this.identifier = reader.readString();
         this.value = reader.readBytes();
 
         
-        reader.endTag();
+        reader.endSequence();
 
     }
 }

@@ -113,19 +113,8 @@ class Encoder
 		return pos < end ? header(pos)[0] : -1;
 	}
 
-	/** Same as peekTag: the tag of the next element (the element is not consumed). */
-	public int readTag()
-	{
-		return peekTag();
-	}
-
 	/** True while the current container has more elements. */
 	public boolean hasMore()
-	{
-		return pos < end;
-	}
-
-	public boolean hasNext()
 	{
 		return pos < end;
 	}
@@ -148,84 +137,8 @@ class Encoder
 		enter(tag);
 	}
 
-	public void readSequence(int tag)
-	{
-		enter(tag);
-	}
-
-	public void enterSequence()
-	{
-		enter(-1);
-	}
-
-	public void enterTagged(int tag)
-	{
-		enter(tag);
-	}
-
-	public void enterTag(int tag)
-	{
-		enter(tag);
-	}
-
-	public void openTag(int tag)
-	{
-		enter(tag);
-	}
-
-	public void beginTag(int tag)
-	{
-		enter(tag);
-	}
-
-	public void beginExplicit(int tag)
-	{
-		enter(tag);
-	}
-
-	public void expectTag(int tag)
-	{
-		enter(tag);
-	}
-
-	/** Steps into the next constructed element, whatever its tag. */
-	public void readHeader()
-	{
-		enter(-1);
-	}
-
 	/** Leaves the current constructed element (the unread rest of it is skipped). */
 	public void endSequence()
-	{
-		exit();
-	}
-
-	public void exitSequence()
-	{
-		exit();
-	}
-
-	public void closeTag()
-	{
-		exit();
-	}
-
-	public void exitTag()
-	{
-		exit();
-	}
-
-	public void endTag()
-	{
-		exit();
-	}
-
-	public void endExplicit()
-	{
-		exit();
-	}
-
-	public void endHeader()
 	{
 		exit();
 	}
@@ -234,21 +147,6 @@ class Encoder
 
 	/** The contents of the next element. */
 	public byte[] readBytes()
-	{
-		return next(-1);
-	}
-
-	public byte[] readOctets()
-	{
-		return next(-1);
-	}
-
-	public byte[] readPayload()
-	{
-		return next(-1);
-	}
-
-	public byte[] getBytes()
 	{
 		return next(-1);
 	}
@@ -290,11 +188,6 @@ class Encoder
 	public int readInteger()
 	{
 		return readBigInteger().intValueExact();
-	}
-
-	public int readInt()
-	{
-		return readInteger();
 	}
 
 	public BigInteger readBigInteger()

@@ -10,9 +10,9 @@ class EncryptedKeyData
 
 	public void decode(AsnReader reader)
 	{
-		reader.enterSequence();
+		reader.beginSequence();
 		algorithm.decode(reader);
 		encryptedData = reader.readOctetString();
-		reader.exitSequence();
+		reader.endSequence();
 	}
 }

@@ -18,14 +18,14 @@ class EncryptedSafe
 
 	public void decode(AsnReader reader)
 	{
-		reader.enterSequence();
+		reader.beginSequence();
 		version = reader.readInteger();
-		reader.enterSequence();
+		reader.beginSequence();
 		contentInfo.contentType = reader.readOid();
 		contentInfo.algorithm.decode(reader);
 		if (reader.hasMore())
 			contentInfo.content = new BerBuffer(reader.readEncoded());
-		reader.exitSequence();
-		reader.exitSequence();
+		reader.endSequence();
+		reader.endSequence();
 	}
 }

@@ -14,18 +14,18 @@ class Extension
 	/** Reads Extensions (a SEQUENCE OF Extension) into list. */
 	public static void decodeList(AsnReader reader, Vector<Extension> list)
 	{
-		reader.enterSequence();
+		reader.beginSequence();
 		while (reader.hasMore())
 		{
 			Extension e = new Extension();
-			reader.enterSequence();
+			reader.beginSequence();
 			e.oid = reader.readOid();
 			if (reader.peekTag() == 0x01)
 				e.critical = reader.readBoolean();
 			e.value = reader.readOctetString();
-			reader.exitSequence();
+			reader.endSequence();
 			list.add(e);
 		}
-		reader.exitSequence();
+		reader.endSequence();
 	}
 }

@@ -12,21 +12,21 @@ class ItemListHolder {
 
     public void readFrom(Encoder reader) {
 
-        reader.enterSequence();
-        reader.enterSequence();
+        reader.beginSequence();
+        reader.beginSequence();
         while(reader.hasMore()) {
             SequenceEntry val = new SequenceEntry();
             val.readFrom(reader);
             this.items.add(val);
         }
-        reader.exitSequence();
+        reader.endSequence();
         if(reader.hasMore()) {
             this.optionalEntries = new java.util.Vector<OptionalEntry>();
-            reader.enterSequence();
+            reader.beginSequence();
             OptionalEntry.readAll(reader, this.optionalEntries);
-            reader.exitSequence();
+            reader.endSequence();
         }
-        reader.exitSequence();
+        reader.endSequence();
     }
 
     public void writeTo(ProtoWriter writer) {

@@ -21,14 +21,14 @@ class OptionalPayload
      */
     public void readFrom(Encoder encoder)
     {
-        encoder.enterSequence();
+        encoder.beginSequence();
         payload = encoder.readBytes();
-        if (encoder.hasNext())
+        if (encoder.hasMore())
         {
             extension = new PayloadExtension();
             extension.readFrom(encoder);
         }
-        encoder.exitSequence();
+        encoder.endSequence();
     }
 
 }

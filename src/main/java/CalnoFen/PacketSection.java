@@ -8,7 +8,7 @@ class PacketSection
   
   public void writeTo(AsnReader reader)
   {
-    reader.enterSequence();
+    reader.beginSequence();
     
     headerSection.read(reader);
     // The body is encoded inside the header's bytes and read from there
@@ -19,7 +19,7 @@ class PacketSection
     
     trailerSection.read(reader);
     
-    reader.exitSequence();
+    reader.endSequence();
   }
   
   public void readFrom(AsnBuilder writer)

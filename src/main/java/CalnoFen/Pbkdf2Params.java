@@ -14,7 +14,7 @@ class Pbkdf2Params
 	*/
 	public void decode(Encoder decoder)
 	{
-		decoder.enterSequence();
+		decoder.beginSequence();
 			
 		int tag = decoder.peekTag();
 
@@ -41,7 +41,7 @@ class Pbkdf2Params
 			prf.parameters = null;
 		}
 		
-		decoder.exitSequence();
+		decoder.endSequence();
 	}
 
 	/**

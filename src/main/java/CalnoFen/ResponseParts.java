@@ -8,7 +8,7 @@ class ResponseParts {
 	public FourthSection fourthSection = null;
 
 	public void parseSection(final AsnReader reader) {
-		final int tagNumber = reader.readTag();
+		final int tagNumber = reader.peekTag();
 		if(tagNumber == 160) {
 			firstSection = new FirstSection();
 			firstSection.parse(reader, tagNumber);

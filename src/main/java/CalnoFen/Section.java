@@ -7,7 +7,7 @@ class Section {
 
 	public void read(Encoder decoder) {
 		decoder.beginSequence();
-		sequence = decoder.readInt();
+		sequence = decoder.readInteger();
 		header.read(decoder);
 		body.read(decoder);
 		decoder.endSequence();

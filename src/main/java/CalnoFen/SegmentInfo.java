@@ -10,14 +10,14 @@ class SegmentInfo {
 
     // reads the parts in their encoded order
     public void readFrom(AsnReader reader) {
-        reader.enterSequence();
+        reader.beginSequence();
         reader.readInteger();
-        reader.enterSequence();
+        reader.beginSequence();
         this.header.read(reader);
-        this.headerBytes = reader.readOctets();
+        this.headerBytes = reader.readBytes();
         this.body.read(reader);
         this.bodyBytes = reader.readRaw();
         reader.skip();
-        this.trailerBytes = reader.readOctets();
+        this.trailerBytes = reader.readBytes();
     }
 }

@@ -10,10 +10,10 @@ class SerializedBlock {
    }
 
    public void readFrom(Encoder encoder, int tag) {
-      encoder.enterTag(tag);
+      encoder.beginSequence(tag);
       this.headerSegment.decode(encoder);
       this.trailerSegment.decode(encoder);
       this.payload = encoder.readBytes();
-      encoder.exitTag();
+      encoder.endSequence();
    }
 }

@@ -20,20 +20,20 @@ class SerializedEntry {
      */
     public void readFrom(Encoder buffer) {
         
-        buffer.readHeader(); {
+        buffer.beginSequence(); {
             buffer.beginSequence();
             
-            buffer.readHeader(); {
+            buffer.beginSequence(); {
                 this.meta.readFrom(buffer);
             }
             
             this.prefix = buffer.readBytes();
             this.flags.decode(buffer);
-            this.payload = buffer.readPayload();
+            this.payload = buffer.readBytes();
 
             // Optional tagged list of entries.
             if(buffer.hasMore()) {
-                buffer.expectTag(0xA0);
+                buffer.beginSequence(0xA0);
                 this.entries = new Vector<EntryItem>();
                 buffer.beginSequence(); {
                     while(buffer.hasMore()) {
@@ -43,7 +43,7 @@ class SerializedEntry {
                     }
                 }
                 buffer.endSequence();
-                buffer.endHeader();
+                buffer.endSequence();
             }
             buffer.endSequence();
             this.suffix = buffer.readBytes();

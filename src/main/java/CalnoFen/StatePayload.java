@@ -6,10 +6,10 @@ class StatePayload {
 	public byte[] data = EmptyBytes.EMPTY_BYTES;
 
 	public void readFrom(Encoder decoder, int tag) {
-		decoder.beginExplicit(tag);
+		decoder.beginSequence(tag);
 		header.read(decoder);
 		body.decode(decoder);
 		data = decoder.readBytes();
-		decoder.endExplicit();
+		decoder.endSequence();
 	}
 }

@@ -7,7 +7,7 @@ class StreamedBlob {
 	public void read(Encoder codec) {
 		codec.beginSequence();
 		entity.read(codec);
-		bytes = codec.getBytes();
+		bytes = codec.readBytes();
 		codec.endSequence();
 	}
 }

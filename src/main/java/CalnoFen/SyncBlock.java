@@ -13,9 +13,9 @@ class SyncBlock {
 	public void readFrom(Encoder decoder) {
 		int tag = -1;
 		decoder.beginSequence();
-		while (decoder.hasNext()) {
-			tag = decoder.readTag();
-			decoder.openTag(tag);
+		while (decoder.hasMore()) {
+			tag = decoder.peekTag();
+			decoder.beginSequence(tag);
 			switch (tag) {
 			case 160:
 				this.heading = new AlgorithmIdentifier2();
@@ -26,13 +26,13 @@ class SyncBlock {
 				this.trailer.decode(decoder);
 				break;
 			case 162:
-				this.maxCount = decoder.readInt();
+				this.maxCount = decoder.readInteger();
 				break;
 			case 163:
-				this.payload = decoder.readOctets();
+				this.payload = decoder.readBytes();
 				break;
 			}
-			decoder.closeTag();
+			decoder.endSequence();
 		}
 		decoder.endSequence();
 	}

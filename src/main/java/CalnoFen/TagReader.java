@@ -11,19 +11,19 @@ class TagReader {
         
         if( decoder.hasMore() ) {
             if( decoder.peekTag() == 2 ) {
-                typeId = decoder.readInt();
+                typeId = decoder.readInteger();
             }
         }
         
         if( decoder.hasMore() ){
             if( decoder.peekTag() == 128 ) {
-                minVersion = decoder.readInt();
+                minVersion = decoder.readInteger();
             }
         }
         
         if( decoder.hasMore() ){
             if( decoder.peekTag() == 129 ) {
-                maxVersion = decoder.readInt();
+                maxVersion = decoder.readInteger();
             }
         }
         

@@ -8,11 +8,11 @@ class TaggedValue
 
 	public void decode(Encoder decoder)
 	{
-		int tag = decoder.readTag();
+		int tag = decoder.peekTag();
 		switch (tag)
 		{
 			case 0x80:
-				rawBytes = decoder.readOctets();
+				rawBytes = decoder.readBytes();
 				break;
 
 			case 0xa1:

@@ -10,9 +10,9 @@ class Validity
 
 	public void decode(AsnReader reader)
 	{
-		reader.enterSequence();
+		reader.beginSequence();
 		notBefore = reader.readIa5();
 		notAfter = reader.readIa5();
-		reader.exitSequence();
+		reader.endSequence();
 	}
 }

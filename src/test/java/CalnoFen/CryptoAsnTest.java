@@ -43,8 +43,8 @@ class CryptoAsnTest
 		assertEquals("CN=" + longValue + ",C=US", new X500Principal(ab.toBytes()).getName(X500Principal.RFC2253));
 		AttributeTypeAndValue back = new AttributeTypeAndValue();
 		AsnReader r = new AsnReader(ab.toBytes());
-		r.enterSequence();
-		r.enterSequence();
+		r.beginSequence();
+		r.beginSequence();
 		back.decode(r);
 		assertEquals("2.5.4.6", back.type);
 		assertEquals("US", back.value);
