@@ -95,4 +95,21 @@ class CryptoAsnTest
 		other.value = new byte[32];
 		assertNotEquals(read, other);
 	}
+
+	@Test
+	void setOfAttributeValuesReadsAndWritesBouncyCastleDer() throws Exception
+	{
+		org.bouncycastle.asn1.ASN1EncodableVector v = new org.bouncycastle.asn1.ASN1EncodableVector();
+		v.add(new org.bouncycastle.asn1.DERUTF8String("x".repeat(200)));
+		v.add(new org.bouncycastle.asn1.DERPrintableString("ab"));
+		byte[] der = new org.bouncycastle.asn1.DERSet(v).getEncoded();
+
+		AttributeValueSet set = new AttributeValueSet();
+		assertEquals(der.length, set.readTag(der, 0));
+		assertEquals(2, set.elements.size());
+		assertArrayEquals(java.util.Arrays.copyOf(der, 3), set.headerBytes);
+		BerBuffer out = new BerBuffer();
+		set.writeTo(out);
+		assertArrayEquals(der, out.toByteArray());
+	}
 }
