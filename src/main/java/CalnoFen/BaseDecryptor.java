@@ -27,6 +27,8 @@ abstract class BaseDecryptor implements BufferedCipher
 	protected byte[] stream = EmptyBytes.EMPTY_BYTES;
 	/** The one block processBlock transforms in place (block ciphers, not in stream mode). */
 	protected byte[] block;
+	/** Input of update held back for the next call: a part block, or the last block while padding is removed. */
+	private byte[] held = EmptyBytes.EMPTY_BYTES;
 
 	protected BaseDecryptor(byte[] iv, int blockSize, int outputBlockSize, int mode, int padding, int feedbackSize)
 	{
@@ -93,12 +95,28 @@ abstract class BaseDecryptor implements BufferedCipher
 	 * Decrypts whole blocks with a block cipher whose processBlock transforms block: ECB and CBC
 	 * (modes 2, 1) invert each block, OFB and CFB (3, 4) run the forward cipher over the feedback
 	 * register, feedbackSize bits at a time. The chaining value is kept in iv from call to call;
-	 * the last piece has its PKCS#7 padding (padding 2) removed.
+	 * update holds back a part block (and, with PKCS#7 padding (padding 2), the last block), and
+	 * doFinal removes the padding.
 	 */
 	private byte[] decryptBlocks(byte[] input, int inputOffset, int inputLen, boolean last) throws Exception
 	{
 		boolean feedback = mode == 3 || mode == 4;
 		int n = feedback ? Math.max(1, feedbackSize / 8) : blockSize;
+		byte[] all = new byte[held.length + inputLen];
+		System.arraycopy(held, 0, all, 0, held.length);
+		System.arraycopy(input, inputOffset, all, held.length, inputLen);
+		input = all;
+		inputOffset = 0;
+		inputLen = all.length;
+		if (!last)
+		{
+			inputLen -= inputLen % n;
+			if (padding == 2 && !feedback && inputLen == all.length && inputLen > 0)
+				inputLen -= n;
+		}
+		held = java.util.Arrays.copyOfRange(all, inputLen, all.length);
+		if (last)
+			held = EmptyBytes.EMPTY_BYTES;
 		if (!feedback && inputLen % n != 0)
 			throw new CryptoException("The data to decrypt is not a whole number of blocks.");
 		byte[] reg = iv == null ? new byte[blockSize] : iv;

@@ -177,14 +177,13 @@ class CryptoCipherTest
 				assertArrayEquals(plain, codec.doFinal(encrypted, 0, encrypted.length), "Rijndael-" + blockBits + " mode " + mode);
 			}
 		}
-		// the chaining value carries from update to doFinal
+		// the chaining value and part blocks carry from update to doFinal; update holds back the padded last block
 		byte[] encrypted = bcEncrypt(new org.bouncycastle.crypto.engines.BlowfishEngine(), 1, 64, bfKey, bfIv, plain);
+		assertArrayEquals(plain, run(new CipherBlockStream(bfKey, bfIv, 1, 2, 64), encrypted));
 		CipherBlockStream bf = new CipherBlockStream(bfKey, bfIv, 1, 2, 64);
-		byte[] first = new byte[16];
-		assertEquals(16, bf.update(encrypted, 0, 16, first, 0));
-		byte[] rest = bf.doFinal(encrypted, 16, encrypted.length - 16);
-		assertArrayEquals(java.util.Arrays.copyOfRange(plain, 0, 16), first);
-		assertArrayEquals(java.util.Arrays.copyOfRange(plain, 16, plain.length), rest);
+		byte[] first = new byte[64];
+		assertEquals(encrypted.length - 8, bf.update(encrypted, 0, encrypted.length, first, 0));
+		assertArrayEquals(java.util.Arrays.copyOfRange(plain, encrypted.length - 8, plain.length), bf.doFinal(encrypted, 0, 0));
 		assertThrows(CryptoException.class, () -> new CipherBlockStream(bfKey, bfIv, 1, 2, 64).doFinal(encrypted, 0, 20));
 	}
 }
