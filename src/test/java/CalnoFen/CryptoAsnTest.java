@@ -43,8 +43,8 @@ class CryptoAsnTest
 		assertEquals("CN=" + longValue + ",C=US", new X500Principal(ab.toBytes()).getName(X500Principal.RFC2253));
 		AttributeTypeAndValue back = new AttributeTypeAndValue();
 		AsnReader r = new AsnReader(ab.toBytes());
-		r.enterSequence();
-		r.enterSequence();
+		r.beginSequence();
+		r.beginSequence();
 		back.decode(r);
 		assertEquals("2.5.4.6", back.type);
 		assertEquals("US", back.value);
@@ -94,5 +94,22 @@ class CryptoAsnTest
 		assertEquals(read, other);
 		other.value = new byte[32];
 		assertNotEquals(read, other);
+	}
+
+	@Test
+	void setOfAttributeValuesReadsAndWritesBouncyCastleDer() throws Exception
+	{
+		org.bouncycastle.asn1.ASN1EncodableVector v = new org.bouncycastle.asn1.ASN1EncodableVector();
+		v.add(new org.bouncycastle.asn1.DERUTF8String("x".repeat(200)));
+		v.add(new org.bouncycastle.asn1.DERPrintableString("ab"));
+		byte[] der = new org.bouncycastle.asn1.DERSet(v).getEncoded();
+
+		AttributeValueSet set = new AttributeValueSet();
+		assertEquals(der.length, set.readTag(der, 0));
+		assertEquals(2, set.elements.size());
+		assertArrayEquals(java.util.Arrays.copyOf(der, 3), set.headerBytes);
+		BerBuffer out = new BerBuffer();
+		set.writeTo(out);
+		assertArrayEquals(der, out.toByteArray());
 	}
 }
