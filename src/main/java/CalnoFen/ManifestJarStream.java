@@ -3,7 +3,7 @@ package CalnoFen;
 import java.io.IOException;
 
 public class ManifestJarStream
-extends ZipArchive
+extends ZipArchiveWriter
 {
     private byte[] header;
     private String manifest = "";
@@ -25,8 +25,8 @@ extends ZipArchive
         super(source, target);
         initHeader();
         setCharset("UTF-8");
-        if ((source instanceof ArchiveSource)) {
-            this.archiveSource = ((ArchiveSource)source);
+        if ((source instanceof ArchiveToolkit)) {
+            this.archiveSource = ((ArchiveToolkit)source);
         }
     }
 

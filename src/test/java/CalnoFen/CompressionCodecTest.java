@@ -120,4 +120,42 @@ class CompressionCodecTest
 		assertThrows(EdiParseException.class, archive::extractAll);
 		assertFalse(Files.exists(dir.resolve("escaped.txt")));
 	}
+
+	@Test
+	void jarManifestIsReplacedAndOtherEntriesCopied(@TempDir Path dir) throws Exception
+	{
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, "CalnoFen.Main");
+		File jar = dir.resolve("app.jar").toFile();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest))
+		{
+			out.putNextEntry(new ZipEntry("data/lines.txt"));
+			out.write(text(50));
+			out.setComment("built by the test");
+		}
+
+		ManifestJarStream archive = new ManifestJarStream(null, null);
+		archive.setArchiveFile(jar.getPath());
+		archive.loadManifest();
+		assertTrue(archive.getCharsetName().contains("Main-Class: CalnoFen.Main"));
+		archive.encodePassword("Manifest-Version: 1.0\r\nMain-Class: CalnoFen.Other\r\n\r\n");
+		archive.update();
+		try (java.util.jar.JarFile back = new java.util.jar.JarFile(jar))
+		{
+			assertEquals("CalnoFen.Other", back.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS));
+			assertArrayEquals(text(50), back.getInputStream(back.getEntry("data/lines.txt")).readAllBytes());
+			assertEquals("built by the test", back.getComment());
+		}
+
+		// with PreserveOriginal the stored manifest stays
+		archive.loadManifest();
+		archive.encodePassword("Manifest-Version: 1.0\r\nMain-Class: CalnoFen.Third\r\n\r\n");
+		archive.config("PreserveOriginal=true");
+		archive.update();
+		try (java.util.jar.JarFile back = new java.util.jar.JarFile(jar))
+		{
+			assertEquals("CalnoFen.Other", back.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS));
+		}
+	}
 }
