@@ -3,17 +3,17 @@ package CalnoFen;
 public class SshConnection implements SshEventSink {
 
     private SshClientCore session = null;
-    private ReportWriter listener = null;
+    private SshEventListener listener = null;
 
     public SshConnection() {
         this(null);
     }
 
-    public SshConnection(ReportWriter listener) {
+    public SshConnection(SshEventListener listener) {
         this(listener, null);
     }
 
-    public SshConnection(ReportWriter listener, Object session) {
+    public SshConnection(SshEventListener listener, Object session) {
         this.listener = listener;
         try {
             this.session = new SshClientCore(this, (session == null) ? this : session);
