@@ -5,22 +5,22 @@ package CalnoFen;
  * followed by the content. Whether the prefix flag is present is detected
  * from the data the first time it is decoded.
  */
-class ChainedDecoder extends ByteBlock
+class ChainedDecoder extends ByteCodec
 {
     /**
      * The header block.
      */
-    HeaderBlock header = new HeaderBlock();
+    OidField header = new OidField();
 
     /**
      * The optional one-byte prefix flag.
      */
-    ByteBlock prefixFlag = new ByteBlock();
+    ByteCodec prefixFlag = new ByteCodec();
 
     /**
      * The trailer block.
      */
-    TrailerBlock trailer = new TrailerBlock();
+    OctetStringValue trailer = new OctetStringValue();
 
     /**
      * Whether the presence of the prefix flag has already been detected (only used when
@@ -34,7 +34,7 @@ class ChainedDecoder extends ByteBlock
     public ChainedDecoder()
     {   // Tag 0x30 and a one-byte prefix flag.
         tag = 0x30;
-        prefixFlag.setSize(1);
+        prefixFlag.setTag(1);
     }
 
     /**
@@ -42,13 +42,13 @@ class ChainedDecoder extends ByteBlock
      * and appends the result to the given output.
      */
     @Override
-    public void write(ByteOutput output) throws EdiParseException
+    public void encode(BerBuffer output) throws EdiParseException
     {
-        ByteOutput localOutput = new ByteOutput();
-        header.write(localOutput);
+        BerBuffer localOutput = new BerBuffer();
+        header.encode(localOutput);
         if (prefixFlag.isPresent())
-            prefixFlag.write(localOutput);
-        trailer.write(localOutput);
+            prefixFlag.encode(localOutput);
+        trailer.encode(localOutput);
         localOutput.wrap(tag);
         output.append(localOutput.toBytes());
     }
@@ -58,11 +58,11 @@ class ChainedDecoder extends ByteBlock
      * after the header and before the trailer.
      */
     @Override
-    protected int decode(byte[] bytes, int offset)
+    protected int decodeContent(byte[] bytes, int offset)
     {
         // Decode the header block.
-        offset = header.parse(bytes, offset);
-        if (header.valid)
+        offset = header.decode(bytes, offset);
+        if (header.decoded)
         {   // Header appears legal, continue.
             // Detect the prefix flag the first time.
             if (!initialized)
@@ -73,13 +73,13 @@ class ChainedDecoder extends ByteBlock
             }
             // Read the prefix flag.
             if (prefixFlag.isPresent())
-                offset = prefixFlag.parse(bytes, offset);
+                offset = prefixFlag.decode(bytes, offset);
             // Decode the trailer block.
-            offset = trailer.parse(bytes, offset);
-            if (trailer.valid)
+            offset = trailer.decode(bytes, offset);
+            if (trailer.decoded)
             {   // Trailer appears legal, continue.
                 // Decode the content block.
-                offset = decodeContent(bytes, offset);
+                offset = finishDecode(bytes, offset);
             }
         }
         return offset;
@@ -88,7 +88,7 @@ class ChainedDecoder extends ByteBlock
     private void readFlag(byte[] bytes, int offset)
     {
         // The prefix flag is present when the value at the offset is 1.
-        int flag = peekValue(bytes, offset);
+        int flag = peekTag(bytes, offset);
         if (flag == 1)
             prefixFlag.setPresent(true);
         else

@@ -120,6 +120,29 @@ class ProtocolHelpersTest
 	}
 
 	@Test
+	void x509ExtensionsDecodedAndEncodedByChainedDecoder() throws Exception
+	{
+		byte[] critical = new org.bouncycastle.asn1.x509.Extension(org.bouncycastle.asn1.x509.Extension.basicConstraints, true,
+			new org.bouncycastle.asn1.x509.BasicConstraints(true).getEncoded()).getEncoded("DER");
+		ChainedDecoder ext = new ChainedDecoder();
+		ext.decode(critical);
+		assertTrue(ext.decoded);
+		assertEquals("2.5.29.19", ext.header.oid);
+		assertTrue(ext.prefixFlag.isPresent());
+		assertArrayEquals(new org.bouncycastle.asn1.x509.BasicConstraints(true).getEncoded(), ext.trailer.contents);
+		assertArrayEquals(critical, ext.getEncoded());
+
+		// a non-critical extension leaves out the BOOLEAN
+		byte[] plain = new org.bouncycastle.asn1.x509.Extension(org.bouncycastle.asn1.x509.Extension.keyUsage, false,
+			new org.bouncycastle.asn1.x509.KeyUsage(org.bouncycastle.asn1.x509.KeyUsage.digitalSignature).getEncoded()).getEncoded("DER");
+		ChainedDecoder other = new ChainedDecoder();
+		other.decode(plain);
+		assertTrue(other.decoded);
+		assertFalse(other.prefixFlag.isPresent());
+		assertArrayEquals(plain, other.getEncoded());
+	}
+
+	@Test
 	void streamSourceAppliesItsStylesheet() throws Exception
 	{
 		String xml = "<order><item>pen</item><item>ink</item></order>";
