@@ -17,6 +17,9 @@ abstract class EntityOperation implements RequestHandler2, ItemSink
 
 	QbRequest current;
 
+	/** The transaction whose lines are read by id; the other rows of the search are not passed on. */
+	private String lineOwnerId;
+
 	/** QBXML name of the object ("Invoice", "Employee"). */
 	abstract String getObjectName();
 
@@ -66,7 +69,15 @@ abstract class EntityOperation implements RequestHandler2, ItemSink
 				item.setAttributeAt("propertyvalue", request.getValue("name"), n);
 			}
 		}
-		request.sendRequest(createGenericOperation(), item, this);
+		RequestHandler2 operation = createGenericOperation();
+		lineOwnerId = null;
+		// the lines of one object by its id: built by the search, as the lines of all objects are
+		if (operation instanceof QbGetOperation && !StringUtils.isEmpty(request.getValue("outputitem")))
+		{
+			lineOwnerId = request.getValue("id");
+			operation = RequestNames.lookup("qbSearch" + getObjectName());
+		}
+		request.sendRequest(operation, item, this);
 	}
 
 	private static boolean isControl(String name)
@@ -81,6 +92,8 @@ abstract class EntityOperation implements RequestHandler2, ItemSink
 	@Override
 	public void accept(Bridge row) throws ProcessingException
 	{
+		if (lineOwnerId != null && !lineOwnerId.equals(row.getAttribute("id")))
+			return;
 		String[] names = row.listNames();
 		for (int i = 0; i < names.length; i++)
 			current.setValue(names[i], row.getAttribute(names[i]));

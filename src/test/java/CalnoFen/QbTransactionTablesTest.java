@@ -60,12 +60,16 @@ class QbTransactionTablesTest {
                 + "FROM InvoiceLineItems#TEMP"));
             String id = one(s, "SELECT ID FROM Invoices WHERE RefNumber = 'INV-1'");
             try (ResultSet rs = s.executeQuery("SELECT ID, ItemLineID, ItemName FROM InvoiceLineItems WHERE ReferenceNumber = 'INV-1'")) {
+                String lineId = null;
                 for (String item : new String[]{"Svc", "Part"}) {
                     assertTrue(rs.next());
-                    assertEquals(id + "|" + rs.getString("ItemLineID"), rs.getString("ID"));
+                    lineId = rs.getString("ID");
+                    assertEquals(id + "|" + rs.getString("ItemLineID"), lineId);
                     assertEquals(item, rs.getString("ItemName"));
                 }
                 assertFalse(rs.next());
+                // a line by its id: only that line of that invoice
+                assertEquals("Part", one(s, "SELECT ItemName FROM InvoiceLineItems WHERE ID = '" + lineId + "'"));
             }
             assertEquals(1, s.executeUpdate("UPDATE Invoices SET Memo = 'checked' WHERE ID = '" + id + "'"));
             assertEquals("checked", one(s, "SELECT Memo FROM Invoices WHERE ID = '" + id + "'"));
