@@ -4,21 +4,24 @@ package CalnoFen;
  * qbSearchDeletedEntities: lists the deleted list objects (ListDeletedQuery). Inputs: deltype (one or more
  * ListDelType values, comma-separated), start/endmodifieddate (the deleted date range), maxresults.
  */
-public class QbSearchDeletedEntitiesOperation extends QbSearchEntitiesOperation
+public class QbSearchDeletedEntitiesOperation implements RequestHandler2
 {
+	/** Hands the search on to QueryProcessor2 as a ListDeleted query; deleted objects are found by their deletion date. */
 	@Override
-	protected String configure(QbRequest request, QueryRequest2 query) throws ProcessingException
+	public void process(QbRequest request) throws ProcessingException
 	{
 		String types = request.getValue("deltype");
 		if (StringUtils.isEmpty(types))
 			throw ErrorFactory.create(393220, ErrorCategory.SQL, "The ListDelType must be specified to query DeletedEntities.");
-		query.setQueryType(34);
-		query.config("DeletionType=" + types);
-		if (!StringUtils.isEmpty(request.getValue("startmodifieddate")))
-			query.config("TransactionDateStart=" + request.getValue("startmodifieddate"));
-		if (!StringUtils.isEmpty(request.getValue("endmodifieddate")))
-			query.config("TransactionDateEnd=" + request.getValue("endmodifieddate"));
-		return "ListDeleted";
+		Bridge input = request.createRequest();
+		input.setAttribute("querytype", "ListDeleted");
+		input.setAttribute("specialquerytype", "ListDeleted");
+		input.setAttribute("ListDelType", types);
+		input.setAttribute("starttxndate", request.getValue("startmodifieddate"));
+		input.setAttribute("endtxndate", request.getValue("endmodifieddate"));
+		input.removeAttribute("startmodifieddate");
+		input.removeAttribute("endmodifieddate");
+		new QueryProcessor2().process(request);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
         boolean base64 = StringUtils.toBoolean(request.getValue("parseXML"), true);
         Exception ex = null;
         QueryRequest2 results = new QueryRequest2(request);
-        results.addOption("WarningCodes=500");
+        results.addConfig("WarningCodes=500");
         try {
             int pageSize = 0;
             int processed = 0;
@@ -23,12 +23,12 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                     throw ExceptionWrapper.wrap(wu, new ErrorInfo(ErrorCategory.DATA_SOURCE, 0, ExceptionWrapper.getMessage(wu)));
                 }
             }
-            double version = qbxmlVersionOf(request.getValue("qbxmlversion"));
+            double version = parseAmount(request.getValue("qbxmlversion"));
             if (version < 5.0D) {
                 pageSize = 0;
             }
             if (pageSize > 0) {
-                if ((results.supportsPaging()) && ((this.maxRows <= 0) || (this.maxRows > pageSize))) {
+                if ((results.getIterateResults()) && ((this.maxRows <= 0) || (this.maxRows > pageSize))) {
                     results.setPageSize(pageSize);
                 }
             }
@@ -113,22 +113,22 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                 }
                 String specialQueryType = request.getValue("specialquerytype");
                 if (!StringUtils.isEmpty(specialQueryType)) {
-                    results.setSpecialQueryType(specialQueryType);
+                    results.setTypeName(specialQueryType);
                     String specialQueryTypeLower = specialQueryType.toLowerCase();
                     if (specialQueryTypeLower.equals("itemsites")) {
                         results.setQueryType(18);
-                        results.setEntityName("Sites");
+                        results.setItemType(13);
                         String itemSiteCriteria = buildItemFilter(request);
                         if (!StringUtils.isEmpty(itemSiteCriteria)) {
-                            itemSiteCriteria = itemSiteCriteria + buildListIdElements(request);
+                            itemSiteCriteria = itemSiteCriteria + buildListIncludeRetElements(request);
                             results.setPageSize(0);
-                            results.addOption("RawSearchCriteriaXML=" + itemSiteCriteria);
+                            results.addConfig("RawSearchCriteriaXML=" + itemSiteCriteria);
                         }
                     } else if (specialQueryTypeLower.equals("transaction")) {
-                        String transactionCriteria = buildTransactionFilter(request, results.getQueryType());
+                        String transactionCriteria = buildQueryFilters(request, results.getMaxReturned());
                         if (!StringUtils.isEmpty(transactionCriteria)) {
-                            transactionCriteria = transactionCriteria + buildListIdElements(request);
-                            results.addOption("RawSearchCriteriaXML=" + transactionCriteria);
+                            transactionCriteria = transactionCriteria + buildListIncludeRetElements(request);
+                            results.addConfig("RawSearchCriteriaXML=" + transactionCriteria);
                         }
                     } else {
                         String endmodifieddate = toQbDate(request.getValue("endmodifieddate"));
@@ -168,7 +168,7 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                             results.setAccountId(accountId);
                         }
                         if (!StringUtils.isEmpty(accountName)) {
-                            results.setAccountName(accountName);
+                            results.setAccountFilter(accountName);
                         }
                         applyNameFilter(request, results);
                         if ((specialQueryTypeLower.equals("account")) || (specialQueryTypeLower.equals("accounttaxlineinfo")) ||
@@ -193,17 +193,17 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                                 (specialQueryTypeLower.equals("txndeleted")) || (specialQueryTypeLower.equals("unitofmeasureset")) ||
                                 (specialQueryTypeLower.equals("vehicle")) || (specialQueryTypeLower.equals("vendortype")) ||
                                 (specialQueryTypeLower.equals("workerscompcode"))) {
-                            results.setPagingEnabled(false);
+                            results.setIterateResults(false);
                             results.setPageSize(0);
                         }
                         String includeRetElements = request.getValue("includeretelements");
                         if (!StringUtils.isEmpty(includeRetElements)) {
-                            results.addOption("IncludeRetElements=" + includeRetElements);
+                            results.addConfig("IncludeRetElements=" + includeRetElements);
                         }
                         if (specialQueryTypeLower.equals("buildassembly")) {
                             results.setIncludeLineItems(false);
                             String buildQueryOptions = buildQueryOptions(request, pageSize);
-                            results.addOption("RawSearchCriteriaXML=" + buildQueryOptions);
+                            results.addConfig("RawSearchCriteriaXML=" + buildQueryOptions);
                         } else if (specialQueryTypeLower.equals("transfer")) {
                             results.setIncludeLineItems(false);
                         } else if ((specialQueryTypeLower.equals("template")) ||
@@ -211,23 +211,23 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                                 (specialQueryTypeLower.equals("host"))) {
                             results.setActiveStatus(0);
                         } else if (specialQueryTypeLower.equals("listdeleted")) {
-                            results.addOption("DeletionType=" + request.getValue("ListDelType"));
+                            results.addConfig("DeletionType=" + request.getValue("ListDelType"));
                         } else if (specialQueryTypeLower.equals("txndeleted")) {
-                            results.addOption("DeletionType=" + request.getValue("TxnDelType"));
+                            results.addConfig("DeletionType=" + request.getValue("TxnDelType"));
                         }
                     }
                 }
-                applyEntityFilters(request, results);
-                applyTxnFilters(request, results);
-                applyOutputOptions(request, results);
-                beginRequest(request, request.getValue("entityname") + "Query", null);
+                completeQueryIfNoFile(request, results);
+                logSearchRequest(request, results);
+                processQueryFinish(request, results);
+                logResponseXml(request, request.getValue("entityname") + "Query", null);
                 String id = "";
                 for (int i = 0; (i < results.getResultCount()) && ((this.maxRows <= 0) || (processed < this.maxRows)); i++) {
                     if (results.getRemainingCount() > 0) {
                         id = processed + "";
                     }
                     request.removeValue(null);
-                    writeRow(request, results.getResult(i), id, base64);
+                    buildPagedQuery(request, results.getResult(i), id, base64);
                     processed++;
                 }
                 if (((this.maxRows == processed) && (this.maxRows != 0)) || (results.getRemainingCount() == 0)) {
@@ -245,13 +245,13 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                     int i = 0;
                     String id = "";
                     processed = Integer.parseInt(rowsNext);
-                    fetchNextPage(results, request);
+                    processQueryRequest(results, request);
                     while ((i < results.getResultCount()) && ((this.maxRows <= 0) || (processed < this.maxRows))) {
                         if (results.getRemainingCount() > 0) {
                             id = processed + "";
                         }
                         request.removeValue(null);
-                        writeRow(request, results.getResult(i), id, base64);
+                        buildPagedQuery(request, results.getResult(i), id, base64);
                         i++;
                         processed++;
                     }

@@ -59,7 +59,7 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
      */
     public static void applyNameFilter(QbRequest q, QueryRequest2 filter) throws ProcessingException{
     String name      = q.getValue("name");
-    String nameMatch = q.getValue("namematch");
+    String nameMatch = q.getValue("namematchtype");
 
     if (StringUtils.isEmpty(name)) return;
 

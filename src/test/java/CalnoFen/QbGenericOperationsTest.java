@@ -102,14 +102,18 @@ class QbGenericOperationsTest {
     }
 
     @Test
-    void searchReadsAllPagesOfTheIterator() throws Exception {
+    void searchReadsOnePageOfTheIteratorPerCall() throws Exception {
         answer = body -> body.contains("iterator=\"Start\"")
                 ? rs("CustomerQueryRs", " iteratorRemainingCount=\"1\" iteratorID=\"{i}\"", CUSTOMER + CUSTOMER.replace("80000001", "80000002"))
                 : rs("CustomerQueryRs", " iteratorRemainingCount=\"0\" iteratorID=\"{i}\"", CUSTOMER.replace("80000001", "80000003"));
         new QbSearchEntitiesOperation().process(request("p", "querytype", "Customer", "objecttype", "List", "pagesize", "2",
-                "name", "A", "namematchtype", "STARTSWITH"));
+                "name", "A", "namematchtype", "STARTSWITH", "connectionguid", "g1"));
 
-        assertTrue(posted.get(0).contains("<NameFilter><MatchCriterion>StartsWith</MatchCriterion><Name>A</Name></NameFilter>"), posted.get(0));
+        assertTrue(posted.get(1).contains("<NameFilter><MatchCriterion>StartsWith</MatchCriterion><Name>A</Name></NameFilter>"), posted.get(1));
+        assertEquals(2, rows.size());
+        String next = rows.get(1).getAttribute("rows@next");
+        new QbSearchEntitiesOperation().process(request("p", "querytype", "Customer", "objecttype", "List", "pagesize", "2",
+                "connectionguid", "g1", "rows@next", next));
         assertEquals(3, rows.size());
         assertEquals("80000003-1", rows.get(2).getAttribute("ListID"));
     }
@@ -144,7 +148,7 @@ class QbGenericOperationsTest {
         answer = body -> rs("ListDeletedQueryRs", "", "<ListDeletedRet><ListDelType>Customer</ListDelType><ListID>80000009-1</ListID></ListDeletedRet>");
         new QbSearchDeletedEntitiesOperation().process(request("p", "deltype", "Customer"));
 
-        assertTrue(posted.get(0).contains("<ListDeletedQueryRq><ListDelType>Customer</ListDelType>"), posted.get(0));
+        assertTrue(posted.get(1).contains("<ListDeletedQueryRq><ListDelType>Customer</ListDelType>"), posted.get(1));
         assertEquals("80000009-1", rows.get(0).getAttribute("ListID"));
     }
 
