@@ -1,0 +1,5 @@
+package CalnoFen;
+
+/** The header of an ApplyPaymentRequest; the files use none of its members. */
+class ApplyPaymentHeader {
+}
