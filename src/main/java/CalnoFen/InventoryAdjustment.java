@@ -19,14 +19,14 @@ public class InventoryAdjustment extends QbObject {
     private int lastLineIndex;
 
     @Override
-    String getTypeName() {
+    String getObjectName() {
         return "InventoryAdjustment";
     }
 
     public InventoryAdjustment(final Object source, final Object ownerInfo) {
         super(ownerInfo);
-        if (source instanceof NamedSource)
-            this.namedSource = (NamedSource)source;
+        if (source instanceof Session)
+            this.session = (Session)source;
         this.initFields();
     }
 
@@ -63,16 +63,15 @@ public class InventoryAdjustment extends QbObject {
         this.lastLineIndex = this.fieldCount - 1;
     }
 
-    @Override
     public void setQbxmlVersion(final String qbxmlVersion) throws AsnException {
-        if (!this.isVersionAtLeast(qbxmlVersion, "2.0"))
+        if (compareVersions(qbxmlVersion, "2.0") < 0)
             throw new QbException(752, "The AdjustInventory component requires that QBXMLVersion be 2.0 or higher.");
-        super.setQbxmlVersion(qbxmlVersion);
+        setRequestVersion(qbxmlVersion);
     }
 
     @Override
-    protected void validateQbxmlVersion() throws AsnException {
-        if (!this.isQbxmlVersionAtLeast("9.0"))
+    protected void rejectUpdate() throws AsnException {
+        if (!this.isVersionAtLeast("9.0"))
             throw new QbException(752, "QBXMLVersion must be 9.0 or higher to modify Checks.");
     }
 
@@ -152,12 +151,10 @@ public class InventoryAdjustment extends QbObject {
         this.memo.setValue(value);
     }
 
-    @Override
     int getStartIndex() {
         return -1;
     }
 
-    @Override
     int getEndIndex() {
         return this.lastLineIndex;
     }
@@ -187,10 +184,10 @@ public class InventoryAdjustment extends QbObject {
             ((AdjustmentLine)this.lines.getItems().get(idx)).setInventorySiteLocationFullName(ctxt.getValue());
         }
         else if (ctxt.nameIs("Adjustments.AddSerialNumber") && !ctxt.isGet()) {
-            ((AdjustmentLine)this.lines.getItems().get(ctxt.getIndex())).addSerialNumber(ctxt.getValue());
+            ((AdjustmentLine)this.lines.getItems().get(ctxt.getIndex())).setAddSerialNumber(ctxt.getValue());
         }
         else if (ctxt.nameIs("Adjustments.RemoveSerialNumber") && !ctxt.isGet()) {
-            ((AdjustmentLine)this.lines.getItems().get(ctxt.getIndex())).removeSerialNumber(ctxt.getValue());
+            ((AdjustmentLine)this.lines.getItems().get(ctxt.getIndex())).setRemoveSerialNumber(ctxt.getValue());
         }
         else if (ctxt.nameIs("Adjustments.SerialNumber")) {
             if (ctxt.isGet())
@@ -212,7 +209,7 @@ public class InventoryAdjustment extends QbObject {
         }
         else {
             if (ctxt.nameIs("UpdateAdjustInventory") && ctxt.isGet()) {
-                this.replaceSiteOrder();
+                this.modify();
                 return "";
             }
             return super.getConfig(ctxt);
@@ -221,12 +218,12 @@ public class InventoryAdjustment extends QbObject {
     }
 
     @Override
-    public void replaceSiteOrder() throws AsnException {
+    public void modify() throws AsnException {
         try {
             this.fields[7] = this.transactionDate;
             this.fields[8] = this.refNumber;
             this.fields[6] = this.inventorySite;
-            super.replaceSiteOrder();
+            super.modify();
         }
         finally {
             this.fields[6] = this.transactionDate;

@@ -32,4 +32,13 @@ abstract class QbObject extends QbXmlRequest
 	{
 		return "<IncludeLineItems>true</IncludeLineItems>" + buildIncludeRetElements() + "</" + getObjectName() + "QueryRq>";
 	}
+
+	/** The lines of an answer go to the line fields ({@link Buffer}). */
+	@Override
+	protected void postParse(XmlValueReader reader) throws AsnException
+	{
+		for (int i = 0; i < fieldCount; i++)
+			if (fields[i] instanceof Buffer)
+				((Buffer) fields[i]).writeTo(reader);
+	}
 }
