@@ -51,7 +51,7 @@ class DefaultNamedNode extends NodeDeque
 	 * @return the source reference, or null if there is no parent.
 	 */
 	@Override
-	public SourceRef getSourceRef()
+	public NamedReference getSourceRef()
 	{
 		Record parentNode = (Record)getParent();
 		return (parentNode != null ? parentNode.getSource() : null);

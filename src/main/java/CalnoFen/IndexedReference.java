@@ -1,9 +1,9 @@
 package CalnoFen;
 
-class IndexedReference extends NodeDeque {
-	private SourceRef target;
+class IndexedReference extends NodeDeque implements Record {
+	private NamedReference target;
 
-	public IndexedReference(SourceRef target) {
+	public IndexedReference(NamedReference target) {
 		this.target = target;
 	}
 
@@ -19,11 +19,11 @@ class IndexedReference extends NodeDeque {
 		return 3;
 	}
 
-	public SourceRef getTarget() {
+	public NamedReference getTarget() {
 		return target;
 	}
 
-	public SourceRef getSource() {
+	public NamedReference getSource() {
 		return target;
 	}
 }

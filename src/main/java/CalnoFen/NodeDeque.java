@@ -3,10 +3,10 @@ package CalnoFen;
 /**
  * A linked list of child nodes.
  */
-class NodeDeque extends TreeNode
+class NodeDeque extends LinkedNode
 {
-    private TreeNode head;
-    private TreeNode tail;
+    private LinkedNode head;
+    private LinkedNode tail;
     private int size;
 
     public NodeDeque()
@@ -25,14 +25,14 @@ class NodeDeque extends TreeNode
 
     // Return current head of collection
     @Override
-    public TreeNode getFirstChild()
+    public LinkedNode getFirstChild()
     {
         return head;
     }
 
     // Return current tail of collection
     @Override
-    public TreeNode getLastChild()
+    public LinkedNode getLastChild()
     {
         return tail;
     }
@@ -45,7 +45,7 @@ class NodeDeque extends TreeNode
 
     // Set the parent to be this collection and append the node
     @Override
-    public void appendChild(TreeNode oNode)
+    public void appendChild(LinkedNode oNode)
     {
         oNode.setParent(this);
         insertAfter(tail, oNode);
@@ -53,7 +53,7 @@ class NodeDeque extends TreeNode
 
     // Start the collection with the node for index 1, otherwise append it
     @Override
-    public void addChild(TreeNode oNode, int iIndex)
+    public void addChild(LinkedNode oNode, int iIndex)
     {
         oNode.setParent(this);
         if(iIndex == 1)
@@ -68,7 +68,7 @@ class NodeDeque extends TreeNode
     }
 
     // Insert a node into the queue after specified node
-    private void insertAfter(TreeNode oSiblingNode, TreeNode oNode)
+    private void insertAfter(LinkedNode oSiblingNode, LinkedNode oNode)
     {
         size++;
         if(head == null || tail == null || oSiblingNode == null)
@@ -76,7 +76,7 @@ class NodeDeque extends TreeNode
             prepend(oNode);
         } else
         {
-            TreeNode oNext = oSiblingNode.getNext();
+            LinkedNode oNext = oSiblingNode.getNext();
             oSiblingNode.setNext(oNode);
             oNode.setNext(oNext);
             if(oNext == null)
@@ -85,9 +85,9 @@ class NodeDeque extends TreeNode
     }
 
     // Insert a node into the queue as first node
-    private void prepend(TreeNode oNode)
+    private void prepend(LinkedNode oNode)
     {
-        TreeNode oOldhead = head;
+        LinkedNode oOldhead = head;
         if(oOldhead == null)
         {
             head = oNode;

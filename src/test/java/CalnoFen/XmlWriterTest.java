@@ -60,4 +60,19 @@ class XmlWriterTest
 		assertEquals("&quot;x&apos;", new MarkupWriter().escapeText("\"x'"));
 		assertThrows(EngineRuntimeException.class, () -> w.writeRecord(3, "", "v", null));
 	}
+	@Test
+	void nodeListKeepsOrderAndNamedNodesTakeTheSourceOfTheirRecord()
+	{
+		IndexedReference record = new IndexedReference(() -> "Invoice");
+		DefaultNamedNode first = new DefaultNamedNode("TxnID");
+		DefaultNamedNode second = new DefaultNamedNode("RefNumber");
+		record.appendChild(first);
+		record.appendChild(second);
+		assertEquals(2, record.getChildCount());
+		assertSame(first, record.getFirstChild());
+		assertSame(second, record.getLastChild());
+		assertSame(second, first.getNext());
+		assertEquals("Invoice", second.getSourceRef().getName());
+		assertNull(new DefaultNamedNode("loose").getSourceRef());
+	}
 }
