@@ -195,6 +195,11 @@ public abstract class BaseStatement implements Copyable, ColumnVisitable {
         return false;
     }
 
+    /** Whether the statement has join criteria that carry its filters to the joined tables. */
+    public boolean canPropagate() {
+        return false;
+    }
+
     @Override
     public abstract Object clone();
 

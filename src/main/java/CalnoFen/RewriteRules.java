@@ -20,6 +20,8 @@ final class RewriteRules implements Normalizer.Rule
 			new EmptyGroupByRule(schema, errors),
 			new OffsetNormalizerHandler(schema, schema.getProperties(), errors),
 			new OperationExpressionVisitor(schema, errors),
+			new EquiInnerJoinHandler(schema, errors),
+			new PropagateJoinHandler(schema, errors),
 			new MinimizeVisitor(schema, schema.getProperties(), errors),
 			new RemoveDistinctIfUniqueVisitor(schema, errors),
 			new ReplaceAliasInProjectionRule(schema, errors),

@@ -475,6 +475,14 @@ public class SelectStatement extends QueryStatement {
      * <p>
      */
 
+    @Override
+    public boolean canPropagate() {
+        for (int i = 0; filter != null && sources != null && i < sources.size(); i++) {
+            if (sources.get(i).hasJoin()) return true;
+        }
+        return false;
+    }
+
     public ColumnList<TableRef> getSources() {
 
         return sources;

@@ -84,7 +84,7 @@ class SqlEngineTest
     }
 
     @Test
-    void rulesSimplifyQualifiersGroupingOffsetNegationCriteriaAndDistinct() throws Exception
+    void rulesSimplifyQualifiersGroupingOffsetNegationJoinsCriteriaAndDistinct() throws Exception
     {
         String[][] cases = {
             { "SELECT QuickBooks.dbo.Customers.Name AS n FROM QuickBooks.dbo.Customers ORDER BY QuickBooks.dbo.Customers.Id",
@@ -99,7 +99,11 @@ class SqlEngineTest
             { "SELECT Name FROM Customers WHERE Id = 1 AND Id = 1 UNION SELECT Name FROM Vendors WHERE NOT Name = 'x' OR NOT Name = 'x'",
               "SELECT Name FROM Customers WHERE Id = 1 UNION SELECT Name FROM Vendors WHERE Name <> 'x'" },
             { "SELECT DISTINCT Name, COUNT(*) FROM Customers GROUP BY Name", "SELECT Name, COUNT(*) FROM Customers GROUP BY Name" },
-            { "SELECT DISTINCT City FROM Customers GROUP BY Name, City", "SELECT DISTINCT City FROM Customers GROUP BY Name, City" } };
+            { "SELECT DISTINCT City FROM Customers GROUP BY Name, City", "SELECT DISTINCT City FROM Customers GROUP BY Name, City" },
+            { "SELECT c.Name FROM Customers c, Invoices i, Items t WHERE i.CustomerId = c.Id AND c.Id = 'x' AND t.Id = i.ItemId",
+              "SELECT c.Name FROM Customers AS c JOIN Invoices AS i ON i.CustomerId = c.Id JOIN Items AS t ON t.Id = i.ItemId WHERE c.Id = 'x' AND i.CustomerId = 'x'" },
+            { "SELECT c.Name FROM Customers c LEFT JOIN Invoices i ON i.CustomerId = c.Id, Items t WHERE c.Id = 'x' OR t.Id = 'y'",
+              "SELECT c.Name FROM Customers AS c LEFT OUTER JOIN Invoices AS i ON i.CustomerId = c.Id, Items AS t WHERE c.Id = 'x' OR t.Id = 'y'" } };
         for (String[] c : cases)
         {
             QueryService q = QueryService.parse(c[0]);
