@@ -103,7 +103,11 @@ class SqlEngineTest
             { "SELECT c.Name FROM Customers c, Invoices i, Items t WHERE i.CustomerId = c.Id AND c.Id = 'x' AND t.Id = i.ItemId",
               "SELECT c.Name FROM Customers AS c JOIN Invoices AS i ON i.CustomerId = c.Id JOIN Items AS t ON t.Id = i.ItemId WHERE c.Id = 'x' AND i.CustomerId = 'x'" },
             { "SELECT c.Name FROM Customers c LEFT JOIN Invoices i ON i.CustomerId = c.Id, Items t WHERE c.Id = 'x' OR t.Id = 'y'",
-              "SELECT c.Name FROM Customers AS c LEFT OUTER JOIN Invoices AS i ON i.CustomerId = c.Id, Items AS t WHERE c.Id = 'x' OR t.Id = 'y'" } };
+              "SELECT c.Name FROM Customers AS c LEFT OUTER JOIN Invoices AS i ON i.CustomerId = c.Id, Items AS t WHERE c.Id = 'x' OR t.Id = 'y'" },
+            { "SELECT c.Name FROM Customers c FULL OUTER JOIN Invoices i ON i.CustomerId = c.Id WHERE c.Id = 'x' AND i.Amount > 5",
+              "SELECT c.Name FROM Customers AS c JOIN Invoices AS i ON i.CustomerId = c.Id WHERE (c.Id = 'x' AND i.Amount > 5) AND i.CustomerId = 'x'" },
+            { "SELECT c.Name FROM Customers c FULL OUTER JOIN Invoices i ON i.CustomerId = c.Id WHERE c.Id IS NULL AND i.Amount > 5",
+              "SELECT c.Name FROM Customers AS c RIGHT OUTER JOIN Invoices AS i ON i.CustomerId = c.Id WHERE c.Id IS NULL AND i.Amount > 5" } };
         for (String[] c : cases)
         {
             QueryService q = QueryService.parse(c[0]);
