@@ -26,6 +26,9 @@ public class DefaultNode implements Node {
         COMMANDS.put(QueryType.CACHE, (connection, statement, options) -> new CacheQuery(false).init(connection, statement, options));
         COMMANDS.put(QueryType.REPLICATE, (connection, statement, options) -> new CacheQuery(false).init(connection, statement, options));
         COMMANDS.put(QueryType.SELECT, CacheQuery::forSelect);
+        // COMMIT / ROLLBACK: the provider has no transactions
+        COMMANDS.put(QueryType.COMMIT, (connection, statement, options) -> new IgnorableQueryCommand().init(connection, statement, options));
+        COMMANDS.put(QueryType.ROLLBACK, (connection, statement, options) -> new IgnorableQueryCommand().init(connection, statement, options));
     }
 
     /** Sets the command of a kind of statement. */

@@ -19,15 +19,15 @@ class IgnorableQueryCommand extends QueryCommand {
         }
       } catch (ProcessingException e) {
         if (ExceptionWrapper.isIgnorable(e)) {
-          Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". {1}", this.statement.getText(), ExceptionWrapper.getMessage(e));
+          this.connection.getLogger().log(0, LogEvent.QUERY, "Query Ignored: \"{0}\". {1}", this.statement.getText(), ExceptionWrapper.getMessage(e));
         } else {
           throw e;
         }
       }
     } else {
-      Logger2.log(0, LogCategory.QUERY, "Query Ignored: \"{0}\". ", this.statement.getText());
+      this.connection.getLogger().log(0, LogEvent.QUERY, "Query Ignored: \"{0}\". ", this.statement.getText());
     }
-    return new ResultSetBuilder(this.connection, null).setCount(0).build();
+    return new RowResultSet(0);
   }
 
 }

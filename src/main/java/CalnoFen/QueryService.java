@@ -19,6 +19,9 @@ public final class QueryService implements Copyable
     
     private QueryType type;
     
+    /** The session the statement came from; none for statements of the driver's own connections. */
+    private SessionInfo session;
+    
     public Exception error;
     
     private static QbXmlVisitor defaultContext = null;
@@ -148,6 +151,10 @@ public final class QueryService implements Copyable
     
     public String getText() {
         return this.text;
+    }
+    
+    public SessionInfo getSession() {
+        return this.session;
     }
     
     public QueryType getType() {

@@ -57,4 +57,15 @@ class JdbcStatementTest
     new BaseConnection(session).prepareCall("{call sys_activatelicense(?)}");
     assertEquals("CALL sys_activatelicense(?)", session.sql.get(0));
   }
+
+  @Test
+  void commitAndRollbackRunWithAutoCommitOff() throws Exception
+  {
+    BaseConnection connection = new BaseConnection(new ConnectionSession("QuickBooks"));
+    assertThrows(SQLException.class, connection::commit);
+    connection.setAutoCommit(false);
+    connection.commit();
+    connection.rollback();
+    connection.setAutoCommit(true);
+  }
 }
