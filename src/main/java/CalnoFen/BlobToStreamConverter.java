@@ -5,7 +5,7 @@ import java.sql.Blob;
 class BlobToStreamConverter implements ValueConverter2 {
 
     @Override
-    public Object convert(Object source, ColumnDefs type) throws Exception{
+    public Object cast(Object source, ColumnDefs type) throws Exception{
         if (source == null) {
             return null;
         }

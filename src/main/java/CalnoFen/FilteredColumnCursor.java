@@ -11,14 +11,14 @@ public class FilteredColumnCursor
 {
 
     private final ResultCursor source;
-    private final SchemaInfo schema;
+    private final TableSchema schema;
     private ProgressLogger                 logger;
     private ColumnInfo3[]         columns;
     private int[]                   columnMap;
     private final String[]              excludedColumns;
 
     public FilteredColumnCursor(ResultCursor cursor,
-                                SchemaInfo         schema,
+                                TableSchema        schema,
                                 String[]           excludeColumns,
                                 ProgressLogger             logger)
     {

@@ -2,13 +2,13 @@ package CalnoFen;
 
 public class PassThroughResolver
   extends SingleValueFormatter
-  implements ValueFormatter
+  implements FormatFunction
 {
   public PassThroughResolver() {}
   
   @Override
   public String formatValue(String value, String[] parameters)
-    throws ProcessingException
+    throws RequestException
   {
     if (value == null) {
       return null;

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public abstract class SingleValueFormatter {
-    public String formatValues(String[] values, String[] args) throws RequestException {
+    public String formatAttributes(String[] values, String[] args) throws RequestException {
         try {
             if (values.length > 1)
                 throw new RequestException(StringUtils.className(this), "This formatter accepts only single valued attributes.");
