@@ -5,4 +5,6 @@ class ColumnDefs
 {
 	public String dateFormat;
 	public FormatOptions formatOptions = new FormatOptions();
+	/** The column whose greatest value an incremental cache update starts from ({@link MaxColumnResultSet}). */
+	public String keyColumn;
 }

@@ -103,7 +103,7 @@ public class MaxColumnResultSet implements ResultCursor {
 		
 		if (keyType == Types.DATE) {
 			// make sure we convert it to DateValue before comparison
-			value = DateValue.fromDate((Date)value);
+			value = new DateTimeValue((Date)value);
 		}
 		else {
 			// make sure we convert it to DateTimeValue before comparison
@@ -122,7 +122,7 @@ public class MaxColumnResultSet implements ResultCursor {
 					maxValue = value;
 			}
 			else if (keyType == Types.DATE) {
-				if (((DateValue)value).compareTo((DateValue)maxValue) > 0)
+				if (((DateTimeValue)value).compareTo((DateTimeValue)maxValue) > 0)
 					maxValue = value;
 			}
 			else if (keyType == Types.BIGINT) {
