@@ -42,21 +42,21 @@ class CharCursor
 		return new CharCursor(source, position);
 	}
 
-	public static CharPosition toPosition(CharCursor cursor)
+	public static CharCursor toPosition(CharCursor cursor)
 	{
-		return new CharPosition(cursor.source, cursor.position);
+		return new CharCursor(cursor.source, cursor.position);
 	}
 
-	public static CharMarker toMarker(CharCursor cursor)
+	public static CharCursor toMarker(CharCursor cursor)
 	{
 		if (cursor == null)
 			return null;
-		return new CharMarker(cursor.source, cursor.position);
+		return new CharCursor(cursor.source, cursor.position);
 	}
 
-	public static CharLocation toLocation(CharCursor cursor)
+	public static CharCursor toLocation(CharCursor cursor)
 	{
-		return new CharLocation(cursor.source, cursor.position);
+		return new CharCursor(cursor.source, cursor.position);
 	}
 
 }

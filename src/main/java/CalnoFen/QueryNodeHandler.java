@@ -1,22 +1,22 @@
 package CalnoFen;
 
-final class QueryNodeHandler implements MessageFilter {
+final class QueryNodeHandler implements TableRefResolver {
 
   @Override
-  public TableRef transform(TableRef q, MessageType mt){
+  public TableRef expand(TableRef q, MessageType mt){
 
       String feed = q.getName();
       return TableRef.builder(q.getCatalog(), q.getSchema(), feed).build();
   }
 
   @Override
-  public boolean canTransform(TableRef q, MessageType mt){
+  public boolean canExpand(TableRef q, MessageType mt){
 
       return(MessageType.SimpleTable == mt) && ExpressionParser.canParse(q.getName());
   }
 
   @Override
-  public boolean isNestedSource(TableRef q, MessageType mt){
+  public boolean shouldDescend(TableRef q, MessageType mt){
 
       return (MessageType.NestedQuery == mt) || (MessageType.NestedJoin == mt);
   }
