@@ -421,4 +421,147 @@ public abstract class Connection2
   {
     return metadataOptions;
   }
+
+  // ---- metadata over the system tables -------------------------------------------------------
+
+  /** The table types the metadata searches take: those listed as tables and as views. */
+  public ObjectTypeFilter getObjectTypeFilter()
+  {
+    String[] tables = metadataOptions.getTableTypes();
+    String[] views = metadataOptions.getViewTypes();
+    String[] types = java.util.Arrays.copyOf(tables, tables.length + views.length);
+    System.arraycopy(views, 0, types, tables.length, views.length);
+    return new ObjectTypeFilter(types, false);
+  }
+
+  /**
+   * The tables of sys_tables whose names match a LIKE pattern (null matches all) and whose type the filter takes,
+   * with their columns if the filter asks for them. Without expandCatalogSchemas a null catalog or schema is the
+   * connection's own.
+   */
+  public TableInfo[] findObjects(String catalog, String schema, String pattern, ObjectTypeFilter filter, MetadataOptions options) throws Exception
+  {
+    if (!options.expandCatalogSchemas) {
+      catalog = catalog == null ? getCatalog() : catalog;
+      schema = schema == null ? getSchema() : schema;
+    }
+    java.util.List<TableInfo> found = new java.util.ArrayList<TableInfo>();
+    ResultCursor rows = querySystemTable("SELECT CatalogName, SchemaName, TableName, TableType, Description FROM sys_tables WHERE 1 = 1"
+      + match("CatalogName", catalog, false) + match("SchemaName", schema, false) + match("TableName", pattern, true));
+    try {
+      while (rows.next()) {
+        String type = (String)rows.getValue(3);
+        if (filter.accepts(type)) {
+          String table = (String)rows.getValue(2);
+          ColumnInfo3[] columns = filter.withColumns() ? readColumns(match("TableName", table, false)) : new ColumnInfo3[0];
+          found.add(new TableInfo((String)rows.getValue(0), (String)rows.getValue(1), table, type, (String)rows.getValue(4), columns));
+        }
+      }
+    } finally {
+      rows.close();
+    }
+    return found.toArray(new TableInfo[0]);
+  }
+
+  /** The key columns of a table (sys_tablecolumns IsKey). */
+  public ColumnInfo3[] getPrimaryKeys(String catalog, String schema, String table) throws Exception
+  {
+    return readColumns(match("CatalogName", catalog, false) + match("SchemaName", schema, false) + match("TableName", table, false)
+      + " AND IsKey = true");
+  }
+
+  /** The foreign key columns of a table (sys_foreignkeys). */
+  public ParamInfo[] getForeignKeys(String catalog, String schema, String table) throws Exception
+  {
+    java.util.List<ParamInfo> keys = new java.util.ArrayList<ParamInfo>();
+    ResultCursor rows = querySystemTable("SELECT TableName, ColumnName, ForeignKeyName, ReferencedTableName, ReferencedColumnName"
+      + " FROM sys_foreignkeys WHERE 1 = 1" + match("CatalogName", catalog, false) + match("SchemaName", schema, false)
+      + match("TableName", table, false));
+    try {
+      while (rows.next()) {
+        keys.add(new ParamInfo((String)rows.getValue(0), (String)rows.getValue(1), (String)rows.getValue(2), (String)rows.getValue(3),
+          (String)rows.getValue(4)));
+      }
+    } finally {
+      rows.close();
+    }
+    return keys.toArray(new ParamInfo[0]);
+  }
+
+  /** The procedures (only the functions if asked) of sys_procedures whose names match a LIKE pattern (null matches all). */
+  public RoutineList getRoutines(String catalog, String schema, String pattern, boolean functionsOnly) throws Exception
+  {
+    RoutineList routines = new RoutineList();
+    ResultCursor rows = querySystemTable("SELECT CatalogName, SchemaName, ProcedureName, Description, ProcedureType FROM sys_procedures"
+      + " WHERE 1 = 1" + match("CatalogName", catalog, false) + match("SchemaName", schema, false) + match("ProcedureName", pattern, true)
+      + (functionsOnly ? " AND ProcedureType = 'FUNCTION'" : ""));
+    try {
+      while (rows.next()) {
+        routines.add(new RoutineInfo((String)rows.getValue(0), (String)rows.getValue(1), (String)rows.getValue(2), (String)rows.getValue(3),
+          (String)rows.getValue(4)));
+      }
+    } finally {
+      rows.close();
+    }
+    return routines;
+  }
+
+  /** The types of the parameters of a statement: for EXEC/CALL those of the procedure (sys_procedureparameters). */
+  public ParameterMetadata describeParameters(String catalog, String schema, String sql) throws Exception
+  {
+    CallStatement call = QueryService.parse(sql).getCall();
+    if (call == null || call.getProcedure() == null) {
+      return new ParameterMetadata(new int[0]);
+    }
+    java.util.List<Integer> types = new java.util.ArrayList<Integer>();
+    ResultCursor rows = querySystemTable("SELECT DataType FROM sys_procedureparameters WHERE 1 = 1" + match("CatalogName", catalog, false)
+      + match("SchemaName", schema, false) + match("ProcedureName", call.getProcedure().getName(), false) + " ORDER BY Ordinal");
+    try {
+      while (rows.next()) {
+        types.add(((Number)rows.getValue(0)).intValue());
+      }
+    } finally {
+      rows.close();
+    }
+    int[] result = new int[types.size()];
+    for (int i = 0; i < result.length; i++) {
+      result[i] = types.get(i);
+    }
+    return new ParameterMetadata(result);
+  }
+
+  /** The columns of sys_tablecolumns that meet the conditions (each " AND ..."), in their order. */
+  private ColumnInfo3[] readColumns(String conditions) throws Exception
+  {
+    java.util.List<ColumnInfo3> columns = new java.util.ArrayList<ColumnInfo3>();
+    ResultCursor rows = querySystemTable("SELECT CatalogName, SchemaName, TableName, ColumnName, DataTypeName, DataType, Length,"
+      + " DisplaySize, NumericScale, IsNullable, Description, IsAutoIncrement, IsKey, IsReadOnly FROM sys_tablecolumns WHERE 1 = 1"
+      + conditions + " ORDER BY Ordinal");
+    try {
+      while (rows.next()) {
+        String table = (String)rows.getValue(2);
+        String name = (String)rows.getValue(3);
+        columns.add(new ColumnInfo2((String)rows.getValue(0), (String)rows.getValue(1), table, table, name, name, name,
+          ((Number)rows.getValue(5)).intValue(), (String)rows.getValue(4), ((Number)rows.getValue(6)).intValue(),
+          ((Number)rows.getValue(8)).intValue(), ((Number)rows.getValue(7)).intValue(),
+          Boolean.TRUE.equals(rows.getValue(9)) ? java.sql.ResultSetMetaData.columnNullable : java.sql.ResultSetMetaData.columnNoNulls,
+          Boolean.TRUE.equals(rows.getValue(11)), false, Boolean.TRUE.equals(rows.getValue(13)), false, Boolean.TRUE.equals(rows.getValue(12)),
+          true, false, (String)rows.getValue(10), null));
+      }
+    } finally {
+      rows.close();
+    }
+    return columns.toArray(new ColumnInfo3[0]);
+  }
+
+  private ResultCursor querySystemTable(String sql) throws Exception
+  {
+    return getStatementFactory().compileSql(this, 0, sql).execute(new QueryParameters());
+  }
+
+  /** " AND column = 'value'" (or LIKE), nothing when the value is null. */
+  private static String match(String column, String value, boolean like)
+  {
+    return value == null ? "" : " AND " + column + (like ? " LIKE '" : " = '") + value.replace("'", "''") + "'";
+  }
 }

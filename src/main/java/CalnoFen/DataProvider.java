@@ -31,4 +31,30 @@ abstract class DataProvider
 
   /** Runs a statement with its parameters (null when it has none). */
   public abstract ResultCursor executePreparedQuery(String sql, QueryParameters parameters) throws Exception;
+
+  /** The tables (and views) whose names match the pattern; null catalog or schema matches any. */
+  public abstract TableInfo[] getTables(String catalog, String schema, String pattern) throws Exception;
+
+  /** The tables whose names match the pattern, with their columns. */
+  public abstract TableInfo[] getColumns(String catalog, String schema, String pattern) throws Exception;
+
+  public abstract ColumnInfo3[] getPrimaryKeys(String catalog, String schema, String table) throws Exception;
+
+  public abstract ParamInfo[] getForeignKeys(String catalog, String schema, String table) throws Exception;
+
+  /** The procedures of a catalog and schema. */
+  public abstract RoutineInfo[] getSchemas(String catalog, String schema) throws Exception;
+
+  /** Compiles a statement to run later with fetchResult. */
+  public abstract PreparedQuery executeQuery(QueryService query) throws Exception;
+
+  public abstract ResultCursor fetchResult(PreparedQuery item, QueryParameters parameters) throws Exception;
+
+  public abstract ResultCursor executeQueryWithOptions(QueryService query, QueryParameters parameters, int options) throws Exception;
+
+  /** Runs a statement that changes data; returns the number of rows changed. */
+  public abstract int executeUpdate(QueryService query, QueryParameters parameters) throws Exception;
+
+  /** The statement as the data source takes it. */
+  public abstract QueryService normalizeRequest(QueryService query, QueryParameters parameters) throws Exception;
 }

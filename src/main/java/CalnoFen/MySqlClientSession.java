@@ -20,6 +20,8 @@ class MySqlClientSession extends MySqlSession
   private final Hashtable<String, Object> options;
   private final ProviderRegistry providers;
   private Connection2 connection;
+  /** The data source: the driver's connection of the server's connection string, opened on first use. */
+  private DataProvider source;
 
   public MySqlClientSession(MySqlServer server, String connectionId, Hashtable<String, Object> options, ProviderRegistry providers)
   {
@@ -28,13 +30,20 @@ class MySqlClientSession extends MySqlSession
     this.providers = providers;
   }
 
+  private DataProvider source() throws Exception
+  {
+    if (source == null) {
+      connection = server.getConfig().openConnection();
+      source = new QbDatabaseMetaData(connection, getDatabaseName(), getDatabaseName());
+      source.ensureConnected();
+    }
+    return source;
+  }
+
   /** Runs SQL on the data source through the driver's SQL engine. */
   public ResultCursor executeOnSource(String sql) throws Exception
   {
-    if (connection == null) {
-      connection = server.getConfig().openConnection();
-    }
-    return connection.getStatementFactory().compileSql(connection, 0, sql).execute(new QueryParameters());
+    return source().executePreparedQuery(sql, null);
   }
 
   @Override
@@ -72,11 +81,12 @@ class MySqlClientSession extends MySqlSession
   /** The columns of a table of the data source as COM_FIELD_LIST describes them, from the schema of its table scripts. */
   public ItemList2 getFieldList(String table) throws Exception
   {
-    if (connection == null) {
-      connection = server.getConfig().openConnection();
+    ColumnInfo3[] columns = new ColumnInfo3[0];
+    for (TableInfo t : source().getColumns(null, null, table)) {
+      if (t.getName().equalsIgnoreCase(table)) {
+        columns = t.getColumns();
+      }
     }
-    SystemTables.SchemaSource schema = SystemTables.schemaOf(connection);
-    ColumnInfo3[] columns = schema == null ? new ColumnInfo3[0] : schema.getColumns(table);
     Item[] items = new Item[columns.length];
     for (int i = 0; i < columns.length; i++) {
       items[i] = Item.of(columns[i]);
@@ -189,6 +199,7 @@ class MySqlClientSession extends MySqlSession
         // the client is gone
       }
       connection = null;
+      source = null;
     }
   }
 }

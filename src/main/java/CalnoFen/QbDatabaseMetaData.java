@@ -58,9 +58,9 @@ class QbDatabaseMetaData extends DataProvider {
    }
 
    @Override
-   public ResultItem executeQuery(SqlStatement query) throws Exception {
+   public PreparedQuery executeQuery(QueryService query) throws Exception {
       QueryCommand statement = this.connection.getStatementFactory().compile(this.connection, query);
-      ResultItem result = new ResultItem(query.getType() == QueryType.SELECT);
+      PreparedQuery result = new PreparedQuery(query.getType() == QueryType.SELECT);
       result.setStatement(statement);
       result.setColumns(readResultMeta(statement));
       result.setParameters(getParameters(statement));
@@ -68,19 +68,19 @@ class QbDatabaseMetaData extends DataProvider {
    }
 
    @Override
-   public ResultCursor fetchResult(ResultItem item, QueryParameters parameters) throws Exception {
+   public ResultCursor fetchResult(PreparedQuery item, QueryParameters parameters) throws Exception {
       return ((QueryCommand)item.getStatement()).execute(parameters);
    }
 
    @Override
-   public ResultCursor executeQueryWithOptions(SqlStatement query, QueryParameters parameters, int options) throws Exception {
+   public ResultCursor executeQueryWithOptions(QueryService query, QueryParameters parameters, int options) throws Exception {
       DefaultNode node = new DefaultNode();
       QueryCommand statement = node.compile(this.connection, query);
       return statement.execute(parameters);
    }
 
    @Override
-   public int executeUpdate(SqlStatement query, QueryParameters parameters) throws Exception {
+   public int executeUpdate(QueryService query, QueryParameters parameters) throws Exception {
       DefaultNode node = new DefaultNode();
       QueryCommand statement = node.compile(this.connection, query);
       ResultCursor cursor = statement.execute(parameters);
@@ -103,12 +103,12 @@ class QbDatabaseMetaData extends DataProvider {
          for(int index = 0; index < parameters.size(); ++index) {
             QueryParameter parameter = parameters.get(index);
             // parameters without a type take the one the statement declares
-            if(parameter.getType() == null) {
+            if(parameter.getSqlType() == java.sql.Types.OTHER) {
                if(metadata == null) {
                   metadata = this.connection.describeParameters(null, null, sql);
                }
 
-               parameter.setType(metadata.getParameterType(index));
+               parameter.setSqlType(metadata.getParameterType(index));
             }
          }
       }
@@ -117,7 +117,7 @@ class QbDatabaseMetaData extends DataProvider {
    }
 
    @Override
-   public SqlStatement normalizeRequest(SqlStatement query, QueryParameters parameters) throws Exception {
+   public QueryService normalizeRequest(QueryService query, QueryParameters parameters) throws Exception {
       return query;
    }
 
@@ -128,7 +128,7 @@ class QbDatabaseMetaData extends DataProvider {
       try {
          statement.setExecutionMode(2);
          cursor = statement.executeQuery();
-         columns = ColumnInfoFactory.fromMetadata(cursor.getMetadata());
+         columns = ColumnInfoFactory.fromMetadata(cursor.getColumns());
       } finally {
          statement.setExecutionMode(0);
          if(cursor != null) {
@@ -141,12 +141,12 @@ class QbDatabaseMetaData extends DataProvider {
    }
 
    private static QueryParameter[] getParameters(QueryCommand statement) throws Exception {
-      if(statement.getQuery().getSelectClause() == null) {
+      if(statement.getStatement().getSelect() == null) {
          return new QueryParameter[0];
       } else {
          List parameters = new ArrayList();
 
-         for(Identifier identifier : statement.getQuery().getSelectClause().getItems()) {
+         for(BaseNode identifier : statement.getStatement().getSelect().getColumns()) {
             if(identifier.hasAlias()) {
                parameters.add(new QueryParameter(identifier.getAlias(), null));
             }

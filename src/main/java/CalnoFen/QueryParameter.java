@@ -34,4 +34,8 @@ public class QueryParameter {
     public int getSqlType() {
         return this.sqlType;
     }
+
+    public void setSqlType(int sqlType) {
+        this.sqlType = sqlType;
+    }
 }
