@@ -115,7 +115,6 @@ class MySqlProtocolHandler
 
   private static void ok(MySqlSession session, int affectedRows)
   {
-    byte[] ok = PacketFactory.okPacket(session.nextSequenceId(), affectedRows, 0, 0, "", false, MySqlCharset.DEFAULT);
-    session.getWriter().write(ok, 0, ok.length);
+    new ProcessingTask(session, new ResultSummary(affectedRows, 0, 0)).run();
   }
 }

@@ -1,9 +1,9 @@
 package CalnoFen;
 
-final class ProcessingTask extends PacketTask {
-   private TransformSettings transformSettings;
+final class ProcessingTask extends SessionTask {
+   private ResultSummary transformSettings;
 
-   public ProcessingTask(PacketSession session, TransformSettings transformSettings) {
+   public ProcessingTask(ClientSession session, ResultSummary transformSettings) {
       super(session);
       this.transformSettings = transformSettings;
    }
@@ -14,16 +14,16 @@ final class ProcessingTask extends PacketTask {
       byte[] packets;
 
       try {
-         packets = PacketFactory.resultSetPackets(this.session.getResults(), this.transformSettings, false, this.session.getCharset(), this.session.getOptions());
+         packets = PacketFactory.okPacket(this.session.nextSequenceId(), this.transformSettings.rowCount, this.transformSettings.lastInsertId, this.transformSettings.warningCount, "", false, this.session.getCharset());
       } catch (Exception e) {
          throw new RuntimeException(ExceptionWrapper.getMessage(e), e);
       }
 
-      this.session.getOutput().write(packets, 0, packets.length);
+      this.session.getWriter().write(packets, 0, packets.length);
    }
 
    @Override
-   public long getDelay() {
+   public long getRowCount() {
       return -1L;
    }
 }

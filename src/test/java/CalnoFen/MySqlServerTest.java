@@ -72,7 +72,7 @@ class MySqlServerTest
         String name = "Bob Example " + System.nanoTime();
         try (Client client = new Client(startServer())) {
             assertEquals(0, client.login("admin", "secret")[4]);
-            client.query("INSERT INTO Customers (Name, CompanyName) VALUES ('" + name + "', 'Acme')");
+            assertEquals(List.of(List.of("1")), client.query("INSERT INTO Customers (Name, CompanyName) VALUES ('" + name + "', 'Acme')"));
             String select = "SELECT Name, CompanyName FROM Customers WHERE Name = '" + name + "'";
             assertEquals(List.of(List.of("Name", "CompanyName"), List.of(name, "Acme")), client.query(select));
             assertEquals(List.of("" + PacketFactory.maxAllowedPacket), client.query("SELECT @@max_allowed_packet").get(1));
@@ -189,7 +189,7 @@ class MySqlServerTest
             return read();
         }
 
-        /** The column names, then the rows, of a query; throws with the message of an error. */
+        /** The column names, then the rows, of a query (the affected rows of an OK); throws with the message of an error. */
         List<List<String>> query(String sql) throws Exception
         {
             byte[] sqlBytes = sql.getBytes(StandardCharsets.UTF_8);
@@ -201,8 +201,10 @@ class MySqlServerTest
             if ((first[4] & 0xFF) == 0xFF)
                 throw new IllegalStateException(new String(first, 13, first.length - 13, StandardCharsets.UTF_8));
             List<List<String>> result = new ArrayList<List<String>>();
-            if (first[4] == 0)
+            if (first[4] == 0) {
+                result.add(List.of("" + (first[5] & 0xFF))); // OK: the affected rows
                 return result;
+            }
             int columns = first[4] & 0xFF;
             List<String> names = new ArrayList<String>();
             for (int i = 0; i < columns; i++) {
