@@ -5,4 +5,18 @@ class ColumnDefs
 {
 	public String dateFormat;
 	public FormatOptions formatOptions = new FormatOptions();
+	/** Whether the values are checked against the column types. */
+	public boolean checkTypes = true;
+	/** How values go to the target as text (0: as the target chooses). */
+	public int textMode;
+
+	public ColumnDefs copy()
+	{
+		ColumnDefs copy = new ColumnDefs();
+		copy.dateFormat = dateFormat;
+		copy.formatOptions = formatOptions;
+		copy.checkTypes = checkTypes;
+		copy.textMode = textMode;
+		return copy;
+	}
 }

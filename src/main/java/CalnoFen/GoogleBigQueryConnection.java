@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class GoogleBigQueryConnection extends BaseConnection {
+public class GoogleBigQueryConnection extends JdbcDriverProvider {
 
 	public GoogleBigQueryConnection(ConnectionProperties4 properties) {
 		super(properties);
@@ -36,7 +36,7 @@ public class GoogleBigQueryConnection extends BaseConnection {
 		features.nativeQuery = true;
 	}
 	
-	public IdentifierFilter getReservedWords() {
+	public ColumnFilter getReservedWords() {
 		final String[] GBQ_RESERVED_WORDS = {"_PARTITION", "_TABLE_", "_ROW_TIMESTAMP", "__ROOT__", "_COLIDENTIFIER"};
 		PrefixFilter reservedFilter = new PrefixFilter();
 		reservedFilter.setPrefixes(GBQ_RESERVED_WORDS);
@@ -64,7 +64,7 @@ public class GoogleBigQueryConnection extends BaseConnection {
 		tableName = normalizeName(destTable.getName());
 		projectid = normalizeName(destTable.getCatalog());
 		dataset = normalizeName(destTable.getSchema());		
-		result = TableRef.of(projectid, dataset, tableName).copy();
+		result = TableRef.builder(projectid, dataset, tableName).build();
 		String tempTableName = getQualifiedName(result);
 		if (dropIfExists) {
 			String deleteSql = StringUtils.format("DROP TABLE IF EXISTS {0}", tempTableName);
@@ -85,150 +85,150 @@ public class GoogleBigQueryConnection extends BaseConnection {
 		String timestampFormat = "SELECT * FROM NativeQuery('CREATE TABLE" + tempTableName + " LIKE " + getQualifiedName(orignalTable) + "')";
 		QueryService createStmt = new QueryService(timestampFormat, null, QueryType.CREATE);		
 		StatementRequest request = new StatementRequest(createStmt, 1);
-		execute(request, new QueryParameters(0), 0);
+		execute(request, new QueryParameters(), 0);
 		return result;
 	}
 	
-	protected Vector getTypeInfo2() throws SQLException {
+	protected Vector getTypeDescriptor3() throws SQLException {
 		Vector vector = new Vector();		
 		
-		TypeInfo varchar = new TypeInfo();
+		TypeDescriptor varchar = new TypeDescriptor();
 		varchar.typeName = "VARCHAR";
 		varchar.dataType = 12;
 		varchar.precision = Integer.MAX_VALUE;
 		varchar.createFormat = "VARCHAR({0})";
 		varchar.createParams = "length";
-		varchar.nativeName = "VARCHAR";
+		varchar.localTypeName = "VARCHAR";
 		varchar.fixedSize = false;
 		varchar.mappable = true;
 		varchar.defaultPrecision = null;
 		varchar.defaultScale = null;		
 		vector.add(varchar);
 
-		TypeInfo c = new TypeInfo();
+		TypeDescriptor c = new TypeDescriptor();
 		c.typeName = "CHAR";
 		c.dataType = 1;
 		c.precision = Integer.MAX_VALUE;
 		c.createFormat = "CHAR({0})";
 		c.createParams = "length";
-		c.nativeName = "CHAR";
+		c.localTypeName = "CHAR";
 		c.fixedSize = false;
 		c.mappable = true;
 		c.defaultPrecision = null;
 		c.defaultScale = null;		
 		vector.add(c);
 		
-		TypeInfo bit = new TypeInfo();
+		TypeDescriptor bit = new TypeDescriptor();
 		bit.typeName = "BIT";
 		bit.dataType = 16;
 		bit.precision = 1;
 		bit.createFormat = "BIT";
 		bit.createParams = null;
-		bit.nativeName = "BIT";
+		bit.localTypeName = "BIT";
 		bit.fixedSize = true;
 		bit.mappable = true;
 		bit.defaultPrecision = null;
 		bit.defaultScale = null;		
 		vector.add(bit);
 		
-		TypeInfo binary = new TypeInfo();
+		TypeDescriptor binary = new TypeDescriptor();
 		binary.typeName = "BINARY";
 		binary.dataType = -2;
 		binary.precision = Integer.MAX_VALUE;
 		binary.createFormat = "BINARY({0})";
 		binary.createParams = "length";
-		binary.nativeName = "BINARY";
+		binary.localTypeName = "BINARY";
 		binary.fixedSize = false;
 		binary.mappable = true;
 		binary.defaultPrecision = null;
 		binary.defaultScale = null;		
 		vector.add(binary);
 		
-		TypeInfo varbinary = new TypeInfo();
+		TypeDescriptor varbinary = new TypeDescriptor();
 		varbinary.typeName = "VARBINARY";
 		varbinary.dataType = -3;
 		varbinary.precision = Integer.MAX_VALUE;
 		varbinary.createFormat = "VARBINARY({0})";
 		varbinary.createParams = "length";
-		varbinary.nativeName = "VARBINARY";
+		varbinary.localTypeName = "VARBINARY";
 		varbinary.fixedSize = false;
 		varbinary.mappable = true;
 		varbinary.defaultPrecision = null;
 		varbinary.defaultScale = null;		
 		vector.add(varbinary);
 		
-		TypeInfo ligint = new TypeInfo();
+		TypeDescriptor ligint = new TypeDescriptor();
 		ligint.typeName = "BIGINT";
 		ligint.dataType = -5;
 		ligint.precision = 19;
 		ligint.createFormat = "BIGINT";
 		ligint.createParams = null;
-		ligint.nativeName = "BIGINT";
+		ligint.localTypeName = "BIGINT";
 		ligint.fixedSize = true;
 		ligint.mappable = true;
 		ligint.defaultPrecision = null;
 		ligint.defaultScale = null;		
 		vector.add(ligint);
 		
-		TypeInfo integer = new TypeInfo();
+		TypeDescriptor integer = new TypeDescriptor();
 		integer.typeName = "INTEGER";
 		integer.dataType = 4;
 		integer.precision = 10;
 		integer.createFormat = "INTEGER";
 		integer.createParams = null;
-		integer.nativeName = "INTEGER";
+		integer.localTypeName = "INTEGER";
 		integer.fixedSize = true;
 		integer.mappable = true;
 		integer.defaultPrecision = null;
 		integer.defaultScale = null;		
 		vector.add(integer);
 		
-		TypeInfo smallint = new TypeInfo();
+		TypeDescriptor smallint = new TypeDescriptor();
 		smallint.typeName = "SMALLINT";
 		smallint.dataType = 5;
 		smallint.precision = 5;
 		smallint.createFormat = "SMALLINT";
 		smallint.createParams = null;
-		smallint.nativeName = "SMALLINT";
+		smallint.localTypeName = "SMALLINT";
 		smallint.fixedSize = true;
 		smallint.mappable = true;
 		smallint.defaultPrecision = null;
 		smallint.defaultScale = null;		
 		vector.add(smallint);
 	
-		TypeInfo float1 = new TypeInfo();
+		TypeDescriptor float1 = new TypeDescriptor();
 		float1.typeName = "FLOAT";
 		float1.dataType = 6;
 		float1.precision = 24;
 		float1.createFormat = "FLOAT";
 		float1.createParams = null;
-		float1.nativeName = "FLOAT";
+		float1.localTypeName = "FLOAT";
 		float1.fixedSize = true;
 		float1.mappable = true;
 		float1.defaultPrecision = null;
 		float1.defaultScale = null;		
 		vector.add(float1);
 		
-		TypeInfo double1 = new TypeInfo();
+		TypeDescriptor double1 = new TypeDescriptor();
 		double1.typeName = "DOUBLE";
 		double1.dataType = 8;
 		double1.precision = 53;
 		double1.createFormat = "DOUBLE";
 		double1.createParams = null;
-		double1.nativeName = "DOUBLE";
+		double1.localTypeName = "DOUBLE";
 		double1.fixedSize = true;
 		double1.mappable = true;
 		double1.defaultPrecision = null;
 		double1.defaultScale = null;		
 		vector.add(double1);		
 
-		TypeInfo decimal = new TypeInfo();
+		TypeDescriptor decimal = new TypeDescriptor();
 		decimal.typeName = "DECIMAL";
 		decimal.dataType =3;
 		decimal.precision = 38;
 		decimal.createFormat = "DECIMAL({0},{1})";
 		decimal.createParams = "precision, scale";
-		decimal.nativeName = "DECIMAL";
+		decimal.localTypeName = "DECIMAL";
 		decimal.fixedSize = true;
 		decimal.mappable = true;
 		decimal.maxPrecision = "38";
@@ -237,53 +237,53 @@ public class GoogleBigQueryConnection extends BaseConnection {
 		decimal.defaultScale = "0";
 		vector.add(decimal);
 		
-		TypeInfo date = new TypeInfo();
+		TypeDescriptor date = new TypeDescriptor();
 		date.typeName = "DATE";
 		date.dataType = 91;
 		date.precision = 3;
 		date.createFormat = "DATE";
 		date.createParams = null;
-		date.nativeName = "DATE";
+		date.localTypeName = "DATE";
 		date.fixedSize = true;
 		date.mappable = true;
 		date.defaultPrecision = null;
 		date.defaultScale = null;		
 		vector.add(date);
 
-		TypeInfo time = new TypeInfo();
+		TypeDescriptor time = new TypeDescriptor();
 		time.typeName = "TIME";
 		time.dataType = 92;
 		time.precision = 5;
 		time.createFormat = "TIME";
 		time.createParams = null;
-		time.nativeName = "TIME";
+		time.localTypeName = "TIME";
 		time.fixedSize = true;
 		time.mappable = true;
 		time.defaultPrecision = null;
 		time.defaultScale = null;		
 		vector.add(time);
 				
-		TypeInfo timestamp = new TypeInfo();
+		TypeDescriptor timestamp = new TypeDescriptor();
 		timestamp.typeName = "TIMESTAMP";
 		timestamp.dataType = 132184;
-		timestamp.baseType = Types.TIMESTAMP;
+		timestamp.sqlType = Types.TIMESTAMP;
 		timestamp.precision = 8;
 		timestamp.createFormat = "TIMESTAMP";
 		timestamp.createParams = null;
-		timestamp.nativeName = "TIMESTAMP_TZ";
+		timestamp.localTypeName = "TIMESTAMP_TZ";
 		timestamp.fixedSize = true;
 		timestamp.mappable = true;
 		timestamp.defaultPrecision = null;
 		timestamp.defaultScale = null;		
 		vector.add(timestamp);
 
-		TypeInfo datetime = new TypeInfo();
+		TypeDescriptor datetime = new TypeDescriptor();
 		datetime.typeName = "DATETIME";
 		datetime.dataType =Types.TIMESTAMP;
 		datetime.precision = 8;
 		datetime.createFormat = "DATETIME";
 		datetime.createParams = null;
-		datetime.nativeName = "TIMESTAMP";
+		datetime.localTypeName = "TIMESTAMP";
 		datetime.fixedSize = true;
 		datetime.mappable = true;
 		datetime.defaultPrecision = null;
@@ -292,7 +292,7 @@ public class GoogleBigQueryConnection extends BaseConnection {
 				
 		ResultSet rs;
 		try {
-			rs = jdbcConnection.getMetaData().getTypeInfo();
+			rs = connection.getMetaData().getTypeInfo();
 		} catch (Exception e) {
 			return vector;
 		}
@@ -305,13 +305,13 @@ public class GoogleBigQueryConnection extends BaseConnection {
 			}
 		}
 		if (extendedTypes.contains("UUID")) {
-			TypeInfo uuid = new TypeInfo();
+			TypeDescriptor uuid = new TypeDescriptor();
 			uuid.typeName = "UUID";
 			uuid.dataType = 66647;
 			uuid.precision = 16;
 			uuid.createFormat = "UUID";
 			uuid.createParams = null;
-			uuid.nativeName = "UUID";
+			uuid.localTypeName = "UUID";
 			uuid.fixedSize = false;
 			uuid.mappable = false;
 			uuid.defaultPrecision = null;

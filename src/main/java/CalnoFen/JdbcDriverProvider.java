@@ -17,6 +17,9 @@ public class JdbcDriverProvider
 	/** The connection to the target database, once opened. */
 	protected Connection connection;
 	protected DriverOptions options;
+	/** What the target's SQL supports. */
+	protected DriverFeatures features = createFeatures();
+	protected boolean readOnly;
 
 	public JdbcDriverProvider(ConnectionProperties4 properties)
 	{
@@ -101,5 +104,83 @@ public class JdbcDriverProvider
 			}
 		}
 		return types;
+	}
+
+	protected DriverFeatures createFeatures()
+	{
+		return new DriverFeatures();
+	}
+
+	protected void setReadOnly(boolean readOnly) throws Exception
+	{
+		this.readOnly = readOnly;
+		if (connection != null) {
+			connection.setReadOnly(readOnly);
+		}
+	}
+
+	/** The rows of source to be written into a table of the target, converted by the column settings. */
+	public TableCursor getCursor(ResultCursor source, TableRef table, ColumnDefs settings) throws Exception
+	{
+		return new TableCursor(source, table, settings);
+	}
+
+	/** Creates an empty table like the original one; drops a table of that name first if asked. Returns the table made. */
+	public TableRef createTempTable(TableRef orignalTable, TableRef destTable, boolean dropIfExists, ColumnDefs settings) throws Exception
+	{
+		TableRef result = TableRef.builder(normalizeName(destTable.getCatalog()), normalizeName(destTable.getSchema()), normalizeName(destTable.getName())).build();
+		if (dropIfExists) {
+			try {
+				execute(new StatementRequest(new QueryService("DROP TABLE " + getQualifiedName(result), null, QueryType.DROP), 1), null, 0);
+			} catch (Exception e) {
+				log(2, "Unable to drop the temp table[{0}], error: {1}", new Object[] { getQualifiedName(result), StringUtils.describe(e) });
+			}
+		}
+		String sql = "CREATE TABLE " + getQualifiedName(result) + " AS SELECT * FROM " + getQualifiedName(orignalTable) + " WHERE 1 = 0";
+		execute(new StatementRequest(new QueryService(sql, null, QueryType.CREATE), 1), null, 0);
+		return result;
+	}
+
+	/** A name without the quotes around it ([name], "name" or `name`); null stays null. */
+	protected String normalizeName(String name)
+	{
+		if (name != null && name.length() > 1 && "[\"`".indexOf(name.charAt(0)) >= 0 && name.charAt(name.length() - 1) == (name.charAt(0) == '[' ? ']' : name.charAt(0))) {
+			return name.substring(1, name.length() - 1);
+		}
+		return name;
+	}
+
+	/** The table's catalog, schema and name joined by dots, each quoted as the target quotes when the features ask for it. */
+	protected String getQualifiedName(TableRef table) throws SQLException
+	{
+		String quote = !features.quotedIdentifiers ? "" : connection == null ? "\"" : connection.getMetaData().getIdentifierQuoteString().trim();
+		StringBuilder name = new StringBuilder();
+		for (String part : new String[] { table.getCatalog(), table.getSchema(), table.getName() }) {
+			if (!StringUtils.isEmpty(part)) {
+				name.append(name.length() == 0 ? "" : ".").append(quote).append(normalizeName(part)).append(quote);
+			}
+		}
+		return name.toString();
+	}
+
+	/** Runs a statement on the target with its parameters (in order); returns the update count, -1 for rows. */
+	protected int execute(StatementRequest request, QueryParameters parameters, int options) throws Exception
+	{
+		if (connection == null) {
+			throw new SQLException("The connection to the target database is not open.");
+		}
+		try (java.sql.PreparedStatement statement = connection.prepareStatement(request.getSql())) {
+			for (int i = 0; parameters != null && i < parameters.size(); i++) {
+				statement.setObject(i + 1, parameters.get(i).getValue());
+			}
+			return statement.execute() ? -1 : statement.getUpdateCount();
+		}
+	}
+
+	protected void log(int level, String pattern, Object[] args)
+	{
+		if (properties != null) {
+			properties.getLogger().log(level, LogEvent.DEFAULT, StringUtils.format(pattern, args));
+		}
 	}
 }

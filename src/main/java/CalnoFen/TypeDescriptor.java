@@ -16,6 +16,12 @@ public class TypeDescriptor
 	public boolean caseInsensitive;
 	/** Whether the type takes at most one parameter. */
 	public boolean simpleType;
+	/** Whether the type has a fixed size. */
+	public boolean fixedSize;
+	/** Whether source columns may be mapped to the type. */
+	public boolean mappable;
+	public String maxPrecision;
+	public String maxScale;
 	public String defaultPrecision;
 	public String defaultScale;
 }
