@@ -280,18 +280,32 @@ public class ReportExecutionContext
       QueryType type = request.getRequest().getStatement().getType();
       final java.util.Vector inputs = info == null ? new java.util.Vector() : info.getInputs();
       final java.util.LinkedHashSet<String> carried = new java.util.LinkedHashSet<String>();
-      mec.execute(table, methodOf(type), new EventPayload(), attributes, new QueryProcessor()
+      // a paged search marks its rows with rows@next while pages remain: the script runs again with that input (same queryid)
+      final boolean nextIsColumn = info != null && java.util.Arrays.stream(columnsOf(table, info)).anyMatch(c -> "rows@next".equalsIgnoreCase(c.getColumnName()));
+      final String[] next = { "" };
+      EventPayload input = new EventPayload();
+      do
       {
-        @Override
-        public void process(Context context, EventPayload payload) throws ProcessingException
+        next[0] = "";
+        mec.execute(table, methodOf(type), input, attributes, new QueryProcessor()
         {
-          DataSource row = new DataSource(EventPayload.copy(payload, true), false);
-          for (String name : row.listNames())
-            for (Object input : inputs)
-              if (name.equalsIgnoreCase(((Element) input).getAttribute("name"))) carried.add(((Element) input).getAttribute("name"));
-          rows.accept(row);
-        }
-      });
+          @Override
+          public void process(Context context, EventPayload payload) throws ProcessingException
+          {
+            EventPayload item = EventPayload.copy(payload, true);
+            next[0] = item.getAttrValue("rows@next", true);
+            if (!nextIsColumn) item.removeAttr("rows@next");
+            DataSource row = new DataSource(item, false);
+            for (String name : row.listNames())
+              for (Object input : inputs)
+                if (name.equalsIgnoreCase(((Element) input).getAttribute("name"))) carried.add(((Element) input).getAttribute("name"));
+            rows.accept(row);
+          }
+        });
+        input = new EventPayload();
+        input.setAttr("rows@next", next[0]);
+      }
+      while (!StringUtils.isEmpty(next[0]));
       // the inputs the rows carry (the WHERE values the operation took as inputs, e.g. ReportPeriod) are columns too
       if (info != null && !carried.isEmpty())
       {

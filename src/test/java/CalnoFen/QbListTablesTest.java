@@ -130,4 +130,19 @@ class QbListTablesTest {
             assertEquals("New Buyer", one(s, "SELECT CustomerRef_FullName FROM Invoices WHERE RefNumber = 'M-1'"));
         }
     }
+
+    @Test
+    void selectReadsEveryPageWhenPageSizeIsSet() throws Exception {
+        try (Connection c = DriverManager.getConnection(url + ";PageSize=2"); Statement s = c.createStatement()) {
+            for (int i = 1; i <= 5; i++)
+                assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Paged " + i + "')"));
+            int n = 0;
+            try (ResultSet rs = s.executeQuery("SELECT Name FROM Customers WHERE Name LIKE 'Paged%'")) {
+                while (rs.next()) {
+                    assertEquals("Paged " + (++n), rs.getString(1));
+                }
+            }
+            assertEquals(5, n);
+        }
+    }
 }
