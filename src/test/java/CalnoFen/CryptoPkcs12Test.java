@@ -59,7 +59,8 @@ class CryptoPkcs12Test
 		assertEquals(ks.getKey("k", "s3cret".toCharArray()), store.getSigningCertificate().key.privateKey);
 
 		AsnException wrong = assertThrows(AsnException.class, () -> new Pkcs12Store().load(Files.readAllBytes(file.toPath()), "wrong"));
-		assertEquals(271, wrong.getCode());
+		// a wrong key decrypts to valid padding about once in 256 tries; the key is then refused as unparsable (500)
+		assertTrue(wrong.getCode() == 271 || wrong.getCode() == 500, "code " + wrong.getCode());
 	}
 
 	@Test
