@@ -33,7 +33,7 @@ class AlgorithmBase extends ByteCodec
 		{
 			// parameters never set are written as NULL, as for RSA and the hash algorithms
 			if (parameters.tag == 0 && parameters.contents.length == 0)
-				b.writeTagged(EmptyBytes.EMPTY_BYTES, 0x05);
+				b.write(EmptyBytes.EMPTY_BYTES, 0x05);
 			else
 				parameters.encode(b);
 		}

@@ -24,6 +24,6 @@ class Asn1Integer extends ByteCodec
 	@Override
 	public void encode(BerBuffer out) throws AsnException
 	{
-		out.writeTagged(BigInteger.valueOf(value).toByteArray(), tag);
+		out.write(BigInteger.valueOf(value).toByteArray(), tag);
 	}
 }

@@ -13,7 +13,7 @@ class Attribute
 	public byte[] encoded = EmptyBytes.EMPTY_BYTES;
 
 	/** Reads the next element, a SEQUENCE, and adds each of its elements to list. */
-	public static void decodeList(AsnReader reader, Vector<Attribute> list)
+	public static void decodeList(Encoder reader, Vector<Attribute> list)
 	{
 		reader.beginSequence();
 		while (reader.hasMore())

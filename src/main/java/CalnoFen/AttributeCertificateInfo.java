@@ -28,7 +28,7 @@ class AttributeCertificateInfo
         this.extensions = null;
     }
     
-    public void decode(final AsnReader reader) {
+    public void decode(final Encoder reader) {
         reader.beginSequence();
         if (reader.peekTag() == 2) {
             this.version = reader.readInteger();
@@ -37,7 +37,7 @@ class AttributeCertificateInfo
             this.version = 0;
         }
         final int subjectTag = reader.peekTag();
-        reader.readTag(subjectTag);
+        reader.beginSequence(subjectTag);
         switch (subjectTag) {
             case 160: {
                 this.holder = new HolderBase();
@@ -53,10 +53,10 @@ class AttributeCertificateInfo
                 throw new AsnException(446, "Unsupported subject CHOICE tag " + subjectTag);
             }
         }
-        reader.endTagged();
+        reader.endSequence();
         Attribute.decodeList(reader, this.issuerNames);
         this.signature.decode(reader);
-        this.serialNumber = reader.readIntegerBytes();
+        this.serialNumber = reader.readBytes();
         this.validity.decode(reader);
         this.attributes.decode(reader);
         while (reader.hasMore()) {

@@ -74,21 +74,20 @@ class AttributeTypeAndValue {
 		writer.endSequence();
 	}
 
-	public void decode(AsnReader ar) {
+	public void decode(Encoder ar) {
 		ar.beginSequence();
 		this.type = ar.readOid();
 
 		// attr value.
-		ar.next();
-		this.tag = ar.getTag();
+		this.tag = ar.peekTag();
 
 		switch (this.tag) {
-		case 0x1e: this.value = ar.readBmpString(); break;
-		case 0x0c: this.value = ar.readUtf8String(); break;
-		case 0x16: this.value = ar.readIa5String(); break;
+		case 0x1e: this.value = ar.readBmp(); break;
+		case 0x0c: this.value = ar.readUtf8(); break;
+		case 0x16: this.value = ar.readIa5(); break;
 		case 0x13: this.value = ar.readString(); break;
 		case 0x04: this.value = ar.readString(); break;
-		case 0x14: this.value = ar.readT61String(); break;
+		case 0x14: this.value = ar.readT61(); break;
 		default: this.value = ar.readString(); break;
 		}
 

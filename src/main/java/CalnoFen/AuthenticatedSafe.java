@@ -10,7 +10,7 @@ class AuthenticatedSafe
 {
 	public Vector<SafeBagEntry> bags = new Vector<SafeBagEntry>();
 
-	public void decode(AsnReader reader)
+	public void decode(Encoder reader)
 	{
 		reader.beginSequence();
 		while (reader.hasMore())
@@ -18,7 +18,7 @@ class AuthenticatedSafe
 			SafeBagEntry entry = new SafeBagEntry();
 			reader.beginSequence();
 			entry.contentType = reader.readOid();
-			reader.readTag(0xa0);
+			reader.beginSequence(0xa0);
 			if (entry.contentType.equals("1.2.840.113549.1.7.1"))
 				entry.safeContents = reader.readOctetString();
 			else if (entry.contentType.equals("1.2.840.113549.1.7.6"))
@@ -28,7 +28,7 @@ class AuthenticatedSafe
 			}
 			else
 				throw new AsnException(224, "Unsupported PKCS#12 content type " + entry.contentType + ".");
-			reader.endTagged();
+			reader.endSequence();
 			reader.endSequence();
 			bags.add(entry);
 		}

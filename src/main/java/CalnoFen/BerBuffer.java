@@ -108,30 +108,8 @@ class BerBuffer
 		out.write(data, offset, length);
 	}
 
-	public void append(byte[] data)
-	{
-		write(data);
-	}
-
-	public void writeBytes(byte[] data)
-	{
-		write(data);
-	}
-
 	/** Writes one element with the given contents and tag. */
 	public void write(byte[] contents, int tag)
-	{
-		writeTagged(contents, tag);
-	}
-
-	/** The bytes written. */
-	public byte[] encode()
-	{
-		return out.toByteArray();
-	}
-
-	/** Writes one element with the given contents. */
-	public void writeTagged(byte[] contents, int tag)
 	{
 		write(element(tag, contents));
 	}
@@ -151,43 +129,8 @@ class BerBuffer
 		this.tag = tag;
 	}
 
-	public void wrapWithTag(int tag)
-	{
-		wrap(tag);
-	}
-
-	public void wrapInTag(int tag)
-	{
-		wrap(tag);
-	}
-
-	public void writeTag(int tag)
-	{
-		wrap(tag);
-	}
-
-	public void encloseWithTag(int tag)
-	{
-		wrap(tag);
-	}
-
-	public void setTag(int tag)
-	{
-		wrap(tag);
-	}
-
 	/** The bytes written, or the contents of an element read. */
 	public byte[] toByteArray()
-	{
-		return out.toByteArray();
-	}
-
-	public byte[] toBytes()
-	{
-		return out.toByteArray();
-	}
-
-	public byte[] getBytes()
 	{
 		return out.toByteArray();
 	}
@@ -219,11 +162,6 @@ class BerBuffer
 		}
 	}
 
-	public void parse()
-	{
-		decode();
-	}
-
 	private Vector<BerBuffer> children()
 	{
 		if (children == null)
@@ -236,19 +174,9 @@ class BerBuffer
 		return children().size();
 	}
 
-	public int getCount()
-	{
-		return size();
-	}
-
 	public BerBuffer getElement(int index)
 	{
 		return children().get(index);
-	}
-
-	public BerBuffer getItem(int index)
-	{
-		return getElement(index);
 	}
 
 	/** The contents as an integer. */

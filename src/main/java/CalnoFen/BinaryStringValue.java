@@ -21,7 +21,7 @@ class BinaryStringValue extends ByteCodec
             throw new AsnException(445, "Error encoding.");
         else
         {
-            encbuf.writeTagged(contents, tag);
+            encbuf.write(contents, tag);
             return;
         }
     }

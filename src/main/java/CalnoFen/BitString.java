@@ -13,7 +13,7 @@ class BitString
 		this.tag = tag;
 	}
 
-	public void decode(AsnReader reader)
+	public void decode(Encoder reader)
 	{
 		if (reader.peekTag() != tag)
 			throw new AsnException(446, "Expected tag " + tag + " but found " + reader.peekTag() + ".");

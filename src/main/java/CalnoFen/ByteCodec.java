@@ -101,7 +101,7 @@ class ByteCodec
 	/** Writes the element. */
 	public void encode(BerBuffer out) throws AsnException
 	{
-		out.writeTagged(contents, tag);
+		out.write(contents, tag);
 	}
 
 	/** The encoding of the element. */

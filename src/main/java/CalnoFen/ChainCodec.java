@@ -16,7 +16,7 @@ class ChainCodec extends ByteCodec{
 		prefixCodec.encode(p);
 		payloadCodec.encode(p);
 		if(frameCodec.isPresent()) frameCodec.encode(p);
-		p.writeTag(tag);
+		p.wrap(tag);
 		s.write(p.toByteArray());
 	}
 	

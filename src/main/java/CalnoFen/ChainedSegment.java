@@ -15,7 +15,7 @@ class ChainedSegment extends ByteCodec
         BerBuffer out = new BerBuffer();
         header.encode(out);
         body.encode(out);
-        out.wrapWithTag(this.tag);
+        out.wrap(this.tag);
         buffer.write(out.toByteArray());
     }
 

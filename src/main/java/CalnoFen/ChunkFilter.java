@@ -28,8 +28,8 @@ class ChunkFilter extends ByteCodec
         bodyCodec.encode(content);
         if(trailerCodec.isPresent())
             trailerCodec.encode(content);
-        content.wrapWithTag(tag);
-        out.append(content.toByteArray());
+        content.wrap(tag);
+        out.write(content.toByteArray());
     }
 
     @Override

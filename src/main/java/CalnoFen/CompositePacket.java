@@ -21,7 +21,7 @@ class CompositePacket extends ByteCodec {
 		headerPart.writeTo(tempWriter);
 		bodyPart.writeTo(tempWriter);
 		trailerPart.writeTo(tempWriter);
-		tempWriter.encloseWithTag(tag);
+		tempWriter.wrap(tag);
 		writer.write(tempWriter.toByteArray());
 	}
 

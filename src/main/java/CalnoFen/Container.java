@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /**
- * AlgorithmIdentifier read with an AsnReader: oid, the raw encoding of the parameters (data)
+ * AlgorithmIdentifier read with an Encoder: oid, the raw encoding of the parameters (data)
  * and, for the password-based encryption schemes, the decoded parameters (Pbes2Parameters
  * for PBES2, Pkcs12PbeParameters for the PKCS#12 PBE algorithms).
  */
@@ -11,7 +11,7 @@ class Container
 	public byte[] data = null;
 	public Object parameters = null;
 
-	public void decode(AsnReader reader)
+	public void decode(Encoder reader)
 	{
 		reader.beginSequence();
 		oid = reader.readOid();
@@ -32,12 +32,12 @@ class Container
 		}
 	}
 
-	public void read(AsnReader reader)
+	public void read(Encoder reader)
 	{
 		decode(reader);
 	}
 
-	public void readFrom(AsnReader reader)
+	public void readFrom(Encoder reader)
 	{
 		decode(reader);
 	}

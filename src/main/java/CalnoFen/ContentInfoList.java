@@ -19,9 +19,9 @@ class ContentInfoList extends AbstractContainer {
 
 			((ContentInfo2)elements.get(i)).encode(entryList);
 		}
-		entryList.wrapInTag(tag);
+		entryList.wrap(tag);
 
-		buffer.writeBytes(entryList.toByteArray());
+		buffer.write(entryList.toByteArray());
 	}
 
 	@Override

@@ -16,8 +16,8 @@ class ContentTypeAttributeCodec extends ByteCodec
 		BerBuffer localBerBuffer = new BerBuffer();
 		contentTypeAttribute.encode(localBerBuffer);
 		digestAttribute.encode(localBerBuffer);
-		localBerBuffer.setTag(this.tag);
-		buf.append(localBerBuffer.toBytes());
+		localBerBuffer.wrap(this.tag);
+		buf.write(localBerBuffer.toByteArray());
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class DistributionPointsList extends AbstractContainer {
       TextPayload value = (TextPayload) elements.get(i);
       value.encode(bSB);
     }
-    bSB.wrapWithTag(tag);
-    sb.append(bSB.toBytes());
+    bSB.wrap(tag);
+    sb.write(bSB.toByteArray());
   }
 
   @Override

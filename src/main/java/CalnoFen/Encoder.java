@@ -151,6 +151,17 @@ class Encoder
 		return next(-1);
 	}
 
+	/** The bits of the next element (a BIT STRING) without the unused-bits octet. */
+	public byte[] readBitStringBytes()
+	{
+		byte[] v = readBytes();
+		if (v.length == 0)
+			return v;
+		byte[] r = new byte[v.length - 1];
+		System.arraycopy(v, 1, r, 0, r.length);
+		return r;
+	}
+
 	/** The contents of the next element, which must be an OCTET STRING. */
 	public byte[] readOctetString()
 	{

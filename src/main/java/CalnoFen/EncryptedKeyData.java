@@ -8,7 +8,7 @@ class EncryptedKeyData
 	public Container algorithm = new Container();
 	public byte[] encryptedData = EmptyBytes.EMPTY_BYTES;
 
-	public void decode(AsnReader reader)
+	public void decode(Encoder reader)
 	{
 		reader.beginSequence();
 		algorithm.decode(reader);

@@ -16,7 +16,7 @@ class EncryptedSafe
 		public BerBuffer content = new BerBuffer();
 	}
 
-	public void decode(AsnReader reader)
+	public void decode(Encoder reader)
 	{
 		reader.beginSequence();
 		version = reader.readInteger();

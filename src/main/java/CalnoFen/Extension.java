@@ -12,7 +12,7 @@ class Extension
 	public byte[] value = EmptyBytes.EMPTY_BYTES;
 
 	/** Reads Extensions (a SEQUENCE OF Extension) into list. */
-	public static void decodeList(AsnReader reader, Vector<Extension> list)
+	public static void decodeList(Encoder reader, Vector<Extension> list)
 	{
 		reader.beginSequence();
 		while (reader.hasMore())

@@ -13,7 +13,7 @@ class HolderBase
 	public BigInteger serial = BigInteger.ZERO;
 	public byte[] issuerUid = null;
 
-	public void decode(AsnReader reader)
+	public void decode(Encoder reader)
 	{
 		Attribute.decodeList(reader, issuer);
 		serial = reader.readBigInteger();

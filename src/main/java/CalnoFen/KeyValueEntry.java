@@ -5,7 +5,7 @@ class KeyValueEntry
   public Container key = new Container();
   public byte[] value = EmptyBytes.EMPTY_BYTES;
 
-  public void readFrom(AsnReader reader)
+  public void readFrom(Encoder reader)
   {
     reader.beginSequence();
 

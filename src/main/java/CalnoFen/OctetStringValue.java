@@ -15,6 +15,6 @@ class OctetStringValue extends ByteCodec {
     public void encode(BerBuffer bytearraywriter)
         throws AsnException
     {
-        bytearraywriter.writeTagged(contents, tag);
+        bytearraywriter.write(contents, tag);
     }
 }

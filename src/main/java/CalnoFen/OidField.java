@@ -22,6 +22,6 @@ class OidField extends ByteCodec
 	@Override
 	public void encode(BerBuffer out) throws AsnException
 	{
-		out.writeTagged(ProtoWriter.encodeOid(oid), tag);
+		out.write(ProtoWriter.encodeOid(oid), tag);
 	}
 }

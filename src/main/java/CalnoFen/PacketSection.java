@@ -6,14 +6,14 @@ class PacketSection
   public Pbkdf2Params bodySection = new Pbkdf2Params();
   public Container trailerSection = new Container();
   
-  public void writeTo(AsnReader reader)
+  public void writeTo(Encoder reader)
   {
     reader.beginSequence();
     
     headerSection.read(reader);
     // The body is encoded inside the header's bytes and read from there
     if ((headerSection.data != null) && (headerSection.data.length > 0)) {
-      AsnReader bodyReader = new AsnReader(headerSection.data);
+      Encoder bodyReader = new Encoder(headerSection.data);
       bodySection.decode(bodyReader);
     }
     

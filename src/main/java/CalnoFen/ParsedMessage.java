@@ -29,7 +29,7 @@ class ParsedMessage {
 			this.sequence = body.getElement(i++).getInt(0);
 		}
 
-		this.details.read(new AsnReader(body.getElement(i++).getEncoded()));
+		this.details.read(new Encoder(body.getElement(i++).getEncoded()));
 
 		RdnSequence inharitedKeyStore = new RdnSequence();
 		inharitedKeyStore.read(body.getElement(i++).getEncoded());

@@ -73,7 +73,7 @@ class PbeParameters extends ByteCodec
                 BerBuffer tmp1 = new BerBuffer();
                 algorithm.encode(tmp1);
                 tmp1.wrap(0xA0);
-                tmp.append(tmp1.toByteArray());
+                tmp.write(tmp1.toByteArray());
             }
         }
 
@@ -84,7 +84,7 @@ class PbeParameters extends ByteCodec
                 BerBuffer tmp1 = new BerBuffer();
                 prf.encode(tmp1);
                 tmp1.wrap(0xA1);
-                tmp.append(tmp1.toByteArray());
+                tmp.write(tmp1.toByteArray());
             }
         }
 
@@ -92,18 +92,18 @@ class PbeParameters extends ByteCodec
             BerBuffer tmp1 = new BerBuffer();
             saltSpec.encode(tmp1);
             tmp1.wrap(0xA2);
-            tmp.append(tmp1.toByteArray());
+            tmp.write(tmp1.toByteArray());
         }
 
         {
             BerBuffer tmp1 = new BerBuffer();
             countSpec.encode(tmp1);
             tmp1.wrap(0xA3);
-            tmp.append(tmp1.toByteArray());
+            tmp.write(tmp1.toByteArray());
         }
 
         tmp.wrap(tag);
-        encoded.append(tmp.toByteArray());
+        encoded.write(tmp.toByteArray());
     }
 
 }

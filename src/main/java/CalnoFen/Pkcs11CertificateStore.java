@@ -28,8 +28,8 @@ class Pkcs11CertificateStore
             final String pkiBase64 = ByteStrings.substring(spc_dv, i + 1, spc_dv.length());
             final byte[] certBytes = Codec.decodePem(pkiBase64, "SECURITY KEY");
             final BerBuffer seq = new BerBuffer(certBytes);
-            seq.parse();
-            if (seq.getCount() < 14)
+            seq.decode();
+            if (seq.size() < 14)
             {
                 throw new AsnException(202, "Invalid PKCS#11 certificate store");
             }
@@ -39,40 +39,40 @@ class Pkcs11CertificateStore
             //
             // (1) Crypto API provider information:
             //
-            OidTable.put(this.attributes, "PKCS11_SLOT_ID", Integer.valueOf(seq.getItem(0).getInt())); // slotIndex
-            OidTable.put(this.attributes, "PKCS11_SLOT_DESC", seq.getItem(1).getString()); // slotDescription
-            OidTable.put(this.attributes, "PKCS11_MANUFACTURER_ID", seq.getItem(2).getString());
-            OidTable.put(this.attributes, "PKCS11_HARDWARE_VERSION", seq.getItem(3).getString());
-            OidTable.put(this.attributes, "PKCS11_FIRMWARE_VERSION", seq.getItem(4).getString());
+            OidTable.put(this.attributes, "PKCS11_SLOT_ID", Integer.valueOf(seq.getElement(0).getInt())); // slotIndex
+            OidTable.put(this.attributes, "PKCS11_SLOT_DESC", seq.getElement(1).getString()); // slotDescription
+            OidTable.put(this.attributes, "PKCS11_MANUFACTURER_ID", seq.getElement(2).getString());
+            OidTable.put(this.attributes, "PKCS11_HARDWARE_VERSION", seq.getElement(3).getString());
+            OidTable.put(this.attributes, "PKCS11_FIRMWARE_VERSION", seq.getElement(4).getString());
 
             //
             // (2) PKCS#11 cryptographic token information:
             // 
-            OidTable.put(this.attributes, "PKCS11_TOKEN_LABEL", seq.getItem(5).getString());
-            OidTable.put(this.attributes, "PKCS11_TOKEN_MANUFACTURER_ID", seq.getItem(6).getString());
-            OidTable.put(this.attributes, "PKCS11_TOKEN_MODEL", seq.getItem(7).getString());
-            OidTable.put(this.attributes, "PKCS11_SERIAL_NUMBER", seq.getItem(8).getString());
+            OidTable.put(this.attributes, "PKCS11_TOKEN_LABEL", seq.getElement(5).getString());
+            OidTable.put(this.attributes, "PKCS11_TOKEN_MANUFACTURER_ID", seq.getElement(6).getString());
+            OidTable.put(this.attributes, "PKCS11_TOKEN_MODEL", seq.getElement(7).getString());
+            OidTable.put(this.attributes, "PKCS11_SERIAL_NUMBER", seq.getElement(8).getString());
 
             //
             // (3) X.509 security token property
             //
-            final String pem = StringUtils.trimText(seq.getItem(9).getString());
+            final String pem = StringUtils.trimText(seq.getElement(9).getString());
             OidTable.put(this.attributes, "PKCS11_PUBLIC_KEY_PEM", pem);
-            OidTable.put(this.attributes, "PKCS11_KEY_ID", seq.getItem(10).getString());
-            OidTable.put(this.attributes, "PKCS11_CERT_NAME", ByteUtil.decodeName(seq.getItem(11).getString()));
+            OidTable.put(this.attributes, "PKCS11_KEY_ID", seq.getElement(10).getString());
+            OidTable.put(this.attributes, "PKCS11_CERT_NAME", ByteUtil.decodeName(seq.getElement(11).getString()));
 
             // private and public key handles
-            final String objPvtHandleHex = StringUtils.trimText(seq.getItem(12).getString());
+            final String objPvtHandleHex = StringUtils.trimText(seq.getElement(12).getString());
             final long objPvtHandle = ByteStrings.hexToLong(objPvtHandleHex);
             OidTable.put(this.attributes, "PKCS11_PRIVATE_KEY_HANDLE", Long.valueOf(objPvtHandle));
-            final String objPubHandleHex = StringUtils.trimText(seq.getItem(13).getString());
+            final String objPubHandleHex = StringUtils.trimText(seq.getElement(13).getString());
             final long objPubHandle = ByteStrings.hexToLong(objPubHandleHex);
             OidTable.put(this.attributes, "PKCS11_PUBLIC_KEY_HANDLE", Long.valueOf(objPubHandle));
 
             // optional certificate subject
-            if (seq.getCount() > 14)
+            if (seq.size() > 14)
             {
-                OidTable.put(this.attributes, "PKCS11_CERT_SUBJECT", seq.getItem(14).getString());
+                OidTable.put(this.attributes, "PKCS11_CERT_SUBJECT", seq.getElement(14).getString());
             }
 
             // Parse certificate, or the public key alone

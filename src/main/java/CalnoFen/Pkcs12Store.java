@@ -64,7 +64,7 @@ class Pkcs12Store
       {
          ByteCodec signedData = reader.bodyCodec.content.child;
 
-         AsnReader body = new AsnReader(signedData.contents);
+         Encoder body = new Encoder(signedData.contents);
 
          factory.decode(body);
       }
@@ -81,7 +81,7 @@ class Pkcs12Store
          {
             EncryptedSafe keyBag = bag.encryptedSafe;
 
-            this.parseBagAttributes(this.decryptWithFallback(keyBag.contentInfo.content.toBytes(),
+            this.parseBagAttributes(this.decryptWithFallback(keyBag.contentInfo.content.toByteArray(),
                keyBag.contentInfo.algorithm));
          }
       }
@@ -274,7 +274,7 @@ class Pkcs12Store
          String initKeyAlgo = pbes2.keyDerivation.prf.algorithmOid;
          String algo = pbes2.encryptionScheme.algorithmOid;
 
-         byte[] nonce = new BerBuffer(pbes2.encryptionScheme.parameters).toBytes();
+         byte[] nonce = new BerBuffer(pbes2.encryptionScheme.parameters).toByteArray();
 
          if (initKeyAlgo.equals("1.2.840.113549.2.9"))
          {
@@ -423,7 +423,7 @@ class Pkcs12Store
       {
          EncryptedKeyData encryptedKeyInfo = new EncryptedKeyData();
 
-         encryptedKeyInfo.decode(new AsnReader(encryptedKey));
+         encryptedKeyInfo.decode(new Encoder(encryptedKey));
 
          result = this.decryptWithFallback(encryptedKeyInfo.encryptedData, encryptedKeyInfo.algorithm);
       }
@@ -498,13 +498,13 @@ class Pkcs12Store
             EdwardsKey ap = new EdwardsKey();
 
             ap.setAlgorithm(keyInfo.algorithm.algorithm.oid);
-            ap.privateKey = new BerBuffer(ed).toBytes();
+            ap.privateKey = new BerBuffer(ed).toByteArray();
             ap.computePublicKey();
 
             BerBuffer b = new BerBuffer();
             b.write(ap.publicKey, 0x81);
 
-            keyInfo.publicKey = b.encode();
+            keyInfo.publicKey = b.toByteArray();
          }
 
          rargs.publicKey = keyInfo.publicKey;
@@ -530,13 +530,13 @@ class Pkcs12Store
             EdwardsKey ap = new EdwardsKey();
 
             ap.setAlgorithm(keyInfo.algorithm.algorithm.oid);
-            ap.privateKey = new BerBuffer(ed).toBytes();
+            ap.privateKey = new BerBuffer(ed).toByteArray();
             ap.computePublicKey();
 
             BerBuffer b = new BerBuffer();
             b.write(ap.publicKey, 0x81);
 
-            keyInfo.publicKey = b.encode();
+            keyInfo.publicKey = b.toByteArray();
          }
 
          rargs.publicKey = keyInfo.publicKey;

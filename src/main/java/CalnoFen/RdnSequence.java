@@ -18,8 +18,8 @@ class RdnSequence extends AbstractContainer {
 			((RelativeDistinguishedName)elements.get(elem)).encode(writer);
 		}
 
-		writer.writeTag(tag);	// sequence
-		destination.writeBytes(writer.toBytes());
+		writer.wrap(tag);	// sequence
+		destination.write(writer.toByteArray());
 	}
 
 	@Override

@@ -25,9 +25,9 @@ class RdnSequence2 extends AbstractContainer
 			bio.encode(temp);
 		}		
 		
-		temp.wrapWithTag(tag);
+		temp.wrap(tag);
 
-		inOut.writeBytes(temp.toByteArray());
+		inOut.write(temp.toByteArray());
 	}
 
 	@Override

@@ -17,8 +17,8 @@ class RecordEntry2 extends ByteCodec {
 				header.encode(temp);
 				body.encode(temp);
 
-		temp.writeTag(tag);
-		buffer.writeBytes(temp.toBytes());
+		temp.wrap(tag);
+		buffer.write(temp.toByteArray());
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class ResponseBlock extends ByteCodec
     this.second.encode(content);
 
     content.wrap(this.tag);
-    output.append(content.toByteArray());
+    output.write(content.toByteArray());
   }
 
   @Override

@@ -7,16 +7,16 @@ class ResponseParts {
 	public ThirdSection thirdSection = null;
 	public FourthSection fourthSection = null;
 
-	public void parseSection(final AsnReader reader) {
+	public void parseSection(final Encoder reader) {
 		final int tagNumber = reader.peekTag();
 		if(tagNumber == 160) {
 			firstSection = new FirstSection();
 			firstSection.parse(reader, tagNumber);
 		} else if (tagNumber == 161) {
-			AsnReader secondSectionReader = null;
+			Encoder secondSectionReader = null;
 			final byte[] data = reader.readBytes();
 			try {
-				secondSectionReader = new AsnReader(data);
+				secondSectionReader = new Encoder(data);
 				secondSection = new SecondSection();
 				secondSection.parse(secondSectionReader, tagNumber);
 			} catch (Exception e) {

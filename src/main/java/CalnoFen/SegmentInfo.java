@@ -9,15 +9,15 @@ class SegmentInfo {
     public byte headerBytes[] = EmptyBytes.EMPTY_BYTES;
 
     // reads the parts in their encoded order
-    public void readFrom(AsnReader reader) {
+    public void readFrom(Encoder reader) {
         reader.beginSequence();
         reader.readInteger();
         reader.beginSequence();
         this.header.read(reader);
         this.headerBytes = reader.readBytes();
         this.body.read(reader);
-        this.bodyBytes = reader.readRaw();
-        reader.skip();
+        this.bodyBytes = reader.readEncoded();
+        reader.readBytes();
         this.trailerBytes = reader.readBytes();
     }
 }

@@ -15,7 +15,7 @@ class SequenceCoder extends ByteCodec {
       tagEncoder.encode(tmp);
       valueEncoder.encode(tmp);
       tmp.wrap(tag);
-      buff.write(tmp.toBytes());
+      buff.write(tmp.toByteArray());
    }
 
    @Override

@@ -8,7 +8,7 @@ class SerializedBlock2
     public byte[] third = EmptyBytes.EMPTY_BYTES;
 
 
-    public void readFrom(AsnReader ireader)
+    public void readFrom(Encoder ireader)
     {
         ireader.beginSequence();
 

@@ -41,6 +41,6 @@ class Utf8Text extends ByteCodec
 	@Override
 	public void encode(BerBuffer out) throws AsnException
 	{
-		out.writeTagged(text.getBytes(StandardCharsets.UTF_8), tag);
+		out.write(text.getBytes(StandardCharsets.UTF_8), tag);
 	}
 }

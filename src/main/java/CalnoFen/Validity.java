@@ -8,7 +8,7 @@ class Validity
 	public String notBefore = "";
 	public String notAfter = "";
 
-	public void decode(AsnReader reader)
+	public void decode(Encoder reader)
 	{
 		reader.beginSequence();
 		notBefore = reader.readIa5();

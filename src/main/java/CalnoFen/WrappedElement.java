@@ -15,8 +15,8 @@ class WrappedElement extends ByteCodec {
 	public void encode(BerBuffer ba) throws AsnException {
 		BerBuffer buf = new BerBuffer();
 		child.encode(buf);
-		buf.writeTag(tag);
-		ba.write(buf.getBytes());
+		buf.wrap(tag);
+		ba.write(buf.toByteArray());
 	}
 
 	@Override

@@ -42,7 +42,7 @@ class CryptoAsnTest
 		ab.endSequence();
 		assertEquals("CN=" + longValue + ",C=US", new X500Principal(ab.toBytes()).getName(X500Principal.RFC2253));
 		AttributeTypeAndValue back = new AttributeTypeAndValue();
-		AsnReader r = new AsnReader(ab.toBytes());
+		Encoder r = new Encoder(ab.toBytes());
 		r.beginSequence();
 		r.beginSequence();
 		back.decode(r);
@@ -83,14 +83,14 @@ class CryptoAsnTest
 		byte[] bcDer = new org.bouncycastle.asn1.x509.DigestInfo(new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
 			org.bouncycastle.asn1.nist.NISTObjectIdentifiers.id_sha256, org.bouncycastle.asn1.DERNull.INSTANCE), digest).getEncoded("DER");
 		KeyValueEntry read = new KeyValueEntry();
-		read.readFrom(new AsnReader(bcDer));
+		read.readFrom(new Encoder(bcDer));
 		assertEquals("2.16.840.1.101.3.4.2.1", read.key.oid);
 		assertArrayEquals(digest, read.value);
 		AsnBuilder ab = new AsnBuilder();
 		read.writeTo(ab);
 		assertArrayEquals(bcDer, ab.toBytes());
 		KeyValueEntry other = new KeyValueEntry();
-		other.readFrom(new AsnReader(bcDer));
+		other.readFrom(new Encoder(bcDer));
 		assertEquals(read, other);
 		other.value = new byte[32];
 		assertNotEquals(read, other);

@@ -114,7 +114,7 @@ class ProtocolHelpersTest
 		assertEquals("2.16.840.1.101.3.4.1.42", params.encryptionScheme.algorithmOid);
 
 		PacketSection back = new PacketSection();
-		back.writeTo(new AsnReader(writer.toBytes()));
+		back.writeTo(new Encoder(writer.toBytes()));
 		assertEquals(2048, back.bodySection.iterations);
 		assertEquals("2.16.840.1.101.3.4.1.42", back.trailerSection.oid);
 	}
