@@ -55,7 +55,7 @@ class AttributeCertificateInfo
         }
         reader.endSequence();
         Attribute.decodeList(reader, this.issuerNames);
-        this.signature.decode(reader);
+        this.signature.read(reader);
         this.serialNumber = reader.readBytes();
         this.validity.decode(reader);
         this.attributes.decode(reader);

@@ -11,7 +11,7 @@ class Container
 	public byte[] data = null;
 	public Object parameters = null;
 
-	public void decode(Encoder reader)
+	public void read(Encoder reader)
 	{
 		reader.beginSequence();
 		oid = reader.readOid();
@@ -30,16 +30,6 @@ class Container
 			p.decode(new Encoder(data));
 			parameters = p;
 		}
-	}
-
-	public void read(Encoder reader)
-	{
-		decode(reader);
-	}
-
-	public void readFrom(Encoder reader)
-	{
-		decode(reader);
 	}
 
 	/** Writes SEQUENCE { oid, parameters } (the parameters as read, when there are any). */

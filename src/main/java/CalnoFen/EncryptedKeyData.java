@@ -11,7 +11,7 @@ class EncryptedKeyData
 	public void decode(Encoder reader)
 	{
 		reader.beginSequence();
-		algorithm.decode(reader);
+		algorithm.read(reader);
 		encryptedData = reader.readOctetString();
 		reader.endSequence();
 	}

@@ -22,7 +22,7 @@ class EncryptedSafe
 		version = reader.readInteger();
 		reader.beginSequence();
 		contentInfo.contentType = reader.readOid();
-		contentInfo.algorithm.decode(reader);
+		contentInfo.algorithm.read(reader);
 		if (reader.hasMore())
 			contentInfo.content = new BerBuffer(reader.readEncoded());
 		reader.endSequence();

@@ -9,7 +9,7 @@ class KeyValueEntry
   {
     reader.beginSequence();
 
-    this.key.readFrom(reader);
+    this.key.read(reader);
     this.value = reader.readOctetString();
 
     reader.endSequence();

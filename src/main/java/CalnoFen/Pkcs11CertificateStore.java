@@ -59,7 +59,7 @@ class Pkcs11CertificateStore
             final String pem = StringUtils.trimText(seq.getElement(9).getString());
             OidTable.put(this.attributes, "PKCS11_PUBLIC_KEY_PEM", pem);
             OidTable.put(this.attributes, "PKCS11_KEY_ID", seq.getElement(10).getString());
-            OidTable.put(this.attributes, "PKCS11_CERT_NAME", ByteUtil.decodeName(seq.getElement(11).getString()));
+            OidTable.put(this.attributes, "PKCS11_CERT_NAME", ByteStrings.decodeName(seq.getElement(11).getString()));
 
             // private and public key handles
             final String objPvtHandleHex = StringUtils.trimText(seq.getElement(12).getString());

@@ -12,7 +12,7 @@ class SerializedBlock2
     {
         ireader.beginSequence();
 
-        header.readFrom(ireader);
+        header.read(ireader);
         first = ireader.readBytes();
         second = ireader.readBytes();
         third = ireader.readBytes();
