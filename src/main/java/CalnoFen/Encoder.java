@@ -19,6 +19,7 @@ class Encoder
 	private final ArrayDeque<Integer> ends = new ArrayDeque<Integer>();
 	private int lastStart = 0;
 	private int lastEnd = 0;
+	private int captureStart = -1;
 
 	public Encoder(byte[] data)
 	{
@@ -183,6 +184,21 @@ class Encoder
 	{
 		byte[] r = new byte[lastEnd - lastStart];
 		System.arraycopy(data, lastStart, r, 0, r.length);
+		return r;
+	}
+
+	/** Starts recording what is read from here on. */
+	public void beginCapture()
+	{
+		captureStart = pos;
+	}
+
+	/** The encoding of all that was read since beginCapture(). */
+	public byte[] endCapture()
+	{
+		byte[] r = new byte[pos - captureStart];
+		System.arraycopy(data, captureStart, r, 0, r.length);
+		captureStart = -1;
 		return r;
 	}
 

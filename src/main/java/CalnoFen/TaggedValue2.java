@@ -6,7 +6,7 @@ class TaggedValue2 {
     public TagList children = null;
     public boolean valid = true;
 
-    public void readFrom(TagReader reader) {
+    public void readFrom(Encoder reader) {
         reader.beginSequence();
         this.name = reader.readString();
         this.payload.readFrom(reader);
@@ -14,13 +14,13 @@ class TaggedValue2 {
             this.children = new TagList();
             // A constructed element (0x20 bit) holds the values inside tag 160
             if ((reader.peekTag() & 0x20) == 32) {
-                reader.beginTagged(160);
+                reader.beginSequence(160);
                 while (reader.hasMore()) {
-                    this.children.add(reader.readElement());
+                    this.children.add(reader.readEncoded());
                 }
-                reader.endTagged();
+                reader.endSequence();
             } else {
-                this.children.add(reader.readElement());
+                this.children.add(reader.readEncoded());
             }
         }
         reader.endSequence();

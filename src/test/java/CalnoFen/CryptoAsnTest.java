@@ -112,4 +112,65 @@ class CryptoAsnTest
 		set.writeTo(out);
 		assertArrayEquals(der, out.toByteArray());
 	}
+
+	@Test
+	void pkcs11StoreReadsSlotTokenKeyAndEscapedCertName() throws Exception
+	{
+		java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+		g.initialize(1024);
+		String keyPem = "-----BEGIN PUBLIC KEY-----\n"
+			+ java.util.Base64.getMimeEncoder().encodeToString(g.generateKeyPair().getPublic().getEncoded()) + "\n-----END PUBLIC KEY-----";
+		org.bouncycastle.asn1.ASN1EncodableVector v = new org.bouncycastle.asn1.ASN1EncodableVector();
+		v.add(new org.bouncycastle.asn1.ASN1Integer(3));
+		String[] texts = { "Slot", "Maker", "1.0", "2.0", "Token", "TokenMaker", "Model", "SN1", keyPem, "kid", "My%20Cert%C3%A9", "1a", "2b" };
+		for (String t : texts)
+			v.add(new org.bouncycastle.asn1.DERUTF8String(t));
+		String store = "/usr/lib/pkcs11.so\r\n-----BEGIN SECURITY KEY-----\n"
+			+ java.util.Base64.getMimeEncoder().encodeToString(new org.bouncycastle.asn1.DERSequence(v).getEncoded())
+			+ "\n-----END SECURITY KEY-----";
+		Pkcs11CertificateStore s = new Pkcs11CertificateStore();
+		s.parseStore(store, "");
+		assertEquals("/usr/lib/pkcs11.so", s.attributes.get("PKCS11_DLL_PATH"));
+		assertEquals(3, s.attributes.get("PKCS11_SLOT_ID"));
+		assertEquals("Token", s.attributes.get("PKCS11_TOKEN_LABEL"));
+		assertEquals("My Cert\u00e9", s.attributes.get("PKCS11_CERT_NAME"));
+		assertEquals(0x2bL, s.attributes.get("PKCS11_PUBLIC_KEY_HANDLE"));
+		assertEquals("RSA", s.key.algorithm);
+		assertSame(s.attributes, s.key.properties);
+		assertThrows(AsnException.class, () -> new Pkcs11CertificateStore().parseStore("no library line", ""));
+	}
+
+	@Test
+	void timeStampContentInfoKeepsTstInfoMadeByBouncyCastle() throws Exception
+	{
+		// TSTInfo (RFC 3161) and ContentInfo { id-ct-TSTInfo, [0] OCTET STRING } written with Bouncy Castle's DER classes
+		org.bouncycastle.asn1.ASN1EncodableVector imprint = new org.bouncycastle.asn1.ASN1EncodableVector();
+		imprint.add(new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1ObjectIdentifier("2.16.840.1.101.3.4.2.1")));
+		imprint.add(new org.bouncycastle.asn1.DEROctetString(new byte[32]));
+		org.bouncycastle.asn1.ASN1EncodableVector t = new org.bouncycastle.asn1.ASN1EncodableVector();
+		t.add(new org.bouncycastle.asn1.ASN1Integer(1));
+		t.add(new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.3.4"));
+		t.add(new org.bouncycastle.asn1.DERSequence(imprint));
+		t.add(new org.bouncycastle.asn1.ASN1Integer(77));
+		t.add(new org.bouncycastle.asn1.DERGeneralizedTime("20260102030405Z"));
+		byte[] tst = new org.bouncycastle.asn1.DERSequence(t).getEncoded();
+		byte[] cms = new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+			new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.840.113549.1.9.16.1.4"),
+			new org.bouncycastle.asn1.DERTaggedObject(true, 0, new org.bouncycastle.asn1.DEROctetString(tst)) }).getEncoded();
+		AlgorithmIdentifier3 ci = new AlgorithmIdentifier3();
+		ci.decode(new Encoder(cms));
+		assertEquals("1.2.840.113549.1.9.16.1.4", ci.algorithmOid);
+		assertArrayEquals(tst, ci.parameterBytes);
+		assertEquals("1.2.3.4", ci.parameters.policy);
+		assertEquals("20260102030405Z", ci.parameters.genTime);
+
+		// other content is kept as its encoding
+		byte[] data = new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+			new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.840.113549.1.7.1"),
+			new org.bouncycastle.asn1.DERTaggedObject(true, 0, new org.bouncycastle.asn1.DEROctetString(new byte[] { 1, 2 })) }).getEncoded();
+		ci = new AlgorithmIdentifier3();
+		ci.decode(new Encoder(data));
+		assertArrayEquals(new byte[] { 4, 2, 1, 2 }, ci.parameterBytes);
+		assertNull(ci.parameters);
+	}
 }
