@@ -19,6 +19,7 @@ class Encoder
 	private final ArrayDeque<Integer> ends = new ArrayDeque<Integer>();
 	private int lastStart = 0;
 	private int lastEnd = 0;
+	private int captureStart = -1;
 
 	public Encoder(byte[] data)
 	{
@@ -151,6 +152,17 @@ class Encoder
 		return next(-1);
 	}
 
+	/** The bits of the next element (a BIT STRING) without the unused-bits octet. */
+	public byte[] readBitStringBytes()
+	{
+		byte[] v = readBytes();
+		if (v.length == 0)
+			return v;
+		byte[] r = new byte[v.length - 1];
+		System.arraycopy(v, 1, r, 0, r.length);
+		return r;
+	}
+
 	/** The contents of the next element, which must be an OCTET STRING. */
 	public byte[] readOctetString()
 	{
@@ -172,6 +184,21 @@ class Encoder
 	{
 		byte[] r = new byte[lastEnd - lastStart];
 		System.arraycopy(data, lastStart, r, 0, r.length);
+		return r;
+	}
+
+	/** Starts recording what is read from here on. */
+	public void beginCapture()
+	{
+		captureStart = pos;
+	}
+
+	/** The encoding of all that was read since beginCapture(). */
+	public byte[] endCapture()
+	{
+		byte[] r = new byte[pos - captureStart];
+		System.arraycopy(data, captureStart, r, 0, r.length);
+		captureStart = -1;
 		return r;
 	}
 

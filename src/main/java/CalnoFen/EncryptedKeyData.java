@@ -8,10 +8,10 @@ class EncryptedKeyData
 	public Container algorithm = new Container();
 	public byte[] encryptedData = EmptyBytes.EMPTY_BYTES;
 
-	public void decode(AsnReader reader)
+	public void decode(Encoder reader)
 	{
 		reader.beginSequence();
-		algorithm.decode(reader);
+		algorithm.read(reader);
 		encryptedData = reader.readOctetString();
 		reader.endSequence();
 	}

@@ -16,13 +16,13 @@ class EncryptedSafe
 		public BerBuffer content = new BerBuffer();
 	}
 
-	public void decode(AsnReader reader)
+	public void decode(Encoder reader)
 	{
 		reader.beginSequence();
 		version = reader.readInteger();
 		reader.beginSequence();
 		contentInfo.contentType = reader.readOid();
-		contentInfo.algorithm.decode(reader);
+		contentInfo.algorithm.read(reader);
 		if (reader.hasMore())
 			contentInfo.content = new BerBuffer(reader.readEncoded());
 		reader.endSequence();

@@ -5,11 +5,11 @@ class KeyValueEntry
   public Container key = new Container();
   public byte[] value = EmptyBytes.EMPTY_BYTES;
 
-  public void readFrom(AsnReader reader)
+  public void readFrom(Encoder reader)
   {
     reader.beginSequence();
 
-    this.key.readFrom(reader);
+    this.key.read(reader);
     this.value = reader.readOctetString();
 
     reader.endSequence();

@@ -8,11 +8,11 @@ class SerializedBlock2
     public byte[] third = EmptyBytes.EMPTY_BYTES;
 
 
-    public void readFrom(AsnReader ireader)
+    public void readFrom(Encoder ireader)
     {
         ireader.beginSequence();
 
-        header.readFrom(ireader);
+        header.read(ireader);
         first = ireader.readBytes();
         second = ireader.readBytes();
         third = ireader.readBytes();
