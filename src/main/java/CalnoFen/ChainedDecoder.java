@@ -50,7 +50,7 @@ class ChainedDecoder extends ByteCodec
             prefixFlag.encode(localOutput);
         trailer.encode(localOutput);
         localOutput.wrap(tag);
-        output.append(localOutput.toBytes());
+        output.write(localOutput.toByteArray());
     }
 
     /**
