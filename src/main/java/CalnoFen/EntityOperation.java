@@ -6,7 +6,7 @@ package CalnoFen;
  * fixed and passes the rows that operation answers on. Inputs named after element paths ("CustomerRef_FullName",
  * "TxnDate"), as the tables of the generic objects name their columns, become the object's properties.
  */
-abstract class EntityOperation implements RequestHandler2, ItemSink
+class EntityOperation implements RequestHandler2, ItemSink
 {
 	/** Inputs that steer the operation; they are not properties of the object. */
 	private static final String[] CONTROL = { "id", "objectname", "objecttype", "querytype", "specialquerytype",
@@ -20,19 +20,23 @@ abstract class EntityOperation implements RequestHandler2, ItemSink
 	/** The transaction whose lines are read by id; the other rows of the search are not passed on. */
 	private String lineOwnerId;
 
+	private final String name;
 	/** QBXML name of the object ("Invoice", "Employee"). */
-	abstract String getObjectName();
-
+	private final String objectName;
 	/** True for transactions (TxnID, TxnDel), false for list objects. */
-	abstract boolean isTransaction();
-
-	/** The generic operation that does the work. */
-	abstract RequestHandler2 createGenericOperation();
-
+	private final boolean transaction;
 	/** True when the inputs are the object's properties (add, update). */
-	boolean takesProperties()
+	private final boolean properties;
+	/** The generic operation that does the work. */
+	private final java.util.function.Supplier<RequestHandler2> generic;
+
+	EntityOperation(String name, String objectName, boolean transaction, boolean properties, java.util.function.Supplier<RequestHandler2> generic)
 	{
-		return false;
+		this.name = name;
+		this.objectName = objectName;
+		this.transaction = transaction;
+		this.properties = properties;
+		this.generic = generic;
 	}
 
 	@Override
@@ -41,12 +45,12 @@ abstract class EntityOperation implements RequestHandler2, ItemSink
 		current = request;
 		Bridge item = request.createEnvelope();
 		item.copyFrom(request.createRequest());
-		item.setAttribute("objectname", getObjectName());
-		item.setAttribute("specialquerytype", getObjectName());
-		item.setAttribute("objecttype", isTransaction() ? "Txn" : "List");
+		item.setAttribute("objectname", objectName);
+		item.setAttribute("specialquerytype", objectName);
+		item.setAttribute("objecttype", transaction ? "Txn" : "List");
 		if (StringUtils.isEmpty(request.getValue("querytype")))
-			item.setAttribute("querytype", getObjectName());
-		if (takesProperties())
+			item.setAttribute("querytype", objectName);
+		if (properties)
 		{
 			int n = 0;
 			String[] names = item.listNames();
@@ -69,13 +73,13 @@ abstract class EntityOperation implements RequestHandler2, ItemSink
 				item.setAttributeAt("propertyvalue", request.getValue("name"), n);
 			}
 		}
-		RequestHandler2 operation = createGenericOperation();
+		RequestHandler2 operation = generic.get();
 		lineOwnerId = null;
 		// the lines of one object by its id: built by the search, as the lines of all objects are
 		if (operation instanceof QbGetOperation && !StringUtils.isEmpty(request.getValue("outputitem")))
 		{
 			lineOwnerId = request.getValue("id");
-			operation = RequestNames.lookup("qbSearch" + getObjectName());
+			operation = RequestNames.lookup("qbSearch" + objectName);
 		}
 		request.sendRequest(operation, item, this);
 	}
@@ -98,5 +102,11 @@ abstract class EntityOperation implements RequestHandler2, ItemSink
 		for (int i = 0; i < names.length; i++)
 			current.setValue(names[i], row.getAttribute(names[i]));
 		current.send();
+	}
+
+	@Override
+	public String getName()
+	{
+		return name;
 	}
 }

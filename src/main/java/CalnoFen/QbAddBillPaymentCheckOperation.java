@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddBillPaymentCheckOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddBillPaymentCheckOperation()
 	{
-		return "BillPaymentCheck";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddBillPaymentCheck";
+		super("qbAddBillPaymentCheck", "BillPaymentCheck", true, true, QbAddOperation::new);
 	}
 }

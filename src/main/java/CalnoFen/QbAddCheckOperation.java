@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddCheckOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddCheckOperation()
 	{
-		return "Check";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddCheck";
+		super("qbAddCheck", "Check", true, true, QbAddOperation::new);
 	}
 }

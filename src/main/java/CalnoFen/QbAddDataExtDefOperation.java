@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddDataExtDefOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddDataExtDefOperation()
 	{
-		return "DataExtDef";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddDataExtDef";
+		super("qbAddDataExtDef", "DataExtDef", false, true, QbAddOperation::new);
 	}
 }

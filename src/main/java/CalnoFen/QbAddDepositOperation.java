@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddDepositOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddDepositOperation()
 	{
-		return "Deposit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddDeposit";
+		super("qbAddDeposit", "Deposit", true, true, QbAddOperation::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddEmployeeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddEmployeeOperation()
 	{
-		return "Employee";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddEmployee";
+		super("qbAddEmployee", "Employee", false, true, QbAddOperation::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddEstimateOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddEstimateOperation()
 	{
-		return "Estimate";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddEstimate";
+		super("qbAddEstimate", "Estimate", true, true, QbAddOperation::new);
 	}
 }

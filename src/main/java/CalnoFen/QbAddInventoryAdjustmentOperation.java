@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddInventoryAdjustmentOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddInventoryAdjustmentOperation()
 	{
-		return "InventoryAdjustment";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddInventoryAdjustment";
+		super("qbAddInventoryAdjustment", "InventoryAdjustment", true, true, QbAddOperation::new);
 	}
 }

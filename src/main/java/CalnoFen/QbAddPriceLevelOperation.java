@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddPriceLevelOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddPriceLevelOperation()
 	{
-		return "PriceLevel";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddPriceLevel";
+		super("qbAddPriceLevel", "PriceLevel", false, true, QbAddOperation::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddPurchaseOrderOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddPurchaseOrderOperation()
 	{
-		return "PurchaseOrder";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddPurchaseOrder";
+		super("qbAddPurchaseOrder", "PurchaseOrder", true, true, QbAddOperation::new);
 	}
 }

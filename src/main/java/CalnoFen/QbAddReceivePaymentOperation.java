@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddReceivePaymentOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddReceivePaymentOperation()
 	{
-		return "ReceivePayment";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddReceivePayment";
+		super("qbAddReceivePayment", "ReceivePayment", true, true, QbAddOperation::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddStatementChargeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddStatementChargeOperation()
 	{
-		return "Charge";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddStatementCharge";
+		super("qbAddStatementCharge", "Charge", true, true, QbAddOperation::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbAddVendorCreditOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbAddVendorCreditOperation()
 	{
-		return "VendorCredit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbAddVendorCredit";
+		super("qbAddVendorCredit", "VendorCredit", true, true, QbAddOperation::new);
 	}
 }

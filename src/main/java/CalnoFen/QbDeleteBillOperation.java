@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteBillOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteBillOperation()
 	{
-		return "Bill";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteBill";
+		super("qbDeleteBill", "Bill", true, false, DeleteHandler::new);
 	}
 }

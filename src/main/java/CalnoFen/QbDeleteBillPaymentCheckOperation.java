@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteBillPaymentCheckOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteBillPaymentCheckOperation()
 	{
-		return "BillPaymentCheck";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteBillPaymentCheck";
+		super("qbDeleteBillPaymentCheck", "BillPaymentCheck", true, false, DeleteHandler::new);
 	}
 }

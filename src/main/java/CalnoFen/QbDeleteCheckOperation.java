@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteCheckOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteCheckOperation()
 	{
-		return "Check";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteCheck";
+		super("qbDeleteCheck", "Check", true, false, DeleteHandler::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteCreditCardChargeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteCreditCardChargeOperation()
 	{
-		return "CreditCardCharge";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteCreditCardCharge";
+		super("qbDeleteCreditCardCharge", "CreditCardCharge", true, false, DeleteHandler::new);
 	}
 }

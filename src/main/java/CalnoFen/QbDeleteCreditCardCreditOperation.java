@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteCreditCardCreditOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteCreditCardCreditOperation()
 	{
-		return "CreditCardCredit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteCreditCardCredit";
+		super("qbDeleteCreditCardCredit", "CreditCardCredit", true, false, DeleteHandler::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteCreditMemoOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteCreditMemoOperation()
 	{
-		return "CreditMemo";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteCreditMemo";
+		super("qbDeleteCreditMemo", "CreditMemo", true, false, DeleteHandler::new);
 	}
 }

@@ -6,22 +6,9 @@ package CalnoFen;
  */
 public class QbDeleteDataExtDefOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteDataExtDefOperation()
 	{
-		return "DataExtDef";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbAddOperation();
+		super("qbDeleteDataExtDef", "DataExtDef", false, false, QbAddOperation::new);
 	}
 
 	@Override
@@ -37,12 +24,6 @@ public class QbDeleteDataExtDefOperation extends EntityOperation
 		item.setAttribute("rawxml", "<?xml version=\"1.0\"?><?qbxml version=\"" + StringUtils.defaultIfEmpty(request.getValue("qbxmlversion"), "13.0")
 				+ "\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\"><DataExtDefDelRq><OwnerID>" + XmlValueReader.escapeXml(owner)
 				+ "</OwnerID><DataExtName>" + XmlValueReader.escapeXml(name) + "</DataExtName></DataExtDefDelRq></QBXMLMsgsRq></QBXML>");
-		request.sendRequest(createGenericOperation(), item, this);
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteDataExtDef";
+		request.sendRequest(new QbAddOperation(), item, this);
 	}
 }

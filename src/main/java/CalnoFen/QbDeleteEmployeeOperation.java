@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteEmployeeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteEmployeeOperation()
 	{
-		return "Employee";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteEmployee";
+		super("qbDeleteEmployee", "Employee", false, false, DeleteHandler::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteEstimateOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteEstimateOperation()
 	{
-		return "Estimate";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteEstimate";
+		super("qbDeleteEstimate", "Estimate", true, false, DeleteHandler::new);
 	}
 }

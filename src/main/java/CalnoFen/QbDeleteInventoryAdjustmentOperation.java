@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteInventoryAdjustmentOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteInventoryAdjustmentOperation()
 	{
-		return "InventoryAdjustment";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteInventoryAdjustment";
+		super("qbDeleteInventoryAdjustment", "InventoryAdjustment", true, false, DeleteHandler::new);
 	}
 }

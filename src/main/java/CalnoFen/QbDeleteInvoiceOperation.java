@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteInvoiceOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteInvoiceOperation()
 	{
-		return "Invoice";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteInvoice";
+		super("qbDeleteInvoice", "Invoice", true, false, DeleteHandler::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteItemOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteItemOperation()
 	{
-		return "Item";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteItem";
+		super("qbDeleteItem", "Item", false, false, DeleteHandler::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteItemReceiptOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteItemReceiptOperation()
 	{
-		return "ItemReceipt";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteItemReceipt";
+		super("qbDeleteItemReceipt", "ItemReceipt", true, false, DeleteHandler::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteJournalEntryOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteJournalEntryOperation()
 	{
-		return "JournalEntry";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteJournalEntry";
+		super("qbDeleteJournalEntry", "JournalEntry", true, false, DeleteHandler::new);
 	}
 }

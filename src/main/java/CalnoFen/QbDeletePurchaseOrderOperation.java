@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeletePurchaseOrderOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeletePurchaseOrderOperation()
 	{
-		return "PurchaseOrder";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeletePurchaseOrder";
+		super("qbDeletePurchaseOrder", "PurchaseOrder", true, false, DeleteHandler::new);
 	}
 }

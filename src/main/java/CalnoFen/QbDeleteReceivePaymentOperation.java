@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteReceivePaymentOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteReceivePaymentOperation()
 	{
-		return "ReceivePayment";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteReceivePayment";
+		super("qbDeleteReceivePayment", "ReceivePayment", true, false, DeleteHandler::new);
 	}
 }

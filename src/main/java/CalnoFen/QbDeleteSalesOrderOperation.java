@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteSalesOrderOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteSalesOrderOperation()
 	{
-		return "SalesOrder";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteSalesOrder";
+		super("qbDeleteSalesOrder", "SalesOrder", true, false, DeleteHandler::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteSalesReceiptOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteSalesReceiptOperation()
 	{
-		return "SalesReceipt";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteSalesReceipt";
+		super("qbDeleteSalesReceipt", "SalesReceipt", true, false, DeleteHandler::new);
 	}
 }

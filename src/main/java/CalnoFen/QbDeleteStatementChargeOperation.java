@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteStatementChargeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteStatementChargeOperation()
 	{
-		return "Charge";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteStatementCharge";
+		super("qbDeleteStatementCharge", "Charge", true, false, DeleteHandler::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteTimeTrackingOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteTimeTrackingOperation()
 	{
-		return "TimeTracking";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteTimeTracking";
+		super("qbDeleteTimeTracking", "TimeTracking", true, false, DeleteHandler::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbDeleteVendorCreditOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbDeleteVendorCreditOperation()
 	{
-		return "VendorCredit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new DeleteHandler();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbDeleteVendorCredit";
+		super("qbDeleteVendorCredit", "VendorCredit", true, false, DeleteHandler::new);
 	}
 }

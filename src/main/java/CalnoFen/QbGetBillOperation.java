@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetBillOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetBillOperation()
 	{
-		return "Bill";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetBill";
+		super("qbGetBill", "Bill", true, false, QbGetOperation::new);
 	}
 }

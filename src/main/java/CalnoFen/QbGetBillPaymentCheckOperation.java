@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetBillPaymentCheckOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetBillPaymentCheckOperation()
 	{
-		return "BillPaymentCheck";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetBillPaymentCheck";
+		super("qbGetBillPaymentCheck", "BillPaymentCheck", true, false, QbGetOperation::new);
 	}
 }

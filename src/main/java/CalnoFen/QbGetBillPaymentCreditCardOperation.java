@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetBillPaymentCreditCardOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetBillPaymentCreditCardOperation()
 	{
-		return "BillPaymentCreditCard";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetBillPaymentCreditCard";
+		super("qbGetBillPaymentCreditCard", "BillPaymentCreditCard", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetCheckOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetCheckOperation()
 	{
-		return "Check";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetCheck";
+		super("qbGetCheck", "Check", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetCreditCardChargeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetCreditCardChargeOperation()
 	{
-		return "CreditCardCharge";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetCreditCardCharge";
+		super("qbGetCreditCardCharge", "CreditCardCharge", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetCreditCardCreditOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetCreditCardCreditOperation()
 	{
-		return "CreditCardCredit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetCreditCardCredit";
+		super("qbGetCreditCardCredit", "CreditCardCredit", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetCreditMemoOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetCreditMemoOperation()
 	{
-		return "CreditMemo";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetCreditMemo";
+		super("qbGetCreditMemo", "CreditMemo", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetDepositOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetDepositOperation()
 	{
-		return "Deposit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetDeposit";
+		super("qbGetDeposit", "Deposit", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetEmployeeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetEmployeeOperation()
 	{
-		return "Employee";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetEmployee";
+		super("qbGetEmployee", "Employee", false, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetEstimateOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetEstimateOperation()
 	{
-		return "Estimate";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetEstimate";
+		super("qbGetEstimate", "Estimate", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetInventoryAdjustmentOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetInventoryAdjustmentOperation()
 	{
-		return "InventoryAdjustment";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetInventoryAdjustment";
+		super("qbGetInventoryAdjustment", "InventoryAdjustment", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetInvoiceOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetInvoiceOperation()
 	{
-		return "Invoice";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetInvoice";
+		super("qbGetInvoice", "Invoice", true, false, QbGetOperation::new);
 	}
 }

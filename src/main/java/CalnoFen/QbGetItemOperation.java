@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetItemOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetItemOperation()
 	{
-		return "Item";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetItem";
+		super("qbGetItem", "Item", false, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetItemReceiptOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetItemReceiptOperation()
 	{
-		return "ItemReceipt";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetItemReceipt";
+		super("qbGetItemReceipt", "ItemReceipt", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetJournalEntryOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetJournalEntryOperation()
 	{
-		return "JournalEntry";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetJournalEntry";
+		super("qbGetJournalEntry", "JournalEntry", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetPriceLevelOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetPriceLevelOperation()
 	{
-		return "PriceLevel";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetPriceLevel";
+		super("qbGetPriceLevel", "PriceLevel", false, false, QbGetOperation::new);
 	}
 }

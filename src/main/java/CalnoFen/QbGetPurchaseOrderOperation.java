@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetPurchaseOrderOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetPurchaseOrderOperation()
 	{
-		return "PurchaseOrder";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetPurchaseOrder";
+		super("qbGetPurchaseOrder", "PurchaseOrder", true, false, QbGetOperation::new);
 	}
 }

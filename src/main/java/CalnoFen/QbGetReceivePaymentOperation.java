@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetReceivePaymentOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetReceivePaymentOperation()
 	{
-		return "ReceivePayment";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetReceivePayment";
+		super("qbGetReceivePayment", "ReceivePayment", true, false, QbGetOperation::new);
 	}
 }

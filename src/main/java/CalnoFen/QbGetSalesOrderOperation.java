@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetSalesOrderOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetSalesOrderOperation()
 	{
-		return "SalesOrder";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetSalesOrder";
+		super("qbGetSalesOrder", "SalesOrder", true, false, QbGetOperation::new);
 	}
 }

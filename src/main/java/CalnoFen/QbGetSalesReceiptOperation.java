@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetSalesReceiptOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetSalesReceiptOperation()
 	{
-		return "SalesReceipt";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetSalesReceipt";
+		super("qbGetSalesReceipt", "SalesReceipt", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetStatementChargeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetStatementChargeOperation()
 	{
-		return "Charge";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetStatementCharge";
+		super("qbGetStatementCharge", "Charge", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetTimeTrackingOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetTimeTrackingOperation()
 	{
-		return "TimeTracking";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetTimeTracking";
+		super("qbGetTimeTracking", "TimeTracking", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbGetVendorCreditOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbGetVendorCreditOperation()
 	{
-		return "VendorCredit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbGetOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbGetVendorCredit";
+		super("qbGetVendorCredit", "VendorCredit", true, false, QbGetOperation::new);
 	}
 }

@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbSearchCustomerOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbSearchCustomerOperation()
 	{
-		return "Customer";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbSearchEntitiesOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbSearchCustomer";
+		super("qbSearchCustomer", "Customer", false, false, QbSearchEntitiesOperation::new);
 	}
 }

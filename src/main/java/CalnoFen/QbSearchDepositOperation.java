@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbSearchDepositOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbSearchDepositOperation()
 	{
-		return "Deposit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbSearchEntitiesOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbSearchDeposit";
+		super("qbSearchDeposit", "Deposit", true, false, QbSearchEntitiesOperation::new);
 	}
 }

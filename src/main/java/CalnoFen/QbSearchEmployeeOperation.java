@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbSearchEmployeeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbSearchEmployeeOperation()
 	{
-		return "Employee";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbSearchEntitiesOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbSearchEmployee";
+		super("qbSearchEmployee", "Employee", false, false, QbSearchEntitiesOperation::new);
 	}
 }

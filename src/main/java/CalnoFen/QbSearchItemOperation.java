@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbSearchItemOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbSearchItemOperation()
 	{
-		return "Item";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbSearchEntitiesOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbSearchItem";
+		super("qbSearchItem", "Item", false, false, QbSearchEntitiesOperation::new);
 	}
 }

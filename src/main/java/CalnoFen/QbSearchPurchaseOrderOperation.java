@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbSearchPurchaseOrderOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbSearchPurchaseOrderOperation()
 	{
-		return "PurchaseOrder";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbSearchEntitiesOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbSearchPurchaseOrder";
+		super("qbSearchPurchaseOrder", "PurchaseOrder", true, false, QbSearchEntitiesOperation::new);
 	}
 }

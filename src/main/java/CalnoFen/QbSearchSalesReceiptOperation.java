@@ -5,27 +5,8 @@ package CalnoFen;
  */
 public class QbSearchSalesReceiptOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbSearchSalesReceiptOperation()
 	{
-		return "SalesReceipt";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new QbSearchEntitiesOperation();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbSearchSalesReceipt";
+		super("qbSearchSalesReceipt", "SalesReceipt", true, false, QbSearchEntitiesOperation::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateBillPaymentCreditCardOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateBillPaymentCreditCardOperation()
 	{
-		return "BillPaymentCreditCard";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateBillPaymentCreditCard";
+		super("qbUpdateBillPaymentCreditCard", "BillPaymentCreditCard", true, true, ObjectUpdateHandler::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateCheckOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateCheckOperation()
 	{
-		return "Check";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateCheck";
+		super("qbUpdateCheck", "Check", true, true, ObjectUpdateHandler::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateCreditCardChargeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateCreditCardChargeOperation()
 	{
-		return "CreditCardCharge";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateCreditCardCharge";
+		super("qbUpdateCreditCardCharge", "CreditCardCharge", true, true, ObjectUpdateHandler::new);
 	}
 }

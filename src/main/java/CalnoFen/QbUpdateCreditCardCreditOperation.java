@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateCreditCardCreditOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateCreditCardCreditOperation()
 	{
-		return "CreditCardCredit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateCreditCardCredit";
+		super("qbUpdateCreditCardCredit", "CreditCardCredit", true, true, ObjectUpdateHandler::new);
 	}
 }

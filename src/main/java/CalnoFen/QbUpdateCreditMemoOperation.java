@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateCreditMemoOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateCreditMemoOperation()
 	{
-		return "CreditMemo";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateCreditMemo";
+		super("qbUpdateCreditMemo", "CreditMemo", true, true, ObjectUpdateHandler::new);
 	}
 }

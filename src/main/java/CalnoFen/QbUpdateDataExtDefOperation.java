@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateDataExtDefOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateDataExtDefOperation()
 	{
-		return "DataExtDef";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateDataExtDef";
+		super("qbUpdateDataExtDef", "DataExtDef", false, true, ObjectUpdateHandler::new);
 	}
 }

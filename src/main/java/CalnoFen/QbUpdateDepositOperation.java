@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateDepositOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateDepositOperation()
 	{
-		return "Deposit";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateDeposit";
+		super("qbUpdateDeposit", "Deposit", true, true, ObjectUpdateHandler::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateEmployeeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateEmployeeOperation()
 	{
-		return "Employee";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateEmployee";
+		super("qbUpdateEmployee", "Employee", false, true, ObjectUpdateHandler::new);
 	}
 }

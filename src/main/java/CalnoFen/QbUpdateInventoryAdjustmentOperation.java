@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateInventoryAdjustmentOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateInventoryAdjustmentOperation()
 	{
-		return "InventoryAdjustment";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateInventoryAdjustment";
+		super("qbUpdateInventoryAdjustment", "InventoryAdjustment", true, true, ObjectUpdateHandler::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateItemOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateItemOperation()
 	{
-		return "Item";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateItem";
+		super("qbUpdateItem", "Item", false, true, ObjectUpdateHandler::new);
 	}
 }

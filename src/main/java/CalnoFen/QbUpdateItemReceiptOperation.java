@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateItemReceiptOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateItemReceiptOperation()
 	{
-		return "ItemReceipt";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateItemReceipt";
+		super("qbUpdateItemReceipt", "ItemReceipt", true, true, ObjectUpdateHandler::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateJournalEntryOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateJournalEntryOperation()
 	{
-		return "JournalEntry";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateJournalEntry";
+		super("qbUpdateJournalEntry", "JournalEntry", true, true, ObjectUpdateHandler::new);
 	}
 }

@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateReceivePaymentOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateReceivePaymentOperation()
 	{
-		return "ReceivePayment";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateReceivePayment";
+		super("qbUpdateReceivePayment", "ReceivePayment", true, true, ObjectUpdateHandler::new);
 	}
 }

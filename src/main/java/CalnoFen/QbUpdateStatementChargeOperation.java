@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateStatementChargeOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateStatementChargeOperation()
 	{
-		return "Charge";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateStatementCharge";
+		super("qbUpdateStatementCharge", "Charge", true, true, ObjectUpdateHandler::new);
 	}
 }

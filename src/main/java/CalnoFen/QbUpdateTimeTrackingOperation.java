@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateTimeTrackingOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateTimeTrackingOperation()
 	{
-		return "TimeTracking";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return true;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateTimeTracking";
+		super("qbUpdateTimeTracking", "TimeTracking", true, true, ObjectUpdateHandler::new);
 	}
 }

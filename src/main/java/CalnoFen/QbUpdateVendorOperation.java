@@ -5,33 +5,8 @@ package CalnoFen;
  */
 public class QbUpdateVendorOperation extends EntityOperation
 {
-	@Override
-	String getObjectName()
+	public QbUpdateVendorOperation()
 	{
-		return "Vendor";
-	}
-
-	@Override
-	boolean isTransaction()
-	{
-		return false;
-	}
-
-	@Override
-	RequestHandler2 createGenericOperation()
-	{
-		return new ObjectUpdateHandler();
-	}
-
-	@Override
-	boolean takesProperties()
-	{
-		return true;
-	}
-
-	@Override
-	public String getName()
-	{
-		return "qbUpdateVendor";
+		super("qbUpdateVendor", "Vendor", false, true, ObjectUpdateHandler::new);
 	}
 }
