@@ -1,5 +1,5 @@
 package CalnoFen;
 
-public interface MarkerInterface extends LogListener {
+public interface MarkerInterface extends EventSink2 {
 
 }
