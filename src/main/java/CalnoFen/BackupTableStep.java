@@ -90,7 +90,7 @@ abstract class BackupTableStep {
             if (messageLogger != null) {
                 messageLogger.log(2, LogEvent.DATABASE.of(connection.getDescriptor()),
                         () -> StringUtils.format("Unable to drop the backup table of '{0}'. Error: {1}", true,
-                        new Object[]{referenceTable.getFullName(), StringUtils.describe(e)}));
+                        new Object[]{referenceTable.getQualifiedName(), StringUtils.describe(e)}));
             }
         }
     }

@@ -1,5 +1,5 @@
 package CalnoFen;
 
 interface MetadataCallback {
-  void accept(String graph, MetadataInfo absoluteInfo);
+  void accept(String graph, DataProvider absoluteInfo);
 }

@@ -135,6 +135,14 @@ public class ProgressLogger
     }
   }
 
+  /** Writes a line whose text is made only when the line is written. */
+  public void log(int level, LogEvent event, java.util.function.Supplier<String> message)
+  {
+    if (isEnabled(level, event)) {
+      log(level, event, message.get());
+    }
+  }
+
   static String format(String message, Object... args)
   {
     if (message == null) {
