@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Vector;
 
 /**
- * A list with its owner, identity and place (HeaderList, StringItemList, ValueList, MessageCollector, ValueVectorNode):
+ * A list with its owner, identity and place (HeaderList, StringItemList, ValueList, MessageCollector, ValueVectorNode, MultiValueField):
  * each subclass adds its items as text.
  */
 abstract class ListBase

@@ -2,27 +2,27 @@ package CalnoFen;
 
 import java.util.Vector;
 
-class MultiValueField extends FieldBase {
+class MultiValueField extends ListBase {
    MultiValueField(Object owner, String name, String label, String type, String defaultValue, int index, int minCount, int maxCount) {
       super(owner, name, label, type, defaultValue, index, minCount, maxCount);
    }
 
    @Override
-   public void addValue(String value) {
-      if (this.values == null) {
-         this.values = new Vector<>();
+   public void addItem(String value) {
+      if (this.items == null) {
+         this.items = new Vector<>();
       }
 
-      this.values.add(new FieldValue(value));
+      this.items.add(new StringItem(value));
    }
 
-   public FieldValue getItem(int index) {
-      if (this.values == null) {
+   public StringItem getItem(int index) {
+      if (this.items == null) {
          return null;
-      } else if (index < 0 || index >= this.values.size()) {
+      } else if (index < 0 || index >= this.items.size()) {
          return null;
       } else {
-         return (FieldValue)this.values.get(index);
+         return (StringItem)this.items.get(index);
       }
    }
 }

@@ -2,10 +2,10 @@ package CalnoFen;
 
 public class ServiceRequestPair
 {
-  public final ServiceConnection connection;
+  public final SessionConnection connection;
   public final SessionInfo sessionInfo;
 
-  public ServiceRequestPair(ServiceConnection connection, SessionInfo sessionInfo)
+  public ServiceRequestPair(SessionConnection connection, SessionInfo sessionInfo)
   {
     this.connection = connection;
     this.sessionInfo = sessionInfo;
