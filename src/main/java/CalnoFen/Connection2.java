@@ -25,6 +25,7 @@ public abstract class Connection2
   private Hashtable overrideProperties;
   private final Hashtable extraInfo = new Hashtable();
   private final ResultStore store = new ResultStore();
+  private String lastIdentity;
   private Hashtable snapshot;
   private ProgressLogger logger;
   private LogSink logSink;
@@ -157,6 +158,17 @@ public abstract class Connection2
   public ResultStore getStore()
   {
     return store;
+  }
+
+  /** The ID of the record the last INSERT on this connection added (SELECT SCOPE_IDENTITY()); null before one. */
+  public String getLastIdentity()
+  {
+    return lastIdentity;
+  }
+
+  public void setLastIdentity(String id)
+  {
+    lastIdentity = id;
   }
 
   /** The session the statements of this connection run in: the connection itself. */

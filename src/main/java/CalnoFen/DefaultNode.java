@@ -25,7 +25,8 @@ public class DefaultNode implements Node {
         // CACHE / REPLICATE into the cache database; SELECT reads it with Offline or AutoCache
         COMMANDS.put(QueryType.CACHE, (connection, statement, options) -> new CacheQuery(false).init(connection, statement, options));
         COMMANDS.put(QueryType.REPLICATE, (connection, statement, options) -> new CacheQuery(false).init(connection, statement, options));
-        COMMANDS.put(QueryType.SELECT, CacheQuery::forSelect);
+        COMMANDS.put(QueryType.SELECT, (connection, statement, options) -> ScopeIdentityStatement.isScopeIdentity(statement)
+            ? new ScopeIdentityStatement().init(connection, statement, options) : CacheQuery.forSelect(connection, statement, options));
         // COMMIT / ROLLBACK: the provider has no transactions
         COMMANDS.put(QueryType.COMMIT, (connection, statement, options) -> new IgnorableQueryCommand().init(connection, statement, options));
         COMMANDS.put(QueryType.ROLLBACK, (connection, statement, options) -> new IgnorableQueryCommand().init(connection, statement, options));

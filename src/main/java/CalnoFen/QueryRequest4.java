@@ -142,6 +142,8 @@ public class QueryRequest4 {
             int count = 0;
             boolean counted = false;
             for (Bridge item : items) {
+                String id = q != null && q.getInsert() != null && this.connection != null ? valueOf(item, "id") : null;
+                if (id != null && id.length() > 0) this.connection.setLastIdentity(id);
                 String n = valueOf(item, "@affectedrows");
                 if (n != null && n.length() > 0) {
                     count += (int) Double.parseDouble(n.trim());

@@ -1,34 +1,39 @@
 package CalnoFen;
 
-import java.util.Vector;
+import java.util.ArrayList;
+import java.util.List;
 
 class ScopeIdentityStatement extends QueryCommand {
    private boolean initialized = false;
 
    @Override
    public void initialize() throws Exception {
-      this.initialized = connection.getFunctionProvider().lookup(new ItemList("SCOPE_IDENTITY", new ColumnList<Expression>())).isAvailable();
+      this.initialized = connection.isEnabled(ConfigKey.SourceResolvesFunctions);
    }
 
    @Override
-   public ResultCursor createCommand() throws Exception {
+   public ResultCursor execute() throws Exception {
       if (this.initialized) {
-         CountQuery countCommand = new CountQuery();
-         countCommand.setConnection(this.connection);
-         countCommand.setQuery(this.query);
-         countCommand.setRowCount(1);
+         QueryCommand countCommand = new QueryCommand(this.connection, this.statement, this.options);
+         countCommand.setMaxRows(1);
          countCommand.prepare();
          return countCommand.execute();
       } else {
-         ResultCursor singleRowSet = new ResultSetBuilder(this.connection, null).withSingleRow(new ColumnInfo3[0], new Vector()).getResultSet();
-         SelectCommand existecmd = new SelectCommand(this.connection, null, new ColumnInfo3[0]);
-         existecmd.setOption(ConfigKey.SourceResolvesFunctions, "Disable");
-         PagedResultSet rsC = new PagedResultSet(this.connection, this.query.getText(), singleRowSet);
-         rsC.setMetadata(new ResultMetadata(singleRowSet.getColumns()));
-         rsC.setCommand(existecmd);
-         rsC.setCacheEnabled(false);
-         rsC.open();
-         return rsC;
+         // the source does not resolve the function: one row of the ID the last INSERT of the connection added
+         List<Object> row = new ArrayList<Object>();
+         row.add(this.connection.getLastIdentity());
+         List<List> rows = new ArrayList<List>();
+         rows.add(row);
+         this.metadata = describe(this.statement.getSelect());
+         return new RowResultSet(this.metadata, rows);
       }
+   }
+
+   /** True for SELECT SCOPE_IDENTITY() (without a table). */
+   static boolean isScopeIdentity(QueryService q) {
+      SelectStatement select = q.getSelect();
+      if (select == null || select.getSource() != null || select.getColumns().size() != 1) return false;
+      BaseNode c = select.getColumns().get(0);
+      return c instanceof ItemList && "SCOPE_IDENTITY".equalsIgnoreCase(((ItemList) c).getFunctionName());
    }
 }
