@@ -16,8 +16,8 @@ class MemoryQueryStatement extends QueryCommand
   public ResultCursor execute()
     throws Exception
   {
-    QueryRequest4 request = connection.createRequest(false);
-    requestId = request.submit(new StatementRequest(new QueryService(statement.getSelect().getQuery(), null, QueryType.SELECT), 1));
+    QueryRequest4 request = createRequest();
+    requestId = request.submit(new StatementRequest(new QueryService(statement.getMemoryQuery().getName(), null, QueryType.SELECT), 1));
 
     return request.openCursor(requestId, fetchOptions, 0);
   }

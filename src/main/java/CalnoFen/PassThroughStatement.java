@@ -7,13 +7,13 @@ class PassThroughStatement extends QueryCommand {
     }
 
     @Override
-    protected ResultSet2 process(ResultSet2 input) throws Exception {
+    protected ResultCursor transform(ResultCursor input) throws Exception {
         return input;
     }
 
     @Override
-    public ResultSet2 execute() throws Exception {
-        result = executeQuery(getSource(), new QueryContext2(parent, names, null, null));
-        return getSource().execute(result, arguments, options);
+    public ResultCursor execute() throws Exception {
+        StatementRequest result = new StatementRequest(statement, parameters, null, Integer.valueOf(options));
+        return createRequest().execute(result, maxRows);
     }
 }
