@@ -1,24 +1,24 @@
 package CalnoFen;
 
 public class BlockCipherWrapper
-  implements CipherCallback
+  implements ProgressListener
 {
-  private BlockCipherEngine engine = null;
+  private AesCipherEngine engine = null;
 
-  private CipherListener listener = null;
+  private ProgressListener listener = null;
 
   public BlockCipherWrapper() {
     this(null);
   }
-  public BlockCipherWrapper(CipherListener listener) {
+  public BlockCipherWrapper(ProgressListener listener) {
     this(listener, null);
   }
 
-  public BlockCipherWrapper(CipherListener listener, Object parent) {
+  public BlockCipherWrapper(ProgressListener listener, Object parent) {
     this.listener = listener;
     // apply the engine defaults; setup errors are ignored
     try {
-      engine = new BlockCipherEngine(this, parent == null ? this : parent);
+      engine = new AesCipherEngine(this, parent == null ? this : parent);
       engine.initializing = true;
       engine.setHexMode(false);
       engine.setCipherMode(0);
@@ -122,7 +122,7 @@ public class BlockCipherWrapper
 
   public void updateString(String value) {
     try {
-      byte[] newValue = ByteStrings.stringToUtf8Bytes(value, engine.getCharset());
+      byte[] newValue = ByteStrings.stringToBytes(value, engine.getCharset());
       engine.setInput(newValue);
     }
     catch (EdiParseException ex) {
@@ -171,7 +171,7 @@ public class BlockCipherWrapper
 
   public String transformString(String value) {
     try {
-      return engine.transformText(value);
+      return engine.config(value);
     } catch (EdiParseException ex) {
       throw new EngineRuntimeException(ex);
     }
@@ -212,16 +212,16 @@ public class BlockCipherWrapper
   }
 
   @Override
-  public void notifyStatus(int level, String status)
+  public void report(int level, String status)
   {
     if (listener != null)
-      listener.onStatus(level, status);
+      listener.report(level, status);
   }
 
   @Override
-  public void notifyProgress(long current, int total)
+  public void report(long current, int total)
   {
     if (listener != null)
-      listener.onProgress(current, total);
+      listener.report(current, total);
   }
 }

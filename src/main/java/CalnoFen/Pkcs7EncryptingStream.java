@@ -48,11 +48,11 @@ class Pkcs7EncryptingStream extends OutputStream
 
       System.arraycopy(this.cleartextBuffer, 0, subset, 0, this.bufferOffset);
 
-      encrypted = this.encrypter.decryptBytes(subset, addPadding);
+      encrypted = this.encrypter.encryptBytes(subset, addPadding);
     }
     else
     {
-      encrypted = this.encrypter.decryptBytes(this.cleartextBuffer, addPadding);
+      encrypted = this.encrypter.encryptBytes(this.cleartextBuffer, addPadding);
     }
 
     this.stream.write(encrypted, 0, encrypted.length);

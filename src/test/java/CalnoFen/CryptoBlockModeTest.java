@@ -61,4 +61,30 @@ class CryptoBlockModeTest
 
 		assertThrows(Exception.class, () -> new BlockCipherDecryptor(key, iv, 1, 1, 128).transform(plain, 0, 45));
 	}
+
+	@Test
+	void blockCipherWrapperEncryptsInPartsForJdkAndDecryptsJdkCiphertext() throws Exception
+	{
+		byte[] key = bytes(32, 1), iv = bytes(16, 3), plain = bytes(45, 9);
+		BlockCipherWrapper aes = new BlockCipherWrapper();
+		aes.setKey(key);
+		aes.setModeName("CBC");
+		aes.setPaddingName("PKCS7");
+		aes.transformString("IncludeIV=true");
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(aes.encryptBytes(Arrays.copyOf(plain, 20), false));
+		out.write(aes.encryptBytes(Arrays.copyOfRange(plain, 20, 45), true));
+		byte[] sent = out.toByteArray();
+		Cipher jdk = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		jdk.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(sent, 0, 16));
+		assertArrayEquals(plain, jdk.doFinal(sent, 16, sent.length - 16));
+
+		aes.transformString("IncludeIV=false");
+		aes.setIv(iv);
+		byte[] received = jdk("AES/CBC/PKCS5Padding", key, iv, plain);
+		out.reset();
+		out.write(aes.decryptBytes(Arrays.copyOf(received, 32), false));
+		out.write(aes.decryptBytes(Arrays.copyOfRange(received, 32, 48), true));
+		assertArrayEquals(plain, out.toByteArray());
+	}
 }
