@@ -10,10 +10,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The AES component behind BlockCipherWrapper. Cipher modes: 0 CBC, 1 ECB, 2 OFB, 3 CFB, 4 CTS, 5 8-bit OFB, 6 GCM,
- * 7 8-bit CFB, 8 CTR, 9 XTS; paddings: 0 PKCS#7, 1 zeros, 2 none, 3 ANSI X9.23, 4 ISO 10126.
+ * 7 8-bit CFB, 8 CTR, 9 XTS (the key is the data key and then the tweak key, the IV the tweak); paddings: 0 PKCS#7, 1 zeros, 2 none, 3 ANSI X9.23, 4 ISO 10126.
  * encrypt/decrypt(data, last) run over a message given in parts; finish() encrypts the input message (or the input
  * file) into the output message (or the output file, hex when UseHex). Encryption runs on the AES transform
- * BlockCipherDecryptor (GCM on the JCA), decryption on the JCA. With the IncludeIV setting the IV (a random one when
+ * BlockCipherDecryptor (GCM and XTS on the JCA), decryption on the JCA. With the IncludeIV setting the IV (a random one when
  * none is set) leads the ciphertext and is read back from it.
  */
 class AesCipherEngine extends EmptyBytes
@@ -46,6 +46,8 @@ class AesCipherEngine extends EmptyBytes
 	private int direction = 0;
 	private BlockCipherDecryptor encryptor;
 	private Cipher cipher;
+	/** XTS: the encrypted tweak of the first block. */
+	private byte[] tweak;
 	/** Encrypting: bytes short of a block; decrypting: the IV still to read, or the last block held for the padding. */
 	private byte[] pending = EMPTY_BYTES;
 
@@ -149,7 +151,12 @@ class AesCipherEngine extends EmptyBytes
 			}
 			byte[] all = concat(pending, data);
 			byte[] out;
-			if (cipher != null)
+			if (cipherMode == 9)
+			{
+				out = last ? xts(all, true) : EMPTY_BYTES;
+				pending = last ? EMPTY_BYTES : ByteStrings.copy(all);
+			}
+			else if (cipher != null)
 			{
 				out = last ? cipher.doFinal(all) : cipher.update(all);
 				pending = EMPTY_BYTES;
@@ -208,6 +215,13 @@ class AesCipherEngine extends EmptyBytes
 			}
 			boolean padded = paddingMode != 2 && cipherMode != 2 && cipherMode != 4 && cipherMode != 5 && cipherMode != 6;
 			byte[] out;
+			if (cipherMode == 9)
+			{
+				pending = last ? EMPTY_BYTES : ByteStrings.copy(all);
+				if (last)
+					direction = 0;
+				return last ? xts(all, false) : EMPTY_BYTES;
+			}
 			if (last)
 			{
 				out = cipher.doFinal(all);
@@ -236,14 +250,23 @@ class AesCipherEngine extends EmptyBytes
 	/** Starts a message in the given direction with the given IV. */
 	private void start(int mode, byte[] messageIv) throws Exception
 	{
-		if (cipherMode == 9)
-			throw new EdiParseException(201, "The XTS cipher mode is not supported.");
 		if (key.length == 0)
 			throw new EdiParseException(205, "No key is set.");
 		pending = EMPTY_BYTES;
 		encryptor = null;
 		cipher = null;
-		if (mode == Cipher.ENCRYPT_MODE && cipherMode != 6)
+		if (cipherMode == 9)
+		{
+			if (key.length != 32 && key.length != 64)
+				throw new EdiParseException(201, "XTS needs two AES keys of the same size (32 or 64 bytes).");
+			int half = key.length / 2;
+			Cipher tweakCipher = Cipher.getInstance("AES/ECB/NoPadding");
+			tweakCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, half, half, "AES"));
+			tweak = tweakCipher.doFinal(java.util.Arrays.copyOf(messageIv, 16));
+			cipher = Cipher.getInstance("AES/ECB/NoPadding");
+			cipher.init(mode, new SecretKeySpec(key, 0, half, "AES"));
+		}
+		else if (mode == Cipher.ENCRYPT_MODE && cipherMode != 6)
 		{
 			encryptor = new BlockCipherDecryptor(key, (cipherMode == 1) ? null : messageIv, TRANSFORM_MODES[cipherMode][0],
 				TRANSFORM_PADDINGS[paddingMode], TRANSFORM_MODES[cipherMode][1]);
@@ -260,6 +283,58 @@ class AesCipherEngine extends EmptyBytes
 				cipher.init(mode, spec, new IvParameterSpec(messageIv));
 		}
 		direction = (mode == Cipher.ENCRYPT_MODE) ? 1 : 2;
+	}
+
+	/** XTS (IEEE 1619) over a whole message of at least one block, with ciphertext stealing for a last partial block. */
+	private byte[] xts(byte[] data, boolean encrypt) throws Exception
+	{
+		int length = data.length, rest = length % 16;
+		if (length < 16)
+			throw new EdiParseException(204, "XTS needs at least one block of data.");
+		byte[] out = new byte[length];
+		byte[] t = tweak.clone();
+		int whole = (rest == 0) ? length : length - 16 - rest;
+		for (int at = 0; at < whole; at += 16)
+		{
+			xtsBlock(data, at, out, at, t);
+			nextTweak(t);
+		}
+		if (rest > 0)
+		{
+			byte[] next = t.clone();
+			nextTweak(next);
+			byte[] stolen = new byte[16], last = new byte[16];
+			xtsBlock(data, whole, stolen, 0, encrypt ? t : next);
+			System.arraycopy(data, whole + 16, last, 0, rest);
+			System.arraycopy(stolen, rest, last, rest, 16 - rest);
+			System.arraycopy(stolen, 0, out, whole + 16, rest);
+			xtsBlock(last, 0, out, whole, encrypt ? next : t);
+		}
+		return out;
+	}
+
+	private void xtsBlock(byte[] in, int inOffset, byte[] out, int outOffset, byte[] t) throws Exception
+	{
+		byte[] block = new byte[16];
+		for (int i = 0; i < 16; i++)
+			block[i] = (byte) (in[inOffset + i] ^ t[i]);
+		block = cipher.doFinal(block);
+		for (int i = 0; i < 16; i++)
+			out[outOffset + i] = (byte) (block[i] ^ t[i]);
+	}
+
+	/** Multiplies the tweak by x in GF(2^128) (little-endian, x^128 = x^7 + x^2 + x + 1). */
+	private static void nextTweak(byte[] t)
+	{
+		int carry = 0;
+		for (int i = 0; i < 16; i++)
+		{
+			int v = ((t[i] & 0xff) << 1) | carry;
+			carry = v >>> 8;
+			t[i] = (byte) v;
+		}
+		if (carry != 0)
+			t[0] ^= (byte) 0x87;
 	}
 
 	/** Removes the padding that BlockCipher's transform added to the last block. */
