@@ -37,7 +37,7 @@ public class EventDispatcher
 	}
 
 	
-	public void fire(String inEventOrScript, EventPayload inRow, ItemSink inTransactions, EventPayload inSequence, EventPayload inData, EventCallback inCallback) 
+	public void fire(String inEventOrScript, EventPayload inRow, ItemSink inTransactions, EventPayload inSequence, EventPayload inData, Object inCallback) 
 	{
 		if(FilePaths.isDisabled()) 
 			return;

@@ -225,6 +225,12 @@ public class FilePaths
     return script == null ? "" : script;
   }
 
+  /** True when the events of scripts are turned off (system property "calnofen.events.disabled"). */
+  public static boolean isDisabled()
+  {
+    return Boolean.getBoolean("calnofen.events.disabled");
+  }
+
   public static String stackTraceOf(Throwable e)
   {
     StringWriter sw = new StringWriter();

@@ -96,7 +96,7 @@ public class ProviderLogger {
    }
 
    public static String timestamp() {
-      DateValue dt = new DateValue();
+      DateTimeValue dt = new DateTimeValue();
       return dt.format("yyyy-MM-dd'T'HH:mm:ss.fff");
    }
 }

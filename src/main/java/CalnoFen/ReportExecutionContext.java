@@ -232,6 +232,30 @@ public class ReportExecutionContext
   }
 
   /**
+   * Runs the script of an event (&lt;event&gt;.rsb, see {@link EventDispatcher}): the event's item is the input,
+   * the further items it carries are there under their own names, the items the script pushes go to the
+   * sink. An event without a script does nothing.
+   */
+  public void execute(String event, DataSource data, ItemSink sink, DataSource first, DataSource second) throws ProcessingException
+  {
+    ScriptTemplate t = loadScript(event, 2);
+    if (t == null)
+    {
+      return;
+    }
+    Context ctx = bind(data == null ? null : data.getItem(), sink);
+    DataSource[] further = { first, second };
+    for (int i = 0; i < further.length; i++)
+    {
+      if (further[i] != null && further[i].getItem().getName() != null)
+      {
+        ctx.putItem(further[i].getItem().getName(), further[i].getItem());
+      }
+    }
+    run(ctx, t);
+  }
+
+  /**
    * Runs the SQL engine's statements through the table scripts: the provider of
    * {@link QueryRequest4} (register with {@code QueryRequest4.setProvider(new ReportExecutionContext.TableProvider())}).
    * SELECT runs the GET block of the table's script, INSERT POST, UPDATE MERGE, DELETE DELETE; the

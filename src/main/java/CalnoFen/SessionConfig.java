@@ -12,6 +12,28 @@ public class SessionConfig
 
   private static final Hashtable sessionCache = new Hashtable();
 
+  private final Connection2 connection;
+
+  /** The settings of the scripts of a connection (the events of {@link EventDispatcher} run them). */
+  public SessionConfig(Connection2 connection)
+  {
+    this.connection = connection;
+  }
+
+  public Connection2 getConnection()
+  {
+    return connection;
+  }
+
+  /**
+   * A runner of the connection's scripts on behalf of owner. request, response and user are those of a
+   * web request and kind the kind of request; an event has none of them and runs as kind 8.
+   */
+  public ReportExecutionContext openRequest(Object request, Object response, Object user, Object owner, int kind)
+  {
+    return new ReportExecutionContext(connection, owner);
+  }
+
   /** Keywords added at run time; {@link ElementFactory} creates a {@link GenericElement} for them. */
   public static Hashtable getSessionCache()
   {
