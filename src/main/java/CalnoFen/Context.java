@@ -42,7 +42,8 @@ public class Context
   public OutputStream feed;
   /** How remote feeds are requested, by normalized URL (see {@link FlowSetting}). */
   public final Hashtable flowSettings = new Hashtable();
-  private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger("CalnoFen.script");
+  /** The log of the scripts (java.util.logging "CalnoFen.script"; no log events). */
+  private final ProviderLogger logger = new ProviderLogger(null);
 
   private final Hashtable items = new Hashtable();
   private final Stack itemStack = new Stack();
@@ -122,25 +123,24 @@ public class Context
     return statements.isEmpty() ? null : statements.peek();
   }
 
-  /** A statement failed: the error goes to the log with the script line. */
+  /**
+   * A statement failed: the error goes to the debug log with the script line (each enclosing statement
+   * sees it again, and break/continue travel as exceptions too).
+   */
   public void handleError(Object statement, ProcessingException e)
   {
-    logError("Error at line " + lineNumber + ": " + e.getMessage(), e);
+    logger.logEntry("debug", "Error at line " + lineNumber + ": " + e.getMessage());
   }
 
   /** Writes a message to the log; level is info, warning, error or debug. */
   public void logMessage(String level, String message)
   {
-    java.util.logging.Level l = java.util.logging.Level.INFO;
-    if ("warning".equalsIgnoreCase(level)) l = java.util.logging.Level.WARNING;
-    else if ("error".equalsIgnoreCase(level)) l = java.util.logging.Level.SEVERE;
-    else if ("debug".equalsIgnoreCase(level)) l = java.util.logging.Level.FINE;
-    LOG.log(l, message);
+    logger.logEntry(level, message);
   }
 
   public void logError(String message, Exception e)
   {
-    LOG.log(java.util.logging.Level.FINE, message, e);
+    logger.logError(message, e);
   }
 
   // ---------------------------------------------------------------- items

@@ -4,7 +4,7 @@ import java.util.logging.Logger;
 
 public class ProviderLogger {
    public static String providerName = "QuickBooks Desktop Data Provider";
-   private static Logger _log = null;
+   private static Logger _log = Logger.getLogger("CalnoFen.script");
    private EventDispatcher eventSink = null;
 
    ProviderLogger(EventDispatcher eventSink) {
