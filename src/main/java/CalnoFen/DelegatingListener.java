@@ -4,19 +4,19 @@ public class DelegatingListener
   implements ComponentEvents
 {
   private ComponentCore component = null;
-  private ComponentEventHandler handler = null;
+  private ReportOutputSink handler = null;
   
   public DelegatingListener()
   {
     this(null);
   }
   
-  public DelegatingListener(ComponentEventHandler handler)
+  public DelegatingListener(ReportOutputSink handler)
   {
     this(handler, null);
   }
   
-  public DelegatingListener(ComponentEventHandler handler, Object owner)
+  public DelegatingListener(ReportOutputSink handler, Object owner)
   {
     this.handler = handler;
     try

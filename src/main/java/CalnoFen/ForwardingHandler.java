@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class ForwardingHandler implements EngineListener {
+public class ForwardingHandler implements ArrayValueSink {
 	private ArrayValueSink listener;
 	private Engine engine;
 
@@ -53,7 +53,7 @@ public class ForwardingHandler implements EngineListener {
 	}
 
 	@Override
-	public void onEvent(String name, int index, int state, String value,
+	public void onRecord(String name, int index, int state, String value,
 			boolean[] suppressFlags) {
 		if (listener != null) {
 			listener.onRecord(name, index, state, value, suppressFlags);
@@ -68,7 +68,7 @@ public class ForwardingHandler implements EngineListener {
 	}
 
 	@Override
-	public void onData(byte[] data, String action, long offset, int length) {
+	public void onBlock(byte[] data, String action, long offset, int length) {
 		if (listener != null) {
 			listener.onBlock(data, action, offset, length);
 		}

@@ -1,19 +1,19 @@
 package CalnoFen;
 
 public class ForwardingListener
-    implements LogListener {
+    implements EventSink2 {
   private Engine engine;
 
-  private Logger3 listener;
+  private MarkerInterface listener;
   public ForwardingListener() {
     this(null);
   }
 
-  public ForwardingListener(Logger3 logger3) {
+  public ForwardingListener(MarkerInterface logger3) {
     this(logger3, null);
   }
 
-  public ForwardingListener(Logger3 logger3, Object obj) {
+  public ForwardingListener(MarkerInterface logger3, Object obj) {
     engine = null;
     listener = null;
     listener = logger3;
@@ -40,37 +40,37 @@ public class ForwardingListener
   }
 
   @Override
-  public void logEntry(String s, String s1, int i, String s2) {
+  public void logWithCode(String s, String s1, int i, String s2) {
     if (listener != null) {
-      listener.logEntry(s, s1, i, s2);
+      listener.logWithCode(s, s1, i, s2);
     }
   }
 
   @Override
-  public void logNote(String s, String s1, String s2) {
+  public void logMessage(String s, String s1, String s2) {
     if (listener != null) {
-      listener.logNote(s, s1, s2);
+      listener.logMessage(s, s1, s2);
     }
   }
 
   @Override
-  public void close() {
+  public void flush() {
     if (listener != null) {
-      listener.close();
+      listener.flush();
     }
   }
 
   @Override
-  public void logWarningEntry(String s, String s1, int i, String s2) {
+  public void logWarning(String s, String s1, int i, String s2) {
     if (listener != null) {
-      listener.logWarningEntry(s, s1, i, s2);
+      listener.logWarning(s, s1, i, s2);
     }
   }
 
   @Override
-  public void logCodeEntry(int i, String s) {
+  public void logCodeMessage(int i, String s) {
     if (listener != null) {
-      listener.logCodeEntry(i, s);
+      listener.logCodeMessage(i, s);
     }
   }
 
@@ -82,23 +82,23 @@ public class ForwardingListener
   }
 
   @Override
-  public void logTrace(String s, String s1, String s2, String s3) {
+  public void logQuad(String s, String s1, String s2, String s3) {
     if (listener != null) {
-      listener.logTrace(s, s1, s2, s3);
+      listener.logQuad(s, s1, s2, s3);
     }
   }
 
   @Override
-  public void logDebug(String s, String s1, String s2) {
+  public void logTriple(String s, String s1, String s2) {
     if (listener != null) {
-      listener.logDebug(s, s1, s2);
+      listener.logTriple(s, s1, s2);
     }
   }
 
   @Override
-  public void logInfo(String s, String s1, String s2) {
+  public void logEvent(String s, String s1, String s2) {
     if (listener != null) {
-      listener.logInfo(s, s1, s2);
+      listener.logEvent(s, s1, s2);
     }
   }
 
@@ -110,16 +110,16 @@ public class ForwardingListener
   }
 
   @Override
-  public void logFatal(String s, String s1, String s2, String s3) {
+  public void logDetail(String s, String s1, String s2, String s3) {
     if (listener != null) {
-      listener.logFatal(s, s1, s2, s3);
+      listener.logDetail(s, s1, s2, s3);
     }
   }
 
   @Override
-  public void logRecord(int i, String s, int j, String s1, String s2, String s3, String s4, int k) {
+  public void logFullRecord(int i, String s, int j, String s1, String s2, String s3, String s4, int k) {
     if (listener != null) {
-      listener.logRecord(i, s, j, s1, s2, s3, s4, k);
+      listener.logFullRecord(i, s, j, s1, s2, s3, s4, k);
     }
   }
 }
