@@ -4,7 +4,7 @@ import java.util.logging.Logger;
 
 public class ProviderLogger {
    public static String providerName = "QuickBooks Desktop Data Provider";
-   private static Logger _log = null;
+   private static Logger _log = Logger.getLogger("CalnoFen.script");
    private EventDispatcher eventSink = null;
 
    ProviderLogger(EventDispatcher eventSink) {
@@ -96,7 +96,7 @@ public class ProviderLogger {
    }
 
    public static String timestamp() {
-      DateValue dt = new DateValue();
+      DateTimeValue dt = new DateTimeValue();
       return dt.format("yyyy-MM-dd'T'HH:mm:ss.fff");
    }
 }
