@@ -4,10 +4,10 @@ class ColumnResolver extends BaseResolver{
     
     private ColumnList<BaseNode> columns;
     private ColumnList<BaseNode> bindings;
-    private ColumnDescriptor[] fieldArray;
-    private ColumnDescriptor[] altFieldArray;
+    private ColumnInfo3[] fieldArray;
+    private ColumnInfo3[] altFieldArray;
         
-    public ColumnResolver(ColumnList<BaseNode> columns, ColumnList<BaseNode> bindings, ColumnDescriptor[] altFieldArray,  ColumnDescriptor[] fieldArray){
+    public ColumnResolver(ColumnList<BaseNode> columns, ColumnList<BaseNode> bindings, ColumnInfo3[] altFieldArray,  ColumnInfo3[] fieldArray){
         this.columns = columns;
         this.bindings = bindings;
         this.fieldArray = fieldArray;
@@ -15,15 +15,15 @@ class ColumnResolver extends BaseResolver{
     }            
     
     @Override
-    public ColumnDescriptor resolveColumn(TableRef site, BaseNode spec) throws Exception {
+    public ColumnInfo3 resolveColumn(TableRef site, BaseNode spec) throws Exception {
         int i = columns.indexOf(spec);
         if (i > -1){
-            ColumnDescriptor field = fieldArray[i];
-            ColumnDescriptor zeroArgField = altFieldArray == null ? field : altFieldArray[i];                          
+            ColumnInfo3 field = fieldArray[i];
+            ColumnInfo3 zeroArgField = altFieldArray == null ? field : altFieldArray[i];                          
             BaseNode source = columns.get(i);          
             String name = source.getName() == null ? field.getName() : source.getName();
-            String expr = source.getExpression() == null  ? field.getExpression() : source.getExpression();
-            return ColumnInfo2.create(i, source.getDataType(), null, name,  expr, zeroArgField);            
+            String expr = source.getAlias() == null  ? field.getColumnLabel() : source.getAlias();
+            return ColumnInfo2.create(i, source.getQualifier(), null, name,  expr, zeroArgField);            
         }
         return null;            
     }

@@ -2,9 +2,9 @@ package CalnoFen;
 
 public final class NotExpression2 extends BaseExpression {
 
-  private final Expression inner;
+  private final BaseExpression inner;
 
-  public NotExpression2(Expression inner) {
+  public NotExpression2(BaseExpression inner) {
     this.inner = inner;
   }
 
@@ -15,12 +15,12 @@ public final class NotExpression2 extends BaseExpression {
       return null;
     }
 
-    return !oCtx.converter().toBoolean(oRes, false);
+    return !NumberConverter.toBoolean(oRes, false);
   }
 
   @Override
-  public ValueType resultType(EvalContext context) throws Exception {
-    return ValueType.BOOLEAN;
+  public TokenType resultType(EvalContext context) throws Exception {
+    return TokenType.BOOLEAN;
   }
 
   @Override

@@ -76,6 +76,20 @@ class NumberConverter
         }
     }
 
+    /** Booleans are used as they are, numbers are true unless zero, text is read as true/false, yes/no, on/off or 1/0. */
+    public static boolean toBoolean(Object value, boolean defaultValue)
+    {
+        if (value instanceof Boolean)
+        {
+            return (Boolean) value;
+        }
+        if (value instanceof Number)
+        {
+            return ((Number) value).doubleValue() != 0;
+        }
+        return StringUtils.toBoolean(asString(value, null), defaultValue);
+    }
+
     /** Dates are used as they are, text is parsed as a date/time; null or unparsable values give the default. */
     public static DateTimeValue toDate(Object value, DateTimeValue defaultValue)
     {

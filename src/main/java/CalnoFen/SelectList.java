@@ -5,10 +5,10 @@ class SelectList extends AbstractSelectList{
 	@Override
 	public Object clone()	{
 		SelectList dstc = new SelectList();
-		for( Column col : getColumns() ){
-			dstc.addColumn((Column)col.clone());
+		for( BaseNode col : getColumns() ){
+			dstc.addColumn((BaseNode)col.clone());
 		}
-		dstc.copyFrom((SqlElement) this);
+		dstc.copyFrom((Expression) this);
 		
 		return dstc;
 	}
