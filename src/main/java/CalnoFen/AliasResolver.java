@@ -39,8 +39,8 @@ final class AliasResolver implements SqlVisitor {
 
     // Now check the aliases within the UNION'd SELECTs as well as the
     // raw column names for the SELECTs in the series.
-    while (table.hasUnion()) {
-      UnionItem item = table.getUnion();
+    while (table.hasJoin()) {
+      UnionItem item = table.getJoin();
 
       // An object to collect the aliases from a UNION'd table.
       ColumnList itemAliases = new ColumnList();
@@ -55,10 +55,10 @@ final class AliasResolver implements SqlVisitor {
 
       // Now do the checks on aliases between the ORDER BY clauses for each series
       // of UNION'd SELECTs.
-      if (item.getOrderBy() != null) {
+      if (item.getCondition() != null) {
         AliasChecker checker = new AliasChecker(collectedAliases, itemAliases);
         try {
-          item.getOrderBy().accept(checker);
+          item.getCondition().accept(checker);
         } catch (Exception e) {
           throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.describe(e)));
         }
@@ -79,13 +79,13 @@ final class AliasResolver implements SqlVisitor {
   @Override
   public void visit(BaseNode node) throws ProcessingException {
 
-    if (node instanceof ConstraintExpression) {
+    if (node instanceof ScalarSubquery) {
 
       // Populate a list of visible columns for the subquery.
       // 1. Clone the FROM list of the outer query.
       ColumnList clonedTables = (ColumnList) tables.clone();
       ListWalker walker = new ListWalker(clonedTables, new RequestFilter());
-      SelectStatement column = ((Subquery) node.getContent()).getInner();
+      SelectStatement column = ((Subquery) node.getSource()).getInner();
       try {
         column.accept(walker);
         column.accept(new AliasResolver(clonedTables));
@@ -93,15 +93,15 @@ final class AliasResolver implements SqlVisitor {
         throw ExceptionWrapper.wrap(e, new ErrorInfo(ErrorCategory.SQL, StringUtils.describe(e)));
       }
 
-    } else if (node instanceof NodeList) {
+    } else if (node instanceof ItemList) {
 
-      for (Expression item : ((NodeList) node).getItems()) {
+      for (Expression item : ((ItemList) node).getArguments()) {
         visitItem(item);
       }
 
-    } else if (node instanceof BinaryNode) {
+    } else if (node instanceof ExprColumn && node.getSource() instanceof BinaryExpression) {
 
-      BinaryContent content = (BinaryContent) node.getContent();
+      BinaryExpression content = (BinaryExpression) node.getSource();
       if (content.getLeft() != null) {
         visitItem(content.getLeft());
       }
@@ -149,7 +149,7 @@ final class AliasResolver implements SqlVisitor {
     if (node.getTable() == null) {
       return;
     }
-    String tableName = node.getTable().getAlias();
+    String tableName = node.getTable().getLabel();
 
     // Search for the table name in the lists.
     TableRef table = null;
@@ -165,7 +165,7 @@ final class AliasResolver implements SqlVisitor {
     // If a potential table was found but it is aliased verify
     // that the reference to the table is correct.
     TableRef tableQualifier = node.getTable();
-    String tableQualifierStr = tableQualifier.getAlias();
+    String tableQualifierStr = tableQualifier.getLabel();
     if (table == null) {
       throw SqlException.create("No table found with the alias '{0}'.", tableQualifierStr);
     }
@@ -173,7 +173,7 @@ final class AliasResolver implements SqlVisitor {
     if (table.hasAlias()) {
 
       if (!StringUtils.equalsIgnoreCase(table.getAlias(), tableQualifierStr)) {
-        throw SqlException.create("The {0} qualifier is invalid because an alias is specified for the {1} table.", node.getQualifiedName(), table.getDisplayName());
+        throw SqlException.create("The {0} qualifier is invalid because an alias is specified for the {1} table.", node.getQualifiedName(), table.getQualifiedName());
       } else if (!StringUtils.isEmpty(tableQualifier.getCatalog()) || !StringUtils.isEmpty(tableQualifier.getSchema())) {
         throw SqlException.create("The {0} qualifier is invalid because it has extra identifiers before the table alias identifier.", node.getQualifiedName());
       }

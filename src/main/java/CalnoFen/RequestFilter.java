@@ -4,18 +4,18 @@ package CalnoFen;
  * Message filter that allows every table and rebuilds the table reference
  * for the request type.
  */
-final class RequestFilter implements MessageFilter
+final class RequestFilter implements TableRefResolver
 {
   /**
    * Rebuild the table reference; parameters are kept only for TVF requests.
    */
   @Override
-  public TableRef transform(TableRef table, MessageType type)
+  public TableRef expand(TableRef table, MessageType type)
   {
     if (MessageType.TVF == type)
     {
       return TableRef.builder(table.getCatalog(), table.getSchema(),
-        table.getName()).parameters(table.getParameters()).alias(table.getAlias()).build();
+        table.getName()).arguments(table.getArguments()).alias(table.getAlias()).build();
     }
     else
     {
@@ -25,13 +25,13 @@ final class RequestFilter implements MessageFilter
   }
 
   @Override
-  public boolean allowRead(TableRef table, MessageType type)
+  public boolean canExpand(TableRef table, MessageType type)
   {
     return true;
   }
 
   @Override
-  public boolean allowWrite(TableRef table, MessageType type)
+  public boolean shouldDescend(TableRef table, MessageType type)
   {
     return true;
   }
