@@ -186,6 +186,13 @@ class BerBuffer
 		return c.length == 0 ? 0 : new BigInteger(c).intValue();
 	}
 
+	/** The bits of a BIT STRING: the contents after the leading count of unused bits. */
+	public byte[] getBitString()
+	{
+		byte[] c = out.toByteArray();
+		return c.length == 0 ? c : slice(c, 1, c.length);
+	}
+
 	/** The contents as text (UTF-8, or UTF-16 for a BMPString). */
 	public String getString()
 	{

@@ -26,16 +26,16 @@ class ParsedMessage {
 
 		// the sequence number is optional
 		if (body.getElement(i).getTag() == 2) {
-			this.sequence = body.getElement(i++).getInt(0);
+			this.sequence = body.getElement(i++).getInt();
 		}
 
 		this.details.read(new Encoder(body.getElement(i++).getEncoded()));
 
 		RdnSequence inharitedKeyStore = new RdnSequence();
-		inharitedKeyStore.read(body.getElement(i++).getEncoded());
+		inharitedKeyStore.decode(body.getElement(i++).getEncoded());
 		
-		byte[] arrBuffer = Codec.serialize(inharitedKeyStore);
-		this.content = Codec.encodeToString(arrBuffer);
+		byte[] arrBuffer = inharitedKeyStore.getEncoded();
+		this.content = java.util.Base64.getEncoder().encodeToString(arrBuffer);
 
 		Utf8Text nameasn = new Utf8Text();
 		nameasn.read(body.getElement(i++).getEncoded());
@@ -55,23 +55,23 @@ class ParsedMessage {
 			for (int j = 0; j < keysec.size(); j++) {
 				BerBuffer field = keysec.getElement(j);
 				field.decode();
-				byte[] arrKey = field.getElement(0).getContent(0);
+				byte[] arrKey = field.getElement(0).toByteArray();
 				this.keys.add(arrKey);
-				byte[] arrKeyValue = field.getElement(1).getContent(0);
-				String keyValue = new Utf8Text((ByteUtil.decode(arrKeyValue))).getText();
+				byte[] arrKeyValue = field.getElement(1).toByteArray();
+				String keyValue = new Utf8Text((ByteStrings.bytesToUtf8(arrKeyValue))).getText();
 				this.values.add(keyValue);
 				if (field.size() > 2) {
-					field.getElement(2).getContent(0);
+					field.getElement(2).toByteArray();
 				}
 			}
 		}
 		if (i < body.size()) {
 			if (body.getElement(i).getTag() == 160) {
-				body.getElement(i++).getContent(0);
+				body.getElement(i++).toByteArray();
 			}
 		}
 
-		envelope.getElement(1).getContent(0);
+		envelope.getElement(1).toByteArray();
 		this.payload = envelope.getElement(2).getBitString();
 	}
 }

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class UnsafeMemoryAccessor extends UnsafeAccessorBase {
+class UnsafeMemoryAccessor extends AbstractStreamBuffer {
     @Override
     public void writeAt(long address, byte[] data, int offset, int length) {
         MemoryOps.writeAt(address, data, offset, length);
