@@ -6,7 +6,7 @@ package CalnoFen;
  * size of 8 bits OFB and CFB work byte by byte. Paddings: 1 none, 2 PKCS#7, 3 zeros,
  * 4 ANSI X9.23, 5 ISO 10126. Subclasses give the block function and the modes.
  */
-abstract class BlockCipher
+abstract class BlockCipher implements BufferedCipher
 {
 	protected byte[] m_IV;
 	protected byte[] m_workingBlock;
@@ -59,6 +59,27 @@ abstract class BlockCipher
 
 	/** Runs the transform over input (padding it when the mode needs it) and returns the result. */
 	public abstract byte[] transform(byte[] input, int offset, int length) throws Exception;
+
+	/** Input of processBytes held back: the whole data is transformed (and padded) as one by updateAndGetResult. */
+	private byte[] held = EmptyBytes.EMPTY_BYTES;
+
+	@Override
+	public int processBytes(byte[] source, int offset, int number, byte[] dest, int target)
+	{
+		byte[] all = java.util.Arrays.copyOf(held, held.length + number);
+		System.arraycopy(source, offset, all, held.length, number);
+		held = all;
+		return 0;
+	}
+
+	@Override
+	public byte[] updateAndGetResult(byte[] source, int offset, int number) throws Exception
+	{
+		processBytes(source, offset, number, null, 0);
+		byte[] all = held;
+		held = EmptyBytes.EMPTY_BYTES;
+		return transform(all, 0, all.length);
+	}
 
 	/** Runs the mode selected by m_cipherMode and m_feedbackSize over input. */
 	protected void encryptWithMode(byte[] input, int inStart, int inLen, byte[] output, int outStart) throws Exception

@@ -8,22 +8,22 @@ class KeyedBlockCipher extends BaseDecryptor
       int length)
   {
     super(iv, 8, 8, mode, base, length);
-    this.key = BlockCipherEngine.expandKey(key);
+    this.key = Rc2Core.expandKey(key);
     // Setup the reversable flags.
     reversible = true;
     chained = true;
   }
 
   @Override
-  protected void transform() throws Exception
+  protected void processBlock() throws Exception
   {
     if (mode == 4 || mode == 3)
     {
-      BlockCipherEngine.transformInverse(buffer, key);
+      Rc2Core.encryptBlock(block, key);
     }
     else
     {
-      BlockCipherEngine.transformDirect(buffer, key);
+      Rc2Core.decryptBlock(block, key);
     }
   }
 }

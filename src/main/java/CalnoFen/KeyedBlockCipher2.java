@@ -1,17 +1,17 @@
 package CalnoFen;
 
-class KeyedBlockCipher2 extends BaseCipher2 {
+class KeyedBlockCipher2 extends BlockCipherMode {
    private int[] keySchedule;
 
    KeyedBlockCipher2(byte[] key, byte[] iv, int offset, int length, int ivOffset) {
       super(iv, 8, 8, offset, length, ivOffset);
-      this.keySchedule = BlockUtils.expandKey(key);
-      this.hasKey = true;
-      this.hasIv = true;
+      this.keySchedule = Rc2Core.expandKey(key);
+      this.keyReady = true;
+      this.ivReady = true;
    }
 
    @Override
-   protected void applyKeys() throws Exception {
-      BlockUtils.applyKeySchedule(this.cipherState, this.keySchedule);
+   protected void encryptBlock() throws Exception {
+      Rc2Core.encryptBlock(this.m_workingBlock, this.keySchedule);
    }
 }

@@ -133,6 +133,29 @@ class CryptoCipherTest
 		assertThrows(CryptoException.class, () -> salsa.setRounds(10));
 	}
 
+	@Test
+	void rc2SpecEncryptsAndDecryptsAsJdkRc2() throws Exception
+	{
+		byte[] key = bytes(15, 41), iv = bytes(8, 42), plain = bytes(53, 43);
+		BlockCipherSpec3 rc2 = new BlockCipherSpec3();
+		rc2.setKey(key);
+		rc2.setIv(iv);
+		// {JCE transformation, mode, padding}
+		Object[][] cases = { { "RC2/CBC/PKCS5Padding", 1, 2 }, { "RC2/ECB/PKCS5Padding", 2, 2 }, { "RC2/CFB/NoPadding", 4, 1 } };
+		for (Object[] c : cases)
+		{
+			rc2.setMode((Integer)c[1]);
+			rc2.setPadding((Integer)c[2]);
+			Cipher jdk = Cipher.getInstance((String)c[0]);
+			jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "RC2"), (Integer)c[1] == 2
+				? new javax.crypto.spec.RC2ParameterSpec(key.length * 8) : new javax.crypto.spec.RC2ParameterSpec(key.length * 8, iv));
+			byte[] expected = jdk.doFinal(plain);
+			byte[] encrypted = run(rc2.createEncryptor(), plain);
+			assertArrayEquals(expected, encrypted, (String)c[0]);
+			assertArrayEquals(plain, run(rc2.createDecryptor(), encrypted), (String)c[0]);
+		}
+	}
+
 	/** Encrypts with a Bouncy Castle engine: mode 1 CBC, 2 ECB (both PKCS#7 padded), 3 OFB, 4 CFB (feedback bits). */
 	private static byte[] bcEncrypt(org.bouncycastle.crypto.BlockCipher engine, int mode, int bits, byte[] key, byte[] iv, byte[] plain) throws Exception
 	{
