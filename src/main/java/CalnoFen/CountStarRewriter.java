@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 final class CountStarRewriter implements PairCombiner {
    private final TableRef context;
-   private NestedRewriter innerRewriter;
+   private PairCombiner innerRewriter;
 
    public CountStarRewriter(TableRef context) {
       this.context = context;
@@ -21,13 +21,13 @@ final class CountStarRewriter implements PairCombiner {
 
    @Override
    public Expression combine(Expression first, Expression second) {
-      if (this.context.getQuery().getGroupings().size() <= 0 && !this.context.getQuery().isDistinct()) {
+      if (this.context.getQuery().getGroupBy().size() <= 0 && !this.context.getQuery().isDistinct()) {
          ElementSpec element = (ElementSpec)first;
          String tableName = this.context.getName();
          Iterator iterator;
          BaseNode column;
          if (second != null) {
-            return (new ColumnRefBuilder()).setColumn(element).setTable(TableRef.forName(tableName).toReference()).build();
+            return (new ElementSpecBuilder()).from(element).withContext(TableRef.builder(tableName).build()).build();
          } else {
             iterator = this.context.getQuery().getColumns().iterator();
 
@@ -36,17 +36,17 @@ final class CountStarRewriter implements PairCombiner {
                if (StringUtils.equalsIgnoreCase(element.getName(), column.getName())) {
                   if (column instanceof ItemList) {
                      if (this.innerRewriter == null) {
-                        this.innerRewriter = new NestedRewriter(this.context);
+                        this.innerRewriter = new ExpressionRewriter().withContext(this.context);
                      }
 
-                     return AggregateRewriter.rewrite(element, second, this.innerRewriter);
+                     return ExpressionReplacer.replace(element, second, this.innerRewriter);
                   }
 
-                  return (new ColumnRefBuilder()).setColumn(column).setTable(TableRef.forName(tableName).toReference()).build();
+                  return (new ElementSpecBuilder()).from(column).withContext(TableRef.builder(tableName).build()).build();
                }
             }
 
-            return (new ColumnRefBuilder()).setColumn(element).setTable(TableRef.forName(tableName).toReference()).build();
+            return (new ElementSpecBuilder()).from(element).withContext(TableRef.builder(tableName).build()).build();
          }
       } else {
          return first;

@@ -20,6 +20,16 @@ class ElementSpecBuilder
 		return this;
 	}
 
+	/** Starts from a select item: a column reference as it is, any other item by its name and alias. */
+	public ElementSpecBuilder from(BaseNode column)
+	{
+		if (column instanceof ElementSpec)
+			return from((ElementSpec) column);
+		this.name = column.getName();
+		this.alias = column.getAlias();
+		return this;
+	}
+
 	/** The table that qualifies the column. */
 	public ElementSpecBuilder withContext(TableRef table)
 	{

@@ -12,7 +12,7 @@ final class NotInRewriter extends RewriteVisitor {
   public void visit(BaseStatement statement, TraversalContext traversalcontext) {
     QueryService queryservice = new QueryService(statement);
     try {
-      (new QueryExecutor()).execute(queryservice);
+      (new CaseToNotInRewriter()).execute(queryservice);
     } catch (Exception exception) {
       errors.add(exception);
     }

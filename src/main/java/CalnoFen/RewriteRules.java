@@ -20,6 +20,7 @@ final class RewriteRules implements Normalizer.Rule
 			new EmptyGroupByRule(schema, errors),
 			new OffsetNormalizerHandler(schema, schema.getProperties(), errors),
 			new OperationExpressionVisitor(schema, errors),
+			new NotInRewriter(schema, errors),
 			new FullOuterJoinOperator(schema, errors),
 			new EquiInnerJoinHandler(schema, errors),
 			new PropagateJoinHandler(schema, errors),

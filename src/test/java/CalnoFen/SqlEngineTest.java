@@ -94,6 +94,8 @@ class SqlEngineTest
             { "SELECT Name FROM Customers LIMIT 5 OFFSET 0", "SELECT Name FROM Customers LIMIT 5" },
             { "SELECT Name FROM Customers WHERE NOT (Name = 'a' OR NOT Id > 3) AND NOT Name IS NULL",
               "SELECT Name FROM Customers WHERE (Name <> 'a' AND Id > 3) AND Name IS NOT NULL" },
+            { "SELECT Name FROM Customers WHERE CASE WHEN Name IN ('a', 'b') THEN 1 ELSE 0 END = 0",
+              "SELECT Name FROM Customers WHERE Name NOT IN ('a', 'b') OR Name IS NULL" },
             { "SELECT Name FROM Customers WHERE Id = 1 AND (name = 'a' OR Name = 'A') AND id = 1",
               "SELECT Name FROM Customers WHERE Id = 1 AND name = 'a'" },
             { "SELECT Name FROM Customers WHERE Id = 1 AND Id = 1 UNION SELECT Name FROM Vendors WHERE NOT Name = 'x' OR NOT Name = 'x'",
