@@ -9,7 +9,7 @@ abstract class AbstractCatalogLoader extends BaseStatement {
 
 	protected ArrayList<String> extraNames = new ArrayList<String>();
 	
-	protected Catalog catalog;
+	protected TableRef catalog;
 
 	protected AbstractCatalogLoader() {
 		super(null);
