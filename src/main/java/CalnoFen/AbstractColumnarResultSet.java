@@ -4,14 +4,14 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
         implements CursorNavigation, UpdateCountSource
 {
 	protected boolean	closed = false;
-	protected ProviderSettings		    settings;
+	protected Connection2		    settings;
 	protected ProgressLogger		session;
 	protected ColumnInfo3[]		columns;
 	protected ColumnReader[] columnReaders;
 	protected int[]		        allowedTypes;
 	protected boolean           hideCustomerData;
 	
-	protected AbstractColumnarResultSet(ProviderSettings settings, ResultCursor inner)
+	protected AbstractColumnarResultSet(Connection2 settings, ResultCursor inner)
 {
         super(inner);
 		this.settings = settings;
@@ -19,7 +19,7 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
 		this.hideCustomerData = this.settings.getBoolean("HideCustomerDataInExceptions", false);
 		
 		try{
-			this.setAllowedTypes(settings.getString("ignoretypeerrors"));
+			this.setAllowedTypes(settings.getProperty("ignoretypeerrors"));
 		} catch(Exception ex) { }
 	}
 	
@@ -139,7 +139,7 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
 					return;
 				}
 				else
-					this.allowedTypes[i] = DataTypes.parseType(dataType);
+					this.allowedTypes[i] = TypeMapper.toSqlType(dataType);
 			}
 		}
 	}
@@ -175,11 +175,11 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
 				case 91:
 				case 92:
                 case 93:
-                    this.columnReaders[i] = StreamColumnReaderFactory.create(this.settings, col);
+                    this.columnReaders[i] = new ColumnReader(this.settings, col);
 					break;
 				
 				default:
-					this.columnReaders[i] = ColumnReaderFactory.create(this.settings, col);
+					this.columnReaders[i] = new ColumnReader(this.settings, col);
 					break;
 			}
 		}

@@ -1,0 +1,24 @@
+package CalnoFen;
+
+/**
+ * Reads the values of one column of a cursor as the column's SQL type ({@link AbstractColumnarResultSet} makes
+ * one per column).
+ */
+public class ColumnReader
+{
+	protected final Connection2 settings;
+	protected final ColumnInfo3 column;
+
+	public ColumnReader(Connection2 settings, ColumnInfo3 column)
+	{
+		this.settings = settings;
+		this.column = column;
+	}
+
+	/** The value of the column at {@code index} of the current row of the cursor, converted to the column's type. */
+	public Object read(ResultCursor cursor, int index)
+			throws Exception
+	{
+		return cursor.getTypedValue(index, this.column.getDataType());
+	}
+}
