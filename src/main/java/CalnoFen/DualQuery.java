@@ -23,18 +23,18 @@ public class DualQuery extends QueryCommand
     super.initialize();
 
     // Propagate select aliases and construct the table map.
-    propagateAliases(selectNode);
+    propagateAliases(statement);
     connectionInfo = getTableRef();
     tableMap = buildTableMap("", "", connectionInfo.getName(), null);
 
-    if (!StringUtils.isEmpty(connectionInfo.getName()) && selectNode.getTable() != null)
-      setFilter(FilterBuilder.build(selectNode, this));
+    if (!StringUtils.isEmpty(connectionInfo.getName()) && statement.getSelect() != null)
+      setFilter(statement.getSelect().getWhere());
   }
 
   @Override
   public ResultCursor executeQuery() throws Exception
   {
-    SelectStatement selectedTable = selectNode.getTable();
+    SelectStatement selectedTable = statement.getSelect();
 
     // Use the alias as table name when one is given.
     String alias = connectionInfo.hasAlias() ? connectionInfo.getAlias() : null;
@@ -44,7 +44,7 @@ public class DualQuery extends QueryCommand
     ColumnSet records = new ColumnSet();
     for (ColumnInfo3 c : dummyRow.getColumns())
     {
-      ColumnInfo2 item = ColumnInfo2.create(c.getCatalog(), c.getTableName(), StringUtils.isEmpty(alias) ? c.getTableName() : alias, c.getColumnName(), c.getColumnName(), c);
+      ColumnInfo2 item = ColumnInfo2.create(c.getCatalogName(), c.getTableName(), StringUtils.isEmpty(alias) ? c.getTableName() : alias, c.getColumnName(), c.getColumnName(), c);
       records.add(item);
     }
 
@@ -52,13 +52,13 @@ public class DualQuery extends QueryCommand
     Vector rows = new Vector();
     rows.add(null);
 
-    ResultCursor cursor = new ResultSetBuilder(session, null).setData(records.getColumns(), rows).build();
-    ConnectionSettings execConnection = new ConnectionSettings(session, null, new ColumnInfo3[0]);
+    ResultCursor cursor = new RowResultSet(records.getColumns(), rows);
+    ConnectionSettings execConnection = new ConnectionSettings(connection, null, new ColumnInfo3[0]);
     // Functions are not resolved by the source.
     execConnection.set(ConfigKey.SourceResolvesFunctions, "Disable");
 
     // Wrap the cursor with its column lookup and connection settings.
-    CursorWrapper res = new CursorWrapper(session, selectedTable, cursor);
+    FunctionResultCursor res = new FunctionResultCursor(connection, selectedTable, cursor);
     res.setColumnLookup(new ColumnLookup(cursor.getColumns()));
     res.setProperties(execConnection);
     res.setSortable(false);

@@ -26,6 +26,10 @@ public class QueryCommand {
     protected boolean logQueries;
     private boolean initialized;
     private final List<QueryRequest4> requests = new ArrayList<QueryRequest4>();
+    /** The tables the command serves itself, by lower-cased name, with their columns (DUAL in DualQuery). */
+    protected java.util.Hashtable tableMap;
+    /** The WHERE the command applies to the rows of the tables it serves itself; null for all rows. */
+    protected JoinRef filter;
 
     public QueryCommand() {
     }
@@ -145,6 +149,24 @@ public class QueryCommand {
         return r;
     }
 
+    /** The first table of the select's FROM; a table without a name when the select has none. */
+    protected TableRef getTableRef() {
+        SelectStatement select = this.statement.getSelect();
+        ColumnList<TableRef> sources = select == null ? null : select.getSources();
+        return sources == null || sources.isEmpty() ? TableRef.builder("").build() : sources.get(0);
+    }
+
+    /** Puts the expression of an earlier select item in place of its alias in the later items (SELECT a + 1 AS x, x * 2). */
+    protected void propagateAliases(QueryService query) throws Exception {
+        List<Exception> errors = new ArrayList<Exception>();
+        new AliasReplacer(null, errors).visit(query.getStatement(), new SchemaContext(this.connection), null);
+        if (!errors.isEmpty()) throw errors.get(0);
+    }
+
+    protected void setFilter(JoinRef filter) {
+        this.filter = filter;
+    }
+
     /** True for the one-row table DUAL of SELECT ... FROM DUAL. */
     protected static boolean isDual(TableRef t) {
         return t.getQuery() == null && !t.hasJoin() && t.getSchema() == null && "DUAL".equalsIgnoreCase(t.getName());
@@ -163,6 +185,14 @@ public class QueryCommand {
             } else if (e instanceof Identifier || e instanceof BinaryExpression) {
                 DataType v = e.getResult();
                 row.add(v == null || v.isNull() ? null : v.getObject());
+            } else if (!(this instanceof DualQuery)) {
+                // functions and the like are computed by DualQuery on the one row of DUAL
+                DualQuery dual = new DualQuery();
+                dual.init(this.connection, this.statement, this.options);
+                dual.parameters = this.parameters;
+                dual.bindParameters();
+                dual.initialize();
+                return dual.executeQuery();
             } else {
                 throw new RequestException("sql:statement",
                     "The expression [" + XmlWriter3.create().formatExpression(e) + "] cannot be computed without a table.");

@@ -1,0 +1,21 @@
+package CalnoFen;
+
+/**
+ * The names under which a select reads the columns of the rows it is computed on ({@link FunctionResultCursor}).
+ */
+public class ColumnLookup
+{
+	private final String[] names;
+
+	public ColumnLookup(ColumnInfo3[] columns)
+	{
+		this.names = new String[columns == null ? 0 : columns.length];
+		for (int i = 0; i < this.names.length; i++)
+			this.names[i] = columns[i].getColumnName();
+	}
+
+	public String[] getNames()
+	{
+		return this.names;
+	}
+}
