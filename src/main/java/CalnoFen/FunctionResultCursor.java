@@ -9,13 +9,13 @@ package CalnoFen;
 public class FunctionResultCursor extends ResultSetWrapper
 {
 	private final Connection2 connection;
-	private final SelectStatement select;
+	private final BaseStatement select;
 	private final ResultCursor source;
 	private ColumnLookup columnLookup;
 	private ConnectionSettings properties;
 	private boolean sortable = true;
 
-	public FunctionResultCursor(Connection2 connection, SelectStatement select, ResultCursor source)
+	public FunctionResultCursor(Connection2 connection, BaseStatement select, ResultCursor source)
 	{
 		super(source);
 		this.connection = connection;
@@ -54,11 +54,11 @@ public class FunctionResultCursor extends ResultSetWrapper
 			rows.addRow(values);
 		}
 		this.source.close();
-		SelectStatement query = this.select;
-		if (!this.sortable && query.getOrderBy() != null)
+		BaseStatement query = this.select;
+		if (!this.sortable && query instanceof SelectStatement && ((SelectStatement) query).getOrderBy() != null)
 		{
 			query = (SelectStatement) query.clone();
-			query.setOrderBy(null);
+			((SelectStatement) query).setOrderBy(null);
 		}
 		String mode = this.properties != null ? this.properties.getProperty("QueryEngineMode")
 			: this.connection == null ? null : this.connection.getProperty("QueryEngineMode");
@@ -69,7 +69,7 @@ public class FunctionResultCursor extends ResultSetWrapper
 				return rows;
 			}
 		};
-		ColumnList<TableRef> sources = query.getSources();
+		ColumnList<TableRef> sources = query instanceof SelectStatement ? ((SelectStatement) query).getSources() : null;
 		TableRef first = sources == null || sources.isEmpty() ? null : sources.get(0);
 		this.inner = new LocalQueryExecutor(tables, new ScanSettings(StringUtils.equalsIgnoreCase("CaseSensitive", mode)))
 			.execute(query).toCursor(first == null ? null : first.getName());
