@@ -22,7 +22,7 @@ class AppPacket extends PacketBase
 	}
 
 	@Override
-	public void writeBody(PacketStream stream, PacketContext ctx)
+	public void writeBody(PacketBuffer stream, PacketContext ctx)
 	{
 		int tempStart = stream.position();
 		flags = flags | (ctx.getKeyPhase() << 2);
@@ -41,7 +41,7 @@ class AppPacket extends PacketBase
 	}
 
 	@Override
-	public void readBody(PacketStream stream, PacketContext ctx)
+	public void readBody(PacketBuffer stream, PacketContext ctx)
 	{
 		int tempStart = stream.position();
 		flags = stream.readByte() & 255;

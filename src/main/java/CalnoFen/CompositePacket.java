@@ -1,7 +1,7 @@
 package CalnoFen;
 
 class CompositePacket extends ByteCodec {
-	HeaderField headerPart = new HeaderField();
+	ByteCodec headerPart = new ByteCodec();
 	RdnSequence2 bodyPart = new RdnSequence2();
 	TrailerField trailerPart;
 	
@@ -16,26 +16,26 @@ class CompositePacket extends ByteCodec {
 	}
 
 	@Override
-	public void writeTo(BerBuffer writer) throws AsnException {
+	public void encode(BerBuffer writer) throws AsnException {
 		BerBuffer tempWriter = new BerBuffer();
-		headerPart.writeTo(tempWriter);
-		bodyPart.writeTo(tempWriter);
-		trailerPart.writeTo(tempWriter);
+		headerPart.encode(tempWriter);
+		bodyPart.encode(tempWriter);
+		trailerPart.encode(tempWriter);
 		tempWriter.wrap(tag);
 		writer.write(tempWriter.toByteArray());
 	}
 
 	@Override
-	protected int parse(byte[] buffer, int pos) {
+	protected int decodeContent(byte[] buffer, int pos) {
 		pos = headerPart.decode(buffer, pos);
-		if (!headerPart.valid)
+		if (!headerPart.decoded)
 			return pos;
 		pos = bodyPart.decode(buffer, pos);
-		if (!bodyPart.valid)
+		if (!bodyPart.decoded)
 			return pos;
 		pos = trailerPart.decode(buffer, pos);
-		if (!trailerPart.valid)
+		if (!trailerPart.decoded)
 			return pos;
-		return finishParse(buffer, pos);
+		return finishDecode(buffer, pos);
 	}
 }

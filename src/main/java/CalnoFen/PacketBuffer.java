@@ -7,9 +7,17 @@ package CalnoFen;
 public class PacketBuffer extends PacketWriter
 {
   private int readPos = 0;
+  private boolean received = false;
 
   public PacketBuffer()
   {
+  }
+
+  /** A buffer holding a received packet, to be read from its start. */
+  public PacketBuffer(byte[] packet)
+  {
+    writeBytes(packet);
+    received = true;
   }
 
   /** Writes the low 32 bits of a value. */
@@ -49,7 +57,13 @@ public class PacketBuffer extends PacketWriter
 
   public int position()
   {
-    return readPos > 0 ? readPos : count;
+    return readPos > 0 || received ? readPos : count;
+  }
+
+  /** The read position, to come back to the bytes read from there. */
+  public int mark()
+  {
+    return readPos;
   }
 
   /** Empties the buffer for the next packet. */
