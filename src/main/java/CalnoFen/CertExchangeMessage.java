@@ -75,8 +75,8 @@ class CertExchangeMessage {
 
     private String getTimestamp() {
         if (timestampBuffer.length() == 0) {
-            DateStamp now = new DateStamp();
-            String timestamp = now.format("yyyy-MM-dd'T'hh:mm:ss") + now.getZoneOffset();
+            DateTime now = new DateTime(System.currentTimeMillis());
+            String timestamp = now.formatAs("yyyy-MM-dd'T'hh:mm:ss") + now.getZoneOffset();
             timestampBuffer.setText(timestamp);
             return timestampBuffer.getText();
         } else {

@@ -34,6 +34,13 @@ class DateTime
 		return new SimpleDateFormat(pattern).format(new Date(time));
 	}
 
+	/** The offset of the default time zone at this time, as +hh:mm or -hh:mm (xsd:dateTime). */
+	public String getZoneOffset()
+	{
+		int minutes = java.util.TimeZone.getDefault().getOffset(time) / 60000;
+		return (minutes < 0 ? "-" : "+") + String.format("%02d:%02d", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
+	}
+
 	/** The current time formatted with pattern. */
 	public static String format(String pattern)
 	{
