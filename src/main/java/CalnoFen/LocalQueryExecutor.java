@@ -76,7 +76,7 @@ public class LocalQueryExecutor
 			source = views;
 		}
 		if (settings == null)
-			settings = new ScanSettings(connection != null && StringUtils.equalsIgnoreCase("CaseSensitive", connection.getProperty("QueryEngineMode")));
+			settings = new ScanSettings(connection != null && StringUtils.equalsIgnoreCase("CaseSensitive", connection.getProperty("QueryEngineMode")), connection);
 		LocalTable rows = new LocalQueryExecutor(source, settings).execute(select);
 		TableRef first = select.getSources() == null || select.getSources().isEmpty() ? null : select.getSources().get(0);
 		return rows.toCursor(first == null ? null : first.getName());

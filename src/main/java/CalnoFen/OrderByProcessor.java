@@ -71,8 +71,8 @@ class OrderByProcessor {
   }
 
   private void executeStart(List<JoinColumn> order, ScanSettings context) throws Exception {
-    QueryLog.forConnection(context.connection()).add(
-        LogMessage.of("ORDER BY will be completed with partial list : " + XmlWriter3.instance().format(((NamedColumn) secondKeyer).name())),
+    ProgressLogger.forConnection(context.connection()).add(
+        LogMessage.of("ORDER BY will be completed with partial list : " + XmlWriter3.create().formatExpression(((NamedColumn) secondKeyer).name())),
         LogLevel.COMMENTS);
 
     secondKeyer.prepare(context);

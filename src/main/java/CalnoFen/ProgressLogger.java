@@ -96,6 +96,18 @@ public class ProgressLogger
     }
   }
 
+  /** The log of a connection (one that writes nothing when there is no connection). */
+  public static ProgressLogger forConnection(Connection2 connection)
+  {
+    return connection != null ? connection.getLogger() : new ProgressLogger(null, 0, null, 0, -1);
+  }
+
+  /** Writes a message of the query engine at its level. */
+  public void add(LogMessage message, LogLevel level)
+  {
+    log(level.getVerbosity(), LogEvent.QUERY, message::getText);
+  }
+
   public void setSink(LogSink sink)
   {
     this.sink = sink;

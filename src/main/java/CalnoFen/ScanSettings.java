@@ -6,10 +6,23 @@ package CalnoFen;
 public class ScanSettings
 {
 	private final EvalContext evalContext;
+	private Connection2 connection;
 
 	public ScanSettings(boolean caseSensitive)
 	{
 		this.evalContext = new EvalContext(caseSensitive);
+	}
+
+	/** Settings of a scan made for a connection (its log gets the engine's messages). */
+	public ScanSettings(boolean caseSensitive, Connection2 connection)
+	{
+		this(caseSensitive);
+		this.connection = connection;
+	}
+
+	public Connection2 connection()
+	{
+		return connection;
 	}
 
 	public boolean isCaseSensitive()
