@@ -30,4 +30,10 @@ public class EvalContext
 	{
 		return new DateLiteralFormatter();
 	}
+
+	/** How values are written as SQL literal text, in quotes or not. */
+	public DateLiteralFormatter getFormatter(boolean quoted)
+	{
+		return new DateLiteralFormatter(quoted);
+	}
 }

@@ -119,7 +119,7 @@ public class RowBuffer2 extends ArrayList<Row2>{
 			Row2 r=new ArrayRow(0); 
 			
 			for(ColumnInfo3 ci : columns){
-				ColumnValue cv=KeyCodec.createValue(ci.getType(),source.getContext());
+				ColumnValue cv=KeyCodec.createValue(ci.getDataType(),source.getContext());
 				r.addValue(cv);
 			}
 			
@@ -131,9 +131,9 @@ public class RowBuffer2 extends ArrayList<Row2>{
 			
 			int idx=0;
 			for( IndexKey key : keys ){
-				KeyGroupList list=source.get(key);
+				List<List<KeyPart>> list=source.get(key);
 				
-				for( KeyGroup nit : list ) {
+				for( List<KeyPart> nit : list ) {
 					for(KeyPart part : nit) {
 						KeyBoundary sec = part.getKeyRange().getBoundary();
 						
@@ -247,11 +247,11 @@ public class RowBuffer2 extends ArrayList<Row2>{
 			
 			int idx=0;
 			for( IndexKey key : keys ){
-				KeyGroupList nlit = source.get(key);
+				List<List<KeyPart>> nlit = source.get(key);
 				
 				mask[idx]=-1;
 				
-				for( KeyGroup nit : nlit ) {
+				for( List<KeyPart> nit : nlit ) {
 					for(KeyPart part : nit) {
 						KeyBoundary sec  = part.getKeyRange().getBoundary();
 						
@@ -327,7 +327,7 @@ public class RowBuffer2 extends ArrayList<Row2>{
 
 			JoinPair nj = need_in ? new JoinPair(new RowValue(keyArray),CompareOp.IN, new RowValue(rvs)) : new JoinPair(keyArray[0], CompareOp.EQUAL, rvs[0]);
 			
-			return "(" + XmlWriter3.getInstance().format(nj)+ ")";
+			return "(" + XmlWriter3.create().formatExpression(nj)+ ")";
 		}
 	}
 	
