@@ -54,6 +54,12 @@ public class RowMap<K extends SortKey, V>
 		};
 	}
 
+	/** The keys in order. */
+	public Collection<K> sortKeys()
+	{
+		return keys;
+	}
+
 	public void clear()
 	{
 		keys.clear();

@@ -8,7 +8,7 @@ import java.util.Date;
  * numbers compare by value, dates by time, text compares case-insensitively unless asked
  * otherwise, and NULL sorts before any other value.
  */
-public final class Value implements Comparable<Value>
+public class Value implements Comparable<Value>
 {
 	public static final Value NULL = new Value(null);
 

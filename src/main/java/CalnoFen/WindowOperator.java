@@ -11,16 +11,16 @@ import java.util.List;
 import java.util.Queue;
 
 class WindowOperator extends FunctionExpression implements WindowFunction {
-	static final RowSink EMPTY_CELL = new HashRowSink(null);
-	static final SortedRowMap<SortKey, Row2> EMPTY_ROW = new DefaultRowMap<SortKey, Row2>(null);
+	static final PartitionMap EMPTY_CELL = new PartitionMap(null);
+	static final RowMap<SortKey, Row2> EMPTY_ROW = new RowMap<SortKey, Row2>(null);
 	
 	private WindowFrame frame;
-	private RowSink partitionMap;  
+	private PartitionMap partitionMap;  
 	private String partitionKey = "";
 	private JoinColumn partitionExpr;
 	private String orderKey = ""; 
 	private JoinColumn orderExpr;
-	private SortedRowMap<SortKey, Row2> orderMap;
+	private RowMap<SortKey, Row2> orderMap;
 	private Row2 anchorRow;
 	private int rowIndex;
 	private Row2 frameRows;
@@ -29,7 +29,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	private boolean reversed;
 	private int counter;
 	private int limit;
-	private ResultRows output;
+	private BufferedRows output;
 	private boolean hasFrameSpec;
 
 	private Hashtable<String, Object> options;
@@ -48,9 +48,9 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 		frame = new WindowFrame(windowAttr, this);
 		hasFrameSpec = (expr.getWindowSpec().getItems() != null && !expr.getWindowSpec().getItems().isEmpty());
 		if (expr.getArguments() == null || expr.getArguments().size() == 0) {
-			replaceParameter(null, new ArgumentColumn(Identifier.empty(), this, ""));
+			replaceParameter(null, new ArgumentColumn(Identifier.getNullValue(), this, ""));
 		}
-		if ((expr instanceof ScalarColumn) && ((ScalarColumn)expr).isIgnoreNulls()) {
+		if ((expr instanceof NullTreatmentCall) && ((NullTreatmentCall)expr).isIgnoreNulls()) {
 			options = new Hashtable<>();
 			options.put("ignore_nulls", Boolean.TRUE);
 		}
@@ -98,7 +98,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	
 	@Override
 	protected FunctionEvaluator createOperator(ColumnExpr param, ScanSettings options) throws Exception {
-		ExprItem row = param.toItem(-1, 0);
+		ColumnExpr row = param;
 		if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.LEAD)) {
 			return new LeadLagFunction(this, row, options, false);
 		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.LAG)) {
@@ -106,7 +106,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.NTILE)) {
 			return new NtileFunction(this, row, options);
 		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.ROW_NUMBER)) {
-			return new RowNumberFunction(this, row, options);
+			return new RowNumberEvaluator(this, row, options);
 		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.RANK)) {
 			return new RankFunction(this, row, options);
 		} else if (StringUtils.equalsIgnoreCase(getFunctionName(), FunctionNames.DENSE_RANK)) {
@@ -116,10 +116,10 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	}
 	
 	@Override
-	public boolean bindLookups(Hashtable<String, RowSink> vars, Hashtable<String, SortedRowMap<SortKey, Row2>> preSortedData) {
+	public boolean bindLookups(Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row2>> preSortedData) {
 		boolean hasCopy = (partitionExpr == null);
 		if (partitionExpr != null && vars.containsKey(partitionKey)) {
-			RowSink partitionData = vars.get(partitionKey);
+			PartitionMap partitionData = vars.get(partitionKey);
 			if (partitionData != EMPTY_CELL) {
 				if (orderExpr == null) return false; 
 				partitionMap = partitionData;
@@ -127,7 +127,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 			}
 		}
 		if (orderExpr != null && preSortedData.containsKey(orderKey)) {
-			SortedRowMap<SortKey, Row2> orderData = preSortedData.get(orderKey);
+			RowMap<SortKey, Row2> orderData = preSortedData.get(orderKey);
 			if (orderData == EMPTY_ROW) return false; 
 
 			orderMap = orderData;
@@ -137,7 +137,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	}
 
 	@Override
-	public void evaluate(Row2 row, int index, Hashtable<String, RowSink> vars, Hashtable<String, SortedRowMap<SortKey, Row2>> sortedVars) throws Exception {
+	public void evaluate(Row2 row, int index, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row2>> sortedVars) throws Exception {
 		if (partitionExpr == null && orderExpr == null) {
 			prepare();
 			if (anchorRow == null) anchorRow = row;
@@ -152,13 +152,13 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 			if (needsPartition || needsAppend) {
 				prepare();
 				Row2 ptn = null;
-				PartitionKey key = (PartitionKey) partitionExpr.compute(row);
+				SortKey key = (SortKey) partitionExpr.compute(row);
 				key.setKeyMode(true);
 				ptn = partitionMap.lookup(key);
 				if (ptn == null) {
 					// first row of a new partition becomes the partition's group row
 					row.setCount(0);
-					partitionMap.store(key, (RowGroup) row);
+					partitionMap.store(key, (Row2) row);
 					if (needsPartition) { 
 						initState(row, row, 0, true, 0, index);
 					}
@@ -179,7 +179,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	}
 
 	@Override
-	public ResultRows finish(ScanSettings opts, int rowCount, Hashtable<String, RowSink> vars, Hashtable<String, SortedRowMap<SortKey, Row2>> sortedVars) throws Exception {
+	public BufferedRows finish(ScanSettings opts, int rowCount, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row2>> sortedVars) throws Exception {
 		prepare();
 		boolean needsCopy = vars.containsKey(partitionKey);
 		if (needsCopy) {
@@ -190,7 +190,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 				compute(anchorRow);  
 				return null;
 			}
-			for (RowGroup ptn: partitionMap.values()) {
+			for (Row2 ptn: partitionMap.values()) {
 				compute(ptn);
 			}
 			if (!needsCopy) partitionMap.clear();
@@ -200,12 +200,12 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 				sortedVars.put(orderKey, orderMap);
 			}
 			windowSize = 0;
-			output = new BufferedRows(opts.getStorage()); 
+			output = new BufferedRows(opts); 
 			processRows(!isTwoPass(), true, orderMap.sortKeys(), orderMap.values(), output, 0, orderMap.sortKeys().size(), isTwoPass() ? new ArrayList<Integer>(): null, partitionExpr, opts, rowCount);
 			windowSize = getResultIndex();
 			output.complete(orderMap.values(), rowCount); 
 			if (!isCopy) orderMap.clear();
-			ResultRows records = output;
+			BufferedRows records = output;
 			output = null;
 			return records;
 		}
@@ -214,15 +214,15 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 
 	// Walks the sorted rows, tracking peer groups and partitions. When useQueue is false the rows
 	// of each partition are buffered first and then replayed through the frame.
-	private void processRows(boolean useQueue, boolean needsOutput, Collection<SortKey> rowKeys, Collection<Row2> rows, ResultRows results, int rowOffset, int rowIndex, List<Integer> rankList, JoinColumn windowPartitionExpr, ScanSettings opts, int rowCount) throws Exception {
-		RowGroup ptn = null;
+	private void processRows(boolean useQueue, boolean needsOutput, Collection<SortKey> rowKeys, Collection<Row2> rows, BufferedRows results, int rowOffset, int rowIndex, List<Integer> rankList, JoinColumn windowPartitionExpr, ScanSettings opts, int rowCount) throws Exception {
+		Row2 ptn = null;
 		SortKey rowKey = null;
 		Row2 newPtn;
 		int idx = 0;
 		boolean finishedFrame = false;
 		boolean isNewPtn = true;
 		int rank;   
-		BufferedRows storedResults = (useQueue) ? null : new BufferedRows(opts.getStorage());
+		BufferedRows storedResults = (useQueue) ? null : new BufferedRows(opts);
 		try {
 			Iterator<SortKey> iter = (rowKeys != null) ? rowKeys.iterator() : null;
 			Iterator<Row2> rowIter = rows.iterator();
@@ -252,7 +252,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 				}
 				if (rank != 0) {   
 					if (windowPartitionExpr != null) {
-						PartitionKey key = (PartitionKey) windowPartitionExpr.compute(orderedRow);
+						SortKey key = (SortKey) windowPartitionExpr.compute(orderedRow);
 						key.setKeyMode(true);
 						newPtn = partitionMap.lookup(key);
 						if (newPtn != ptn) {
@@ -263,7 +263,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 							}
 							isNewPtn = true;
 							finishedFrame = results.getRowCount() >= rowCount;
-							ptn = (RowGroup) newPtn;
+							ptn = (Row2) newPtn;
 							rowIndex = newPtn.getCount();
 						}
 					}
@@ -334,13 +334,13 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 			params.addAll(origParams);
 			for (ColumnExpr param: (List<ColumnExpr>) params) {
 				if (param.isPartitionBy()) {
-					partitionMap = new HashRowSink(opts);
+					partitionMap = new PartitionMap(opts);
 					partitionExpr = param;
 					if (param instanceof KeyedColumn) {    
 						partitionKey = ((KeyedColumn)param).getPartitionName();
 					}
 				} else if (param.isOrderBy()) {
-					orderMap = new OrderedRowMap<SortKey, Row2>(opts);
+					orderMap = new RowMap<SortKey, Row2>(opts);
 					orderExpr = param;
 					if (param instanceof KeyedColumn) {
 						orderKey = ((KeyedColumn)param).getOrderName();
@@ -489,7 +489,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 			}
 			this.owner = owner;
 			this.cellIndex = 0;
-			this.buffer = new SimpleRow(0);  
+			this.buffer = new ArrayRow(0);  
 			computeBounds();
 		}
 
@@ -512,7 +512,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 			else {  
 				DataType type = expr.getResult();
 				if (type == null) throw boundaryError();
-				value = type.toInt(-1); 
+				value = type.getInt(-1); 
 			}
 			if (!(value > 0 && value <= 1073741822)) throw boundaryError();		
 			return value;

@@ -44,4 +44,18 @@ public class WindowSpec implements Copyable
 	{
 		return new WindowSpec((ColumnList<Expression>) partitionBy.clone(), (ColumnList<QueryHandle>) orderBy.clone(), frame);
 	}
+
+	/** The bounds of the frame clause as written (empty without one). */
+	public java.util.List<FrameBound> getItems()
+	{
+		java.util.List<FrameBound> items = new java.util.ArrayList<FrameBound>();
+		if (frame != null)
+		{
+			if (frame.getStart() != null)
+				items.add(frame.getStart());
+			if (frame.getEnd() != null)
+				items.add(frame.getEnd());
+		}
+		return items;
+	}
 }
