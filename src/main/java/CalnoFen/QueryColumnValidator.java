@@ -24,7 +24,7 @@ final class QueryColumnValidator implements SqlVisitor
                 this.resolveExpression(column, QueryClause.COLUMNS, select.getColumns());
             }
             if (select.getWhere() != null) {
-                this.resolveExpression(select.getWhere(), QueryClause.CRITERIA, select.getColumns());
+                this.resolveNode(select.getWhere(), QueryClause.CRITERIA, select.getColumns());
             }
             if (select.getGroupBy() != null) {
                 for (final Expression group : select.getGroupBy()) {
@@ -34,7 +34,7 @@ final class QueryColumnValidator implements SqlVisitor
                 }
             }
             if (select.getPostFilter() != null) {
-                this.resolveExpression(select.getPostFilter(), QueryClause.CRITERIA, select.getColumns());
+                this.resolveNode(select.getPostFilter(), QueryClause.CRITERIA, select.getColumns());
             }
             if (select.getOrderBy() != null) {
                 for (final QueryHandle order : select.getOrderBy()) {
@@ -64,13 +64,13 @@ final class QueryColumnValidator implements SqlVisitor
 
     private void resolveExpression(final BaseNode expression, final QueryClause location, final ColumnList<BaseNode> columns) throws ProcessingException {
         if (expression instanceof ItemList) {
-            for (final Expression term : ((ItemList)expression).getItems()) {
+            for (final Expression term : ((ItemList)expression).getArguments()) {
                 this.resolveNode(term, location, columns);
             }
         }
         else if (expression instanceof CaseColumn) {
-            resolveNode(((CaseColumn)expression).getFirst(), location, columns);
-            resolveNode(((CaseColumn)expression).getSecond(), location, columns);
+            resolveNode(((CaseColumn)expression).getThenValue(), location, columns);
+            resolveNode(((CaseColumn)expression).getElseValue(), location, columns);
         }
         else if (expression instanceof Wildcard) {
         }
@@ -121,7 +121,7 @@ final class QueryColumnValidator implements SqlVisitor
             if (source2.hasDynamicColumns()) {
                 return;
             }
-            if (!source2.isNestedQuery()) {
+            if (!source2.isSourced()) {
                 continue;
             }
             ListFilter.filter(source2.getQuery().getColumns(), columns2, new ColumnNameMatcher(column.getName()));
@@ -185,7 +185,7 @@ final class QueryColumnValidator implements SqlVisitor
             if (null == node) {
                 return -1;
             }
-            if (node instanceof ItemList && !node.isUnnamed()) {
+            if (node instanceof ItemList && node.isNamed()) {
                 final boolean match = StringUtils.equalsIgnoreCase(this.name, node.getName());
                 if (match) {
                     return 0;
@@ -241,7 +241,7 @@ final class QueryColumnValidator implements SqlVisitor
             if (source.isInNestedJoin()) {
                 // use the query of the nearest enclosing nested query, if any
                 for (TableRef parent = source.getParent(); parent != null; parent = parent.getParent()) {
-                    if (parent.isNestedQuery()) {
+                    if (parent.isSourced()) {
                         return TableRef.forQuery(parent.getQuery()).name(source.getAlias()).build();
                     }
                     if (!parent.isInNestedJoin()) {
@@ -259,7 +259,7 @@ final class QueryColumnValidator implements SqlVisitor
             }
             if (MessageType.NestedJoin == visitorType) {
                 for (TableRef parent = source.getParent(); null != parent; parent = parent.getParent()) {
-                    if (parent.isNestedQuery()) {
+                    if (parent.isSourced()) {
                         return true;
                     }
                     if (!parent.isInNestedJoin()) {

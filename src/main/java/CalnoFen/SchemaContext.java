@@ -8,10 +8,42 @@ public class SchemaContext
 {
 	private final ConnectionProperties4 properties;
 	private volatile boolean cancelled;
+	/** The connection whose catalog the rules may search; null when they work without one. */
+	private final Connection2 connection;
 
 	public SchemaContext(ConnectionProperties4 properties)
 	{
+		this(properties, null);
+	}
+
+	public SchemaContext(ConnectionProperties4 properties, Connection2 connection)
+	{
 		this.properties = properties;
+		this.connection = connection;
+	}
+
+	/** The tables (sys_tables types listed as tables) of that name; null catalog/schema: the connection's own. Null without a connection. */
+	public TableInfo[] findTables(String catalog, String schema, String name) throws Exception
+	{
+		return connection == null ? null : findObjects(catalog, schema, name, connection.getMetadataOptions().getTableTypes());
+	}
+
+	/** The views of that name, as {@link #findTables} does for tables. */
+	public TableInfo[] findViews(String catalog, String schema, String name) throws Exception
+	{
+		return connection == null ? null : findObjects(catalog, schema, name, connection.getMetadataOptions().getViewTypes());
+	}
+
+	private TableInfo[] findObjects(String catalog, String schema, String name, String[] types) throws Exception
+	{
+		java.util.List<TableInfo> found = new java.util.ArrayList<TableInfo>();
+		// the search takes a LIKE pattern: keep the exact names only
+		for (TableInfo t : connection.findObjects(catalog, schema, name, new ObjectTypeFilter(types, false), connection.getMetadataOptions()))
+		{
+			if (t.getName().equalsIgnoreCase(name))
+				found.add(t);
+		}
+		return found.toArray(new TableInfo[0]);
 	}
 
 	public ConnectionProperties4 getProperties()

@@ -20,6 +20,16 @@ class TableInfo
 		this.columns = columns;
 	}
 
+	public String getCatalog()
+	{
+		return catalog;
+	}
+
+	public String getSchema()
+	{
+		return schema;
+	}
+
 	public String getName()
 	{
 		return name;

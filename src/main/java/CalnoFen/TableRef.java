@@ -15,6 +15,8 @@ public class TableRef implements Copyable, ColumnVisitable {
     private final String hints;
     private final boolean resolved;
     private final PivotDefinition pivot;
+    /** The derived table whose subquery reads this source; set when that derived table is built. */
+    private TableRef parent;
 
     private TableRef(Builder b) {
         this.catalog = b.catalog;
@@ -27,6 +29,11 @@ public class TableRef implements Copyable, ColumnVisitable {
         this.hints = b.hints;
         this.resolved = b.resolved;
         this.pivot = b.pivot;
+        if (this.query != null && this.query.getSources() != null) {
+            for (TableRef source : this.query.getSources()) {
+                for (TableRef t = source; t != null; t = t.getLinkedTable()) t.parent = this;
+            }
+        }
     }
 
     public static Builder builder(String name) {
@@ -157,6 +164,31 @@ public class TableRef implements Copyable, ColumnVisitable {
     /** The PIVOT/UNPIVOT clause applied to the rows of this source, null if none. */
     public PivotDefinition getPivot() {
         return this.pivot;
+    }
+
+    /** The derived table whose subquery reads this source, null for a source of the outermost query. */
+    public TableRef getParent() {
+        return this.parent;
+    }
+
+    /** Whether the statement does not show the columns of this source: a table by name or a table-valued function. */
+    public boolean isSchemaless() {
+        return this.query == null;
+    }
+
+    /** Whether the columns of this source are made from its rows (PIVOT / UNPIVOT). */
+    public boolean hasDynamicColumns() {
+        return this.pivot != null;
+    }
+
+    /** Whether this source stands in a parenthesized join; the parser reads joins as one flat chain, so never. */
+    public boolean isInNestedJoin() {
+        return false;
+    }
+
+    /** Whether this source starts a join chain. */
+    public boolean isJoinRoot() {
+        return this.join != null && (this.parent == null || this.parent.query.getSources().contains(this));
     }
 
     public boolean isResolved() {

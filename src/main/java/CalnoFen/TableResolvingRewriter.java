@@ -90,28 +90,14 @@ public class TableResolvingRewriter extends BaseVisitor
 
 	private TableRef resolveTable(TableRef ref, SchemaContext context) throws Exception
 	{
-		if (ref.isSubquery())
+		if (ref.isSourced())
 		{
-			SelectStatement select = new SelectStatement(null);
-			select.setSource(ref.getSubquery());
-			select.setColumns(new ColumnList<BaseNode>());
+			SelectStatement select = ref.getSubquery();
 			
 			// Resolve the subquery's references with the current context.
 			rewrite(select, context, TraversalContext.of(select));
-
-			if (ref.getSubquery() != select.getSource())
-			{
-				TableRef.Builder builder = TableRef.builder(null, null, ref.getName())
-					.withAlias(ref.getAlias())
-					.withJoin(ref.getJoin())
-					.withSubquery(select.getSource())
-					.withQuery((SelectStatement) null)
-					.withKeys((ConnectionKeys) null)
-					;
-				ref = builder.build();
-			}
 		}
-		else if (!ref.isFunction() && !isUnresolvedName(ref))
+		else if (!ref.isTableFunction() && !isUnresolvedName(ref))
 		{
 			if (ref.getCatalog() == null || ref.getSchema() == null)
 			{
@@ -119,8 +105,8 @@ public class TableResolvingRewriter extends BaseVisitor
 				if (match != null)
 				{
 					ref = new TableRef.Builder(ref)
-						.withCatalog(match.getCatalog())
-						.withSchema(match.getSchema())
+						.catalog(match.getCatalog())
+						.schema(match.getSchema())
 						.build();
 				}
 			}
@@ -181,7 +167,7 @@ public class TableResolvingRewriter extends BaseVisitor
 	private boolean isUnresolvedName(TableRef ref) 
 	{
 
-		return ColumnTypeNames.isPlain(ref) && ref.getCatalog() == null
+		return ref.getPivot() == null && ref.getCatalog() == null
 				&& ref.getSchema() == null
 				&& knownNames.contains(ref.getName().toLowerCase());
 	}
