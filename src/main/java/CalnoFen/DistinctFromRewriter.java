@@ -4,20 +4,20 @@ package CalnoFen;
  * DistinctFromRewriter is an ExpressionRewriter which converts IS [NOT] DISTINCT FROM operators into equivalent
  * IS NULL and AND/OR conditions.
  */
-public class DistinctFromRewriter extends ExpressionRewriter {
+public class DistinctFromRewriter extends BaseRewriter {
 
   @Override
-  protected BaseNode rewriteColumn(BaseNode column) throws Exception
+  protected BaseNode transform(BaseNode column) throws Exception
   {
-    if (column instanceof CaseColumn)
+    if (column instanceof ExprColumn && isDistinctFrom(((ExprColumn)column).getExpression()))
     {
       // A case column comparing with [NOT] DISTINCT FROM is converted to a plain CASE expression column.
-      CaseColumn cc = (CaseColumn)column;
+      JoinPair cc = (JoinPair)((ExprColumn)column).getExpression();
       Expression caseInput = cc.getLeft();
       Expression mapInput = cc.getRight();
-      BooleanExpression cond;
+      JoinRef cond;
       
-      if (cc.isNotDistinct())
+      if (cc.getOperator() == CompareOp.NOT_DISTINCT_FROM)
       {
         cond = notDistinctFromCondition(caseInput, mapInput);
       }
@@ -29,20 +29,20 @@ public class DistinctFromRewriter extends ExpressionRewriter {
       ColumnList map = new ColumnList();
       map.add(null);
       map.add(cond);
-      map.add(Identifier.getNullValue());
-      map.add(Identifier.getDefaultValue());
-      String alias = cc.getAlias();
-      if (cc.hasAlias())
-        return new ExprColumn("CASE", alias, map);
+      map.add(new Identifier(TokenType.BOOLEAN, "true"));
+      map.add(new Identifier(TokenType.BOOLEAN, "false"));
+      String alias = column.getAlias();
+      if (column.isNamed())
+        return new ItemList("CASE", alias, map);
       else
-        return new ExprColumn("CASE", map);
+        return new ItemList("CASE", map);
     }
 
-    return super.rewriteColumn(column);
+    return super.transform(column);
   }
 
   @Override
-  protected BooleanExpression rewriteCondition(BooleanExpression condition) throws Exception
+  protected JoinRef transform(JoinRef condition) throws Exception
   {
     // If we have an AND/OR condition, we need to break up the sides and rewrite each individually
     if (condition instanceof LogicalCondition)
@@ -55,27 +55,27 @@ public class DistinctFromRewriter extends ExpressionRewriter {
         return lc;
       }
       else if (left != null && right != null) {
-        return new LogicalCondition(left, lc.getOperator(), right);
+        return new LogicalCondition((JoinRef)left, lc.getOperator(), (JoinRef)right);
       }
       else if (left != null) {
-        return (BooleanExpression)left;
+        return (JoinRef)left;
       }
       else if (right != null) {
-        return (BooleanExpression)right;
+        return (JoinRef)right;
       }
       else {
         return null;
       }
     }
-    else if (condition instanceof BinaryExpression)
+    else if (condition instanceof JoinPair)
     {
-      BinaryExpression be = (BinaryExpression) condition;
+      JoinPair be = (JoinPair) condition;
       // If the conditions are for DISTINCT FROM operators, we need to break them up and rewrite
       if (be.getOperator() == CompareOp.DISTINCT_FROM) {
-        return this.rewriteCondition(replaceDistinctFrom(be));
+        return this.transform(replaceDistinctFrom(be));
       }
       else if (be.getOperator() == CompareOp.NOT_DISTINCT_FROM) {
-        return this.rewriteCondition(replaceNotDistinctFrom(be));
+        return this.transform(replaceNotDistinctFrom(be));
       }
       else {
         Expression left = rewriteExpression(be.getLeft());
@@ -85,7 +85,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
           return be;
         }
         else if (left != null && right != null) {
-          return new BinaryExpression(left, be.getOperator(), right);
+          return new JoinPair(left, be.getOperator(), right);
         }
         else {
           return null;
@@ -93,41 +93,41 @@ public class DistinctFromRewriter extends ExpressionRewriter {
       }
     }
 
-    return super.rewriteCondition(condition);
+    return super.transform(condition);
   }
 
 
 
-  private BooleanExpression replaceDistinctFrom(BinaryExpression be) throws Exception
+  private JoinRef replaceDistinctFrom(JoinPair be) throws Exception
   {
     if (be.getOperator() != CompareOp.DISTINCT_FROM)
     {
       ExceptionWrapper.fail("Incorrect criteria supplied to function 'replaceDistinctFrom'.");
     }
 
-    BooleanExpression cond = distinctFromCondition(be.getLeft(), be.getRight());
+    JoinRef cond = distinctFromCondition(be.getLeft(), be.getRight());
 
     return cond;
   }
 
-  private BooleanExpression distinctFromCondition(Expression left, Expression right) throws Exception
+  private JoinRef distinctFromCondition(Expression left, Expression right) throws Exception
   {
-    BooleanExpression result = rowNotDistinct(left, right, false);
+    JoinRef result = rowNotDistinct(left, right, false);
     if (result != null) {
       return result;
     }
 
     // A NULL literal on either side reduces to an IS NOT test on the other side
     if (isNullLiteral(right)) {
-      return new BinaryExpression(left, CompareOp.IS_NOT, Identifier.getWildcard());
+      return new JoinPair(left, CompareOp.IS_NOT, Identifier.getNullValue());
     }
     else if (isNullLiteral(left)) {
-      return new BinaryExpression(right, CompareOp.IS_NOT, Identifier.getWildcard());
+      return new JoinPair(right, CompareOp.IS_NOT, Identifier.getNullValue());
     }
 
-    BinaryExpression isNullLeft = new BinaryExpression((Expression) left.clone(), CompareOp.IS, Identifier.getWildcard());
-    BinaryExpression isNullRight = new BinaryExpression((Expression) right.clone(), CompareOp.IS, Identifier.getWildcard());
-    BinaryExpression notEqual = new BinaryExpression(left, CompareOp.NOT_EQUAL, right);
+    JoinPair isNullLeft = new JoinPair((Expression) left.clone(), CompareOp.IS, Identifier.getNullValue());
+    JoinPair isNullRight = new JoinPair((Expression) right.clone(), CompareOp.IS, Identifier.getNullValue());
+    JoinPair notEqual = new JoinPair(left, CompareOp.NOT_EQUAL, right);
     // (left <> right) OR (left IS NULL OR right IS NULL)
     LogicalCondition orCompare = new LogicalCondition(isNullLeft, LogicalOperator.Or, isNullRight);
     orCompare = new LogicalCondition(notEqual, LogicalOperator.Or, orCompare);
@@ -138,35 +138,35 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     return new LogicalCondition(orCompare, LogicalOperator.And, notAnd);
   }
 
-  private BooleanExpression replaceNotDistinctFrom(BinaryExpression be) throws Exception
+  private JoinRef replaceNotDistinctFrom(JoinPair be) throws Exception
   {
     if (be.getOperator() != CompareOp.NOT_DISTINCT_FROM)
     {
       ExceptionWrapper.fail("Incorrect criteria supplied to function 'replaceNotDistinctFrom'.");
     }
 
-    BooleanExpression cond = notDistinctFromCondition(be.getLeft(), be.getRight());
+    JoinRef cond = notDistinctFromCondition(be.getLeft(), be.getRight());
 
     return cond;
   }
 
-  private BooleanExpression notDistinctFromCondition(Expression left, Expression right) throws Exception
+  private JoinRef notDistinctFromCondition(Expression left, Expression right) throws Exception
   {
-    BooleanExpression result = rowNotDistinct(left, right, true);
+    JoinRef result = rowNotDistinct(left, right, true);
     if (result != null) {
       return result;
     }
 
     if (isNullLiteral(right)) {
-      return new BinaryExpression(left, CompareOp.IS, Identifier.getWildcard());
+      return new JoinPair(left, CompareOp.IS, Identifier.getNullValue());
     }
     else if (isNullLiteral(left)) {
-      return new BinaryExpression(right, CompareOp.IS, Identifier.getWildcard());
+      return new JoinPair(right, CompareOp.IS, Identifier.getNullValue());
     }
 
-    BinaryExpression bothNull1 = new BinaryExpression((Expression) left.clone(), CompareOp.IS, Identifier.getWildcard());
-    BinaryExpression bothNull2 = new BinaryExpression((Expression) right.clone(), CompareOp.IS, Identifier.getWildcard());
-    BinaryExpression notEqual = new BinaryExpression(left, CompareOp.NOT_EQUAL, right);
+    JoinPair bothNull1 = new JoinPair((Expression) left.clone(), CompareOp.IS, Identifier.getNullValue());
+    JoinPair bothNull2 = new JoinPair((Expression) right.clone(), CompareOp.IS, Identifier.getNullValue());
+    JoinPair notEqual = new JoinPair(left, CompareOp.NOT_EQUAL, right);
     // NOT (left <> right OR left IS NULL OR right IS NULL) OR (left IS NULL AND right IS NULL)
     LogicalCondition orCompare = new LogicalCondition(bothNull1, LogicalOperator.Or, bothNull2);
     LogicalCondition orCompare2 = new LogicalCondition(bothNull1, LogicalOperator.And, bothNull2);
@@ -176,7 +176,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     return new LogicalCondition(notCondition, LogicalOperator.Or, orCompare2);
   }
 
-  private BooleanExpression comparisonFor(Expression left, Expression right, boolean not) throws Exception
+  private JoinRef comparisonFor(Expression left, Expression right, boolean not) throws Exception
   {
     if (not)
     {
@@ -188,7 +188,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     }
   }
 
-  private BooleanExpression rowNotDistinct(Expression left, Expression right, boolean not) throws Exception
+  private JoinRef rowNotDistinct(Expression left, Expression right, boolean not) throws Exception
   {
     // dispatch on whether each side is a row value, a subquery or a plain value
     if (left instanceof RowValue && right instanceof RowValue)
@@ -219,7 +219,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     }
   }
 
-  private BooleanExpression rowAgainstValue(Expression left, Expression right,
+  private JoinRef rowAgainstValue(Expression left, Expression right,
     boolean not) throws Exception
   {
     // the left side is a plain value, the right side a subquery.
@@ -228,7 +228,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     return subqueryNotDistinct(rv1, right, not);
   }
 
-  private BooleanExpression distinctFromRows(RowValue left, RowValue right, boolean not) throws Exception
+  private JoinRef distinctFromRows(RowValue left, RowValue right, boolean not) throws Exception
   {
     //(x1,x2,.....xn) DISTINCT FROM (y1,y2,....yn)
     if (left.getValues().length != right.getValues().length)
@@ -243,7 +243,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     //3.  one side is a row value and the other is a scalar
     boolean lhsRow = left.getValues()[0] instanceof RowValue;
     boolean rhsRow = right.getValues()[0] instanceof RowValue;
-    BooleanExpression rc = null;
+    JoinRef rc = null;
     if (!lhsRow && !rhsRow)
     {
       //left and right are both scalars, begin processing
@@ -283,29 +283,29 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     return rc;
   }
 
-  private BooleanExpression subqueryDistinctFrom(Subquery left, Subquery right, boolean not) throws Exception
+  private JoinRef subqueryDistinctFrom(Subquery left, Subquery right, boolean not) throws Exception
   {
     ExceptionWrapper.fail("Subquery to subquery comparisons are not supported for the " + (not ? "NOT" : "") + "DISTINCT FROM operator.");        
     return null;
   }
   
-  private BooleanExpression rowValueAgainstSubquery(Expression left, Expression right, boolean not) throws Exception
+  private JoinRef rowValueAgainstSubquery(Expression left, Expression right, boolean not) throws Exception
   {
     //for cases when one is scalar and other is row
     RowValue row = left instanceof RowValue ? (RowValue)left : (RowValue)right;
     Expression scalar = left instanceof RowValue ? right : left;
-    BooleanExpression rc = comparisonFor(scalar, row.getValues()[0], not);
+    JoinRef rc = comparisonFor(scalar, row.getValues()[0], not);
     //combine the comparisons of the scalar with each element of the row
     for (int lp = 1; lp < row.getValues().length; ++lp)
     {
-      BooleanExpression ce = comparisonFor(scalar, row.getValues()[lp], not);
+      JoinRef ce = comparisonFor(scalar, row.getValues()[lp], not);
       rc = new LogicalCondition(rc, not ? LogicalOperator.Or : LogicalOperator.And, ce);
     }
 
     return rc;
   }
 
-  private BooleanExpression subqueryNotDistinct(Expression left, Expression right, boolean not) throws Exception
+  private JoinRef subqueryNotDistinct(Expression left, Expression right, boolean not) throws Exception
   {
     //one side is a row value, the other side a subquery
     RowValue rows = (RowValue)(left instanceof RowValue? left : right);
@@ -332,9 +332,8 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     ColumnList itemsR = new ColumnList();
 
     TableRef.Builder subqOpts;
-    subqOpts = new TableRef.Builder("NESTED_QRY" + aliasName + "_1");
-    subqOpts.setName("NESTED_QRY" + aliasName + "_1");
-    subqOpts.setSource(subqRight.getInner());
+    subqOpts = TableRef.forQuery(subqRight.getInner()).alias("NESTED_QRY" + aliasName + "_1");
+    subqOpts.name("NESTED_QRY" + aliasName + "_1");
 
     TableRef opt;
     opt = subqOpts.build();
@@ -355,21 +354,20 @@ public class DistinctFromRewriter extends ExpressionRewriter {
       {
         // duplicate w/ just the new alias name
         ConstantColumn cc = (ConstantColumn)inner;
-        copy = new ConstantColumn(newName, cc.getSource(), true);
+        copy = new ConstantColumn(newName, (Identifier)cc.getSource(), true);
       }
-      else if (inner instanceof ScalarColumn)
+      else if (inner instanceof ItemList)
       {
         // duplicate with new alias name
-        ScalarColumn cc = (ScalarColumn)inner;
-        copy = new ScalarColumn(cc.getName(), newName, cc.getTarget(),
-                                true, cc.getOptions(), cc.getDefaultValue());
+        ItemList cc = (ItemList)inner;
+        copy = (BaseNode)cc.clone();
+        copy.setAlias(newName);
       }
       else if (inner instanceof ExprColumn)
       {
         // duplicate with new alias name
         ExprColumn cc = (ExprColumn)inner;
-        copy = new ExprColumn(cc.getName(), newName, cc.getExprList(),
-                              true, cc.getOptions());
+        copy = new ExprColumn(newName, cc.getExpression());
       }
       else if (inner instanceof Wildcard)
       {
@@ -380,20 +378,20 @@ public class DistinctFromRewriter extends ExpressionRewriter {
       {
         // duplicate with new alias name
         ElementSpec cc = (ElementSpec)inner;
-        copy = new ElementSpec(cc.getTable(), cc.getName(),
-                                    newName, cc.getValue(), true, cc.getLabel());
+        copy = new ElementSpec(cc.getParent(), cc.getName(), cc.getValue());
+        copy.setAlias(newName);
       }
       else if (inner instanceof SubqueryColumn)
       {
         // duplicate with new alias name
         SubqueryColumn cc = (SubqueryColumn)inner;
-        copy = new SubqueryColumn(newName, cc.getInList(), true);
+        copy = new SubqueryColumn(newName, (RowValue)cc.getSource());
       }
       else if (inner instanceof ScalarSubquery)
       {
         // duplicate with new alias name
         ScalarSubquery cc = (ScalarSubquery)inner;
-        copy = new ScalarSubquery(newName, true, cc.getSubquery());
+        copy = new ScalarSubquery(newName, (Subquery)cc.getSource());
       }
       else
       {
@@ -408,7 +406,7 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     // now update columns and options
     subqRight.getInner().setColumns(itemsR);
     subqLeft.getInner().setColumns(itemsL);
-    subqLeft.getInner().setOptions(opt);
+    subqLeft.getInner().setSources(new ColumnList<TableRef>(java.util.Collections.singletonList(opt)));
 
     // now connect each row value with its aliased item using NOT DISTINCT FROM;
     // the items are in order, so they are connected pairwise and combined with AND
@@ -417,15 +415,15 @@ public class DistinctFromRewriter extends ExpressionRewriter {
 
     for (int ordLp = 0; ordLp < itemsR.size(); ++ordLp)
     {
-      BooleanExpression be;
+      JoinRef be;
 
       if (not)
       {
-        be = replaceNotDistinctFrom(new BinaryExpression(rows.getValues()[ordLp], CompareOp.NOT_DISTINCT_FROM, (Expression)itemsL.get(ordLp)));
+        be = replaceNotDistinctFrom(new JoinPair(rows.getValues()[ordLp], CompareOp.NOT_DISTINCT_FROM, (Expression)itemsL.get(ordLp)));
       }
       else
       {
-        be = replaceNotDistinctFrom(new BinaryExpression(rows.getValues()[ordLp], CompareOp.NOT_DISTINCT_FROM, (Expression)itemsL.get(ordLp)));
+        be = replaceNotDistinctFrom(new JoinPair(rows.getValues()[ordLp], CompareOp.NOT_DISTINCT_FROM, (Expression)itemsL.get(ordLp)));
       }
 
       if (and == null)
@@ -449,12 +447,17 @@ public class DistinctFromRewriter extends ExpressionRewriter {
     }
   }
 
+  private static boolean isDistinctFrom(Expression e)
+  {
+    return e instanceof JoinPair && (((JoinPair)e).getOperator() == CompareOp.DISTINCT_FROM || ((JoinPair)e).getOperator() == CompareOp.NOT_DISTINCT_FROM);
+  }
+
   private static boolean isNullLiteral(Expression e)
   {
     if (e instanceof Identifier)
     {
       Identifier c = (Identifier)e;
-      if (c.getType().getKind() == TokenType.NULL)
+      if (c.getResult().getType() == TokenType.NULL)
       {
         return true;
       }

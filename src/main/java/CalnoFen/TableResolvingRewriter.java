@@ -36,7 +36,7 @@ public class TableResolvingRewriter extends BaseVisitor
 				new TrackingVisitor(this, errors, context, tcontext).visit(statement);
 				if (context == null) return;
 
-				TableRef resolvedLeftRef, left = select.getSource(); 
+				TableRef resolvedLeftRef, left = select.getPrimaryTable(); 
 				if (left == null) return;
 				if (left.isResolved()) return;
 
@@ -57,7 +57,7 @@ public class TableResolvingRewriter extends BaseVisitor
 					}
 				}
 				
-				select.setSource(left);
+				select.getSources().set(0, left); select.setSources(select.getSources());
 			}
 		}
 		else if (statement instanceof InsertStatement2 || 
