@@ -28,13 +28,13 @@ class NamespaceScope {
       this.elementId = elementId;
    }
 
-   public void exportNamespaces(XmlWriter dest) {
+   public void exportNamespaces(ExclusiveC14nWriter dest) {
       dest.addElementNamespaces(this.eleNamespaces);
       dest.addAttributeNamespaces(this.attrNamespaces);
    }
 
    public boolean containsNamespace(String namespace, TextBuffer aliases) {
-      return XmlWriter.containsNamespace(this.eleNamespaces, this.attrNamespaces, namespace, aliases);
+      return ExclusiveC14nWriter.containsNamespace(this.eleNamespaces, this.attrNamespaces, namespace, aliases);
    }
 
    public boolean isUsed(String nsName) {

@@ -166,6 +166,22 @@ public class ReportExecutionContext
     return ctx;
   }
 
+  /**
+   * A cursor over the rows of a table's script (its GET block): the input is the request's input item, the
+   * attributes are given to the operations, each row passes the processor (may be null) before the cursor reads it.
+   */
+  public ReportRowCursor createCursor(QbRequest request, ScriptTemplate script, Hashtable attributes, QueryProcessor processor)
+  {
+    Context ctx = bind(request == null ? null : ((DataSource) request.createRequest()).getItem(), null);
+    ctx.setAttribute("method", "GET");
+    for (Enumeration e = attributes.keys(); e.hasMoreElements(); )
+    {
+      String k = (String) e.nextElement();
+      ctx.setAttribute(k, attributes.get(k));
+    }
+    return new ReportRowCursor(this, ctx, script, processor);
+  }
+
   public void run(Context ctx, ConnectionHandler script) throws ProcessingException
   {
     script.handle(ctx);

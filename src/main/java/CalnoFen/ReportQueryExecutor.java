@@ -19,7 +19,7 @@ class ReportQueryExecutor extends AbstractReportContext {
 
   @Override
   public void prepare() throws Exception {
-    ColumnInfo info = owner.findColumnInfo((String)data);
+    ScriptTemplate info = owner.loadScript((String)data, 1);
     if (info != null) {
       Hashtable processorData = this.attributes;
       if (processorData == null) processorData = new Hashtable();
