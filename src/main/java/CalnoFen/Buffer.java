@@ -11,12 +11,15 @@ class Buffer extends QueryField
 {
 	private final Vector items = new Vector();
 	private final String responseName;
+	/** A second element name of the lines (JournalDebitLine besides JournalCreditLine), "" if none. */
+	private final String alternateName;
 	private boolean set = false;
 
 	Buffer(Object owner, String fieldName, String defaultValue, String responseName, String alternateName, int min, int max, int last)
 	{
 		super(owner, fieldName, fieldName, min, max, last);
 		this.responseName = responseName;
+		this.alternateName = alternateName;
 	}
 
 	Vector getItems()
@@ -37,7 +40,7 @@ class Buffer extends QueryField
 	{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < items.size(); i++)
-			sb.append(((AdjustmentLine) items.elementAt(i)).getValue());
+			sb.append(((QueryField) items.elementAt(i)).getValue());
 		return sb.toString();
 	}
 
@@ -52,7 +55,7 @@ class Buffer extends QueryField
 	{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < items.size(); i++)
-			sb.append(((AdjustmentLine) items.elementAt(i)).renderAt(currentIndex));
+			sb.append(((QueryField) items.elementAt(i)).renderAt(currentIndex));
 		return sb.toString();
 	}
 
@@ -65,7 +68,7 @@ class Buffer extends QueryField
 		for (int i = 0; i < children.size(); i++)
 		{
 			XmlNode n = (XmlNode) children.elementAt(i);
-			if (n.getName().equals(responseName))
+			if (n.getName().equals(responseName) || n.getName().equals(alternateName))
 				setValue(reader.getRawValue(n));
 		}
 		set = false;
