@@ -362,6 +362,13 @@ public class Context
     else attributes.put(name, value);
   }
 
+  /** A map kept as attribute of the context (e.g. "_httpheaders", the headers of the HTTP response); null if there is none. */
+  public java.util.Map getMap(String name)
+  {
+    Object v = getAttribute(name);
+    return v instanceof java.util.Map ? (java.util.Map) v : null;
+  }
+
   public ComponentRegistry getRegistry()
   {
     return registry;

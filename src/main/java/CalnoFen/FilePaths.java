@@ -197,6 +197,19 @@ public class FilePaths
     }
   }
 
+  /** A value as written: surrounding white space removed; null stays null. */
+  public static String normalize(String value)
+  {
+    return value == null ? null : value.trim();
+  }
+
+  /** Whether the query of a request sets a flag: the parameter is there, empty or true. */
+  public static boolean hasFlag(String flag, EventPayload query) throws ProcessingException
+  {
+    String v = query == null ? null : query.getAttrValue(flag, true);
+    return v != null && (v.trim().length() == 0 || StringUtils.toBoolean(v, false));
+  }
+
   /** Escapes the given characters of a text with the escape character. */
   public static String escape(String text, char[] special, char escapeChar)
   {

@@ -25,7 +25,7 @@ public class HtmlResponse extends ResponseFormatter
         else
         {
 
-            currentColumns = row.getNames (null, false);
+            currentColumns = row.getAttrNames (null, false);
         }
 
         for (int x = 0; x < currentColumns.size(); ++x)
@@ -33,7 +33,7 @@ public class HtmlResponse extends ResponseFormatter
             String cn = (String) currentColumns.elementAt (x);
 
 
-            ColumnInfo col = FilePaths.findColumn (cn);
+            FeedColumn col = FeedColumn.of (cn);
             if (col == null) continue;
 
             // rss source columns are skipped when excluded
@@ -53,7 +53,7 @@ public class HtmlResponse extends ResponseFormatter
         return sb.toString();
     }
 
-    private void appendHeaderCell (StringBuilder sb, ColumnInfo col)
+    private void appendHeaderCell (StringBuilder sb, FeedColumn col)
     {
         String caption = col.name;
 
@@ -78,7 +78,7 @@ public class HtmlResponse extends ResponseFormatter
             String cn_alias = getFormat (cn);
 
 
-            String cell = joinValues (row.getValues(cn, true));
+            String cell = joinValues (row.getAttrValues(cn, true));
 
 
             if ((StringUtils.isBlank(cn_alias) == false) && (StringUtils.isBlank(cell) == false))
@@ -111,7 +111,7 @@ public class HtmlResponse extends ResponseFormatter
             {
                 try
                 {
-                    String csslink = FilePaths.normalize (profile.getValue ("htmlcsssheet"));
+                    String csslink = FilePaths.normalize (profile.getAttrValue ("htmlcsssheet", false));
                     if (csslink != null)
                     {
                         usedefaultcss = false;
@@ -164,10 +164,10 @@ public class HtmlResponse extends ResponseFormatter
         {
             byte[] b = ByteStrings.stringToBytes(output.toString());
 
-            if (ctx.output != null)
+            if (ctx.getOutputStream() != null)
             {
-                ctx.output.write (b);
-                ctx.output.flush();
+                ctx.getOutputStream().write (b);
+                ctx.getOutputStream().flush();
             }
 
             output = new StringBuffer();
@@ -223,7 +223,7 @@ public class HtmlResponse extends ResponseFormatter
         }
 
 
-        if (FilePaths.hasFlag("ex_non_rss", ctx.request) == true)
+        if (FilePaths.hasFlag("ex_non_rss", ctx.getQuery()) == true)
         {
             rssExcluded = true;
         }

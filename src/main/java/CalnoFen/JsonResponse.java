@@ -30,7 +30,7 @@ public class JsonResponse extends JsonWriterBase implements JsonpCapable
 
         if (includeAll)
         {
-            Vector allColumns = row.getNames (null, false);
+            Vector allColumns = row.getAttrNames (null, false);
 
             for (int x = 0; x < allColumns.size(); ++x)
             {
@@ -57,7 +57,7 @@ public class JsonResponse extends JsonWriterBase implements JsonpCapable
             else firstCol = false;
 
             buffer.append("\"");
-            buffer.append (escapeJson (row.getValue((String)columns.get(x))));
+            buffer.append (escapeJson (row.getAttrValue((String)columns.get(x), false)));
             buffer.append ("\"");
         }
 
@@ -70,13 +70,13 @@ public class JsonResponse extends JsonWriterBase implements JsonpCapable
     @Override
     public void initResponse(Context ctx) throws ProcessingException
     {
-        ctx.getSettings().put("jsonp", "true");
+        ctx.setAttribute("jsonp", "true");
         super.initResponse(ctx);
 
         collectColumns();
 
         // the JSONP callback wraps the data array
-        buffer.append (callbackName (ctx.request.callback));
+        buffer.append (callbackName (ctx.getQuery().getAttrValue("callback", false)));
         buffer.append("({\"data\":[");
     }
 
