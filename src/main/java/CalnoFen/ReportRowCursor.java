@@ -151,6 +151,8 @@ public class ReportRowCursor
       }
       if (cancelled != null || rows.isEmpty() || (maxRows >= 0 && delivered >= maxRows))
       {
+        // the script stops at its next row once the most rows were read
+        if (!finished && cancelled == null) cancelled = new CancelRequest(null);
         closed = true;
         current = null;
         return false;
