@@ -6,7 +6,7 @@ package CalnoFen;
  * 
  * Log and progress callbacks are forwarded to the listener, if one is given.
  */
-public class CipherWrapper implements CipherListener {
+public class CipherWrapper implements ProgressListener {
     
     /** Create a new CipherWrapper with no callbacks. */
     public CipherWrapper() {
@@ -26,7 +26,7 @@ public class CipherWrapper implements CipherListener {
     public CipherWrapper(ProgressListener listener, Object holder) {
         this.listener = listener;
         try {
-            engine = new CipherEngine(this, (holder == null ? this : holder));
+            engine = new KeyDerivationEngine(this, (holder == null ? this : holder));
             engine.initializing = true;
             engine.setEnabled(false);
             engine.setMode(1);
@@ -59,18 +59,18 @@ public class CipherWrapper implements CipherListener {
 
     /** Forwards a log message to the listener, if any. */
     @Override
-    public void onMessage(int level, String message) {
-        if(listener != null) listener.onMessage(level, message);
+    public void report(int level, String message) {
+        if(listener != null) listener.report(level, message);
     }
 
     /** Forwards a progress report to the listener, if any. */
     @Override
-    public void onProgress(long cooked, int part) {
-        if(listener != null) listener.onProgress(cooked, part);
+    public void report(long cooked, int part) {
+        if(listener != null) listener.report(cooked, part);
     }
 
     /** The actual engine which is wrapped. */
-    private CipherEngine engine = null;
+    private KeyDerivationEngine engine = null;
     
     /** Listener interface, if any. */
     private ProgressListener listener = null;

@@ -2,17 +2,17 @@ package CalnoFen;
 
 public class DelegatingEventListener implements ResultWriter3 {
 	private XmlSerializer serializer = null;
-	private EventListener listener = null;
+	private ResultWriter3 listener = null;
 
 	public DelegatingEventListener() {
 		this(null);
 	}
 
-	public DelegatingEventListener(EventListener listener) {
+	public DelegatingEventListener(ResultWriter3 listener) {
 		this(listener, null);
 	}
 
-	public DelegatingEventListener(EventListener listener, Object instance) {
+	public DelegatingEventListener(ResultWriter3 listener, Object instance) {
 		this.listener = listener;
 		try {
 			this.serializer = new XmlSerializer(this, instance == null ? this : instance);

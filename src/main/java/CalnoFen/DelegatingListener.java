@@ -1,9 +1,9 @@
 package CalnoFen;
 
 public class DelegatingListener
-  implements ComponentEvents
+  implements ReportOutputSink
 {
-  private ComponentCore component = null;
+  private EdiWriterCore component = null;
   private ReportOutputSink handler = null;
   
   public DelegatingListener()
@@ -21,17 +21,17 @@ public class DelegatingListener
     this.handler = handler;
     try
     {
-      this.component = new ComponentCore(this, owner == null ? this : owner);
+      this.component = new EdiWriterCore(this, owner == null ? this : owner);
       this.component.initializing = true;
-      this.component.setEnabled(false);
-      this.component.setName("");
+      this.component.setStrict(false);
+      this.component.setInputData("");
       this.component.setMode(0);
-      this.component.setPath("");
-      this.component.setActive(false);
-      this.component.setIndex(0);
+      this.component.setSeparators("");
+      this.component.setSuppressEmpty(false);
+      this.component.setLevel(0);
       this.component.setTimeout(60);
     }
-    catch (ExceptionUtils e) {}
+    catch (EdiParseException e) {}
     this.component.initializing = false;
   }
   
@@ -39,9 +39,9 @@ public class DelegatingListener
   {
     try
     {
-      this.component.submit(new ComponentEntry(text));
+      this.component.write(new EdiRecord(text));
     }
-    catch (ExceptionUtils e)
+    catch (EdiParseException e)
     {
       throw new EngineRuntimeException(e);
     }
@@ -51,9 +51,9 @@ public class DelegatingListener
   {
     try
     {
-      this.component.submit(new ComponentEntry(kind, first, second, third));
+      this.component.write(new EdiRecord(kind, first, second, third));
     }
-    catch (ExceptionUtils e)
+    catch (EdiParseException e)
     {
       throw new EngineRuntimeException(e);
     }
@@ -63,78 +63,78 @@ public class DelegatingListener
   {
     try
     {
-      return this.component.query(name);
+      return this.component.escape(name);
     }
-    catch (ExceptionUtils e)
+    catch (EdiParseException e)
     {
       throw new EngineRuntimeException(e);
     }
   }
   
-  public void onWriteInt(int value)
+  public void writeInt(int value)
   {
     if (this.handler != null) {
       this.handler.writeInt(value);
     }
   }
   
-  public void onWriteIntAndString(int value, String text)
+  public void writeIntAndString(int value, String text)
   {
     if (this.handler != null) {
       this.handler.writeIntAndString(value, text);
     }
   }
   
-  public void onWriteIntsAndFlags(int first, int second, boolean[] flags)
+  public void writeIntsAndFlags(int first, int second, boolean[] flags)
   {
     if (this.handler != null) {
       this.handler.writeIntsAndFlags(first, second, flags);
     }
   }
   
-  public void onWriteStrings(String first, String second)
+  public void writeStrings(String first, String second)
   {
     if (this.handler != null) {
       this.handler.writeStrings(first, second);
     }
   }
   
-  public void onWriteIntAndStrings(int value, String first, String second)
+  public void writeIntAndStrings(int value, String first, String second)
   {
     if (this.handler != null) {
       this.handler.writeIntAndStrings(value, first, second);
     }
   }
   
-  public void onWriteRange(int value, long start, long end, int count)
+  public void writeRange(int value, long start, long end, int count)
   {
     if (this.handler != null) {
       this.handler.writeRange(value, start, end, count);
     }
   }
   
-  public void onWriteBytesAndStrings(byte[] data, String first, String second, String third, boolean[] flags)
+  public void writeBytesAndStrings(byte[] data, String first, String second, String third, boolean[] flags)
   {
     if (this.handler != null) {
       this.handler.writeBytesAndStrings(data, first, second, third, flags);
     }
   }
   
-  public void onWriteString(String text)
+  public void writeString(String text)
   {
     if (this.handler != null) {
       this.handler.writeString(text);
     }
   }
   
-  public void onWriteFlag(int value)
+  public void writeFlag(int value)
   {
     if (this.handler != null) {
       this.handler.writeFlag(value);
     }
   }
   
-  public void onWriteBytes(int value, long position, int count, byte[] data)
+  public void writeBytes(int value, long position, int count, byte[] data)
   {
     if (this.handler != null) {
       this.handler.writeBytes(value, position, count, data);

@@ -11,6 +11,8 @@ class EdiWriterCore
 	boolean initializing = false;
 
 	private final BaseMarker owner;
+	/** The events of a DelegatingListener, when it is the owner. */
+	private final ReportOutputSink events;
 	private final Object associated;
 	private boolean strict;
 	private int mode;
@@ -28,6 +30,14 @@ class EdiWriterCore
 	EdiWriterCore(BaseMarker owner, Object associated)
 	{
 		this.owner = owner;
+		this.events = null;
+		this.associated = associated;
+	}
+
+	EdiWriterCore(ReportOutputSink events, Object associated)
+	{
+		this.owner = null;
+		this.events = events;
 		this.associated = associated;
 	}
 
@@ -77,7 +87,10 @@ class EdiWriterCore
 				+ ((record.attributes == null || record.attributes.length() == 0) ? "" : " " + record.attributes);
 			markup = (value.length() == 0) ? "<" + start + "/>" : "<" + start + ">" + escape(value) + "</" + record.name + ">";
 		}
-		owner.onElement(markup + separators);
+		if (owner != null)
+			owner.onElement(markup + separators);
+		else
+			events.writeString(markup + separators);
 	}
 
 	public String escape(String text) throws EdiParseException

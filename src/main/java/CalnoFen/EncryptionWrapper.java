@@ -2,21 +2,21 @@ package CalnoFen;
 
 public class EncryptionWrapper implements EncryptionEvents {
 
-	private CipherEngine cipher = null;
-	private EncryptionEventListener listener = null;
+	private EncryptionEngine cipher = null;
+	private EncryptionEvents listener = null;
 
 	public EncryptionWrapper() {
 		this(null);
 	}
 
-	public EncryptionWrapper(EncryptionEventListener listener) {
+	public EncryptionWrapper(EncryptionEvents listener) {
 		this(listener, null);
 	}
 
-	public EncryptionWrapper(EncryptionEventListener listener, Object parent) {
+	public EncryptionWrapper(EncryptionEvents listener, Object parent) {
 		this.listener = listener;
 		try {
-			cipher = new CipherEngine(this, parent != null ? parent : this);
+			cipher = new EncryptionEngine(this, parent != null ? parent : this);
 			cipher.initializing = true;
 			cipher.setActive(false);
 			cipher.setUseHex(false);

@@ -1,21 +1,21 @@
 package CalnoFen;
 
 public class ForwardingListener2 implements StreamListener{
-  private JarStream jarStream = null;
-  private StreamEventHandler listener = null;
+  private StreamConverter jarStream = null;
+  private StreamListener listener = null;
 
   public ForwardingListener2(){
     this(null);
   }
 
-  public ForwardingListener2(StreamEventHandler listener){
+  public ForwardingListener2(StreamListener listener){
     this(listener, null);
   }
 
-  public ForwardingListener2(StreamEventHandler listener, Object parent){
+  public ForwardingListener2(StreamListener listener, Object parent){
     this.listener = listener;
     try{
-      jarStream = new JarStream(this, parent == null ? (Object)this : parent);
+      jarStream = new StreamConverter(this, parent == null ? (Object)this : parent);
       jarStream.initializing = true;
       jarStream.setValidating(false);
       jarStream.setName("");

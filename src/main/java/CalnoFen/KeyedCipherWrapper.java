@@ -16,14 +16,14 @@ public class KeyedCipherWrapper implements CipherEventSink {
     /**
      * Create a new KeyedCipherWrapper which forwards callbacks to the given listener.
      */
-    public KeyedCipherWrapper(KeyedListener listener) {
+    public KeyedCipherWrapper(CipherEventSink listener) {
         this(listener, null);
     }
 
     /**
      * Create a new KeyedCipherWrapper which forwards callbacks to the given listener.
      */
-    public KeyedCipherWrapper(KeyedListener listener, Object holder) {
+    public KeyedCipherWrapper(CipherEventSink listener, Object holder) {
         this.listener = listener;
         try {
             engine = new KeyedCipherEngine(this, (holder == null ? this : holder));
@@ -61,6 +61,6 @@ public class KeyedCipherWrapper implements CipherEventSink {
     private KeyedCipherEngine engine = null;
     
     /** Listener interface, if any. */
-    private KeyedListener listener = null;
+    private CipherEventSink listener = null;
     
 }

@@ -10,7 +10,7 @@ public interface ResultWriter3 {
   void writeIndexedPair(int i, String name, String value);
 
   void writeBinaryRecord(String name, int type, byte[] data, String dataId,
-                         String length, String transId, boolean error);
+                         String length, String transId, boolean[] error);
 
   void writeNamedValue(String name, int type, String Message);
   

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class RowEditorWrapper implements RowListener
+public class RowEditorWrapper implements RowEditor
 {
     private RowEngine engine = null;
     private RowEditor listener = null;

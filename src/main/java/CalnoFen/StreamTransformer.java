@@ -1,18 +1,18 @@
 package CalnoFen;
 
-public class StreamTransformer implements TransformCallback {
+public class StreamTransformer implements ProgressListener {
    private TransformEngine engine = null;
-   private TransformListener listener = null;
+   private ProgressListener listener = null;
 
    public StreamTransformer() {
-      this((TransformListener)null);
+      this((ProgressListener)null);
    }
 
-   public StreamTransformer(TransformListener listener) {
+   public StreamTransformer(ProgressListener listener) {
       this(listener, (Object)null);
    }
 
-   public StreamTransformer(TransformListener listener, Object owner) {
+   public StreamTransformer(ProgressListener listener, Object owner) {
       this.listener = listener;
 
       try {
@@ -44,17 +44,17 @@ public class StreamTransformer implements TransformCallback {
    }
 
    @Override
-   public void onMessage(int code, String message) {
+   public void report(int code, String message) {
       if (this.listener != null) {
-         this.listener.onMessage(code, message);
+         this.listener.report(code, message);
       }
 
    }
 
    @Override
-   public void onProgress(long position, int percent) {
+   public void report(long position, int percent) {
       if (this.listener != null) {
-         this.listener.onProgress(position, percent);
+         this.listener.report(position, percent);
       }
 
    }

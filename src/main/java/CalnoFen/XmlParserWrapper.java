@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class XmlParserWrapper implements ParserListener {
+public class XmlParserWrapper implements StatusSink {
 	private XmlParser parser;
 	private StatusSink callback;
 	public XmlParserWrapper() {
@@ -32,19 +32,19 @@ public class XmlParserWrapper implements ParserListener {
 		}
 	}
 	@Override
-	public void onEvent(int event, String message) {
+	public void logMessage(int event, String message) {
 		if (this.callback != null) {
 			this.callback.logMessage(event, message);
 		}
 	}
 	@Override
-	public void onData(byte[] content) {
+	public void writeBytes(byte[] content) {
 		if (this.callback != null) {
 			this.callback.writeBytes(content);
 		}
 	}
 	@Override
-	public void onDetail(int event, String message, int eventCode, String extra, String queryType, String database, int httpCode) {
+	public void logDetailedEvent(int event, String message, int eventCode, String extra, String queryType, String database, int httpCode) {
 		if (this.callback != null) {
 			this.callback.logDetailedEvent(event, message, eventCode, extra, queryType, database, httpCode);
 		}
