@@ -61,12 +61,17 @@ class KeyDerivationEngine extends NamedSettingsEngine
 		boolean concat = kdf.equalsIgnoreCase("Concat");
 		if (!concat && !kdf.equalsIgnoreCase("KDF1") && !kdf.equalsIgnoreCase("KDF2"))
 			throw new EdiParseException(201, "Unsupported KDF: \"" + kdf + "\".");
+		return derive(HASHES[mode], kdf, get("Password").getBytes(charset), getBytes(concat ? "OtherInfo" : "SharedInfo"),
+			getInt("OutputLength"));
+	}
+
+	/** Derives length bytes from the secret with KDF1, KDF2 (info is the SharedInfo) or Concat (info is the OtherInfo). */
+	static byte[] derive(String hash, String kdf, byte[] secret, byte[] info, int length) throws EdiParseException
+	{
+		boolean concat = kdf.equalsIgnoreCase("Concat");
 		try
 		{
-			MessageDigest digest = MessageDigest.getInstance(HASHES[mode]);
-			byte[] secret = get("Password").getBytes(charset);
-			byte[] info = getBytes(concat ? "OtherInfo" : "SharedInfo");
-			int length = getInt("OutputLength");
+			MessageDigest digest = MessageDigest.getInstance(hash);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (int counter = kdf.equalsIgnoreCase("KDF1") ? 0 : 1; out.size() < length; counter++)
 			{

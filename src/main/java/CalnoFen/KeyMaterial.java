@@ -10,4 +10,15 @@ class KeyMaterial implements KeySpec {
     this.keyBytes = keyBytes;
   }
 
+  /** The key pair (JCA keys) of this material. */
+  public KeyInfo getKeyInfo() {
+    return keyParams;
+  }
+
+  /** Wipes the key bytes and drops the key pair. */
+  public void clear() {
+    if (keyBytes != null) java.util.Arrays.fill(keyBytes, (byte) 0);
+    keyParams = new KeyInfo();
+  }
+
 }
