@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public class StreamTransformer implements ProgressListener {
-   private TransformEngine engine = null;
+   private AesCipherEngine engine = null;
    private ProgressListener listener = null;
 
    public StreamTransformer() {
@@ -16,28 +16,28 @@ public class StreamTransformer implements ProgressListener {
       this.listener = listener;
 
       try {
-         this.engine = new TransformEngine(this, owner == null ? this : owner);
-         this.engine.suppressEvents = true;
-         this.engine.setValidateInput(false);
-         this.engine.setInputFormat(0);
-         this.engine.setInputData("");
-         this.engine.setSchemaBytes(new byte[0]);
-         this.engine.setInputBytes(new byte[0]);
-         this.engine.setOutputBytes(new byte[0]);
-         this.engine.setSchemaFile("");
-         this.engine.setOutputFile("");
+         this.engine = new AesCipherEngine(this, owner == null ? this : owner);
+         this.engine.initializing = true;
+         this.engine.setHexMode(false);
+         this.engine.setCipherMode(0);
+         this.engine.setInputPath("");
+         this.engine.setKeyBytes(new byte[0]);
+         this.engine.setIvBytes(new byte[0]);
+         this.engine.setInput(new byte[0]);
+         this.engine.setOutputPath("");
+         this.engine.setPassphrase("");
          this.engine.setOverwrite(false);
-         this.engine.setOutputFormat(0);
-         this.engine.setRecordMode(false);
+         this.engine.setPaddingMode(0);
+         this.engine.setStreaming(false);
       } catch (EdiParseException e) {
       }
 
-      this.engine.suppressEvents = false;
+      this.engine.initializing = false;
    }
 
    public String transform(String input) {
       try {
-         return this.engine.translate(input);
+         return this.engine.config(input);
       } catch (EdiParseException e) {
          throw new EngineRuntimeException(e);
       }
