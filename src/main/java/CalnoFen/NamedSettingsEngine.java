@@ -5,8 +5,9 @@ import java.util.TreeMap;
 
 /**
  * Base of the components whose facade only reaches them through Config: each setting the facade sets is kept
- * under its name, "Name" reads it back and "Name=Value" changes it (names ignore case). A name never set is
- * unknown, unless a subclass handles it in getOrSetProperty.
+ * under its name, "Name" reads it back and "Name=Value" changes it (names ignore case; a boolean or number setting
+ * takes only such a value, byte settings are hex). A name never set is unknown, unless a subclass handles it in
+ * getOrSetProperty.
  */
 abstract class NamedSettingsEngine extends EmptyBytes
 {
@@ -63,6 +64,8 @@ abstract class NamedSettingsEngine extends EmptyBytes
 		String old = settings.get(request.getName());
 		if (old.equals("true") || old.equals("false"))
 			put(request.getName(), request.getBoolean());
+		else if (old.matches("-?[0-9]+"))
+			put(request.getName(), request.getInt());
 		else
 			settings.put(request.getName(), request.getValue());
 		return "";
