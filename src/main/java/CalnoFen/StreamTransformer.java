@@ -1,60 +1,60 @@
 package CalnoFen;
 
-public class StreamTransformer implements TransformCallback {
-   private TransformEngine engine = null;
-   private TransformListener listener = null;
+public class StreamTransformer implements ProgressListener {
+   private AesCipherEngine engine = null;
+   private ProgressListener listener = null;
 
    public StreamTransformer() {
-      this((TransformListener)null);
+      this((ProgressListener)null);
    }
 
-   public StreamTransformer(TransformListener listener) {
+   public StreamTransformer(ProgressListener listener) {
       this(listener, (Object)null);
    }
 
-   public StreamTransformer(TransformListener listener, Object owner) {
+   public StreamTransformer(ProgressListener listener, Object owner) {
       this.listener = listener;
 
       try {
-         this.engine = new TransformEngine(this, owner == null ? this : owner);
-         this.engine.suppressEvents = true;
-         this.engine.setValidateInput(false);
-         this.engine.setInputFormat(0);
-         this.engine.setInputData("");
-         this.engine.setSchemaBytes(new byte[0]);
-         this.engine.setInputBytes(new byte[0]);
-         this.engine.setOutputBytes(new byte[0]);
-         this.engine.setSchemaFile("");
-         this.engine.setOutputFile("");
+         this.engine = new AesCipherEngine(this, owner == null ? this : owner);
+         this.engine.initializing = true;
+         this.engine.setHexMode(false);
+         this.engine.setCipherMode(0);
+         this.engine.setInputPath("");
+         this.engine.setKeyBytes(new byte[0]);
+         this.engine.setIvBytes(new byte[0]);
+         this.engine.setInput(new byte[0]);
+         this.engine.setOutputPath("");
+         this.engine.setPassphrase("");
          this.engine.setOverwrite(false);
-         this.engine.setOutputFormat(0);
-         this.engine.setRecordMode(false);
+         this.engine.setPaddingMode(0);
+         this.engine.setStreaming(false);
       } catch (EdiParseException e) {
       }
 
-      this.engine.suppressEvents = false;
+      this.engine.initializing = false;
    }
 
    public String transform(String input) {
       try {
-         return this.engine.translate(input);
+         return this.engine.config(input);
       } catch (EdiParseException e) {
          throw new EngineRuntimeException(e);
       }
    }
 
    @Override
-   public void onMessage(int code, String message) {
+   public void report(int code, String message) {
       if (this.listener != null) {
-         this.listener.onMessage(code, message);
+         this.listener.report(code, message);
       }
 
    }
 
    @Override
-   public void onProgress(long position, int percent) {
+   public void report(long position, int percent) {
       if (this.listener != null) {
-         this.listener.onProgress(position, percent);
+         this.listener.report(position, percent);
       }
 
    }
