@@ -30,6 +30,8 @@ public class DefaultNode implements Node {
         // COMMIT / ROLLBACK: the provider has no transactions
         COMMANDS.put(QueryType.COMMIT, (connection, statement, options) -> new IgnorableQueryCommand().init(connection, statement, options));
         COMMANDS.put(QueryType.ROLLBACK, (connection, statement, options) -> new IgnorableQueryCommand().init(connection, statement, options));
+        // TRUNCATE: refused unless the provider runs it
+        COMMANDS.put(QueryType.TRUNCATE, (connection, statement, options) -> new TruncateCommand().init(connection, statement, options));
     }
 
     /** Sets the command of a kind of statement. */

@@ -24,6 +24,10 @@ public class QueryCommand {
     protected int requestId = -1;
     /** Whether the connection's log takes the SQL statements (verbosity 2 or more for the SQL module). */
     protected boolean logQueries;
+    /** What the provider can run ({@link QueryRequest4.Provider#supports}); set before the first execution. */
+    protected QueryRequest4.Provider capabilities;
+    /** Whether the operations that change data are checked against the connection ({@link #checkPermission}). */
+    protected boolean permissionCheck = true;
     private boolean initialized;
     private final List<QueryRequest4> requests = new ArrayList<QueryRequest4>();
 
@@ -47,6 +51,14 @@ public class QueryCommand {
     /** Writes a line about the statement to the connection's log; {@code kind} is the query-log flag of the statement kind. */
     protected void log(int kind, String message) {
         if (this.connection != null) this.connection.log(kind, message);
+    }
+
+    /**
+     * Refuses an operation that changes data ({@code operation}: 1 TRUNCATE, 8 UPSERT, 16 DELETE, 32 EXECUTE) on a
+     * connection that does not allow it (Readonly).
+     */
+    protected void checkPermission(int operation, String name) throws Exception {
+        if (this.connection != null) this.connection.authorize(operation + "," + name.toLowerCase() + ",update", name);
     }
 
     /** Called once before the first execution. */
@@ -74,6 +86,7 @@ public class QueryCommand {
         this.parameters = params == null ? new QueryParameters() : params;
         if (!this.initialized) {
             this.logQueries = this.connection != null && this.connection.getLogger().isEnabled(2, LogEvent.QUERY);
+            this.capabilities = QueryRequest4.getProvider();
             initialize();
             this.initialized = true;
         }

@@ -24,6 +24,11 @@ public class QueryRequest4 {
          * declare the table's columns with {@link QueryRequest4#setColumns}.
          */
         void execute(QueryRequest4 request, ItemSink rows) throws Exception;
+
+        /** Whether the provider runs a kind of statement ({@link QueryType} in lower case, e.g. "truncate"). */
+        default boolean supports(String kind) {
+            return true;
+        }
     }
 
     private static volatile Provider provider;

@@ -339,6 +339,21 @@ public class ReportExecutionContext
       }
     }
 
+    /** The scripts run the statements that have an api:script method ({@link #methodOf}). */
+    @Override
+    public boolean supports(String kind)
+    {
+      try
+      {
+        methodOf(QueryType.valueOf(kind.toUpperCase()));
+        return true;
+      }
+      catch (RequestException | IllegalArgumentException e)
+      {
+        return false;
+      }
+    }
+
     /** The api:script method that runs a kind of statement; the scripts run no other statements (DDL, TRUNCATE, ...). */
     static String methodOf(QueryType type) throws RequestException
     {

@@ -11,11 +11,11 @@ public class TruncateCommand extends QueryCommand {
 	@Override
 	public ResultCursor execute() throws Exception
 	{
-		StatementRequest context = new StatementRequest( target,
+		StatementRequest context = new StatementRequest( statement,
 			parameters, null, null);
 		QueryRequest4 cur = createRequest();
-		query = buildQuery( cur, context);
-		return cur.run( query, session, settings);
+		requestId = cur.submit( context);
+		return cur.openCursor( requestId, fetchOptions, maxRows);
 	}
 
 	/**
@@ -25,8 +25,8 @@ public class TruncateCommand extends QueryCommand {
 	public void validate() throws Exception {
 		super.validate();
 
-		if( commandTracking && target.getParent() != null) {
-			registerCommand( 1, "TRUNCATE");
+		if( permissionCheck && statement.getStatement() != null) {
+			checkPermission( 1, "TRUNCATE");
 		}
 		if( !capabilities.supports( "truncate")) {
 			throw ExceptionFactory.create( ErrorCategory.STMT, "The query cannot be executed: [TRUNCATE] is not supported.");
