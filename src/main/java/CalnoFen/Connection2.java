@@ -500,6 +500,27 @@ public abstract class Connection2
     return keys.toArray(new ParamInfo[0]);
   }
 
+  /** The parameters of the procedures named {@code procedure} (sys_procedureparameters), in their order. */
+  public ParamInfo[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception
+  {
+    java.util.List<ParamInfo> params = new java.util.ArrayList<ParamInfo>();
+    ResultCursor rows = querySystemTable("SELECT CatalogName, SchemaName, ProcedureName, ColumnName, Direction, DataTypeName, DataType,"
+      + " Length, NumericPrecision, NumericScale, IsNullable, IsRequired, Description, Ordinal FROM sys_procedureparameters WHERE 1 = 1"
+      + match("CatalogName", catalog, false) + match("SchemaName", schema, false) + match("ProcedureName", procedure, false));
+    try {
+      while (rows.next()) {
+        String name = (String)rows.getValue(3);
+        params.add(new ParamInfo(((Number)rows.getValue(13)).intValue(), name, (String)rows.getValue(0), (String)rows.getValue(1),
+          (String)rows.getValue(2), name, ((Number)rows.getValue(6)).intValue(), (String)rows.getValue(5), ((Number)rows.getValue(7)).intValue(),
+          ((Number)rows.getValue(8)).intValue(), ((Number)rows.getValue(9)).intValue(), Boolean.TRUE.equals(rows.getValue(10)),
+          Boolean.TRUE.equals(rows.getValue(11)), Integer.valueOf(((Number)rows.getValue(4)).intValue()), (String)rows.getValue(12), null));
+      }
+    } finally {
+      rows.close();
+    }
+    return params.toArray(new ParamInfo[0]);
+  }
+
   /** The procedures (only the functions if asked) of sys_procedures whose names match a LIKE pattern (null matches all). */
   public RoutineList getRoutines(String catalog, String schema, String pattern, boolean functionsOnly) throws Exception
   {

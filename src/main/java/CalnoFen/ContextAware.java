@@ -13,4 +13,9 @@ interface ContextAware
 	List<Bridge> fetchRows() throws ProcessingException;
 
 	void cancel();
+
+	/** Tells the part which command it runs for; a part that does not need it keeps nothing. */
+	default void setOwner(QueryCommand owner)
+	{
+	}
 }

@@ -30,6 +30,9 @@ public class DefaultNode implements Node {
         // COMMIT / ROLLBACK: the provider has no transactions
         COMMANDS.put(QueryType.COMMIT, (connection, statement, options) -> new IgnorableQueryCommand().init(connection, statement, options));
         COMMANDS.put(QueryType.ROLLBACK, (connection, statement, options) -> new IgnorableQueryCommand().init(connection, statement, options));
+        // EXEC / CALL of a stored procedure
+        COMMANDS.put(QueryType.EXEC, (connection, statement, options) -> new ProcedureStatement().init(connection, statement, options));
+        COMMANDS.put(QueryType.CALL, (connection, statement, options) -> new ProcedureStatement().init(connection, statement, options));
         // TRUNCATE: refused unless the provider runs it
         COMMANDS.put(QueryType.TRUNCATE, (connection, statement, options) -> new TruncateCommand().init(connection, statement, options));
     }

@@ -19,6 +19,8 @@ public class ProcedureStatement
   private boolean resolved;
   protected boolean hasWildcard;
   private boolean skipMetadata = false;
+  private StatementRequest request;
+  private StatementRequest preparedRequest;
 
   public ProcedureStatement()
   {
@@ -34,7 +36,7 @@ public class ProcedureStatement
     return this.skipMetadata;
   }
 
-  public ParamList getParameters()
+  public ParamList getProcedureParameters()
     throws Exception
   {
     if (this.parameters == null) {
@@ -76,18 +78,18 @@ public class ProcedureStatement
     if (0 == systemProcedureState()) {
       result = executeRsbProcedure();
     } else {
-      QueryRequest4 qr = getQueryRequest();
+      QueryRequest4 qr = createRequest();
       if ((this.request == null) || (this.preparedRequest == null)) {
-        this.request = createRequest(qr, new StatementRequest(this.statement, getExecutionOptions(), null, null));
+        this.request = new StatementRequest(this.statement, super.parameters, null, null);
         if ((this.request instanceof ContextAware)) ((ContextAware)this.request).setOwner(this);
       }
-      Hashtable userData = this.request.getContext().getProperties();
+      Hashtable userData = this.request.getProperties();
       if (userData == null) userData = new Hashtable();
-      this.request.getContext().setProperties(userData);
-      this.request.getContext().getProperties().put("SpName", getProcedureId());
-      this.request.getContext().getProperties().put("DataMetadata", getMetadata());
+      this.request.setProperties(userData);
+      this.request.getProperties().put("SpName", getProcedureId());
+      this.request.getProperties().put("DataMetadata", this.connection);
 
-      result = qr.execute(this.request, this.bindings, getFetchOptions());
+      result = qr.execute(this.request, getMaxRows());
       if (result == null) throw ExceptionFactory.create(ErrorCategory.STMT, "The \"{0}\" Stored Procedure is not found.", new Object[] { this.statement.getText() });
     }
 
@@ -122,15 +124,15 @@ public class ProcedureStatement
     CallStatement call = null;
 
     if ((this.connection.getBoolean(ConfigKey.RebuildSPIntoCall, false)) && (this.statement.getType() == QueryType.SP)) {
-      call = buildCall(this.connection.getVisitor(), getProcedureId(), getParameters(), this.bindings);
+      call = buildCall(QbXmlVisitor.DEFAULT, getProcedureId(), getProcedureParameters(), super.parameters);
     } else if ((this.connection.getBoolean(ConfigKey.RebuildExecIntoCall, false)) && (this.statement.getType() == QueryType.EXEC))
     {
-      call = buildCallFromExec(this.connection.getVisitor(), getProcedureId(), getParameters(), this.statement.getExecStatement());
+      call = buildCallFromExec(QbXmlVisitor.DEFAULT, getProcedureId(), getProcedureParameters(), this.statement.getExec());
     }
 
     if (call != null) {
       this.statement = new QueryService(this.statement.getText(), call, QueryType.CALL);
-      if (this.request != null) this.request.getContext().setStatement(this.statement);
+      if (this.request != null) this.request.setStatement(this.statement);
     }
 
     ensureResolved();
@@ -139,7 +141,8 @@ public class ProcedureStatement
     if ((this.statement.getStatement() instanceof CallStatement)) {
       ParamList execParams = getExecutionParameters();
       List values = getParamValues();
-      ColumnList args = this.statement.getStatement().getArguments();
+      ColumnList args = this.statement.getCall().getArguments();
+      ColumnList<Identifier> markers = this.statement.getStatement().getItems();
       for (int i = 0; i < args.size(); i++) {
         Identifier constant = (Identifier)args.get(i);
         int paramIndex = values.indexOf(constant);
@@ -150,6 +153,8 @@ public class ProcedureStatement
           args.set(i, constant.withAlias(paramName));
         else
           args.set(i, constant.withAlias(new StringBuilder().append("@").append(paramName).toString()));
+        // the parameter markers are bound where the arguments now stand
+        if (markers != null && markers.indexOf(constant) >= 0) markers.set(markers.indexOf(constant), (Identifier)args.get(i));
       }
     }
   }
@@ -175,8 +180,8 @@ public class ProcedureStatement
     if (this.procedureId != null) return this.procedureId;
 
     TableRef procId = null;
-    if (this.statement.getProcedureCall() != null) {
-      procId = this.statement.getStatement().getProcedureRef();
+    if (this.statement.getStatement() != null) {
+      procId = this.statement.getStatement().getSource();
     } else {
       String spname = this.statement.getText();
       try {
@@ -201,10 +206,10 @@ public class ProcedureStatement
 
     BaseStatement newSession = this.statement.getStatement();
 
-    if (this.bindings != null)
+    if (super.parameters != null)
     {
-      for (int i = 0; i < this.bindings.size(); i++) {
-        BindValue bind = this.bindings.get(i);
+      for (int i = 0; i < super.parameters.size(); i++) {
+        QueryParameter bind = super.parameters.get(i);
         if (bind == null) {
           throw ExceptionFactory.create(ErrorCategory.STMT, "Unable to bind the parameter: {0}.", Integer.valueOf(i));
         }
@@ -228,14 +233,14 @@ public class ProcedureStatement
       }
 
       if (this.statement.getStatement() != null)
-        applyBindings(this.statement, this.bindings, this.connection.getBindOptions());
+        super.bindParameters();
     }
   }
 
   protected ParamInfo findParameter(String prefix, int targetType)
     throws Exception
   {
-    ParamList paramList = getParameters();
+    ParamList paramList = getProcedureParameters();
     for (int i = 0; i < paramList.size(); i++) {
       ParamInfo paramInfo = (ParamInfo)paramList.get(i);
       if (StringUtils.regionMatches(paramInfo.getName(), 0, prefix, targetType))
@@ -250,7 +255,7 @@ public class ProcedureStatement
     List paramValues = getParamValues();
     for (int i = 0; i < paramValues.size(); i++) {
       Identifier paramValue = (Identifier)paramValues.get(i);
-      if (!StringUtils.regionMatches(paramValue.getText(), 1, prefix, targetType))
+      if (!StringUtils.regionMatches(paramValue.getAlias(), 1, prefix, targetType))
         continue;
       ParamList executionParams = getExecutionParameters();
       if (i < executionParams.size()) {
@@ -273,7 +278,7 @@ public class ProcedureStatement
   }
 
   private boolean isCreateSchemaProcedure() throws Exception {
-    String[] createSchemaSPs = (String[])settings.getValue(ConfigKey.CreateSchemaProcedures);
+    String[] createSchemaSPs = StringUtils.split(this.connection.getString(ConfigKey.CreateSchemaProcedures), ',');
     if (createSchemaSPs != null) {
       TableRef procId = getProcedureId();
       if ((procId != null) && (procId.getName() != null)) {
@@ -313,21 +318,20 @@ public class ProcedureStatement
       throw ExceptionFactory.create(ErrorCategory.STMT, "The procedure '{0}' does not exist.", new Object[] { procId.getName() });
     }
     Hashtable params = new Hashtable();
-    if (this.bindings != null) {
-      int size = this.bindings.size();
+    if (super.parameters != null) {
+      int size = super.parameters.size();
       for (int i = 0; i < size; i++) {
-        BindValue data = this.bindings.get(i);
+        QueryParameter data = super.parameters.get(i);
         params.put(data.getName().toLowerCase(), data.getValue());
       }
     }
     ResultCollector result = new ResultCollector();
     mec.run(mec.bind(ProcedureExpressions.createInput(procId.getName(), params), result), pi);
 
-    ColumnDescriptor[] columns = new ColumnDescriptor[0];
+    ColumnInfo3[] columns = new ColumnInfo3[0];
     Vector rows = new Vector();
 
-    return new ResultSetBuilder(this.connection, null)
-      .withData(columns, rows).build();
+    return new RowResultSet(columns, rows);
   }
 
   protected void loadParameters()
@@ -342,8 +346,9 @@ public class ProcedureStatement
       this.executionParameters = new ParamList();
       int position = 1;
 
-      if (getCommandInfo() != null) {
-        for (ParamDef def : getCommandInfo().getParameterDefinitions()) {
+      TableRef procId = getProcedureId();
+      if (procId != null) {
+        for (ParamInfo def : this.connection.getProcedureParameters(procId.getCatalog(), procId.getSchema(), procId.getName())) {
           ParamInfo execParam = new ParamInfo(position++, def.name, "", "", "", def.name, def.dataType, def.typeName, def.size, def.precision, def.scale, def.nullable, false, null, null, null);
           this.executionParameters.add(execParam);
         }
@@ -364,7 +369,7 @@ public class ProcedureStatement
       String procName = procId.getName();
 
       if (!this.skipMetadata) {
-        this.parameters = new ParamList(getMetadata().getProcedureParameters(catalogName, schemaName, procName));
+        this.parameters = new ParamList(this.connection.getProcedureParameters(catalogName, schemaName, procName));
         this.parameters = selectParameterSet(this.parameters);
 
         this.inputParameters = new ParamList();
@@ -399,7 +404,7 @@ public class ProcedureStatement
     }
 
     int paramCount = this.inputParameters.size();
-    ColumnList parameterValues = this.statement.getStatement().getArguments();
+    ColumnList parameterValues = this.statement.getCall().getArguments();
     this.executionParameters = new ParamList();
     this.paramValues = new ArrayList(paramCount);
 
@@ -408,7 +413,7 @@ public class ProcedureStatement
     for (int i = 0; i < paramCount; i++)
       if (i < parameterValues.size()) {
         Identifier c = (Identifier)parameterValues.get(i);
-        if ((c == null) || (!c.isSpecified())) {
+        if ((c == null) || (c.getResult().getType() == TokenType.DEFAULT)) {
           continue;
         }
 
@@ -460,7 +465,7 @@ public class ProcedureStatement
 
     if (paramSets.size() <= 1) return sourceParams;
 
-    ColumnList values = this.statement.getStatement().getArguments();
+    ColumnList values = this.statement.getCall().getArguments();
     for (int i = 0; i < paramSets.size(); i++)
     {
       List set = (List)paramSets.get(i);
@@ -485,7 +490,7 @@ public class ProcedureStatement
     throws Exception
   {
     HashMap paramsToSet = new HashMap();
-    for (BindValue bindValue : bindValues) {
+    for (QueryParameter bindValue : bindValues.toArray()) {
       if (bindValue == null) continue;
       String paramName = bindValue.getName();
       if (paramList.contains(paramName))
@@ -501,7 +506,7 @@ public class ProcedureStatement
     throws Exception
   {
     HashMap paramsToSet = new HashMap();
-    ColumnList columns = execStatement.getArguments();
+    ColumnList columns = execStatement.getColumns();
     boolean positionalArgs;
     if (columns.size() == 0)
     {
@@ -545,7 +550,7 @@ public class ProcedureStatement
       if (paramsToSet.containsKey(paramName))
         arguments.add(paramsToSet.get(paramName));
       else {
-        arguments.add(new Identifier(TypeInfo.defaultType()));
+        arguments.add(new Identifier(DataType.defaultValue()));
       }
       i++;
     }
@@ -580,7 +585,7 @@ public class ProcedureStatement
     }
 
     while (count > 0) {
-      arguments.add(new Identifier(TypeInfo.defaultType()));
+      arguments.add(new Identifier(DataType.defaultValue()));
       count--;
     }
 

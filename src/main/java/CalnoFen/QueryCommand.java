@@ -146,6 +146,16 @@ public class QueryCommand {
         }
     }
 
+    /** What an execution returns: 0 an update count (INSERT, UPDATE, DELETE, ...), 1 rows. */
+    public int getResultKind() {
+        return this.statement != null && this.statement.getType() != null && this.statement.getType().isUpdate() ? 0 : 1;
+    }
+
+    /** Forgets the columns of the last result, so that they are read anew (the schema changed). */
+    protected void resetCache() {
+        this.metadata = null;
+    }
+
     /** The rows of a command that makes them itself; null if it has none of its own. */
     public ResultCursor fetchResult() throws Exception {
         return null;

@@ -4,7 +4,7 @@ package CalnoFen;
  * A bound parameter of a statement: its name ("@p1", "@name"; null for a positional "?") and its value.
  */
 public class QueryParameter {
-    private final String name;
+    private String name;
     private Object value;
     private int sqlType = java.sql.Types.OTHER;
 
@@ -20,6 +20,11 @@ public class QueryParameter {
 
     public String getName() {
         return this.name;
+    }
+
+    /** Names a positional parameter after the procedure parameter it goes to. */
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Object getValue() {

@@ -77,6 +77,7 @@ public class QueryRequest4 {
         if (this.current != null) {
             m.put("query", this.current.getStatement());
             m.put("parameters", this.current.getParameters());
+            if (this.current.getProperties() != null) m.putAll(this.current.getProperties());
         }
         return m;
     }

@@ -4,7 +4,9 @@ package CalnoFen;
  * What a statement hands to the provider: the parsed statement, its parameters and options.
  */
 public class StatementRequest {
-    private final QueryService statement;
+    private QueryService statement;
+    /** What the command tells the provider about the statement (SpName, DataMetadata); passed on as attributes. */
+    private java.util.Hashtable properties;
     private final QueryParameters parameters;
     private final String sql;
     private final int options;
@@ -26,6 +28,19 @@ public class StatementRequest {
 
     public QueryService getStatement() {
         return this.statement;
+    }
+
+    /** Replaces the statement (a procedure call rebuilt as CALL). */
+    public void setStatement(QueryService statement) {
+        this.statement = statement;
+    }
+
+    public java.util.Hashtable getProperties() {
+        return this.properties;
+    }
+
+    public void setProperties(java.util.Hashtable properties) {
+        this.properties = properties;
     }
 
     public QueryParameters getParameters() {
