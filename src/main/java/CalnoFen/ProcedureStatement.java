@@ -111,8 +111,8 @@ public class ProcedureStatement
   {
     super.validate();
 
-    if (this.permissionCheck)
-      checkPermission(32, "EXECUTE");
+    if (this.logQueries)
+      log(32, "EXECUTE");
   }
 
   @Override

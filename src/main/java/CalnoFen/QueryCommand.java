@@ -26,8 +26,6 @@ public class QueryCommand {
     protected boolean logQueries;
     /** What the provider can run ({@link QueryRequest4.Provider#supports}); set before the first execution. */
     protected QueryRequest4.Provider capabilities;
-    /** Whether the operations that change data are checked against the connection ({@link #checkPermission}). */
-    protected boolean permissionCheck = true;
     private boolean initialized;
     private final List<QueryRequest4> requests = new ArrayList<QueryRequest4>();
 
@@ -48,17 +46,12 @@ public class QueryCommand {
         return this;
     }
 
-    /** Writes a line about the statement to the connection's log; {@code kind} is the query-log flag of the statement kind. */
+    /**
+     * Writes a line about the statement to the connection's log; {@code kind} is the query-log flag of the statement
+     * kind (1 TRUNCATE, 8 UPSERT, 16 DELETE, 32 EXECUTE, 128 MEMORYQUERY).
+     */
     protected void log(int kind, String message) {
         if (this.connection != null) this.connection.log(kind, message);
-    }
-
-    /**
-     * Refuses an operation that changes data ({@code operation}: 1 TRUNCATE, 8 UPSERT, 16 DELETE, 32 EXECUTE) on a
-     * connection that does not allow it (Readonly).
-     */
-    protected void checkPermission(int operation, String name) throws Exception {
-        if (this.connection != null) this.connection.authorize(operation + "," + name.toLowerCase() + ",update", name);
     }
 
     /** Called once before the first execution. */

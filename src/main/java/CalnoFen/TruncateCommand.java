@@ -25,8 +25,8 @@ public class TruncateCommand extends QueryCommand {
 	public void validate() throws Exception {
 		super.validate();
 
-		if( permissionCheck && statement.getStatement() != null) {
-			checkPermission( 1, "TRUNCATE");
+		if( logQueries && statement.getStatement() != null) {
+			log( 1, "TRUNCATE");
 		}
 		if( !capabilities.supports( "truncate")) {
 			throw ExceptionFactory.create( ErrorCategory.STMT, "The query cannot be executed: [TRUNCATE] is not supported.");

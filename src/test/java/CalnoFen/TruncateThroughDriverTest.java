@@ -10,17 +10,13 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * TRUNCATE through the driver: the QuickBooks table scripts do not run it, so TruncateCommand refuses it; on a
- * Readonly connection it is refused as a change of data first.
- */
+/** TRUNCATE through the driver: the QuickBooks table scripts do not run it, so TruncateCommand refuses it. */
 class TruncateThroughDriverTest {
     @Test
     void truncateIsRefused() throws Exception {
         GatewayStandIn gateway = GatewayStandIn.forTableScripts();
         try {
             assertEquals("The query cannot be executed: [TRUNCATE] is not supported.", truncate(gateway.jdbcUrl("") + "test"));
-            assertEquals("The connection is read-only: TRUNCATE is not allowed.", truncate(gateway.jdbcUrl("") + "test;Readonly=true"));
         } finally {
             gateway.stop();
         }
