@@ -33,6 +33,8 @@ public class DefaultNode implements Node {
         // EXEC / CALL of a stored procedure
         COMMANDS.put(QueryType.EXEC, (connection, statement, options) -> new ProcedureStatement().init(connection, statement, options));
         COMMANDS.put(QueryType.CALL, (connection, statement, options) -> new ProcedureStatement().init(connection, statement, options));
+        // DELETE: DELETE ... WHERE column IN (SELECT ...) deletes the rows the subquery finds by their keys
+        COMMANDS.put(QueryType.DELETE, (connection, statement, options) -> new DeleteExecutor().init(connection, statement, options));
         // TRUNCATE: refused unless the provider runs it
         COMMANDS.put(QueryType.TRUNCATE, (connection, statement, options) -> new TruncateCommand().init(connection, statement, options));
     }

@@ -14,9 +14,9 @@ public class DeleteExecutor extends DeleteBase
 	{
 		super.prepare();
 
-		if (optimizeEnabled && parent.getCondition () != null)
+		if (logQueries && statement.getStatement().getWhere() != null)
 		{
-			setHint(16, "DELETE");
+			log(16, "DELETE");
 		}
 	}
 
@@ -43,7 +43,7 @@ public class DeleteExecutor extends DeleteBase
 	@Override
 	protected int selectDeleteMode(SchemaContext ctx, BaseStatement stmt) throws Exception
 	{
-		if (parent.getStatement().getWhere() != null || !(connection.getBoolean(ConfigKey.SupportDeleteAll, false)))
+		if (statement.getStatement().getWhere() != null || !(connection.getBoolean(ConfigKey.SupportDeleteAll, false)))
 		{
 			return super.selectDeleteMode(ctx, stmt);
 		}
@@ -57,19 +57,19 @@ public class DeleteExecutor extends DeleteBase
 	@Override
 	protected boolean hasOptimizableQuery()
 	{
-		return parent != null && parent.getCondition() != null && parent.getCondition().getSubquery() != null;
+		return statement != null && statement.getStatement().getWhere() != null && statement.getStatement().getWhere().getSubquery() != null;
 	}
 
 	@Override
 	protected TableRef getTargetTable()
 	{
-		return (parent != null && parent.getCondition() != null && parent.getCondition().getSubquery() != null) ? parent.getCondition().getSubquery().getTable() : null;
+		return (statement != null && statement.getStatement().getWhere() != null && statement.getStatement().getWhere().getSubquery() != null) ? statement.getStatement().getWhere().getSubquery().getTable() : null;
 	}
 
 	@Override
 	protected Result buildSubqueryDelete(ColumnList<BaseNode> cols) throws Exception
 	{
-		SelectStatement where = parent.getCondition().getSubquery();
+		SelectStatement where = statement.getStatement().getWhere().getSubquery();
 		if (where == null)
 			return super.buildSubqueryDelete(cols);
 		else
@@ -87,14 +87,14 @@ public class DeleteExecutor extends DeleteBase
 		QueryParameters params =
 			parameters;
 		// the subquery values are fetched up front and inlined as a value list
-		if (TableRules.needsPrefetch(
-				where.getTable().getName()))
+		if (LocalQueryExecutor.isNeeded(
+				where))
 		{
 			ColumnList values = new ColumnList<>();
-			QueryCursor tbl = connection.getQueryRunner().open(where);
+			ResultCursor tbl = connection.getStatementFactory().compileSql(connection, 0, XmlWriter3.create().formatSelect(where)).execute(parameters);
 			try
 			{
-				int colNum = tbl.columnIndex(col);
+				int colNum = 0;
 				while (tbl.next()) {
 					DataType type = new DataType(
 						12, tbl.getValue(colNum), null);
@@ -180,7 +180,7 @@ public class DeleteExecutor extends DeleteBase
 	protected boolean isBulkDelete()
 	{
 		return StringUtils.equalsIgnoreCase("General",
-		                                                                           connection.getString(ConfigKey.BatchOperationMode)) || StringUtils.contains(connection.getOptions(parent.getStatement()), "BULK_DELETE");
+		                                                                           connection.getString(ConfigKey.BatchOperationMode)) || StringUtils.contains(connection.getProperty(statement.getStatement().getLabel()), "BULK_DELETE");
 	}
 
 	@Override
@@ -194,15 +194,14 @@ public class DeleteExecutor extends DeleteBase
 	{
 		if (cachedColumns == null)
 		{
-			cachedColumns = ((KeyColumnProvider)logger.getService(KeyColumnProvider.class)).getKeyColumns(
-				logger, getMetadata(), getQuery().getStatement());
+			cachedColumns = keyColumns();
 		}
 		return cachedColumns;
 	}
 
 	private boolean matchesKeyColumns() throws Exception
 	{
-		SelectStatement where = parent.getCondition().getSubquery();
+		SelectStatement where = statement.getStatement().getWhere().getSubquery();
 		if (where == null || where.getColumns() == null || where.getColumns().size() == 0)
 		{
 			return false;

@@ -22,6 +22,12 @@ public abstract class JoinRef extends Expression implements ColumnVisitable {
         return new DataType(TokenType.BOOLEAN, (String) null);
     }
 
+    /** The SELECT of a "column IN (SELECT ...)" condition; null for other conditions. */
+    public SelectStatement getSubquery() {
+        Expression r = getRight();
+        return this instanceof JoinPair && ((JoinPair) this).getOperator() == CompareOp.IN && r instanceof Subquery ? ((Subquery) r).getInner() : null;
+    }
+
     /** The condition as SQL text. */
     public String getText() {
         return XmlWriter3.create().formatExpression(this);

@@ -390,7 +390,12 @@ public class ReportExecutionContext
           else if (type.equals("time")) sqlType = java.sql.Types.TIME;
         }
         int size = StringUtils.toInt(attr.getAttribute("columnsize"), 2000);
-        columns[i] = ColumnInfo2.of(table, attr.getAttribute("name"), sqlType, size);
+        String name = attr.getAttribute("name");
+        // key="true": the column identifies the row (sys_tablecolumns IsKey, sys_primarykeys)
+        columns[i] = "true".equalsIgnoreCase(attr.getAttribute("key"))
+          ? new ColumnInfo2(null, null, table, table, name, name, name, sqlType, null, size, 0, size, java.sql.ResultSetMetaData.columnNoNulls,
+            false, false, false, false, true, true, false, null, null)
+          : ColumnInfo2.of(table, name, sqlType, size);
       }
       return columns;
     }
