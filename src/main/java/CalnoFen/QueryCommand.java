@@ -24,6 +24,8 @@ public class QueryCommand {
     protected int requestId = -1;
     /** Whether the connection's log takes the SQL statements (verbosity 2 or more for the SQL module). */
     protected boolean logQueries;
+    /** What the provider can run ({@link QueryRequest4.Provider#supports}); set before the first execution. */
+    protected QueryRequest4.Provider capabilities;
     private boolean initialized;
     private final List<QueryRequest4> requests = new ArrayList<QueryRequest4>();
     /** The tables the command serves itself, by lower-cased name, with their columns (DUAL in DualQuery). */
@@ -48,7 +50,10 @@ public class QueryCommand {
         return this;
     }
 
-    /** Writes a line about the statement to the connection's log; {@code kind} is the query-log flag of the statement kind. */
+    /**
+     * Writes a line about the statement to the connection's log; {@code kind} is the query-log flag of the statement
+     * kind (1 TRUNCATE, 8 UPSERT, 16 DELETE, 32 EXECUTE, 128 MEMORYQUERY).
+     */
     protected void log(int kind, String message) {
         if (this.connection != null) this.connection.log(kind, message);
     }
@@ -78,6 +83,7 @@ public class QueryCommand {
         this.parameters = params == null ? new QueryParameters() : params;
         if (!this.initialized) {
             this.logQueries = this.connection != null && this.connection.getLogger().isEnabled(2, LogEvent.QUERY);
+            this.capabilities = QueryRequest4.getProvider();
             initialize();
             this.initialized = true;
         }
@@ -135,6 +141,16 @@ public class QueryCommand {
             Object value = this.parameters.resolve(marker, position++);
             marker.setExpression(value == null ? DataType.nullValue() : new DataType(java.sql.Types.OTHER, value, null));
         }
+    }
+
+    /** What an execution returns: 0 an update count (INSERT, UPDATE, DELETE, ...), 1 rows. */
+    public int getResultKind() {
+        return this.statement != null && this.statement.getType() != null && this.statement.getType().isUpdate() ? 0 : 1;
+    }
+
+    /** Forgets the columns of the last result, so that they are read anew (the schema changed). */
+    protected void resetCache() {
+        this.metadata = null;
     }
 
     /** The rows of a command that makes them itself; null if it has none of its own. */

@@ -24,6 +24,11 @@ public class QueryRequest4 {
          * declare the table's columns with {@link QueryRequest4#setColumns}.
          */
         void execute(QueryRequest4 request, ItemSink rows) throws Exception;
+
+        /** Whether the provider runs a kind of statement ({@link QueryType} in lower case, e.g. "truncate"). */
+        default boolean supports(String kind) {
+            return true;
+        }
     }
 
     private static volatile Provider provider;
@@ -72,6 +77,7 @@ public class QueryRequest4 {
         if (this.current != null) {
             m.put("query", this.current.getStatement());
             m.put("parameters", this.current.getParameters());
+            if (this.current.getProperties() != null) m.putAll(this.current.getProperties());
         }
         return m;
     }

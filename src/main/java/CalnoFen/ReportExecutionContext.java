@@ -355,6 +355,21 @@ public class ReportExecutionContext
       }
     }
 
+    /** The scripts run the statements that have an api:script method ({@link #methodOf}). */
+    @Override
+    public boolean supports(String kind)
+    {
+      try
+      {
+        methodOf(QueryType.valueOf(kind.toUpperCase()));
+        return true;
+      }
+      catch (RequestException | IllegalArgumentException e)
+      {
+        return false;
+      }
+    }
+
     /** The api:script method that runs a kind of statement; the scripts run no other statements (DDL, TRUNCATE, ...). */
     static String methodOf(QueryType type) throws RequestException
     {
@@ -391,7 +406,12 @@ public class ReportExecutionContext
           else if (type.equals("time")) sqlType = java.sql.Types.TIME;
         }
         int size = StringUtils.toInt(attr.getAttribute("columnsize"), 2000);
-        columns[i] = ColumnInfo2.of(table, attr.getAttribute("name"), sqlType, size);
+        String name = attr.getAttribute("name");
+        // key="true": the column identifies the row (sys_tablecolumns IsKey, sys_primarykeys)
+        columns[i] = "true".equalsIgnoreCase(attr.getAttribute("key"))
+          ? new ColumnInfo2(null, null, table, table, name, name, name, sqlType, null, size, 0, size, java.sql.ResultSetMetaData.columnNoNulls,
+            false, false, false, false, true, true, false, null, null)
+          : ColumnInfo2.of(table, name, sqlType, size);
       }
       return columns;
     }
