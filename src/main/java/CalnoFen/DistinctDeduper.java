@@ -10,10 +10,10 @@ final class DistinctDeduper extends RewriteVisitor {
     @Override
     public void visit(final BaseStatement expression, final TraversalContext context) {
         final OrdinalVisitor ordinalVisitor = new OrdinalVisitor(null, errors);
-        final StatementVisitor statementVisitor = new StatementVisitor(ordinalVisitor, errors);
+        final DistinctGroupingVisitor statementVisitor = new DistinctGroupingVisitor(ordinalVisitor, errors);
         final ParseVisitor parseVisitor = new ParseVisitor(statementVisitor, errors, true);
 
-        (parseVisitor).visitColumn((SelectStatement) expression, schemaContext, context);
+        (parseVisitor).visit((SelectStatement) expression, schemaContext, context);
     }
 
     @Override

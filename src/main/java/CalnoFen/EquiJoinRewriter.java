@@ -93,7 +93,7 @@ final class EquiJoinRewriter extends BaseVisitor
 	}
 
 	/** The chain with the join added at its end. */
-	private static TableRef append(TableRef chain, UnionItem join)
+	static TableRef append(TableRef chain, UnionItem join)
 	{
 		UnionItem next = chain.getJoin() == null ? join : chain.getJoin().withTable(append(chain.getLinkedTable(), join));
 		return new TableRef.Builder(chain).join(next).build();

@@ -24,8 +24,10 @@ final class RewriteRules implements Normalizer.Rule
 			new FullOuterJoinOperator(schema, errors),
 			new EquiInnerJoinHandler(schema, errors),
 			new PropagateJoinHandler(schema, errors),
+			new SemiJoinInOperator(schema, errors),
 			new MinimizeVisitor(schema, schema.getProperties(), errors),
 			new RemoveDistinctIfUniqueVisitor(schema, errors),
+			new DistinctDeduper(schema, errors),
 			new ReplaceAliasInProjectionRule(schema, errors),
 			new ConcatFlattenRule(schema, errors));
 	}

@@ -24,7 +24,7 @@ final class SemiJoinInOperator extends RewriteVisitor
             FromRewriter fromUnit = new FromRewriter(querySpecUnit, errors); 
             new SemiJoinRewriter(fromUnit, errors).apply(
                                      (SelectStatement) stmt,
-                                     schema, 
+                                     schemaContext, 
                                      aPhase
                                     ); 
 
@@ -38,11 +38,11 @@ final class SemiJoinInOperator extends RewriteVisitor
         ParseTracker tracker = new ParseTracker();
 
         try {
-            tracker.scan(statement);
+            tracker.process(statement);
         }
         catch (Exception e) {
             errors.add(e);
         }
-        return (tracker.isSupported());
+        return (tracker.isHeaderSeen());
     }
 }

@@ -145,4 +145,19 @@ class LocalQueryEngineTest
         assertEquals(CompareOp.EQUAL, ((JoinPair) where.getLeft()).getOperator());
         assertEquals(CompareOp.LIKE, ((JoinPair) where.getRight()).getOperator());
     }
+
+    @Test
+    void normalizerJoinsSemiJoinSubqueriesAndGroupsDistinctRows() throws Exception
+    {
+        QueryService q = QueryService.parse("SELECT c.Name FROM Customers c WHERE c.Id IN (SELECT i.CustomerId FROM Invoices i) ORDER BY c.Name");
+        QueryService.normalize(q, null, null);
+        assertEquals("SELECT c.Name FROM Customers AS c JOIN (SELECT i.CustomerId AS semijoin_key FROM Invoices AS i GROUP BY i.CustomerId)"
+            + " AS semijoin1 ON c.Id = semijoin1.semijoin_key ORDER BY c.Name", q.getSelect().toString());
+        LocalQueryExecutor ex = new LocalQueryExecutor(t -> tables.get(t.getName().toUpperCase()), new ScanSettings(false));
+        assertEquals(List.of(List.of("Alice"), List.of("bob")), rows(ex.execute(q.getStatement())));
+        q = QueryService.parse("SELECT DISTINCT City FROM Customers ORDER BY City");
+        QueryService.normalize(q, null, null);
+        assertEquals("SELECT City FROM Customers GROUP BY City ORDER BY City", q.getSelect().toString());
+        assertEquals(List.of(List.of("Berlin"), List.of("Paris"), List.of("Rome")), rows(ex.execute(q.getStatement())));
+    }
 }
