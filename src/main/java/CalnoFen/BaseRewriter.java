@@ -8,6 +8,9 @@ package CalnoFen;
  */
 abstract class BaseRewriter
 {
+	/** The query whose parts are being walked. */
+	protected SelectStatement catalog;
+
 	/** The select item to use in place of the column; the default walks into a subquery item. */
 	protected BaseNode transform(BaseNode column) throws Exception
 	{
@@ -54,6 +57,8 @@ abstract class BaseRewriter
 	/** Walks the statement; returns whether it was replaced as a whole (never, here). */
 	protected boolean handle(BaseStatement statement) throws Exception
 	{
+		if (statement instanceof SelectStatement)
+			catalog = (SelectStatement) statement;
 		ColumnList<BaseNode> columns = statement.getColumns();
 		for (int i = 0; columns != null && i < columns.size(); i++)
 			columns.set(i, transform(columns.get(i)));
@@ -100,6 +105,14 @@ abstract class BaseRewriter
 	/** Walks a nested query; returns whether it changed as a whole. */
 	protected boolean handleQuery(SelectStatement query) throws Exception
 	{
-		return query != null && handle(query);
+		SelectStatement outer = catalog;
+		try
+		{
+			return query != null && handle(query);
+		}
+		finally
+		{
+			catalog = outer;
+		}
 	}
 }

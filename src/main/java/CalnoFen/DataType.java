@@ -10,6 +10,9 @@ public class DataType implements Copyable {
     private final Object value;
     private final int sqlType;
 
+    /** The format of a value that has none of its own. */
+    public static final String DEFAULT_OPTIONS = null;
+
     private static final DataType EMPTY = new DataType(TokenType.EMPTY, null);
     private static final DataType NULL_VALUE = new DataType(TokenType.NULL, null);
     private static final DataType DEFAULT_VALUE = new DataType(TokenType.DEFAULT, "DEFAULT");

@@ -17,20 +17,20 @@ public final class DateTruncPredicateRewriter extends BaseRewriter {
 	}
 
 	@Override
-	protected BaseNode rewriteExpression(BaseNode node) throws Exception {
-		if (node instanceof ConstraintExpression) {
-			ValueExpression fnc = ((WrapperNode)node.getOperand()).getInner();
-			if (isRewritable(fnc)) {
-				return new ConstraintExpression(node.getName(), node.getPosition(), 
-					new WrapperNode(fnc));
+	protected BaseNode transform(BaseNode node) throws Exception {
+		if (node instanceof ScalarSubquery) {
+			SelectStatement fnc = ((Subquery)node.getSource()).getInner();
+			if (handleQuery(fnc)) {
+				return new ScalarSubquery(node.getName(), node.getAlias(), 
+					new Subquery(fnc));
 			}
 			return node;
 		}
-		return super.rewriteExpression(node);
+		return super.transform(node);
 	}
 
 	@Override
-	protected JoinRef rewritePredicate(JoinRef predicate) throws Exception {
+	protected JoinRef transform(JoinRef predicate) throws Exception {
 		if (predicate instanceof JoinPair) {
 			JoinPair pair = (JoinPair) predicate;
 			Expression left = pair.getLeft();
@@ -42,13 +42,13 @@ public final class DateTruncPredicateRewriter extends BaseRewriter {
 				if (indexesByColumn == null) {
 					indexesByColumn = schema.getIndexes(catalog);
 				}
-				String tbl = elem.getQualifier() == null ? null : elem.getQualifier().getName();
+				String tbl = elem.getQualifier() == null ? null : elem.getQualifier();
 				TableRef tblRef = catalog.resolveTable(tbl);
 				IndexInfo index = indexesByColumn.get(
 					tblRef.getName().toLowerCase());
 				if ((index != null) 
 						&& index.findColumn(elem.getColumnName(), elem.getName()) != - 1) {
-					if (index.getColumn(elem.getColumnName()).getSqlType()
+					if (index.getColumn(elem.getColumnName()).getDataType()
 							== Types.DATE) {
 						// Extract the value on the right.
 						Identifier btns = (Identifier) right;
@@ -57,15 +57,15 @@ public final class DateTruncPredicateRewriter extends BaseRewriter {
 								|| (op == CompareOp.BIGGER)) {
 							// .. and rewrite/shift if required.
 							Identifier newRight = null;
-							int btnsTyp = btns.getSqlType();
+							int btnsTyp = btns.getResult().getSqlType();
 							if (btnsTyp == Types.VARCHAR) {
-								DateTimeValue dateTime = DateTimeValue.parse(btns.getText(), false);
+								DateTimeValue dateTime = DateTimeValue.parse(btns.getStringValue(), false);
 								dateTime.addDays(1);
 								DateTimeValue tValD = new DateTimeValue(
 									dateTime.getYear(), 
 									dateTime.getMonth(), 
 									dateTime.getDay());
-								newRight = new Identifier(SqlDataType.STRING, tValD.toString());
+								newRight = new Identifier(TokenType.STRING, tValD.toString());
 							} else if ((btnsTyp == Types.DATE)
 									|| (btnsTyp == Types.TIMESTAMP)) {
 								DateTimeValue dateTime = (DateTimeValue) btns.getValue();
@@ -74,9 +74,9 @@ public final class DateTruncPredicateRewriter extends BaseRewriter {
 										dateTime.getYear(), 
 										dateTime.getMonth(), 
 										dateTime.getDay());
-								newRight = new Identifier(btns.getDataType(), 
+								newRight = new Identifier(btns.getAlias(), 
 									new DataType(
-										btns.getSqlType(), 
+										btns.getResult().getSqlType(), 
 										tValD, 
 										DataType.DEFAULT_OPTIONS));
 							}
@@ -101,7 +101,7 @@ public final class DateTruncPredicateRewriter extends BaseRewriter {
 			}
 		}
 
-		return super.rewritePredicate(predicate);
+		return super.transform(predicate);
 	}
 
 }

@@ -350,6 +350,11 @@ public class SelectStatement extends QueryStatement {
         return steps[1];
     }
 
+    /** The table a column qualifier names; an unqualified column is read from the primary table. */
+    public TableRef resolveTable(String qualifier) {
+        return qualifier == null ? getPrimaryTable() : findTable(qualifier);
+    }
+
     /**
      * Iterate through the joined tables of the specified table
      * reference and return the matching table (or alias) reference.
