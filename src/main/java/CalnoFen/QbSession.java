@@ -4,17 +4,17 @@ package CalnoFen;
  * Client session that sends requests to the engine and forwards the
  * engine's events to a listener.
  */
-public class QbSession implements SessionEventSink
+public class QbSession implements ReportOutputSink
 {
     //////////////////////////////////////////////////////////////////////////
     // State values
     //////////////////////////////////////////////////////////////////////////
     
     // the underlying connection object
-    private EngineConnection session = null;
+    private EdiWriterCore session = null;
 
     // instance delegate (i.e. application) to notify of events
-    private SessionListener listener = null;
+    private ReportOutputSink listener = null;
 
     
     //////////////////////////////////////////////////////////////////////////
@@ -33,35 +33,35 @@ public class QbSession implements SessionEventSink
     /**
      * Instantiates a new instance of the QbSession class.
      */
-    public QbSession(SessionListener listener)
+    public QbSession(ReportOutputSink listener)
     {
         this(listener, null);
     }
 
-    public QbSession(SessionListener listener, Object state)
+    public QbSession(ReportOutputSink listener, Object state)
     {
 
         this.listener = listener;
         try 
         {
-            session = new EngineConnection(this, state == null?this:state);
+            session = new EdiWriterCore(this, state == null?this:state);
 
             // Set some sensible defaults
-            session.configuring = true;
-            session.setVerbose(false);
-            session.setHost("");
-            session.setPort(0);
-            session.setLocalHost("");
+            session.initializing = true;
+            session.setStrict(false);
+            session.setInputData("");
+            session.setMode(0);
+            session.setSeparators("");
          		
-            session.setKeepAlive(false);
-            session.setRetryCount(0);
+            session.setSuppressEmpty(false);
+            session.setLevel(0);
            session.setTimeout(60); 
         }
         catch (EdiParseException e) 
         {
             // do nothing
         }
-        session.configuring = false;
+        session.initializing = false;
     }
     
     
@@ -79,7 +79,7 @@ public class QbSession implements SessionEventSink
     {
         try 
         {
-            session.send(new EngineRequest(xml));
+            session.write(new EdiRecord(xml));
         }
         catch (EdiParseException e) 
         {
@@ -100,7 +100,7 @@ public class QbSession implements SessionEventSink
     {
         try 
         {
-            session.send(new EngineRequest(commandCodeType, objectName, operationName, criteria));
+            session.write(new EdiRecord(commandCodeType, objectName, operationName, criteria));
         }
         catch (EdiParseException e) 
         {
@@ -117,7 +117,7 @@ public class QbSession implements SessionEventSink
     {
         try 
         {
-            return session.getAttribute(attributeName);
+            return session.escape(attributeName);
         }
         catch (EdiParseException e) 
         {
@@ -133,10 +133,10 @@ public class QbSession implements SessionEventSink
      * Received text event
      */
     @Override
-    public void onText(String _text)
+    public void writeString(String _text)
     {
         if (listener != null)
-            listener.onText(_text);		
+            listener.writeString(_text);		
     }
     
 
@@ -144,89 +144,89 @@ public class QbSession implements SessionEventSink
      * Received result code event
      */
     @Override
-    public void onResult(int _statusCode)
+    public void writeInt(int _statusCode)
     {
         if (listener != null)
-            listener.onResult(_statusCode);      
+            listener.writeInt(_statusCode);      
     }
     
     /** 
      * Received status code event
      */
     @Override
-    public void onStatusCode(int _statusCode, String objName)
+    public void writeIntAndString(int _statusCode, String objName)
     {
         if (listener != null)
-            listener.onStatusCode(_statusCode, objName);		
+            listener.writeIntAndString(_statusCode, objName);		
     }	
 
     /**
      * Raised when progress is reported
      */
     @Override
-    public void onProgress(int _code, long _position, long _total, int _flags)
+    public void writeRange(int _code, long _position, long _total, int _flags)
     {
         if (listener != null)
-            listener.onProgress(_code, _position, _total, _flags);		
+            listener.writeRange(_code, _position, _total, _flags);		
     }	
 
     /**
      * Raised when we receive a data chunk
      */
     @Override
-    public void onChunk(int _commandType, long dataSize, int chunkSize, byte[] dataChunk)
+    public void writeBytes(int _commandType, long dataSize, int chunkSize, byte[] dataChunk)
     {
         if (listener != null)
-            listener.onChunk(_commandType, dataSize, chunkSize, dataChunk);		
+            listener.writeBytes(_commandType, dataSize, chunkSize, dataChunk);		
     }	
 
     /**
      * Raised when an inbound message is received
      */
     @Override
-    public void onMessage(String _description, String _msgId)
+    public void writeStrings(String _description, String _msgId)
     {
         if (listener != null)
-            listener.onMessage(_description, _msgId);		
+            listener.writeStrings(_description, _msgId);		
     }	
 
     /**
      * Raised when data is received
      */
     @Override
-    public void onData(byte[] data, String elementName, String criteria, String accountCode, boolean[] requestFields)
+    public void writeBytesAndStrings(byte[] data, String elementName, String criteria, String accountCode, boolean[] requestFields)
     {
         if (listener != null)
-            listener.onData(data, elementName, criteria, accountCode, requestFields);
+            listener.writeBytesAndStrings(data, elementName, criteria, accountCode, requestFields);
     }
 
     /**
      * Raised when a notice is received
      */
     @Override
-    public void onNotice(int _connRecoveryFlag, String _userPrompt, String _customButTitle)
+    public void writeIntAndStrings(int _connRecoveryFlag, String _userPrompt, String _customButTitle)
     {
         if (listener != null)
-            listener.onNotice(_connRecoveryFlag, _userPrompt, _customButTitle);		
+            listener.writeIntAndStrings(_connRecoveryFlag, _userPrompt, _customButTitle);		
     }
 
     /**
      * Received status event
      */
     @Override
-    public void onStatus(int _statusCode)
+    public void writeFlag(int _statusCode)
     {
         if (listener != null)
-            listener.onStatus(_statusCode);
+            listener.writeFlag(_statusCode);
     }	
 
     /**
      * Received command status event
      */
     @Override
-    public void onCommandStatus(int _modeFlag, int _childCmdCode, boolean[] _statusCodes)
+    public void writeIntsAndFlags(int _modeFlag, int _childCmdCode, boolean[] _statusCodes)
     {
         if (listener != null)
-            listener.onCommandStatus(_modeFlag, _childCmdCode, _statusCodes);
+            listener.writeIntsAndFlags(_modeFlag, _childCmdCode, _statusCodes);
     }
 }
