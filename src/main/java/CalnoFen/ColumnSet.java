@@ -25,6 +25,12 @@ public class ColumnSet
 		this.columns.add(column);
 	}
 
+	/** The table the columns belong to (the table of the first column); null without columns. */
+	public String getName()
+	{
+		return this.columns.isEmpty() ? null : this.columns.get(0).getTableName();
+	}
+
 	public ColumnInfo3[] getColumns()
 	{
 		return this.columns.toArray(new ColumnInfo3[this.columns.size()]);

@@ -14,6 +14,8 @@ public class FunctionResultCursor extends ResultSetWrapper
 	private ColumnLookup columnLookup;
 	private ConnectionSettings properties;
 	private boolean sortable = true;
+	private BaseResolver resolver;
+	private ColumnInfo3[] resolvedColumns;
 
 	public FunctionResultCursor(Connection2 connection, BaseStatement select, ResultCursor source)
 	{
@@ -41,6 +43,24 @@ public class FunctionResultCursor extends ResultSetWrapper
 		this.sortable = sortable;
 	}
 
+	/** Gives the result columns of the select items it resolves (the computed columns stay for the others). */
+	public void setResolver(BaseResolver resolver)
+	{
+		this.resolver = resolver;
+	}
+
+	/** The statement the cursor computes. */
+	protected BaseStatement getSelect()
+	{
+		return this.select;
+	}
+
+	@Override
+	public ColumnInfo3[] getColumns() throws Exception
+	{
+		return this.resolvedColumns != null ? this.resolvedColumns : super.getColumns();
+	}
+
 	/** Reads the source and computes the rows of the select. */
 	public void open() throws Exception
 	{
@@ -54,7 +74,7 @@ public class FunctionResultCursor extends ResultSetWrapper
 			rows.addRow(values);
 		}
 		this.source.close();
-		BaseStatement query = this.select;
+		BaseStatement query = getSelect();
 		if (!this.sortable && query instanceof SelectStatement && ((SelectStatement) query).getOrderBy() != null)
 		{
 			query = (SelectStatement) query.clone();
@@ -73,5 +93,17 @@ public class FunctionResultCursor extends ResultSetWrapper
 		TableRef first = sources == null || sources.isEmpty() ? null : sources.get(0);
 		this.inner = new LocalQueryExecutor(tables, new ScanSettings(StringUtils.equalsIgnoreCase("CaseSensitive", mode)))
 			.execute(query).toCursor(first == null ? null : first.getName());
+		if (this.resolver != null && query instanceof SelectStatement)
+		{
+			ColumnInfo3[] columns = this.inner.getColumns().clone();
+			ColumnList<BaseNode> items = ((SelectStatement) query).getColumns();
+			for (int i = 0; items.size() == columns.length && i < columns.length; i++)
+			{
+				ColumnInfo3 resolved = this.resolver.resolveColumn(first, items.get(i));
+				if (resolved != null)
+					columns[i] = resolved;
+			}
+			this.resolvedColumns = columns;
+		}
 	}
 }

@@ -6,10 +6,10 @@ import java.util.Vector;
 
 public class ResultSetBuilder
 {
-    private ExecutionContext statement;
+    private Connection2 statement;
     private ResultCursor resultSet;
 
-    public ResultSetBuilder(ExecutionContext statement, ResultCursor resultSet)
+    public ResultSetBuilder(Connection2 statement, ResultCursor resultSet)
     {
         this.statement = statement;
         this.resultSet = resultSet;
@@ -31,80 +31,75 @@ public class ResultSetBuilder
         return this;
     }
 
-    public ResultSetBuilder withFilter(SortSpec filter, BaseStatement session, boolean descending) throws Exception
+    public ResultSetBuilder withFilter(ConnectionSettings filter, BaseStatement session, boolean descending) throws Exception
     {
         if (resultSet == null)
             throw ExceptionFactory.create(ErrorCategory.CORE, "Result set is not ready.");
 
-        SelectBuilder builder = new SelectBuilder(resultSet.getColumns());
-        builder.setDescending(descending);
+        ColumnLookup builder = new ColumnLookup(resultSet.getColumns());
 
-        FilterResultSet filterResult = new FilterResultSet(this.statement, session, resultSet);
-        filterResult.setSource(filter);
-        filterResult.setBuilder(builder);
-        filterResult.setDescending(descending);
-        filterResult.build();
+        FunctionResultCursor filterResult = new FunctionResultCursor(this.statement, session, resultSet);
+        filterResult.setProperties(filter);
+        filterResult.setColumnLookup(builder);
+        filterResult.setSortable(descending);
+        filterResult.open();
 
         resultSet = filterResult;
         return this;
     }
 
-    public ResultSetBuilder withSorting(SortSpec source, BaseStatement session, boolean descending, Hashtable<String, String> sortMap) throws Exception
+    public ResultSetBuilder withSorting(ConnectionSettings source, BaseStatement session, boolean descending, Hashtable<String, String> sortMap) throws Exception
     {
         if (resultSet == null)
             throw ExceptionFactory.create(ErrorCategory.CORE, "Result set is not ready.");
 
-        SelectBuilder builder = new SelectBuilder(resultSet.getColumns());
-        builder.setDescending(descending);
+        ColumnLookup builder = new ColumnLookup(resultSet.getColumns());
 
         SortMapResultSet sortedResult = new SortMapResultSet(this.statement, session, resultSet);
-        sortedResult.setSource(source);
-        sortedResult.setBuilder(builder);
-        sortedResult.setDescending(descending);
+        sortedResult.setProperties(source);
+        sortedResult.setColumnLookup(builder);
+        sortedResult.setSortable(descending);
         if(sortMap != null)
         {
           sortedResult.setSortMap(sortMap);
         }
-        sortedResult.build();
+        sortedResult.open();
 
         resultSet = sortedResult;
         return this;
     }
 
-    public ResultSetBuilder withFilter(SortSpec filter, BaseResolver decoder, BaseStatement session, boolean descending) throws Exception
+    public ResultSetBuilder withFilter(ConnectionSettings filter, BaseResolver decoder, BaseStatement session, boolean descending) throws Exception
     {
         if (resultSet == null)
             throw ExceptionFactory.create(ErrorCategory.CORE, "Result set is not ready.");
 
-        FilterResultSet filterResult = new FilterResultSet(this.statement, session, resultSet);
-        filterResult.setSource(filter);
+        FunctionResultCursor filterResult = new FunctionResultCursor(this.statement, session, resultSet);
+        filterResult.setProperties(filter);
         filterResult.setResolver(decoder);
-        filterResult.setDescending(descending);
-        filterResult.build();
+        filterResult.setSortable(descending);
+        filterResult.open();
         resultSet = filterResult;
         return this;
     }
 
     public ResultSetBuilder withAll() throws Exception
     {
-        RowResultSet rowResultSet = new RowResultSet(this.statement, -2);
-        rowResultSet.load();
+        RowResultSet rowResultSet = new RowResultSet(-2);
         resultSet = rowResultSet;
         return this;
     }
 
     public ResultSetBuilder withLimit(int limit) throws Exception
     {
-        RowResultSet rowResultSet = new RowResultSet(this.statement, limit);
-        rowResultSet.load();
+        RowResultSet rowResultSet = new RowResultSet(limit);
         resultSet = rowResultSet;
         return this;
     }
 
     public ResultSetBuilder withRows(ColumnInfo3[] schema, Vector<Vector> rows) throws Exception
     {
-        RowResultSet rowResultSet = new RowResultSet(this.statement, schema, rows);
-        rowResultSet.load();
+        RowResultSet rowResultSet = new RowResultSet(schema, rows);
         resultSet = rowResultSet;
         return this;
     }
@@ -113,13 +108,12 @@ public class ResultSetBuilder
     {
         Vector rows = new Vector();
         rows.add(row);
-        RowResultSet rowResultSet = new RowResultSet(this.statement, schema, rows);
-        rowResultSet.load();
+        RowResultSet rowResultSet = new RowResultSet(schema, rows);
         resultSet = rowResultSet;
         return this;
     }
 
-    public ResultCursor executeQuery(QueryService path, QuerySpec mapping, List<Bridge> reader, TableRef tableView) throws Exception
+    public ResultCursor executeQuery(QueryService path, ColumnSet mapping, List<Bridge> reader, TableRef tableView) throws Exception
     {
         BaseStatement sourceSession = path.getStatement();
 
@@ -130,14 +124,14 @@ public class ResultSetBuilder
         return listResultSet;
     }
 
-    public ResultCursor executeTable(QuerySpec mapping, List<Bridge> reader, TableRef tableView) throws Exception
+    public ResultCursor executeTable(ColumnSet mapping, List<Bridge> reader, TableRef tableView) throws Exception
     {
-        Hashtable<String, QuerySpec> sortMap = new Hashtable<String, QuerySpec>();
+        Hashtable<String, ColumnSet> sortMap = new Hashtable<String, ColumnSet>();
         sortMap.put(tableView.getName().toLowerCase(), mapping);
 
-        ColumnSource columns = SelectBuilder.buildSlice(mapping, tableView.getName(), false).getColumn();
+        SelectStatement columns = SelectBuilder.buildSlice(mapping, tableView.getName(), false).getSelect();
 
-        ColumnResolver selector = new ColumnResolver(this.statement, columns, sortMap, false);
+        TableMapResolver selector = new TableMapResolver(this.statement, columns, sortMap, false);
         ListResultSet listResultSet = new ListResultSet(this.statement, columns, reader);
         listResultSet.setDecoder(selector);
         listResultSet.setSortMap(sortMap);
