@@ -52,7 +52,7 @@ public class DualQuery extends QueryCommand
     Vector rows = new Vector();
     rows.add(null);
 
-    ResultCursor cursor = new RowResultSet(records.getColumns(), rows);
+    ResultCursor cursor = new ResultSetBuilder(connection, null).withRows(records.getColumns(), rows).getResultSet();
     ConnectionSettings execConnection = new ConnectionSettings(connection, null, new ColumnInfo3[0]);
     // Functions are not resolved by the source.
     execConnection.set(ConfigKey.SourceResolvesFunctions, "Disable");

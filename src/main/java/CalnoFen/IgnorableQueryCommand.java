@@ -27,7 +27,7 @@ class IgnorableQueryCommand extends QueryCommand {
     } else {
       this.connection.getLogger().log(0, LogEvent.QUERY, "Query Ignored: \"{0}\". ", this.statement.getText());
     }
-    return new RowResultSet(0);
+    return new ResultSetBuilder(this.connection, null).withLimit(0).getResultSet();
   }
 
 }
