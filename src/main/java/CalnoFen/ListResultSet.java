@@ -109,6 +109,7 @@ public class ListResultSet implements ResultCursor
 
 	public void close() throws Exception
 	{
-		rows().close();
+		if (this.rows != null)
+			this.rows.close();
 	}
 }
