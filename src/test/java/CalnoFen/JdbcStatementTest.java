@@ -66,6 +66,7 @@ class JdbcStatementTest
     connection.setAutoCommit(false);
     connection.commit();
     connection.rollback();
+    assertEquals(0, connection.createStatement().executeUpdate("COMMIT"));
     connection.setAutoCommit(true);
   }
 }
