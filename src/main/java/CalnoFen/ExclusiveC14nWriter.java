@@ -10,16 +10,6 @@ class ExclusiveC14nWriter
 	private final StringList elementNamespaces = new StringList();
 	private final StringList attributeNamespaces = new StringList();
 
-	public StringList getElementNamespaces()
-	{
-		return elementNamespaces;
-	}
-
-	public StringList getAttributeNamespaces()
-	{
-		return attributeNamespaces;
-	}
-
 	public void addElementNamespaces(StringList namespaces)
 	{
 		addAll(elementNamespaces, namespaces);

@@ -70,95 +70,10 @@ implements Cloneable
     this.children[(this.childCount++)] = this.billableStatus;
   }
 
-  public boolean isCredit()
-  {
-    return this.credit;
-  }
-
   public void setCredit(boolean credit)
   {
     this.credit = credit;
     setEffectiveName(credit ? "JournalCreditLine" : "JournalDebitLine");
-  }
-
-  public String getTxnLineId() {
-    return this.idField.getValue();
-  }
-
-  public String getAccountRefListId() {
-    return this.accountRef.getListId();
-  }
-
-  public String getAccountRefFullName() {
-    return this.accountRef.getFullName();
-  }
-
-  public String getAmount() {
-    return this.amount.getValue();
-  }
-
-  public String getMemo() {
-    return this.memo.getValue();
-  }
-
-  public String getEntityRefListId() {
-    return this.entityRef.getListId();
-  }
-
-  public String getEntityRefFullName() {
-    return this.entityRef.getFullName();
-  }
-
-  public String getClassRefListId() {
-    return this.classRef.getListId();
-  }
-
-  public String getClassRefFullName() {
-    return this.classRef.getFullName();
-  }
-
-  public String getBillableStatus() {
-    return this.billableStatus.getValue();
-  }
-
-  public void setTxnLineId(String value) throws AsnException {
-    this.idField.setValue(value);
-  }
-
-  public void setAccountRefListId(String value) throws AsnException {
-    this.accountRef.setListId(value);
-  }
-
-  public void setAccountRefFullName(String value) throws AsnException {
-    this.accountRef.setFullName(value);
-  }
-
-  public void setAmount(String value) throws AsnException {
-    this.amount.setValue(value);
-  }
-
-  public void setMemo(String value) throws AsnException {
-    this.memo.setValue(value);
-  }
-
-  public void setEntityRefListId(String value) throws AsnException {
-    this.entityRef.setListId(value);
-  }
-
-  public void setEntityRefFullName(String value) throws AsnException {
-    this.entityRef.setFullName(value);
-  }
-
-  public void setClassRefListId(String value) throws AsnException {
-    this.classRef.setListId(value);
-  }
-
-  public void setClassRefFullName(String value) throws AsnException {
-    this.classRef.setFullName(value);
-  }
-
-  public void setBillableStatus(String value) throws AsnException {
-    this.billableStatus.setValue(value);
   }
 
   @Override
