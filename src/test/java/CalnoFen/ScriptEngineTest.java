@@ -207,6 +207,29 @@ class ScriptEngineTest
     assertEquals(3, xml.split("<entry>", -1).length - 1);
   }
   @Test
+  void pushedItemsBecomeHtmlRowsAndJsonpArrays() throws Exception
+  {
+    String script = "<api:script xmlns:api=\"http://apiscript.com/ns?v1\"><api:set attr=\"name\" value=\"a&lt;b\"/><api:push/></api:script>";
+    Context html = new Context(new EventPayload());
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    html.setOutputStream(out);
+    html.setResultWriter(new HtmlResponse());
+    new ScriptTemplate("html.rsd", script).handle(html);
+    assertTrue(out.toString("UTF-8").contains("<table><tr><th>name</th></tr>\n<tr><td>a&lt;b</td></tr>"), out.toString("UTF-8"));
+
+    EventPayload query = new EventPayload();
+    query.putAttr("callback", "show(1)");
+    Context json = new Context(query);
+    out.reset();
+    json.setOutputStream(out);
+    JsonResponse writer = new JsonResponse();
+    writer.fieldMappings = new java.util.Hashtable();
+    writer.fieldMappings.put("*", new ResponseFormatter.FieldMapping(null, null));
+    json.setResultWriter(writer);
+    new ScriptTemplate("json.rsd", script).handle(json);
+    assertTrue(out.toString("UTF-8").startsWith("show1({\"data\":[[\"show(1)\",\"a<b\"]"), out.toString("UTF-8"));
+  }
+  @Test
   void formattersReadWrapAndEncodeFiles(@TempDir Path dir) throws Exception
   {
     Path file = dir.resolve("note.txt");
