@@ -5,6 +5,9 @@ package CalnoFen;
  */
 public class AddressQuery extends QbxmlBean
 {
+	/** Set while a facade (SessionWrapper) applies its defaults. */
+	boolean initializing = false;
+
 	public AddressQuery()
 	{
 	}
@@ -141,6 +144,15 @@ public class AddressQuery extends QbxmlBean
 	public String getWebsite()
 	{
 		return val("CompanyWebSite");
+	}
+
+	/** True opens the connection to the company file, false closes it. */
+	public void setActive(boolean active)
+	{
+		if (active)
+			openConnection();
+		else
+			closeConnection();
 	}
 
 	public void setConnection(String connectionString)

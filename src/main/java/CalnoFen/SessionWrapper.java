@@ -1,32 +1,32 @@
 package CalnoFen;
 
-public class SessionWrapper implements SessionEvents
+public class SessionWrapper implements ResultListener3
 {
 
-	private SessionEngine session = null;
-	private SessionListener callback = null;
+	private AddressQuery session = null;
+	private ResultListener3 callback = null;
 
 	public SessionWrapper()
 	{
 		this(null);
 	}
 
-	public SessionWrapper(SessionListener callback)
+	public SessionWrapper(ResultListener3 callback)
 	{
 		this(callback, null);
 	}
 
-	public SessionWrapper(SessionListener callback, Object parent)
+	public SessionWrapper(ResultListener3 callback, Object parent)
 	{
 		this.callback = callback;
 		try
 		{
-			this.session = new SessionEngine(this, parent == null ? this : parent);
+			this.session = new AddressQuery();
 			this.session.initializing = true;
 			this.session.setActive(false);
-			this.session.setKey("");
-			this.session.setTitle("");
-			this.session.setMode(0);
+			this.session.setConnection("");
+			this.session.setConnection("");
+			this.session.setRequestMode(0);
 		}
 		catch (AsnException ex)
 		{
@@ -37,64 +37,64 @@ public class SessionWrapper implements SessionEvents
 
 	public String getSessionName()
 	{
-		return session.getSessionName();
+		return session.getAddress();
 	}
 
 	public String getSessionId()
 	{
-		return session.getSessionId();
+		return session.getName();
 	}
 
 	public String getUserName()
 	{
-		return session.getUserName();
+		return session.getType();
 	}
 
 	public String getPassword()
 	{
-		return session.getPassword();
+		return session.getEin();
 	}
 
 	public String getDomain()
 	{
-		return session.getDomain();
+		return session.getEmail();
 	}
 
 	public String getServerName()
 	{
-		return session.getServerName();
+		return session.getFax();
 	}
 
 	public String getHostName()
 	{
-		return session.getHostName();
+		return session.getFirstMonthFiscal();
 	}
 
 	public String getDatabaseName()
 	{
-		return session.getDatabaseName();
+		return session.getFirstMonthTax();
 	}
 
 	public String getLogPath()
 	{
-		return session.getLogPath();
+		return session.getLegal();
 	}
 
 	public String getDescription()
 	{
-		return session.getDescription();
+		return session.getLegalName();
 	}
 
 	public String getCompany()
 	{
-		return session.getCompany();
+		return session.getPhone();
 	}
 
 	public void setTitle(String value)
 	{
 		try
 		{
-			this.session.setTitle(value);
+			this.session.setConnection(value);
 		}
 		catch (AsnException ex)
 		{
@@ -104,19 +104,19 @@ public class SessionWrapper implements SessionEvents
 
 	public String getProfile()
 	{
-		return session.getProfile();
+		return session.getRequestXml();
 	}
 
 	public int getTimeout()
 	{
-		return session.getTimeout();
+		return session.getRequestMode();
 	}
 
 	public void setMode(int mode)
 	{
 		try
 		{
-			this.session.setMode(mode);
+			this.session.setRequestMode(mode);
 		}
 		catch (AsnException ex)
 		{
@@ -126,14 +126,14 @@ public class SessionWrapper implements SessionEvents
 
 	public String getAlias()
 	{
-		return session.getAlias();
+		return session.getResponseXml();
 	}
 
 	public void setAlias(String s)
 	{
 		try
 		{
-			this.session.setAlias(s);
+			this.session.setResponse(s);
 		}
 		catch (AsnException ex)
 		{
@@ -145,7 +145,7 @@ public class SessionWrapper implements SessionEvents
 	{
 		try
 		{
-			this.session.setLocale(val);
+			this.session.setQbxmlVersion(val);
 		}
 		catch (AsnException ex)
 		{
@@ -155,49 +155,49 @@ public class SessionWrapper implements SessionEvents
 	
 	public int getEntryCount()
 	{
-		return session.getEntries().size();
+		return session.getServiceCount();
 	}
 
 	public String getEntryName(int i)
 	{
-		return ((SessionEntry) session.getEntries().get(i)).getName();
+		return session.getServiceName(i);
 	}
 
 	public String getEntryValue(int i)
 	{
-		return ((SessionEntry) session.getEntries().get(i)).getValue();
+		return session.getServiceDomain(i);
 	}
 
 	public String getEntryType(int i)
 	{
-		return ((SessionEntry) session.getEntries().get(i)).getType();
+		return session.getServiceStatus(i);
 	}
 
 	public String getRegion()
 	{
-		return session.getRegion();
+		return session.getShipping();
 	}
 
 	public String getNotes()
 	{
-		return session.getNotes();
+		return session.getSsn();
 	}
 
 	public String getTags()
 	{
-		return session.getTags();
+		return session.getTaxForm();
 	}
 
 	public String getStatus()
 	{
-		return session.getStatus();
+		return session.getWebsite();
 	}
 
 	public String resolveName(String name)
 	{
 		try
 		{
-			return this.session.resolveName(name);
+			return this.session.addOption(name);
 		}
 		catch (AsnException ex)
 		{
@@ -218,14 +218,14 @@ public class SessionWrapper implements SessionEvents
 	}
 
 	@Override
-	public void fireTrace(int traceCode, String desc)
+	public void onTrace(int traceCode, String desc)
 	{
 		if(callback!=null)
 			callback.onTrace(traceCode, desc);
 	}
 
 	@Override
-	public void fireData(byte data[], String propertyName, 
+	public void onData(byte data[], String propertyName, 
 			String propertyType, String propertyValue, boolean arrayParams[])
 	{
 		if(callback != null)
@@ -233,21 +233,21 @@ public class SessionWrapper implements SessionEvents
 	}
 
 	@Override
-	public void fireError(String sessionName)
+	public void onError(String sessionName)
 	{
 		if(callback!=null)
 			callback.onError(sessionName);
 	}
 
 	@Override
-	public void fireWarning(String sessionName)
+	public void onWarning(String sessionName)
 	{
 		if(callback!=null)
 			callback.onWarning(sessionName);
 	}
 
 	@Override
-	public void fireCodedWarning(int traceCode, String desc)
+	public void onCodedWarning(int traceCode, String desc)
 	{
 		if(callback!=null)
 			callback.onCodedWarning(traceCode, desc);
