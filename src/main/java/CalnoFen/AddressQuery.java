@@ -5,9 +5,6 @@ package CalnoFen;
  */
 public class AddressQuery extends QbxmlBean
 {
-	/** Set while a facade (SessionWrapper) applies its defaults. */
-	boolean initializing = false;
-
 	public AddressQuery()
 	{
 	}
@@ -144,15 +141,6 @@ public class AddressQuery extends QbxmlBean
 	public String getWebsite()
 	{
 		return val("CompanyWebSite");
-	}
-
-	/** True opens the connection to the company file, false closes it. */
-	public void setActive(boolean active)
-	{
-		if (active)
-			openConnection();
-		else
-			closeConnection();
 	}
 
 	public void setConnection(String connectionString)

@@ -1,32 +1,32 @@
 package CalnoFen;
 
-public class QbSessionWrapper implements QbEventHandler
+public class QbSessionWrapper implements QbCallback2
 {
-	private QbTransaction session = null;
-	private QbEventListener listener = null;
+	private JournalEntryData session = null;
+	private QbCallback2 listener = null;
 
 	public QbSessionWrapper()
 	{
 		this( null );
 	}
 	
-	public QbSessionWrapper( QbEventListener listener )
+	public QbSessionWrapper( QbCallback2 listener )
 	{
 		this( listener, null );
 	}
 
-	public QbSessionWrapper( QbEventListener listener, Object container )
+	public QbSessionWrapper( QbCallback2 listener, Object container )
 	{
 		this.listener = listener;
 
 		try
 		{
-			session = new QbTransaction( this, (container==null)?this:container );
+			session = new JournalEntryData();
 			session.initializing = true;
-			session.setEnabled( false );
-			session.setCount( 0 );
-			session.setMemo( "" );
-			( (QbRequestBase)session ).setRequestMode( 0 );
+			session.setActive( false );
+			session.setAdjustment( 0 );
+			session.setConnectionString( "" );
+			( (QbxmlBean)session ).setRequestMode( 0 );
 			session.setAccountRef( "" );
 			session.setAddressName( "" );
 		}
@@ -38,14 +38,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public int getCount()
 	{
-		return session.getCount();
+		return session.getAdjustment();
 	}
 
 	public void setCount( int num )
 	{
 		try
 		{
-			session.setCount( num );
+			session.setAdjustment( num );
 		}
 		catch ( AsnException e )
 		{
@@ -55,34 +55,34 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public void removeItem( int index )
 	{
-		session.getItems().remove( index );
+		session.removeLine( index );
 	}
 
 	public void clearItems()
 	{
-		session.getItems().clear();
+		session.clearLines();
 	}
 
 	public void addItem()
 	{
-		session.getItems().add( new QbLineItem() );
+		session.addLine();
 	}
 
 	public int getItemCount()
 	{
-		return session.getItems().size();
+		return session.getLineCount();
 	}
 
 	public String getItemName( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getItemName();
+		return session.getLineAccountId( index );
 	}
 
 	public void setItemName( int index, String name )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setItemName( name );
+			session.setLineAccountId( index, name );
 		}
 		catch ( AsnException e )
 		{
@@ -92,14 +92,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getItemDesc( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getItemDesc();
+		return session.getLineAccount( index );
 	}
 
 	public void setItemDesc( int index, String desc )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setItemDesc( desc );
+			session.setLineAccount( index, desc );
 		}
 		catch ( AsnException e )
 		{
@@ -109,14 +109,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getItemMemo( int index )
 	{
-			return ( (QbLineItem)session.getItems().get( index ) ).getItemMemo();
+			return session.getLineAmount( index );
 	}
 
 	public void setItemMemo( int index, String memo )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setItemMemo( memo );
+			session.setLineAmount( index, memo );
 		}
 		catch ( AsnException e )
 		{
@@ -126,14 +126,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public int getQuantity( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getQuantity();
+		return session.getLineBillableStatus( index );
 	}
 
 	public void setQuantity( int index, int quan )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setQuantity( quan );
+			session.setLineBillableStatus( index, quan );
 		}
 		catch ( AsnException e )
 		{
@@ -143,14 +143,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getCost( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getCost();
+		return session.getLineClassId( index );
 	}
 
 	public void setCost( int index, String cost )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setCost( cost );
+			session.setLineClassId( index, cost );
 		}
 		catch ( AsnException e )
 		{
@@ -160,14 +160,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getAmount( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getAmount();
+		return session.getLineClass( index );
 	}
 
 	public void setAmount( int index, String amount )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setAmount( amount );
+			session.setLineClass( index, amount );
 		}
 		catch ( AsnException e )
 		{
@@ -177,14 +177,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getClassName( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getClassName();
+		return session.getLineEntityId( index );
 	}
 
 	public void setClassName( int index, String className )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setClassName( className );
+			session.setLineEntityId( index, className );
 		}
 		catch ( AsnException e )
 		{
@@ -194,14 +194,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getLinkToTxnId( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getLinkToTxnId();
+		return session.getLineEntityName( index );
 	}
 
 	public void setLinkToTxnId( int index, String linkTo )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setLinkToTxnId( linkTo );
+			session.setLineEntityName( index, linkTo );
 		}
 		catch ( AsnException e )
 		{
@@ -211,14 +211,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getLotNumber( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getLotNumber();
+		return session.getLineId( index );
 	}
 
 	public void setLotNumber( int index, String lotNum )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setLotNumber( lotNum );
+			session.setLineId( index, lotNum );
 		}
 		catch ( AsnException e )
 		{
@@ -228,14 +228,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public int getUnitCount( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getUnitCount();
+		return session.getLineType( index );
 	}
 
 	public void setUnitCount( int index, int count )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setUnitCount( count );
+			session.setLineType( index, count );
 		}
 		catch ( AsnException e )
 		{
@@ -245,14 +245,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getOwnerId( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getOwnerId();
+		return session.getLineMemo( index );
 	}
 
 	public void setOwnerId( int index, String ownerId )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setOwnerId( ownerId );
+			session.setLineMemo( index, ownerId );
 		}
 		catch ( AsnException e )
 		{
@@ -262,14 +262,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getFullName( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getFullName();
+		return session.getLineTaxItemId( index );
 	}
 
 	public void setFullName( int index, String name )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setFullName( name );
+			session.setLineTaxItemId( index, name );
 		}
 		catch ( AsnException e )
 		{
@@ -279,14 +279,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getTaxCode( int index )
 	{
-		return ( (QbLineItem)session.getItems().get( index ) ).getTaxCode();
+		return session.getLineTaxItem( index );
 	}
 
 	public void setTaxCode( int index, String code )
 	{
 		try
 		{
-			( (QbLineItem)session.getItems().get( index ) ).setTaxCode( code );
+			session.setLineTaxItem( index, code );
 		}
 		catch ( AsnException e )
 		{
@@ -298,7 +298,7 @@ public class QbSessionWrapper implements QbEventHandler
 	{
 		try
 		{
-			session.setMemo( memo );
+			session.setConnectionString( memo );
 		}
 		catch ( AsnException e )
 		{
@@ -308,14 +308,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getDocNumber()
 	{
-		return session.getDocNumber();
+		return session.getRequestXml();
 	}
 
 	public void setIndex( int index )
 	{
 		try
 		{
-			( (QbRequestBase)session ).setRequestMode( index );
+			( (QbxmlBean)session ).setRequestMode( index );
 		}
 		catch ( AsnException e )
 		{
@@ -325,14 +325,14 @@ public class QbSessionWrapper implements QbEventHandler
 
 	public String getRefNumber()
 	{
-		return session.getRefNumber();
+		return session.getResponseXml();
 	}
 
 	public void setTxnDate( String date )
 	{
 		try
 		{
-			session.setTxnDate( date );
+			session.setQbxmlVersion( date );
 		}
 		catch ( AsnException e )
 		{
@@ -344,7 +344,7 @@ public class QbSessionWrapper implements QbEventHandler
 	{
 		try
 		{
-			session.setPayee( payee );
+			session.setRefNumber( payee );
 		}
 		catch ( AsnException e )
 		{
@@ -356,7 +356,7 @@ public class QbSessionWrapper implements QbEventHandler
 	{
 		try
 		{
-			return session.lookup( qbClass );
+			return session.addSetting( qbClass );
 		}
 		catch ( AsnException e )
 		{
@@ -443,7 +443,7 @@ public class QbSessionWrapper implements QbEventHandler
 	{
 		try
 		{
-			session.clearBuffer();
+			session.reset();
 		}
 		catch ( AsnException e )
 		{
@@ -455,7 +455,7 @@ public class QbSessionWrapper implements QbEventHandler
 	{
 		try
 		{
-			( (QbRequestBase)session ).setCustomField( name, value );
+			( (QbxmlBean)session ).setCustomField( name, value );
 		}
 		catch ( AsnException e )
 		{

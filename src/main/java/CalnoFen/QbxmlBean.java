@@ -51,6 +51,9 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		}
 	}
 
+	/** Set while a facade (SessionWrapper, QbSessionWrapper) applies its defaults. */
+	boolean initializing = false;
+
 	final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
 	/** Paths set since the object was read: an add or mod sends only these. */
 	final java.util.LinkedHashSet<String> changed = new java.util.LinkedHashSet<String>();
@@ -651,6 +654,15 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	}
 
 	// ------------------------------------------------------------------ operations
+
+	/** True opens the connection to the company file, false closes it. */
+	public void setActive(boolean active)
+	{
+		if (active)
+			openConnection();
+		else
+			closeConnection();
+	}
 
 	public void add()
 	{
