@@ -61,7 +61,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 			}
 			finally
 			{
-				logRequestXml(srcRequest, null, xjournal.getResponseXml());
+				logRequestXml(srcRequest, null, xjournal.getRequestXml());
 			}
 			
 			logResponseXml(srcRequest, "JournalEntryAdd", null);
@@ -69,7 +69,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 			
 			if(StringUtils.equalsIgnoreCase(srcRequest.getValue("isBatchRequest"), "true"))
 			{
-				String jel_no = xjournal.getResponseXml();
+				String jel_no = xjournal.getRequestXml();
 				
 				String jeAddRqAggregate = jel_no.substring(jel_no.indexOf("<JournalEntryAddRq>"), jel_no.indexOf("</QBXMLMsgsRq>"));
 				
@@ -87,7 +87,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 		{
 			xjournal.addSetting("FullRequest=True");
 			
-			writeRequestToFile(srcRequest, xjournal.getResponseXml());	
+			writeRequestToFile(srcRequest, xjournal.getRequestXml());	
 		}
 	}
 	

@@ -155,7 +155,7 @@ public class JournalEntryData extends QbxmlBean
 
 	public String getResultData()
 	{
-		return val("ResultData");
+		return responseXml;
 	}
 
 	public String getTxnDate()
@@ -181,7 +181,7 @@ public class JournalEntryData extends QbxmlBean
 
 	public void setBatch(int value)
 	{
-		set("Batch", String.valueOf(value));
+		setRequestMode(value);
 	}
 
 	public void setLineAccount(int index, String value)
