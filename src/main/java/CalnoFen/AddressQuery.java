@@ -100,22 +100,22 @@ public class AddressQuery extends QbxmlBean
 
 	public int getServiceCount()
 	{
-		return getLineCount(null);
+		return val("SubscribedServices/Services/Name").length() == 0 ? 0 : val("SubscribedServices/Services/Name").split(",", -1).length;
 	}
 
 	public String getServiceDomain(int index)
 	{
-		return getLine(null, index, "ServiceDomain");
+		return service("Domain", index);
 	}
 
 	public String getServiceName(int index)
 	{
-		return getLine(null, index, "ServiceName");
+		return service("Name", index);
 	}
 
 	public String getServiceStatus(int index)
 	{
-		return getLine(null, index, "ServiceStatus");
+		return service("ServiceStatus", index);
 	}
 
 	public String getShipping()
