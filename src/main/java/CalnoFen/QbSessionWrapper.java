@@ -23,7 +23,7 @@ public class QbSessionWrapper implements QbCallback2
 		{
 			session = new JournalEntryData();
 			session.initializing = true;
-			session.setActive( false );
+			session.setConnected( false );
 			session.setAdjustment( 0 );
 			session.setConnectionString( "" );
 			( (QbxmlBean)session ).setRequestMode( 0 );

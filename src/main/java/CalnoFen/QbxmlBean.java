@@ -656,7 +656,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	// ------------------------------------------------------------------ operations
 
 	/** True opens the connection to the company file, false closes it. */
-	public void setActive(boolean active)
+	public void setConnected(boolean active)
 	{
 		if (active)
 			openConnection();

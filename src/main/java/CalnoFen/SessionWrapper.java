@@ -23,7 +23,7 @@ public class SessionWrapper implements ResultListener3
 		{
 			this.session = new AddressQuery();
 			this.session.initializing = true;
-			this.session.setActive(false);
+			this.session.setConnected(false);
 			this.session.setConnection("");
 			this.session.setConnection("");
 			this.session.setRequestMode(0);
