@@ -307,10 +307,10 @@ class ShellChannel extends BaseChannel {
 	
 	private boolean matchesPattern(byte[] buf, String pattern) {
 		if(pattern != null && pattern.length() > 0) {
-			PatternMatcher matcher =
-				new PatternMatcher(pattern, 2);
+			java.util.regex.Pattern matcher =
+				java.util.regex.Pattern.compile(pattern, 2);
 
-			return matcher.matches(ByteStrings.bytesToString(buf));
+			return matcher.matcher(ByteStrings.bytesToString(buf)).find();
 		}
 
 		return false;

@@ -116,6 +116,12 @@ class SshClientCore extends SecureShellBase
 		}
 	}
 
+	/** The connected JSch session (null while not active). */
+	protected Session getSession()
+	{
+		return session;
+	}
+
 	/** Runs command on the server and returns what it wrote to its standard output. */
 	private String execute(String command) throws EdiParseException
 	{

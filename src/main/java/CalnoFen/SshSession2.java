@@ -55,75 +55,75 @@ public class SshSession2 implements EdiDocumentHandler {
     @Override
     public void writeTextField(int code, String text) {
         if (listener != null) {
-            listener.writeStatus(code, text);
+            listener.beginElement(code, text);
         }
     }
 
     @Override
     public void writeNamedField(String name, int size, String fieldText) {
         if (listener != null) {
-            listener.writeNamed(name, size, fieldText);
+            listener.addNote(name, size, fieldText);
         }
     }
 
     @Override
     public void writeTextValue(int code, String text) {
         if (listener != null) {
-            listener.writeWarning(code, text);
+            listener.endElement(code, text);
         }
     }
 
     @Override
     public void writeNote(int code, String text) {
         if (listener != null) {
-            listener.writeFailure(code, text);
+            listener.emptyElement(code, text);
         }
     }
 
     @Override
     public void writeAttribute(int code, String text, String value) {
         if (listener != null) {
-            listener.writeDetail(code, text, value);
+            listener.setAttribute(code, text, value);
         }
     }
 
     @Override
     public void writeRange(int range, int index, int startOffset, int streamPosition) {
         if (listener != null) {
-            listener.writeCounts(range, index, startOffset, streamPosition);
+            listener.setLayout(range, index, startOffset, streamPosition);
         }
     }
 
     @Override
     public void writeBinaryField(int code, String extraText, int size, byte[] data, boolean use8bitCharset, boolean append) {
         if (listener != null) {
-            listener.writeBlob(code, extraText, size, data, use8bitCharset, append);
+            listener.setHeaderStyle(code, extraText, size, data, use8bitCharset, append);
         }
     }
 
     @Override
     public void writeBinaryValue(int code, String extraText, int size, byte[] data, boolean use8bitCharset, boolean append) {
         if (listener != null) {
-            listener.appendBlob(code, extraText, size, data, use8bitCharset, append);
+            listener.setRowStyle(code, extraText, size, data, use8bitCharset, append);
         }
     }
 
     @Override
     public void flush() {
         if (listener != null) {
-            listener.flushOutput();
+            listener.endAttributes();
         }
     }
 
     @Override
-    public void writeAttachmentField(byte[] data, String type, String kind, String cid, boolean[] flags) {
+    public void onData(byte[] data, String type, String kind, String cid, boolean[] flags) {
         if (listener != null) {
-            listener.writeAttachment(data, type, kind, cid, flags);
+            listener.writeDetail(data, type, kind, cid, flags);
         }
     }
 
     @Override
-    public void writeTextLine(String text) {
+    public void onStatus(String text) {
         if (listener != null) {
             listener.writeText(text);
         }
@@ -132,14 +132,14 @@ public class SshSession2 implements EdiDocumentHandler {
     @Override
     public void writeNumberField(String name, int typeIndex, int byteSize) {
         if (listener != null) {
-            listener.writeRange(name, typeIndex, byteSize);
+            listener.writeColumn(name, typeIndex, byteSize);
         }
     }
 
     @Override
     public void writeIntField(String text, int value) {
         if (listener != null) {
-            listener.writeSized(text, value);
+            listener.writeValue(text, value);
         }
     }
 }

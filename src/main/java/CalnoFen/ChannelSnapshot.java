@@ -1,0 +1,6 @@
+package CalnoFen;
+
+/** The settings and state of a channel, copied into another channel by copyFrom. */
+interface ChannelSnapshot
+{
+}
