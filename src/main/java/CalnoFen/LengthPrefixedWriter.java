@@ -21,7 +21,7 @@ class LengthPrefixedWriter extends MessageChannel
     {
         bytesRemaining = 0;
         lengthBytesRead = 0;
-        ByteBuilder buf = new ByteBuilder();
+        ByteArrayBuilder buf = new ByteArrayBuilder();
         buf.append((byte)(message.length >> 8 & 255));
         buf.append((byte)(message.length & 255));
         buf.append(message);
@@ -64,7 +64,7 @@ class LengthPrefixedWriter extends MessageChannel
             if(i > 0)
             {
                 byte newData[] = new byte[data.length - i];
-                ArrayUtil.copy(data, i, newData, 0, newData.length);
+                System.arraycopy(data, i, newData, 0, newData.length);
                 data = newData;
             }
             sink.onFrame(data, getSender(), getReceiver());

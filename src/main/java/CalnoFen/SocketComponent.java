@@ -116,6 +116,18 @@ class SocketComponent
 		onDisconnected(0, "");
 	}
 
+	/** The factory of the TLS layer (the JSSE default unless a subclass trusts other certificates). */
+	protected SSLSocketFactory getTlsFactory()
+	{
+		return (SSLSocketFactory) SSLSocketFactory.getDefault();
+	}
+
+	/** The socket of the connection (null while not connected). */
+	protected Socket getSocket()
+	{
+		return socket;
+	}
+
 	/** Uses an accepted socket for the connection. */
 	protected void attachSocket(Socket accepted)
 	{
@@ -135,7 +147,7 @@ class SocketComponent
 				socket = new Socket(remoteHost, remotePort);
 			}
 			if (useTls) {
-				socket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, remoteHost, remotePort, true);
+				socket = getTlsFactory().createSocket(socket, remoteHost, remotePort, true);
 			}
 			connected = true;
 		} catch (IOException e) {
