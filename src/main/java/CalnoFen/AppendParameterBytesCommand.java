@@ -2,24 +2,25 @@ package CalnoFen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * Append binary data of a parameter to the existing parameter value.
  */
-final class AppendParameterBytesCommand extends CommandBase
+final class AppendParameterBytesCommand extends CommandHandler
 {
-	private final PreparedStatementCache preparedStatements;
+	private final Map<Long, PreparedStatementInfo> preparedStatements;
 
-	public AppendParameterBytesCommand(ServerSession session, ProtocolHandler get, PreparedStatementCache preparedStatements)
+	public AppendParameterBytesCommand(ClientSession session, ConnectionLogger get, Map<Long, PreparedStatementInfo> preparedStatements)
 	{
 		super(session, get);
 		this.preparedStatements = preparedStatements;
 	}
 
 	@Override
-	public Response execute(Message msg) throws Exception
+	public CommandResponse execute(RequestPacket msg) throws Exception
 	{
-		logger.log(2, channel.getName(), Message.typeName(msg.getType()) + " " + msg.getId());
+		logger.log(2, session.getConnectionId(), RequestPacket.describeCommand(msg.getCommand()) + " " + msg.getId());
 
 		PreparedStatementInfo stmt = preparedStatements.get(msg.getId());
 		if (stmt == null)
@@ -27,7 +28,7 @@ final class AppendParameterBytesCommand extends CommandBase
 			throw ExceptionWrapper.wrap(new ErrorInfo(MessageCatalog.format("No prepared SQL statement.")));
 		}
 
-		int positionIndex = (int) msg.getId();
+		int positionIndex = msg.getParameterId();
 
 		byte[] extraData = msg.getData();
 

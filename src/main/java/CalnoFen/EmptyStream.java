@@ -4,7 +4,7 @@ package CalnoFen;
  * An empty stream.
  */
 
-final class EmptyStream extends ContentStream
+final class EmptyStream extends ContentStream implements CommandResponse
 {
 
     public EmptyStream()
@@ -17,6 +17,11 @@ final class EmptyStream extends ContentStream
      */
     @Override
     public void close() throws RuntimeException
+    {
+    }
+
+    /** An empty reply: nothing is sent. */
+    public void send() throws RuntimeException
     {
     }
 

@@ -1,31 +1,33 @@
 package CalnoFen;
 
+import java.util.function.Consumer;
+
 final class EventLogHandler extends CommandHandler {
 
-    private final ProgressListener progressHandler;
+    private final Consumer<String> progressHandler;
 
     public EventLogHandler(
-            final EventLogger eventLogger,
-            final TaskScheduler backgroundTaskScheduler,
-            final ProgressListener progressHandler) {
+            final ClientSession session,
+            final ConnectionLogger eventLogger,
+            final Consumer<String> progressHandler) {
 
-        super(eventLogger, backgroundTaskScheduler);
+        super(session, eventLogger);
 
         this.progressHandler = progressHandler;
     }
 
     @Override
-    public CommandResult handle(
-            final Command request) throws Exception {
+    public CommandResponse execute(
+            final RequestPacket request) throws Exception {
 
         logger.log(
                 2,
-                scheduler.getName(),
-                Command.describe(
-                        request.getType()) + " " + request.getText());
+                session.getConnectionId(),
+                RequestPacket.describeCommand(
+                        request.getCommand()) + " " + request.getQuery());
 
-        progressHandler.onProgress(
-                request.getText());
+        progressHandler.accept(
+                request.getQuery());
 
         return new EmptyStream();
     }

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** A reply to a client command that is put into the session's output when sent. */
-abstract class PendingResponse
+abstract class PendingResponse implements CommandResponse
 {
   protected final ClientSession session;
 

@@ -1,17 +1,19 @@
 package CalnoFen;
 
-/** A statement prepared by COM_STMT_PREPARE: its id and its parameter and result columns. */
+/** A statement prepared by COM_STMT_PREPARE: its id and its parameter and result columns, and the parameter values bound so far. */
 class PreparedStatementInfo
 {
   private final int statementId;
   public final Item[] parameters;
-  public final Item[] values;
+  private final Item[] columns;
+  public final Object[] values;
 
-  public PreparedStatementInfo(int statementId, Item[] parameters, Item[] values)
+  public PreparedStatementInfo(int statementId, Item[] parameters, Item[] columns)
   {
     this.statementId = statementId;
     this.parameters = parameters;
-    this.values = values;
+    this.columns = columns;
+    this.values = new Object[parameters.length];
   }
 
   public int getStatementId()
@@ -26,7 +28,7 @@ class PreparedStatementInfo
 
   public int getColumnCount()
   {
-    return values.length;
+    return columns.length;
   }
 
   public Item getParameter(int index)
@@ -36,6 +38,6 @@ class PreparedStatementInfo
 
   public Item getColumn(int index)
   {
-    return values[index];
+    return columns[index];
   }
 }

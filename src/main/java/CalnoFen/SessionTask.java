@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** Work done for a session's command that writes its result into the session's output. */
-abstract class SessionTask
+abstract class SessionTask implements CommandResponse
 {
   protected final ClientSession session;
 
@@ -11,6 +11,11 @@ abstract class SessionTask
   }
 
   public abstract void run() throws RuntimeException;
+
+  public void send() throws RuntimeException
+  {
+    run();
+  }
 
   /** The number of rows the task has sent. */
   public abstract long getRowCount();
