@@ -10,6 +10,8 @@ public interface ConnectionInfo2 {
 
     public String getHost();
 
+    public HostEnvironment getEnvironment();
+
     public boolean isConnected();
 
     public boolean isSupported(String value);
