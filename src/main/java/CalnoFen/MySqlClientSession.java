@@ -43,7 +43,13 @@ class MySqlClientSession extends MySqlSession
   /** Runs SQL on the data source through the driver's SQL engine. */
   public ResultCursor executeOnSource(String sql) throws Exception
   {
-    return source().executePreparedQuery(sql, null);
+    return executeOnSource(sql, null);
+  }
+
+  /** Runs SQL with the values of its '?' markers (a prepared statement of the client) on the data source. */
+  public ResultCursor executeOnSource(String sql, QueryParameters parameters) throws Exception
+  {
+    return source().executePreparedQuery(sql, parameters);
   }
 
   @Override

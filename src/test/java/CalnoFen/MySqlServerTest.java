@@ -87,6 +87,21 @@ class MySqlServerTest
     }
 
     @Test
+    void mariaDbClientRunsAServerPreparedStatementWithLongData() throws Exception
+    {
+        String name = "Long Data " + System.nanoTime();
+        String url = "jdbc:mariadb://127.0.0.1:" + startServer() + "/QuickBooks?user=admin&password=secret&useServerPrepStmts=true";
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection(url)) {
+            c.createStatement().executeUpdate("INSERT INTO Customers (Name, CompanyName) VALUES ('" + name + "', 'Acme')");
+            java.sql.PreparedStatement p = c.prepareStatement("SELECT CompanyName FROM Customers WHERE Name = ?");
+            p.setCharacterStream(1, new java.io.StringReader(name)); // sent with COM_STMT_SEND_LONG_DATA
+            java.sql.ResultSet rs = p.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("Acme", rs.getString(1));
+        }
+    }
+
+    @Test
     void fieldListDescribesTheColumnsOfATable() throws Exception
     {
         try (Client client = new Client(startServer())) {
