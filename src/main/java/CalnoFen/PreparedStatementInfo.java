@@ -1,22 +1,34 @@
 package CalnoFen;
 
-/** A statement prepared by COM_STMT_PREPARE: its id and its parameter and result columns. */
+/** A statement prepared by COM_STMT_PREPARE: its id and its parameter and result columns, and the parameter values bound so far. */
 class PreparedStatementInfo
 {
   private final int statementId;
+  private final String sql;
   public final Item[] parameters;
-  public final Item[] values;
+  private final Item[] columns;
+  public final Object[] values;
+  /** The MySQL types of the parameters, as the last COM_STMT_EXECUTE that bound new ones gave them. */
+  public final int[] types;
 
-  public PreparedStatementInfo(int statementId, Item[] parameters, Item[] values)
+  public PreparedStatementInfo(int statementId, String sql, Item[] parameters, Item[] columns)
   {
     this.statementId = statementId;
+    this.sql = sql;
     this.parameters = parameters;
-    this.values = values;
+    this.columns = columns;
+    this.values = new Object[parameters.length];
+    this.types = new int[parameters.length];
   }
 
   public int getStatementId()
   {
     return statementId;
+  }
+
+  public String getSql()
+  {
+    return sql;
   }
 
   public int getParameterCount()
@@ -26,7 +38,7 @@ class PreparedStatementInfo
 
   public int getColumnCount()
   {
-    return values.length;
+    return columns.length;
   }
 
   public Item getParameter(int index)
@@ -36,6 +48,6 @@ class PreparedStatementInfo
 
   public Item getColumn(int index)
   {
-    return values[index];
+    return columns[index];
   }
 }
