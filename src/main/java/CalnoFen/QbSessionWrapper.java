@@ -1,36 +1,36 @@
 package CalnoFen;
 
-public class QbSessionWrapper implements QbCallback2
+public class QbSessionWrapper implements QbEventHandler
 {
-	private JournalEntryData session = null;
-	private QbCallback2 listener = null;
+	private QbTransaction session = null;
+	private QbEventListener listener = null;
 
 	public QbSessionWrapper()
 	{
 		this( null );
 	}
 	
-	public QbSessionWrapper( QbCallback2 listener )
+	public QbSessionWrapper( QbEventListener listener )
 	{
 		this( listener, null );
 	}
 
-	public QbSessionWrapper( QbCallback2 listener, Object container )
+	public QbSessionWrapper( QbEventListener listener, Object container )
 	{
 		this.listener = listener;
 
 		try
 		{
-			session = new JournalEntryData();
+			session = new QbTransaction( this, (container==null)?this:container );
 			session.initializing = true;
-			session.setConnected( false );
-			session.setAdjustment( 0 );
-			session.setConnectionString( "" );
-			( (QbxmlBean)session ).setRequestMode( 0 );
+			session.setEnabled( false );
+			session.setCount( 0 );
+			session.setMemo( "" );
+			( (QbRequestBase)session ).setRequestMode( 0 );
 			session.setAccountRef( "" );
 			session.setAddressName( "" );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 		}
 		session.initializing = false;
@@ -38,16 +38,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public int getCount()
 	{
-		return session.getAdjustment();
+		return session.getCount();
 	}
 
 	public void setCount( int num )
 	{
 		try
 		{
-			session.setAdjustment( num );
+			session.setCount( num );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -55,36 +55,36 @@ public class QbSessionWrapper implements QbCallback2
 
 	public void removeItem( int index )
 	{
-		session.removeLine( index );
+		session.getItems().remove( index );
 	}
 
 	public void clearItems()
 	{
-		session.clearLines();
+		session.getItems().clear();
 	}
 
 	public void addItem()
 	{
-		session.addLine();
+		session.getItems().add( new QbLineItem() );
 	}
 
 	public int getItemCount()
 	{
-		return session.getLineCount();
+		return session.getItems().size();
 	}
 
 	public String getItemName( int index )
 	{
-		return session.getLineAccountId( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getItemName();
 	}
 
 	public void setItemName( int index, String name )
 	{
 		try
 		{
-			session.setLineAccountId( index, name );
+			( (QbLineItem)session.getItems().get( index ) ).setItemName( name );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -92,16 +92,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getItemDesc( int index )
 	{
-		return session.getLineAccount( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getItemDesc();
 	}
 
 	public void setItemDesc( int index, String desc )
 	{
 		try
 		{
-			session.setLineAccount( index, desc );
+			( (QbLineItem)session.getItems().get( index ) ).setItemDesc( desc );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -109,16 +109,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getItemMemo( int index )
 	{
-			return session.getLineAmount( index );
+			return ( (QbLineItem)session.getItems().get( index ) ).getItemMemo();
 	}
 
 	public void setItemMemo( int index, String memo )
 	{
 		try
 		{
-			session.setLineAmount( index, memo );
+			( (QbLineItem)session.getItems().get( index ) ).setItemMemo( memo );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -126,16 +126,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public int getQuantity( int index )
 	{
-		return session.getLineBillableStatus( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getQuantity();
 	}
 
 	public void setQuantity( int index, int quan )
 	{
 		try
 		{
-			session.setLineBillableStatus( index, quan );
+			( (QbLineItem)session.getItems().get( index ) ).setQuantity( quan );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -143,16 +143,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getCost( int index )
 	{
-		return session.getLineClassId( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getCost();
 	}
 
 	public void setCost( int index, String cost )
 	{
 		try
 		{
-			session.setLineClassId( index, cost );
+			( (QbLineItem)session.getItems().get( index ) ).setCost( cost );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -160,16 +160,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getAmount( int index )
 	{
-		return session.getLineClass( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getAmount();
 	}
 
 	public void setAmount( int index, String amount )
 	{
 		try
 		{
-			session.setLineClass( index, amount );
+			( (QbLineItem)session.getItems().get( index ) ).setAmount( amount );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -177,16 +177,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getClassName( int index )
 	{
-		return session.getLineEntityId( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getClassName();
 	}
 
 	public void setClassName( int index, String className )
 	{
 		try
 		{
-			session.setLineEntityId( index, className );
+			( (QbLineItem)session.getItems().get( index ) ).setClassName( className );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -194,16 +194,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getLinkToTxnId( int index )
 	{
-		return session.getLineEntityName( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getLinkToTxnId();
 	}
 
 	public void setLinkToTxnId( int index, String linkTo )
 	{
 		try
 		{
-			session.setLineEntityName( index, linkTo );
+			( (QbLineItem)session.getItems().get( index ) ).setLinkToTxnId( linkTo );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -211,16 +211,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getLotNumber( int index )
 	{
-		return session.getLineId( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getLotNumber();
 	}
 
 	public void setLotNumber( int index, String lotNum )
 	{
 		try
 		{
-			session.setLineId( index, lotNum );
+			( (QbLineItem)session.getItems().get( index ) ).setLotNumber( lotNum );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -228,16 +228,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public int getUnitCount( int index )
 	{
-		return session.getLineType( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getUnitCount();
 	}
 
 	public void setUnitCount( int index, int count )
 	{
 		try
 		{
-			session.setLineType( index, count );
+			( (QbLineItem)session.getItems().get( index ) ).setUnitCount( count );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -245,16 +245,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getOwnerId( int index )
 	{
-		return session.getLineMemo( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getOwnerId();
 	}
 
 	public void setOwnerId( int index, String ownerId )
 	{
 		try
 		{
-			session.setLineMemo( index, ownerId );
+			( (QbLineItem)session.getItems().get( index ) ).setOwnerId( ownerId );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -262,16 +262,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getFullName( int index )
 	{
-		return session.getLineTaxItemId( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getFullName();
 	}
 
 	public void setFullName( int index, String name )
 	{
 		try
 		{
-			session.setLineTaxItemId( index, name );
+			( (QbLineItem)session.getItems().get( index ) ).setFullName( name );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -279,16 +279,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getTaxCode( int index )
 	{
-		return session.getLineTaxItem( index );
+		return ( (QbLineItem)session.getItems().get( index ) ).getTaxCode();
 	}
 
 	public void setTaxCode( int index, String code )
 	{
 		try
 		{
-			session.setLineTaxItem( index, code );
+			( (QbLineItem)session.getItems().get( index ) ).setTaxCode( code );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -298,9 +298,9 @@ public class QbSessionWrapper implements QbCallback2
 	{
 		try
 		{
-			session.setConnectionString( memo );
+			session.setMemo( memo );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -308,16 +308,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getDocNumber()
 	{
-		return session.getRequestXml();
+		return session.getDocNumber();
 	}
 
 	public void setIndex( int index )
 	{
 		try
 		{
-			( (QbxmlBean)session ).setRequestMode( index );
+			( (QbRequestBase)session ).setRequestMode( index );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -325,16 +325,16 @@ public class QbSessionWrapper implements QbCallback2
 
 	public String getRefNumber()
 	{
-		return session.getResponseXml();
+		return session.getRefNumber();
 	}
 
 	public void setTxnDate( String date )
 	{
 		try
 		{
-			session.setQbxmlVersion( date );
+			session.setTxnDate( date );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -344,9 +344,9 @@ public class QbSessionWrapper implements QbCallback2
 	{
 		try
 		{
-			session.setRefNumber( payee );
+			session.setPayee( payee );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -356,9 +356,9 @@ public class QbSessionWrapper implements QbCallback2
 	{
 		try
 		{
-			return session.addSetting( qbClass );
+			return session.lookup( qbClass );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -370,7 +370,7 @@ public class QbSessionWrapper implements QbCallback2
 		{
 			session.flush();
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -392,7 +392,7 @@ public class QbSessionWrapper implements QbCallback2
 		{
 			session.setAccountRef( accountRef );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -409,7 +409,7 @@ public class QbSessionWrapper implements QbCallback2
 		{
 			session.setSourceFile( filename );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -421,7 +421,7 @@ public class QbSessionWrapper implements QbCallback2
 		{
 			session.setAddressName( addrName );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -433,7 +433,7 @@ public class QbSessionWrapper implements QbCallback2
 		{
 			session.save();
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -443,9 +443,9 @@ public class QbSessionWrapper implements QbCallback2
 	{
 		try
 		{
-			session.reset();
+			session.clearBuffer();
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
@@ -455,9 +455,9 @@ public class QbSessionWrapper implements QbCallback2
 	{
 		try
 		{
-			( (QbxmlBean)session ).setCustomField( name, value );
+			( (QbRequestBase)session ).setCustomField( name, value );
 		}
-		catch ( AsnException e )
+		catch ( ValidationException e )
 		{
 			throw new SessionException( e );
 		}
