@@ -3,9 +3,9 @@ package CalnoFen;
 public class ResetCredentialsCommand extends QueryCommand
 {
     @Override
-    public ResultSet2 execute() throws Exception
+    public ResultCursor execute() throws Exception
     {
-        ResetStatement prefs = statement.getResetStatement();
+        ResetStatement prefs = statement.getReset();
         AuthClient client = null;
 
         client = ((Connection2)connection).getAuthClient();
@@ -28,7 +28,7 @@ public class ResetCredentialsCommand extends QueryCommand
                         if (client != null && client instanceof OAuthClient)
                             client.resetAuth();
                     } catch (Exception ex) {
-                        context.log(2,LogEvent.ERROR,
+                        connection.log(2,LogEvent.ERROR,
                                 MessageCatalog.format("Parameter: {0}",new Object[]{"ResetOAuth failed. Error:"+StringUtils.describe(ex)}));
                     }
                 }
@@ -38,6 +38,6 @@ public class ResetCredentialsCommand extends QueryCommand
 
 
 
-        return new ResultSetBuilder(context, null).setUpdateCount(0).build();
+        return new ResultSetBuilder(connection, null).withLimit(0).getResultSet();
     }
 }

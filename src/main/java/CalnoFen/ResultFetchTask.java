@@ -7,7 +7,7 @@ class ResultFetchTask extends QueryCommand
     }
     
     @Override
-    protected ResultCursor wrapResult(final ResultCursor cursor) throws Exception {
+    protected ResultCursor transform(final ResultCursor cursor) throws Exception {
         return cursor;
     }
     
@@ -17,6 +17,6 @@ class ResultFetchTask extends QueryCommand
         if (!StringUtils.isEmpty(sql)) {
             SqlRegistry.register(sql, false);
         }
-        return new ResultSetBuilder(this.session, (ResultCursor)null).setStartRow(0).build();
+        return new ResultSetBuilder(this.connection, (ResultCursor)null).withLimit(0).getResultSet();
     }
 }
