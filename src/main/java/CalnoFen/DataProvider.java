@@ -45,6 +45,9 @@ abstract class DataProvider
   /** The procedures of a catalog and schema. */
   public abstract RoutineInfo[] getSchemas(String catalog, String schema) throws Exception;
 
+  /** The parameters of a procedure, in their order. */
+  public abstract ParamInfo[] getProcedureParams(String catalog, String schema, String procedure) throws Exception;
+
   /** Compiles a statement to run later with fetchResult. */
   public abstract PreparedQuery executeQuery(QueryService query) throws Exception;
 

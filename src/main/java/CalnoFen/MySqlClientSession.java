@@ -30,7 +30,7 @@ class MySqlClientSession extends MySqlSession
     this.providers = providers;
   }
 
-  private DataProvider source() throws Exception
+  DataProvider source() throws Exception
   {
     if (source == null) {
       connection = server.getConfig().openConnection();

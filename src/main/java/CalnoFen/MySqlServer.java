@@ -111,6 +111,7 @@ public class MySqlServer extends ServerBase implements Lifecycle {
 		providers.register(new UsersProvider(this));
 		providers.register(new ProcessListProvider(this));
 		providers.register(new StatusProvider(this));
+		providers.register(new ProceduresProvider(this));
 		if (catalog.findSchema("INFORMATION_SCHEMA") == null) {
 			SchemaInfo schema = new SchemaInfo();
 			try {

@@ -17,7 +17,7 @@ final class ProcedureListQuery extends ProcedureQueryBase {
 			DatabaseInfo db = this.getCatalog().databases[j];
 			RoutineInfo[] procs = new RoutineInfo[0];
 			try {
-				procs = db.source.getProcedures((String)null, (String)null);
+				procs = db.source.getSchemas((String)null, (String)null);
 			}
 			catch (Exception ex) {
 				if (this.listener != null) {
@@ -63,7 +63,7 @@ final class ProcedureListQuery extends ProcedureQueryBase {
 		row.setAttribute("comment", proc.getDescription());
 		row.setAttribute("character_set_client", "utf8");
 		row.setAttribute("collation_connection", "utf8_general_ci");
-		row.setAttribute("database_collation", "utf8_general_ci");
+		row.setAttribute("db_collation", "utf8_general_ci");
 		return row;
 	}
 }

@@ -58,6 +58,11 @@ class QbDatabaseMetaData extends DataProvider {
    }
 
    @Override
+   public ParamInfo[] getProcedureParams(String catalog, String schema, String procedure) throws Exception {
+      return this.connection.getProcedureParameters(catalog, schema, procedure);
+   }
+
+   @Override
    public PreparedQuery executeQuery(QueryService query) throws Exception {
       QueryCommand statement = this.connection.getStatementFactory().compile(this.connection, query);
       PreparedQuery result = new PreparedQuery(query.getType() == QueryType.SELECT);

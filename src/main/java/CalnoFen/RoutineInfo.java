@@ -22,4 +22,9 @@ class RoutineInfo
 	{
 		return name;
 	}
+
+	public String getDescription()
+	{
+		return description;
+	}
 }

@@ -124,6 +124,20 @@ class MySqlServerTest
     }
 
     @Test
+    void mysqlProcListsTheProceduresOfTheTableScripts() throws Exception
+    {
+        try (Client client = new Client(startServer())) {
+            client.login("admin", "secret");
+            List<List<String>> rows = client.query("SELECT name, type, comment, param_list FROM mysql.proc WHERE name = 'ListMerge'");
+            assertEquals(2, rows.size(), rows.toString());
+            // ListMerge.rsb: its description and its inputs, Type first
+            assertEquals(List.of("ListMerge", "PROCEDURE", "Merges two records of a list (the MergeFrom record into the MergeTo record); the MergeFrom record is deleted."),
+                rows.get(1).subList(0, 3));
+            assertTrue(rows.get(1).get(3).startsWith("IN `Type` varchar(2000), IN `MergeFromId` varchar(2000)"), rows.get(1).get(3));
+        }
+    }
+
+    @Test
     void wrongPasswordIsRefusedWithAccessDenied() throws Exception
     {
         try (Client client = new Client(startServer())) {
