@@ -45,13 +45,13 @@ public abstract class AbstractQueryStatement extends QueryCommand
     @Override
     public void prepareExecution() throws Exception {
 	if(mode==0){
-	    if (statement.getGetDeleted() == null&&context.getBooleanProperty("autocache", false))
+	    if (statement.getGetDeleted() == null&&connection.getBooleanProperty("autocache", false))
 		mode = 2;
 	    else
 		mode = 1;
 	}
 	if (statement.getSelect()!=null && statement.getSelect().getColumns()!=null)
-	    new StatementNormalizer().normalize(statement);
+	    QueryService.normalize(statement, connection, QbXmlVisitor.DEFAULT);
 	if (!transaction.isPending())
 	    super.prepareExecution();
     }
@@ -62,7 +62,7 @@ public abstract class AbstractQueryStatement extends QueryCommand
      */
     @Override
     public ResultCursor execute() throws Exception {
-	 boolean schemaOnly = QueryFlagUtils.isSchemaOnly(queryFlags);	 
+	 boolean schemaOnly = isSchemaOnly();	 
 	 ResultCursor result=null;
 	if(schemaOnly){
 	    result=cachedResult();
@@ -70,16 +70,16 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		return result;
 	}
 	if (!transaction.isPending() && isTableValueFunction(statement)) {
-	    TableFunctionExecutor executor = new DefaultTableFunctionExecutor(connection, context.getExecutorConfig());
-		    preparedRequest = executor.prepareRequest(new StatementRequest(statement, getSql(), null, null));
+	    TableFunctionExecutor executor = new DefaultTableFunctionExecutor(connection, connection.getExecutorConfig());
+		    preparedRequest = executor.prepareRequest(new StatementRequest(statement, null, statement.getText(), null));
 	    return executor.run(preparedRequest, parameters, getMaxRows());
 	}
 	if (passThrough) {
 
 	    QueryService resolved = effectiveQuery();
-	    ExecutionUnit actUnit = new ExecutionUnit(context, resolved.getStatement(), new ArrayList<>());
+	    ExecutionUnit actUnit = new ExecutionUnit(connection, resolved.getStatement(), new ArrayList<>());
 	    actUnit.setOptions(executionOptions);
-	    result=new ResultSetBuilder(context, actUnit).build(new DefaultRowHandler(), resolved.getStatement(), true).getResultSet();
+	    result=new ResultSetBuilder(connection, actUnit).build(new DefaultRowHandler(), resolved.getStatement(), true).getResultSet();
 	    return result;
 	}else {
 		String userViewsSchemaName = connection.getProperty("UserViewsSchemaName");
@@ -88,7 +88,7 @@ public abstract class AbstractQueryStatement extends QueryCommand
 			userViewsSchemaName ="UserViews";	
 		}
 	    TableNameFilter nameFilterRewriter = new TableNameFilter(userViewsSchemaName);
-	    nameFilterRewriter.rewrite(statement);
+	    nameFilterRewriter.handle(statement.getStatement());
 	    if (!schemaOnly && !nameFilterRewriter.isMatched() && mode==2) {
 		ColumnList columnList = ColumnTypeNames.getTables(statement.getStatement());
 		try{
@@ -101,7 +101,7 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		}
 		QueryExecutor query = new QueryExecutor();
 		QueryService statement2 = (QueryService) statement.clone();
-		NodeResolver NodeResv = NodeResolver.create(context.getDialect(), null, null);
+		NodeResolver NodeResv = NodeResolver.create(connection.getDialect(), null, null);
 		int columnSize = columnList.size();
 		Hashtable rowCache = new Hashtable<>();// qualified column key -> alias
 		Hashtable fNameCache = new Hashtable<>();// alias -> column
@@ -111,7 +111,7 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		    if(!rlist.contains(((TableRef)columnList.get(n)).getQualifiedName())){
 			rlist.add(((TableRef)columnList.get(n)).getQualifiedName());
 			TableRef tableRef = (TableRef) columnList.get(n);
-			ColumnCollection columnInfo2 = ConfigParser.getColumns(context,tableRef.getCatalog(),
+			ColumnCollection columnInfo2 = ConfigParser.getColumns(connection,tableRef.getCatalog(),
 					tableRef.getSchema(),
 					tableRef.getTableName()
 					);
@@ -136,7 +136,7 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		query.setStatement(statement2);
 		query.setOperation(1);
 		query.compile();
-		query.setResultHandler(context.createResultHandler(false));
+		query.setResultHandler(connection.createResultHandler(false));
 		ResultCursor cursor = query.run(parameters);
 		ColumnInfo3[] columns1 = cursor.getColumns();
 		ColumnInfo3[] columnInfo3 = new ColumnInfo3[columns1.length];		
@@ -146,7 +146,7 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		}
 		ColumnList selectColumns = aliasedStatement2.getStatement().getColumns();
 		for (int n = 0; n < columns1.length; n++) {
-		    BaseSyntax node = (BaseSyntax) selectColumns.get(n);
+		    BaseNode node = (BaseNode) selectColumns.get(n);
 		    ColumnInfo3 resultColumn = columns1[n];
 		    ColumnInfo3 column = (ColumnInfo3) fNameCache.get(resultColumn.getName()); 
 		    if (column == null) {
@@ -158,7 +158,7 @@ public abstract class AbstractQueryStatement extends QueryCommand
 			columnInfo3[n] = ColumnInfo2.create(n, column.getTableName(), primaryLabel, node.getName(), displayName, column);
 		    }
 		}
-		result= new RelabeledResultCursor(context, cursor, columnInfo3);
+		result= new RelabeledResultCursor(connection, cursor, columnInfo3);
 	    }else {
 	    result= executeQuery();
 	    }
@@ -173,18 +173,18 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		if (result != null)
 		    return result;
 	    }
-	} else if (!context.getOption(ConfigKey.SupportSchemaOnlyQuery, false)) {
-	    if (statement.getSelect() != null && statement.getSelect().getFromText().equals("")) {
-		for (BaseSyntax column : statement.getSelect().getColumns()) {
+	} else if (!connection.getBoolean(ConfigKey.SupportSchemaOnlyQuery, false)) {
+	    if (statement.getSelect() != null && statement.getSelect().getSource() == null) {
+		for (BaseNode column : statement.getSelect().getColumns()) {
 		    if (!ColumnTypeNames.isConstantExpression(column)) {
 			throw ExceptionFactory.create(ErrorCategory.STMT, "The table name is not specified.");
 		    }
 		}
-		ResultCursor resultSet = new ResultSetBuilder(context, null).fromRows(new ColumnInfo3[0], new Vector<Vector>()).getResultSet();
-		FetchUnit fetchUnit = new FetchUnit(context, null, new ColumnInfo3[0]);
+		ResultCursor resultSet = new ResultSetBuilder(connection, null).withRows(new ColumnInfo3[0], new Vector<Vector>()).getResultSet();
+		FetchUnit fetchUnit = new FetchUnit(connection, null, new ColumnInfo3[0]);
 		fetchUnit.setOption(ConfigKey.SourceResolvesFunctions, "Disable");
-		FunctionResultCursor functionCursor = new FunctionResultCursor(context, statement.getStatement(), resultSet);
-		functionCursor.setColumnSet(new ColumnSet(resultSet.getColumns()));
+		FunctionResultCursor functionCursor = new FunctionResultCursor(connection, statement.getStatement(), resultSet);
+		functionCursor.setColumnLookup(new ColumnLookup(resultSet.getColumns()));
 		functionCursor.setFetchUnit(fetchUnit);
 		functionCursor.setUpdatable(false);
 		functionCursor.open();
@@ -192,21 +192,21 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		return result;
 	    }
 	    QueryService stmt =statement;
-	    SchemaCollector collector = new SchemaCollector(context.getOption(ConfigKey.FlexibleSchema, false));
+	    SchemaCollector collector = new SchemaCollector(connection.getBoolean(ConfigKey.FlexibleSchema, false));
 		    collector.setQueryInfo((stmt.getStatement().getQueryInfo()));
 	    collector.setMetadata(connection.getMetadata());
 	    ColumnList unit = stmt.getStatement().getColumns();
-	    ColumnResolver resolver =createColumnResolver(context, stmt.getStatement());
+	    ColumnResolver resolver =createColumnResolver(connection, stmt.getStatement());
 	    for (int n = 0; n < unit.size(); n++) {
-		 resolver.resolve((BaseSyntax) unit.get(n), collector);
+		 resolver.resolve((BaseNode) unit.get(n), collector);
 		    if (collector.getError() != null)
 			throw collector.getError();
 		}
 	    if (procedureName == null)
-		result=new ResultSetBuilder(connection, null).fromRows(collector.getResult().getColumns(), new Vector<Vector>()).getResultSet();
+		result=new ResultSetBuilder(connection, null).withRows(collector.getResult().getColumns(), new Vector<Vector>()).getResultSet();
 
 	    else 
-		result= new ResultSetBuilder(context, null).forProcedure(statement,collector.getResult(),null,procedureName);
+		result= new ResultSetBuilder(connection, null).forProcedure(statement,collector.getResult(),null,procedureName);
 	}
 return result;
     }
@@ -232,12 +232,12 @@ return result;
 	    if (connection.findCacheTables(tableRef.getCatalog(), tableRef.getSchema(), tableRef.getTableName()).length == 0 && cacheQuery.cacheOptions != null) {
 		cacheQuery.cacheOptions.autoCreate = true;
 	    }
-	    cacheQuery.tolerance = context.getIntProperty("CacheTolerance", 600);
+	    cacheQuery.tolerance = connection.getInt("CacheTolerance", 600);
 	    if (cacheQuery.cacheOptions != null && StringUtils.isEmpty(cacheQuery.cacheOptions.cacheConnection)) {
-		cacheQuery.cacheOptions.cacheConnection = context.getCacheSettings().getConnection();
+		cacheQuery.cacheOptions.cacheConnection = connection.getProperty("CacheConnection");
 	    }
 	    if (cacheQuery.cacheOptions != null && StringUtils.isEmpty(cacheQuery.cacheOptions.cacheProvider)) {
-		cacheQuery.cacheOptions.cacheProvider = context.getCacheSettings().getProvider();
+		cacheQuery.cacheOptions.cacheProvider = connection.getProperty("CacheDriver");
 	    }
 	    cacheQuery.run(new QueryParameters());
     }
@@ -261,7 +261,7 @@ return result;
   	    TableRef table = statement.getSelect().getFirstTable();
   	    if (table != null) {
   		if (table.isTableFunction()&& StringUtils.equalsIgnoreCase("ExecSp", table.getTableName())) {
-  		    ColumnList columnList = table.getFunction().getArguments();
+  		    ColumnList columnList = table.getArguments();
   		    if (columnList != null && columnList.size() > 0)
   			procedureName = ExecSpHelper.getProcedureName(((Expression) columnList.get(0)));
   		    else
@@ -277,7 +277,7 @@ return result;
   	if (column != null) {
   	    TableRef td = column.getFirstTable();
   	    if (td != null) {
-  		if (td.isSubquery()) {
+  		if (td.getSubquery() != null) {
   		    return isExecSpTable(td.getSubquery());
   		} else if (td.isTableFunction()) {
   		    return true;
@@ -304,7 +304,7 @@ return result;
      * Records whether any referenced table lies in the given schema.
      *<p>
      */
-    class TableNameFilter extends StatementRewriter {
+    class TableNameFilter extends BaseRewriter {
 	private boolean matched;
 	private String tableName;
 	public TableNameFilter(String tableName) {

@@ -73,7 +73,7 @@ abstract class BaseRewriter
 			boolean changed = false;
 			for (int i = 0; sources != null && i < sources.size(); i++)
 			{
-				TableRef table = handleTable(sources.get(i));
+				TableRef table = rewriteTable(sources.get(i));
 				if (table != sources.get(i))
 				{
 					sources.set(i, table);
@@ -87,7 +87,7 @@ abstract class BaseRewriter
 	}
 
 	/** Walks a source and its joins; returns the source to use (a new one if an ON condition was replaced). */
-	private TableRef handleTable(TableRef table) throws Exception
+	protected TableRef rewriteTable(TableRef table) throws Exception
 	{
 		if (table == null)
 			return null;
@@ -95,7 +95,7 @@ abstract class BaseRewriter
 		UnionItem join = table.getJoin();
 		if (join == null)
 			return table;
-		TableRef next = handleTable(join.getTable());
+		TableRef next = rewriteTable(join.getTable());
 		JoinRef on = join.getCondition() == null ? null : transform(join.getCondition());
 		if (next == join.getTable() && on == join.getCondition())
 			return table;
