@@ -37,6 +37,8 @@ public class DefaultNode implements Node {
         COMMANDS.put(QueryType.DELETE, (connection, statement, options) -> new DeleteExecutor().init(connection, statement, options));
         // TRUNCATE: refused unless the provider runs it
         COMMANDS.put(QueryType.TRUNCATE, (connection, statement, options) -> new TruncateCommand().init(connection, statement, options));
+        // XML: an updategram, its sync blocks run as INSERT / UPDATE / DELETE statements
+        COMMANDS.put(QueryType.XML, (connection, statement, options) -> new UpdategramSyncTask().init(connection, statement, options));
     }
 
     /** Sets the command of a kind of statement. */

@@ -26,20 +26,19 @@ class UpdategramSyncTask extends QueryCommand
 	{
 		ResultSource res = null;
 
-		XmlContent xmlContent = command.getXmlContent();
-		SyncDocument sync = new SyncDocument(xmlContent.getText());
+		XmlStatement xmlContent = statement.getXml();
+		SyncDocument sync = new SyncDocument(xmlContent.getXml());
 				
 		StringBuilder errMsg = new StringBuilder();
 		
 		int syncNum = 1;
-		SyncBlock[] sb = sync.getSyncBlocks();
+		SyncDocument.Block[] sb = sync.getSyncBlocks();
 		
 		if (sb.length>1 && !isMultipleSyncsEnabled())
 			throw ExceptionFactory.create(ErrorCategory.STMT, "Multiple sync blocks were detected but EnableMultipleSyncs was set to false.");
 				
 		int db = 0;
-        final ValueConverter mspp = this.connection.getValueConverter();
-		for (SyncBlock s : sb)
+		for (SyncDocument.Block s : sb)
 		{
 			
 			try {
@@ -47,15 +46,15 @@ class UpdategramSyncTask extends QueryCommand
 				{
 					SyncOperation fsyncop = s.get(0);
 					
-					String vql = fsyncop.buildStatement(XmlWriter3.create(getSettings().getDialect()));
+					String vql = fsyncop.buildStatement(XmlWriter3.create(QbXmlVisitor.DEFAULT));
 					List<SyncField> lf_arr = fsyncop.fields;
 					
                     parameters.clear();
 					for (SyncField l : lf_arr)
 					{
 						final int ty = TypeMapper.toSqlType(l.typeName);
-						final Object oLog = mspp.convert((Object) l.value, ty, 0);
-						parameters.add(new ParameterValue(l.name, oLog));
+						final Object oLog = RowResultSet.convert((Object) l.value, ty);
+						parameters.add(new QueryParameter(l.name, oLog));
 					} // l_arr
 
 					ResultCursor batchRes = null;
@@ -80,7 +79,7 @@ class UpdategramSyncTask extends QueryCommand
 						QueryService svc = QueryService.parse(s.get(cou).getStatementText());
 					    
 	                    if (res==null)
-	                        res = this.connection.createResultSource(svc.getStatement());
+	                        res = new BatchResultSource(this.connection);
 	                    
 						List<SyncField> lf_arr = s.get(cou).fields;
 						
@@ -88,11 +87,11 @@ class UpdategramSyncTask extends QueryCommand
 						for (SyncField l : lf_arr)
 						{
                             final int ty = TypeMapper.toSqlType(l.typeName);
-                            final Object oLog = mspp.convert((Object) l.value, ty, 0);
-                            parameters.add(new ParameterValue(l.name, oLog));
+                            final Object oLog = RowResultSet.convert((Object) l.value, ty);
+                            parameters.add(new QueryParameter(l.name, oLog));
 						} // l_arr
 						
-						res.addBatch(null, svc, parameters);
+						res.executeWith(null, svc, parameters);
 
 					} // cou	
 

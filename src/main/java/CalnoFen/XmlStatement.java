@@ -13,7 +13,8 @@ public class XmlStatement extends BaseStatement {
     public XmlStatement(TokenReader rdr, QbXmlVisitor parent) throws Exception {
         super(parent);
         rdr.expect("XML");
-        Token t = rdr.nextRaw();
+        // XML 'text': the text of the literal (the SQL tokens cannot hold XML as it is)
+        Token t = rdr.peek().type == TokenType.STRING ? rdr.next() : rdr.nextRaw();
         if (t.isEnd()) throw rdr.error("Expected XML text but statement ended prematurely.");
         this.xml = t.text;
     }
