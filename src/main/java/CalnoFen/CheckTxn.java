@@ -61,6 +61,16 @@ public class CheckTxn extends PurchaseTxnBean
 		voidTransaction();
 	}
 
+	/**
+	 * Reads the check with the given id: the check mapper calls this before a modification and to re-read the
+	 * custom fields (as the other mappers call get).
+	 */
+	@Override
+	public void setTxnId(String id)
+	{
+		get(id);
+	}
+
 	public void setAddress(String value)
 	{
 		putXml("Address", value);

@@ -1,12 +1,43 @@
 package CalnoFen;
 
 /**
- * qbAddCheck: adds a check through the generic QbAdd operation.
+ * qbAddCheck: adds a check with its item and expense lines (inputs itemname#i, expenseaccount#i, ... as the
+ * line-item tables give them) through the check mapper, and answers the added check.
  */
-public class QbAddCheckOperation extends EntityOperation
+public class QbAddCheckOperation extends CheckOutputHandler implements RequestHandler2
 {
-	public QbAddCheckOperation()
+	@Override
+	public void process(QbRequest request) throws ProcessingException
 	{
-		super("qbAddCheck", "Check", true, true, QbAddOperation::new);
+		CheckTxn checkTxn = new CheckTxn(request);
+		setHeaderFields(request, checkTxn);
+		logRequestXml(request, "CheckAdd", null);
+		try
+		{
+			addCheck(request, checkTxn);
+		}
+		catch (Exception e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+		finally
+		{
+			logRequestXml(request, null, checkTxn.getRequestXml());
+		}
+		logResponseXml(request, "CheckAdd", null);
+		setCustomFields(request, checkTxn);
+		setAllFields(request, checkTxn);
+	}
+
+	@Override
+	protected int getMode()
+	{
+		return 0;
+	}
+
+	@Override
+	public String getName()
+	{
+		return "qbAddCheck";
 	}
 }

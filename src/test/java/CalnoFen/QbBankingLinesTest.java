@@ -1,0 +1,68 @@
+package CalnoFen;
+
+import static CalnoFen.GatewayStandIn.one;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Checks and deposits with their lines, inserted through their line tables (qbAddCheck, qbAddDeposit), read back
+ * and one line updated (qbUpdateCheck, qbUpdateDeposit), against the Gateway stand-in (stubs/qbgateway).
+ */
+class QbBankingLinesTest {
+    private static GatewayStandIn gateway;
+    private static String url;
+
+    @BeforeAll
+    static void startGateway() throws Exception {
+        gateway = GatewayStandIn.forTableScripts();
+        url = gateway.jdbcUrl("test") + ";Logfile=/tmp/lines2/test.log;Verbosity=5";
+    }
+
+    @AfterAll
+    static void stopGateway() {
+        if (gateway != null) gateway.stop();
+    }
+
+    /**
+     * Inserts two lines (header columns, then line column and value) through table#TEMP and INSERT ... SELECT,
+     * checks that both lines are read back with ID = header id|line id, updates the second line's column and
+     * reads it back.
+     */
+    private static void twoLinesInsertedAndOneUpdated(String table, String header, String headerValues, String lineId,
+            String column, String[] values, String newValue, String where) throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            for (String v : values)
+                s.executeUpdate("INSERT INTO " + table + "#TEMP (" + header + ", " + column + ") VALUES (" + headerValues + ", " + v + ")");
+            assertEquals(2, s.executeUpdate("INSERT INTO " + table + " (" + header + ", " + column + ") SELECT " + header
+                + ", " + column + " FROM " + table + "#TEMP"));
+            String id = null;
+            try (ResultSet rs = s.executeQuery("SELECT ID, " + lineId + ", " + column + " FROM " + table + " WHERE " + where)) {
+                for (String v : values) {
+                    assertTrue(rs.next());
+                    id = rs.getString("ID");
+                    assertEquals(id.substring(0, id.indexOf('|') + 1) + rs.getString(lineId), id);
+                    assertEquals(v.replace("'", ""), rs.getString(column).replace(".0", ""));
+                }
+                assertFalse(rs.next());
+            }
+            assertEquals(1, s.executeUpdate("UPDATE " + table + " SET " + column + " = " + newValue + " WHERE ID = '" + id + "'"));
+            assertEquals(newValue.replace("'", ""), one(s, "SELECT " + column + " FROM " + table + " WHERE ID = '" + id + "'").replace(".0", ""));
+        }
+    }
+
+    @Test
+    void checkWithTwoItemLines() throws Exception {
+        twoLinesInsertedAndOneUpdated("CheckLineItems", "AccountID, PayeeID, ReferenceNumber", "'80000001-1', '80000002-1', 'CK-1'",
+            "ItemLineID", "ItemName", new String[]{"'Paper'", "'Ink'"}, "'Toner'", "ReferenceNumber = 'CK-1'");
+    }
+}
