@@ -25,7 +25,7 @@ class QbBankingLinesTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test") + ";Logfile=/tmp/lines2/test.log;Verbosity=5";
+        url = gateway.jdbcUrl("test");
     }
 
     @AfterAll
@@ -64,5 +64,17 @@ class QbBankingLinesTest {
     void checkWithTwoItemLines() throws Exception {
         twoLinesInsertedAndOneUpdated("CheckLineItems", "AccountID, PayeeID, ReferenceNumber", "'80000001-1', '80000002-1', 'CK-1'",
             "ItemLineID", "ItemName", new String[]{"'Paper'", "'Ink'"}, "'Toner'", "ReferenceNumber = 'CK-1'");
+    }
+
+    @Test
+    void checkWithTwoExpenseLines() throws Exception {
+        twoLinesInsertedAndOneUpdated("CheckExpenseItems", "AccountID, PayeeID, ReferenceNumber", "'80000001-1', '80000002-1', 'CK-2'",
+            "ExpenseLineID", "ExpenseAmount", new String[]{"30", "12"}, "15", "ReferenceNumber = 'CK-2'");
+    }
+
+    @Test
+    void depositWithTwoLines() throws Exception {
+        twoLinesInsertedAndOneUpdated("DepositLineItems", "Date", "'2024-03-05'",
+            "ItemLineID", "ItemAmount", new String[]{"40", "25"}, "26", "Date = '2024-03-05'");
     }
 }
