@@ -13,7 +13,8 @@
  *  - body "." with X-AcctSyncInteractionType 106 -> the company file status ("1" = open); other non-QBXML
  *    bodies (authorize, open/close connection) -> empty 200.
  *  - inside <QBXMLMsgsRq onError="stopOnError|continueOnError">, for any entity X (driven by element names):
- *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID),
+ *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
+ *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID),
  *    XModRq (checks EditSequence), ListDelRq / TxnDelRq, XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
@@ -358,6 +359,22 @@ public class QbGatewayStub {
     Element toRet(Element c) {
         String n = c.getTagName();
         boolean line = n.endsWith("LineAdd") || n.endsWith("LineMod") || n.endsWith("LineGroupAdd") || n.endsWith("LineGroupMod");
+        if (n.equals("PriceLevelPerItem")) { // an item price of a price level: answered with the item's ListID
+            Element r = store.createElement("PriceLevelPerItemRet"), ref = child(c, "ItemRef");
+            String name = ref == null ? null : text(ref, "FullName"), id = ref == null ? null : text(ref, "ListID");
+            Element item = null;
+            for (String t : ITEM_TYPES)
+                item = item != null ? item : id != null ? find(t, "ListID", id) : find(t, "FullName", name);
+            if (item == null)
+                throw new StatusError(3140, "There is an invalid reference to QuickBooks Item \"" + name + "\" in the PriceLevel.");
+            Element ir = (Element) r.appendChild(store.createElement("ItemRef"));
+            add(ir, "ListID", text(item, "ListID"));
+            add(ir, "FullName", text(item, "FullName"));
+            for (Element cc : children(c))
+                if (cc != ref)
+                    r.appendChild(toRet(cc));
+            return r;
+        }
         if (!line)
             return (Element) store.importNode(c, true);
         Element r = store.createElement(n.substring(0, n.length() - 3) + "Ret");

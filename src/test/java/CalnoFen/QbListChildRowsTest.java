@@ -1,0 +1,67 @@
+package CalnoFen;
+
+import static CalnoFen.GatewayStandIn.one;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** List records with child rows (price level item prices) inserted through their line tables against the Gateway stand-in. */
+class QbListChildRowsTest {
+    private static GatewayStandIn gateway;
+    private static String url;
+
+    @BeforeAll
+    static void startGateway() throws Exception {
+        gateway = GatewayStandIn.forTableScripts();
+        url = gateway.jdbcUrl("test") + System.getProperty("qbdebug", "");
+    }
+
+    @AfterAll
+    static void stopGateway() {
+        if (gateway != null) gateway.stop();
+    }
+
+    private static void post(String rq) throws Exception {
+        HttpRequest r = HttpRequest.newBuilder(URI.create(gateway.url)).header("Authorization", "Basic dGVzdDp0ZXN0")
+            .POST(HttpRequest.BodyPublishers.ofString("<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML>"
+                + "<QBXMLMsgsRq onError=\"stopOnError\">" + rq + "</QBXMLMsgsRq></QBXML>")).build();
+        assertTrue(HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).body().contains("statusCode=\"0\""));
+    }
+
+    @Test
+    void priceLevelWithTwoItemPrices() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            for (String item : new String[]{"Svc", "Part"}) // the items themselves, as QuickBooks would hold them
+                post("<ItemServiceAddRq><ItemServiceAdd><Name>" + item + "</Name></ItemServiceAdd></ItemServiceAddRq>");
+            for (String line : new String[]{"'Svc', 12.5", "'Part', 3"})
+                s.executeUpdate("INSERT INTO PriceLevelPerItem#TEMP (Name, PriceLevelPerItemRet_ItemRef_FullName, "
+                    + "PriceLevelPerItemRet_CustomPrice) VALUES ('Wholesale', " + line + ")");
+            assertEquals(2, s.executeUpdate("INSERT INTO PriceLevelPerItem (Name, PriceLevelPerItemRet_ItemRef_FullName, "
+                + "PriceLevelPerItemRet_CustomPrice) SELECT Name, PriceLevelPerItemRet_ItemRef_FullName, "
+                + "PriceLevelPerItemRet_CustomPrice FROM PriceLevelPerItem#TEMP"));
+            String id = one(s, "SELECT ID FROM PriceLevels WHERE Name = 'Wholesale'");
+            try (ResultSet rs = s.executeQuery("SELECT ID, PriceLevelPerItemRet_ItemRef_FullName, PriceLevelPerItemRet_CustomPrice "
+                + "FROM PriceLevelPerItem WHERE Name = 'Wholesale'")) {
+                for (String item : new String[]{"Svc|12.5", "Part|3.0"}) {
+                    assertTrue(rs.next());
+                    assertTrue(rs.getString(1).startsWith(id + "|"), rs.getString(1));
+                    assertEquals(item, rs.getString(2) + "|" + rs.getDouble(3));
+                }
+                assertFalse(rs.next());
+            }
+        }
+    }
+}
