@@ -1,12 +1,44 @@
 package CalnoFen;
 
 /**
- * qbAddEmployee: adds a employee through the generic QbAdd operation.
+ * qbAddEmployee: adds an employee with its payroll earnings (inputs name, earningswagename#i, earningsrate#i, ... as
+ * the EmployeeEarnings table gives them) through the employee mapper, and answers the added employee.
  */
-public class QbAddEmployeeOperation extends EntityOperation
+public class QbAddEmployeeOperation extends EmployeeRequestHandler implements RequestHandler2
 {
-	public QbAddEmployeeOperation()
+	@Override
+	public void process(QbRequest request) throws ProcessingException
 	{
-		super("qbAddEmployee", "Employee", false, true, QbAddOperation::new);
+		EmployeeData employee = new EmployeeData();
+		BaseQueryProcessor.applyConnectionSettings(request, employee);
+		populateEmployee(request, employee);
+		logRequestXml(request, "EmployeeAdd", null);
+		try
+		{
+			applyAddRequest(request, employee);
+		}
+		catch (Exception e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+		finally
+		{
+			logRequestXml(request, null, employee.getRequestXml());
+		}
+		logResponseXml(request, "EmployeeAdd", null);
+		addCustomFields(request, employee);
+		writeEmployee(request, employee);
+	}
+
+	@Override
+	protected int getMode()
+	{
+		return 0;
+	}
+
+	@Override
+	public String getName()
+	{
+		return "qbAddEmployee";
 	}
 }

@@ -1,12 +1,58 @@
 package CalnoFen;
 
+import java.util.Vector;
+
 /**
- * qbSearchEmployee: searches employees through the generic QbSearchEntities operation.
+ * qbSearchEmployee: searches employees (by exact name, or by name filters and modified dates) and answers each one
+ * through the employee mapper, one row per earnings line when outputitem is "earnings" (the EmployeeEarnings table).
  */
-public class QbSearchEmployeeOperation extends EntityOperation
+public class QbSearchEmployeeOperation extends EmployeeRequestHandler implements RequestHandler2
 {
-	public QbSearchEmployeeOperation()
+	@Override
+	public void process(QbRequest request) throws ProcessingException
 	{
-		super("qbSearchEmployee", "Employee", false, false, QbSearchEntitiesOperation::new);
+		Vector<String> retElements = new Vector<String>();
+		splitIntoList(request.getValue("includeretelements"), retElements);
+		if (StringUtils.defaultIfEmpty(request.getValue("namematchtype"), "").equals("EXACT"))
+		{
+			String name = request.getValue("name");
+			if (StringUtils.isEmpty(name))
+				throw ErrorFactory.create(393220, ErrorCategory.SQL, "Please enter the {0} fullname to search for in QuickBooks.", "Employee");
+			EmployeeData employee = new EmployeeData();
+			BaseQueryProcessor.applyConnectionSettings(request, employee);
+			try
+			{
+				applyRetFilter(request, employee, name);
+			}
+			finally
+			{
+				logRequestXml(request, "Employee Get Request:", employee.getRequestXml());
+			}
+			writeEmployeeFields(request, employee, retElements);
+			return;
+		}
+		QueryRequest2 results = new QueryRequest2(request);
+		results.addConfig("WarningCodes=500");
+		results.setQueryType(2);
+		if (!StringUtils.isEmpty(request.getValue("includeretelements")))
+			results.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
+		applyNameFilters(request, results, formatDateTimeParam(request, request.getValue("startmodifieddate")),
+			formatDateTimeParam(request, request.getValue("endmodifieddate")), request.getValue("maxresults"));
+		logSearchRequest(request, results);
+		processQueryFinish(request, results);
+		logResponseXml(request, "EmployeeQuery", null);
+		for (int i = 0; i < results.getResultCount(); i++)
+		{
+			EmployeeData employee = new EmployeeData();
+			employee.setXml(results.getResult(i));
+			request.removeValue(null);
+			writeEmployeeFields(request, employee, retElements);
+		}
+	}
+
+	@Override
+	public String getName()
+	{
+		return "qbSearchEmployee";
 	}
 }

@@ -1,12 +1,62 @@
 package CalnoFen;
 
 /**
- * qbUpdateEmployee: modifies a employee through the generic ObjectUpdate operation.
+ * qbUpdateEmployee: reads the employee with the given id (for its EditSequence and its earnings), applies the inputs
+ * (earnings by earningsbehavior#i ADD/UPDATE/DELETE and earningsid#i) through the employee mapper and sends the
+ * EmployeeMod; answers the modified employee.
  */
-public class QbUpdateEmployeeOperation extends EntityOperation
+public class QbUpdateEmployeeOperation extends EmployeeRequestHandler implements RequestHandler2
 {
-	public QbUpdateEmployeeOperation()
+	@Override
+	public void process(QbRequest request) throws ProcessingException
 	{
-		super("qbUpdateEmployee", "Employee", false, true, ObjectUpdateHandler::new);
+		EmployeeData employee = new EmployeeData();
+		BaseQueryProcessor.applyConnectionSettings(request, employee);
+		String id = request.getValue("id");
+		if (StringUtils.isEmpty(id))
+			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "Employee");
+		logRequestXml(request, "EmployeeQuery", null);
+		try
+		{
+			applyQueryFilter(request, employee, id);
+		}
+		catch (Exception e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+		finally
+		{
+			logRequestXml(request, null, employee.getRequestXml());
+		}
+		logResponseXml(request, "EmployeeQuery", employee.getResponseXml());
+		populateEmployee(request, employee);
+		logRequestXml(request, "EmployeeMod", null);
+		try
+		{
+			applyModRequest(request, employee);
+		}
+		catch (Exception e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+		finally
+		{
+			logRequestXml(request, null, employee.getRequestXml());
+		}
+		logResponseXml(request, "EmployeeMod", null);
+		addCustomFields(request, employee);
+		writeEmployee(request, employee);
+	}
+
+	@Override
+	protected int getMode()
+	{
+		return 1;
+	}
+
+	@Override
+	public String getName()
+	{
+		return "qbUpdateEmployee";
 	}
 }

@@ -64,4 +64,23 @@ class QbListChildRowsTest {
             }
         }
     }
+
+    @Test
+    void employeeWithTwoEarnings() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            for (String line : new String[]{"'Hourly', 20", "'Overtime', 30"})
+                s.executeUpdate("INSERT INTO EmployeeEarnings#TEMP (Name, EarningsWageName, EarningsRate) VALUES ('Eve Smith', " + line + ")");
+            assertEquals(2, s.executeUpdate("INSERT INTO EmployeeEarnings (Name, EarningsWageName, EarningsRate) "
+                + "SELECT Name, EarningsWageName, EarningsRate FROM EmployeeEarnings#TEMP"));
+            String id = one(s, "SELECT ID FROM Employees WHERE Name = 'Eve Smith'");
+            try (ResultSet rs = s.executeQuery("SELECT ID, EarningsWageName, EarningsRate FROM EmployeeEarnings WHERE Name = 'Eve Smith'")) {
+                for (String wage : new String[]{"Hourly|20.0", "Overtime|30.0"}) {
+                    assertTrue(rs.next());
+                    assertTrue(rs.getString(1).startsWith(id + "|"), rs.getString(1));
+                    assertEquals(wage, rs.getString(2) + "|" + rs.getDouble(3));
+                }
+                assertFalse(rs.next());
+            }
+        }
+    }
 }
