@@ -424,6 +424,14 @@ public class QbGatewayStub {
                 ret.appendChild(toRet(c));
                 continue;
             }
+            if (n.equals("PriceLevelPerItem")) { // a mod sets its item's price: it replaces that item's price
+                Element r = toRet(c);
+                for (Element o : children(ret))
+                    if (o.getTagName().equals("PriceLevelPerItemRet") && String.valueOf(path(o, "ItemRef/ListID")).equals(path(r, "ItemRef/ListID")))
+                        ret.removeChild(o);
+                ret.appendChild(r);
+                continue;
+            }
             Element old = child(ret, n);
             if (old != null)
                 ret.replaceChild(toRet(c), old);

@@ -21,7 +21,7 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
 
     try
     {
-      requireQbxmlVersion(request.getValue(""), 4.0);
+      requireQbxmlVersion(request.getValue("qbxmlversion"), 4.0);
       // write PriceLevelRq
       buildPriceLevelRequest(request, priceLevel);
     }
@@ -58,7 +58,7 @@ public class PriceLevelUpdate extends PriceLevelConverter implements RequestHand
     if (!StringUtils.isEmpty(request.getValue("includeretelements"))) priceLevel.addOption(
       "IncludeRetElements=" + request.getValue("includeretelements"));
 
-    id = request.getValue("");
+    id = request.getValue("id");
 
     // request is missing id
     if (StringUtils.isEmpty(id)) throw ErrorFactory.create(

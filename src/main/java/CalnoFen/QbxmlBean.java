@@ -987,7 +987,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		StringBuilder sb = new StringBuilder();
 		sb.append('<').append(lineElement(l.kind, suffix)).append('>');
 		LinkedHashMap<String, String> v = new LinkedHashMap<String, String>(l.values);
-		if (l.loaded && suffix.equals("Mod"))
+		if (l.loaded && suffix.equals("Mod") && isTransaction())
 		{
 			v.clear();
 			v.put("TxnLineID", l.val("TxnLineID"));
@@ -995,7 +995,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 				if (l.values.containsKey(p))
 					v.put(p, l.values.get(p));
 		}
-		if (suffix.equals("Add"))
+		if (suffix.equals("Add") || !isTransaction()) // the lines of list objects have no line id: sent in full
 			v.remove("TxnLineID");
 		else if (suffix.equals("Mod") && !v.containsKey("TxnLineID"))
 		{

@@ -26,7 +26,7 @@ class QbListChildRowsTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test") + System.getProperty("qbdebug", "");
+        url = gateway.jdbcUrl("test");
     }
 
     @AfterAll
@@ -53,15 +53,20 @@ class QbListChildRowsTest {
                 + "PriceLevelPerItemRet_CustomPrice) SELECT Name, PriceLevelPerItemRet_ItemRef_FullName, "
                 + "PriceLevelPerItemRet_CustomPrice FROM PriceLevelPerItem#TEMP"));
             String id = one(s, "SELECT ID FROM PriceLevels WHERE Name = 'Wholesale'");
+            String lineId = null;
             try (ResultSet rs = s.executeQuery("SELECT ID, PriceLevelPerItemRet_ItemRef_FullName, PriceLevelPerItemRet_CustomPrice "
                 + "FROM PriceLevelPerItem WHERE Name = 'Wholesale'")) {
                 for (String item : new String[]{"Svc|12.5", "Part|3.0"}) {
                     assertTrue(rs.next());
-                    assertTrue(rs.getString(1).startsWith(id + "|"), rs.getString(1));
+                    lineId = rs.getString(1);
+                    assertTrue(lineId.startsWith(id + "|"), lineId);
                     assertEquals(item, rs.getString(2) + "|" + rs.getDouble(3));
                 }
                 assertFalse(rs.next());
             }
+            // PriceLevelUpdate reads the id and qbXML version under their input names
+            assertEquals(1, s.executeUpdate("UPDATE PriceLevelPerItem SET PriceLevelPerItemRet_CustomPrice = 4 WHERE ID = '" + lineId + "'"));
+            assertEquals(4.0, Double.parseDouble(one(s, "SELECT PriceLevelPerItemRet_CustomPrice FROM PriceLevelPerItem WHERE ID = '" + lineId + "'")));
         }
     }
 
@@ -78,6 +83,15 @@ class QbListChildRowsTest {
                     assertTrue(rs.next());
                     assertTrue(rs.getString(1).startsWith(id + "|"), rs.getString(1));
                     assertEquals(wage, rs.getString(2) + "|" + rs.getDouble(3));
+                }
+                assertFalse(rs.next());
+            }
+            // a list object's lines are sent whole, without line ids
+            assertEquals(1, s.executeUpdate("UPDATE EmployeeEarnings SET EarningsRate = 25 WHERE ID = '" + id + "|0'"));
+            try (ResultSet rs = s.executeQuery("SELECT EarningsWageName, EarningsRate FROM EmployeeEarnings WHERE Name = 'Eve Smith'")) {
+                for (String wage : new String[]{"Hourly|25.0", "Overtime|30.0"}) {
+                    assertTrue(rs.next());
+                    assertEquals(wage, rs.getString(1) + "|" + rs.getDouble(2));
                 }
                 assertFalse(rs.next());
             }
