@@ -1113,7 +1113,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 	 ***/
 	protected void resetAndWrite(QbRequest params, VendorCreditRet obj) throws ProcessingException
 	{
-		obj.reset();
+		obj.add();
 		RequestExecutor.execute(obj, params, null);
 	}
 
