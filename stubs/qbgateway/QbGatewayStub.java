@@ -68,6 +68,7 @@ public class QbGatewayStub {
             "ItemReceipt", "BillPaymentCheck", "BillPaymentCreditCard", "CreditCardCharge", "CreditCardCredit",
             "CreditCardRefund", "ARRefundCreditCard", "Charge", "SalesTaxPaymentCheck", "VehicleMileage",
             "BuildAssembly", "Transfer", "TransferInventory"));
+    static final Set<String> EMAILED_TYPES = new HashSet<>(Arrays.asList("Invoice", "Estimate", "SalesOrder", "SalesReceipt", "CreditMemo", "PurchaseOrder"));
     static final Set<String> ITEM_TYPES = new HashSet<>(Arrays.asList(
             "ItemService", "ItemInventory", "ItemNonInventory", "ItemOtherCharge", "ItemInventoryAssembly",
             "ItemFixedAsset", "ItemSubtotal", "ItemDiscount", "ItemPayment", "ItemSalesTax", "ItemSalesTaxGroup",
@@ -349,6 +350,8 @@ public class QbGatewayStub {
                 continue;
             ret.appendChild(toRet(c));
         }
+        if (EMAILED_TYPES.contains(type) && child(add, "IsToBeEmailed") == null)
+            add(ret, "IsToBeEmailed", "false"); // QuickBooks answers the flag of sales forms, false by default
         list(type).add(ret);
         rs.appendChild(res.importNode(ret, true));
         ok(rs);

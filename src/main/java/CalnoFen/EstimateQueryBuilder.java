@@ -846,7 +846,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 	}	
 	
 	protected void setTxnId(QbRequest req, EstimateTxn qbe, String opText) throws ProcessingException {
-		qbe.setTxnId(opText);
+		qbe.get(opText);
 		RequestExecutor.execute(qbe, req, null);
 	}
 

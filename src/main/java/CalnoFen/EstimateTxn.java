@@ -47,6 +47,18 @@ public class EstimateTxn extends SalesTxnBean
 		return config(a0);
 	}
 
+	/** The setting ShippingAddress is the XML content of the element ShipAddress (as Customer names it). */
+	@Override
+	protected String getConfig(AccessContext ctxt) throws QbException
+	{
+		if (!ctxt.nameIs("ShippingAddress"))
+			return super.getConfig(ctxt);
+		if (ctxt.isGet())
+			return getShippingAddress();
+		setShippingAddress(ctxt.getValue());
+		return "";
+	}
+
 	public String getAmount(int index)
 	{
 		return getLine("Estimate", index, "Amount");

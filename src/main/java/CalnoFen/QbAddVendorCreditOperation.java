@@ -22,7 +22,7 @@ public class QbAddVendorCreditOperation extends VendorCreditProcessor implements
 		}
 		finally
 		{
-			logRequestXml(request, null, record.getHeader());
+			logRequestXml(request, null, record.getRequestXml());
 		}
 		logResponseXml(request, "VendorCreditAdd", null);
 		applyCustomFields(request, record);

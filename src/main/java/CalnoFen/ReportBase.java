@@ -298,9 +298,10 @@ public class ReportBase extends QbxmlBean
 		return getLine("PurchaseOrder", index, "TxnLineID");
 	}
 
+	/** The purchase order as answered (its PurchaseOrderRet). */
 	public String getTxnXml()
 	{
-		return val("TxnXml");
+		return retXml;
 	}
 
 	public String getVendorAddress()

@@ -1,0 +1,95 @@
+package CalnoFen;
+
+import static CalnoFen.GatewayStandIn.one;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Estimates, purchase orders and vendor credits inserted with two lines through their line tables (one INSERT ...
+ * SELECT from a #TEMP table) against the Gateway stand-in (stubs/qbgateway).
+ */
+class QbLineItemInsertTest {
+    private static GatewayStandIn gateway;
+    private static String url;
+
+    @BeforeAll
+    static void startGateway() throws Exception {
+        gateway = GatewayStandIn.forTableScripts();
+        url = gateway.jdbcUrl("test") + ";Logfile=/tmp/lines1.log;Verbosity=5";
+    }
+
+    @AfterAll
+    static void stopGateway() {
+        if (gateway != null) gateway.stop();
+    }
+
+    /** Inserts the lines (column values after the header's) in one statement; answers the new transaction's ID. */
+    private static String insertTwoLines(Statement s, String header, String table, String headerColumns, String headerValues,
+            String lineColumns, String... lines) throws Exception {
+        String columns = headerColumns + ", " + lineColumns;
+        for (String line : lines)
+            s.executeUpdate("INSERT INTO " + table + "#TEMP (" + columns + ") VALUES (" + headerValues + ", " + line + ")");
+        assertEquals(2, s.executeUpdate("INSERT INTO " + table + " (" + columns + ") SELECT " + columns + " FROM " + table + "#TEMP"));
+        return one(s, "SELECT ID FROM " + header + " WHERE RefNumber = " + headerValues.substring(headerValues.lastIndexOf(", ") + 2));
+    }
+
+    /** Both lines read back from the line table, in order, each with the transaction's ID in its own. */
+    private static String[] assertLines(Statement s, String table, String lineIdColumn, String nameColumn, String id,
+            String... names) throws Exception {
+        String[] lineIds = new String[names.length];
+        try (ResultSet rs = s.executeQuery("SELECT ID, " + lineIdColumn + ", " + nameColumn + " FROM " + table
+                + " WHERE ID LIKE '" + id + "|%'")) {
+            for (int i = 0; i < names.length; i++) {
+                assertTrue(rs.next());
+                lineIds[i] = rs.getString("ID");
+                assertEquals(id + "|" + rs.getString(lineIdColumn), lineIds[i]);
+                assertEquals(names[i], rs.getString(nameColumn));
+            }
+            assertFalse(rs.next());
+        }
+        return lineIds;
+    }
+
+    @Test
+    void estimateWithTwoLinesIsInsertedAndALineUpdated() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Eve Estimate')"));
+            String id = insertTwoLines(s, "Estimates", "EstimateLineItems", "CustomerName, ReferenceNumber", "'Eve Estimate', 'E-1'",
+                "ItemName, ItemQuantity, ItemRate", "'Svc', 2, 10", "'Part', 1, 5");
+            String[] lines = assertLines(s, "EstimateLineItems", "ItemLineID", "ItemName", id, "Svc", "Part");
+            assertEquals(1, s.executeUpdate("UPDATE EstimateLineItems SET ItemQuantity = 5 WHERE ID = '" + lines[1] + "'"));
+            assertEquals(5.0, Double.parseDouble(one(s, "SELECT ItemQuantity FROM EstimateLineItems WHERE ID = '" + lines[1] + "'")));
+        }
+    }
+
+    @Test
+    void purchaseOrderWithTwoLinesIsInserted() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Pat Parts')"));
+            String id = insertTwoLines(s, "PurchaseOrders", "PurchaseOrderLineItems", "VendorName, ReferenceNumber", "'Pat Parts', 'PO-1'",
+                "ItemName, ItemQuantity, ItemRate", "'Bolt', 100, 0.1", "'Nut', 100, 0.05");
+            try (ResultSet rs = s.executeQuery("SELECT * FROM PurchaseOrderLineItems")) { while (rs.next()) { StringBuilder b = new StringBuilder("DBGROW"); for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) b.append(' ').append(rs.getMetaData().getColumnName(i)).append('=').append(rs.getString(i)); System.err.println(b); } }
+            assertLines(s, "PurchaseOrderLineItems", "ItemLineID", "ItemName", id, "Bolt", "Nut");
+        }
+    }
+
+    @Test
+    void vendorCreditWithTwoLinesIsInserted() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Val Credit')"));
+            String id = insertTwoLines(s, "VendorCredits", "VendorCreditLineItems", "VendorName, ReferenceNumber", "'Val Credit', 'VC-1'",
+                "ItemName, ItemQuantity, ItemCost", "'Bolt', 10, 0.1", "'Nut', 20, 0.05");
+            assertLines(s, "VendorCreditLineItems", "ItemLineID", "ItemName", id, "Bolt", "Nut");
+        }
+    }
+}
