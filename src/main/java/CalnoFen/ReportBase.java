@@ -32,6 +32,14 @@ public class ReportBase extends QbxmlBean
 		return "PurchaseOrderLine";
 	}
 
+	/** IsManuallyClosed is an element of PurchaseOrderMod and its lines only: an add leaves it out. */
+	@Override
+	String buildBody(int mode)
+	{
+		String body = super.buildBody(mode);
+		return mode == 0 ? body.replaceAll("<IsManuallyClosed>[^<]*</IsManuallyClosed>", "") : body;
+	}
+
 	@Override
 	String[] getElementOrder()
 	{

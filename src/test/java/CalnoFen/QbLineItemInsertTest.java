@@ -78,7 +78,6 @@ class QbLineItemInsertTest {
             assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Pat Parts')"));
             String id = insertTwoLines(s, "PurchaseOrders", "PurchaseOrderLineItems", "VendorName, ReferenceNumber", "'Pat Parts', 'PO-1'",
                 "ItemName, ItemQuantity, ItemRate", "'Bolt', 100, 0.1", "'Nut', 100, 0.05");
-            try (ResultSet rs = s.executeQuery("SELECT * FROM PurchaseOrderLineItems")) { while (rs.next()) { StringBuilder b = new StringBuilder("DBGROW"); for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) b.append(' ').append(rs.getMetaData().getColumnName(i)).append('=').append(rs.getString(i)); System.err.println(b); } }
             assertLines(s, "PurchaseOrderLineItems", "ItemLineID", "ItemName", id, "Bolt", "Nut");
         }
     }
