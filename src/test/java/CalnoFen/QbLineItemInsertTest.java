@@ -25,7 +25,7 @@ class QbLineItemInsertTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test") + ";Logfile=/tmp/lines1.log;Verbosity=5";
+        url = gateway.jdbcUrl("test");
     }
 
     @AfterAll
@@ -33,14 +33,14 @@ class QbLineItemInsertTest {
         if (gateway != null) gateway.stop();
     }
 
-    /** Inserts the lines (column values after the header's) in one statement; answers the new transaction's ID. */
-    private static String insertTwoLines(Statement s, String header, String table, String headerColumns, String headerValues,
+    /** Inserts two lines (values after the party's name and the reference number) in one statement; answers the new transaction's ID. */
+    private static String insertTwoLines(Statement s, String header, String table, String party, String partyAndRef,
             String lineColumns, String... lines) throws Exception {
-        String columns = headerColumns + ", " + lineColumns;
+        String columns = party + "Name, ReferenceNumber, " + lineColumns;
         for (String line : lines)
-            s.executeUpdate("INSERT INTO " + table + "#TEMP (" + columns + ") VALUES (" + headerValues + ", " + line + ")");
+            s.executeUpdate("INSERT INTO " + table + "#TEMP (" + columns + ") VALUES (" + partyAndRef + ", " + line + ")");
         assertEquals(2, s.executeUpdate("INSERT INTO " + table + " (" + columns + ") SELECT " + columns + " FROM " + table + "#TEMP"));
-        return one(s, "SELECT ID FROM " + header + " WHERE RefNumber = " + headerValues.substring(headerValues.lastIndexOf(", ") + 2));
+        return one(s, "SELECT ID FROM " + header + " WHERE RefNumber = " + partyAndRef.substring(partyAndRef.indexOf(", ") + 2));
     }
 
     /** Both lines read back from the line table, in order, each with the transaction's ID in its own. */
@@ -64,7 +64,7 @@ class QbLineItemInsertTest {
     void estimateWithTwoLinesIsInsertedAndALineUpdated() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Eve Estimate')"));
-            String id = insertTwoLines(s, "Estimates", "EstimateLineItems", "CustomerName, ReferenceNumber", "'Eve Estimate', 'E-1'",
+            String id = insertTwoLines(s, "Estimates", "EstimateLineItems", "Customer", "'Eve Estimate', 'E-1'",
                 "ItemName, ItemQuantity, ItemRate", "'Svc', 2, 10", "'Part', 1, 5");
             String[] lines = assertLines(s, "EstimateLineItems", "ItemLineID", "ItemName", id, "Svc", "Part");
             assertEquals(1, s.executeUpdate("UPDATE EstimateLineItems SET ItemQuantity = 5 WHERE ID = '" + lines[1] + "'"));
@@ -76,7 +76,7 @@ class QbLineItemInsertTest {
     void purchaseOrderWithTwoLinesIsInserted() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Pat Parts')"));
-            String id = insertTwoLines(s, "PurchaseOrders", "PurchaseOrderLineItems", "VendorName, ReferenceNumber", "'Pat Parts', 'PO-1'",
+            String id = insertTwoLines(s, "PurchaseOrders", "PurchaseOrderLineItems", "Vendor", "'Pat Parts', 'PO-1'",
                 "ItemName, ItemQuantity, ItemRate", "'Bolt', 100, 0.1", "'Nut', 100, 0.05");
             assertLines(s, "PurchaseOrderLineItems", "ItemLineID", "ItemName", id, "Bolt", "Nut");
         }
@@ -86,7 +86,7 @@ class QbLineItemInsertTest {
     void vendorCreditWithTwoLinesIsInserted() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Val Credit')"));
-            String id = insertTwoLines(s, "VendorCredits", "VendorCreditLineItems", "VendorName, ReferenceNumber", "'Val Credit', 'VC-1'",
+            String id = insertTwoLines(s, "VendorCredits", "VendorCreditLineItems", "Vendor", "'Val Credit', 'VC-1'",
                 "ItemName, ItemQuantity, ItemCost", "'Bolt', 10, 0.1", "'Nut', 20, 0.05");
             assertLines(s, "VendorCreditLineItems", "ItemLineID", "ItemName", id, "Bolt", "Nut");
         }
