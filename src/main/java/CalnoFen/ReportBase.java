@@ -32,6 +32,14 @@ public class ReportBase extends QbxmlBean
 		return "PurchaseOrderLine";
 	}
 
+	/** IsManuallyClosed is an element of PurchaseOrderMod and its lines only: an add leaves it out. */
+	@Override
+	String buildBody(int mode)
+	{
+		String body = super.buildBody(mode);
+		return mode == 0 ? body.replaceAll("<IsManuallyClosed>[^<]*</IsManuallyClosed>", "") : body;
+	}
+
 	@Override
 	String[] getElementOrder()
 	{
@@ -298,9 +306,10 @@ public class ReportBase extends QbxmlBean
 		return getLine("PurchaseOrder", index, "TxnLineID");
 	}
 
+	/** The purchase order as answered (its PurchaseOrderRet). */
 	public String getTxnXml()
 	{
-		return val("TxnXml");
+		return retXml;
 	}
 
 	public String getVendorAddress()
