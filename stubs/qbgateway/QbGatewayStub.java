@@ -13,7 +13,8 @@
  *  - body "." with X-AcctSyncInteractionType 106 -> the company file status ("1" = open); other non-QBXML
  *    bodies (authorize, open/close connection) -> empty 200.
  *  - inside <QBXMLMsgsRq onError="stopOnError|continueOnError">, for any entity X (driven by element names):
- *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID),
+ *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
+ *    a payment's AppliedToTxnAdd -> AppliedToTxnRet plus a LinkedTxn on the paid transaction),
  *    XModRq (checks EditSequence), ListDelRq / TxnDelRq, XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
@@ -347,11 +348,51 @@ public class QbGatewayStub {
         for (Element c : children(add)) {
             if (c.getTagName().equals("Name"))
                 continue;
-            ret.appendChild(toRet(c));
+            ret.appendChild(c.getTagName().equals("AppliedToTxnAdd") ? applyTo(c, ret, type) : toRet(c));
         }
         list(type).add(ret);
         rs.appendChild(res.importNode(ret, true));
         ok(rs);
+    }
+
+    /**
+     * A payment's AppliedToTxnAdd -> AppliedToTxnRet (the paid transaction's TxnID, TxnType, TxnDate, RefNumber,
+     * BalanceRemaining after the payment, Amount applied); the paid transaction gets a LinkedTxn to the payment.
+     */
+    Element applyTo(Element c, Element payment, String type) {
+        String id = text(c, "TxnID");
+        Element target = null;
+        String targetType = null;
+        for (Map.Entry<String, List<Element>> e : records.entrySet())
+            if (target == null && isTxn(e.getKey()) && (target = find(e.getKey(), "TxnID", id)) != null)
+                targetType = e.getKey();
+        if (target == null)
+            throw new StatusError(3120, "Object \"" + id + "\" specified in the request cannot be found.");
+        double paid = text(c, "PaymentAmount") == null ? 0 : Double.parseDouble(text(c, "PaymentAmount").trim());
+        Element link = store.createElement("LinkedTxn");
+        add(link, "TxnID", text(payment, "TxnID"));
+        add(link, "TxnType", type);
+        add(link, "TxnDate", text(payment, "TxnDate") != null ? text(payment, "TxnDate") : LocalDate.now().toString());
+        if (text(payment, "RefNumber") != null)
+            add(link, "RefNumber", text(payment, "RefNumber"));
+        add(link, "LinkType", "AMTTYPE");
+        add(link, "Amount", money(-paid));
+        target.appendChild(link);
+        double open = 0;
+        for (Element l : children(target))
+            open += l.getTagName().endsWith("LineRet") ? amountOf(l) : l.getTagName().equals("LinkedTxn") ? amountOf(l) : 0;
+        Element r = store.createElement("AppliedToTxnRet");
+        add(r, "TxnID", id);
+        add(r, "TxnType", targetType);
+        for (String n : new String[]{"TxnDate", "RefNumber"})
+            if (text(target, n) != null)
+                add(r, n, text(target, n));
+        add(r, "BalanceRemaining", money(open));
+        add(r, "Amount", money(paid));
+        for (Element cc : children(c))
+            if (!cc.getTagName().equals("TxnID"))
+                r.appendChild(store.importNode(cc, true));
+        return r;
     }
 
     /** Copies a request element into the store, renaming XLineAdd to XLineRet and giving lines their ids. */

@@ -1,12 +1,46 @@
 package CalnoFen;
 
 /**
- * qbAddReceivePayment: adds a receive payment through the generic QbAdd operation.
+ * qbAddReceivePayment: adds a receive payment with the transactions it is applied to (inputs appliedtorefid#i,
+ * appliedtopaymentamount#i, ... as ReceivePaymentsAppliedTo gives them) through the receive payment mapper, and
+ * answers the added payment.
  */
-public class QbAddReceivePaymentOperation extends EntityOperation
+public class QbAddReceivePaymentOperation extends ReceivePaymentHandler implements RequestHandler2
 {
-	public QbAddReceivePaymentOperation()
+	@Override
+	public void process(QbRequest request) throws ProcessingException
 	{
-		super("qbAddReceivePayment", "ReceivePayment", true, true, QbAddOperation::new);
+		try { java.lang.reflect.Field f = QbRequest.class.getDeclaredField("input"); f.setAccessible(true); System.err.println("DBG " + ((EventPayload) f.get(request)).getAttrMap()); } catch (Exception e) { }
+		TxnTarget txn = new TxnTarget();
+		applyConnectionSettings(request, txn);
+		fillFromRequest(request, txn);
+		logRequestXml(request, "ReceivePaymentAdd", null);
+		try
+		{
+			runRead(request, txn);
+		}
+		catch (Exception e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+		finally
+		{
+			logRequestXml(request, null, txn.getRequestXml());
+		}
+		logResponseXml(request, "ReceivePaymentAdd", null);
+		fillCustomFields(request, txn);
+		writeResponse(request, txn, "");
+	}
+
+	@Override
+	protected int getMode()
+	{
+		return 0;
+	}
+
+	@Override
+	public String getName()
+	{
+		return "qbAddReceivePayment";
 	}
 }

@@ -1007,7 +1007,8 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		String[] order = getLineOrder(l.kind);
 		if (l.kind.endsWith("GroupLine"))
 			order = new String[] { "TxnLineID", "ItemGroupRef", "Desc", "Quantity", "UnitOfMeasure" };
-		appendOrdered(sb, v, order, suffix.equals("Ret") ? 2 : suffix.equals("Add") ? 0 : 1);
+		// mode 2 keeps a line's TxnID: it names the transaction the line applies to (AppliedToTxn)
+		appendOrdered(sb, v, order, 2);
 		sb.append("</").append(lineElement(l.kind, suffix)).append('>');
 		return sb.toString();
 	}

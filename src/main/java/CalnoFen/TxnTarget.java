@@ -67,7 +67,7 @@ public class TxnTarget extends QbxmlBean
 
 	public void clear()
 	{
-		reset();
+		clearLines(null);
 	}
 
 	public String getAmount()
@@ -77,7 +77,7 @@ public class TxnTarget extends QbxmlBean
 
 	public String getAppliedAmount(int index)
 	{
-		return getLine("AppliedToTxn", index, "AppliedAmount");
+		return getLine("AppliedToTxn", index, "Amount");
 	}
 
 	public String getArAccountId()
@@ -234,9 +234,10 @@ public class TxnTarget extends QbxmlBean
 		set("TotalAmount", value);
 	}
 
+	/** The credit applied (the handler's appliedtocreditappliedamount input). */
 	public void setAppliedAmount(int index, String value)
 	{
-		setLine("AppliedToTxn", index, "AppliedAmount", value);
+		setLine("AppliedToTxn", index, "SetCredit/AppliedAmount", value);
 	}
 
 	public void setArAccountId(String value)

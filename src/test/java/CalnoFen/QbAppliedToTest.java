@@ -1,0 +1,45 @@
+package CalnoFen;
+
+import static CalnoFen.GatewayStandIn.one;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Payments applied to invoices and bills (ReceivePaymentsAppliedTo, BillPaymentChecksAppliedTo) and the linked-transaction views. */
+class QbAppliedToTest {
+    private static GatewayStandIn gateway;
+    private static String url;
+
+    @BeforeAll
+    static void startGateway() throws Exception {
+        gateway = GatewayStandIn.forTableScripts();
+        url = gateway.jdbcUrl("test") + ";Logfile=/tmp/applied.log;Verbosity=5";
+    }
+
+    @AfterAll
+    static void stopGateway() {
+        if (gateway != null) gateway.stop();
+    }
+
+    @Test
+    void paymentAppliedToInvoice() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Pat Payer')");
+            s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity, ItemRate) "
+                + "VALUES ('Pat Payer', 'INV-P', 'Svc', 4, 25)");
+            String invoice = one(s, "SELECT ID FROM Invoices WHERE RefNumber = 'INV-P'");
+            assertEquals(1, s.executeUpdate("INSERT INTO ReceivePaymentsAppliedTo (CustomerName, ReferenceNumber, AppliedToRefID, "
+                + "AppliedToPaymentAmount) VALUES ('Pat Payer', 'PAY-1', '" + invoice + "', 60)"));
+            assertEquals(invoice, one(s, "SELECT AppliedToRefID FROM ReceivePaymentsAppliedTo WHERE ReferenceNumber = 'PAY-1'"));
+            assertEquals(60.0, Double.parseDouble(one(s, "SELECT AppliedToAmount FROM ReceivePaymentsAppliedTo WHERE ReferenceNumber = 'PAY-1'")));
+            assertEquals("PAY-1", one(s, "SELECT TransactionReferenceNumber FROM InvoiceLinkedTransactions "
+                + "WHERE ReferenceNumber = 'INV-P' AND TransactionType = 'ReceivePayment'"));
+        }
+    }
+}
