@@ -10,7 +10,6 @@ public class QbAddReceivePaymentOperation extends ReceivePaymentHandler implemen
 	@Override
 	public void process(QbRequest request) throws ProcessingException
 	{
-		try { java.lang.reflect.Field f = QbRequest.class.getDeclaredField("input"); f.setAccessible(true); System.err.println("DBG " + ((EventPayload) f.get(request)).getAttrMap()); } catch (Exception e) { }
 		TxnTarget txn = new TxnTarget();
 		applyConnectionSettings(request, txn);
 		fillFromRequest(request, txn);
