@@ -42,4 +42,17 @@ class QbAppliedToTest {
                 + "WHERE ReferenceNumber = 'INV-P' AND TransactionType = 'ReceivePayment'"));
         }
     }
+
+    @Test
+    void billPaidByCheck() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemAmount) VALUES ('Acme Supply', 'B-P', 'Paper', 80)");
+            String bill = one(s, "SELECT ID FROM Bills WHERE RefNumber = 'B-P'");
+            assertEquals(1, s.executeUpdate("INSERT INTO BillPaymentChecksAppliedTo (PayeeName, ReferenceNumber, AppliedToRefID, "
+                + "AppliedToPaymentAmount) VALUES ('Acme Supply', 'CHK-1', '" + bill + "', 30)"));
+            assertEquals(30.0, Double.parseDouble(one(s, "SELECT AppliedToAmount FROM BillPaymentChecksAppliedTo WHERE AppliedToRefID = '" + bill + "'")));
+            assertEquals("CHK-1", one(s, "SELECT TransactionReferenceNumber FROM BillLinkedTransactions "
+                + "WHERE ReferenceNumber = 'B-P' AND TransactionType = 'BillPaymentCheck'"));
+        }
+    }
 }
