@@ -15,7 +15,7 @@
  *  - inside <QBXMLMsgsRq onError="stopOnError|continueOnError">, for any entity X (driven by element names):
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    a payment's AppliedToTxnAdd -> AppliedToTxnRet plus a LinkedTxn on the paid transaction),
- *    XModRq (checks EditSequence), ListDelRq / TxnDelRq, XQueryRq with ListID/FullName/TxnID/RefNumber,
+ *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to), ListDelRq / TxnDelRq, XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
  *    metaData; ListDeletedQueryRq / TxnDeletedQueryRq, TransactionQueryRq, DataExtAddRq/ModRq/DelRq,
@@ -438,6 +438,21 @@ public class QbGatewayStub {
             String n = c.getTagName();
             if (n.equals(idName) || n.equals("EditSequence"))
                 continue;
+            if (n.equals("AppliedToTxnMod")) {
+                // like line mods: the first one replaces what the payment was applied to, and its links
+                if (replacedLines.add("AppliedToTxnRet")) {
+                    for (Element old : children(ret))
+                        if (old.getTagName().equals("AppliedToTxnRet"))
+                            ret.removeChild(old);
+                    for (List<Element> l : records.values())
+                        for (Element r : l)
+                            for (Element link : children(r))
+                                if (link.getTagName().equals("LinkedTxn") && id.equals(text(link, "TxnID")))
+                                    r.removeChild(link);
+                }
+                ret.appendChild(applyTo(c, ret, type));
+                continue;
+            }
             if (n.endsWith("LineMod") || n.endsWith("LineGroupMod")) {
                 // the first line mod of a kind replaces the lines of that kind (QuickBooks semantics)
                 String retName = n.substring(0, n.length() - 3) + "Ret";

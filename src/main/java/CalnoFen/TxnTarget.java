@@ -45,6 +45,26 @@ public class TxnTarget extends QbxmlBean
 		return new String[] { "TxnID", "PaymentAmount", "SetCredit", "DiscountAmount", "DiscountAccountRef" };
 	}
 
+	/**
+	 * An AppliedToTxnMod names the paid transaction by its TxnID (it has no TxnLineID) and gives the amount paid to
+	 * it: a line read from QuickBooks keeps the amount it was answered with.
+	 */
+	@Override
+	String lineXml(Line l, String suffix)
+	{
+		if (!suffix.equals("Mod"))
+			return super.lineXml(l, suffix);
+		java.util.LinkedHashMap<String, String> v = new java.util.LinkedHashMap<String, String>();
+		for (String p : l.values.keySet())
+			if (p.equals("TxnID") || p.equals("PaymentAmount") || p.startsWith("SetCredit/") || p.startsWith("Discount"))
+				v.put(p, l.values.get(p));
+		if (!v.containsKey("PaymentAmount") && l.values.containsKey("Amount"))
+			v.put("PaymentAmount", l.values.get("Amount"));
+		StringBuilder sb = new StringBuilder("<AppliedToTxnMod>");
+		appendOrdered(sb, v, getLineOrder(l.kind), 2);
+		return sb.append("</AppliedToTxnMod>").toString();
+	}
+
 	public void addRow()
 	{
 		addLine("AppliedToTxn");

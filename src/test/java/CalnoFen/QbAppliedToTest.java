@@ -19,7 +19,7 @@ class QbAppliedToTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test") + ";Logfile=/tmp/applied.log;Verbosity=5";
+        url = gateway.jdbcUrl("test");
     }
 
     @AfterAll
@@ -40,6 +40,9 @@ class QbAppliedToTest {
             assertEquals(60.0, Double.parseDouble(one(s, "SELECT AppliedToAmount FROM ReceivePaymentsAppliedTo WHERE ReferenceNumber = 'PAY-1'")));
             assertEquals("PAY-1", one(s, "SELECT TransactionReferenceNumber FROM InvoiceLinkedTransactions "
                 + "WHERE ReferenceNumber = 'INV-P' AND TransactionType = 'ReceivePayment'"));
+            String line = one(s, "SELECT ID FROM ReceivePaymentsAppliedTo WHERE ReferenceNumber = 'PAY-1'");
+            assertEquals(1, s.executeUpdate("UPDATE ReceivePaymentsAppliedTo SET AppliedToPaymentAmount = 100 WHERE ID = '" + line + "'"));
+            assertEquals(-100.0, Double.parseDouble(one(s, "SELECT TransactionAmount FROM InvoiceLinkedTransactions WHERE ReferenceNumber = 'INV-P'")));
         }
     }
 
