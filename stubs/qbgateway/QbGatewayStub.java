@@ -14,8 +14,10 @@
  *    bodies (authorize, open/close connection) -> empty 200.
  *  - inside <QBXMLMsgsRq onError="stopOnError|continueOnError">, for any entity X (driven by element names):
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
- *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID),
- *    XModRq (checks EditSequence), ListDelRq / TxnDelRq, XQueryRq with ListID/FullName/TxnID/RefNumber,
+ *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID, a payment's AppliedToTxnAdd ->
+ *    AppliedToTxnRet plus a LinkedTxn on the paid transaction),
+ *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to), ListDelRq / TxnDelRq,
+ *    XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
  *    metaData; ListDeletedQueryRq / TxnDeletedQueryRq, TransactionQueryRq, DataExtAddRq/ModRq/DelRq,
@@ -349,13 +351,53 @@ public class QbGatewayStub {
         for (Element c : children(add)) {
             if (c.getTagName().equals("Name"))
                 continue;
-            ret.appendChild(toRet(c));
+            ret.appendChild(c.getTagName().equals("AppliedToTxnAdd") ? applyTo(c, ret, type) : toRet(c));
         }
         if (EMAILED_TYPES.contains(type) && child(add, "IsToBeEmailed") == null)
             add(ret, "IsToBeEmailed", "false"); // QuickBooks answers the flag of sales forms, false by default
         list(type).add(ret);
         rs.appendChild(res.importNode(ret, true));
         ok(rs);
+    }
+
+    /**
+     * A payment's AppliedToTxnAdd -> AppliedToTxnRet (the paid transaction's TxnID, TxnType, TxnDate, RefNumber,
+     * BalanceRemaining after the payment, Amount applied); the paid transaction gets a LinkedTxn to the payment.
+     */
+    Element applyTo(Element c, Element payment, String type) {
+        String id = text(c, "TxnID");
+        Element target = null;
+        String targetType = null;
+        for (Map.Entry<String, List<Element>> e : records.entrySet())
+            if (target == null && isTxn(e.getKey()) && (target = find(e.getKey(), "TxnID", id)) != null)
+                targetType = e.getKey();
+        if (target == null)
+            throw new StatusError(3120, "Object \"" + id + "\" specified in the request cannot be found.");
+        double paid = text(c, "PaymentAmount") == null ? 0 : Double.parseDouble(text(c, "PaymentAmount").trim());
+        Element link = store.createElement("LinkedTxn");
+        add(link, "TxnID", text(payment, "TxnID"));
+        add(link, "TxnType", type);
+        add(link, "TxnDate", text(payment, "TxnDate") != null ? text(payment, "TxnDate") : LocalDate.now().toString());
+        if (text(payment, "RefNumber") != null)
+            add(link, "RefNumber", text(payment, "RefNumber"));
+        add(link, "LinkType", "AMTTYPE");
+        add(link, "Amount", money(-paid));
+        target.appendChild(link);
+        double open = 0;
+        for (Element l : children(target))
+            open += l.getTagName().endsWith("LineRet") ? amountOf(l) : l.getTagName().equals("LinkedTxn") ? amountOf(l) : 0;
+        Element r = store.createElement("AppliedToTxnRet");
+        add(r, "TxnID", id);
+        add(r, "TxnType", targetType);
+        for (String n : new String[]{"TxnDate", "RefNumber"})
+            if (text(target, n) != null)
+                add(r, n, text(target, n));
+        add(r, "BalanceRemaining", money(open));
+        add(r, "Amount", money(paid));
+        for (Element cc : children(c))
+            if (!cc.getTagName().equals("TxnID"))
+                r.appendChild(store.importNode(cc, true));
+        return r;
     }
 
     /** Copies a request element into the store, renaming XLineAdd to XLineRet and giving lines their ids. */
@@ -417,6 +459,21 @@ public class QbGatewayStub {
             String n = c.getTagName();
             if (n.equals(idName) || n.equals("EditSequence"))
                 continue;
+            if (n.equals("AppliedToTxnMod")) {
+                // like line mods: the first one replaces what the payment was applied to, and its links
+                if (replacedLines.add("AppliedToTxnRet")) {
+                    for (Element old : children(ret))
+                        if (old.getTagName().equals("AppliedToTxnRet"))
+                            ret.removeChild(old);
+                    for (List<Element> l : records.values())
+                        for (Element r : l)
+                            for (Element link : children(r))
+                                if (link.getTagName().equals("LinkedTxn") && id.equals(text(link, "TxnID")))
+                                    r.removeChild(link);
+                }
+                ret.appendChild(applyTo(c, ret, type));
+                continue;
+            }
             if (n.endsWith("LineMod") || n.endsWith("LineGroupMod")) {
                 // the first line mod of a kind replaces the lines of that kind (QuickBooks semantics)
                 String retName = n.substring(0, n.length() - 3) + "Ret";

@@ -45,6 +45,26 @@ public class TxnTarget extends QbxmlBean
 		return new String[] { "TxnID", "PaymentAmount", "SetCredit", "DiscountAmount", "DiscountAccountRef" };
 	}
 
+	/**
+	 * An AppliedToTxnMod names the paid transaction by its TxnID (it has no TxnLineID) and gives the amount paid to
+	 * it: a line read from QuickBooks keeps the amount it was answered with.
+	 */
+	@Override
+	String lineXml(Line l, String suffix)
+	{
+		if (!suffix.equals("Mod"))
+			return super.lineXml(l, suffix);
+		java.util.LinkedHashMap<String, String> v = new java.util.LinkedHashMap<String, String>();
+		for (String p : l.values.keySet())
+			if (p.equals("TxnID") || p.equals("PaymentAmount") || p.startsWith("SetCredit/") || p.startsWith("Discount"))
+				v.put(p, l.values.get(p));
+		if (!v.containsKey("PaymentAmount") && l.values.containsKey("Amount"))
+			v.put("PaymentAmount", l.values.get("Amount"));
+		StringBuilder sb = new StringBuilder("<AppliedToTxnMod>");
+		appendOrdered(sb, v, getLineOrder(l.kind), 2);
+		return sb.append("</AppliedToTxnMod>").toString();
+	}
+
 	public void addRow()
 	{
 		addLine("AppliedToTxn");
@@ -67,7 +87,7 @@ public class TxnTarget extends QbxmlBean
 
 	public void clear()
 	{
-		reset();
+		clearLines(null);
 	}
 
 	public String getAmount()
@@ -77,7 +97,7 @@ public class TxnTarget extends QbxmlBean
 
 	public String getAppliedAmount(int index)
 	{
-		return getLine("AppliedToTxn", index, "AppliedAmount");
+		return getLine("AppliedToTxn", index, "Amount");
 	}
 
 	public String getArAccountId()
@@ -234,9 +254,10 @@ public class TxnTarget extends QbxmlBean
 		set("TotalAmount", value);
 	}
 
+	/** The credit applied (the handler's appliedtocreditappliedamount input). */
 	public void setAppliedAmount(int index, String value)
 	{
-		setLine("AppliedToTxn", index, "AppliedAmount", value);
+		setLine("AppliedToTxn", index, "SetCredit/AppliedAmount", value);
 	}
 
 	public void setArAccountId(String value)
