@@ -455,6 +455,7 @@ public class QbGatewayStub {
             set(ret, "FullName", fullName);
         }
         Set<String> replacedLines = new HashSet<>();
+        Map<String, Element> oldLines = new HashMap<>();
         for (Element c : children(mod)) {
             String n = c.getTagName();
             if (n.equals(idName) || n.equals("EditSequence"))
@@ -476,12 +477,17 @@ public class QbGatewayStub {
             }
             if (n.endsWith("LineMod") || n.endsWith("LineGroupMod")) {
                 // the first line mod of a kind replaces the lines of that kind (QuickBooks semantics)
+                // (a line named by its TxnLineID keeps the elements the mod leaves out, as QuickBooks does)
                 String retName = n.substring(0, n.length() - 3) + "Ret";
                 if (replacedLines.add(retName))
                     for (Element old : children(ret))
-                        if (old.getTagName().equals(retName))
-                            ret.removeChild(old);
-                ret.appendChild(toRet(c));
+                        if (old.getTagName().equals(retName) && ret.removeChild(old) != null)
+                            oldLines.put(text(old, "TxnLineID"), old);
+                Element line = toRet(c), kept = oldLines.get(text(line, "TxnLineID"));
+                for (Element o : kept == null ? List.<Element>of() : children(kept))
+                    if (child(line, o.getTagName()) == null)
+                        line.appendChild(o.cloneNode(true));
+                ret.appendChild(line);
                 continue;
             }
             if (n.equals("PriceLevelPerItem")) { // a mod sets its item's price: it replaces that item's price

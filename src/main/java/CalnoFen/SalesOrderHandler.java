@@ -146,7 +146,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     try
     {
       // Write the response XML file.
-      logResponseXml(params, null, txnRecord.getResponseXml());
+      logResponseXml(params, null, txnRecord.getRawXml());
 
       String outputItem = params.getValue("outputitem");
       // output line items only if requested
@@ -269,7 +269,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
       // Read the value from the XML directly.
       OtherNameQuery xml = new OtherNameQuery();
       xml.addConfig("EnforceMaxLength=False");
-      xml.setResponseXml(txnRecord.getResponseXml());
+      xml.setResponseXml(txnRecord.getRawXml());
       params.setValue("istobeemailed", xml.config("IsToBeEmailed"));
     }
 
@@ -314,11 +314,11 @@ public class SalesOrderHandler extends BaseQueryProcessor
     if((fieldsLength == 0 || fieldsToReturn.contains("LinkedTxn")) && StringUtils.toBoolean(params.getValue("IncludeLinkedTxns"), false) && txnRecord.getLinkedTxnCount() > 0)
     {
       // Set it for the XML.
-      params.setValue("TransactionAggregate", extractTagBlocks(txnRecord.getResponseXml(), "LinkedTxn"));
+      params.setValue("TransactionAggregate", extractTagBlocks(txnRecord.getRawXml(), "LinkedTxn"));
     }
 
     // Write the custom fields.
-    storeCustomFieldOutputs(params, txnRecord.getResponseXml());
+    storeCustomFieldOutputs(params, txnRecord.getRawXml());
   }
 
   private void writeLinkedTxns(QbRequest params, SalesOrderRecord txnRecord, boolean perRow, String parentRow, Vector<String> fieldsToReturn) throws ProcessingException
