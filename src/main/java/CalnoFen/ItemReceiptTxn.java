@@ -107,14 +107,16 @@ public class ItemReceiptTxn extends PurchaseTxnBean
 		set("AccountsPayableRef/ListID", value);
 	}
 
+	/** Reads the item receipt by its TxnID (the handler then runs the request). */
 	public void setFilter(String value)
 	{
-		set("Filter", value);
+		get(value);
 	}
 
+	/** Loads the item receipt from one returned ItemReceiptRet (a search result). */
 	public void setRow(String value)
 	{
-		set("Row", value);
+		parseResponse(value);
 	}
 
 }
