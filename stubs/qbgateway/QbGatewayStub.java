@@ -16,7 +16,8 @@
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID, a payment's AppliedToTxnAdd ->
  *    AppliedToTxnRet plus a LinkedTxn on the paid transaction),
- *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to), ListDelRq / TxnDelRq,
+ *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to; PriceLevelPerItem sets
+ *    its item's price), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
