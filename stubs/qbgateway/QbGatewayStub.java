@@ -16,7 +16,8 @@
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID, a payment's AppliedToTxnAdd ->
  *    AppliedToTxnRet plus a LinkedTxn on the paid transaction),
- *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to), ListDelRq / TxnDelRq,
+ *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to; XLineMod of an existing
+ *    line keeps the elements it leaves out), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
@@ -455,6 +456,7 @@ public class QbGatewayStub {
             set(ret, "FullName", fullName);
         }
         Set<String> replacedLines = new HashSet<>();
+        Map<String, Element> oldLines = new HashMap<>();
         for (Element c : children(mod)) {
             String n = c.getTagName();
             if (n.equals(idName) || n.equals("EditSequence"))
@@ -479,9 +481,17 @@ public class QbGatewayStub {
                 String retName = n.substring(0, n.length() - 3) + "Ret";
                 if (replacedLines.add(retName))
                     for (Element old : children(ret))
-                        if (old.getTagName().equals(retName))
+                        if (old.getTagName().equals(retName)) {
                             ret.removeChild(old);
-                ret.appendChild(toRet(c));
+                            oldLines.put(text(old, "TxnLineID"), old);
+                        }
+                // a line mod of an existing line keeps what it leaves out (QuickBooks semantics)
+                Element r = toRet(c), prev = oldLines.get(text(r, "TxnLineID"));
+                if (prev != null)
+                    for (Element o : children(prev))
+                        if (child(r, o.getTagName()) == null)
+                            r.appendChild(o);
+                ret.appendChild(r);
                 continue;
             }
             if (n.equals("PriceLevelPerItem")) { // a mod sets its item's price: it replaces that item's price

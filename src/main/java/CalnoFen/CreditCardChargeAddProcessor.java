@@ -42,7 +42,7 @@ public class CreditCardChargeAddProcessor extends ItemExpenseTxnHandler implemen
       }
       logRequestXml(r, "CreditCardChargeAdd", null);
       
-      if (StringUtils.isFalse(r.getValue("writetofile")))
+      if (StringUtils.isEmpty(r.getValue("writetofile")))
       {
     	try
     	{

@@ -28,7 +28,7 @@ public class CreditCardChargeTxn extends PurchaseTxnBean
 
 	public int expenseCount()
 	{
-		return getLineCount("Item");
+		return getLineCount("Expense");
 	}
 
 	public String extraField(String a0)

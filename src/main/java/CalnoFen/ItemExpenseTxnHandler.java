@@ -995,7 +995,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
      */
     protected void processById(QbRequest params, CreditCardChargeTxn txn, String id) throws ProcessingException {
 
-        txn.setTxnId(id);
+        txn.get(id);
         RequestExecutor.execute(txn, params, null);
     }
 

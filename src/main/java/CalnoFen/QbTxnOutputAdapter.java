@@ -850,7 +850,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
 	 * Sets the transaction id and executes the request.
 	 */
 	protected void prepareQueryRequestById(QbRequest request,	CreditCardCreditTxn txn, String id)	throws ProcessingException {
-		txn.setTxnId(id);
+		txn.get(id);
 		RequestExecutor.execute(txn, request, null);
 	}
 
