@@ -16,7 +16,7 @@
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID, a payment's AppliedToTxnAdd ->
  *    AppliedToTxnRet plus a LinkedTxn on the paid transaction),
- *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to), ListDelRq / TxnDelRq,
+ *    XModRq (checks EditSequence; a line mod changes the elements it names; AppliedToTxnMod replaces what a payment is applied to), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
@@ -455,6 +455,10 @@ public class QbGatewayStub {
             set(ret, "FullName", fullName);
         }
         Set<String> replacedLines = new HashSet<>();
+        Map<String, Element> oldLines = new HashMap<>(); // the lines before the mod, by TxnLineID
+        for (Element o : children(ret))
+            if (o.getTagName().endsWith("LineRet") && text(o, "TxnLineID") != null)
+                oldLines.put(text(o, "TxnLineID"), o);
         for (Element c : children(mod)) {
             String n = c.getTagName();
             if (n.equals(idName) || n.equals("EditSequence"))
@@ -481,7 +485,13 @@ public class QbGatewayStub {
                     for (Element old : children(ret))
                         if (old.getTagName().equals(retName))
                             ret.removeChild(old);
-                ret.appendChild(toRet(c));
+                // a line mod changes only the elements it names; a line named by its TxnLineID alone stays as it was
+                Element r = toRet(c), was = oldLines.get(text(c, "TxnLineID"));
+                if (was != null)
+                    for (Element o : children(was))
+                        if (child(r, o.getTagName()) == null)
+                            r.appendChild(o.cloneNode(true));
+                ret.appendChild(r);
                 continue;
             }
             if (n.equals("PriceLevelPerItem")) { // a mod sets its item's price: it replaces that item's price

@@ -195,7 +195,7 @@ public class ResultItem extends SalesTxnBean
 
 	public void prepareFooter()
 	{
-		delete();
+		update();
 	}
 
 	public void prepareGet(String id)
@@ -205,7 +205,7 @@ public class ResultItem extends SalesTxnBean
 
 	public void prepareLines()
 	{
-		update();
+		delete();
 	}
 
 	public void prepareRequest()
