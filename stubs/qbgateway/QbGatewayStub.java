@@ -16,7 +16,8 @@
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID, a payment's AppliedToTxnAdd ->
  *    AppliedToTxnRet plus a LinkedTxn on the paid transaction),
- *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to), ListDelRq / TxnDelRq,
+ *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to; JournalLineMod edits the
+ *    debit and credit lines of a journal entry), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
@@ -455,6 +456,7 @@ public class QbGatewayStub {
             set(ret, "FullName", fullName);
         }
         Set<String> replacedLines = new HashSet<>();
+        List<Element> journalLines = new ArrayList<>();
         for (Element c : children(mod)) {
             String n = c.getTagName();
             if (n.equals(idName) || n.equals("EditSequence"))
@@ -472,6 +474,28 @@ public class QbGatewayStub {
                                     r.removeChild(link);
                 }
                 ret.appendChild(applyTo(c, ret, type));
+                continue;
+            }
+            if (n.equals("JournalLineMod")) {
+                // journal lines are modified as JournalLineMod: JournalLineType gives the kind (debit or credit);
+                // the first one replaces the journal's lines, a line keeps what its mod does not give
+                if (replacedLines.add("JournalLineRet"))
+                    for (Element o : children(ret))
+                        if (o.getTagName().matches("Journal(Debit|Credit)LineRet"))
+                            journalLines.add((Element) ret.removeChild(o));
+                Element old = null, r = toRet(c);
+                for (Element o : journalLines)
+                    if (text(o, "TxnLineID").equals(text(c, "TxnLineID")))
+                        old = o;
+                String kind = text(c, "JournalLineType") != null ? text(c, "JournalLineType") : old != null ? old.getTagName().replaceAll("Journal|LineRet", "") : "Debit";
+                Element line = store.createElement("Journal" + kind + "LineRet");
+                for (Element cc : children(r))
+                    if (!cc.getTagName().equals("JournalLineType"))
+                        line.appendChild(cc);
+                for (Element cc : old == null ? List.<Element>of() : children(old))
+                    if (child(line, cc.getTagName()) == null)
+                        line.appendChild(cc);
+                ret.appendChild(line);
                 continue;
             }
             if (n.endsWith("LineMod") || n.endsWith("LineGroupMod")) {

@@ -49,7 +49,7 @@ public class JournalEntryAddHandler extends JournalEntryQuery implements Request
 		
 		logRequestXml(srcRequest, "JournalEntryAdd", null);
 		
-		if(StringUtils.isTrue(srcRequest.getValue("writetofile")))
+		if(StringUtils.isEmpty(srcRequest.getValue("writetofile")))
 		{
 			try
 			{

@@ -244,9 +244,28 @@ public class JournalEntryData extends QbxmlBean
 		setLine("Journal", index, "ItemSalesTaxRef/ListID", value);
 	}
 
+	/** 0 = debit, 1 = credit: the line is a JournalDebitLine or a JournalCreditLine (QBXML has no type element on add). */
 	public void setLineType(int index, int value)
 	{
-		setLine("Journal", index, "TxnType", String.valueOf(value));
+		Line l = line("Journal", index);
+		l.kind = value == 1 ? "JournalCreditLine" : "JournalDebitLine";
+	}
+
+	/** A mod names every line JournalLineMod and gives its type as JournalLineType. */
+	@Override
+	String lineXml(Line l, String suffix)
+	{
+		String xml = super.lineXml(l, suffix);
+		if (!suffix.equals("Mod"))
+			return xml;
+		return xml.replaceFirst("</TxnLineID>", "</TxnLineID><JournalLineType>" + (l.kind.startsWith("JournalCredit") ? "Credit" : "Debit")
+				+ "</JournalLineType>");
+	}
+
+	@Override
+	String lineElement(String kind, String suffix)
+	{
+		return suffix.equals("Mod") ? "JournalLineMod" : kind + suffix;
 	}
 
 	public void setRefNumber(String value)

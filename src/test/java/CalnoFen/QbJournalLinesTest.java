@@ -1,0 +1,47 @@
+package CalnoFen;
+
+import static CalnoFen.GatewayStandIn.one;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A journal entry with a debit and a credit line inserted through JournalEntryLines (qbAddJournalEntry), read back
+ * and one line updated (qbUpdateJournalEntry), against the Gateway stand-in (stubs/qbgateway).
+ */
+class QbJournalLinesTest {
+    @Test
+    void journalEntryWithDebitAndCreditLines() throws Exception {
+        GatewayStandIn gateway = GatewayStandIn.forTableScripts();
+        String cols = "ReferenceNumber, LineType, LineAccount, LineAmount";
+        try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test") + System.getProperty("jeLog", ""));
+                Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO JournalEntryLines#TEMP (" + cols + ") VALUES ('JE1', 'Debit', 'Cash', 5)");
+            s.executeUpdate("INSERT INTO JournalEntryLines#TEMP (" + cols + ") VALUES ('JE1', 'Credit', 'Sales', 5)");
+            assertEquals(2, s.executeUpdate("INSERT INTO JournalEntryLines (" + cols + ") SELECT " + cols + " FROM JournalEntryLines#TEMP"));
+            String id = null;
+            try (ResultSet rs = s.executeQuery("SELECT ID, LineID, LineType, LineAccount, LineAmount FROM JournalEntryLines WHERE ReferenceNumber = 'JE1'")) {
+                for (String[] line : new String[][] {{"Debit", "Cash"}, {"Credit", "Sales"}}) {
+                    assertTrue(rs.next());
+                    id = rs.getString("ID");
+                    assertEquals(id.substring(0, id.indexOf('|') + 1) + rs.getString("LineID"), id);
+                    assertEquals(line[0], rs.getString("LineType"));
+                    assertEquals(line[1], rs.getString("LineAccount"));
+                    assertEquals(5.0, rs.getDouble("LineAmount"));
+                }
+                assertFalse(rs.next());
+            }
+            assertEquals(1, s.executeUpdate("UPDATE JournalEntryLines SET LineMemo = 'sold' WHERE ID = '" + id + "'"));
+            assertEquals("sold", one(s, "SELECT LineMemo FROM JournalEntryLines WHERE ID = '" + id + "'"));
+        } finally {
+            gateway.stop();
+        }
+    }
+}
