@@ -21,7 +21,7 @@ class QbJournalLinesTest {
     void journalEntryWithDebitAndCreditLines() throws Exception {
         GatewayStandIn gateway = GatewayStandIn.forTableScripts();
         String cols = "ReferenceNumber, LineType, LineAccount, LineAmount";
-        try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test") + System.getProperty("jeLog", ""));
+        try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test"));
                 Statement s = c.createStatement()) {
             s.executeUpdate("INSERT INTO JournalEntryLines#TEMP (" + cols + ") VALUES ('JE1', 'Debit', 'Cash', 5)");
             s.executeUpdate("INSERT INTO JournalEntryLines#TEMP (" + cols + ") VALUES ('JE1', 'Credit', 'Sales', 5)");
