@@ -16,8 +16,9 @@
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID, a payment's AppliedToTxnAdd ->
  *    AppliedToTxnRet plus a LinkedTxn on the paid transaction),
- *    XModRq (checks EditSequence; AppliedToTxnMod replaces what a payment is applied to; JournalLineMod edits the
- *    debit and credit lines of a journal entry), ListDelRq / TxnDelRq,
+ *    XModRq (checks EditSequence; a line mod changes the elements it names; JournalLineMod edits a journal's debit
+ *    and credit lines; AppliedToTxnMod replaces what a payment is applied to; PriceLevelPerItem sets its item's
+ *    price), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
@@ -456,7 +457,10 @@ public class QbGatewayStub {
             set(ret, "FullName", fullName);
         }
         Set<String> replacedLines = new HashSet<>();
-        List<Element> journalLines = new ArrayList<>();
+        Map<String, Element> oldLines = new HashMap<>(); // the lines before the mod, by TxnLineID
+        for (Element o : children(ret))
+            if (o.getTagName().endsWith("LineRet") && text(o, "TxnLineID") != null)
+                oldLines.put(text(o, "TxnLineID"), o);
         for (Element c : children(mod)) {
             String n = c.getTagName();
             if (n.equals(idName) || n.equals("EditSequence"))
@@ -477,26 +481,17 @@ public class QbGatewayStub {
                 continue;
             }
             if (n.equals("JournalLineMod")) {
-                // journal lines are modified as JournalLineMod: JournalLineType gives the kind (debit or credit);
-                // the first one replaces the journal's lines, a line keeps what its mod does not give
-                if (replacedLines.add("JournalLineRet"))
-                    for (Element o : children(ret))
-                        if (o.getTagName().matches("Journal(Debit|Credit)LineRet"))
-                            journalLines.add((Element) ret.removeChild(o));
-                Element old = null, r = toRet(c);
-                for (Element o : journalLines)
-                    if (text(o, "TxnLineID").equals(text(c, "TxnLineID")))
-                        old = o;
-                String kind = text(c, "JournalLineType") != null ? text(c, "JournalLineType") : old != null ? old.getTagName().replaceAll("Journal|LineRet", "") : "Debit";
-                Element line = store.createElement("Journal" + kind + "LineRet");
-                for (Element cc : children(r))
-                    if (!cc.getTagName().equals("JournalLineType"))
-                        line.appendChild(cc);
-                for (Element cc : old == null ? List.<Element>of() : children(old))
-                    if (child(line, cc.getTagName()) == null)
-                        line.appendChild(cc);
-                ret.appendChild(line);
-                continue;
+                // a journal line mod names its kind (Debit, Credit) in JournalLineType, or keeps the line's; the first
+                // one replaces the debit and the credit lines, then it is taken as a line mod of its kind
+                if (replacedLines.add("JournalDebitLineRet") | replacedLines.add("JournalCreditLineRet"))
+                    for (Element old : children(ret))
+                        if (old.getTagName().matches("Journal(Debit|Credit)LineRet"))
+                            ret.removeChild(old);
+                Element was = oldLines.get(text(c, "TxnLineID")), lineType = child(c, "JournalLineType");
+                n = "Journal" + (lineType != null ? lineType.getTextContent() : was != null ? was.getTagName().replaceAll("Journal|LineRet", "") : "Debit") + "LineMod";
+                if (lineType != null)
+                    c.removeChild(lineType);
+                c = (Element) c.getOwnerDocument().renameNode(c, null, n);
             }
             if (n.endsWith("LineMod") || n.endsWith("LineGroupMod")) {
                 // the first line mod of a kind replaces the lines of that kind (QuickBooks semantics)
@@ -505,7 +500,13 @@ public class QbGatewayStub {
                     for (Element old : children(ret))
                         if (old.getTagName().equals(retName))
                             ret.removeChild(old);
-                ret.appendChild(toRet(c));
+                // a line mod changes only the elements it names; a line named by its TxnLineID alone stays as it was
+                Element r = toRet(c), was = oldLines.get(text(c, "TxnLineID"));
+                if (was != null)
+                    for (Element o : children(was))
+                        if (child(r, o.getTagName()) == null)
+                            r.appendChild(o.cloneNode(true));
+                ret.appendChild(r);
                 continue;
             }
             if (n.equals("PriceLevelPerItem")) { // a mod sets its item's price: it replaces that item's price
