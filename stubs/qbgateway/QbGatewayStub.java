@@ -16,8 +16,9 @@
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID, a payment's AppliedToTxnAdd ->
  *    AppliedToTxnRet plus a LinkedTxn on the paid transaction),
- *    XModRq (checks EditSequence; a line mod changes the elements it names; AppliedToTxnMod replaces what a
- *    payment is applied to; PriceLevelPerItem sets its item's price), ListDelRq / TxnDelRq,
+ *    XModRq (checks EditSequence; a line mod changes the elements it names; JournalLineMod edits a journal's debit
+ *    and credit lines; AppliedToTxnMod replaces what a payment is applied to; PriceLevelPerItem sets its item's
+ *    price), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
@@ -478,6 +479,19 @@ public class QbGatewayStub {
                 }
                 ret.appendChild(applyTo(c, ret, type));
                 continue;
+            }
+            if (n.equals("JournalLineMod")) {
+                // a journal line mod names its kind (Debit, Credit) in JournalLineType, or keeps the line's; the first
+                // one replaces the debit and the credit lines, then it is taken as a line mod of its kind
+                if (replacedLines.add("JournalDebitLineRet") | replacedLines.add("JournalCreditLineRet"))
+                    for (Element old : children(ret))
+                        if (old.getTagName().matches("Journal(Debit|Credit)LineRet"))
+                            ret.removeChild(old);
+                Element was = oldLines.get(text(c, "TxnLineID")), lineType = child(c, "JournalLineType");
+                n = "Journal" + (lineType != null ? lineType.getTextContent() : was != null ? was.getTagName().replaceAll("Journal|LineRet", "") : "Debit") + "LineMod";
+                if (lineType != null)
+                    c.removeChild(lineType);
+                c = (Element) c.getOwnerDocument().renameNode(c, null, n);
             }
             if (n.endsWith("LineMod") || n.endsWith("LineGroupMod")) {
                 // the first line mod of a kind replaces the lines of that kind (QuickBooks semantics)
