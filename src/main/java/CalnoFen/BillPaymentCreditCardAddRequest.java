@@ -29,7 +29,7 @@ public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements R
 	   }
         logRequestXml(qbRequest, "BillPaymentCreditCardAdd", null);
 
-        if (StringUtils.isTrue(qbRequest.getValue("writetofile"))) {
+        if (StringUtils.isEmpty(qbRequest.getValue("writetofile"))) {
             try {
 				writeFullResponse(qbRequest, requestContext);
 			} catch (Exception e) {

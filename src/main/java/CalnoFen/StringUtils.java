@@ -59,14 +59,6 @@ class StringUtils {
         return value == null ? "" : value;
     }
 
-    public static boolean isTrue(String value) {
-        return toBoolean(value, false);
-    }
-
-    public static boolean isFalse(String value) {
-        return !toBoolean(value, true);
-    }
-
     public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
         if (s == null || prefix == null) {
             return false;

@@ -47,7 +47,7 @@ class QbAppliedToTest {
     }
 
     @Test
-    void billPaidByCheck() throws Exception {
+    void billPaidByCheckAndByCreditCard() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemAmount) VALUES ('Acme Supply', 'B-P', 'Paper', 80)");
             String bill = one(s, "SELECT ID FROM Bills WHERE RefNumber = 'B-P'");
@@ -56,6 +56,11 @@ class QbAppliedToTest {
             assertEquals(30.0, Double.parseDouble(one(s, "SELECT AppliedToAmount FROM BillPaymentChecksAppliedTo WHERE AppliedToRefID = '" + bill + "'")));
             assertEquals("CHK-1", one(s, "SELECT TransactionReferenceNumber FROM BillLinkedTransactions "
                 + "WHERE ReferenceNumber = 'B-P' AND TransactionType = 'BillPaymentCheck'"));
+            // by credit card (BillPaymentCreditCardAddRequest sends its add when no file is named)
+            assertEquals(1, s.executeUpdate("INSERT INTO BillPaymentCreditCardsAppliedTo (PayeeName, ReferenceNumber, AppliedToRefID, "
+                + "AppliedToPaymentAmount) VALUES ('Acme Supply', 'CC-1', '" + bill + "', 20)"));
+            assertEquals("CC-1", one(s, "SELECT TransactionReferenceNumber FROM BillLinkedTransactions "
+                + "WHERE ReferenceNumber = 'B-P' AND TransactionType = 'BillPaymentCreditCard'"));
         }
     }
 }
