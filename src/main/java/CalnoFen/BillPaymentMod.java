@@ -127,9 +127,14 @@ public class BillPaymentMod extends BaseQueryProcessor
 			payment.setCustomField(request.getText("customfield_name", i), StringUtils.nullToEmpty(request.getText("customfield_value", i)));
 	}
 
-	/** Writes the answered payment as one row, with a message. */
+	/** Writes the answered payment as one row, with a message (outputitem "applyto": one row per bill it pays). */
 	protected void buildRequest(QbRequest request, RequestContext payment, String message) throws ProcessingException
 	{
+		if ("applyto".equals(request.getValue("outputitem")))
+		{
+			buildRequestFor(request, payment, null, "", null);
+			return;
+		}
 		writeHeader(request, payment);
 		request.setValue("message", message);
 		request.send();
@@ -172,6 +177,7 @@ public class BillPaymentMod extends BaseQueryProcessor
 				request.setValue("appliedtoreferencenumber", payment.getLine(null, i, "RefNumber"));
 				request.setValue("appliedtobalanceremaining", payment.getLine(null, i, "BalanceRemaining"));
 				request.setValue("appliedtoamount", payment.getLine(null, i, "Amount"));
+				request.setValue("appliedtopaymentamount", payment.getLine(null, i, "PaymentAmount"));
 				request.setValue("appliedtodiscountamount", payment.getLine(null, i, "DiscountAmount"));
 				request.setValue("appliedtodiscountaccountname", payment.getLine(null, i, "DiscountAccountRef/FullName"));
 				request.setValue("appliedtodiscountaccountid", payment.getLine(null, i, "DiscountAccountRef/ListID"));

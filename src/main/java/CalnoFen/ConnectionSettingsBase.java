@@ -53,6 +53,13 @@ public class ConnectionSettingsBase extends QbxmlBean
 		return new String[] { "TxnID", "PaymentAmount", "SetCredit", "DiscountAmount", "DiscountAccountRef" };
 	}
 
+	/** An AppliedToTxnMod has no TxnLineID: written as the receive payment's. */
+	@Override
+	String lineXml(Line l, String suffix)
+	{
+		return suffix.equals("Mod") ? TxnTarget.appliedToMod(l, getLineOrder(l.kind)) : super.lineXml(l, suffix);
+	}
+
 	public String addParameter(String a0)
 	{
 		return config(a0);

@@ -52,8 +52,12 @@ public class TxnTarget extends QbxmlBean
 	@Override
 	String lineXml(Line l, String suffix)
 	{
-		if (!suffix.equals("Mod"))
-			return super.lineXml(l, suffix);
+		return suffix.equals("Mod") ? appliedToMod(l, getLineOrder(l.kind)) : super.lineXml(l, suffix);
+	}
+
+	/** The AppliedToTxnMod of a payment's line (receive payment, bill payment). */
+	static String appliedToMod(Line l, String[] order)
+	{
 		java.util.LinkedHashMap<String, String> v = new java.util.LinkedHashMap<String, String>();
 		for (String p : l.values.keySet())
 			if (p.equals("TxnID") || p.equals("PaymentAmount") || p.startsWith("SetCredit/") || p.startsWith("Discount"))
@@ -61,7 +65,7 @@ public class TxnTarget extends QbxmlBean
 		if (!v.containsKey("PaymentAmount") && l.values.containsKey("Amount"))
 			v.put("PaymentAmount", l.values.get("Amount"));
 		StringBuilder sb = new StringBuilder("<AppliedToTxnMod>");
-		appendOrdered(sb, v, getLineOrder(l.kind), 2);
+		appendOrdered(sb, v, order, 2);
 		return sb.append("</AppliedToTxnMod>").toString();
 	}
 

@@ -56,6 +56,11 @@ class QbAppliedToTest {
             assertEquals(30.0, Double.parseDouble(one(s, "SELECT AppliedToAmount FROM BillPaymentChecksAppliedTo WHERE AppliedToRefID = '" + bill + "'")));
             assertEquals("CHK-1", one(s, "SELECT TransactionReferenceNumber FROM BillLinkedTransactions "
                 + "WHERE ReferenceNumber = 'B-P' AND TransactionType = 'BillPaymentCheck'"));
+            String line = one(s, "SELECT ID FROM BillPaymentChecksAppliedTo WHERE AppliedToRefID = '" + bill + "'");
+            assertEquals(1, s.executeUpdate("UPDATE BillPaymentChecksAppliedTo SET AppliedToPaymentAmount = 50 WHERE ID = '" + line + "'"));
+            assertEquals(50.0, Double.parseDouble(one(s, "SELECT AppliedToPaymentAmount FROM BillPaymentChecksAppliedTo WHERE ID = '" + line + "'")));
+            assertEquals(-50.0, Double.parseDouble(one(s, "SELECT TransactionAmount FROM BillLinkedTransactions "
+                + "WHERE ReferenceNumber = 'B-P' AND TransactionType = 'BillPaymentCheck'")));
             // by credit card (BillPaymentCreditCardAddRequest sends its add when no file is named)
             assertEquals(1, s.executeUpdate("INSERT INTO BillPaymentCreditCardsAppliedTo (PayeeName, ReferenceNumber, AppliedToRefID, "
                 + "AppliedToPaymentAmount) VALUES ('Acme Supply', 'CC-1', '" + bill + "', 20)"));
