@@ -14,7 +14,7 @@
  *    bodies (authorize, open/close connection) -> empty 200.
  *  - inside <QBXMLMsgsRq onError="stopOnError|continueOnError">, for any entity X (driven by element names):
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
- *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID, a payment's AppliedToTxnAdd ->
+ *    PriceLevelPerItem -> PriceLevelPerItemRet (and ItemGroupLine, ItemInventoryAssemblyLine) with the stored item's ListID, a payment's AppliedToTxnAdd ->
  *    AppliedToTxnRet plus a LinkedTxn on the paid transaction),
  *    XModRq (checks EditSequence; a line mod changes the elements it names; JournalLineMod edits a journal's debit
  *    and credit lines; AppliedToTxnMod replaces what a payment is applied to; PriceLevelPerItem sets its item's
@@ -406,8 +406,9 @@ public class QbGatewayStub {
     Element toRet(Element c) {
         String n = c.getTagName();
         boolean line = n.endsWith("LineAdd") || n.endsWith("LineMod") || n.endsWith("LineGroupAdd") || n.endsWith("LineGroupMod");
-        if (n.equals("PriceLevelPerItem")) { // an item price of a price level: answered with the item's ListID
-            Element r = store.createElement("PriceLevelPerItemRet"), ref = child(c, "ItemRef");
+        boolean component = n.equals("ItemGroupLine") || n.equals("ItemInventoryAssemblyLine");
+        if (n.equals("PriceLevelPerItem") || component) { // an item price of a price level, a component line: answered with the item's ListID
+            Element r = store.createElement(component ? n : "PriceLevelPerItemRet"), ref = child(c, "ItemRef");
             String name = ref == null ? null : text(ref, "FullName"), id = ref == null ? null : text(ref, "ListID");
             Element item = null;
             for (String t : ITEM_TYPES)

@@ -67,6 +67,8 @@ public class BaseRequest extends QbxmlBean
 			if (ctxt.isGet())
 				return itemType;
 			String t = ctxt.getValue().trim();
+			if (t.length() > 4 && t.regionMatches(true, 0, "Item", 0, 4)) // the QBXML object name ("ItemGroup") names the kind too
+				t = t.substring(4);
 			itemType = t.equalsIgnoreCase("SubTotal") ? "Subtotal" : t.length() == 0 ? "Service" : Character.toUpperCase(t.charAt(0)) + t.substring(1);
 			return "";
 		}

@@ -28,10 +28,20 @@ public class ItemQbxmlConverter extends BaseQueryProcessor
 			if (isControl(name) || name.indexOf('#') >= 0 || name.indexOf(':') >= 0 || name.startsWith("_"))
 				continue;
 			String value = request.getValue(name);
-			if (value == null || !name.equals("name") && !Character.isUpperCase(name.charAt(0)))
+			if (value == null || !name.equals("name") && !Character.isUpperCase(name.charAt(0)) || name.startsWith("LineItem"))
 				continue;
 			// "name" is the item's Name; the other fields are inputs named after their element paths
 			item.config((name.equals("name") ? "Name" : name) + "=" + value);
+		}
+		// the component lines of a group or assembly item (ItemLineItems: LineItemName, LineItemQuantity, ...)
+		for (int i = 0; i < request.getCount("LineItemName"); i++)
+		{
+			item.addLine();
+			String[][] cols = { { "LineItemName", "ItemRef/FullName" }, { "LineItemQuantity", "Quantity" },
+					{ "LineItemUnitOfMeasure", "UnitOfMeasure" } };
+			for (String[] c : cols)
+				if (!StringUtils.isEmpty(request.getText(c[0], i)))
+					item.setLine(null, i, c[1], request.getText(c[0], i));
 		}
 	}
 
@@ -66,19 +76,38 @@ public class ItemQbxmlConverter extends BaseQueryProcessor
 		logResponseXml(request, null, item.getResponseXml());
 	}
 
-	/** Writes the answered item as one row: its id, its kind and its fields by element path. */
+	/** Writes the answered item as one row: its id, its kind and its fields by element path; as line items
+	 * (ItemLineItems, linekey lineitemid), one such row per component line with the line's fields. */
 	protected void returnResult(QbRequest request, BaseRequest item) throws ProcessingException
 	{
-		request.setValue("id", item.getListId());
-		request.setValue("type", item.itemType);
-		for (Iterator<String> it = item.valueNames(); it.hasNext();)
+		writeRows(request, item, null);
+	}
+
+	private void writeRows(QbRequest request, BaseRequest item, String rowsNext) throws ProcessingException
+	{
+		boolean lines = "lineitem".equals(request.getValue("outputitem"));
+		for (int i = 0; i < (lines ? item.getLineItemCount() : 1); i++)
 		{
-			String path = it.next();
-			String value = item.val(path);
-			if (!value.startsWith(QbxmlBean.RAW))
-				request.setValue(path.replace('/', '_'), value);
+			if (rowsNext != null)
+				request.setValue("rows@next", rowsNext);
+			request.setValue("id", item.getListId());
+			request.setValue("type", item.itemType);
+			for (Iterator<String> it = item.valueNames(); it.hasNext();)
+			{
+				String path = it.next();
+				String value = item.val(path);
+				if (!value.startsWith(QbxmlBean.RAW))
+					request.setValue(path.replace('/', '_'), value);
+			}
+			if (lines)
+			{
+				request.setValue("lineitemid", item.getLine(null, i, "ItemRef/ListID"));
+				request.setValue("lineitemname", item.getLine(null, i, "ItemRef/FullName"));
+				request.setValue("lineitemquantity", item.getLine(null, i, "Quantity"));
+				request.setValue("lineitemunitofmeasure", item.getLine(null, i, "UnitOfMeasure"));
+			}
+			request.send();
 		}
-		request.send();
 	}
 
 	/** Reads the item with the given full name, whatever its kind. */
@@ -97,8 +126,7 @@ public class ItemQbxmlConverter extends BaseQueryProcessor
 	/** Writes one item of a search as a row; rowsNext is the position of the next page ("" on the last row). */
 	protected void writeRow(QbRequest request, BaseRequest item, String rowsNext) throws ProcessingException
 	{
-		request.setValue("rows@next", rowsNext);
-		returnResult(request, item);
+		writeRows(request, item, rowsNext);
 	}
 
 	/** Saves the request to the "writetofile" file instead of sending it, and answers where. */

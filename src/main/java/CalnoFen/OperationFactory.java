@@ -124,7 +124,7 @@ public class OperationFactory {
 			else if ( operation.equals( "qbSearchEstimate" ) ) dataSourceOperation = new EstimateSearchHandler();
 			else if ( operation.equals( "qbSearchInventoryAdjustment" ) ) dataSourceOperation = new QueryPagingHandler();
 			else if ( operation.equals( "qbSearchInvoice" ) ) dataSourceOperation = new SearchInvoicesQuery();
-			else if ( operation.equals( "qbSearchItem" ) ) dataSourceOperation = new QbSearchItemOperation();
+			else if ( operation.equals( "qbSearchItem" ) ) dataSourceOperation = new ItemQueryHandler();
 			else if ( operation.equals( "qbSearchItemReceipt" ) ) dataSourceOperation = new SearchItemReceiptQuery();
 			else if ( operation.equals( "qbSearchJournalEntry" ) ) dataSourceOperation = new JournalEntrySearchHandler();
 			else if ( operation.equals( "qbSearchPriceLevel" ) ) dataSourceOperation = new PriceLevelQueryHandler();

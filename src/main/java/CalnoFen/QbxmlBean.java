@@ -1005,7 +1005,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 			v = w;
 		}
 		String[] order = getLineOrder(l.kind);
-		if (l.kind.endsWith("GroupLine"))
+		if (l.kind.endsWith("GroupLine") && isTransaction()) // a list object's lines (ItemGroupLine of a group item) are no group lines
 			order = new String[] { "TxnLineID", "ItemGroupRef", "Desc", "Quantity", "UnitOfMeasure" };
 		// mode 2 keeps a line's TxnID: it names the transaction the line applies to (AppliedToTxn)
 		appendOrdered(sb, v, order, 2);
