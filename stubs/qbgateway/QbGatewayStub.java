@@ -414,7 +414,7 @@ public class QbGatewayStub {
             for (String t : ITEM_TYPES)
                 item = item != null ? item : id != null ? find(t, "ListID", id) : find(t, "FullName", name);
             if (item == null)
-                throw new StatusError(3140, "There is an invalid reference to QuickBooks Item \"" + name + "\" in the PriceLevel.");
+                throw new StatusError(3140, "There is an invalid reference to QuickBooks Item \"" + name + "\" in the " + (component ? "item" : "PriceLevel") + ".");
             Element ir = (Element) r.appendChild(store.createElement("ItemRef"));
             add(ir, "ListID", text(item, "ListID"));
             add(ir, "FullName", text(item, "FullName"));
