@@ -15,8 +15,10 @@
  *  - inside <QBXMLMsgsRq onError="stopOnError|continueOnError">, for any entity X (driven by element names):
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    PriceLevelPerItem -> PriceLevelPerItemRet with the stored item's ListID, a payment's AppliedToTxnAdd ->
- *    AppliedToTxnRet plus a LinkedTxn on the paid transaction),
- *    XModRq (checks EditSequence; a line mod changes the elements it names; JournalLineMod edits a journal's debit
+ *    AppliedToTxnRet plus a LinkedTxn on the paid transaction; a customer's AdditionalNotes -> AdditionalNotesRet
+ *    with NoteID and Date, Contacts -> ContactsRet with ListID and EditSequence),
+ *    XModRq (checks EditSequence; a line mod changes the elements it names, as do AdditionalNotesMod, ContactsMod
+ *    and ShipToAddress the note, contact or address they name; JournalLineMod edits a journal's debit
  *    and credit lines; AppliedToTxnMod replaces what a payment is applied to; PriceLevelPerItem sets its item's
  *    price), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
@@ -351,7 +353,7 @@ public class QbGatewayStub {
             add(ret, "Sublevel", String.valueOf(fullName.split(":").length - 1));
         }
         for (Element c : children(add)) {
-            if (c.getTagName().equals("Name"))
+            if (c.getTagName().equals("Name") || childOfRecord(c, ret))
                 continue;
             ret.appendChild(c.getTagName().equals("AppliedToTxnAdd") ? applyTo(c, ret, type) : toRet(c));
         }
@@ -431,6 +433,49 @@ public class QbGatewayStub {
             if (!cc.getTagName().equals("TxnLineID"))
                 r.appendChild(toRet(cc));
         return r;
+    }
+
+    /**
+     * A customer's notes, contacts and ship-to addresses, added or modified: QuickBooks numbers and dates notes
+     * (AdditionalNotesRet NoteID from 0), gives contacts a ListID and EditSequence (ContactsRet), and matches a
+     * mod to the one it changes by NoteID, ListID or (ship-to addresses) Name, keeping what the mod leaves out.
+     */
+    boolean childOfRecord(Element c, Element ret) {
+        String n = c.getTagName();
+        String retName = n.startsWith("AdditionalNotes") ? "AdditionalNotesRet" : n.startsWith("Contacts") ? "ContactsRet"
+            : n.equals("ShipToAddress") ? n : null;
+        if (retName == null)
+            return false;
+        String key = retName.equals("AdditionalNotesRet") ? "NoteID" : retName.equals("ContactsRet") ? "ListID" : "Name";
+        Element was = null, r = store.createElement(retName);
+        int count = 0;
+        for (Element o : children(ret))
+            if (o.getTagName().equals(retName)) {
+                count++;
+                if (String.valueOf(text(o, key)).equals(text(c, key)))
+                    was = o;
+            }
+        if (retName.equals("AdditionalNotesRet")) {
+            add(r, "NoteID", was != null ? text(was, "NoteID") : text(c, "NoteID") != null ? text(c, "NoteID") : String.valueOf(count));
+            add(r, "Date", now().substring(0, 10));
+        } else if (retName.equals("ContactsRet")) {
+            add(r, "ListID", was != null ? text(was, "ListID") : newId(false));
+            add(r, "TimeCreated", was != null ? text(was, "TimeCreated") : now());
+            add(r, "TimeModified", now());
+            add(r, "EditSequence", newSeq());
+        }
+        for (Element cc : children(c))
+            if (child(r, cc.getTagName()) == null)
+                r.appendChild(store.importNode(cc, true));
+        if (was == null)
+            ret.appendChild(r);
+        else {
+            for (Element o : children(was))
+                if (child(r, o.getTagName()) == null)
+                    r.appendChild(o.cloneNode(true));
+            ret.replaceChild(r, was);
+        }
+        return true;
     }
 
     void modRecord(Element rq, Element rs, Document res, String type) {
@@ -517,6 +562,8 @@ public class QbGatewayStub {
                 ret.appendChild(r);
                 continue;
             }
+            if (childOfRecord(c, ret))
+                continue;
             Element old = child(ret, n);
             if (old != null)
                 ret.replaceChild(toRet(c), old);

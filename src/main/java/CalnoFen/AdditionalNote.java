@@ -5,17 +5,21 @@ class AdditionalNote
 {
 	String noteId = "";
 	String date = "";
-	private String note = "";
+	/** The text of the note. */
+	String text = "";
 	private boolean changed = false;
 
-	String getNote()
+	/** The note as Customer's AdditionalNotesAggregate holds it: NoteID, Date and Note elements. */
+	String getNote() throws AsnException
 	{
-		return note;
+		return "<NoteID>" + noteId + "</NoteID><Date>" + date + "</Date><Note>" + XmlValueReader.escapeXml(text) + "</Note>";
 	}
 
-	void setNote(String note)
+	/** Takes a note given as its elements (an empty or absent NoteID makes it a new note). */
+	void setNote(String xml)
 	{
-		this.note = note == null ? "" : note;
+		noteId = CustomerMapper.extractTagValue2(xml, "NoteID");
+		text = CustomerMapper.extractTagValue2(xml, "Note");
 	}
 
 	boolean isChanged()

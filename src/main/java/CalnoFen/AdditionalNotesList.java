@@ -27,10 +27,13 @@ class AdditionalNotesList extends QueryField
 		return list;
 	}
 
-	void removeAt(int index)
+	/** Customer's AdditionalNotesCount setter: keeps the first count notes, adding empty ones up to count. */
+	void removeAt(int count)
 	{
-		if (index >= 0 && index < list.size())
-			list.removeElementAt(index);
+		while (list.size() > Math.max(count, 0))
+			list.removeElementAt(list.size() - 1);
+		while (list.size() < count)
+			list.add(new AdditionalNote());
 	}
 
 	/** Adds a new note with this text. */
@@ -38,7 +41,7 @@ class AdditionalNotesList extends QueryField
 	void setValue(String note)
 	{
 		AdditionalNote n = new AdditionalNote();
-		n.setNote(note);
+		n.text = note == null ? "" : note;
 		n.setChanged(true);
 		list.add(n);
 	}
@@ -48,7 +51,7 @@ class AdditionalNotesList extends QueryField
 	{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.size(); i++)
-			sb.append(i > 0 ? "\n" : "").append(((AdditionalNote) list.elementAt(i)).getNote());
+			sb.append(i > 0 ? "\n" : "").append(((AdditionalNote) list.elementAt(i)).text);
 		return sb.toString();
 	}
 
@@ -72,9 +75,9 @@ class AdditionalNotesList extends QueryField
 				continue;
 			if (n.noteId.length() > 0)
 				sb.append("<AdditionalNotesMod><NoteID>").append(n.noteId).append("</NoteID><Note>")
-						.append(XmlValueReader.escapeXml(n.getNote())).append("</Note></AdditionalNotesMod>");
+						.append(XmlValueReader.escapeXml(n.text)).append("</Note></AdditionalNotesMod>");
 			else
-				sb.append("<AdditionalNotes><Note>").append(XmlValueReader.escapeXml(n.getNote())).append("</Note></AdditionalNotes>");
+				sb.append("<AdditionalNotes><Note>").append(XmlValueReader.escapeXml(n.text)).append("</Note></AdditionalNotes>");
 		}
 		return sb.toString();
 	}
@@ -99,7 +102,7 @@ class AdditionalNotesList extends QueryField
 				else if (c.getName().equals("Date"))
 					note.date = c.getText();
 				else if (c.getName().equals("Note"))
-					note.setNote(c.getText());
+					note.text = c.getText();
 			}
 			list.add(note);
 		}

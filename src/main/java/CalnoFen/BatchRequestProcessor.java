@@ -207,6 +207,9 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
         if(StringUtils.equalsIgnoreCase(this.objectType, "LineItem"))
         {
           String testId = this.entityName.toLowerCase()+"id";
+          for(Object key : oldVals.keySet()) // oldVals holds the columns under the names the table's script gives them
+            if(((String) key).equalsIgnoreCase(testId))
+              testId = (String) key;
           if(oldVals.containsKey(testId))
           {
             requestName = "qbUpdate" + this.entityName;

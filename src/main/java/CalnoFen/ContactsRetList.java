@@ -3,8 +3,8 @@ package CalnoFen;
 import java.util.Vector;
 
 /**
- * The contacts of a customer or vendor (ContactsRet, qbXML 13): each kept as the XML of its elements; sent as
- * Contacts (add) or ContactsMod (modify) when enabled.
+ * The contacts of a customer or vendor (ContactsRet, qbXML 13): each kept whole, as answered (ContactsRet) or as
+ * the mapper gives it to send (Contacts on add, ContactsMod on modify); sent when enabled.
  */
 class ContactsRetList extends QueryField
 {
@@ -41,13 +41,14 @@ class ContactsRetList extends QueryField
 		set = true;
 	}
 
-	void removeAt(int index)
+	/** Customer's ContactsRetCount setter: keeps the first count contacts, adding empty ones up to count. */
+	void removeAt(int count)
 	{
-		if (index >= 0 && index < contacts.size())
-		{
-			contacts.removeElementAt(index);
-			set = true;
-		}
+		while (contacts.size() > Math.max(count, 0))
+			contacts.removeElementAt(contacts.size() - 1);
+		if (count > 0)
+			setContact(count - 1, getContact(count - 1));
+		set = true;
 	}
 
 	boolean isEnabled()
@@ -71,7 +72,7 @@ class ContactsRetList extends QueryField
 	{
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < contacts.size(); i++)
-			sb.append("<ContactsRet>").append(contacts.elementAt(i)).append("</ContactsRet>");
+			sb.append(contacts.elementAt(i));
 		return sb.toString();
 	}
 
@@ -84,11 +85,7 @@ class ContactsRetList extends QueryField
 	@Override
 	String render()
 	{
-		String tag = currentIndex == 1 ? "ContactsMod" : "Contacts";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < contacts.size(); i++)
-			sb.append('<').append(tag).append('>').append(contacts.elementAt(i)).append("</").append(tag).append('>');
-		return sb.toString();
+		return getValue(); // the mapper gives each contact whole, as <Contacts> (add) or <ContactsMod> (modify)
 	}
 
 	/** Takes the contacts of an answer (the current object of the reader). */
@@ -101,7 +98,7 @@ class ContactsRetList extends QueryField
 		{
 			XmlNode n = (XmlNode) children.elementAt(i);
 			if (n.getName().equals(responseName))
-				contacts.add(reader.getNodeInnerXml(n));
+				contacts.add("<" + responseName + ">" + reader.getNodeInnerXml(n) + "</" + responseName + ">");
 		}
 		set = false;
 	}

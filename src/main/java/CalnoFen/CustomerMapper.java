@@ -482,7 +482,7 @@ public class CustomerMapper extends  BaseQueryProcessor
                     if (beh.equals("ADD"))
                     {
                         adds += 1;
-                        index = existingCount + adds;
+                        index = existingCount + adds - 1;
                         req.config("AdditionalNotesCount=" + (index+1));
                         req.config("AdditionalNotesAggregate["+index+"]=" +
                             "<NoteID>" + index + "</NoteID>" +

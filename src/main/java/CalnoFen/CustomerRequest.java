@@ -93,6 +93,12 @@ public class CustomerRequest extends Customer implements ConnectionSettings2
 		super.modify();
 	}
 
+	/** Customers are modified (CustomerMod) in every qbXML version; the base class refuses by default. */
+	@Override
+	protected void rejectUpdate()
+	{
+	}
+
 	/** Deletes the customer (ListDel by its ListID). */
 	public void delete()
 	{

@@ -1,12 +1,47 @@
 package CalnoFen;
 
+import java.util.Vector;
+
 /**
- * qbSearchCustomer: searches customers through the generic QbSearchEntities operation.
+ * qbSearchCustomer: searches customers (by name filters and modified dates) and answers each one through the
+ * customer mapper, one row per ship-to address, note or contact after "outputitem" (the customer child tables).
  */
-public class QbSearchCustomerOperation extends EntityOperation
+public class QbSearchCustomerOperation extends CustomerMapper implements RequestHandler2
 {
-	public QbSearchCustomerOperation()
+	@Override
+	public void process(QbRequest request) throws ProcessingException
 	{
-		super("qbSearchCustomer", "Customer", false, false, QbSearchEntitiesOperation::new);
+		Vector<String> retElements = new Vector<String>();
+		splitIntoList(request.getValue("includeretelements"), retElements);
+		QueryRequest2 results = new QueryRequest2(request);
+		results.addConfig("WarningCodes=500");
+		results.setQueryType(12);
+		if (!StringUtils.isEmpty(request.getValue("includeretelements")))
+			results.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
+		applyNameFilters(request, results, formatDateTimeParam(request, request.getValue("startmodifieddate")),
+			formatDateTimeParam(request, request.getValue("endmodifieddate")), request.getValue("maxresults"));
+		logSearchRequest(request, results);
+		processQueryFinish(request, results);
+		logResponseXml(request, "CustomerQuery", null);
+		for (int i = 0; i < results.getResultCount(); i++)
+		{
+			CustomerRequest customer = new CustomerRequest(request);
+			try
+			{
+				customer.setResponseXml(results.getResult(i));
+			}
+			catch (Exception e)
+			{
+				throw ExceptionWrapper.wrap(e);
+			}
+			request.removeValue(null);
+			readResponse(request, customer, "", retElements);
+		}
+	}
+
+	@Override
+	public String getName()
+	{
+		return "qbSearchCustomer";
 	}
 }

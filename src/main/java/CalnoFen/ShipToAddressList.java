@@ -33,13 +33,14 @@ class ShipToAddressList extends QueryField
 		return list;
 	}
 
-	void removeAt(int index)
+	/** Customer's ShipToAddressCount setter: keeps the first count addresses, adding empty ones up to count. */
+	void removeAt(int count)
 	{
-		if (index >= 0 && index < list.size())
-		{
-			list.removeElementAt(index);
-			set = true;
-		}
+		while (list.size() > Math.max(count, 0))
+			list.removeElementAt(list.size() - 1);
+		while (list.size() < count)
+			setValue("");
+		set = true;
 	}
 
 	/** Adds an address (the XML of its elements). */
