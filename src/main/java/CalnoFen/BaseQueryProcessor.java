@@ -1354,6 +1354,99 @@ public class BaseQueryProcessor {
         closeSession(requestParams, query, "");
     }
 
+    /** Writes the rows of one result of a search (its XML); answers false when the result gives no row. */
+    protected interface SearchRowWriter {
+        boolean write(String xml, String next) throws Exception;
+    }
+
+    /**
+     * A transaction search paged like EstimateSearchHandler and CreditMemoSearch: filters referencenumber, the party
+     * named by partyInput, dates and modified dates; each result goes to the writer, with the next row number when
+     * more pages follow.
+     */
+    protected void pagedTxnSearch(QbRequest request, int queryType, String partyInput, String entity, SearchRowWriter writer) throws ProcessingException {
+        String rowsValue = request.getValue("rows@next");
+        String searchId = request.getValue("connectionguid");
+        QueryRequest2 query = new QueryRequest2(request);
+        query.config("WarningCodes=500");
+        try {
+            int maxResults = 0;
+            int pageSize = 0;
+            String maxResultString = request.getValue("maxresults");
+            if (!StringUtils.isEmpty(request.getValue("pagesize")))
+                pageSize = (int) BooleanParser.parseNumber(request.getValue("pagesize"));
+            if (parseAmount(request.getValue("qbxmlversion")) < 5.0)
+                pageSize = 0; // paging needs qbXML 5.0 or later
+            if (pageSize > 0 && !StringUtils.isEmpty(maxResultString))
+                maxResults = (int) BooleanParser.parseNumber(maxResultString);
+            if (pageSize > 0 && (maxResults <= 0 || maxResults > pageSize))
+                query.setPageSize(pageSize);
+            boolean newQuery = StringUtils.isEmpty(rowsValue) || StringUtils.isEmpty(searchId) || !openConnections.containsKey(searchId);
+            if (newQuery && !StringUtils.isEmpty(rowsValue))
+                throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Unable to retrieve next page of results from a closed connection.");
+            if (newQuery && !StringUtils.isEmpty(searchId) && openConnections.containsKey(searchId))
+                throw ErrorFactory.create(262146, ErrorCategory.HTTP, "Attempted to retrieve next page of results without a starting point.");
+            int row = 0;
+            if (newQuery) {
+                openConnections.put(searchId, query);
+                completeQueryIfNoFile(request, query);
+                query.setQueryType(queryType);
+                String startTxnDate = toQbDate(StringUtils.defaultIfEmpty(request.getValue("starttxndate"), request.getValue("startdate")));
+                String endTxnDate = toQbDate(StringUtils.defaultIfEmpty(request.getValue("endtxndate"), request.getValue("enddate")));
+                if (!StringUtils.isEmpty(request.getValue("date")) && StringUtils.isEmpty(startTxnDate) && StringUtils.isEmpty(endTxnDate))
+                    startTxnDate = endTxnDate = toQbDate(request.getValue("date"));
+                if (!StringUtils.isEmpty(request.getValue("includeretelements")))
+                    query.config("IncludeRetElements=" + request.getValue("includeretelements"));
+                applyTxnFilters(request, query, request.getValue("referencenumber"), request.getValue(partyInput), "", "", "",
+                        startTxnDate, endTxnDate, formatDateTimeParam(request, request.getValue("startmodifieddate")),
+                        formatDateTimeParam(request, request.getValue("endmodifieddate")), maxResultString);
+                logSearchRequest(request, query);
+                processQueryFinish(request, query);
+                logResponseXml(request, entity + "Query", null);
+            }
+            else {
+                query = (QueryRequest2) openConnections.get(searchId);
+                if (pageSize <= 0 || query.getRemainingCount() <= 0) {
+                    closeSession(request, query, searchId);
+                    return;
+                }
+                row = Integer.parseInt(rowsValue);
+                processQueryRequest(query, request);
+            }
+            for (int i = 0; i < query.getResultCount() && (maxResults <= 0 || row < maxResults); i++) {
+                request.removeValue(null);
+                String next = maxResults == row + 1 || query.getRemainingCount() == 0 ? "" : "" + (row + 1);
+                if (writer.write(query.getResult(i), next))
+                    row++;
+                else if (query.getRemainingCount() > 0) {
+                    request.setValue("rows@next", "" + row);
+                    request.send();
+                }
+            }
+            if ((maxResults != 0 && maxResults == row) || query.getRemainingCount() == 0)
+                closeSession(request, query, searchId);
+        }
+        catch (Exception e) {
+            closeSession(request, query, searchId);
+            throw ExceptionWrapper.wrap(e);
+        }
+    }
+
+    /** A list search by the name filters and modified dates (the customer and employee searches): the query, run. */
+    protected QueryRequest2 runNameSearch(QbRequest request, int queryType, String entity) throws ProcessingException {
+        QueryRequest2 results = new QueryRequest2(request);
+        results.addConfig("WarningCodes=500");
+        results.setQueryType(queryType);
+        if (!StringUtils.isEmpty(request.getValue("includeretelements")))
+            results.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
+        applyNameFilters(request, results, formatDateTimeParam(request, request.getValue("startmodifieddate")),
+            formatDateTimeParam(request, request.getValue("endmodifieddate")), request.getValue("maxresults"));
+        logSearchRequest(request, results);
+        processQueryFinish(request, results);
+        logResponseXml(request, entity + "Query", null);
+        return results;
+    }
+
     protected void closeSession(QbRequest requestParams, QueryRequest2 query, String qID) throws ProcessingException {
         boolean duringSchema = !StringUtils.isEmpty(requestParams.getValue("writetofile"));
         try {

@@ -13,16 +13,7 @@ public class QbSearchCustomerOperation extends CustomerMapper implements Request
 	{
 		Vector<String> retElements = new Vector<String>();
 		splitIntoList(request.getValue("includeretelements"), retElements);
-		QueryRequest2 results = new QueryRequest2(request);
-		results.addConfig("WarningCodes=500");
-		results.setQueryType(12);
-		if (!StringUtils.isEmpty(request.getValue("includeretelements")))
-			results.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
-		applyNameFilters(request, results, formatDateTimeParam(request, request.getValue("startmodifieddate")),
-			formatDateTimeParam(request, request.getValue("endmodifieddate")), request.getValue("maxresults"));
-		logSearchRequest(request, results);
-		processQueryFinish(request, results);
-		logResponseXml(request, "CustomerQuery", null);
+		QueryRequest2 results = runNameSearch(request, 12, "Customer");
 		for (int i = 0; i < results.getResultCount(); i++)
 		{
 			CustomerRequest customer = new CustomerRequest(request);

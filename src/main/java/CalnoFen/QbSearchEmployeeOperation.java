@@ -31,16 +31,7 @@ public class QbSearchEmployeeOperation extends EmployeeRequestHandler implements
 			writeEmployeeFields(request, employee, retElements);
 			return;
 		}
-		QueryRequest2 results = new QueryRequest2(request);
-		results.addConfig("WarningCodes=500");
-		results.setQueryType(2);
-		if (!StringUtils.isEmpty(request.getValue("includeretelements")))
-			results.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
-		applyNameFilters(request, results, formatDateTimeParam(request, request.getValue("startmodifieddate")),
-			formatDateTimeParam(request, request.getValue("endmodifieddate")), request.getValue("maxresults"));
-		logSearchRequest(request, results);
-		processQueryFinish(request, results);
-		logResponseXml(request, "EmployeeQuery", null);
+		QueryRequest2 results = runNameSearch(request, 2, "Employee");
 		for (int i = 0; i < results.getResultCount(); i++)
 		{
 			EmployeeData employee = new EmployeeData();
