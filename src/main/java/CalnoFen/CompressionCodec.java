@@ -77,7 +77,8 @@ class CompressionCodec
 					ByteStrings.copy(b, offset, len));
 				
 				inflaterStream = new InflaterInput(inputSource);
-				inflaterStream.setNowrap(true);
+				// a zlib header (RFC 1950: CM 8, header check) as MODE Z peers and compress() send, else raw deflate
+				inflaterStream.setNowrap(len < 2 || (b[offset] & 0x0f) != 8 || ((b[offset] & 0xff) << 8 | (b[offset + 1] & 0xff)) % 31 != 0);
 				inflaterStream.setSyncFlush(true);
 			}
 			else

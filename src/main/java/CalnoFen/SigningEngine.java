@@ -134,7 +134,8 @@ class SigningEngine
 	private Signature signature(boolean prehash, byte[] context) throws java.security.GeneralSecurityException
 	{
 		Signature s = Signature.getInstance(new EdDsaAlgorithmSpec(algorithm).getCurveName());
-		s.setParameter(new EdDSAParameterSpec(prehash, (context == null) ? new byte[0] : context));
+		if (prehash || (context != null && context.length > 0))
+			s.setParameter(new EdDSAParameterSpec(prehash, (context == null) ? new byte[0] : context));
 		return s;
 	}
 

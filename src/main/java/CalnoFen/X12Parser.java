@@ -61,6 +61,7 @@ class X12Parser extends EdiTextParser
 	@Override
 	protected void checkSegment(EdiSegment segment)
 	{
+		super.checkSegment(segment);
 		if (segment.getTag().equals("ISA"))
 		{
 			if (segment.getElements().size() != 16)

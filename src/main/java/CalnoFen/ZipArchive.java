@@ -4,18 +4,13 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.Enumeration;
-import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipException;
 
 /**
- * Reads a zip archive (a file, a byte array or a stream) over java.util.zip: its directory
- * (entryTable, comment) and the decompressed data of each entry. java.util.zip refuses archives
- * with encrypted entries when they are opened, so no entry read here is encrypted, no password is
- * asked of the toolkit, and the version needed to extract is the one java.util.zip handles.
+ * Reads a zip archive (a file, a byte array or a stream) from its central directory (ZipDirectory):
+ * its entries (entryTable, comment) and the data of each, stored or deflated. Entries encrypted with
+ * the traditional PKWARE cipher are decrypted with the password set; a missing or wrong password
+ * (the check byte of the 12-byte encryption header differs) raises error 105.
  */
 class ZipArchive
 {
@@ -28,7 +23,8 @@ class ZipArchive
 	private final Charset charset;
 	private boolean usePlatformCompressionApi = true;
 	private byte[] password = new byte[0];
-	private ZipFile file = null;
+	private byte[] file = null;
+	private ZipDirectory directory = null;
 
 	ZipArchive(String fileName, String charset, ArchiveToolkit toolkit, boolean ignoreVersion) throws IOException
 	{
@@ -55,57 +51,30 @@ class ZipArchive
 
 	private void readDirectory() throws IOException
 	{
-		List<ArchiveEntryInfo> list = new ArrayList<ArchiveEntryInfo>();
-		if (data == null)
+		openFile();
+		try
 		{
-			openFile();
-			try
-			{
-				for (Enumeration<? extends ZipEntry> e = file.entries(); e.hasMoreElements();)
-				{
-					list.add(info(e.nextElement()));
-				}
-				comment = file.getComment() == null ? "" : file.getComment();
-			}
-			finally
-			{
-				closeFile();
-			}
+			directory = new ZipDirectory(data == null ? file : data);
 		}
-		else
+		catch (RuntimeException e)
 		{
-			try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(data), charset))
-			{
-				for (ZipEntry e; (e = in.getNextEntry()) != null;)
-				{
-					in.transferTo(java.io.OutputStream.nullOutputStream());
-					list.add(info(e));
-				}
-			}
-			comment = readComment();
+			throw new ZipException("Invalid zip archive: " + e.getMessage());
 		}
-		entryTable = list.toArray(new ArchiveEntryInfo[0]);
+		finally
+		{
+			closeFile();
+		}
+		entryTable = new ArchiveEntryInfo[directory.records.length];
+		for (int i = 0; i < entryTable.length; i++)
+		{
+			byte[] c = directory.getRecord(i).central;
+			int flags = (int) ZipDirectory.get(c, 8, 2);
+			String name = new String(c, 46, (int) ZipDirectory.get(c, 28, 2), (flags & 0x800) != 0 ? Charset.forName("UTF-8") : charset);
+			entryTable[i] = new ArchiveEntryInfo(name, ZipDirectory.get(c, 24, 4), ZipDirectory.get(c, 20, 4),
+				name.endsWith("/") ? 0x10 : 0, directory.getRecord(i).lastModified, (flags & 1) != 0, -1);
+		}
 		entryCount = entryTable.length;
-	}
-
-	private static ArchiveEntryInfo info(ZipEntry e)
-	{
-		return new ArchiveEntryInfo(e.getName(), e.getSize(), e.getCompressedSize(), e.isDirectory() ? 0x10 : 0,
-			e.getTime(), false, -1);
-	}
-
-	/** The archive comment from the end of central directory record (signature 0x06054b50) of the bytes. */
-	private String readComment()
-	{
-		for (int i = data.length - 22; i >= 0; i--)
-		{
-			if (data[i] == 0x50 && data[i + 1] == 0x4b && data[i + 2] == 5 && data[i + 3] == 6)
-			{
-				int length = (data[i + 20] & 0xff) | (data[i + 21] & 0xff) << 8;
-				return new String(data, i + 22, Math.min(length, data.length - i - 22), charset);
-			}
-		}
-		return "";
+		comment = new String(directory.comment, charset);
 	}
 
 	public void setUsePlatformCompressionApi(boolean value)
@@ -113,7 +82,7 @@ class ZipArchive
 		usePlatformCompressionApi = value;
 	}
 
-	/** The password of the entries read next (kept for the component; see the class comment). */
+	/** The password of the encrypted entries read next. */
 	public void setPassword(byte[] password)
 	{
 		this.password = password;
@@ -129,17 +98,13 @@ class ZipArchive
 	{
 		if (data == null && file == null)
 		{
-			file = new ZipFile(new java.io.File(fileName), charset);
+			file = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(fileName));
 		}
 	}
 
 	public void closeFile() throws IOException
 	{
-		if (file != null)
-		{
-			file.close();
-			file = null;
-		}
+		file = null;
 	}
 
 	public void dispose() throws IOException
@@ -147,20 +112,73 @@ class ZipArchive
 		closeFile();
 	}
 
-	/** The decompressed data of entry index. */
+	/** The decompressed (and decrypted) data of entry index. */
 	public InputStream getInputStream(int index) throws IOException
 	{
-		String name = entryTable[index].getName();
-		if (data == null)
+		openFile();
+		byte[] archive = (data == null) ? file : data;
+		byte[] c = directory.getRecord(index).central;
+		int method = (int) ZipDirectory.get(c, 10, 2);
+		if (method != 0 && method != 8)
 		{
-			openFile();
-			return file.getInputStream(file.getEntry(name));
+			throw new ZipException("Unsupported compression method " + method + " of " + entryTable[index].getName() + ".");
 		}
-		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(data), charset);
-		for (int i = 0; i <= index; i++)
+		int start = (int) directory.getHeaderOffset(index);
+		start += 30 + (int) (ZipDirectory.get(archive, start + 26, 2) + ZipDirectory.get(archive, start + 28, 2));
+		byte[] stored = java.util.Arrays.copyOfRange(archive, start, start + (int) ZipDirectory.get(c, 20, 4));
+		if (entryTable[index].isEncrypted())
 		{
-			in.getNextEntry();
+			stored = decrypt(stored, (ZipDirectory.get(c, 8, 2) & 8) != 0 ? ZipDirectory.get(c, 12, 2) >> 8 : ZipDirectory.get(c, 16, 4) >> 24, index);
 		}
-		return in;
+		InputStream in = new ByteArrayInputStream(stored);
+		if (method == 0)
+		{
+			return in;
+		}
+		InflaterInput inflater = new InflaterInput(in);
+		inflater.setNowrap(true);
+		return inflater;
+	}
+
+	/**
+	 * Decrypts data of entry index with the traditional PKWARE cipher (APPNOTE 6.1): the keys take the
+	 * password, then the 12-byte encryption header, whose last byte must be check. Returns the data after the header.
+	 */
+	private byte[] decrypt(byte[] stored, long check, int index)
+	{
+		int[] keys = { 0x12345678, 0x23456789, 0x34567890 };
+		for (byte b : password)
+		{
+			updateKeys(keys, b);
+		}
+		for (int i = 0; i < stored.length; i++)
+		{
+			int t = (keys[2] | 2) & 0xffff;
+			stored[i] ^= (byte) ((t * (t ^ 1)) >>> 8);
+			updateKeys(keys, stored[i]);
+		}
+		if (password.length == 0 || stored.length < 12 || (stored[11] & 0xff) != (check & 0xff))
+		{
+			throw new EdiParseException(105, (password.length == 0 ? "A password is required for " : "Invalid password for ")
+				+ entryTable[index].getName() + ".");
+		}
+		return java.util.Arrays.copyOfRange(stored, 12, stored.length);
+	}
+
+	private static void updateKeys(int[] keys, byte b)
+	{
+		keys[0] = crc32(keys[0], b);
+		keys[1] = (keys[1] + (keys[0] & 0xff)) * 134775813 + 1;
+		keys[2] = crc32(keys[2], (byte) (keys[1] >>> 24));
+	}
+
+	private static int crc32(int crc, byte b)
+	{
+		crc ^= b & 0xff;
+		for (int k = 0; k < 8; k++)
+		{
+			crc = (crc >>> 1) ^ (0xEDB88320 & -(crc & 1));
+		}
+		return crc;
 	}
 }

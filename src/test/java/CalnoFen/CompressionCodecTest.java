@@ -1,6 +1,7 @@
 package CalnoFen;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,6 +58,13 @@ class CompressionCodecTest
 		System.arraycopy(first, 0, both, 0, first.length);
 		System.arraycopy(second, 0, both, first.length, second.length);
 		assertArrayEquals(data, inflate(both, false));
+		// the codec reads its own (zlib) output back, arriving in two pieces
+		CompressionCodec back = new CompressionCodec();
+		ByteArrayOutputStream round = new ByteArrayOutputStream();
+		round.write(back.decompress(both, 0, first.length));
+		round.write(back.decompress(both, first.length, second.length));
+		assertArrayEquals(data, round.toByteArray());
+		back.close();
 
 		// decompress: raw deflate data arriving in two pieces
 		Deflater def = new Deflater(9, true);
@@ -119,6 +127,29 @@ class CompressionCodecTest
 		archive.setArchiveFile(evil.getPath());
 		assertThrows(EdiParseException.class, archive::extractAll);
 		assertFalse(Files.exists(dir.resolve("escaped.txt")));
+	}
+
+	@Test
+	void passwordProtectedZipFromInfoZipIsExtracted(@TempDir Path dir) throws Exception
+	{
+		assumeTrue(new File("/usr/bin/zip").canExecute(), "Info-ZIP zip is not installed");
+		Files.write(dir.resolve("lines.txt"), text(50));
+		Process zip = new ProcessBuilder("/usr/bin/zip", "-q", "-P", "s3cret", "secret.zip", "lines.txt").directory(dir.toFile())
+			.redirectErrorStream(true).start();
+		zip.getInputStream().readAllBytes();
+		assertEquals(0, zip.waitFor());
+
+		// a wrong password is refused (105); without one, the toolkit is asked for it
+		JarStream archive = new JarStream(null, null);
+		archive.setArchiveFile(dir.resolve("secret.zip").toString());
+		archive.extractToPath = dir.resolve("out").toString() + File.separator;
+		archive.setPassword("wrong");
+		assertEquals(105, assertThrows(EdiParseException.class, archive::extractAll).getCode());
+		JarStream prompted = new JarStream((ArchiveToolkit) (index, password) -> password[0] = "s3cret", null);
+		prompted.setArchiveFile(dir.resolve("secret.zip").toString());
+		prompted.extractToPath = dir.resolve("out").toString() + File.separator;
+		prompted.extractAll();
+		assertArrayEquals(text(50), Files.readAllBytes(dir.resolve("out/lines.txt")));
 	}
 
 	@Test

@@ -25,4 +25,20 @@ class CryptoAdapterSigningTest
 		assertTrue(jdk.verify(signature));
 		assertFalse(adapter.verifyWithOptions(data, signature, false, new byte[0]));
 	}
+
+	@Test
+	void plainEd25519SignatureInteroperatesWithTheJdk() throws Exception
+	{
+		CryptoAdapter adapter = new CryptoAdapter();
+		KeyMaterial key = adapter.getBlock(256);
+		byte[] data = "invoice 1002".getBytes("UTF-8");
+
+		Signature jdk = Signature.getInstance("Ed25519");
+		jdk.initVerify(key.getKeyInfo().publicKey);
+		jdk.update(data);
+		assertTrue(jdk.verify(adapter.sign(data)));
+		jdk.initSign(key.getKeyInfo().privateKey);
+		jdk.update(data);
+		assertTrue(adapter.verify(data, jdk.sign()));
+	}
 }

@@ -57,5 +57,6 @@ class EdiParserTest
 		X12Parser noSpace = new X12Parser();
 		noSpace.setAllowSpaceCharAsComponentDelimiter(false);
 		assertEquals(1002, assertThrows(EdiParseException.class, () -> noSpace.parse(X12.replace("*T*:~", "*T* ~"))).getCode());
+		assertEquals(1004, assertThrows(EdiParseException.class, () -> new X12Parser().parse(X12.replace("SV1*", "S-1*"))).getCode());
 	}
 }
