@@ -355,13 +355,17 @@ public abstract class Connection2
     connected = false;
   }
 
-  /** Checks that the connection can still be used (TestPooledConnection). */
+  /** Checks that the connection can still be used (TestPooledConnection): runs the TestQBConnection operation. */
   public void test()
     throws Exception
   {
     if (closed || !open) {
       throw new IllegalStateException("The connection is not open.");
     }
+    EventPayload input = new EventPayload();
+    QbRequest request = new QbRequest(new ReportExecutionContext(this, null).bind(input, null), input, null);
+    Constants.configure(request, request.createRequest());
+    RequestNames.lookup("qbTestQBConnection").process(request);
   }
 
   public void close()

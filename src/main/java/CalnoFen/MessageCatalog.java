@@ -52,7 +52,7 @@ public class MessageCatalog implements MessageSource{
 		messages.put("The database '{0}' doesn't exist.", "The database '{0}' doesn't exist."); 
 		messages.put("Invalid operation.", "Invalid operation."); 
 		messages.put("Selected database '{0}'.", "Selected database '{0}'."); 
-		messages.put("Access denied for user '{0}'@'{1}'. {2}", "ユーザー'{0}'@'{1}'.{2}に対して、アクセスが却下されました。"); 
+		messages.put("Access denied for user '{0}'@'{1}'. {2}", "Access denied for user '{0}'@'{1}'. {2}"); 
 		messages.put("The user {0} does not have the permission for {1}", "The user {0} does not have the permission for {1}"); 
 		messages.put("The '{0}' value for parameter {1} in function '{2}' is invalid.", "The '{0}' value for parameter {1} in function '{2}' is invalid."); 
 		messages.put("The Query on multiple databases is not supported.", "The Query on multiple databases is not supported."); 

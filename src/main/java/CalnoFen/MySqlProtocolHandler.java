@@ -43,14 +43,25 @@ class MySqlProtocolHandler
     if (auth.isAborted()) {
       return;
     }
-    session.write(reply);
     if (auth.getState() == AuthState.AuthSwitch) {
+      session.write(reply);
       packet = session.readPacket();
       if (packet == null) {
         return;
       }
-      session.write(auth.handleAuthSwitchResponse(packet));
+      reply = auth.handleAuthSwitchResponse(packet);
     }
+    if (auth.getState() == AuthState.Authenticated && auth.getDatabase() != null && auth.getDatabase().length() > 0) {
+      try {
+        ((MySqlClientSession)session).useDatabase(auth.getDatabase()); // an unknown database refuses the login as USE does
+      } catch (Exception e) {
+        session.setSequence(packet[3]);
+        new ErrorResponseSender(session, errorOf(e).withMessage(ExceptionWrapper.getMessage(e))).send();
+        session.flush();
+        return;
+      }
+    }
+    session.write(reply);
     if (auth.getState() != AuthState.Authenticated) {
       return;
     }

@@ -145,7 +145,24 @@ class MySqlServerTest
             assertEquals((byte) 0xFF, reply[4]);
             assertEquals(1045, (reply[5] & 0xFF) | (reply[6] & 0xFF) << 8);
             assertEquals("#28000", new String(reply, 7, 6, StandardCharsets.UTF_8));
+            assertEquals("Access denied for user 'admin'@'127.0.0.1'. Invalid username or password.", new String(reply, 13, reply.length - 13, StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    void loginToADatabaseThatDoesNotExistIsRefusedAsUseIs() throws Exception
+    {
+        String url = "jdbc:mariadb://127.0.0.1:" + startServer() + "/NoDb?user=admin&password=secret";
+        java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> java.sql.DriverManager.getConnection(url));
+        assertEquals(1049, e.getErrorCode(), e.getMessage());
+    }
+
+    @Test
+    void daemonTestFailsWithAWrongPassword() throws Exception
+    {
+        ProcessingException e = assertThrows(ProcessingException.class,
+            () -> RemotingDaemon.run(new String[] { "-connection", "URL=" + gateway.url + ";User=test;Password=wrong", "-test" }));
+        assertTrue(e.getMessage().contains("Authorization failed"), e.getMessage());
     }
 
     @Test
