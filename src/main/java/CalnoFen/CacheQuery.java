@@ -187,7 +187,7 @@ public class CacheQuery extends QueryCommand {
         return sql.append(')').toString();
     }
 
-    /** The SQL type of a cache column for the java.sql.Types type of the source column. */
+    /** The SQL type of a cache column for the java.sql.Types type of the source column (a text key column is a VARCHAR). */
     static String typeOf(SqlDialect dialect, ColumnInfo3 c) {
         switch (c.getDataType()) {
             case Types.BOOLEAN: case Types.BIT: return "BOOLEAN";
@@ -201,6 +201,8 @@ public class CacheQuery extends QueryCommand {
             case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: return "TIMESTAMP";
             default:
                 int size = c.getColumnSize();
+                // a key cannot be long text: key columns are held to 255 characters
+                if (c.isKey() || c.isPrimaryKey()) return "VARCHAR(" + (size > 0 && size <= 255 ? size : 255) + ")";
                 return size > 0 && size <= 255 ? "VARCHAR(" + size + ")" : dialect.getLongTextType();
         }
     }

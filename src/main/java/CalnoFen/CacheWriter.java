@@ -27,6 +27,12 @@ public class CacheWriter
     rows.add(EventPayload.copy(item, true));
   }
 
+  /** The rows collected so far. */
+  public Vector getRows()
+  {
+    return rows;
+  }
+
   /** Stores the collected rows under the key of the entry. */
   public void commit()
   {

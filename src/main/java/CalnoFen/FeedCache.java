@@ -117,8 +117,10 @@ public class FeedCache
 
     try
     {
-      if (this.cacheFile != null)
+      if (this.cacheFile != null) {
+        FilePaths.prepareFile(context, this.cacheFile);
         RssFeed.cacheFeed(context, items, this.cacheFile);
+      }
     }
     catch (Exception ex) {
     }
@@ -183,6 +185,8 @@ public class FeedCache
   public void visit(Context context)
     throws ProcessingException
   {
+    this.written = false; // the script may run again
+    this.cacheWriter = null;
     // Scripts run from .rst or .aspx files with an output stream cache raw output instead of rows.
     if ((this.scriptPath != null) && ((this.scriptPath.endsWith(".rst")) || (this.scriptPath.endsWith(".aspx"))) && (context.getOutputStream() != null))
     {
@@ -231,7 +235,8 @@ public class FeedCache
     }
 
     try {
-      timestamp[0] = fileStore.getLength(this.cacheFile);
+      // without a file service of the host the cache file is a local file
+      timestamp[0] = fileStore != null ? fileStore.getLength(this.cacheFile) : new File(this.cacheFile).lastModified();
     }
     catch (Exception ex) {
       return false;
@@ -310,7 +315,7 @@ public class FeedCache
     InputStream input = null;
     try {
       byte[] buffer = new byte[204800];
-      input = fileStore.openInput(this.cacheFile, "r", false);
+      input = fileStore != null ? fileStore.openInput(this.cacheFile, "r", false) : new java.io.FileInputStream(this.cacheFile);
       for (int count = 0; (count = input.read(buffer)) != -1; ) {
         context.getOutputStream().write(buffer, 0, count);
       }
@@ -335,7 +340,7 @@ public class FeedCache
     FeedParser reader = new FeedParser(context);
     try {
       byte[] buffer = new byte[204800];
-      input = fileStore.openInput(this.cacheFile, "r", false);
+      input = fileStore != null ? fileStore.openInput(this.cacheFile, "r", false) : new java.io.FileInputStream(this.cacheFile);
       for (int count = 0; (count = input.read(buffer)) != -1; ) {
         reader.append(ByteStrings.bytesToString(buffer, 0, count));
       }

@@ -7,12 +7,16 @@ import java.util.regex.Pattern;
  * Reads an RSS feed as written by {@link FeedCacheWriter} (or a plain RSS 2.0 feed) from text
  * that arrives in pieces: the fields of the channel before the first &lt;item&gt; go into the
  * header item of the context, each &lt;item&gt; becomes an item (element name = attribute
- * name, e.g. title → "rss:title") pushed to the context. An &lt;rsb:error code="..."&gt; element
- * is kept as the error of the feed.
+ * name; an RSS 2.0 element is an rss: one, e.g. title → "rss:title") pushed to the context.
+ * An &lt;rsb:error code="..."&gt; element is kept as the error of the feed.
  */
 public class FeedParser
 {
   private static final Pattern FIELD = Pattern.compile("<([A-Za-z_][\\w:.\\-]*)(\\s[^>]*)?>(.*?)</\\1\\s*>|<([A-Za-z_][\\w:.\\-]*)(\\s[^>]*)?/>", Pattern.DOTALL);
+  /** The elements of RSS 2.0 channels and items; other elements without prefix keep their name (as written by FeedCacheWriter). */
+  private static final java.util.Set<String> RSS_ELEMENTS = new java.util.HashSet<String>(java.util.Arrays.asList("title", "link", "description",
+      "language", "copyright", "managingEditor", "webMaster", "pubDate", "lastBuildDate", "category", "generator", "docs", "cloud", "ttl",
+      "image", "rating", "textInput", "skipHours", "skipDays", "author", "comments", "enclosure", "guid", "source"));
   private static final Pattern ERROR = Pattern.compile("<rsb:error(?:\\s+code=\"([^\"]*)\")?[^>]*>(.*?)</rsb:error>", Pattern.DOTALL);
 
   private final Context context;
@@ -97,7 +101,7 @@ public class FeedParser
       {
         continue;
       }
-      if (name.indexOf(':') < 0)
+      if (name.indexOf(':') < 0 && RSS_ELEMENTS.contains(name))
       {
         name = "rss:" + name;
       }

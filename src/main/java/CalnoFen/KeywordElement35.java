@@ -11,6 +11,8 @@ import java.util.Vector;
  * (SELECT), &lt;api:script method="POST"&gt; for INSERT, MERGE for UPDATE, DELETE for DELETE;
  * a comma-separated list names several methods. Without method the block always runs.
  * api:finally children run after the others, also when one of them failed.
+ * A child api:cache that answered from a fresh cache ends the block; otherwise what the block pushes after it
+ * is handed to the cache at the end.
  */
 public class KeywordElement35 implements StatementVisitor
 {
@@ -83,20 +85,47 @@ public class KeywordElement35 implements StatementVisitor
       if (visitor instanceof FinallyElement) finals.add(visitor);
       else if (visitor != null) body.add(visitor);
     }
+    FeedCache cache = null;
+    CacheWriter collector = null;
+    ProcessingException error = null;
     try
     {
       for (int i = 0; i < body.size(); i++)
       {
-        ((StatementVisitor) body.elementAt(i)).visit(ctx);
+        StatementVisitor visitor = (StatementVisitor) body.elementAt(i);
+        visitor.visit(ctx);
+        if (visitor instanceof FeedCache && cache == null)
+        {
+          cache = (FeedCache) visitor;
+          if (cache.isWritten())
+          {
+            break; // answered from a fresh cache
+          }
+          if (cache.useRowMode)
+          {
+            // collect what the rest of the block pushes, for the cache
+            collector = new CacheWriter(null, null, ctx);
+            ctx.setCacheWriter(collector);
+          }
+        }
+      }
+      if (collector != null)
+      {
+        Vector rows = new Vector(collector.getRows());
+        rows.insertElementAt(ctx.getHeader() != null ? ctx.getHeader() : new EventPayload(), 0);
+        cache.writeCachedContents(ctx, rows);
       }
     }
     catch (ProcessingException e)
     {
+      error = e;
       ctx.handleError(this, e);
       throw e;
     }
     finally
     {
+      if (collector != null) ctx.setCacheWriter(null);
+      if (cache != null) cache.finishCache(ctx, error);
       try
       {
         for (int i = 0; i < finals.size(); i++)

@@ -155,6 +155,22 @@ class CacheDatabaseTest
     }
 
     @Test
+    void tablesWithAKeyAreCachedThroughTheDriver() throws Exception
+    {
+        GatewayStandIn gateway = GatewayStandIn.forTableScripts();
+        try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test") + ";CacheDriver=org.mariadb.jdbc.Driver;CacheConnection=" + url);
+             java.sql.Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Acme')");
+            String id = GatewayStandIn.one(s, "SELECT ID FROM Vendors");
+            assertEquals(1, s.executeUpdate("REPLICATE Vendors"));
+            assertEquals(1, s.executeUpdate("CACHE Vendors")); // replaces the row with the same key
+            assertEquals(List.of(id), cached("SELECT ID FROM Vendors"));
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    @Test
     void cacheSchemaPutsTheTablesIntoThatDatabase() throws Exception
     {
         try (Connection db = DriverManager.getConnection(url)) {

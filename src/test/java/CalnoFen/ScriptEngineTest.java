@@ -192,6 +192,34 @@ class ScriptEngineTest
   }
 
   @Test
+  void apiCacheAnswersTheSecondQueryFromItsFile(@TempDir Path location) throws Exception
+  {
+    Files.writeString(location.resolve("CachedVendors.rsd"), "<api:script xmlns:api=\"http://apiscript.com/ns?v1\"><api:info title=\"CachedVendors\">"
+        + "<attr name=\"ID\" xs:type=\"string\" key=\"true\"/><attr name=\"Name\" xs:type=\"string\"/></api:info>"
+        + "<api:set attr=\"entityname\" value=\"Vendor\"/><api:set attr=\"objecttype\" value=\"List\"/><api:set attr=\"querytype\" value=\"Vendor\"/>"
+        + "<api:script method=\"GET\"><api:cache file=\"cache/vendors.rss\" duration=\"5\" format=\"rss\"/>"
+        + "<api:call op=\"quickbooksadoDesktopSelect\"><api:push/></api:call></api:script></api:script>");
+    GatewayStandIn gateway = GatewayStandIn.forTableScripts();
+    String url = gateway.jdbcUrl("test") + ";Location=" + location;
+    String id;
+    try (java.sql.Connection c = java.sql.DriverManager.getConnection(url); java.sql.Statement s = c.createStatement())
+    {
+      s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Acme')");
+      id = GatewayStandIn.one(s, "SELECT ID FROM CachedVendors WHERE Name = 'Acme'");
+    }
+    finally
+    {
+      gateway.stop();
+    }
+    assertTrue(Files.exists(location.resolve("cache/vendors.rss")));
+    // the Gateway is gone: the rows come from the cache file
+    try (java.sql.Connection c = java.sql.DriverManager.getConnection(url); java.sql.Statement s = c.createStatement())
+    {
+      assertEquals(id + " Acme", GatewayStandIn.one(s, "SELECT ID || ' ' || Name FROM CachedVendors"));
+    }
+  }
+
+  @Test
   void pushedItemsBecomeAtomEntries() throws Exception
   {
     Context ctx = new Context(new EventPayload());
