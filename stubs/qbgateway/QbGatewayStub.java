@@ -27,6 +27,8 @@
  *    metaData; ListDeletedQueryRq / TxnDeletedQueryRq, TransactionQueryRq, DataExtAddRq/ModRq/DelRq,
  *    HostQueryRq (the version query), CompanyQueryRq, ListMergeRq, and the report queries (XReportQueryRq), computed from the
  *    stored transactions (see "reports" below). Anything else gets status 3250 (not supported).
+ *  - computed as QuickBooks does (see computed()): build assemblies' component lines (ComponentItemLineRet, with
+ *    IncludeComponentLineItems), workers' comp RateHistory, transferred quantities; ReceivePaymentToDepositQueryRq.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -359,6 +361,7 @@ public class QbGatewayStub {
         }
         if (EMAILED_TYPES.contains(type) && child(add, "IsToBeEmailed") == null)
             add(ret, "IsToBeEmailed", "false"); // QuickBooks answers the flag of sales forms, false by default
+        computed(type, ret);
         list(type).add(ret);
         rs.appendChild(res.importNode(ret, true));
         ok(rs);
@@ -571,10 +574,118 @@ public class QbGatewayStub {
             else
                 ret.appendChild(toRet(c));
         }
+        computed(type, ret);
         set(ret, "TimeModified", now());
         set(ret, "EditSequence", newSeq());
         rs.appendChild(res.importNode(ret, true));
         ok(rs);
+    }
+
+    /** What QuickBooks computes of an added or modified record: build assemblies, workers' comp rates, transferred quantities. */
+    void computed(String type, Element ret) {
+        if (type.equals("BuildAssembly"))
+            buildAssembly(ret);
+        else if (type.equals("WorkersCompCode"))
+            rateHistory(ret);
+        else if (type.equals("TransferInventory"))
+            for (Element l : children(ret))
+                if (l.getTagName().equals("TransferInventoryLineRet") && child(l, "QuantityToTransfer") != null)
+                    store.renameNode(child(l, "QuantityToTransfer"), null, "QuantityTransferred");
+    }
+
+    /**
+     * A workers' comp code's rates (RateEntry): kept as its RateHistory, by effective date; the current rate is the
+     * last one in effect today, the next rate the first one after today.
+     */
+    void rateHistory(Element ret) {
+        List<Element> rates = new ArrayList<>();
+        for (Element c : children(ret))
+            if (c.getTagName().matches("RateEntry|RateHistory|CurrentRate|CurrentEffectiveDate|NextRate|NextEffectiveDate")) {
+                if (!c.getTagName().startsWith("Current") && !c.getTagName().startsWith("Next"))
+                    rates.add(c);
+                ret.removeChild(c);
+            }
+        rates.sort((a, b) -> String.valueOf(text(a, "EffectiveDate")).compareTo(String.valueOf(text(b, "EffectiveDate"))));
+        Element current = null, next = null;
+        for (Element r : rates)
+            if (String.valueOf(text(r, "EffectiveDate")).compareTo(LocalDate.now().toString()) <= 0)
+                current = r;
+            else if (next == null)
+                next = r;
+        for (Element r : new Element[]{current, next})
+            if (r != null) {
+                String prefix = r == current ? "Current" : "Next";
+                add(ret, prefix + "Rate", text(r, "Rate"));
+                add(ret, prefix + "EffectiveDate", text(r, "EffectiveDate"));
+            }
+        for (Element r : rates)
+            ret.appendChild(store.renameNode(r, null, "RateHistory"));
+    }
+
+    /**
+     * A build assembly's component lines, as QuickBooks computes them from the assembly item's lines
+     * (ItemInventoryAssemblyLine): per component its item, description, quantity on hand and the quantity needed
+     * (the line's quantity times QuantityToBuild); QuantityCanBuild is what the components on hand allow, and the
+     * build is pending when it asks for more. Quantities on hand are the items' own (no stock moves are kept).
+     */
+    void buildAssembly(Element ret) {
+        Element ref = child(ret, "ItemInventoryAssemblyRef");
+        Element item = ref == null ? null : text(ref, "ListID") != null ? find("ItemInventoryAssembly", "ListID", text(ref, "ListID"))
+            : find("ItemInventoryAssembly", "FullName", text(ref, "FullName"));
+        if (item == null)
+            throw new StatusError(3140, "There is an invalid reference to QuickBooks ItemInventoryAssembly \"" + (ref == null ? "" : ref.getTextContent()) + "\" in the BuildAssembly.");
+        while (ref.getFirstChild() != null)
+            ref.removeChild(ref.getFirstChild());
+        add(ref, "ListID", text(item, "ListID"));
+        add(ref, "FullName", text(item, "FullName"));
+        for (Element c : children(ret))
+            if (c.getTagName().matches("ComponentItemLineRet|QuantityCanBuild|QuantityOnHand|QuantityOnSalesOrder|IsPending|MarkPendingIfRequired|RemovePending"))
+                ret.removeChild(c);
+        double toBuild = number(text(ret, "QuantityToBuild")), canBuild = Double.MAX_VALUE;
+        for (Element line : children(item)) {
+            if (!line.getTagName().equals("ItemInventoryAssemblyLine"))
+                continue;
+            Element lineRef = child(line, "ItemRef") != null ? child(line, "ItemRef") : child(line, "ItemInventoryRef"), component = null;
+            for (String t : ITEM_TYPES)
+                component = component != null ? component : find(t, "ListID", text(lineRef, "ListID"));
+            double per = number(text(line, "Quantity")), onHand = number(component == null ? null : text(component, "QuantityOnHand"));
+            canBuild = per > 0 ? Math.min(canBuild, Math.floor(onHand / per)) : canBuild;
+            Element c = store.createElement("ComponentItemLineRet"), itemRef = (Element) c.appendChild(store.createElement("ItemRef"));
+            for (Element r : children(lineRef))
+                itemRef.appendChild(r.cloneNode(true));
+            for (String d : new String[]{"SalesDesc", "PurchaseDesc", "SalesOrPurchase/Desc", "SalesAndPurchase/SalesDesc"})
+                if (child(c, "Desc") == null && component != null && path(component, d) != null)
+                    add(c, "Desc", path(component, d));
+            add(c, "QuantityOnHand", plain(onHand));
+            add(c, "QuantityNeeded", plain(per * toBuild));
+            ret.appendChild(c);
+        }
+        canBuild = canBuild == Double.MAX_VALUE ? 0 : canBuild;
+        double onSalesOrder = 0;
+        for (Element so : list("SalesOrder"))
+            for (Element l : children(so))
+                if (l.getTagName().equals("SalesOrderLineRet") && text(item, "ListID").equals(path(l, "ItemRef/ListID")))
+                    onSalesOrder += number(text(l, "Quantity"));
+        Element qty = child(ret, "QuantityToBuild");
+        ret.insertBefore(store.createElement("IsPending"), qty).setTextContent(String.valueOf(toBuild > canBuild));
+        Node after = qty == null ? null : qty.getNextSibling();
+        String[][] computed = {{"QuantityCanBuild", plain(canBuild)}, {"QuantityOnHand", plain(number(text(item, "QuantityOnHand")))},
+            {"QuantityOnSalesOrder", plain(onSalesOrder)}};
+        for (String[] e : computed)
+            ret.insertBefore(store.createElement(e[0]), after).setTextContent(e[1]);
+    }
+
+    static double number(String s) {
+        try {
+            return s == null ? 0 : Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A quantity as QuickBooks writes it: no fraction when it is whole. */
+    static String plain(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
     void delete(Element rq, Element rs, Document res, boolean listDel) {
@@ -661,10 +772,47 @@ public class QbGatewayStub {
             for (Map.Entry<String, List<Element>> e : records.entrySet())
                 if (ITEM_TYPES.contains(e.getKey()))
                     source.addAll(e.getValue());
+        } else if (type.equals("ReceivePaymentToDeposit")) {
+            source.addAll(paymentsToDeposit());
         } else {
             source.addAll(list(type));
         }
         respond(rq, rs, res, type, source, isTxn(type));
+    }
+
+    /**
+     * ReceivePaymentToDepositQueryRq: the payments and sales receipts received into Undeposited Funds (no deposit
+     * account, or that one) that no deposit takes yet (a DepositLineRet naming them in PaymentTxnID).
+     */
+    List<Element> paymentsToDeposit() {
+        Set<String> deposited = new HashSet<>();
+        for (Element d : list("Deposit"))
+            for (Element l : children(d))
+                if (l.getTagName().equals("DepositLineRet") && text(l, "PaymentTxnID") != null)
+                    deposited.add(text(l, "PaymentTxnID"));
+        List<Element> out = new ArrayList<>();
+        for (String type : new String[]{"ReceivePayment", "SalesReceipt"})
+            for (Element p : list(type)) {
+                Element account = path(p, "DepositToAccountRef/ListID") != null ? find("Account", "ListID", path(p, "DepositToAccountRef/ListID")) : null;
+                String to = account != null ? text(account, "FullName") : path(p, "DepositToAccountRef/FullName");
+                if (deposited.contains(text(p, "TxnID")) || to != null && !to.equalsIgnoreCase("Undeposited Funds"))
+                    continue;
+                Element r = store.createElement("ReceivePaymentToDepositRet");
+                add(r, "TxnID", text(p, "TxnID"));
+                add(r, "TxnType", type);
+                if (child(p, "CustomerRef") != null)
+                    r.appendChild(child(p, "CustomerRef").cloneNode(true));
+                for (String n : new String[]{"TxnDate", "RefNumber"})
+                    if (text(p, n) != null)
+                        add(r, n, text(p, n));
+                double amount = number(text(p, "TotalAmount"));
+                if (text(p, "TotalAmount") == null)
+                    for (Element l : children(p))
+                        amount += l.getTagName().endsWith("LineRet") ? amountOf(l) : 0;
+                add(r, "Amount", money(amount));
+                out.add(r);
+            }
+        return out;
     }
 
     void deletedQuery(Element rq, Element rs, Document res, boolean listDel) {
@@ -785,7 +933,7 @@ public class QbGatewayStub {
         for (Element c : children(rq))
             if (c.getTagName().equals("IncludeRetElement"))
                 include.add(c.getTextContent().trim());
-        boolean lines = "true".equalsIgnoreCase(text(rq, "IncludeLineItems"));
+        boolean lines = "true".equalsIgnoreCase(text(rq, "IncludeLineItems")) || "true".equalsIgnoreCase(text(rq, "IncludeComponentLineItems"));
         boolean linked = "true".equalsIgnoreCase(text(rq, "IncludeLinkedTxns"));
         List<Element> out = new ArrayList<>();
         for (Element r : page) {

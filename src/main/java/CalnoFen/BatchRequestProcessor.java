@@ -120,6 +120,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
       if(batchIdPV.rowCount() > 0)
       {
         oldVals = new Hashtable();
+        HashMap<String, ArrayList<String>> lineValues = new java.util.LinkedHashMap<String, ArrayList<String>>();
 
         ColumnMapping colMeta = new ColumnMapping(batchIdPV, queryService.getInsert().getSelect().getColumns(), queryService.getInsert().getColumns(), queryService.getInsert().getTable(), this.connection);
         
@@ -156,6 +157,23 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
             // Add the remaining row information.
             rowPassed.setAttribute(tableName + "#" + String.valueOf(requestId++), "ADD");
             StringUtils.copyAttributes(rowPassed, this.columnInfo, false);
+          }
+          else if(this.objectType.equals("OtherCollection"))
+          {
+            // The rows are the lines of one object: a line column is sent as the row's aggregate (Column#n), the others once.
+            for(int i = 0; i < colMeta.sourceFields.length; i++)
+            {
+              ColumnInfo3 colInfo = colMeta.columns[i];
+              String colName = colInfo.getName();
+              String colVal = batchIdPV.getValue(i);
+              boolean line = StringUtils.toBoolean(colInfo.getProperty("other:isArray"), false);
+              ArrayList<String> values = lineValues.computeIfAbsent((line ? "#" : "") + colName, k -> new ArrayList<String>());
+              if(line || values.isEmpty())
+                values.add(colVal);
+              else if(!String.valueOf(values.get(0)).equals(String.valueOf(colVal)))
+                throw ErrorFactory.create(393220, ErrorCategory.SQL, "Multiple values found for the {0} column. Please specify only a single value.", colName);
+            }
+            requestId++;
           }
           else
           {
@@ -204,6 +222,25 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
           ConfigParser.writeResults(null, conn, this.batchResults);
         }
       
+        if(this.objectType.equals("OtherCollection"))
+        {
+          StringBuilder colNames = new StringBuilder();
+          StringBuilder colVals = new StringBuilder();
+          for(String key : lineValues.keySet())
+          {
+            ArrayList<String> values = lineValues.get(key);
+            for(int n = 0; n < values.size(); n++)
+            {
+              // a line column ("#" marked) names the line it belongs to: Column#n
+              colNames.append(colNames.length() > 0 ? ", " : "").append(key.startsWith("#") ? key.substring(1) + "#" + (n + 1) : key);
+              colVals.append(colVals.length() > 0 ? ", " : "").append(values.get(n) == null ? "NULL" : "'" + StringUtils.replace(values.get(n), "'", "''") + "'");
+            }
+          }
+          QueryService sq = QueryService.parse("INSERT INTO " + this.queryService.getInsert().getTable().getName() + " (" + colNames + ") VALUES (" + colVals + ")");
+          filter.session = this.connection;
+          filter.buildListRequest(sq.getInsert(), this.columnInfo);
+          dispatch(useBatch, requestName, requestId, conn, this.columnInfo); // as the lines of a LineItem table: one count per line
+        }
         if(StringUtils.equalsIgnoreCase(this.objectType, "LineItem"))
         {
           String testId = this.entityName.toLowerCase()+"id";

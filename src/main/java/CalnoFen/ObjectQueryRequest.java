@@ -189,7 +189,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
               arr[0] +
               "</" +
               columnInfo.getAttribute("listtype") +
-              "ID></" +
+              "ID>" + lineItemsOption() + "</" +
               entityName +
               "QueryRq></QBXMLMsgsRq></QBXML>";
 
@@ -399,6 +399,15 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
     else if (objectType.equals("OtherCollection")) {
       writeChildRows(lineKey);
     }
+  }
+
+  /** The query element that asks for the lines the table's script asks for (includelineitems); build assemblies name theirs component lines. */
+  private String lineItemsOption() throws ProcessingException {
+    if (!StringUtils.toBoolean(columnInfo.getAttribute("includelineitems"), false)) {
+      return "";
+    }
+    String option = entityName.equals("BuildAssembly") ? "IncludeComponentLineItems" : "IncludeLineItems";
+    return "<" + option + ">true</" + option + ">";
   }
 
   /**

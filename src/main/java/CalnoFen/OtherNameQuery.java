@@ -105,7 +105,8 @@ class OtherNameQuery extends QbXmlRequest implements ConnectionSettings2
 	@Override
 	String getIdCloseTag()
 	{
-		return "</" + idName() + ">" + (isTxn() ? "<IncludeLineItems>true</IncludeLineItems>" : "")
+		String lines = objectName.equals("BuildAssembly") ? "IncludeComponentLineItems" : "IncludeLineItems";
+		return "</" + idName() + ">" + (isTxn() ? "<" + lines + ">true</" + lines + ">" : "")
 				+ buildIncludeRetElements() + "<OwnerID>0</OwnerID></" + objectName + "QueryRq>";
 	}
 

@@ -358,16 +358,22 @@ public class QbxmlEntityProcessor
 		{
 			EventPayload row = (EventPayload)this.rows.get(i);
 			Vector keys2 = row.getAttrNames("*", true);
+			// the element that holds a line ("ComponentItemLineRet" of "componentitemlineret_itemref_listid")
+			String line = idKey.indexOf('_') > 0 ? idKey.substring(0, idKey.indexOf('_')) : "";
 			for (int number = 1; number <= row.getAttrCount(idKey, true); number++)
 			{
 				if ((this.filterValue.equals("")) || (row.getAttr(idKey, true, number).equals(this.filterValue)))
 				{
+					// the line's values are read from its own aggregate (<line>Agg): the indexed values skip the elements a line lacks
+					org.w3c.dom.Element lineXml = line.length() > 0 && row.getAttrCount(line + "agg", true) >= number ? QbxmlBean.parse(row.getAttr(line + "agg", true, number)) : null;
 					for (int k = 0; k < keys2.size(); k++)
 					{
 						String key = (String)keys2.elementAt(k);
-						if ((!key.equals("id")) && (!key.equals("txnid")) && (!key.equals("listid")))
+						if ((!key.equalsIgnoreCase("id")) && (!key.equalsIgnoreCase("txnid")) && (!key.equalsIgnoreCase("listid")))
 						{
-							if (row.getAttrCount(key, true) == 1) {
+							if (lineXml != null && key.toLowerCase().startsWith(line + "_")) {
+								this.request.setValue(key, lineValue(lineXml, key.substring(line.length() + 1)));
+							} else if (row.getAttrCount(key, true) == 1) {
 								this.request.setValue(key, row.getAttrValue(key, true));
 							} else {
 								this.request.setValue(key, row.getAttr(key, true, number));
@@ -384,6 +390,22 @@ public class QbxmlEntityProcessor
 				}
 			}
 		}
+	}
+
+	/** The text of the element at a path ("ItemRef_ListID") below a line's element, "" when the line has none. */
+	private static String lineValue(org.w3c.dom.Element lineXml, String path)
+	{
+		org.w3c.dom.Element e = lineXml;
+		for (String name : StringUtils.split(path, "_"))
+		{
+			org.w3c.dom.Element next = null;
+			for (org.w3c.dom.Element c : QbxmlBean.kids(e))
+				if (next == null && c.getNodeName().equalsIgnoreCase(name))
+					next = c;
+			if ((e = next) == null)
+				return "";
+		}
+		return e.getTextContent();
 	}
 
 	private void appendXmlElement(StringBuilder sb, String elementName, String value)

@@ -346,17 +346,9 @@ public class ResultBuilder
       sb.append(fieldDictionary.getColumn(n).getOrdinal()).append(':').append(i).append(',');
     }
     sb.setLength(sb.length() - 1);
-    // order the selected columns by their ordinal in the dictionary
+    // order the selected columns by their ordinal in the dictionary (the lines of a column, Column#n, stay in order)
     String[] fieldItems = StringUtils.split(sb.toString(), ',');
-    for (int i = 0; i < fieldItems.length; i++) {
-      for (int j = i + 1; j < fieldItems.length; j++) {
-        if (StringUtils.toInt(fieldItems[i].substring(0, fieldItems[i].indexOf(':'))) > StringUtils.toInt(fieldItems[j].substring(0, fieldItems[j].indexOf(':'))))
-        {
-          String t = fieldItems[i];
-          fieldItems[i] = fieldItems[j];fieldItems[j] = t;
-        }
-      }
-    }
+    java.util.Arrays.sort(fieldItems, java.util.Comparator.comparingInt(f -> StringUtils.toInt(f.substring(0, f.indexOf(':')))));
     for (String fieldItem : fieldItems) {
       output.add(statement.getColumns().get(StringUtils.toInt(StringUtils.split(fieldItem, ":")[1])));
     }
