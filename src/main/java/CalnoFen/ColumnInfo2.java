@@ -87,7 +87,7 @@ public class ColumnInfo2 implements ColumnInfo3 {
         return c;
     }
 
-    private static boolean isNumeric(int t) {
+    static boolean isNumeric(int t) {
         switch (t) {
             case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.REAL: case Types.FLOAT:
             case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:

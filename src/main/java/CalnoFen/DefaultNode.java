@@ -65,6 +65,10 @@ public class DefaultNode implements Node {
         if (statement.getType() != QueryType.UNPARSED) {
             QueryService.normalize(statement, connection, QbXmlVisitor.DEFAULT);
         }
+        if (statement.getType() == QueryType.SELECT && statement.getSelect() != null && connection != null) {
+            // a column that no table of the query has: "Unknown column '...'"
+            new QueryColumnValidator(new ReportExecutionContext(connection, null)).visit(statement.getSelect());
+        }
         CommandFactory f = lookup(statement.getType());
         if (f != null) {
             return f.create(connection, statement, options);

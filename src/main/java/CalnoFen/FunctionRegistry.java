@@ -39,6 +39,10 @@ public final class FunctionRegistry
 		register(RowNumberFunction::new);
 		register(AbsFunction::new);
 		register(CeilingFunction::new);
+		register(DateAddFunction2::new);
+		register(() -> new TimeDiffFunction(null));
+		register(() -> new SubstringIndexFunction(null));
+		register(() -> new NextNWeeksFunction(null));
 	}
 
 	private FunctionRegistry()

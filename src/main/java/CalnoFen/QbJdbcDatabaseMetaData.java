@@ -234,12 +234,30 @@ public class QbJdbcDatabaseMetaData
     return empty("SCOPE", "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "COLUMN_SIZE", "BUFFER_LENGTH", "DECIMAL_DIGITS", "PSEUDO_COLUMN");
   }
 
+  /**
+   * One row per type the columns of the scripts have: each script type (xs:type) as ConfigParser.sqlTypeOf maps it, named
+   * as ColumnInfo2.typeNameOf names it (sys_tablecolumns DataTypeName), in the order of DATA_TYPE.
+   */
   public ResultSet getTypeInfo()
     throws SQLException
   {
-    return empty("TYPE_NAME", "DATA_TYPE", "PRECISION", "LITERAL_PREFIX", "LITERAL_SUFFIX", "CREATE_PARAMS", "NULLABLE",
+    LocalTable types = new LocalTable("TYPE_NAME", "DATA_TYPE", "PRECISION", "LITERAL_PREFIX", "LITERAL_SUFFIX", "CREATE_PARAMS", "NULLABLE",
       "CASE_SENSITIVE", "SEARCHABLE", "UNSIGNED_ATTRIBUTE", "FIXED_PREC_SCALE", "AUTO_INCREMENT", "LOCAL_TYPE_NAME",
       "MINIMUM_SCALE", "MAXIMUM_SCALE", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "NUM_PREC_RADIX");
+    // script type, precision, literal quote
+    Object[][] scriptTypes = { { "long", 19, null }, { "decimal", 38, null }, { "int", 10, null }, { "double", 15, null },
+      { "string", 2000, "'" }, { "bool", 1, null }, { "date", 10, "'" }, { "time", 8, "'" }, { "datetime", 23, "'" } };
+    for (Object[] t : scriptTypes)
+    {
+      int type = ConfigParser.sqlTypeOf((String) t[0]);
+      String name = ColumnInfo2.typeNameOf(type);
+      boolean numeric = t[2] == null && type != java.sql.Types.BOOLEAN;
+      types.addRow(name, type, t[1], t[2], t[2], type == java.sql.Types.VARCHAR ? "max length" : null, (int) typeNullable,
+        type == java.sql.Types.VARCHAR, (int) typeSearchable, numeric ? Boolean.FALSE : null, type == java.sql.Types.DECIMAL, false, name,
+        0, type == java.sql.Types.DECIMAL ? 38 : 0, null, null, numeric ? 10 : null);
+    }
+    return new QbResultSet(new QbStatement(connection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.CLOSE_CURSORS_AT_COMMIT),
+      types.toCursor(null), 0);
   }
 
   public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate)
@@ -309,10 +327,11 @@ public class QbJdbcDatabaseMetaData
 
   public String getIdentifierQuoteString() { return "\""; }
   public String getSQLKeywords() { return "CACHE,CHECKCACHE,EXEC,GETDELETED,MEMORYQUERY,REPLICATE,RESET,TRUNCATE,UPSERT"; }
-  public String getNumericFunctions() { return "ABS,ACOS,ASIN,ATAN,ATN2,CEILING,COS,COT,DEGREES,EXP,FLOOR,LOG,LOG10,MOD,PI,POWER,RADIANS,RAND,ROUND,SIGN,SIN,SQRT,SQUARE,TAN"; }
-  public String getStringFunctions() { return "ASCII,CHAR,CHARINDEX,CONCAT,LEFT,LEN,LENGTH,LOWER,LTRIM,REPLACE,REPLICATE,REVERSE,RIGHT,RTRIM,SPACE,SUBSTRING,TRIM,UPPER"; }
-  public String getSystemFunctions() { return "COALESCE,IFNULL,ISNULL,NULLIF,SCOPE_IDENTITY"; }
-  public String getTimeDateFunctions() { return "CURRENT_DATE,CURRENT_TIMESTAMP,DATEADD,DATEDIFF,DATENAME,DATEPART,DAY,GETDATE,MONTH,NOW,YEAR"; }
+  // the functions of the FunctionRegistry, the ones the engine runs
+  public String getNumericFunctions() { return "ABS,ATAN,CEILING,POWER,RAND,SIGN,SIN,SQUARE,TAN"; }
+  public String getStringFunctions() { return "CONCAT,QUOTENAME,REPLACE,SPLIT,STARTSWITH,SUBSTRING,SUBSTRING_INDEX,TEXT_DECODE,TEXT_ENCODE"; }
+  public String getSystemFunctions() { return ""; }
+  public String getTimeDateFunctions() { return "DATEADD,DATE_TRUNC,DATE_TRUNC2,FROM_DAYS,LDWEEK,NEXT_N_WEEKS,SECOND,SYSUTCDATETIME,TIMEDIFF,TO_DAYS,WEEK"; }
   public String getSearchStringEscape() { return "\\"; }
   public String getExtraNameCharacters() { return ""; }
   public String getSchemaTerm() { return "schema"; }

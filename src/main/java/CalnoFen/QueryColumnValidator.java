@@ -2,12 +2,24 @@ package CalnoFen;
 
 final class QueryColumnValidator implements SqlVisitor
 {
+    /** The scripts of the connection: a table of theirs is checked against its columns and inputs; without them only derived tables are. */
+    private final ReportExecutionContext scripts;
+
     public QueryColumnValidator() throws Exception {
+        this(null);
+    }
+
+    public QueryColumnValidator(final ReportExecutionContext scripts) {
+        this.scripts = scripts;
     }
 
     @Override
     public void visit(BaseStatement session) throws ProcessingException {
-        if (session instanceof SelectStatement) {
+        if (session instanceof UnionStatement) {
+            visit(((UnionStatement)session).getLeft());
+            visit(((UnionStatement)session).getRight());
+        }
+        else if (session instanceof SelectStatement) {
             final SelectStatement select = (SelectStatement)session;
             final ColumnList sources = select.getSources();
             tables.clear();
@@ -111,7 +123,7 @@ final class QueryColumnValidator implements SqlVisitor
             }
         }
         if (column.getParent() != null) {
-            ListFilter.filter(tables, list, new TableAliasMatcher(column.getParent().getAlias()));
+            ListFilter.filter(tables, list, new TableAliasMatcher(column.getParent().getName()));
         }
         else {
             list = tables;
@@ -208,7 +220,8 @@ final class QueryColumnValidator implements SqlVisitor
             if (null == node) {
                 return -1;
             }
-            final boolean match = StringUtils.equalsIgnoreCase(this.name, node.getAlias());
+            // a table is named by its alias, or by its name when it has none
+            final boolean match = StringUtils.equalsIgnoreCase(this.name, node.getAlias() != null ? node.getAlias() : node.getName());
             if (match) {
                 return 0;
             }
@@ -220,7 +233,35 @@ final class QueryColumnValidator implements SqlVisitor
     {
         @Override
         public TableRef expand(final TableRef source, final MessageType visitorType) {
+            final SelectStatement columns = MessageType.SimpleTable == visitorType ? columnsOf(source.getName()) : null;
+            if (columns != null) {
+                return TableRef.forQuery(columns).name(source.getName()).alias(source.getAlias()).build();
+            }
             return TableRef.builder((String)null, (String)null, source.getName()).alias(source.getAlias()).build();
+        }
+
+        /** SELECT of the columns and inputs the table's script declares; null if the table has no script. */
+        private SelectStatement columnsOf(final String table) {
+            InfoScriptNode info = null;
+            try {
+                info = scripts == null || table == null ? null : scripts.getInfo(table);
+            }
+            catch (Exception e) {
+            }
+            if (info == null) {
+                return null;
+            }
+            final ColumnList<BaseNode> names = new ColumnList<BaseNode>();
+            for (final Object attr : info.getColumns()) {
+                names.add(new ElementSpec(((Element)attr).getAttribute("name")));
+            }
+            for (final Object input : info.getInputs()) {
+                names.add(new ElementSpec(((Element)input).getAttribute("name")));
+            }
+            final SelectStatement select = new SelectStatement(null);
+            select.setColumns(names);
+            select.setTable(TableRef.builder(table).build());
+            return select;
         }
 
         @Override

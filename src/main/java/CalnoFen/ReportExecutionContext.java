@@ -383,7 +383,10 @@ public class ReportExecutionContext
       }
     }
 
-    /** The columns of a table: one per &lt;attr&gt;, typed from xs:type, sized from columnsize. */
+    /**
+     * The columns of a table: one per &lt;attr&gt;, typed from xs:type (ConfigParser.sqlTypeOf), sized from columnsize,
+     * described by desc and read-only by readonly="true".
+     */
     static ColumnInfo3[] columnsOf(String table, InfoScriptNode info)
     {
       java.util.Vector attrs = info.getColumns();
@@ -391,27 +394,15 @@ public class ReportExecutionContext
       for (int i = 0; i < columns.length; i++)
       {
         Element attr = (Element) attrs.elementAt(i);
-        String type = attr.getAttribute("xs:type");
-        int sqlType = java.sql.Types.VARCHAR;
-        if (type != null)
-        {
-          type = type.toLowerCase();
-          if (type.equals("int") || type.equals("integer")) sqlType = java.sql.Types.INTEGER;
-          else if (type.equals("long")) sqlType = java.sql.Types.BIGINT;
-          else if (type.equals("double") || type.equals("float")) sqlType = java.sql.Types.DOUBLE;
-          else if (type.equals("decimal")) sqlType = java.sql.Types.DECIMAL;
-          else if (type.equals("bool") || type.equals("boolean")) sqlType = java.sql.Types.BOOLEAN;
-          else if (type.equals("date")) sqlType = java.sql.Types.DATE;
-          else if (type.equals("datetime")) sqlType = java.sql.Types.TIMESTAMP;
-          else if (type.equals("time")) sqlType = java.sql.Types.TIME;
-        }
+        int sqlType = ConfigParser.sqlTypeOf(attr.getAttribute("xs:type"));
         int size = StringUtils.toInt(attr.getAttribute("columnsize"), 2000);
         String name = attr.getAttribute("name");
         // key="true": the column identifies the row (sys_tablecolumns IsKey, sys_primarykeys)
-        columns[i] = "true".equalsIgnoreCase(attr.getAttribute("key"))
-          ? new ColumnInfo2(null, null, table, table, name, name, name, sqlType, null, size, 0, size, java.sql.ResultSetMetaData.columnNoNulls,
-            false, false, false, false, true, true, false, null, null)
-          : ColumnInfo2.of(table, name, sqlType, size);
+        boolean key = "true".equalsIgnoreCase(attr.getAttribute("key"));
+        columns[i] = new ColumnInfo2(null, null, table, table, name, name, name, sqlType, null, size, 0, size,
+          key ? java.sql.ResultSetMetaData.columnNoNulls : java.sql.ResultSetMetaData.columnNullable, false, false,
+          "true".equalsIgnoreCase(attr.getAttribute("readonly")), false, key, true, !key && ColumnInfo2.isNumeric(sqlType),
+          attr.getAttribute("desc"), null);
       }
       return columns;
     }

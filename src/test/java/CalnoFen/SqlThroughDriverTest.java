@@ -1,15 +1,21 @@
 package CalnoFen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -116,6 +122,56 @@ class SqlThroughDriverTest {
             assertEquals("[]", text(s, "SELECT Name FROM Vendors WHERE CompanyName = 'Solo'"));
             s.execute("CREATE LOCAL VIEW Parisians (Who, Credit) AS SELECT Name, CreditLimit FROM Customers WHERE BillAddress_City = 'Paris'");
             assertEquals("[[Cid, 50.0]]", text(s, "SELECT * FROM Parisians WHERE Credit < 100"));
+        }
+    }
+
+    @Test
+    void misspelledColumnIsAnUnknownColumn() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT Nme FROM Customers"));
+            assertTrue(e.getMessage().contains("Unknown column 'Nme'"), e.getMessage());
+        }
+    }
+
+    @Test
+    void dateArithmeticAndTheListedFunctions() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals("[[2024-05-22 00:00:00.0, 2024-04-17 00:00:00.0, +01:30:00, a.b]]", text(s, "SELECT DATE_ADD(OpenBalanceDate, 5), "
+                + "DATEADD('MONTH', -1, OpenBalanceDate), TIMEDIFF('10:00:00', '08:30:00'), SUBSTRING_INDEX('a.b.c', '.', 2) FROM Customers WHERE Name = 'Ann'"));
+            DatabaseMetaData md = c.getMetaData();
+            String listed = md.getStringFunctions() + "," + md.getNumericFunctions() + "," + md.getTimeDateFunctions();
+            assertTrue(listed.contains("DATEADD") && md.getSystemFunctions().isEmpty(), listed);
+            for (String name : listed.split(","))
+                assertTrue(FunctionRegistry.isFunction(name), name);
+        }
+    }
+
+    @Test
+    void typeInfoHasTheTypesOfTheColumns() throws Exception {
+        try (Connection c = DriverManager.getConnection(url)) {
+            Map<String, Integer> types = new HashMap<String, Integer>();
+            try (ResultSet rs = c.getMetaData().getTypeInfo()) {
+                while (rs.next())
+                    types.put(rs.getString("TYPE_NAME"), rs.getInt("DATA_TYPE"));
+            }
+            try (ResultSet rs = c.getMetaData().getColumns(null, null, "Customers", null)) {
+                while (rs.next())
+                    assertEquals(rs.getInt("DATA_TYPE"), types.get(rs.getString("TYPE_NAME")), rs.getString("COLUMN_NAME"));
+            }
+            assertEquals(9, types.size(), types.toString());
+        }
+    }
+
+    @Test
+    void columnDescriptionsAndReadOnlyFlagsOfTheScripts() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals("[[TimeCreated, When the customer was created., true]]", text(s, "SELECT ColumnName, Description, IsReadOnly "
+                + "FROM sys_tablecolumns WHERE TableName = 'Customers' AND ColumnName = 'TimeCreated'"));
+            try (ResultSet rs = c.getMetaData().getColumns(null, null, "Customers", "Name")) {
+                assertTrue(rs.next());
+                assertEquals("The name of the customer; it must be unique among the customers.", rs.getString("REMARKS"));
+                assertFalse(rs.next());
+            }
         }
     }
 }
