@@ -65,8 +65,9 @@ public class DefaultNode implements Node {
         if (statement.getType() != QueryType.UNPARSED) {
             QueryService.normalize(statement, connection, QbXmlVisitor.DEFAULT);
         }
-        if (statement.getType() == QueryType.SELECT && statement.getSelect() != null && connection != null) {
-            // a column that no table of the query has: "Unknown column '...'"
+        if (statement.getType() == QueryType.SELECT && statement.getSelect() != null && connection != null
+            && !connection.getBoolean("Offline", false)) {
+            // a column that no table of the query has: "Unknown column '...'" (Offline reads the tables of the cache database instead)
             new QueryColumnValidator(new ReportExecutionContext(connection, null)).visit(statement.getSelect());
         }
         CommandFactory f = lookup(statement.getType());
