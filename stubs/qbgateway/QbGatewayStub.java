@@ -27,6 +27,13 @@
  *    metaData; ListDeletedQueryRq / TxnDeletedQueryRq, TransactionQueryRq, DataExtAddRq/ModRq/DelRq,
  *    HostQueryRq (the version query), CompanyQueryRq, ListMergeRq, and the report queries (XReportQueryRq), computed from the
  *    stored transactions (see "reports" below). Anything else gets status 3250 (not supported).
+ *  - what QuickBooks refuses is refused: an XAddRq/XModRq for no QBXML object (a bare ItemAddRq) fails the whole
+ *    message (500, "QuickBooks found an error when parsing the provided XML text stream"); a list add without its
+ *    Name (an employee's is made of FirstName MiddleName LastName, a DataExtDef's is DataExtName) or an account
+ *    without AccountType -> 3090; a line (or price-level, component line) naming an item not held -> 3140.
+ *  - totals kept as QuickBooks does: a line's Amount (Quantity x Rate or Cost, when not given), Subtotal and
+ *    TotalAmount of sales forms, TotalAmount of purchase orders and item receipts, BalanceRemaining, IsPaid (and
+ *    AppliedAmount) of invoices and statement charges, less the payments applied to them.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -80,6 +87,14 @@ public class QbGatewayStub {
             "ItemService", "ItemInventory", "ItemNonInventory", "ItemOtherCharge", "ItemInventoryAssembly",
             "ItemFixedAsset", "ItemSubtotal", "ItemDiscount", "ItemPayment", "ItemSalesTax", "ItemSalesTaxGroup",
             "ItemGroup"));
+    /** The list objects QBXML adds and modifies besides the items (XAddRq, XModRq). */
+    static final Set<String> LIST_TYPES = new HashSet<>(Arrays.asList(
+            "Account", "BillingRate", "Class", "Currency", "Customer", "CustomerMsg", "CustomerType", "DataExtDef",
+            "DateDrivenTerms", "Employee", "InventorySite", "JobType", "OtherName", "PaymentMethod", "PayrollItemWage",
+            "PriceLevel", "SalesRep", "SalesTaxCode", "ShipMethod", "StandardTerms", "ToDo", "UnitOfMeasureSet",
+            "Vehicle", "Vendor", "VendorType"));
+    /** The sales forms, whose Ret carries Subtotal and TotalAmount. */
+    static final Set<String> SUBTOTAL_TYPES = new HashSet<>(Arrays.asList("Invoice", "SalesReceipt", "Estimate", "SalesOrder", "CreditMemo"));
 
     final String user;
     final String password;
@@ -161,7 +176,7 @@ public class QbGatewayStub {
             }
             reply(ex, 200, answer, gzip);
         } catch (Exception e) {
-            reply(ex, 500, "500 Server Error: " + e, false);
+            reply(ex, 500, "500 Server Error: " + (e instanceof IllegalArgumentException ? e.getMessage() : e), false);
         }
     }
 
@@ -207,6 +222,11 @@ public class QbGatewayStub {
         Element msgsRq = child(req.getDocumentElement(), "QBXMLMsgsRq");
         if (msgsRq == null)
             throw new IllegalArgumentException("no QBXMLMsgsRq element");
+        for (Element rq : children(msgsRq)) { // QuickBooks parses the whole message first: an unknown request fails it all
+            String n = rq.getTagName(), type = n.replaceAll("(Add|Mod)Rq$", "");
+            if (!type.equals(n) && !n.startsWith("DataExt") && !isTxn(type) && !ITEM_TYPES.contains(type) && !LIST_TYPES.contains(type))
+                throw new IllegalArgumentException("QuickBooks found an error when parsing the provided XML text stream: " + n + " is not a QBXML request.");
+        }
         boolean stopOnError = !"continueOnError".equals(msgsRq.getAttribute("onError"));
         for (Element rq : children(msgsRq)) {
             Element rs = answer(rq, res);
@@ -331,12 +351,14 @@ public class QbGatewayStub {
             add(ret, "EditSequence", newSeq());
             add(ret, "TxnNumber", String.valueOf(nextTxnNumber++));
         } else {
-            String name = text(add, "Name");
-            for (Element c : children(add))
-                if (name == null && c.getTagName().endsWith("Name") && !c.getTagName().contains("Ref"))
-                    name = c.getTextContent(); // e.g. DataExtName of a DataExtDef
+            String name = text(add, type.equals("DataExtDef") ? "DataExtName" : "Name");
+            if (name == null && type.equals("Employee")) // an employee's name is made of its first, middle and last names
+                name = String.join(" ", Arrays.stream(new String[]{text(add, "FirstName"), text(add, "MiddleName"), text(add, "LastName")})
+                        .filter(v -> v != null && !v.isEmpty()).toArray(String[]::new));
             if (name == null || name.isEmpty())
                 throw new StatusError(3090, "There was an error when storing the " + type + ": Name is required.");
+            if (type.equals("Account") && text(add, "AccountType") == null)
+                throw new StatusError(3090, "There was an error when storing the Account: AccountType is required.");
             String parent = path(add, "ParentRef/FullName");
             String fullName = parent != null ? parent + ":" + name : name;
             for (Element r : list(type))
@@ -359,6 +381,7 @@ public class QbGatewayStub {
         }
         if (EMAILED_TYPES.contains(type) && child(add, "IsToBeEmailed") == null)
             add(ret, "IsToBeEmailed", "false"); // QuickBooks answers the flag of sales forms, false by default
+        totals(type, ret);
         list(type).add(ret);
         rs.appendChild(res.importNode(ret, true));
         ok(rs);
@@ -387,9 +410,8 @@ public class QbGatewayStub {
         add(link, "LinkType", "AMTTYPE");
         add(link, "Amount", money(-paid));
         target.appendChild(link);
-        double open = 0;
-        for (Element l : children(target))
-            open += l.getTagName().endsWith("LineRet") ? amountOf(l) : l.getTagName().equals("LinkedTxn") ? amountOf(l) : 0;
+        totals(targetType, target);
+        double open = open(target);
         Element r = store.createElement("AppliedToTxnRet");
         add(r, "TxnID", id);
         add(r, "TxnType", targetType);
@@ -411,13 +433,7 @@ public class QbGatewayStub {
         boolean component = n.equals("ItemGroupLine") || n.equals("ItemInventoryAssemblyLine");
         if (n.equals("PriceLevelPerItem") || component) { // an item price of a price level, a component line: answered with the item's ListID
             Element r = store.createElement(component ? n : "PriceLevelPerItemRet"), ref = child(c, "ItemRef");
-            String name = ref == null ? null : text(ref, "FullName"), id = ref == null ? null : text(ref, "ListID");
-            Element item = null;
-            for (String t : ITEM_TYPES)
-                item = item != null ? item : id != null ? find(t, "ListID", id) : find(t, "FullName", name);
-            if (item == null)
-                throw new StatusError(3140, "There is an invalid reference to QuickBooks Item \"" + name + "\" in the " + (component ? "item" : "PriceLevel") + ".");
-            Element ir = (Element) r.appendChild(store.createElement("ItemRef"));
+            Element item = item(ref, component ? "item" : "PriceLevel"), ir = (Element) r.appendChild(store.createElement("ItemRef"));
             add(ir, "ListID", text(item, "ListID"));
             add(ir, "FullName", text(item, "FullName"));
             for (Element cc : children(c))
@@ -430,10 +446,70 @@ public class QbGatewayStub {
         Element r = store.createElement(n.substring(0, n.length() - 3) + "Ret");
         String lineId = text(c, "TxnLineID");
         add(r, "TxnLineID", lineId == null || lineId.equals("-1") ? newId(true) : lineId);
-        for (Element cc : children(c))
+        for (Element cc : children(c)) {
+            if (cc.getTagName().equals("ItemRef") || cc.getTagName().equals("ItemGroupRef")) // a line's item (or group) must be one QuickBooks holds
+                item(cc, n.substring(0, n.indexOf("Line")) + " line");
             if (!cc.getTagName().equals("TxnLineID"))
                 r.appendChild(toRet(cc));
+        }
+        lineAmount(r);
         return r;
+    }
+
+    /** The stored item a reference names (by ListID, else FullName); status 3140 if there is none. */
+    Element item(Element ref, String where) {
+        String name = ref == null ? null : text(ref, "FullName"), id = ref == null ? null : text(ref, "ListID");
+        Element item = null;
+        for (String t : ITEM_TYPES)
+            item = item != null ? item : id != null ? find(t, "ListID", id) : find(t, "FullName", name);
+        if (item == null)
+            throw new StatusError(3140, "There is an invalid reference to QuickBooks Item \"" + (name != null ? name : id) + "\" in the " + where + ".");
+        return item;
+    }
+
+    /** A line's Amount, when not given: Quantity times Rate (sales lines) or Cost (purchase lines). */
+    static void lineAmount(Element line) {
+        String q = text(line, "Quantity"), rate = text(line, "Rate") != null ? text(line, "Rate") : text(line, "Cost");
+        if (text(line, "Amount") == null && q != null && rate != null)
+            try {
+                add(line, "Amount", money(Double.parseDouble(q.trim()) * Double.parseDouble(rate.trim())));
+            } catch (NumberFormatException e) {
+                // not numbers: no amount
+            }
+    }
+
+    /**
+     * The totals QuickBooks keeps on a transaction, from its lines: Subtotal and TotalAmount of the sales forms,
+     * TotalAmount of purchase orders and item receipts, BalanceRemaining and IsPaid of invoices and statement charges
+     * (the total less the payments applied to it, its LinkedTxn amounts; AppliedAmount of invoices, negative).
+     */
+    void totals(String type, Element txn) {
+        double sum = 0;
+        for (Element l : children(txn))
+            if (l.getTagName().endsWith("LineRet"))
+                sum += amountOf(l);
+        if (SUBTOTAL_TYPES.contains(type))
+            set(txn, "Subtotal", money(sum));
+        if (SUBTOTAL_TYPES.contains(type) || type.equals("PurchaseOrder") || type.equals("ItemReceipt"))
+            set(txn, "TotalAmount", money(sum));
+        if (type.equals("Invoice") || type.equals("Charge")) {
+            double open = open(txn);
+            set(txn, "BalanceRemaining", money(open));
+            set(txn, "IsPaid", String.valueOf(open <= 0));
+            if (type.equals("Invoice"))
+                set(txn, "AppliedAmount", money(open - sum));
+        }
+    }
+
+    /** What is still open on a transaction: its lines' amounts (or its own, without lines) plus its LinkedTxn amounts (payments are negative). */
+    static double open(Element txn) {
+        double open = 0;
+        boolean lines = false;
+        for (Element l : children(txn)) {
+            lines |= l.getTagName().endsWith("LineRet");
+            open += l.getTagName().endsWith("LineRet") || l.getTagName().equals("LinkedTxn") ? amountOf(l) : 0;
+        }
+        return lines ? open : open + amountOf(txn);
     }
 
     /**
@@ -517,11 +593,7 @@ public class QbGatewayStub {
                     for (Element old : children(ret))
                         if (old.getTagName().equals("AppliedToTxnRet"))
                             ret.removeChild(old);
-                    for (List<Element> l : records.values())
-                        for (Element r : l)
-                            for (Element link : children(r))
-                                if (link.getTagName().equals("LinkedTxn") && id.equals(text(link, "TxnID")))
-                                    r.removeChild(link);
+                    unlink(id);
                 }
                 ret.appendChild(applyTo(c, ret, type));
                 continue;
@@ -547,11 +619,16 @@ public class QbGatewayStub {
                         if (old.getTagName().equals(retName))
                             ret.removeChild(old);
                 // a line mod changes only the elements it names; a line named by its TxnLineID alone stays as it was
+                // (its Amount is worked out anew when the mod names a new quantity, rate or cost without one)
                 Element r = toRet(c), was = oldLines.get(text(c, "TxnLineID"));
+                boolean newAmount = child(c, "Amount") == null && (child(c, "Quantity") != null || child(c, "Rate") != null || child(c, "Cost") != null);
                 if (was != null)
                     for (Element o : children(was))
-                        if (child(r, o.getTagName()) == null)
+                        if (child(r, o.getTagName()) == null && !(newAmount && o.getTagName().equals("Amount")))
                             r.appendChild(o.cloneNode(true));
+                lineAmount(r);
+                if (child(r, "Amount") == null && was != null && child(was, "Amount") != null)
+                    r.appendChild(child(was, "Amount").cloneNode(true));
                 ret.appendChild(r);
                 continue;
             }
@@ -571,10 +648,22 @@ public class QbGatewayStub {
             else
                 ret.appendChild(toRet(c));
         }
+        totals(type, ret);
         set(ret, "TimeModified", now());
         set(ret, "EditSequence", newSeq());
         rs.appendChild(res.importNode(ret, true));
         ok(rs);
+    }
+
+    /** Removes the links to a payment from the transactions it was applied to, and works out their totals anew. */
+    void unlink(String paymentId) {
+        for (Map.Entry<String, List<Element>> l : records.entrySet())
+            for (Element r : l.getValue())
+                for (Element link : children(r))
+                    if (link.getTagName().equals("LinkedTxn") && paymentId.equals(text(link, "TxnID"))) {
+                        r.removeChild(link);
+                        totals(l.getKey(), r);
+                    }
     }
 
     void delete(Element rq, Element rs, Document res, boolean listDel) {
@@ -591,6 +680,8 @@ public class QbGatewayStub {
         if (ret == null)
             throw new StatusError(3000, "The given object ID \"" + id + "\" in the field \"" + (listDel ? "list id" : "transaction id") + "\" is invalid.");
         list(type).remove(ret);
+        if (!listDel) // a deleted payment no longer pays what it was applied to
+            unlink(id);
         String time = now();
         Element del = store.createElement(listDel ? "ListDeletedRet" : "TxnDeletedRet");
         add(del, kind + "DelType", type);

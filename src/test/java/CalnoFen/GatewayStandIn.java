@@ -2,6 +2,10 @@ package CalnoFen;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Paths;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -53,6 +57,20 @@ final class GatewayStandIn
 	String jdbcUrl(String password)
 	{
 		return "jdbc:quickbooks:URL=" + url + ";User=test;Password=" + password;
+	}
+
+	/**
+	 * Adds service items to the stand-in, as QuickBooks would hold them (a transaction line may name only an item
+	 * QuickBooks holds), with an ItemServiceAddRq of its own.
+	 */
+	void addItems(String... names) throws Exception
+	{
+		for (String name : names)
+			Assertions.assertTrue(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url))
+				.header("Authorization", "Basic dGVzdDp0ZXN0").POST(HttpRequest.BodyPublishers.ofString(
+					"<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\"><ItemServiceAddRq>"
+					+ "<ItemServiceAdd><Name>" + name + "</Name></ItemServiceAdd></ItemServiceAddRq></QBXMLMsgsRq></QBXML>")).build(),
+				HttpResponse.BodyHandlers.ofString()).body().contains("statusCode=\"0\""), name);
 	}
 
 	void stop()

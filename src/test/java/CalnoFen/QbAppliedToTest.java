@@ -19,6 +19,7 @@ class QbAppliedToTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
+        gateway.addItems("Svc", "Paper");
         url = gateway.jdbcUrl("test");
     }
 

@@ -25,6 +25,7 @@ class QbBankingLinesTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
+        gateway.addItems("Paper", "Ink", "Toner");
         url = gateway.jdbcUrl("test");
     }
 

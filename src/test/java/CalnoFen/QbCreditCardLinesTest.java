@@ -25,6 +25,7 @@ class QbCreditCardLinesTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
+        gateway.addItems("Svc", "Part");
     }
 
     @AfterAll

@@ -25,6 +25,7 @@ class QbLineItemInsertTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
+        gateway.addItems("Svc", "Part", "Bolt", "Nut");
         url = gateway.jdbcUrl("test");
     }
 

@@ -22,6 +22,7 @@ class QbOrderReceiptLinesTest {
     private static void twoLinesReadAndUpdated(String header, String party, String partyName, String ref) throws Exception {
         GatewayStandIn gateway = GatewayStandIn.forTableScripts();
         try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test")); Statement s = c.createStatement()) {
+            gateway.addItems("Svc", "Part");
             if (party.equals("Customer"))
                 assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('" + partyName + "')"));
             String table = header + "LineItems", cols = party + "Name, ReferenceNumber, ItemName, ItemQuantity";

@@ -22,6 +22,7 @@ class QbSalesFormLinesTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
+        gateway.addItems("Svc", "Part");
         url = gateway.jdbcUrl("test");
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Ann')");

@@ -25,6 +25,7 @@ class QbTransactionTablesTest {
     @BeforeAll
     static void startGateway() throws Exception {
         gateway = GatewayStandIn.forTableScripts();
+        gateway.addItems("Svc", "Part", "Paper", "Ink");
         url = gateway.jdbcUrl("test");
     }
 

@@ -1,0 +1,95 @@
+package CalnoFen;
+
+import static CalnoFen.GatewayStandIn.one;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * What QuickBooks refuses, and the totals it works out, as the driver shows them against the Gateway stand-in
+ * (stubs/qbgateway).
+ */
+class QbQuickBooksRulesTest {
+    private static GatewayStandIn gateway;
+    private static String url;
+
+    @BeforeAll
+    static void startGateway() throws Exception {
+        gateway = GatewayStandIn.forTableScripts();
+        url = gateway.jdbcUrl("test");
+    }
+
+    @AfterAll
+    static void stopGateway() {
+        if (gateway != null) gateway.stop();
+    }
+
+    private static String refused(Statement s, String sql) {
+        return assertThrows(SQLException.class, () -> s.executeUpdate(sql), sql).getMessage();
+    }
+
+    @Test
+    void requestForNoQbxmlObjectIsRefused(@TempDir Path dir) throws Exception {
+        // a table script of the user's (Location) whose entity, Item, has no add request of its own in QBXML
+        Files.writeString(dir.resolve("AnyItems.rsd"), "<api:script xmlns:api=\"http://apiscript.com/ns?v1\">"
+            + "<api:info title=\"AnyItems\" other:isInsertable=\"true\"><attr name=\"ID\" xs:type=\"string\" key=\"true\" "
+            + "readonly=\"true\" other:selectcolumnname=\"ListID\" /><attr name=\"Name\" xs:type=\"string\" "
+            + "other:selectcolumnname=\"Name\" /></api:info><api:set attr=\"entityname\" value=\"Item\"/>"
+            + "<api:set attr=\"objecttype\" value=\"List\"/><api:script method=\"POST\"><api:call "
+            + "op=\"quickbooksadoDesktopInsert\"><api:push /></api:call></api:script></api:script>");
+        try (Connection c = DriverManager.getConnection(url + ";Location=" + dir); Statement s = c.createStatement()) {
+            assertTrue(refused(s, "INSERT INTO AnyItems (Name) VALUES ('Widget')").contains("ItemAddRq is not a QBXML request"));
+        }
+    }
+
+    @Test
+    void addWithoutRequiredNameIsRefused() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertTrue(refused(s, "INSERT INTO Customers (CompanyName) VALUES ('Nameless Inc')").contains("Name is required"));
+            assertTrue(refused(s, "INSERT INTO Accounts (Name) VALUES ('Typeless')").contains("AccountType is required"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Employees (FirstName, LastName) VALUES ('Finn', 'Fox')"));
+            assertEquals("Finn Fox", one(s, "SELECT Name FROM Employees WHERE LastName = 'Fox'"));
+        }
+    }
+
+    @Test
+    void lineNamingUnknownItemIsRefused() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Gus Ghost')");
+            assertTrue(refused(s, "INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity) "
+                + "VALUES ('Gus Ghost', 'G-1', 'Never Added', 1)").contains("invalid reference to QuickBooks Item \"Never Added\""));
+        }
+    }
+
+    @Test
+    void totalsAndBalanceAreWorkedOut() throws Exception {
+        gateway.addItems("Hours", "Parts");
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Tia Total')");
+            for (String line : new String[]{"'Hours', 4, 25", "'Parts', 2, 10"})
+                s.executeUpdate("INSERT INTO InvoiceLineItems#TEMP (CustomerName, ReferenceNumber, ItemName, ItemQuantity, ItemRate) "
+                    + "VALUES ('Tia Total', 'T-1', " + line + ")");
+            assertEquals(2, s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity, ItemRate) "
+                + "SELECT CustomerName, ReferenceNumber, ItemName, ItemQuantity, ItemRate FROM InvoiceLineItems#TEMP"));
+            assertEquals(20.0, Double.parseDouble(one(s, "SELECT ItemAmount FROM InvoiceLineItems WHERE ReferenceNumber = 'T-1' AND ItemName = 'Parts'")));
+            String invoice = one(s, "SELECT ID FROM Invoices WHERE RefNumber = 'T-1'");
+            assertEquals(120.0, Double.parseDouble(one(s, "SELECT Subtotal FROM Invoices WHERE ID = '" + invoice + "'")));
+            assertEquals(120.0, Double.parseDouble(one(s, "SELECT TotalAmount FROM Invoices WHERE ID = '" + invoice + "'")));
+            assertEquals(1, s.executeUpdate("INSERT INTO ReceivePaymentsAppliedTo (CustomerName, ReferenceNumber, AppliedToRefID, "
+                + "AppliedToPaymentAmount) VALUES ('Tia Total', 'TP-1', '" + invoice + "', 50)"));
+            assertEquals(70.0, Double.parseDouble(one(s, "SELECT BalanceRemaining FROM Invoices WHERE ID = '" + invoice + "'")));
+        }
+    }
+}
