@@ -94,7 +94,7 @@ public class QbGatewayStub {
             "Account", "BillingRate", "Class", "Currency", "Customer", "CustomerMsg", "CustomerType", "DataExtDef",
             "DateDrivenTerms", "Employee", "InventorySite", "JobType", "OtherName", "PaymentMethod", "PayrollItemWage",
             "PriceLevel", "SalesRep", "SalesTaxCode", "ShipMethod", "StandardTerms", "ToDo", "UnitOfMeasureSet",
-            "Vehicle", "Vendor", "VendorType"));
+            "Vehicle", "Vendor", "VendorType", "WorkersCompCode"));
     /** The sales forms, whose Ret carries Subtotal and TotalAmount. */
     static final Set<String> SUBTOTAL_TYPES = new HashSet<>(Arrays.asList("Invoice", "SalesReceipt", "Estimate", "SalesOrder", "CreditMemo"));
 
