@@ -20,7 +20,7 @@
  *    XModRq (checks EditSequence; a line mod changes the elements it names, as do AdditionalNotesMod, ContactsMod
  *    and ShipToAddress the note, contact or address they name; JournalLineMod edits a journal's debit
  *    and credit lines; AppliedToTxnMod replaces what a payment is applied to; PriceLevelPerItem sets its item's
- *    price), ListDelRq / TxnDelRq,
+ *    price; an item's SalesOrPurchaseMod / SalesAndPurchaseMod changes the elements it names), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
@@ -562,6 +562,13 @@ public class QbGatewayStub {
                         ret.removeChild(o);
                 ret.appendChild(r);
                 continue;
+            }
+            if (n.equals("SalesOrPurchaseMod") || n.equals("SalesAndPurchaseMod")) { // an item's price aggregate: changes the elements it names
+                c = (Element) c.getOwnerDocument().renameNode(c, null, n = n.substring(0, n.length() - 3));
+                Element was = child(ret, n);
+                for (Element o : was == null ? new ArrayList<Element>() : children(was))
+                    if (child(c, o.getTagName()) == null)
+                        c.appendChild(c.getOwnerDocument().importNode(o, true));
             }
             if (childOfRecord(c, ret))
                 continue;

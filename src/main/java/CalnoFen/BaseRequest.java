@@ -85,6 +85,24 @@ public class BaseRequest extends QbxmlBean
 		super.parseRet(ret);
 	}
 
+	/** Reads the item with the given id, whatever its kind (ItemQuery). */
+	@Override
+	public void get(String id)
+	{
+		if (id == null || id.trim().length() == 0)
+			throw new QbException(110, "An Id must be specified to Get.");
+		run(3, "<ItemQueryRq><ListID>" + esc(id.trim()) + "</ListID>" + queryOptions() + "</ItemQueryRq>");
+	}
+
+	/** A mod names the price aggregates of a service, non-inventory or other-charge item SalesOrPurchaseMod and
+	 * SalesAndPurchaseMod. */
+	@Override
+	String buildBody(int mode)
+	{
+		String body = super.buildBody(mode);
+		return mode == 1 ? body.replaceAll("<(/?)(SalesOrPurchase|SalesAndPurchase)>", "<$1$2Mod>") : body;
+	}
+
 	/** Reads the item with the given full name, whatever its kind (ItemQuery). */
 	public void getItemByName(String fullName)
 	{

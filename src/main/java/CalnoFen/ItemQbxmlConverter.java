@@ -17,17 +17,20 @@ public class ItemQbxmlConverter extends BaseQueryProcessor
 	/** Fills the item bean from the inputs. */
 	protected void prepareRequest(QbRequest request, BaseRequest item) throws ProcessingException
 	{
-		item.config("ItemType=" + StringUtils.defaultIfEmpty(request.getValue("type"), "Service"));
+		item.config("ItemType=" + StringUtils.defaultIfEmpty(request.getValue("type"), item.itemType)); // an item read first keeps its kind
 		if (!StringUtils.isEmpty(request.getValue("includeretelements")))
 			item.config("IncludeRetElements=" + request.getValue("includeretelements"));
 		Bridge inputs = request.createRequest();
 		String[] names = inputs.listNames();
+		// the inputs come lower case: the table's columns give their element paths
+		QueryService query = (QueryService) request.getAttribute("query");
+		FieldDictionary columns = query == null ? new FieldDictionary() : ConfigParser.parseColumns(request, query.getStatement().getXml());
 		for (int i = 0; i < names.length; i++)
 		{
-			String name = names[i];
+			String name = columns.getPropertyName(names[i]);
 			if (isControl(name) || name.indexOf('#') >= 0 || name.indexOf(':') >= 0 || name.startsWith("_"))
 				continue;
-			String value = request.getValue(name);
+			String value = request.getValue(names[i]);
 			if (value == null || !name.equals("name") && !Character.isUpperCase(name.charAt(0)) || name.startsWith("LineItem"))
 				continue;
 			// "name" is the item's Name; the other fields are inputs named after their element paths

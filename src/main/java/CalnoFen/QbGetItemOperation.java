@@ -1,12 +1,39 @@
 package CalnoFen;
 
 /**
- * qbGetItem: reads by id a item through the generic QbGet operation.
+ * qbGetItem: reads the item with the given id, whatever its kind (ItemQuery), and writes it as a row (as line
+ * items: one row per component line); none when there is no such item.
  */
-public class QbGetItemOperation extends EntityOperation
+public class QbGetItemOperation extends ItemQbxmlConverter implements RequestHandler2
 {
-	public QbGetItemOperation()
+	@Override
+	public void process(QbRequest request) throws ProcessingException
 	{
-		super("qbGetItem", "Item", false, false, QbGetOperation::new);
+		BaseRequest item = new BaseRequest(request);
+		item.addConfig("WarningCodes=1"); // no such item: no row
+		if (!StringUtils.isEmpty(request.getValue("includeretelements")))
+			item.config("IncludeRetElements=" + request.getValue("includeretelements"));
+		try
+		{
+			item.get(request.getValue("id"));
+			RequestExecutor.execute(item, request, null);
+		}
+		catch (Exception e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+		finally
+		{
+			recordRequest(request, null, item.getRequestXml());
+		}
+		readResponse(request, item);
+		if (!StringUtils.isEmpty(item.getListId()))
+			writeResponse(request, item);
+	}
+
+	@Override
+	public String getName()
+	{
+		return "qbGetItem";
 	}
 }

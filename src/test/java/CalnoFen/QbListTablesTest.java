@@ -47,7 +47,7 @@ class QbListTablesTest {
     }
 
     @Test
-    void priceLevelsAndItemsAnswer() throws Exception {
+    void priceLevelsAndItemsAreInsertedReadUpdatedAndDeleted() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals(1, s.executeUpdate("INSERT INTO PriceLevels (Name, PriceLevelType, PriceLevelFixedPercentage) "
                 + "VALUES ('Retail', 'FixedPercentage', 10)"));
@@ -55,9 +55,20 @@ class QbListTablesTest {
             assertEquals(1, s.executeUpdate("UPDATE PriceLevels SET PriceLevelFixedPercentage = 15 WHERE ID = '" + id + "'"));
             assertEquals(15.0, Double.parseDouble(one(s, "SELECT PriceLevelFixedPercentage FROM PriceLevels WHERE ID = '" + id + "'")));
             assertEquals(1, s.executeUpdate("DELETE FROM PriceLevels WHERE ID = '" + id + "'"));
-            try (ResultSet rs = s.executeQuery("SELECT ID FROM Items")) {
-                assertFalse(rs.next());
+            assertEquals(1, s.executeUpdate("INSERT INTO Accounts (Name, AccountType) VALUES ('Item Income', 'Income')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Items (Name, Type, SalesOrPurchase_Price, SalesOrPurchase_AccountRef_FullName) "
+                + "VALUES ('Consulting', 'Service', 120, 'Item Income')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Items (Name, Type, SalesOrPurchase_Price, SalesOrPurchase_AccountRef_FullName) "
+                + "VALUES ('Bolt', 'NonInventory', 2, 'Item Income')"));
+            id = one(s, "SELECT ID FROM Items WHERE Type = 'Service'");
+            assertEquals("NonInventory", one(s, "SELECT Type FROM Items WHERE Name = 'Bolt'"));
+            assertEquals(1, s.executeUpdate("UPDATE Items SET SalesOrPurchase_Price = 150 WHERE ID = '" + id + "'"));
+            try (ResultSet rs = s.executeQuery("SELECT Name, SalesOrPurchase_Price, SalesOrPurchase_AccountRef_FullName FROM Items WHERE ID = '" + id + "'")) {
+                assertTrue(rs.next());
+                assertEquals("Consulting|150.0|Item Income", rs.getString(1) + "|" + rs.getDouble(2) + "|" + rs.getString(3));
             }
+            assertEquals(1, s.executeUpdate("DELETE FROM Items WHERE ID = '" + id + "'"));
+            assertEquals("Bolt", one(s, "SELECT Name FROM Items"));
         }
     }
 
