@@ -71,6 +71,8 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
         filter.setNameStartsWith(name);
     else if(StringUtils.isEmpty(nameMatch) == false && nameMatch.equals("RANGESTART"))
         filter.setNameRangeFrom(name);
+    else if(StringUtils.isEmpty(nameMatch) == false && nameMatch.equals("CONTAINS"))
+        filter.setNameContains(name);
     else
         filter.setEntityFilter(name);
 

@@ -100,6 +100,7 @@ class QbListTablesTest {
             assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Filter One')"));
             assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Other Two')"));
             assertEquals("Filter One", one(s, "SELECT Name FROM Vendors WHERE Name LIKE 'Filter%'"));
+            assertEquals("Filter One", one(s, "SELECT Name FROM Vendors WHERE Name LIKE '%ter O%'"));
             assertEquals("0", one(s, "SELECT COUNT(*) FROM Vendors WHERE TimeModified > '2999-01-01'"));
         }
     }
