@@ -20,7 +20,8 @@
  *    XModRq (checks EditSequence; a line mod changes the elements it names, as do AdditionalNotesMod, ContactsMod
  *    and ShipToAddress the note, contact or address they name; JournalLineMod edits a journal's debit
  *    and credit lines; AppliedToTxnMod replaces what a payment is applied to; PriceLevelPerItem sets its item's
- *    price; an item's SalesOrPurchaseMod / SalesAndPurchaseMod changes the elements it names), ListDelRq / TxnDelRq,
+ *    price; an item's SalesOrPurchaseMod / SalesAndPurchaseMod changes the elements it names, its component lines
+ *    (ItemGroupLine, ItemInventoryAssemblyLine) replace the item's), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
  *    NameFilter, NameRangeFilter, RefNumberFilter, ActiveStatus, modified/txn date ranges, EntityFilter,
  *    AccountFilter, PaidStatus, IncludeLineItems, IncludeRetElement, MaxReturned, iterator Start/Continue/Stop,
@@ -561,6 +562,14 @@ public class QbGatewayStub {
                     if (o.getTagName().equals("PriceLevelPerItemRet") && String.valueOf(path(o, "ItemRef/ListID")).equals(path(r, "ItemRef/ListID")))
                         ret.removeChild(o);
                 ret.appendChild(r);
+                continue;
+            }
+            if (n.equals("ItemGroupLine") || n.equals("ItemInventoryAssemblyLine")) { // the component lines of a mod replace the item's
+                if (replacedLines.add(n))
+                    for (Element old : children(ret))
+                        if (old.getTagName().equals(n))
+                            ret.removeChild(old);
+                ret.appendChild(toRet(c));
                 continue;
             }
             if (n.equals("SalesOrPurchaseMod") || n.equals("SalesAndPurchaseMod")) { // an item's price aggregate: changes the elements it names

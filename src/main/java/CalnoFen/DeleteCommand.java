@@ -42,8 +42,10 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
 			splitIdRow(id);
     		writeIndexedColumns(columnInfo, "DELETE" );
     		ColumnInfo3[] columns = { ConfigParser.parseColumns(params, queryService.getStatement().getXml()).getColumn(lineKey) };
-    		columnInfo.setAttribute("includeretelements", "EditSequence," 
-				+ columns[0].getProperty("other:selectcolumnname") );
+    		// the lines' element, when the line key names it (else the whole object is read)
+    		if ( !StringUtils.isEmpty(columns[0].getProperty("other:selectcolumnname")) )
+    			columnInfo.setAttribute("includeretelements", "ListID,TxnID,EditSequence," 
+					+ columns[0].getProperty("other:selectcolumnname") );
     	}
     	
     	if ( StringUtils.isEmpty(operation) ) {

@@ -36,15 +36,31 @@ public class ItemQbxmlConverter extends BaseQueryProcessor
 			// "name" is the item's Name; the other fields are inputs named after their element paths
 			item.config((name.equals("name") ? "Name" : name) + "=" + value);
 		}
-		// the component lines of a group or assembly item (ItemLineItems: LineItemName, LineItemQuantity, ...)
-		for (int i = 0; i < request.getCount("LineItemName"); i++)
+		// the component lines of a group or assembly item (ItemLineItems: LineItemName, LineItemQuantity, ...); in a
+		// mod, item_behavior says whether the line of the item named by lineitemid is changed or deleted
+		for (int i = 0; i < Math.max(request.getCount("LineItemName"), request.getCount("item_behavior")); i++)
 		{
-			item.addLine();
+			String behavior = StringUtils.defaultIfEmpty(request.getText("item_behavior", i), "ADD");
+			int line = behavior.equals("ADD") ? -1 : item.getLineItemCount() - 1;
+			while (line >= 0 && !item.getLine(null, line, "ItemRef/ListID").equals(request.getText("lineitemid", i)))
+				line--;
+			if (!behavior.equals("ADD") && line < 0)
+				throw ErrorFactory.create(0x60002, ErrorCategory.SQL, "The line with ID {0} could not be found.", request.getText("lineitemid", i));
+			if (behavior.equals("DELETE"))
+			{
+				item.removeLine(null, line);
+				continue;
+			}
+			if (line < 0)
+			{
+				item.addLine();
+				line = item.getLineItemCount() - 1;
+			}
 			String[][] cols = { { "LineItemName", "ItemRef/FullName" }, { "LineItemQuantity", "Quantity" },
 					{ "LineItemUnitOfMeasure", "UnitOfMeasure" } };
 			for (String[] c : cols)
 				if (!StringUtils.isEmpty(request.getText(c[0], i)))
-					item.setLine(null, i, c[1], request.getText(c[0], i));
+					item.setLine(null, line, c[1], request.getText(c[0], i));
 		}
 	}
 

@@ -89,6 +89,25 @@ class QbTransactionTablesTest {
     }
 
     @Test
+    void oneLineOfABillIsDeleted() throws Exception {
+        String cols = "VendorName, ReferenceNumber, ExpenseAccount, ExpenseAmount";
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Del Vendor')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Accounts (Name, AccountType) VALUES ('Office', 'Expense')"));
+            for (String amount : new String[]{"30", "12"})
+                s.executeUpdate("INSERT INTO BillExpenseItems#TEMP (" + cols + ") VALUES ('Del Vendor', 'B-8', 'Office', " + amount + ")");
+            assertEquals(2, s.executeUpdate("INSERT INTO BillExpenseItems (" + cols + ") SELECT " + cols + " FROM BillExpenseItems#TEMP"));
+            String first;
+            try (ResultSet rs = s.executeQuery("SELECT ID FROM BillExpenseItems WHERE ReferenceNumber = 'B-8'")) {
+                assertTrue(rs.next());
+                first = rs.getString(1);
+            }
+            assertEquals(1, s.executeUpdate("DELETE FROM BillExpenseItems WHERE ID = '" + first + "'"));
+            assertEquals(12.0, Double.parseDouble(one(s, "SELECT ExpenseAmount FROM BillExpenseItems WHERE ReferenceNumber = 'B-8'")));
+        }
+    }
+
+    @Test
     void dateAndModifiedDateFilters() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             for (String date : new String[]{"2023-01-02", "2024-11-30"})
