@@ -17,31 +17,50 @@ public class ItemQbxmlConverter extends BaseQueryProcessor
 	/** Fills the item bean from the inputs. */
 	protected void prepareRequest(QbRequest request, BaseRequest item) throws ProcessingException
 	{
-		item.config("ItemType=" + StringUtils.defaultIfEmpty(request.getValue("type"), "Service"));
+		item.config("ItemType=" + StringUtils.defaultIfEmpty(request.getValue("type"), item.itemType)); // an item read first keeps its kind
 		if (!StringUtils.isEmpty(request.getValue("includeretelements")))
 			item.config("IncludeRetElements=" + request.getValue("includeretelements"));
 		Bridge inputs = request.createRequest();
 		String[] names = inputs.listNames();
+		// the inputs come lower case: the table's columns give their element paths
+		QueryService query = (QueryService) request.getAttribute("query");
+		FieldDictionary columns = query == null ? new FieldDictionary() : ConfigParser.parseColumns(request, query.getStatement().getXml());
 		for (int i = 0; i < names.length; i++)
 		{
-			String name = names[i];
+			String name = columns.getPropertyName(names[i]);
 			if (isControl(name) || name.indexOf('#') >= 0 || name.indexOf(':') >= 0 || name.startsWith("_"))
 				continue;
-			String value = request.getValue(name);
+			String value = request.getValue(names[i]);
 			if (value == null || !name.equals("name") && !Character.isUpperCase(name.charAt(0)) || name.startsWith("LineItem"))
 				continue;
 			// "name" is the item's Name; the other fields are inputs named after their element paths
 			item.config((name.equals("name") ? "Name" : name) + "=" + value);
 		}
-		// the component lines of a group or assembly item (ItemLineItems: LineItemName, LineItemQuantity, ...)
-		for (int i = 0; i < request.getCount("LineItemName"); i++)
+		// the component lines of a group or assembly item (ItemLineItems: LineItemName, LineItemQuantity, ...); in a
+		// mod, item_behavior says whether the line of the item named by lineitemid is changed or deleted
+		for (int i = 0; i < Math.max(request.getCount("LineItemName"), request.getCount("item_behavior")); i++)
 		{
-			item.addLine();
+			String behavior = StringUtils.defaultIfEmpty(request.getText("item_behavior", i), "ADD");
+			int line = behavior.equals("ADD") ? -1 : item.getLineItemCount() - 1;
+			while (line >= 0 && !item.getLine(null, line, "ItemRef/ListID").equals(request.getText("lineitemid", i)))
+				line--;
+			if (!behavior.equals("ADD") && line < 0)
+				throw ErrorFactory.create(0x60002, ErrorCategory.SQL, "The line with ID {0} could not be found.", request.getText("lineitemid", i));
+			if (behavior.equals("DELETE"))
+			{
+				item.removeLine(null, line);
+				continue;
+			}
+			if (line < 0)
+			{
+				item.addLine();
+				line = item.getLineItemCount() - 1;
+			}
 			String[][] cols = { { "LineItemName", "ItemRef/FullName" }, { "LineItemQuantity", "Quantity" },
 					{ "LineItemUnitOfMeasure", "UnitOfMeasure" } };
 			for (String[] c : cols)
 				if (!StringUtils.isEmpty(request.getText(c[0], i)))
-					item.setLine(null, i, c[1], request.getText(c[0], i));
+					item.setLine(null, line, c[1], request.getText(c[0], i));
 		}
 	}
 
