@@ -66,11 +66,17 @@ final class GatewayStandIn
 	void addItems(String... names) throws Exception
 	{
 		for (String name : names)
-			Assertions.assertTrue(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url))
-				.header("Authorization", "Basic dGVzdDp0ZXN0").POST(HttpRequest.BodyPublishers.ofString(
-					"<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\"><ItemServiceAddRq>"
-					+ "<ItemServiceAdd><Name>" + name + "</Name></ItemServiceAdd></ItemServiceAddRq></QBXMLMsgsRq></QBXML>")).build(),
-				HttpResponse.BodyHandlers.ofString()).body().contains("statusCode=\"0\""), name);
+			post("<ItemServiceAddRq><ItemServiceAdd><Name>" + name + "</Name></ItemServiceAdd></ItemServiceAddRq>");
+	}
+
+	/** Posts QBXML requests to the stand-in as QuickBooks would take them (records the driver cannot add); each must succeed. */
+	void post(String requests) throws Exception
+	{
+		String answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url))
+			.header("Authorization", "Basic dGVzdDp0ZXN0").POST(HttpRequest.BodyPublishers.ofString(
+				"<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">" + requests
+				+ "</QBXMLMsgsRq></QBXML>")).build(), HttpResponse.BodyHandlers.ofString()).body();
+		Assertions.assertFalse(answer.contains("statusSeverity=\"Error\"") || !answer.contains("statusCode"), answer);
 	}
 
 	void stop()

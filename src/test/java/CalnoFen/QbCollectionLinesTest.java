@@ -2,13 +2,8 @@ package CalnoFen;
 
 import static CalnoFen.GatewayStandIn.one;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -38,15 +33,6 @@ class QbCollectionLinesTest {
         if (gateway != null) gateway.stop();
     }
 
-    /** Records the driver cannot add (views, items), added as QuickBooks would hold them. */
-    private static void post(String rq) throws Exception {
-        HttpRequest r = HttpRequest.newBuilder(URI.create(gateway.url)).header("Authorization", "Basic dGVzdDp0ZXN0")
-            .POST(HttpRequest.BodyPublishers.ofString("<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML>"
-                + "<QBXMLMsgsRq onError=\"stopOnError\">" + rq + "</QBXMLMsgsRq></QBXML>")).build();
-        String answer = HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).body();
-        assertFalse(answer.contains("statusSeverity=\"Error\""), answer);
-    }
-
     /** The rows of a query, one "a|b|..." string per row. */
     private static String rows(Statement s, String sql) throws Exception {
         StringBuilder sb = new StringBuilder();
@@ -62,7 +48,7 @@ class QbCollectionLinesTest {
 
     @Test
     void buildAssemblyComponentLines() throws Exception {
-        post("<ItemInventoryAddRq><ItemInventoryAdd><Name>Bolt</Name><QuantityOnHand>10</QuantityOnHand></ItemInventoryAdd></ItemInventoryAddRq>"
+        gateway.post("<ItemInventoryAddRq><ItemInventoryAdd><Name>Bolt</Name><QuantityOnHand>10</QuantityOnHand></ItemInventoryAdd></ItemInventoryAddRq>"
             + "<ItemInventoryAddRq><ItemInventoryAdd><Name>Nut</Name><QuantityOnHand>9</QuantityOnHand></ItemInventoryAdd></ItemInventoryAddRq>"
             + "<ItemInventoryAssemblyAddRq><ItemInventoryAssemblyAdd><Name>Kit</Name>"
             + "<ItemInventoryAssemblyLine><ItemRef><FullName>Bolt</FullName></ItemRef><Quantity>2</Quantity></ItemInventoryAssemblyLine>"
@@ -86,7 +72,7 @@ class QbCollectionLinesTest {
 
     @Test
     void transferAndUnitLinesInsertThroughTemp() throws Exception {
-        post("<ItemInventoryAddRq><ItemInventoryAdd><Name>Washer</Name></ItemInventoryAdd></ItemInventoryAddRq>"
+        gateway.post("<ItemInventoryAddRq><ItemInventoryAdd><Name>Washer</Name></ItemInventoryAdd></ItemInventoryAddRq>"
             + "<ItemInventoryAddRq><ItemInventoryAdd><Name>Screw</Name></ItemInventoryAdd></ItemInventoryAddRq>");
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             for (String line : new String[]{"'Washer', 2", "'Screw', 5"})
@@ -116,7 +102,7 @@ class QbCollectionLinesTest {
 
     @Test
     void salesTaxPaymentAndWorkersCompLines() throws Exception {
-        post("<ItemSalesTaxAddRq><ItemSalesTaxAdd><Name>State Tax</Name></ItemSalesTaxAdd></ItemSalesTaxAddRq>"
+        gateway.post("<ItemSalesTaxAddRq><ItemSalesTaxAdd><Name>State Tax</Name></ItemSalesTaxAdd></ItemSalesTaxAddRq>"
             + "<ItemSalesTaxAddRq><ItemSalesTaxAdd><Name>City Tax</Name></ItemSalesTaxAdd></ItemSalesTaxAddRq>"
             + "<WorkersCompCodeAddRq><WorkersCompCodeAdd><Name>8810</Name><RateEntry><Rate>0.25</Rate><EffectiveDate>2024-01-01</EffectiveDate></RateEntry>"
             + "<RateEntry><Rate>0.30</Rate><EffectiveDate>2099-01-01</EffectiveDate></RateEntry></WorkersCompCodeAdd></WorkersCompCodeAddRq>"
@@ -135,16 +121,16 @@ class QbCollectionLinesTest {
 
     @Test
     void paymentsWaitingForADeposit() throws Exception {
-        post("<CustomerAddRq><CustomerAdd><Name>Payer</Name></CustomerAdd></CustomerAddRq>");
+        gateway.post("<CustomerAddRq><CustomerAdd><Name>Payer</Name></CustomerAdd></CustomerAddRq>");
         for (String p : new String[]{"P1", "P2", "P3"})
-            post("<ReceivePaymentAddRq><ReceivePaymentAdd><CustomerRef><FullName>Payer</FullName></CustomerRef><RefNumber>" + p + "</RefNumber>"
+            gateway.post("<ReceivePaymentAddRq><ReceivePaymentAdd><CustomerRef><FullName>Payer</FullName></CustomerRef><RefNumber>" + p + "</RefNumber>"
                 + "<TotalAmount>" + (p.equals("P1") ? "100.00" : "30.00") + "</TotalAmount>" + (p.equals("P2")
                 ? "<DepositToAccountRef><FullName>Checking</FullName></DepositToAccountRef>" : "") + "</ReceivePaymentAdd></ReceivePaymentAddRq>");
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             // P2 went straight to the bank; P1 and P3 wait in Undeposited Funds
             assertEquals("P1|ReceivePayment|Payer|100.0;P3|ReceivePayment|Payer|30.0;",
                 rows(s, "SELECT RefNumber, TxnType, CustomerRef_FullName, Amount FROM ReceivePaymentToDeposit"));
-            post("<DepositAddRq><DepositAdd><DepositToAccountRef><FullName>Checking</FullName></DepositToAccountRef><DepositLineAdd><PaymentTxnID>"
+            gateway.post("<DepositAddRq><DepositAdd><DepositToAccountRef><FullName>Checking</FullName></DepositToAccountRef><DepositLineAdd><PaymentTxnID>"
                 + one(s, "SELECT ID FROM ReceivePayments WHERE RefNumber = 'P1'") + "</PaymentTxnID></DepositLineAdd></DepositAdd></DepositAddRq>");
             assertEquals("P3;", rows(s, "SELECT RefNumber FROM ReceivePaymentToDeposit"));
         }

@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -22,12 +18,7 @@ class QbItemLinesTest {
         GatewayStandIn gateway = GatewayStandIn.forTableScripts();
         try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test"));
              Statement s = c.createStatement()) {
-            for (String item : new String[]{"Svc", "Part"}) // the component items, as QuickBooks would hold them
-                assertTrue(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(gateway.url))
-                    .header("Authorization", "Basic dGVzdDp0ZXN0").POST(HttpRequest.BodyPublishers.ofString(
-                        "<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\"><ItemServiceAddRq>"
-                        + "<ItemServiceAdd><Name>" + item + "</Name></ItemServiceAdd></ItemServiceAddRq></QBXMLMsgsRq></QBXML>")).build(),
-                    HttpResponse.BodyHandlers.ofString()).body().contains("statusCode=\"0\""));
+            gateway.addItems("Svc", "Part"); // the component items, as QuickBooks would hold them
             for (String line : new String[]{"'Svc', 2", "'Part', 3"})
                 s.executeUpdate("INSERT INTO ItemLineItems#TEMP (Name, Type, LineItemName, LineItemQuantity) VALUES ('Kit', 'ItemGroup', " + line + ")");
             assertEquals(2, s.executeUpdate("INSERT INTO ItemLineItems (Name, Type, LineItemName, LineItemQuantity) "

@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -34,18 +30,11 @@ class QbListChildRowsTest {
         if (gateway != null) gateway.stop();
     }
 
-    private static void post(String rq) throws Exception {
-        HttpRequest r = HttpRequest.newBuilder(URI.create(gateway.url)).header("Authorization", "Basic dGVzdDp0ZXN0")
-            .POST(HttpRequest.BodyPublishers.ofString("<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML>"
-                + "<QBXMLMsgsRq onError=\"stopOnError\">" + rq + "</QBXMLMsgsRq></QBXML>")).build();
-        assertTrue(HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).body().contains("statusCode=\"0\""));
-    }
 
     @Test
     void priceLevelWithTwoItemPrices() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
-            for (String item : new String[]{"Svc", "Part"}) // the items themselves, as QuickBooks would hold them
-                post("<ItemServiceAddRq><ItemServiceAdd><Name>" + item + "</Name></ItemServiceAdd></ItemServiceAddRq>");
+            gateway.addItems("Svc", "Part"); // the items themselves, as QuickBooks would hold them
             for (String line : new String[]{"'Svc', 12.5", "'Part', 3"})
                 s.executeUpdate("INSERT INTO PriceLevelPerItem#TEMP (Name, PriceLevelPerItemRet_ItemRef_FullName, "
                     + "PriceLevelPerItemRet_CustomPrice) VALUES ('Wholesale', " + line + ")");
