@@ -47,6 +47,8 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
     String countMode = queryBuilder.getCountModeName();
     List asnInfo = new ArrayList();
     String retElements = queryBuilder.getSelectColumns();
+    if (objectType.equals("LineItem") && !StringUtils.isEmpty(retElements))
+      retElements += ",TxnID"; // a line's ID starts with its transaction's
     String lineListID = queryBuilder.getIdValue();
     tables = queryBuilder.getCustomLines();
 

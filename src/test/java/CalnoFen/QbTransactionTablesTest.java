@@ -61,6 +61,12 @@ class QbTransactionTablesTest {
                 // a line by its id: only that line of that invoice
                 assertEquals("Part", one(s, "SELECT ItemName FROM InvoiceLineItems WHERE ID = '" + lineId + "'"));
             }
+            int lines = 0; // all lines, no filter: the rows of every invoice, this one's among them
+            try (ResultSet rs = s.executeQuery("SELECT ID, ItemName FROM InvoiceLineItems")) {
+                while (rs.next())
+                    lines += rs.getString("ID").startsWith(id + "|") ? 1 : 0;
+            }
+            assertEquals(2, lines);
             assertEquals(1, s.executeUpdate("UPDATE Invoices SET Memo = 'checked' WHERE ID = '" + id + "'"));
             assertEquals("checked", one(s, "SELECT Memo FROM Invoices WHERE ID = '" + id + "'"));
             assertEquals("Invoice", one(s, "SELECT Type FROM Transactions WHERE ReferenceNumber = 'INV-1'"));
