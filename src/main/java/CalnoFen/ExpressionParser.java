@@ -791,6 +791,12 @@ public final class ExpressionParser {
         if (t.is("CASE")) {
             return parseCase(rdr, owner);
         }
+        if (t.is("INTERVAL") && rdr.peek(1).isExpressionStart()) {
+            // INTERVAL amount unit, as DATE_ADD/DATE_SUB read it (DateAddFunction): the amount, then the unit
+            rdr.next();
+            Expression amount = parseAdditive(rdr, owner);
+            return new ConditionalExpression(false, amount, new SchemaItems(DatePart.valueOf(parseName(rdr).toUpperCase(Locale.ROOT)), new DataType[0]), null);
+        }
         if (t.type == TokenType.KEYWORD && !t.quoted && !isNameKeyword(t)) {
             throw rdr.error(format("Unexpected token encountered: [{0}].", t.text));
         }

@@ -138,6 +138,8 @@ class SqlThroughDriverTest {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals("[[2024-05-22 00:00:00.0, 2024-04-17 00:00:00.0, +01:30:00, a.b]]", text(s, "SELECT DATE_ADD(OpenBalanceDate, 5), "
                 + "DATEADD('MONTH', -1, OpenBalanceDate), TIMEDIFF('10:00:00', '08:30:00'), SUBSTRING_INDEX('a.b.c', '.', 2) FROM Customers WHERE Name = 'Ann'"));
+            assertEquals("[[2024-06-17 00:00:00.0, 2024-05-15 00:00:00.0]]", text(s, "SELECT DATE_ADD(OpenBalanceDate, INTERVAL 1 MONTH), "
+                + "DATE_SUB(OpenBalanceDate, INTERVAL 2 DAY) FROM Customers WHERE Name = 'Ann'"));
             DatabaseMetaData md = c.getMetaData();
             String listed = md.getStringFunctions() + "," + md.getNumericFunctions() + "," + md.getTimeDateFunctions();
             assertTrue(listed.contains("DATEADD") && md.getSystemFunctions().isEmpty(), listed);
