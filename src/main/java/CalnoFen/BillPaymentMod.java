@@ -44,6 +44,16 @@ public class BillPaymentMod extends BaseQueryProcessor
 		{
 			String txnId = request.getText("appliedtorefid", i);
 			int line = findLine(payment, txnId);
+			// a line delete (appliedto_behavior DELETE): the mod is sent with the other bills paid
+			if ("DELETE".equalsIgnoreCase(request.getText("appliedto_behavior", i)))
+			{
+				if (line < 0)
+					throw ErrorFactory.create(393218, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", txnId);
+				if (payment.getLineCount(null) == 1)
+					throw ErrorFactory.create(393220, ErrorCategory.SQL, "You may not delete the last Line Item in a Transaction. If you need to delete the transaction, perform a delete using the Transaction Id.");
+				payment.removeLine(null, line);
+				continue;
+			}
 			if (line < 0)
 			{
 				payment.addLine("AppliedToTxn");

@@ -24,14 +24,19 @@ public class BillPaymentUpdateHandler extends BillPaymentMod implements RequestH
       return 1;
    }
 
+   /** The kind of payment modified: "check" ("creditcard" for qbUpdateBillPaymentCreditCard). */
+   protected String getPaymentKind() {
+      return "check";
+   }
+
    private void updateBillPayment(QbRequest request, RequestContext context) throws ProcessingException {
       this.checkVersion(request.getValue("qbxmlversion"), 6.0);
-      context.setPhase(0);
+      context.setPhase(this.getPaymentKind().equals("creditcard") ? 1 : 0);
       String bpId = request.getValue("id");
       if (StringUtils.isEmpty(bpId)) {
          throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "BillPayment");
       } else {
-         this.logRequestXml(request, "BillPaymentCheckQuery", null);
+         this.logRequestXml(request, context.getObjectName() + "Query", null);
          if (!StringUtils.isEmpty(request.getValue("includeretelements"))) {
             context.addConfig("IncludeRetElements=" + request.getValue("includeretelements"));
          }
@@ -44,9 +49,9 @@ public class BillPaymentUpdateHandler extends BillPaymentMod implements RequestH
             this.logRequestXml(request, null, context.getRequestXml());
          }
 
-         this.logResponseXml(request, "BillPaymentCheckQuery", context.getResponseXml());
-         this.buildModRequest(request, context, "check");
-         this.logRequestXml(request, "BillPaymentCheckMod", null);
+         this.logResponseXml(request, context.getObjectName() + "Query", context.getResponseXml());
+         this.buildModRequest(request, context, this.getPaymentKind());
+         this.logRequestXml(request, context.getObjectName() + "Mod", null);
 
          try {
             this.sendModRequest(request, context);
@@ -56,7 +61,7 @@ public class BillPaymentUpdateHandler extends BillPaymentMod implements RequestH
             this.logRequestXml(request, null, context.getRequestXml());
          }
 
-         this.logResponseXml(request, "BillPaymentCheckMod", null);
+         this.logResponseXml(request, context.getObjectName() + "Mod", null);
          this.writeResult(request, context);
          this.writeStatus(request, context, "Update BillPayment Success.");
       }

@@ -1,12 +1,20 @@
 package CalnoFen;
 
 /**
- * qbUpdateBillPaymentCreditCard: modifies a bill payment credit card through the generic ObjectUpdate operation.
+ * qbUpdateBillPaymentCreditCard: modifies a bill payment credit card's applied-to lines (update, add, delete)
+ * through the bill payment mapper, as qbUpdateBillPaymentCheck does for payments by check.
  */
-public class QbUpdateBillPaymentCreditCardOperation extends EntityOperation
+public class QbUpdateBillPaymentCreditCardOperation extends BillPaymentUpdateHandler
 {
-	public QbUpdateBillPaymentCreditCardOperation()
+	@Override
+	protected String getPaymentKind()
 	{
-		super("qbUpdateBillPaymentCreditCard", "BillPaymentCreditCard", true, true, ObjectUpdateHandler::new);
+		return "creditcard";
+	}
+
+	@Override
+	public String getName()
+	{
+		return "qbUpdateBillPaymentCreditCard";
 	}
 }

@@ -2,9 +2,11 @@ package CalnoFen;
 
 import static CalnoFen.GatewayStandIn.one;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
@@ -67,6 +69,33 @@ class QbAppliedToTest {
                 + "AppliedToPaymentAmount) VALUES ('Acme Supply', 'CC-1', '" + bill + "', 20)"));
             assertEquals("CC-1", one(s, "SELECT TransactionReferenceNumber FROM BillLinkedTransactions "
                 + "WHERE ReferenceNumber = 'B-P' AND TransactionType = 'BillPaymentCreditCard'"));
+            // its only line: a line delete goes through the bill payment mapper, which refuses it
+            String cc = one(s, "SELECT ID FROM BillPaymentCreditCardsAppliedTo WHERE ReferenceNumber = 'CC-1'");
+            assertThrows(SQLException.class, () -> s.executeUpdate("DELETE FROM BillPaymentCreditCardsAppliedTo WHERE ID = '" + cc + "'"));
+        }
+    }
+
+    @Test
+    void checkPayingTwoBills() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemAmount) VALUES ('Acme Supply', 'B-T1', 'Paper', 80)");
+            s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemAmount) VALUES ('Acme Supply', 'B-T2', 'Paper', 60)");
+            String[] bills = { one(s, "SELECT ID FROM Bills WHERE RefNumber = 'B-T1'"), one(s, "SELECT ID FROM Bills WHERE RefNumber = 'B-T2'") };
+            for (String bill : bills)
+                s.executeUpdate("INSERT INTO BillPaymentChecksAppliedTo#TEMP (PayeeName, ReferenceNumber, AppliedToRefID, AppliedToPaymentAmount) "
+                    + "VALUES ('Acme Supply', 'CHK-T', '" + bill + "', 30)");
+            s.executeUpdate("INSERT INTO BillPaymentChecksAppliedTo (PayeeName, ReferenceNumber, AppliedToRefID, AppliedToPaymentAmount) "
+                + "SELECT PayeeName, ReferenceNumber, AppliedToRefID, AppliedToPaymentAmount FROM BillPaymentChecksAppliedTo#TEMP");
+            String payment = one(s, "SELECT ID FROM BillPaymentChecks WHERE RefNumber = 'CHK-T'");
+            // changing one line keeps the other
+            s.executeUpdate("UPDATE BillPaymentChecksAppliedTo SET AppliedToPaymentAmount = 25 WHERE ID = '" + payment + "|" + bills[1] + "'");
+            assertEquals("2", one(s, "SELECT COUNT(*) FROM BillPaymentChecksAppliedTo WHERE ReferenceNumber = 'CHK-T'"));
+            assertEquals(1, s.executeUpdate("DELETE FROM BillPaymentChecksAppliedTo WHERE ID = '" + payment + "|" + bills[0] + "'"));
+            assertEquals(bills[1], one(s, "SELECT AppliedToRefID FROM BillPaymentChecksAppliedTo WHERE ReferenceNumber = 'CHK-T'"));
+            assertEquals("B-T2", one(s, "SELECT ReferenceNumber FROM BillLinkedTransactions WHERE TransactionReferenceNumber = 'CHK-T'"));
+            SQLException last = assertThrows(SQLException.class, () -> s.executeUpdate(
+                "DELETE FROM BillPaymentChecksAppliedTo WHERE ID = '" + payment + "|" + bills[1] + "'"));
+            assertEquals(true, last.getMessage().contains("last Line Item"), last.getMessage());
         }
     }
 }
