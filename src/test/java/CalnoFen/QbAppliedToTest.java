@@ -46,6 +46,15 @@ class QbAppliedToTest {
             String line = one(s, "SELECT ID FROM ReceivePaymentsAppliedTo WHERE ReferenceNumber = 'PAY-1'");
             assertEquals(1, s.executeUpdate("UPDATE ReceivePaymentsAppliedTo SET AppliedToPaymentAmount = 100 WHERE ID = '" + line + "'"));
             assertEquals(-100.0, Double.parseDouble(one(s, "SELECT TransactionAmount FROM InvoiceLinkedTransactions WHERE ReferenceNumber = 'INV-P'")));
+            // one payment applied to two invoices, from #TEMP: one row per invoice
+            s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity, ItemRate) "
+                + "VALUES ('Pat Payer', 'INV-Q', 'Svc', 2, 25)");
+            for (String paid : new String[]{invoice, one(s, "SELECT ID FROM Invoices WHERE RefNumber = 'INV-Q'")})
+                s.executeUpdate("INSERT INTO ReceivePaymentsAppliedTo#TEMP (CustomerName, ReferenceNumber, AppliedToRefID, "
+                    + "AppliedToPaymentAmount) VALUES ('Pat Payer', 'PAY-2', '" + paid + "', 10)");
+            assertEquals(2, s.executeUpdate("INSERT INTO ReceivePaymentsAppliedTo (CustomerName, ReferenceNumber, AppliedToRefID, "
+                + "AppliedToPaymentAmount) SELECT CustomerName, ReferenceNumber, AppliedToRefID, AppliedToPaymentAmount FROM ReceivePaymentsAppliedTo#TEMP"));
+            assertEquals("2", one(s, "SELECT COUNT(*) FROM ReceivePaymentsAppliedTo WHERE ReferenceNumber = 'PAY-2'"));
         }
     }
 
