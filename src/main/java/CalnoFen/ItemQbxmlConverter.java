@@ -79,6 +79,41 @@ public class ItemQbxmlConverter extends BaseQueryProcessor
 		RequestExecutor.execute(item, request, null);
 	}
 
+	/**
+	 * Reads the item with the request's id (ItemQuery, which answers its kind and EditSequence), then deletes it
+	 * (ListDel with its kind) or modifies it with the inputs (ItemServiceMod, ...), and writes the answered item as a row.
+	 */
+	protected void changeItem(QbRequest request, boolean delete) throws ProcessingException
+	{
+		BaseRequest item = new BaseRequest(request);
+		String id = request.getValue("id");
+		if (StringUtils.isEmpty(id))
+			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to " + (delete ? "delete" : "update") + ".", "Item");
+		try
+		{
+			item.get(id);
+			RequestExecutor.execute(item, request, null);
+			if (delete)
+				item.delete();
+			else
+			{
+				prepareRequest(request, item);
+				item.update();
+			}
+			RequestExecutor.execute(item, request, null);
+		}
+		catch (Exception e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+		finally
+		{
+			recordRequest(request, null, item.getRequestXml());
+		}
+		readResponse(request, item);
+		returnResult(request, item);
+	}
+
 	protected void recordRequest(QbRequest request, String type, String xml) throws ProcessingException
 	{
 		logRequestXml(request, type, xml);

@@ -15,28 +15,7 @@ public class QbUpdateItemOperation extends ItemQbxmlConverter implements Request
 	@Override
 	public void process(QbRequest request) throws ProcessingException
 	{
-		BaseRequest item = new BaseRequest(request);
-		String id = request.getValue("id");
-		if (StringUtils.isEmpty(id))
-			throw ErrorFactory.create(393218, ErrorCategory.SQL, "Please enter the ID of the {0} you want to update.", "Item");
-		try
-		{
-			item.get(id);
-			RequestExecutor.execute(item, request, null);
-			prepareRequest(request, item);
-			item.update();
-			RequestExecutor.execute(item, request, null);
-		}
-		catch (Exception e)
-		{
-			throw ExceptionWrapper.wrap(e);
-		}
-		finally
-		{
-			recordRequest(request, null, item.getRequestXml());
-		}
-		readResponse(request, item);
-		returnResult(request, item);
+		changeItem(request, false);
 	}
 
 	@Override
