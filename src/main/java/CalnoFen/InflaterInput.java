@@ -71,7 +71,7 @@ class InflaterInput extends InputStream
 				{
 					throw new IOException("Inflate needs a preset dictionary.");
 				}
-				if (inflater.needsInput())
+				if (inflater.needsInput() && !inflater.finished())
 				{
 					int got = in.read(inBuf, 0, inBuf.length);
 					if (got <= 0)

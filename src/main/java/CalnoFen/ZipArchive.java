@@ -70,7 +70,7 @@ class ZipArchive
 			byte[] c = directory.getRecord(i).central;
 			int flags = (int) ZipDirectory.get(c, 8, 2);
 			String name = new String(c, 46, (int) ZipDirectory.get(c, 28, 2), (flags & 0x800) != 0 ? Charset.forName("UTF-8") : charset);
-			entryTable[i] = new ArchiveEntryInfo(name, ZipDirectory.get(c, 24, 4), ZipDirectory.get(c, 20, 4),
+			entryTable[i] = new ArchiveEntryInfo(name, directory.getRecord(i).uncompressedSize, directory.getRecord(i).compressedSize,
 				name.endsWith("/") ? 0x10 : 0, directory.getRecord(i).lastModified, (flags & 1) != 0, -1);
 		}
 		entryCount = entryTable.length;
@@ -125,7 +125,7 @@ class ZipArchive
 		}
 		int start = (int) directory.getHeaderOffset(index);
 		start += 30 + (int) (ZipDirectory.get(archive, start + 26, 2) + ZipDirectory.get(archive, start + 28, 2));
-		byte[] stored = java.util.Arrays.copyOfRange(archive, start, start + (int) ZipDirectory.get(c, 20, 4));
+		byte[] stored = java.util.Arrays.copyOfRange(archive, start, start + (int) directory.getRecord(index).compressedSize);
 		if (entryTable[index].isEncrypted())
 		{
 			stored = decrypt(stored, (ZipDirectory.get(c, 8, 2) & 8) != 0 ? ZipDirectory.get(c, 12, 2) >> 8 : ZipDirectory.get(c, 16, 4) >> 24, index);

@@ -17,6 +17,8 @@ class ZipDirectory
 		final byte[] central;
 		final long lastModified;
 		long size;
+		/** The entry's data, stored and decompressed. */
+		long compressedSize, uncompressedSize;
 
 		Record(String name, byte[] central, long lastModified)
 		{
@@ -50,7 +52,19 @@ class ZipDirectory
 		}
 		int count = (int) get(data, end + 10, 2);
 		int start = (int) get(data, end + 16, 4);
+		int size = (int) get(data, end + 12, 4);
 		comment = java.util.Arrays.copyOfRange(data, end + 22, end + 22 + (int) get(data, end + 20, 2));
+		// zip64: the zip64 end record (56 bytes) and its locator (20 bytes) stand before the end record
+		if (end >= 76 && get(data, end - 20, 4) == 0x07064b50L && get(data, end - 76, 4) == 0x06064b50L)
+		{
+			end -= 76;
+			count = (int) get(data, end + 32, 8);
+			size = (int) get(data, end + 40, 8);
+			start = (int) get(data, end + 48, 8);
+		}
+		// data before the archive (self-extracting): the directory really starts at end - size
+		int shift = end - size - start;
+		start += shift;
 		records = new Record[count];
 		offsets = new long[count];
 		TreeSet<Long> starts = new TreeSet<Long>();
@@ -60,7 +74,24 @@ class ZipDirectory
 			int length = 46 + (int) (get(data, p + 28, 2) + get(data, p + 30, 2) + get(data, p + 32, 2));
 			records[i] = new Record(new String(data, p + 46, (int) get(data, p + 28, 2), java.nio.charset.StandardCharsets.UTF_8),
 				java.util.Arrays.copyOfRange(data, p, p + length), fromDosTime(get(data, p + 12, 4)));
-			offsets[i] = get(data, p + 42, 4);
+			// sizes and offset; those that are 0xFFFFFFFF are in the zip64 extra field (id 1), in this order
+			long[] fields = { get(data, p + 24, 4), get(data, p + 20, 4), get(data, p + 42, 4) };
+			int extra = p + 46 + (int) get(data, p + 28, 2), extraEnd = extra + (int) get(data, p + 30, 2);
+			while (extra + 4 <= extraEnd && get(data, extra, 2) != 1)
+			{
+				extra += 4 + (int) get(data, extra + 2, 2);
+			}
+			for (int k = 0, y = extra + 4; k < 3 && extra + 4 <= extraEnd; k++)
+			{
+				if (fields[k] == 0xFFFFFFFFL)
+				{
+					fields[k] = get(data, y, 8);
+					y += 8;
+				}
+			}
+			records[i].uncompressedSize = fields[0];
+			records[i].compressedSize = fields[1];
+			offsets[i] = fields[2] + shift;
 			starts.add(offsets[i]);
 			p += length;
 		}

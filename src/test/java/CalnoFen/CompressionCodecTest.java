@@ -13,6 +13,7 @@ import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -149,6 +150,47 @@ class CompressionCodecTest
 		prompted.setArchiveFile(dir.resolve("secret.zip").toString());
 		prompted.extractToPath = dir.resolve("out").toString() + File.separator;
 		prompted.extractAll();
+		assertArrayEquals(text(50), Files.readAllBytes(dir.resolve("out/lines.txt")));
+	}
+
+	@Test
+	void zipWithEmptyDeflatedEntryIsExtracted(@TempDir Path dir) throws Exception
+	{
+		File zip = dir.resolve("empty.zip").toFile();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
+		{
+			out.putNextEntry(new ZipEntry("empty.txt"));
+			out.putNextEntry(new ZipEntry("lines.txt"));
+			out.write(text(50));
+		}
+		JarStream archive = new JarStream(null, null);
+		archive.setArchiveFile(zip.getPath());
+		archive.extractToPath = dir.resolve("out").toString() + File.separator;
+		archive.extractAll();
+		assertEquals(0, Files.size(dir.resolve("out/empty.txt")));
+		assertArrayEquals(text(50), Files.readAllBytes(dir.resolve("out/lines.txt")));
+	}
+
+	@Test
+	void zip64ArchiveWithDataBeforeItIsExtracted(@TempDir Path dir) throws Exception
+	{
+		assumeTrue(new File("/usr/bin/zip").canExecute(), "Info-ZIP zip is not installed");
+		Files.write(dir.resolve("lines.txt"), text(50));
+		Process zip = new ProcessBuilder("/usr/bin/zip", "-q", "-fz", "z64.zip", "lines.txt").directory(dir.toFile())
+			.redirectErrorStream(true).start();
+		zip.getInputStream().readAllBytes();
+		assertEquals(0, zip.waitFor());
+
+		// self-extracting: a stub before the zip, whose offsets are left as they were
+		ByteArrayOutputStream sfx = new ByteArrayOutputStream();
+		sfx.write("#!/bin/sh\nexit 0\n".getBytes(StandardCharsets.US_ASCII));
+		sfx.write(Files.readAllBytes(dir.resolve("z64.zip")));
+		Files.write(dir.resolve("sfx.zip"), sfx.toByteArray());
+		JarStream archive = new JarStream(null, null);
+		archive.setArchiveFile(dir.resolve("sfx.zip").toString());
+		archive.extractToPath = dir.resolve("out").toString() + File.separator;
+		archive.extractAll();
+		assertEquals(text(50).length, ((TarEntry) archive.getEntries().get(0)).getSize()); // from the zip64 extra field
 		assertArrayEquals(text(50), Files.readAllBytes(dir.resolve("out/lines.txt")));
 	}
 
