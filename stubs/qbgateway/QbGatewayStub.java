@@ -35,8 +35,10 @@
  *    Name (an employee's is made of FirstName MiddleName LastName, a DataExtDef's is DataExtName) or an account
  *    without AccountType -> 3090; a line (or price-level, component line) naming an item not held -> 3140.
  *  - totals kept as QuickBooks does: a line's Amount (Quantity x Rate or Cost, when not given), Subtotal and
- *    TotalAmount of sales forms, TotalAmount of purchase orders and item receipts, BalanceRemaining, IsPaid (and
- *    AppliedAmount) of invoices and statement charges, less the payments applied to them.
+ *    TotalAmount of sales forms, TotalAmount of purchase orders and item receipts, Amount of checks and sales tax
+ *    payment checks, AmountDue of bills, BalanceRemaining, IsPaid (and AppliedAmount) of invoices and statement
+ *    charges, OpenAmount and IsPaid of bills, less the payments applied to them.
+ *  - a reference given by FullName (XRef, in records, lines, aggregates) gets the ListID of the record it names.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -384,6 +386,7 @@ public class QbGatewayStub {
         }
         if (EMAILED_TYPES.contains(type) && child(add, "IsToBeEmailed") == null)
             add(ret, "IsToBeEmailed", "false"); // QuickBooks answers the flag of sales forms, false by default
+        listIds(type, ret);
         computed(type, ret);
         totals(type, ret);
         list(type).add(ret);
@@ -471,6 +474,44 @@ public class QbGatewayStub {
         return item;
     }
 
+    /**
+     * A reference given by FullName (an XRef of the record, its lines or aggregates) gets the ListID of the record it
+     * names, as QuickBooks answers it; a name it does not hold stays without one.
+     */
+    void listIds(String type, Element e) {
+        for (Element c : children(e)) {
+            String n = c.getTagName();
+            if (!n.endsWith("Ref")) {
+                listIds(type, c);
+                continue;
+            }
+            Element named = null;
+            if (text(c, "ListID") == null && text(c, "FullName") != null)
+                for (String t : refTypes(type, n.substring(0, n.length() - 3)))
+                    named = named != null ? named : find(t, "FullName", text(c, "FullName"));
+            if (named != null)
+                c.insertBefore(store.createElement("ListID"), c.getFirstChild()).setTextContent(text(named, "ListID"));
+        }
+    }
+
+    /** The lists a reference (its name less "Ref") names: items, accounts, names, terms, the record's own (ParentRef), else the list its name ends with. */
+    static Set<String> refTypes(String type, String ref) {
+        if (ref.startsWith("Item") || ref.equals("Parent") && ITEM_TYPES.contains(type))
+            return ITEM_TYPES;
+        if (ref.equals("Parent"))
+            return Set.of(type);
+        if (ref.endsWith("Account"))
+            return Set.of("Account");
+        if (ref.endsWith("Entity"))
+            return Set.of("Customer", "Vendor", "Employee", "OtherName");
+        if (ref.equals("Terms"))
+            return Set.of("StandardTerms", "DateDrivenTerms");
+        String list = "";
+        for (String t : LIST_TYPES)
+            list = ref.endsWith(t) && t.length() > list.length() ? t : list;
+        return list.isEmpty() ? Set.of() : Set.of(list);
+    }
+
     /** A line's Amount, when not given: Quantity times Rate (sales lines) or Cost (purchase lines). */
     static void lineAmount(Element line) {
         String q = text(line, "Quantity"), rate = text(line, "Rate") != null ? text(line, "Rate") : text(line, "Cost");
@@ -484,8 +525,9 @@ public class QbGatewayStub {
 
     /**
      * The totals QuickBooks keeps on a transaction, from its lines: Subtotal and TotalAmount of the sales forms,
-     * TotalAmount of purchase orders and item receipts, BalanceRemaining and IsPaid of invoices and statement charges
-     * (the total less the payments applied to it, its LinkedTxn amounts; AppliedAmount of invoices, negative).
+     * TotalAmount of purchase orders and item receipts, Amount of checks and sales tax payment checks, BalanceRemaining
+     * and IsPaid of invoices and statement charges (the total less the payments applied to it, its LinkedTxn amounts;
+     * AppliedAmount of invoices, negative), AmountDue of bills with OpenAmount and IsPaid (less the payments).
      */
     void totals(String type, Element txn) {
         double sum = 0;
@@ -496,6 +538,13 @@ public class QbGatewayStub {
             set(txn, "Subtotal", money(sum));
         if (SUBTOTAL_TYPES.contains(type) || type.equals("PurchaseOrder") || type.equals("ItemReceipt"))
             set(txn, "TotalAmount", money(sum));
+        if (type.equals("Check") || type.equals("SalesTaxPaymentCheck"))
+            set(txn, "Amount", money(sum));
+        if (type.equals("Bill")) {
+            set(txn, "AmountDue", money(sum));
+            set(txn, "OpenAmount", money(open(txn)));
+            set(txn, "IsPaid", String.valueOf(open(txn) <= 0));
+        }
         if (type.equals("Invoice") || type.equals("Charge")) {
             double open = open(txn);
             set(txn, "BalanceRemaining", money(open));
@@ -667,6 +716,7 @@ public class QbGatewayStub {
             else
                 ret.appendChild(toRet(c));
         }
+        listIds(type, ret);
         computed(type, ret);
         totals(type, ret);
         set(ret, "TimeModified", now());
@@ -1682,7 +1732,7 @@ public class QbGatewayStub {
             if ("true".equalsIgnoreCase(text(txn, "IsPaid")))
                 continue;
             double open = 0;
-            String remaining = text(txn, ap ? "AmountDue" : "BalanceRemaining");
+            String remaining = text(txn, ap ? "OpenAmount" : "BalanceRemaining");
             if (remaining != null) {
                 open = Double.parseDouble(remaining.trim());
             } else {

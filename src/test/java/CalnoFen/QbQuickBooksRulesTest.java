@@ -92,4 +92,33 @@ class QbQuickBooksRulesTest {
             assertEquals(70.0, Double.parseDouble(one(s, "SELECT BalanceRemaining FROM Invoices WHERE ID = '" + invoice + "'")));
         }
     }
+    @Test
+    void referencesByNameGetListIds() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Accounts (Name, AccountType) VALUES ('Fees', 'Income')");
+            s.executeUpdate("INSERT INTO Items (Name, Type, SalesOrPurchase_AccountRef_FullName) VALUES ('Advice', 'Service', 'Fees')");
+            s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Ida Ref')");
+            s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity, ItemRate) VALUES ('Ida Ref', 'R-1', 'Advice', 1, 5)");
+            assertEquals(one(s, "SELECT ID FROM Accounts WHERE Name = 'Fees'"), one(s, "SELECT SalesOrPurchase_AccountRef_ListID FROM Items WHERE SalesOrPurchase_AccountRef_FullName = 'Fees'"));
+            assertEquals(one(s, "SELECT ID FROM Items WHERE Name = 'Advice'"), one(s, "SELECT ItemID FROM InvoiceLineItems WHERE ReferenceNumber = 'R-1'"));
+            assertEquals("Ida Ref", one(s, "SELECT c.Name FROM Invoices i JOIN Customers c ON i.CustomerRef_ListID = c.ID WHERE i.RefNumber = 'R-1'"));
+        }
+    }
+
+    @Test
+    void checkBillAndTaxPaymentAmountsAreWorkedOut() throws Exception {
+        gateway.addItems("Paper");
+        gateway.post("<VendorAddRq><VendorAdd><Name>Tax Board</Name></VendorAdd></VendorAddRq><SalesTaxPaymentCheckAddRq><SalesTaxPaymentCheckAdd>"
+            + "<PayeeEntityRef><FullName>Tax Board</FullName></PayeeEntityRef><RefNumber>ST-1</RefNumber><SalesTaxPaymentCheckLineAdd><Amount>40.00</Amount>"
+            + "</SalesTaxPaymentCheckLineAdd><SalesTaxPaymentCheckLineAdd><Amount>2.50</Amount></SalesTaxPaymentCheckLineAdd></SalesTaxPaymentCheckAdd></SalesTaxPaymentCheckAddRq>");
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(42.5, Double.parseDouble(one(s, "SELECT Amount FROM SalesTaxPaymentChecks WHERE RefNumber = 'ST-1'")));
+            s.executeUpdate("INSERT INTO CheckLineItems (ReferenceNumber, ItemName, ItemQuantity, ItemCost) VALUES ('CK-1', 'Paper', 3, 10)");
+            assertEquals(30.0, Double.parseDouble(one(s, "SELECT Amount FROM Checks WHERE RefNumber = 'CK-1'")));
+            s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemQuantity, ItemCost) VALUES ('Tax Board', 'BL-1', 'Paper', 4, 10)");
+            String bill = one(s, "SELECT ID FROM Bills WHERE RefNumber = 'BL-1'");
+            s.executeUpdate("INSERT INTO BillPaymentChecksAppliedTo (PayeeName, ReferenceNumber, AppliedToRefID, AppliedToPaymentAmount) VALUES ('Tax Board', 'BP-1', '" + bill + "', 15)");
+            assertEquals("40.0|25.0|false", one(s, "SELECT AmountDue + '|' + OpenAmount + '|' + IsPaid FROM Bills WHERE ID = '" + bill + "'"));
+        }
+    }
 }
