@@ -29,7 +29,9 @@
  *    HostQueryRq (the version query), CompanyQueryRq, ListMergeRq, and the report queries (XReportQueryRq), computed from the
  *    stored transactions (see "reports" below). Anything else gets status 3250 (not supported).
  *  - computed as QuickBooks does (see computed()): build assemblies' component lines (ComponentItemLineRet, with
- *    IncludeComponentLineItems), workers' comp RateHistory, transferred quantities; ReceivePaymentToDepositQueryRq.
+ *    IncludeComponentLineItems), workers' comp RateHistory, transferred quantities, an inventory adjustment line's
+ *    QuantityDifference/ValueDifference (NewQuantity/NewValue less the item's; no stock is moved);
+ *    ReceivePaymentToDepositQueryRq.
  *  - what QuickBooks refuses is refused: an XAddRq/XModRq for no QBXML object (a bare ItemAddRq) fails the whole
  *    message (500, "QuickBooks found an error when parsing the provided XML text stream"); a list add without its
  *    Name (an employee's is made of FirstName MiddleName LastName, a DataExtDef's is DataExtName) or an account
@@ -675,16 +677,39 @@ public class QbGatewayStub {
         ok(rs);
     }
 
-    /** What QuickBooks computes of an added or modified record: build assemblies, workers' comp rates, transferred quantities. */
+    /** What QuickBooks computes of an added or modified record: build assemblies, workers' comp rates, transferred quantities, adjustment lines. */
     void computed(String type, Element ret) {
         if (type.equals("BuildAssembly"))
             buildAssembly(ret);
         else if (type.equals("WorkersCompCode"))
             rateHistory(ret);
+        else if (type.equals("InventoryAdjustment"))
+            adjustmentLines(ret);
         else if (type.equals("TransferInventory"))
             for (Element l : children(ret))
                 if (l.getTagName().equals("TransferInventoryLineRet") && child(l, "QuantityToTransfer") != null)
                     store.renameNode(child(l, "QuantityToTransfer"), null, "QuantityTransferred");
+    }
+
+    /**
+     * An inventory adjustment's lines as QuickBooks answers them: the elements of a line's adjustment aggregate
+     * (QuantityAdjustment, ValueAdjustment, ...) in the line, a NewQuantity (NewValue) as the QuantityDifference
+     * (ValueDifference) to the item's QuantityOnHand (TotalValue); no stock is moved.
+     */
+    void adjustmentLines(Element ret) {
+        for (Element l : children(ret))
+            for (Element a : l.getTagName().equals("InventoryAdjustmentLineRet") ? children(l) : new ArrayList<Element>())
+                if (a.getTagName().endsWith("Adjustment")) {
+                    for (Element e : children(a))
+                        if (e.getTagName().startsWith("New")) {
+                            boolean qty = e.getTagName().equals("NewQuantity");
+                            double was = number(text(item(child(l, "ItemRef"), "adjustment line"), qty ? "QuantityOnHand" : "TotalValue"));
+                            double difference = number(e.getTextContent()) - was;
+                            add(l, qty ? "QuantityDifference" : "ValueDifference", qty ? plain(difference) : money(difference));
+                        } else
+                            l.appendChild(e);
+                    l.removeChild(a);
+                }
     }
 
     /**

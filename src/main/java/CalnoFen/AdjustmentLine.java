@@ -40,6 +40,7 @@ implements Cloneable
   @Override
   protected void onInit()
   {
+    setBaseName("InventoryAdjustmentLine");
     this.idField = new LimitedStringField(null, "", "LineId", "TxnLineID", 2, 0, 0);
 
     this.itemRef = new ListRef(null, "", "Item", "ItemRef", 0, 1, 2);
@@ -87,6 +88,10 @@ implements Cloneable
     this.addSerialNumber.setFilterA("11.0");
     this.removeSerialNumber.setFilterA("11.0");
     this.serialNumberAddedOrRemoved.setFilterA("11.0");
+  }
+
+  public String getLineId() {
+    return this.idField.getValue();
   }
 
   public String getItemRefListId()

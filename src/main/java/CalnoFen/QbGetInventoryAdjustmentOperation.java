@@ -1,12 +1,37 @@
 package CalnoFen;
 
 /**
- * qbGetInventoryAdjustment: reads by id a inventory adjustment through the generic QbGet operation.
+ * qbGetInventoryAdjustment: reads an inventory adjustment by id (with its lines) through the inventory adjustment
+ * mapper.
  */
-public class QbGetInventoryAdjustmentOperation extends EntityOperation
+public class QbGetInventoryAdjustmentOperation extends InventoryAdjustmentMapper implements RequestHandler2
 {
-	public QbGetInventoryAdjustmentOperation()
+	@Override
+	public void process(QbRequest request) throws ProcessingException
 	{
-		super("qbGetInventoryAdjustment", "InventoryAdjustment", true, false, QbGetOperation::new);
+		InventoryAdjustment adjustment = newAdjustment(request);
+		if (!StringUtils.isEmpty(request.getValue("includeretelements")))
+			adjustment.config("IncludeRetElements=" + request.getValue("includeretelements"));
+		logRequestXml(request, "InventoryAdjustmentQuery", null);
+		try
+		{
+			adjustment.getById(request.getValue("id"));
+		}
+		catch (Exception e)
+		{
+			throw ExceptionWrapper.wrap(e);
+		}
+		finally
+		{
+			logRequestXml(request, null, adjustment.getRequestXml());
+		}
+		logResponseXml(request, "InventoryAdjustmentQuery", null);
+		writeRow(request, adjustment, "");
+	}
+
+	@Override
+	public String getName()
+	{
+		return "qbGetInventoryAdjustment";
 	}
 }

@@ -1,8 +1,6 @@
 package CalnoFen;
 
-import java.util.Vector;
-
-public class QueryPagingHandler extends BaseQueryProcessor implements RequestHandler2 {
+public class QueryPagingHandler extends InventoryAdjustmentMapper implements RequestHandler2 {
 
     @Override
     public String getName() {
@@ -32,10 +30,6 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
 
         //indicate that any sub tags should be included in the output.
         String includeRetElements = params.getValue("includeretelements");
-
-        //parse the IncludeRetElements parameter into a vector.
-        Vector retElements = new Vector();
-        splitIntoList(includeRetElements, retElements);
 
         try {
 
@@ -176,19 +170,17 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
                 //loop through all the result rows, checking for the max results parameter first and kill supended results at the end.
                 for (int i = 0; i < rowSource.getResultCount() &&  (maxResults <= 0 || lineNumber < maxResults); i++){
 
-                    RowBuilder lineItem = new RowBuilder();
-                    //Don't enforce maxlen constraints
-                    lineItem.setOption( "EnforceMaxLength=False");
-                    lineItem.load(rowSource.getResult(i));
+                    InventoryAdjustment lineItem = newAdjustment(params);
+                    lineItem.setResponseXml(String.valueOf(rowSource.getResult(i)));
                     params.removeValue(null);
 
-                    if ((outputItem.equals("transaction")) || (outputItem.equals("lineitem") && (lineItem.getLineItemCount() > 0))){
+                    if ((outputItem.equals("transaction")) || (outputItem.equals("lineitem") && (lineItem.getLines().size() > 0))){
                         if ((maxResults ==  ++lineNumber) || (rowSource.getRemainingCount() == 0)){
                             //done
-                            writeRow(params, lineItem, "", retElements);
+                            writeRow(params, lineItem, "");
                         }else{
                             //not done yet
-                            writeRow(params, lineItem, "" + lineNumber, retElements);
+                            writeRow(params, lineItem, "" + lineNumber);
                         }
                     }else{
                         if (rowSource.getRemainingCount() > 0){
@@ -227,19 +219,17 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
 
                     //continue where you left off.
                     for (int i = 0; i < rowSource.getResultCount() &&  (maxResults <= 0 || lineNumber < maxResults); i++){
-                        RowBuilder lineItem = new RowBuilder();
-                        //Don't enforce maxlen constraints
-                        lineItem.setOption( "EnforceMaxLength=False");
-                        lineItem.load(rowSource.getResult(i));
+                        InventoryAdjustment lineItem = newAdjustment(params);
+                        lineItem.setResponseXml(String.valueOf(rowSource.getResult(i)));
                         params.removeValue(null);
 
-                        if ((outputItem.equals("transaction")) || (outputItem.equals("lineitem") && (lineItem.getLineItemCount() > 0))){
+                        if ((outputItem.equals("transaction")) || (outputItem.equals("lineitem") && (lineItem.getLines().size() > 0))){
                             if ((maxResults ==  ++lineNumber) || (rowSource.getRemainingCount() == 0)){
                                 //done
-                                writeRow(params, lineItem, "", retElements);
+                                writeRow(params, lineItem, "");
                             }else{
                                 //not done yet
-                                writeRow(params, lineItem, "" + lineNumber, retElements);
+                                writeRow(params, lineItem, "" + lineNumber);
                             }
                         }else{
                             if (rowSource.getRemainingCount() > 0){
@@ -271,24 +261,6 @@ public class QueryPagingHandler extends BaseQueryProcessor implements RequestHan
         }
 
 
-    }
-
-    /**
-     * One row of an inventory adjustment: every element of the InventoryAdjustmentRet (its lines as
-     * InventoryAdjustmentLineRetAgg# and indexed values), and rows@next while more rows follow.
-     */
-    private void writeRow(QbRequest params, RowBuilder adjustment, String next, Vector retElements) throws ProcessingException {
-        logResponseXml(params, null, adjustment.retXml);
-        XPathBuilder xpath = new XPathBuilder();
-        xpath.setEnabled(true);
-        xpath.setOption("CacheContent=true");
-        xpath.setInput(adjustment.retXml);
-        xpath.setXPath("/");
-        copyResponseFields(params, xpath, "/" + xpath.currentPath());
-        if (!StringUtils.isEmpty(next)) {
-            params.setValue("rows@next", next);
-        }
-        params.send();
     }
 
 }
