@@ -40,6 +40,7 @@ public final class FunctionRegistry
 		register(AbsFunction::new);
 		register(CeilingFunction::new);
 		register(DateAddFunction2::new);
+		register(LocateFunction::new);
 		register(() -> new TimeDiffFunction(null));
 		register(() -> new SubstringIndexFunction(null));
 		register(() -> new NextNWeeksFunction(null));

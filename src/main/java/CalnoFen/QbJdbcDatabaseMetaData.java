@@ -329,7 +329,7 @@ public class QbJdbcDatabaseMetaData
   public String getSQLKeywords() { return "CACHE,CHECKCACHE,EXEC,GETDELETED,MEMORYQUERY,REPLICATE,RESET,TRUNCATE,UPSERT"; }
   // the functions of the FunctionRegistry, the ones the engine runs
   public String getNumericFunctions() { return "ABS,ATAN,CEILING,POWER,RAND,SIGN,SIN,SQUARE,TAN"; }
-  public String getStringFunctions() { return "CONCAT,QUOTENAME,REPLACE,SPLIT,STARTSWITH,SUBSTRING,SUBSTRING_INDEX,TEXT_DECODE,TEXT_ENCODE"; }
+  public String getStringFunctions() { return "CONCAT,LOCATE,QUOTENAME,REPLACE,SPLIT,STARTSWITH,SUBSTRING,SUBSTRING_INDEX,TEXT_DECODE,TEXT_ENCODE"; }
   public String getSystemFunctions() { return ""; }
   public String getTimeDateFunctions() { return "DATEADD,DATE_TRUNC,DATE_TRUNC2,FROM_DAYS,LDWEEK,NEXT_N_WEEKS,SECOND,SYSUTCDATETIME,TIMEDIFF,TO_DAYS,WEEK"; }
   public String getSearchStringEscape() { return "\\"; }

@@ -149,6 +149,15 @@ class SqlThroughDriverTest {
     }
 
     @Test
+    void positionIsLocate() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals("[[2, 2, 0, 4, null]]", text(s, "SELECT POSITION('b', 'abc'), LOCATE('n', Name), LOCATE('z', 'abc'), "
+                + "LOCATE('a', 'abca', 2), LOCATE(NULL, Name) FROM Customers WHERE Name = 'Ann'"));
+            assertTrue(c.getMetaData().getStringFunctions().contains("LOCATE"));
+        }
+    }
+
+    @Test
     void typeInfoHasTheTypesOfTheColumns() throws Exception {
         try (Connection c = DriverManager.getConnection(url)) {
             Map<String, Integer> types = new HashMap<String, Integer>();
