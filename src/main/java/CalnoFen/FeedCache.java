@@ -118,7 +118,7 @@ public class FeedCache
     try
     {
       if (this.cacheFile != null) {
-        FilePaths.prepareFile(context, this.cacheFile);
+        FilePaths.prepareFile(context, new File(this.cacheFile).getAbsolutePath()); // already resolved against Location
         RssFeed.cacheFeed(context, items, this.cacheFile);
       }
     }

@@ -192,8 +192,9 @@ class ScriptEngineTest
   }
 
   @Test
-  void apiCacheAnswersTheSecondQueryFromItsFile(@TempDir Path location) throws Exception
+  void apiCacheAnswersTheSecondQueryFromItsFile() throws Exception
   {
+    Path location = Files.createTempDirectory(Path.of("target"), "scripts"); // a Location relative to the working directory
     Files.writeString(location.resolve("CachedVendors.rsd"), "<api:script xmlns:api=\"http://apiscript.com/ns?v1\"><api:info title=\"CachedVendors\">"
         + "<attr name=\"ID\" xs:type=\"string\" key=\"true\"/><attr name=\"Name\" xs:type=\"string\"/></api:info>"
         + "<api:set attr=\"entityname\" value=\"Vendor\"/><api:set attr=\"objecttype\" value=\"List\"/><api:set attr=\"querytype\" value=\"Vendor\"/>"
