@@ -114,11 +114,19 @@ public class LocalQueryExecutor
 	{
 		final List<String> tables = new ArrayList<String>();
 		final List<String> names = new ArrayList<String>();
+		/** The columns as their table describes them, null where it does not. */
+		final List<ColumnInfo3> infos = new ArrayList<ColumnInfo3>();
 
 		void add(String table, String name)
 		{
+			add(table, name, null);
+		}
+
+		void add(String table, String name, ColumnInfo3 info)
+		{
 			tables.add(table);
 			names.add(name);
+			infos.add(info);
 		}
 
 		int size()
@@ -133,6 +141,8 @@ public class LocalQueryExecutor
 			s.names.addAll(names);
 			s.tables.addAll(other.tables);
 			s.names.addAll(other.names);
+			s.infos.addAll(infos);
+			s.infos.addAll(other.infos);
 			return s;
 		}
 
@@ -304,6 +314,7 @@ public class LocalQueryExecutor
 		// projection
 		List<String> names = new ArrayList<String>();
 		List<Object> items = new ArrayList<Object>();
+		List<ColumnInfo3> infos = new ArrayList<ColumnInfo3>();
 		for (BaseNode node : s.getColumns())
 		{
 			if (node instanceof Wildcard)
@@ -315,6 +326,7 @@ public class LocalQueryExecutor
 					{
 						names.add(from.scope.names.get(i));
 						items.add(Integer.valueOf(i));
+						infos.add(from.scope.infos.get(i));
 					}
 				}
 			}
@@ -322,6 +334,10 @@ public class LocalQueryExecutor
 			{
 				names.add(labelOf(node, names.size()));
 				items.add(node);
+				// a column of a table keeps its type under its label
+				int i = node instanceof ElementSpec ? from.scope.find(((ElementSpec) node).getQualifier(), node.getName()) : -1;
+				infos.add(i < 0 || from.scope.infos.get(i) == null ? null
+					: ColumnInfo2.create(i, null, null, null, names.get(names.size() - 1), from.scope.infos.get(i)));
 			}
 		}
 		String[] outNames = names.toArray(new String[0]);
@@ -361,7 +377,7 @@ public class LocalQueryExecutor
 			Collections.sort(units, (a, b) -> keys.get(a).compare(keys.get(b), settings));
 		}
 
-		LocalTable result = new LocalTable(outNames);
+		LocalTable result = new LocalTable(outNames).setColumnInfo(infos.toArray(new ColumnInfo3[0]));
 		Set<List<Object>> seen = new LinkedHashSet<List<Object>>();
 		for (Ctx c : units)
 		{
@@ -413,7 +429,7 @@ public class LocalQueryExecutor
 		int count = limit == null ? -1 : toInt(eval(limit, new Ctx(new Scope(), new Row2(), null)));
 		if (offset <= 0 && count < 0)
 			return table;
-		LocalTable cut = new LocalTable(table.getColumns());
+		LocalTable cut = new LocalTable(table.getColumns()).setColumnInfo(table.getColumnInfo());
 		List<Row2> rows = table.getRows();
 		for (int i = Math.max(offset, 0); i < rows.size() && (count < 0 || cut.getRowCount() < count); i++)
 			cut.add(rows.get(i));
@@ -553,8 +569,8 @@ public class LocalQueryExecutor
 				label = pivot.getAlias();
 		}
 		Scope scope = new Scope();
-		for (String c : table.getColumns())
-			scope.add(label, c);
+		for (int i = 0; i < table.getColumns().length; i++)
+			scope.add(label, table.getColumns()[i], table.getColumnInfo() == null ? null : table.getColumnInfo()[i]);
 		return new Relation(scope, new ArrayList<Row2>(table.getRows()));
 	}
 

@@ -13,6 +13,8 @@ public class LocalTable
 {
 	private final String[] columns;
 	private final List<Row2> rows = new ArrayList<Row2>();
+	/** The columns as their source describes them (null, or null for a column, where it does not). */
+	private ColumnInfo3[] info;
 
 	public LocalTable(String... columns)
 	{
@@ -22,6 +24,17 @@ public class LocalTable
 	public String[] getColumns()
 	{
 		return columns;
+	}
+
+	public ColumnInfo3[] getColumnInfo()
+	{
+		return info;
+	}
+
+	public LocalTable setColumnInfo(ColumnInfo3[] info)
+	{
+		this.info = info;
+		return this;
 	}
 
 	public List<Row2> getRows()
@@ -64,8 +77,8 @@ public class LocalTable
 	}
 
 	/**
-	 * The rows as a result cursor. A column's type is that of its first non-null value (text if it has none);
-	 * dates become timestamps.
+	 * The rows as a result cursor. A column's type is that of its source, else of its first non-null value (text
+	 * if it has none); dates become timestamps.
 	 */
 	public ResultCursor toCursor(String tableName)
 	{
@@ -75,7 +88,7 @@ public class LocalTable
 			Object sample = null;
 			for (int r = 0; r < rows.size() && sample == null; r++)
 				sample = rows.get(r).getCell(i).getObject();
-			info[i] = ColumnInfo2.of(tableName, columns[i], sqlTypeOf(sample), 2000);
+			info[i] = this.info != null && this.info[i] != null ? this.info[i] : ColumnInfo2.of(tableName, columns[i], sqlTypeOf(sample), 2000);
 		}
 		List<List> data = new ArrayList<List>();
 		for (Row2 r : rows)

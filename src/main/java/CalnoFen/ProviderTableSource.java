@@ -50,7 +50,7 @@ public class ProviderTableSource implements LocalQueryExecutor.TableSource
 			String[] names = new String[info.length];
 			for (int i = 0; i < names.length; i++)
 				names[i] = info[i].getColumnName();
-			LocalTable rows = new LocalTable(names);
+			LocalTable rows = new LocalTable(names).setColumnInfo(info);
 			while (cursor.next())
 			{
 				Object[] values = new Object[names.length];

@@ -165,6 +165,13 @@ class CacheDatabaseTest
             assertEquals(1, s.executeUpdate("REPLICATE Vendors"));
             assertEquals(1, s.executeUpdate("CACHE Vendors")); // replaces the row with the same key
             assertEquals(List.of(id), cached("SELECT ID FROM Vendors"));
+            // rows the engine filters itself keep the provider's column types and key
+            assertEquals(1, s.executeUpdate("CACHE VendorsAll SELECT * FROM Vendors"));
+            assertEquals(1, s.executeUpdate("CACHE VendorsAcme SELECT * FROM Vendors WHERE Name = 'Acme'"));
+            String columns = "SELECT GROUP_CONCAT(COLUMN_NAME, ' ', COLUMN_TYPE, ' ', COLUMN_KEY ORDER BY ORDINAL_POSITION) FROM "
+                + "information_schema.COLUMNS WHERE TABLE_SCHEMA = 'cachedb' AND TABLE_NAME = ";
+            assertEquals(cached(columns + "'VendorsAll'"), cached(columns + "'VendorsAcme'"));
+            assertEquals(java.sql.Types.DOUBLE, s.executeQuery("SELECT OpenBalance FROM Vendors WHERE Name = 'Acme'").getMetaData().getColumnType(1));
         } finally {
             gateway.stop();
         }
