@@ -633,10 +633,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		}
 
 		if ((outputCount == 0) || outputIds.contains("Notes")) {
-			OtherNameQuery doc = new OtherNameQuery();
-			doc.addConfig("EnforceMaxLength=False");
-			doc.setResponseXml(qbe.getRawXml());
-			String isToBeEmailed = doc.config("IsToBeEmailed");
+			String isToBeEmailed = qbe.extra("IsToBeEmailed");
 
 			req.setValue("istobeemailed", isToBeEmailed); 
 		}

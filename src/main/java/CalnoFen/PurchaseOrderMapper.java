@@ -925,13 +925,8 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 
 		request.setValue("ismanuallyclosed", BooleanParser.toText(loader.getIsManuallyClosed()));
 
-		OtherNameQuery xDoc = new OtherNameQuery();
-
-		xDoc.addConfig("EnforceMaxLength=False");
-		xDoc.setResponseXml(loader.getTxnXml());
-
 		if (targetColumnCount == 0 || v.contains("Memo")) {
-			request.setValue("istobeemailed", xDoc.config("IsToBeEmailed"));
+			request.setValue("istobeemailed", loader.config("IsToBeEmailed"));
 		}
 
 		// Vendor and shipping addresses

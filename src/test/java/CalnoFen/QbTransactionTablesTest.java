@@ -139,4 +139,23 @@ class QbTransactionTablesTest {
             assertTrue(one(s, "SELECT ItemCustomFields FROM InvoiceLineItems WHERE ReferenceNumber = 'L-1'").contains("<Value>Red</Value>"));
         }
     }
+
+    @Test
+    void headerColumnsNamedInALineSelect() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Hal Header')"));
+            for (String table : new String[]{"InvoiceLineItems", "EstimateLineItems"}) {
+                assertEquals(1, s.executeUpdate("INSERT INTO " + table + " (CustomerName, ReferenceNumber, Date, ItemName) "
+                    + "VALUES ('Hal Header', 'H-1', '2024-02-03', 'Svc')"));
+                for (String cols : new String[]{"ReferenceNumber, CustomerName, Date, ItemName", "ReferenceNumber, CustomerName, Date"}) {
+                    java.util.List<String> rows = new java.util.ArrayList<>(); // no filter: a filter on a header column would ask for it
+                    try (ResultSet rs = s.executeQuery("SELECT " + cols + " FROM " + table)) {
+                        while (rs.next())
+                            rows.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
+                    }
+                    assertTrue(rows.contains("H-1 Hal Header 2024-02-03"), table + ": " + cols + " " + rows);
+                }
+            }
+        }
+    }
 }
