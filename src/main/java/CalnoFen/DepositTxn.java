@@ -161,12 +161,12 @@ public class DepositTxn extends QbxmlBean
 
 	public String getLinePaymentTxnId(int index)
 	{
-		return getLine("Deposit", index, "PaymentTxnRef/ListID");
+		return getLine("Deposit", index, "PaymentTxnID");
 	}
 
 	public String getLinePaymentTxnLineId(int index)
 	{
-		return getLine("Deposit", index, "PaymentTxnLineRef/ListID");
+		return getLine("Deposit", index, "PaymentTxnLineID");
 	}
 
 	public String getLineRefId(int index)
@@ -301,12 +301,12 @@ public class DepositTxn extends QbxmlBean
 
 	public void setLinePaymentTxnId(int index, String value)
 	{
-		setLine("Deposit", index, "PaymentTxnRef/ListID", value);
+		setLine("Deposit", index, "PaymentTxnID", value);
 	}
 
 	public void setLinePaymentTxnLineId(int index, String value)
 	{
-		setLine("Deposit", index, "PaymentTxnLineRef/ListID", value);
+		setLine("Deposit", index, "PaymentTxnLineID", value);
 	}
 
 	public void setMemo(String value)

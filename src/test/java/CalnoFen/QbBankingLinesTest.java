@@ -78,4 +78,16 @@ class QbBankingLinesTest {
         twoLinesInsertedAndOneUpdated("DepositLineItems", "Date", "'2024-03-05'",
             "ItemLineID", "ItemAmount", new String[]{"40", "25"}, "26", "Date = '2024-03-05'");
     }
+
+    @Test
+    void depositTakesAReceivedPayment() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Pat Payer')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO ReceivePayments (CustomerRef_FullName, RefNumber, TotalAmount) VALUES ('Pat Payer', 'P-1', 40)"));
+            String payment = one(s, "SELECT ID FROM ReceivePaymentToDeposit WHERE RefNumber = 'P-1'");
+            assertEquals(1, s.executeUpdate("INSERT INTO DepositLineItems (Date, ItemPaymentID) VALUES ('2024-06-01', '" + payment + "')"));
+            assertEquals(payment, one(s, "SELECT ItemPaymentID FROM DepositLineItems WHERE Date = '2024-06-01'"));
+            assertEquals("0", one(s, "SELECT COUNT(*) FROM ReceivePaymentToDeposit WHERE RefNumber = 'P-1'"));
+        }
+    }
 }
