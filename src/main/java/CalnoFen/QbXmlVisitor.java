@@ -33,7 +33,7 @@ public class QbXmlVisitor {
     /** The identifier as written in SQL: brackets when it is not a plain name. */
     public String quoteIdentifier(String name) {
         if (name == null) return null;
-        if (isPlainName(name)) return name;
+        if (isPlainName(name) && !TokenReader.isKeyword(name)) return name;
         return escape(name, "[", "]");
     }
 

@@ -22,6 +22,11 @@ public class TokenReader {
         }
     }
 
+    /** True if the name is one of the words the parser reads as a keyword (so a column of that name is quoted). */
+    public static boolean isKeyword(String name) {
+        return KEYWORDS.contains(name.toUpperCase());
+    }
+
     private final String text;
     private final Dialect dialect;
     private final ArrayList<Token> tokens = new ArrayList<Token>();

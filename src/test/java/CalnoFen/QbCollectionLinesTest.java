@@ -104,15 +104,16 @@ class QbCollectionLinesTest {
     void salesTaxPaymentAndWorkersCompLines() throws Exception {
         gateway.post("<ItemSalesTaxAddRq><ItemSalesTaxAdd><Name>State Tax</Name></ItemSalesTaxAdd></ItemSalesTaxAddRq>"
             + "<ItemSalesTaxAddRq><ItemSalesTaxAdd><Name>City Tax</Name></ItemSalesTaxAdd></ItemSalesTaxAddRq>"
-            + "<WorkersCompCodeAddRq><WorkersCompCodeAdd><Name>8810</Name><RateEntry><Rate>0.25</Rate><EffectiveDate>2024-01-01</EffectiveDate></RateEntry>"
+            + "<WorkersCompCodeAddRq><WorkersCompCodeAdd><Name>8810</Name><Desc>Clerical</Desc><RateEntry><Rate>0.25</Rate><EffectiveDate>2024-01-01</EffectiveDate></RateEntry>"
             + "<RateEntry><Rate>0.30</Rate><EffectiveDate>2099-01-01</EffectiveDate></RateEntry></WorkersCompCodeAdd></WorkersCompCodeAddRq>"
             + "<SalesTaxPaymentCheckAddRq><SalesTaxPaymentCheckAdd><PayeeEntityRef><FullName>State Board</FullName></PayeeEntityRef><RefNumber>S1</RefNumber>"
             + "<SalesTaxPaymentCheckLineAdd><ItemSalesTaxRef><FullName>State Tax</FullName></ItemSalesTaxRef><Amount>40.00</Amount></SalesTaxPaymentCheckLineAdd>"
             + "<SalesTaxPaymentCheckLineAdd><ItemSalesTaxRef><FullName>City Tax</FullName></ItemSalesTaxRef><Amount>2.50</Amount></SalesTaxPaymentCheckLineAdd>"
             + "</SalesTaxPaymentCheckAdd></SalesTaxPaymentCheckAddRq>");
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
-            assertEquals("0.25|0.25|2024-01-01;0.25|0.3|2099-01-01;", rows(s, "SELECT CurrentRate, RateHistory_Rate, RateHistory_EffectiveDate "
-                + "FROM WorkersCompCodeLines WHERE Name = '8810'"));
+            // Desc is a keyword: the statement handed to the provider quotes it
+            assertEquals("Clerical|0.25|0.25|2024-01-01;Clerical|0.25|0.3|2099-01-01;", rows(s, "SELECT [Desc], CurrentRate, RateHistory_Rate, RateHistory_EffectiveDate "
+                + "FROM WorkersCompCodeLines"));
             String id = one(s, "SELECT ID FROM SalesTaxPaymentChecks WHERE RefNumber = 'S1'");
             assertEquals(id + "|State Tax|40.0;" + id + "|City Tax|2.5;", rows(s, "SELECT SalesTaxPaymentCheckId, "
                 + "SalesTaxPaymentCheckLineRet_ItemSalesTaxRef_FullName, SalesTaxPaymentCheckLineRet_Amount FROM SalesTaxPaymentCheckLineItems"));
