@@ -145,7 +145,8 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	/** Path aliases for names set with config("Name=value") that are not plain element names. */
 	String resolveAlias(String name)
 	{
-		return null;
+		// the mappers read the transaction number as TransactionNumber, as InventoryAdjustment names it
+		return name.equals("TransactionNumber") ? "TxnNumber" : null;
 	}
 
 	// ------------------------------------------------------------------ values

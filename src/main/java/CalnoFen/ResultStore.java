@@ -23,7 +23,7 @@ class ResultStore
     return table;
   }
 
-  /** Adds a row to the table of that name; the first row gives the columns of a new table. */
+  /** Adds a row to the table of that name; the first row gives the columns of a new table, a later one adds those it names first. */
   synchronized void put(String name, Bridge row) throws ProcessingException
   {
     ArrayList<String> names = new ArrayList<String>();
@@ -54,6 +54,8 @@ class ResultStore
       table = new ResultTable(names.toArray(new String[names.size()]));
       tables.put(name.toLowerCase(), table);
     }
+    for (String n : names)
+      if (StringUtils.indexOf(table.getColumnNames(), n) < 0) table.addColumn(n);
     String[] cells = new String[table.getColumnNames().length];
     for (int i = 0; i < cells.length; i++)
     {

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 class ResultTable
 {
-  private final String[] columnNames;
+  private String[] columnNames;
   private final Vector<String[]> rows = new Vector<String[]>();
   private int position = -1;
 
@@ -19,6 +19,13 @@ class ResultTable
   String[] getColumnNames()
   {
     return columnNames;
+  }
+
+  /** Adds a column, NULL in the rows already held. */
+  void addColumn(String name)
+  {
+    columnNames = java.util.Arrays.copyOf(columnNames, columnNames.length + 1);
+    columnNames[columnNames.length - 1] = name;
   }
 
   int rowCount()

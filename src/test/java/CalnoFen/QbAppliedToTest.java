@@ -40,6 +40,9 @@ class QbAppliedToTest {
             assertEquals(1, s.executeUpdate("INSERT INTO ReceivePaymentsAppliedTo (CustomerName, ReferenceNumber, AppliedToRefID, "
                 + "AppliedToPaymentAmount) VALUES ('Pat Payer', 'PAY-1', '" + invoice + "', 60)"));
             assertEquals(invoice, one(s, "SELECT AppliedToRefID FROM ReceivePaymentsAppliedTo WHERE ReferenceNumber = 'PAY-1'"));
+            // a line's TxnNumber is its header's (the mappers read it as TransactionNumber)
+            assertEquals(one(s, "SELECT TxnNumber FROM ReceivePayments WHERE RefNumber = 'PAY-1'"), one(s, "SELECT TxnNumber FROM ReceivePaymentsAppliedTo WHERE ReferenceNumber = 'PAY-1'"));
+            assertEquals(one(s, "SELECT TxnNumber FROM Invoices WHERE RefNumber = 'INV-P'"), one(s, "SELECT TxnNumber FROM InvoiceLineItems WHERE ReferenceNumber = 'INV-P'"));
             assertEquals(60.0, Double.parseDouble(one(s, "SELECT AppliedToAmount FROM ReceivePaymentsAppliedTo WHERE ReferenceNumber = 'PAY-1'")));
             assertEquals("PAY-1", one(s, "SELECT TransactionReferenceNumber FROM InvoiceLinkedTransactions "
                 + "WHERE ReferenceNumber = 'INV-P' AND TransactionType = 'ReceivePayment'"));

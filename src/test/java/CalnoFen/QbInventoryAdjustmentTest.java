@@ -40,8 +40,9 @@ class QbInventoryAdjustmentTest {
             gateway.post("<ItemInventoryAddRq><ItemInventoryAdd><Name>Widget</Name></ItemInventoryAdd></ItemInventoryAddRq><ItemInventoryAddRq><ItemInventoryAdd><Name>Gadget</Name>"
                 + "</ItemInventoryAdd></ItemInventoryAddRq><AccountAddRq><AccountAdd><Name>Adjustments</Name><AccountType>Expense</AccountType></AccountAdd></AccountAddRq>");
             String columns = "AccountName, ReferenceNumber, LineItemName, LineItemQuantityDifference, LineItemNewQuantity";
-            for (String line : new String[]{"'Widget', '4', NULL", "'Gadget', NULL, 7"})
-                s.executeUpdate("INSERT INTO InventoryAdjustmentLineItems#TEMP (" + columns + ") VALUES ('Adjustments', 'ADJ-1', " + line + ")");
+            // each #TEMP row names only its own quantity column: the second adds a column to the table
+            for (String line : new String[]{"LineItemQuantityDifference) VALUES ('Adjustments', 'ADJ-1', 'Widget', '4')", "LineItemNewQuantity) VALUES ('Adjustments', 'ADJ-1', 'Gadget', 7)"})
+                s.executeUpdate("INSERT INTO InventoryAdjustmentLineItems#TEMP (AccountName, ReferenceNumber, LineItemName, " + line);
             assertEquals(2, s.executeUpdate("INSERT INTO InventoryAdjustmentLineItems (" + columns + ") SELECT " + columns + " FROM InventoryAdjustmentLineItems#TEMP"));
             List<String> ids = new ArrayList<>();
             assertEquals("Widget 4, Gadget 7", lines(s, "ADJ-1", ids));
