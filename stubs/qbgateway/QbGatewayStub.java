@@ -39,8 +39,10 @@
  *  - totals kept as QuickBooks does: a line's Amount (Quantity x Rate or Cost, when not given), Subtotal and
  *    TotalAmount of sales forms, TotalAmount of purchase orders and item receipts, Amount of checks and sales tax
  *    payment checks, AmountDue of bills, BalanceRemaining, IsPaid (and AppliedAmount) of invoices and statement
- *    charges, OpenAmount and IsPaid of bills, less the payments applied to them.
- *  - a reference given by FullName (XRef, in records, lines, aggregates) gets the ListID of the record it names.
+ *    charges, OpenAmount and IsPaid of bills, less the payments applied to them, DepositTotal of deposits (less
+ *    cash back); a deposit line naming a payment gets its EntityRef, TxnType and Amount unless given.
+ *  - a reference given by FullName (XRef, in records, lines, aggregates) gets the ListID of the record it names,
+ *    one given by ListID its FullName.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -478,7 +480,7 @@ public class QbGatewayStub {
 
     /**
      * A reference given by FullName (an XRef of the record, its lines or aggregates) gets the ListID of the record it
-     * names, as QuickBooks answers it; a name it does not hold stays without one.
+     * names, one given by ListID its FullName, as QuickBooks answers both; a name or id it does not hold stays alone.
      */
     void listIds(String type, Element e) {
         for (Element c : children(e)) {
@@ -488,11 +490,13 @@ public class QbGatewayStub {
                 continue;
             }
             Element named = null;
-            if (text(c, "ListID") == null && text(c, "FullName") != null)
-                for (String t : refTypes(type, n.substring(0, n.length() - 3)))
-                    named = named != null ? named : find(t, "FullName", text(c, "FullName"));
-            if (named != null)
+            String by = text(c, "ListID") != null ? "ListID" : "FullName";
+            for (String t : refTypes(type, n.substring(0, n.length() - 3)))
+                named = named != null ? named : find(t, by, text(c, by));
+            if (named != null && text(c, "ListID") == null)
                 c.insertBefore(store.createElement("ListID"), c.getFirstChild()).setTextContent(text(named, "ListID"));
+            if (named != null && text(c, "FullName") == null)
+                add(c, "FullName", text(named, "FullName"));
         }
     }
 
@@ -735,10 +739,38 @@ public class QbGatewayStub {
             rateHistory(ret);
         else if (type.equals("InventoryAdjustment"))
             adjustmentLines(ret);
+        else if (type.equals("Deposit"))
+            deposit(ret);
         else if (type.equals("TransferInventory"))
             for (Element l : children(ret))
                 if (l.getTagName().equals("TransferInventoryLineRet") && child(l, "QuantityToTransfer") != null)
                     store.renameNode(child(l, "QuantityToTransfer"), null, "QuantityTransferred");
+    }
+
+    /**
+     * A deposit as QuickBooks answers it: a line naming a payment or sales receipt (PaymentTxnID, PaymentTxnLineID)
+     * gets its EntityRef (the payment's CustomerRef), TxnType and Amount (the named line's, else its TotalAmount)
+     * unless given; DepositTotal is the lines' Amount less the cash back's (the last CashBackInfo one sent, add or mod).
+     */
+    void deposit(Element ret) {
+        double total = 0, cashBack = 0;
+        for (Element l : children(ret)) {
+            Element p = null;
+            for (String t : new String[]{"ReceivePayment", "SalesReceipt"})
+                if (p == null && l.getTagName().equals("DepositLineRet") && (p = find(t, "TxnID", text(l, "PaymentTxnID"))) != null && child(l, "TxnType") == null)
+                    add(l, "TxnType", t);
+            if (p != null && child(l, "EntityRef") == null && child(p, "CustomerRef") != null)
+                l.appendChild(store.renameNode(child(p, "CustomerRef").cloneNode(true), null, "EntityRef"));
+            String lineId = p == null ? null : text(l, "PaymentTxnLineID");
+            double amount = lineId == null && p != null ? number(text(p, "TotalAmount")) : 0;
+            for (Element pl : p == null || child(l, "Amount") != null ? new ArrayList<Element>() : children(p))
+                amount += pl.getTagName().endsWith("LineRet") && (lineId == null ? text(p, "TotalAmount") == null : lineId.equals(text(pl, "TxnLineID"))) ? amountOf(pl) : 0;
+            if (p != null && child(l, "Amount") == null)
+                add(l, "Amount", money(amount));
+            total += l.getTagName().equals("DepositLineRet") ? amountOf(l) : 0;
+            cashBack = l.getTagName().startsWith("CashBackInfo") && text(l, "Amount") != null ? number(text(l, "Amount")) : cashBack;
+        }
+        set(ret, "DepositTotal", money(total - cashBack));
     }
 
     /**

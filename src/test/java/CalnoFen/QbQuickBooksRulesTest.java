@@ -121,4 +121,33 @@ class QbQuickBooksRulesTest {
             assertEquals("40.0|25.0|false", one(s, "SELECT AmountDue + '|' + OpenAmount + '|' + IsPaid FROM Bills WHERE ID = '" + bill + "'"));
         }
     }
+
+    @Test
+    void referencesByListIdGetNames() throws Exception {
+        gateway.addItems("Bolt");
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Accounts (Name, AccountType) VALUES ('Cash Box', 'Bank')");
+            s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Lou List')");
+            s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Cora List')");
+            s.executeUpdate("INSERT INTO CheckExpenseItems (AccountID, PayeeID, ReferenceNumber, ExpenseAccount, ExpenseAmount) VALUES ('"
+                + one(s, "SELECT ID FROM Accounts WHERE Name = 'Cash Box'") + "', '" + one(s, "SELECT ID FROM Vendors WHERE Name = 'Lou List'") + "', 'CL-1', 'Cash Box', 5)");
+            assertEquals("Cash Box|Lou List", one(s, "SELECT AccountRef_FullName + '|' + PayeeEntityRef_FullName FROM Checks WHERE RefNumber = 'CL-1'"));
+            s.executeUpdate("INSERT INTO InventoryAdjustmentLineItems (AccountName, CustomerName, ReferenceNumber, LineItemName, LineItemQuantityDifference) VALUES ('Cash Box', 'Cora List', 'AL-1', 'Bolt', '2')");
+            s.executeUpdate("UPDATE InventoryAdjustmentLineItems SET LineItemQuantityDifference = '3' WHERE ID = '" + one(s, "SELECT ID FROM InventoryAdjustmentLineItems WHERE ReferenceNumber = 'AL-1'") + "'");
+            assertEquals("Cash Box|Cora List", one(s, "SELECT AccountRef_FullName + '|' + CustomerRef_FullName FROM InventoryAdjustments WHERE RefNumber = 'AL-1'"));
+        }
+    }
+
+    @Test
+    void depositLineTakesThePaymentAndTheTotalIsWorkedOut() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Dee Deposit')");
+            s.executeUpdate("INSERT INTO ReceivePayments (CustomerRef_FullName, RefNumber, TotalAmount) VALUES ('Dee Deposit', 'DP-1', 40)");
+            s.executeUpdate("INSERT INTO DepositLineItems (Date, ItemPaymentID) VALUES ('2024-08-01', '" + one(s, "SELECT ID FROM ReceivePaymentToDeposit WHERE RefNumber = 'DP-1'") + "')");
+            assertEquals("Dee Deposit|40.0", one(s, "SELECT ItemEntityName + '|' + ItemAmount FROM DepositLineItems WHERE Date = '2024-08-01'"));
+            String deposit = one(s, "SELECT ID FROM Deposits WHERE TxnDate = '2024-08-01'");
+            s.executeUpdate("UPDATE Deposits SET CashBackInfoRet_Amount = 5 WHERE ID = '" + deposit + "'");
+            assertEquals(35.0, Double.parseDouble(one(s, "SELECT DepositTotal FROM Deposits WHERE ID = '" + deposit + "'")));
+        }
+    }
 }
