@@ -151,9 +151,9 @@ public class CreditMemoQuery extends BaseQueryProcessor
 		if ( params.getValue( "templateid" ) != null )
 			reqBase.config( "TemplateId=" + params.getValue( "templateid" ) );
 		if ( params.getValue( "customersalestax" ) != null )
-			reqBase.config( "CustomerSalesTaxName=" + params.getValue( "customersalestax" ) );
+			reqBase.config( "CustomerSalesTaxCodeName=" + params.getValue( "customersalestax" ) );
 		if ( params.getValue( "customersalestaxid" ) != null )
-			reqBase.config( "CustomerSalesTaxId=" + params.getValue( "customersalestaxid" ) );
+			reqBase.config( "CustomerSalesTaxCodeId=" + params.getValue( "customersalestaxid" ) );
 		if ( params.getValue( "class" ) != null )
 			reqBase.config( "ClassName=" + params.getValue( "class" ) );
 		if ( params.getValue( "classid" ) != null )
@@ -631,8 +631,8 @@ public class CreditMemoQuery extends BaseQueryProcessor
 
 		if ( fcount == 0 || fields.contains( "CustomerSalesTaxCodeRef" ) )
 		{
-			params.setValue( "customersalestaxid", request.config( "CustomerSalesTaxId" ) );
-			params.setValue( "customersalestax", request.config( "CustomerSalesTaxName" ) );
+			params.setValue( "customersalestaxid", request.config( "CustomerSalesTaxCodeId" ) );
+			params.setValue( "customersalestax", request.config( "CustomerSalesTaxCodeName" ) );
 		}
 
 		if ( fcount == 0 || fields.contains( "ClassRef" ) )
@@ -694,7 +694,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 			params.setValue( "fob", request.config( "FOB" ) );
 		if ( fcount == 0 || fields.contains( "ExchangeRate" ) )
 			params.setValue( "exchangerate", request.config( "ExchangeRate" ) );
-		if ( fcount == 0 || ( fields.contains( "CreditRemaining" ) && !StringUtils.isEmpty( request.config( "CreditRemaining" ) ) ) )
+		if ( ( fcount == 0 || fields.contains( "CreditRemaining" ) ) && !StringUtils.isEmpty( request.config( "CreditRemaining" ) ) )
 			params.setValue( "creditremaining", request.config( "CreditRemaining" ) );
 		if ( fcount == 0 || fields.contains( "EditSequence" ) )
 			params.setValue( "editsequence", request.config( "EditSequence" ) );

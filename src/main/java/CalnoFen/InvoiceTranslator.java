@@ -148,9 +148,9 @@ public class InvoiceTranslator extends BaseQueryProcessor {
  		if (params.getValue("taxitemid") != null)
  			req.setTaxItemId(params.getValue("taxitemid"));
  		if (params.getValue("customertaxcode") != null)
-			req.config("CustomerSalesTaxName="+params.getValue("customertaxcode"));
+			req.config("CustomerSalesTaxCodeName="+params.getValue("customertaxcode"));
 		if (params.getValue("customertaxcodeid") != null)
-			req.config("CustomerSalesTaxId="+params.getValue("customertaxcodeid"));
+			req.config("CustomerSalesTaxCodeId="+params.getValue("customertaxcodeid"));
 		int linkCount = params.getCount("linktotxnid");
 		if (linkCount > 0) {
 			req.config("LinkToTxnIdCount="+linkCount);
@@ -570,8 +570,8 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 				params.setValue("suggesteddiscountamount", req.config("SuggestedDiscountAmount"));
 			if (fieldCount == 0 || (outputFields.contains("ExchangeRate")  && !StringUtils.isEmpty(req.config("ExchangeRate"))))
 				params.setValue("exchangerate", req.config("ExchangeRate"));
-			if (fieldCount == 0 || (outputFields.contains("BalanceRemainingInHomeCurrency") && !StringUtils.isEmpty(req.config("BalanceInHomeCurrency"))))
-				params.setValue("balanceinhomecurrency", req.config("BalanceInHomeCurrency"));
+			if (fieldCount == 0 || (outputFields.contains("BalanceRemainingInHomeCurrency") && !StringUtils.isEmpty(req.config("BalanceRemainingInHomeCurrency"))))
+				params.setValue("balanceinhomecurrency", req.config("BalanceRemainingInHomeCurrency"));
 			if (fieldCount == 0 || (outputFields.contains("BalanceRemaining") && !StringUtils.isEmpty(req.getBalanceRemaining())))
 				params.setValue("balance", req.getBalanceRemaining());
 			if (fieldCount == 0 || (outputFields.contains("SalesTaxPercentage") && !StringUtils.isEmpty(req.config("SalesTaxPercentage"))))
@@ -638,8 +638,8 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 				params.setValue("templateid", req.getTemplateId());
 			}
 			if (fieldCount == 0 || outputFields.contains("CustomerSalesTaxCodeRef")) {
-				params.setValue("customertaxcode", req.config("CustomerSalesTaxName"));
-				params.setValue("customertaxcodeid", req.config("CustomerSalesTaxId"));
+				params.setValue("customertaxcode", req.config("CustomerSalesTaxCodeName"));
+				params.setValue("customertaxcodeid", req.config("CustomerSalesTaxCodeId"));
 			}
 			if (fieldCount == 0 || outputFields.contains("InvoiceLineRet")) {
 				int count = req.getLineItemCount();

@@ -44,12 +44,12 @@ public class QbxmlMessage extends SalesTxnBean
 
 	public String getArAccountId()
 	{
-		return val("ArAccountRef/ListID");
+		return val("ARAccountRef/ListID");
 	}
 
 	public String getArAccountName()
 	{
-		return val("ArAccountRef/FullName");
+		return val("ARAccountRef/FullName");
 	}
 
 	public String getContext()
@@ -174,7 +174,7 @@ public class QbxmlMessage extends SalesTxnBean
 
 	public String getPending()
 	{
-		return val("Pending");
+		return val("IsPending");
 	}
 
 	public String getToBePrinted()
@@ -220,12 +220,12 @@ public class QbxmlMessage extends SalesTxnBean
 
 	public void setArAccountId(String value)
 	{
-		set("ArAccountRef/ListID", value);
+		set("ARAccountRef/ListID", value);
 	}
 
 	public void setArAccountName(String value)
 	{
-		set("ArAccountRef/FullName", value);
+		set("ARAccountRef/FullName", value);
 	}
 
 	public void setBatchMode(int a0)
@@ -350,7 +350,7 @@ public class QbxmlMessage extends SalesTxnBean
 
 	public void setPending(boolean value)
 	{
-		set("Pending", value);
+		set("IsPending", value);
 	}
 
 }

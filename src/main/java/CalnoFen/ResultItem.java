@@ -60,12 +60,12 @@ public class ResultItem extends SalesTxnBean
 
 	public String getDepositAccountId()
 	{
-		return val("DepositAccountRef/ListID");
+		return val("DepositToAccountRef/ListID");
 	}
 
 	public String getDepositAccountName()
 	{
-		return val("DepositAccountRef/FullName");
+		return val("DepositToAccountRef/FullName");
 	}
 
 	public String getItemAggregate(int index)
@@ -230,12 +230,12 @@ public class ResultItem extends SalesTxnBean
 
 	public void setDepositAccountId(String value)
 	{
-		set("DepositAccountRef/ListID", value);
+		set("DepositToAccountRef/ListID", value);
 	}
 
 	public void setDepositAccountName(String value)
 	{
-		set("DepositAccountRef/FullName", value);
+		set("DepositToAccountRef/FullName", value);
 	}
 
 	public void setItemAggregate(int index, String xml)

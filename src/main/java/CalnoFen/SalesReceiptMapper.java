@@ -225,8 +225,8 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
       if (doAll || fieldsList.contains("IsPending"))
           req.setValue("ispending",txn.getIsPending() + "");
 
-      if (doAll || (fieldsList.contains("CheckNumber")
-              && !StringUtils.isEmpty(txn.getCheckNumber())))
+      if ((doAll || fieldsList.contains("CheckNumber"))
+              && !StringUtils.isEmpty(txn.getCheckNumber()))
           req.setValue("checknumber",txn.getCheckNumber());
 
       if (doAll || (fieldsList.contains("ExchangeRate")
@@ -307,8 +307,8 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
       }
 
       if( doAll || fieldsList.contains("CustomerSalesTaxCodeRef") ){
-          req.setValue("customertaxcodeid",txn.config("CustomerSalesTaxId"));
-          req.setValue("customertaxcode",txn.config("CustomerSalesTaxName"));
+          req.setValue("customertaxcodeid",txn.config("CustomerSalesTaxCodeId"));
+          req.setValue("customertaxcode",txn.config("CustomerSalesTaxCodeName"));
       }
 
       if( (doAll || fieldsList.contains("TxnDate"))
@@ -334,13 +334,6 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
       if( (doAll || fieldsList.contains("TimeModified"))
            && !StringUtils.isEmpty(txn.config("TimeModified")) ){
           req.setValue("timemodified",txn.config("TimeModified"));
-      }
-
-      if( doAll || fieldsList.contains("IsToBeEmailed") ) {
-          OtherNameQuery oq = new OtherNameQuery();
-          oq.config("EnforceMaxLength=False");
-          oq.loadXml(txn.getRawXml());
-          req.setValue("istobeemailed",oq.getProperty("IsToBeEmailed"));
       }
 
       if (doAll || fieldsList.contains("EditSequence"))
@@ -581,8 +574,8 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
           if(req.getValue("templateid") != null)
               txn.config("TemplateId=" + req.getValue("templateid"));
 
-          if(req.getValue("templatename") != null)
-              txn.config("TemplateName=" + req.getValue("templatename"));
+          if(req.getValue("template") != null)
+              txn.config("TemplateName=" + req.getValue("template"));
 
           if(req.getValue("istobeemailed") != null)
               txn.config("IsToBeEmailed=" + StringUtils.toBoolean( req.getValue("istobeemailed"), false ));

@@ -158,4 +158,23 @@ class QbTransactionTablesTest {
             }
         }
     }
+
+    @Test
+    void invoiceHeaderColumnsOfItsLineTable() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Tess Terms')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO StandardTerms (Name, StdDueDays) VALUES ('Net 15', 15)"));
+            assertEquals(1, s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, ItemName, Memo, Terms, "
+                + "PONumber, DueDate) VALUES ('Tess Terms', 'T-1', 'Svc', 'by terms', 'Net 15', 'PO-15', '2024-07-01')"));
+            for (String sql : new String[]{"SELECT Memo, Terms, PONumber, DueDate FROM InvoiceLineItems",
+                    "SELECT Memo, TermsRef_FullName, PONumber, DueDate FROM Invoices"}) {
+                java.util.List<String> rows = new java.util.ArrayList<>(); // no filter: the column list alone asks for the elements
+                try (ResultSet rs = s.executeQuery(sql)) {
+                    while (rs.next())
+                        rows.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4));
+                }
+                assertTrue(rows.contains("by terms Net 15 PO-15 2024-07-01"), sql + ": " + rows);
+            }
+        }
+    }
 }
