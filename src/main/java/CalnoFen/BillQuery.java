@@ -780,7 +780,7 @@ public class BillQuery extends BaseQueryProcessor
         if (l == 0 || optionalReturnObjects.contains("RefNumber"))
             params.setValue("referencenumber", billTxn.getRefNumber());
         if (l == 0 || optionalReturnObjects.contains("AmountDue"))
-            params.setValue("amount", billTxn.getAmount());
+            params.setValue("amount", billTxn.config("AmountDue"));
         if (l == 0 || optionalReturnObjects.contains("Memo"))
             params.setValue("memo", billTxn.getMemo());
         params.setValue("includelinkedtxns", "" + billTxn.getIncludeLinkedTxns());

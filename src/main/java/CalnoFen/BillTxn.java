@@ -43,7 +43,7 @@ public class BillTxn extends PurchaseTxnBean
 
 	public String getLinkToTxnId()
 	{
-		return val("LinkToTxn/TxnID");
+		return val("LinkToTxnID");
 	}
 
 	public String getResponseAggregate()

@@ -7,7 +7,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             + "<output name=account                          desc='The name of the account that funds are being drawn from.'/>"
             + "<output name=accountid                        desc='The id of the account that funds are being drawn from.'/>"
             + "<output name=amount                           desc='Amount of the transaction.'/>"
-            + "<output name=memo                             desc='Date when payment is due.'/>"
+            + "<output name=memo                             desc='Memo for the transaction.'/>"
             + "<output name=payee                            desc='The name of the payee for the Check.'/>"
             + "<output name=payeeid                          desc='The id of the payee for the Check.'/>"
             + "<output name=referencenumber                  desc='Reference number for the transaction.'/>"

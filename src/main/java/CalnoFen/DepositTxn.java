@@ -56,27 +56,27 @@ public class DepositTxn extends QbxmlBean
 
 	public String getCashBackAccount()
 	{
-		return val("CashBackInfoAdd/AccountRef/FullName");
+		return val("CashBackInfoRet/AccountRef/FullName");
 	}
 
 	public String getCashBackAccountId()
 	{
-		return val("CashBackInfoAdd/AccountRef/ListID");
+		return val("CashBackInfoRet/AccountRef/ListID");
 	}
 
 	public String getCashBackAmount()
 	{
-		return val("CashBackInfoAdd/Amount");
+		return val("CashBackInfoRet/Amount");
 	}
 
 	public String getCashBackId()
 	{
-		return val("CashBackRef/ListID");
+		return val("CashBackInfoRet/TxnLineID");
 	}
 
 	public String getCashBackMemo()
 	{
-		return val("CashBackInfoAdd/Memo");
+		return val("CashBackInfoRet/Memo");
 	}
 
 	public String getDepositToAccount()

@@ -1009,9 +1009,9 @@ public class ItemReceiptHandler extends BaseQueryProcessor
         request.setValue("txnnumber",txn.rawField("TransactionNumber"));
     }
 
-    if ((viables == 0) || (viableFields.contains("TotalAmount")) && !StringUtils.isEmpty(txn.getAmount()))
+    if ((viables == 0) || (viableFields.contains("TotalAmount")) && !StringUtils.isEmpty(txn.rawField("TotalAmount")))
     {
-        request.setValue("amount",txn.getAmount());
+        request.setValue("amount",txn.rawField("TotalAmount"));
     }
 
     if ((viables == 0) || (viableFields.contains("Memo")))

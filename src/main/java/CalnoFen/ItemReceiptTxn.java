@@ -28,12 +28,12 @@ public class ItemReceiptTxn extends PurchaseTxnBean
 
 	public String getAccountsPayable()
 	{
-		return val("AccountsPayable");
+		return val("APAccountRef/FullName");
 	}
 
 	public String getAccountsPayableId()
 	{
-		return val("AccountsPayableRef/ListID");
+		return val("APAccountRef/ListID");
 	}
 
 	public String getItemUnit(int index)
@@ -99,12 +99,12 @@ public class ItemReceiptTxn extends PurchaseTxnBean
 
 	public void setAccountsPayable(String value)
 	{
-		set("AccountsPayable", value);
+		set("APAccountRef/FullName", value);
 	}
 
 	public void setAccountsPayableId(String value)
 	{
-		set("AccountsPayableRef/ListID", value);
+		set("APAccountRef/ListID", value);
 	}
 
 	/** Reads the item receipt by its TxnID (the handler then runs the request). */

@@ -664,7 +664,7 @@ public abstract class PurchaseTxnBean extends QbxmlBean
 
 	public void setLinkToTxnId(String value)
 	{
-		set("LinkToTxn/TxnID", value);
+		set("LinkToTxnID", value);
 	}
 
 	public void setVendorId(String value)

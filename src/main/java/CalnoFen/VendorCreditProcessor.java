@@ -770,9 +770,9 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			params.setValue("referencenumber", obj.getRefNumber());
 		}
 
-		if ((filterElementsCount == 0 || filterElements.contains("CreditAmount") && !StringUtils.isEmpty(obj.getAmount())))
+		if ((filterElementsCount == 0 || filterElements.contains("CreditAmount") && !StringUtils.isEmpty(obj.config("CreditAmount"))))
 		{
-			params.setValue("amount", obj.getAmount());
+			params.setValue("amount", obj.config("CreditAmount"));
 		}
 
 		if ((filterElementsCount == 0 || filterElements.contains("Memo")))

@@ -90,4 +90,20 @@ class QbBankingLinesTest {
             assertEquals("0", one(s, "SELECT COUNT(*) FROM ReceivePaymentToDeposit WHERE RefNumber = 'P-1'"));
         }
     }
+
+    @Test
+    void depositLinesCarryTheDepositAccountAndMemo() throws Exception {
+        gateway.post("<AccountAddRq><AccountAdd><Name>Savings</Name><AccountType>Bank</AccountType></AccountAdd></AccountAddRq>");
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO DepositLineItems (Date, DepositToAccount, Memo, ItemAmount) VALUES ('2024-08-01', 'Savings', 'Cash in', 15)"));
+            String id;
+            try (ResultSet rs = s.executeQuery("SELECT ID, DepositToAccount, Memo FROM DepositLineItems WHERE Date = '2024-08-01'")) {
+                assertTrue(rs.next());
+                assertEquals("Savings", rs.getString("DepositToAccount"));
+                assertEquals("Cash in", rs.getString("Memo"));
+                id = rs.getString("ID");
+            }
+            assertEquals("Savings", one(s, "SELECT DepositToAccountRef_FullName FROM Deposits WHERE ID = '" + id.substring(0, id.indexOf('|')) + "'"));
+        }
+    }
 }
