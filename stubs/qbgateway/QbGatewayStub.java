@@ -452,6 +452,13 @@ public class QbGatewayStub {
                     r.appendChild(toRet(cc));
             return r;
         }
+        if (n.equals("CashBackInfoAdd")) { // a deposit's cash back: answered as CashBackInfoRet, with its line id
+            Element r = store.createElement("CashBackInfoRet");
+            add(r, "TxnLineID", newId(true));
+            for (Element cc : children(c))
+                r.appendChild(toRet(cc));
+            return r;
+        }
         if (!line)
             return (Element) store.importNode(c, true);
         Element r = store.createElement(n.substring(0, n.length() - 3) + "Ret");
@@ -707,8 +714,8 @@ public class QbGatewayStub {
                 ret.appendChild(toRet(c));
                 continue;
             }
-            if (n.equals("SalesOrPurchaseMod") || n.equals("SalesAndPurchaseMod")) { // an item's price aggregate: changes the elements it names
-                c = (Element) c.getOwnerDocument().renameNode(c, null, n = n.substring(0, n.length() - 3));
+            if (n.equals("SalesOrPurchaseMod") || n.equals("SalesAndPurchaseMod") || n.equals("CashBackInfoMod")) { // an item's price aggregate, a deposit's cash back (CashBackInfoRet): changes the elements it names
+                c = (Element) c.getOwnerDocument().renameNode(c, null, n = n.substring(0, n.length() - 3) + (n.startsWith("CashBack") ? "Ret" : ""));
                 Element was = child(ret, n);
                 for (Element o : was == null ? new ArrayList<Element>() : children(was))
                     if (child(c, o.getTagName()) == null)
@@ -750,7 +757,7 @@ public class QbGatewayStub {
     /**
      * A deposit as QuickBooks answers it: a line naming a payment or sales receipt (PaymentTxnID, PaymentTxnLineID)
      * gets its EntityRef (the payment's CustomerRef), TxnType and Amount (the named line's, else its TotalAmount)
-     * unless given; DepositTotal is the lines' Amount less the cash back's (the last CashBackInfo one sent, add or mod).
+     * unless given; DepositTotal is the lines' Amount less the cash back's (CashBackInfoRet).
      */
     void deposit(Element ret) {
         double total = 0, cashBack = 0;
@@ -768,7 +775,7 @@ public class QbGatewayStub {
             if (p != null && child(l, "Amount") == null)
                 add(l, "Amount", money(amount));
             total += l.getTagName().equals("DepositLineRet") ? amountOf(l) : 0;
-            cashBack = l.getTagName().startsWith("CashBackInfo") && text(l, "Amount") != null ? number(text(l, "Amount")) : cashBack;
+            cashBack = l.getTagName().equals("CashBackInfoRet") && text(l, "Amount") != null ? number(text(l, "Amount")) : cashBack;
         }
         set(ret, "DepositTotal", money(total - cashBack));
     }

@@ -305,7 +305,7 @@ public class DepositMapper extends BaseQueryProcessor {
       params.addEntry("itempaymentmethod", transaction.getLinePaymentMethod(idx), outputRow);
       params.addEntry("itempaymentmethodid", transaction.getLinePaymentMethodId(idx), outputRow);
       params.addEntry("itemrefid", transaction.getLineRefId(idx), outputRow);
-      params.addEntry("itemtxntype", transaction.config("TxnType[" + idx + "]"), outputRow);
+      params.addEntry("itemtxntype", transaction.getLine("Deposit", idx, "TxnType"), outputRow);
       if (rowPerItem) {
         writeTxnFields(params, transaction, selectedFields);
         params.setValue("rows@next", rowPrefix);
