@@ -628,8 +628,8 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		}
 			
 		if ((outputCount == 0) || outputIds.contains("CustomerSalesTaxCodeRef")) {
-			req.setValue("customersalestaxid", qbe.extra("CustomerSalesTaxId"));
-			req.setValue("customersalestaxname", qbe.extra("CustomerSalesTaxName"));
+			req.setValue("customersalestaxid", qbe.extra("CustomerSalesTaxCodeId"));
+			req.setValue("customersalestaxname", qbe.extra("CustomerSalesTaxCodeName"));
 		}
 
 		if ((outputCount == 0) || outputIds.contains("Notes")) {

@@ -75,7 +75,7 @@ public class JournalEntryData extends QbxmlBean
 
 	public int getAdjustment()
 	{
-		return getInt("IsAdjustment");
+		return val("IsAdjustment").equals("true") ? 1 : val("IsAdjustment").equals("false") ? 2 : 0; // NotSet, IsAdjustment, IsNotAdjustment
 	}
 
 	public String getLineAccount(int index)
@@ -176,7 +176,7 @@ public class JournalEntryData extends QbxmlBean
 
 	public void setAdjustment(int value)
 	{
-		set("IsAdjustment", String.valueOf(value));
+		set("IsAdjustment", value == 0 ? null : String.valueOf(value == 1));
 	}
 
 	public void setBatch(int value)

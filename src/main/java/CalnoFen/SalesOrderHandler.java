@@ -200,7 +200,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
     }
     if(fieldsLength == 0 || fieldsToReturn.contains("Memo"))
       params.setValue("memo", txnRecord.getMemo());
-    if(fieldsLength == 0 || fieldsToReturn.contains("BillAddress"))
+    if(fieldsLength == 0 || fieldsToReturn.contains("FOB"))
       params.setValue("fob", txnRecord.field("FOB"));
     if(fieldsLength == 0 || fieldsToReturn.contains("SalesRepRef"))
     {
@@ -248,8 +248,8 @@ public class SalesOrderHandler extends BaseQueryProcessor
       params.setValue("taxpercent", txnRecord.field("SalesTaxPercentage"));
     if(fieldsLength == 0 || fieldsToReturn.contains("CustomerSalesTaxCodeRef"))
     {
-      params.setValue("customertaxcodeid", txnRecord.field("CustomerSalesTaxId"));
-      params.setValue("customertaxcode", txnRecord.field("CustomerSalesTaxName"));
+      params.setValue("customertaxcodeid", txnRecord.field("CustomerSalesTaxCodeId"));
+      params.setValue("customertaxcode", txnRecord.field("CustomerSalesTaxCodeName"));
     }
     if(fieldsLength == 0 || fieldsToReturn.contains("TxnNumber"))
       params.setValue("txnnumber", txnRecord.field("TransactionNumber"));
@@ -567,10 +567,10 @@ public class SalesOrderHandler extends BaseQueryProcessor
         txnRecord.field("TemplateName=" + params.getValue("template"));
       if(params.getValue("templateid") != null)
         txnRecord.field("TemplateId=" + params.getValue("templateid"));
-      if(params.getValue("customersalestaxname") != null)
-        txnRecord.field("CustomerSalesTaxName=" + params.getValue("customersalestaxname"));
-      if(params.getValue("customersalestaxid") != null)
-        txnRecord.field("CustomerSalesTaxId=" + params.getValue("customersalestaxid"));
+      if(params.getValue("customertaxcode") != null)
+        txnRecord.field("CustomerSalesTaxCodeName=" + params.getValue("customertaxcode"));
+      if(params.getValue("customertaxcodeid") != null)
+        txnRecord.field("CustomerSalesTaxCodeId=" + params.getValue("customertaxcodeid"));
       if(params.getValue("exchangerate") != null)
         txnRecord.field("ExchangeRate=" + params.getValue("exchangerate"));
       if(params.getValue("istaxincluded") != null)

@@ -44,4 +44,17 @@ class QbJournalLinesTest {
             gateway.stop();
         }
     }
+
+    /** QuickBooks answers IsAdjustment as true/false: the line rows read Adjustment 'IsAdjustment' (issue 32 point 1). */
+    @Test
+    void adjustmentIsReadFromIsAdjustment() throws Exception {
+        GatewayStandIn gateway = GatewayStandIn.forTableScripts();
+        try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test")); Statement s = c.createStatement()) {
+            gateway.post("<JournalEntryAddRq><JournalEntryAdd><RefNumber>JE2</RefNumber><IsAdjustment>true</IsAdjustment><JournalDebitLineAdd>"
+                    + "<AccountRef><FullName>Cash</FullName></AccountRef><Amount>5</Amount></JournalDebitLineAdd></JournalEntryAdd></JournalEntryAddRq>");
+            assertEquals("IsAdjustment", one(s, "SELECT Adjustment FROM JournalEntryLines WHERE ReferenceNumber = 'JE2'"));
+        } finally {
+            gateway.stop();
+        }
+    }
 }

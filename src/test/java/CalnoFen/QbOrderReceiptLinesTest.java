@@ -63,4 +63,24 @@ class QbOrderReceiptLinesTest {
     void itemReceiptLinesAreReadAndOneUpdated() throws Exception {
         twoLinesReadAndUpdated("ItemReceipt", "Vendor", "Acme", "IR1");
     }
+
+    /** A sales order line's FOB and CustomerTaxCode are sent and read back in a column list (issue 32 point 1). */
+    @Test
+    void salesOrderFobAndCustomerTaxCodeReadBack() throws Exception {
+        GatewayStandIn gateway = GatewayStandIn.forTableScripts();
+        try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test")); Statement s = c.createStatement()) {
+            gateway.addItems("Svc");
+            gateway.post("<CustomerAddRq><CustomerAdd><Name>Ann</Name></CustomerAdd></CustomerAddRq>"
+                    + "<SalesTaxCodeAddRq><SalesTaxCodeAdd><Name>Tax</Name><IsTaxable>true</IsTaxable></SalesTaxCodeAdd></SalesTaxCodeAddRq>");
+            s.executeUpdate("INSERT INTO SalesOrderLineItems (CustomerName, FOB, CustomerTaxCode, ItemName) VALUES ('Ann', 'Dock', 'Tax', 'Svc')");
+            assertEquals("Tax", one(s, "SELECT CustomerSalesTaxCodeRef_FullName FROM SalesOrders"));
+            try (ResultSet rs = s.executeQuery("SELECT FOB, CustomerTaxCode FROM SalesOrderLineItems")) {
+                assertTrue(rs.next());
+                assertEquals("Dock", rs.getString("FOB"));
+                assertEquals("Tax", rs.getString("CustomerTaxCode"));
+            }
+        } finally {
+            gateway.stop();
+        }
+    }
 }
