@@ -39,6 +39,14 @@ public class DepositTxn extends QbxmlBean
 		return new String[] { "TxnDate", "DepositToAccountRef", "Memo", "CashBackInfoAdd", "CurrencyRef", "ExchangeRate", "ExternalGUID" };
 	}
 
+	@Override
+	String buildBody(int mode)
+	{
+		// the cash back is CashBackInfoAdd in an add, CashBackInfoMod in a mod
+		String body = super.buildBody(mode);
+		return mode == 0 ? body : body.replace("CashBackInfoAdd>", "CashBackInfoMod>");
+	}
+
 	public void addCustomField(String a0, String a1)
 	{
 		setCustomField(a0, a1);

@@ -46,11 +46,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
    
     String countMode = queryBuilder.getCountModeName();
     List asnInfo = new ArrayList();
-    String retElements = queryBuilder.getSelectColumns();
-    if (objectType.equals("LineItem") && !StringUtils.isEmpty(retElements)) { // a line's ID starts with its transaction's; a row is a line
-      String lineElements = ConfigParser.parseColumns(request, queryService.getStatement().getXml()).getColumn(lineKey).getProperty("other:selectcolumnname");
-      retElements += ",TxnID" + (StringUtils.isEmpty(lineElements) ? "" : "," + lineElements);
-    }
+    String retElements = withLineElements(queryBuilder.getSelectColumns());
     String lineListID = queryBuilder.getIdValue();
     tables = queryBuilder.getCustomLines();
 

@@ -116,6 +116,15 @@ public class QbxmlEntityProcessor
 		}
 	}
 
+	/** The elements a line table asks for, with TxnID and its lines' element: a line's ID starts with its transaction's, a row is a line. */
+	protected String withLineElements(String retElements) throws ProcessingException
+	{
+		if (!objectType.equals("LineItem") || StringUtils.isEmpty(retElements))
+			return retElements;
+		String lineElements = ConfigParser.parseColumns(request, queryService.getStatement().getXml()).getColumn(lineKey).getProperty("other:selectcolumnname");
+		return retElements + ",TxnID" + (StringUtils.isEmpty(lineElements) ? "" : "," + lineElements);
+	}
+
 	public static String lineBehaviorName(String lineKey)
 	{
 		String itemBehaviourName = "";

@@ -54,7 +54,7 @@ public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, R
 
 		queryService.buildTxnRequest(this.queryService.getUpdate(), columnInfo);
 
-		String statID = queryService.getSelectColumns();
+		String statID = withLineElements(queryService.getSelectColumns()); // a line table's update reads the lines it changes
 		if(this.queryService.getUpdate() != null && this.queryService.getUpdate().getQuery() != null)
 			throw ErrorFactory.create(327682, ErrorCategory.DATA_SOURCE, "Bulk updates are not allowed at this time.");
 

@@ -95,7 +95,7 @@ class QbBankingLinesTest {
     void depositLinesCarryTheDepositAccountAndMemo() throws Exception {
         gateway.post("<AccountAddRq><AccountAdd><Name>Savings</Name><AccountType>Bank</AccountType></AccountAdd></AccountAddRq>");
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
-            assertEquals(1, s.executeUpdate("INSERT INTO DepositLineItems (Date, DepositToAccount, Memo, ItemAmount) VALUES ('2024-08-01', 'Savings', 'Cash in', 15)"));
+            assertEquals(1, s.executeUpdate("INSERT INTO DepositLineItems (Date, DepositToAccount, Memo, ItemAmount, CashBackAccount, CashBackAmount) VALUES ('2024-08-01', 'Savings', 'Cash in', 15, 'Savings', 5)"));
             String id;
             try (ResultSet rs = s.executeQuery("SELECT ID, DepositToAccount, Memo FROM DepositLineItems WHERE Date = '2024-08-01'")) {
                 assertTrue(rs.next());
@@ -104,6 +104,9 @@ class QbBankingLinesTest {
                 id = rs.getString("ID");
             }
             assertEquals("Savings", one(s, "SELECT DepositToAccountRef_FullName FROM Deposits WHERE ID = '" + id.substring(0, id.indexOf('|')) + "'"));
+            // the cash back changed through the line table (a CashBackInfoMod): the deposit keeps one
+            assertEquals(1, s.executeUpdate("UPDATE DepositLineItems SET CashBackAmount = 4 WHERE ID = '" + id + "'"));
+            assertEquals("4.0|11.0", one(s, "SELECT CashBackAmount + '|' + TotalDeposit FROM DepositLineItems WHERE ID = '" + id + "'"));
         }
     }
 }

@@ -144,7 +144,7 @@ class QbQuickBooksRulesTest {
             s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Dee Deposit')");
             s.executeUpdate("INSERT INTO ReceivePayments (CustomerRef_FullName, RefNumber, TotalAmount) VALUES ('Dee Deposit', 'DP-1', 40)");
             s.executeUpdate("INSERT INTO DepositLineItems (Date, ItemPaymentID) VALUES ('2024-08-01', '" + one(s, "SELECT ID FROM ReceivePaymentToDeposit WHERE RefNumber = 'DP-1'") + "')");
-            assertEquals("Dee Deposit|40.0", one(s, "SELECT ItemEntityName + '|' + ItemAmount FROM DepositLineItems WHERE Date = '2024-08-01'"));
+            assertEquals("Dee Deposit|40.0|ReceivePayment", one(s, "SELECT ItemEntityName + '|' + ItemAmount + '|' + ItemTxnType FROM DepositLineItems WHERE Date = '2024-08-01'"));
             String deposit = one(s, "SELECT ID FROM Deposits WHERE TxnDate = '2024-08-01'");
             s.executeUpdate("UPDATE Deposits SET CashBackInfoRet_Amount = 5 WHERE ID = '" + deposit + "'");
             assertEquals(35.0, Double.parseDouble(one(s, "SELECT DepositTotal FROM Deposits WHERE ID = '" + deposit + "'")));
