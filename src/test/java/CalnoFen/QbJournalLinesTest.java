@@ -40,16 +40,7 @@ class QbJournalLinesTest {
             }
             assertEquals(1, s.executeUpdate("UPDATE JournalEntryLines SET LineMemo = 'sold' WHERE ID = '" + id + "'"));
             assertEquals("sold", one(s, "SELECT LineMemo FROM JournalEntryLines WHERE ID = '" + id + "'"));
-        } finally {
-            gateway.stop();
-        }
-    }
-
-    /** QuickBooks answers IsAdjustment as true/false: the line rows read Adjustment 'IsAdjustment' (issue 32 point 1). */
-    @Test
-    void adjustmentIsReadFromIsAdjustment() throws Exception {
-        GatewayStandIn gateway = GatewayStandIn.forTableScripts();
-        try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test")); Statement s = c.createStatement()) {
+            // QuickBooks answers IsAdjustment as true/false: the line rows read Adjustment 'IsAdjustment'
             gateway.post("<JournalEntryAddRq><JournalEntryAdd><RefNumber>JE2</RefNumber><IsAdjustment>true</IsAdjustment><JournalDebitLineAdd>"
                     + "<AccountRef><FullName>Cash</FullName></AccountRef><Amount>5</Amount></JournalDebitLineAdd></JournalEntryAdd></JournalEntryAddRq>");
             assertEquals("IsAdjustment", one(s, "SELECT Adjustment FROM JournalEntryLines WHERE ReferenceNumber = 'JE2'"));
