@@ -760,7 +760,7 @@ public class QbGatewayStub {
      * unless given; DepositTotal is the lines' Amount less the cash back's (CashBackInfoRet).
      */
     void deposit(Element ret) {
-        double total = 0, cashBack = 0;
+        double total = 0;
         for (Element l : children(ret)) {
             Element p = null;
             for (String t : new String[]{"ReceivePayment", "SalesReceipt"})
@@ -775,9 +775,8 @@ public class QbGatewayStub {
             if (p != null && child(l, "Amount") == null)
                 add(l, "Amount", money(amount));
             total += l.getTagName().equals("DepositLineRet") ? amountOf(l) : 0;
-            cashBack = l.getTagName().equals("CashBackInfoRet") && text(l, "Amount") != null ? number(text(l, "Amount")) : cashBack;
         }
-        set(ret, "DepositTotal", money(total - cashBack));
+        set(ret, "DepositTotal", money(total - number(path(ret, "CashBackInfoRet/Amount"))));
     }
 
     /**

@@ -1,5 +1,6 @@
 package CalnoFen;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -24,7 +25,7 @@ class ResultTable
   /** Adds a column, NULL in the rows already held. */
   void addColumn(String name)
   {
-    columnNames = java.util.Arrays.copyOf(columnNames, columnNames.length + 1);
+    columnNames = Arrays.copyOf(columnNames, columnNames.length + 1);
     columnNames[columnNames.length - 1] = name;
   }
 

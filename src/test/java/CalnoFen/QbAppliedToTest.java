@@ -9,25 +9,14 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Payments applied to invoices and bills (ReceivePaymentsAppliedTo, BillPaymentChecksAppliedTo) and the linked-transaction views. */
-class QbAppliedToTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
+class QbAppliedToTest extends GatewayTestBase {
     @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
+    static void addRecords() throws Exception {
         gateway.addItems("Svc", "Paper");
-        url = gateway.jdbcUrl("test");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
     }
 
     @Test

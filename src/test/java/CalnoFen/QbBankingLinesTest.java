@@ -10,7 +10,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -18,20 +17,10 @@ import org.junit.jupiter.api.Test;
  * Checks and deposits with their lines, inserted through their line tables (qbAddCheck, qbAddDeposit), read back
  * and one line updated (qbUpdateCheck, qbUpdateDeposit), against the Gateway stand-in (stubs/qbgateway).
  */
-class QbBankingLinesTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
+class QbBankingLinesTest extends GatewayTestBase {
     @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
+    static void addRecords() throws Exception {
         gateway.addItems("Paper", "Ink", "Toner");
-        url = gateway.jdbcUrl("test");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
     }
 
     /**

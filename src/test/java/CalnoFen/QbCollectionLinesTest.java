@@ -9,8 +9,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -18,21 +16,7 @@ import org.junit.jupiter.api.Test;
  * inventory transfer lines, units of measure, sales tax payment lines, workers' comp rates) and the payments
  * waiting for a deposit, against the Gateway stand-in.
  */
-class QbCollectionLinesTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
-    @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
-    }
-
+class QbCollectionLinesTest extends GatewayTestBase {
     /** The rows of a query, one "a|b|..." string per row. */
     private static String rows(Statement s, String sql) throws Exception {
         StringBuilder sb = new StringBuilder();

@@ -10,7 +10,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -19,18 +18,10 @@ import org.junit.jupiter.api.Test;
  * qbAddCreditCardCredit), read back and one line updated (qbUpdateCreditCardCharge, qbUpdateCreditCardCredit),
  * against the Gateway stand-in (stubs/qbgateway).
  */
-class QbCreditCardLinesTest {
-    private static GatewayStandIn gateway;
-
+class QbCreditCardLinesTest extends GatewayTestBase {
     @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
+    static void addRecords() throws Exception {
         gateway.addItems("Svc", "Part");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
     }
 
     /** Two lines (Svc x2, Part x3) in one transaction; the first line's quantity set to 7, the second left as it was. */

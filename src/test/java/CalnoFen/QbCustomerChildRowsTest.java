@@ -7,26 +7,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** A customer's ship-to addresses, notes and contacts inserted, read back by their own ID and updated, against the Gateway stand-in. */
-class QbCustomerChildRowsTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
-    @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
-    }
-
+class QbCustomerChildRowsTest extends GatewayTestBase {
     @Test
     void shippingAddress() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {

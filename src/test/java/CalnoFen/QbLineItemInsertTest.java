@@ -10,7 +10,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -18,20 +17,10 @@ import org.junit.jupiter.api.Test;
  * Estimates, purchase orders and vendor credits inserted with two lines through their line tables (one INSERT ...
  * SELECT from a #TEMP table) against the Gateway stand-in (stubs/qbgateway).
  */
-class QbLineItemInsertTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
+class QbLineItemInsertTest extends GatewayTestBase {
     @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
+    static void addRecords() throws Exception {
         gateway.addItems("Svc", "Part", "Bolt", "Nut");
-        url = gateway.jdbcUrl("test");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
     }
 
     /** Inserts two lines (values after the party's name and the reference number) in one statement; answers the new transaction's ID. */

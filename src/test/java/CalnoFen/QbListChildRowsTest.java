@@ -10,26 +10,10 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** List records with child rows (price level item prices) inserted through their line tables against the Gateway stand-in. */
-class QbListChildRowsTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
-    @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
-    }
-
+class QbListChildRowsTest extends GatewayTestBase {
 
     @Test
     void priceLevelWithTwoItemPrices() throws Exception {

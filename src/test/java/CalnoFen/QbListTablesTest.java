@@ -10,26 +10,10 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The list tables (families A, B and F) through the driver against the Gateway stand-in (stubs/qbgateway). */
-class QbListTablesTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
-    @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
-    }
-
+class QbListTablesTest extends GatewayTestBase {
     @Test
     void simpleListIsInsertedReadUpdatedAndDeleted() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {

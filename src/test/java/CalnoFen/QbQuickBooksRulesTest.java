@@ -12,8 +12,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,21 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
  * What QuickBooks refuses, and the totals it works out, as the driver shows them against the Gateway stand-in
  * (stubs/qbgateway).
  */
-class QbQuickBooksRulesTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
-    @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
-    }
-
+class QbQuickBooksRulesTest extends GatewayTestBase {
     private static String refused(Statement s, String sql) {
         return assertThrows(SQLException.class, () -> s.executeUpdate(sql), sql).getMessage();
     }

@@ -10,28 +10,17 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Credit memo and sales receipt lines: two inserted, read back by reference number and by id, one updated. */
-class QbSalesFormLinesTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
+class QbSalesFormLinesTest extends GatewayTestBase {
     @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
+    static void addRecords() throws Exception {
         gateway.addItems("Svc", "Part");
-        url = gateway.jdbcUrl("test");
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Ann')");
         }
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
     }
 
     private static void twoLinesReadAndOneUpdated(String table, String headers, String ref) throws Exception {

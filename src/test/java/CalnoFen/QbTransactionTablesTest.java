@@ -10,7 +10,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -18,20 +17,10 @@ import org.junit.jupiter.api.Test;
  * The transaction tables, their line items and the transaction views (families C, D, E, F) through the driver
  * against the Gateway stand-in (stubs/qbgateway).
  */
-class QbTransactionTablesTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
+class QbTransactionTablesTest extends GatewayTestBase {
     @BeforeAll
-    static void startGateway() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
+    static void addRecords() throws Exception {
         gateway.addItems("Svc", "Part", "Paper", "Ink");
-        url = gateway.jdbcUrl("test");
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
     }
 
     private static int count(Statement s, String sql) throws Exception {

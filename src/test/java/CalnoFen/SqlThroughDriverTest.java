@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -25,14 +24,9 @@ import org.junit.jupiter.api.Test;
  * The local SQL engine through JDBC statements, on rows the test inserts through the driver into the QuickBooks
  * Gateway stand-in (stubs/qbgateway, started as a process with an empty store).
  */
-class SqlThroughDriverTest {
-    private static GatewayStandIn gateway;
-    private static String url;
-
+class SqlThroughDriverTest extends GatewayTestBase {
     @BeforeAll
-    static void startGatewayAndInsertRows() throws Exception {
-        gateway = GatewayStandIn.forTableScripts();
-        url = gateway.jdbcUrl("test");
+    static void insertRows() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             for (String values : List.of("'Ann', 'Acme', 'Paris', 100, '2024-05-17'", "'Bob', 'Beta', 'Rome', 300, '2023-01-02'",
                     "'Cid', 'Acme', 'Paris', 50, '2024-11-30'"))
@@ -41,11 +35,6 @@ class SqlThroughDriverTest {
             for (String values : List.of("'Acme Supply', 'Acme'", "'Beta Parts', 'Beta'", "'Ann', 'Solo'"))
                 assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name, CompanyName) VALUES (" + values + ")"));
         }
-    }
-
-    @AfterAll
-    static void stopGateway() {
-        if (gateway != null) gateway.stop();
     }
 
     /** The rows of a query, each as the list of its values (as getObject gives them). */
