@@ -19,7 +19,8 @@
  *    AdditionalNotes -> AdditionalNotesRet with NoteID and Date, Contacts -> ContactsRet with ListID and EditSequence),
  *    XModRq (checks EditSequence; a line mod changes the elements it names, as do AdditionalNotesMod, ContactsMod
  *    and ShipToAddress the note, contact or address they name; JournalLineMod edits a journal's debit
- *    and credit lines; AppliedToTxnMod replaces what a payment is applied to; PriceLevelPerItem sets its item's
+ *    and credit lines; AppliedToTxnMod replaces what a payment is applied to; ClearItemLines / ClearExpenseLines
+ *    remove a transaction's item / expense lines before the mod's own; PriceLevelPerItem sets its item's
  *    price; an item's SalesOrPurchaseMod / SalesAndPurchaseMod changes the elements it names, its component lines
  *    (ItemGroupLine, ItemInventoryAssemblyLine) replace the item's), ListDelRq / TxnDelRq,
  *    XQueryRq with ListID/FullName/TxnID/RefNumber,
@@ -653,6 +654,14 @@ public class QbGatewayStub {
             String n = c.getTagName();
             if (n.equals(idName) || n.equals("EditSequence"))
                 continue;
+            if (n.equals("ClearItemLines") || n.equals("ClearExpenseLines")) {
+                // all the lines of that kind go (item lines with their groups); the mod's own lines of that kind follow
+                if ("true".equalsIgnoreCase(c.getTextContent().trim()))
+                    for (Element old : children(ret))
+                        if (old.getTagName().matches(n.substring(5, n.length() - 5) + "(Line|GroupLine)Ret"))
+                            ret.removeChild(old);
+                continue;
+            }
             if (n.equals("AppliedToTxnMod")) {
                 // like line mods: the first one replaces what the payment was applied to, and its links
                 if (replacedLines.add("AppliedToTxnRet")) {

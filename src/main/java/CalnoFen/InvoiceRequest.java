@@ -5,6 +5,10 @@ package CalnoFen;
  */
 public class InvoiceRequest extends SalesTxnBean
 {
+	/** The transactions the invoice links to (LinkToTxnIdCount of them); setLinkToTxnId sets the one at LinkToTxnIdIndex. */
+	final java.util.Vector<String> linkToTxnIds = new java.util.Vector<String>();
+	int linkToTxnIdIndex = 0;
+
 	public InvoiceRequest()
 	{
 	}
@@ -194,7 +198,8 @@ public class InvoiceRequest extends SalesTxnBean
 
 	public String getLinkToTxnId()
 	{
-		return val("LinkToTxn/TxnID");
+		return linkToTxnIdIndex < linkToTxnIds.size() && linkToTxnIds.get(linkToTxnIdIndex) != null
+				? linkToTxnIds.get(linkToTxnIdIndex) : "";
 	}
 
 	public String getPONumber()
@@ -414,7 +419,32 @@ public class InvoiceRequest extends SalesTxnBean
 
 	public void setLinkToTxnId(String value)
 	{
-		set("LinkToTxn/TxnID", value);
+		if (linkToTxnIds.size() <= linkToTxnIdIndex)
+			linkToTxnIds.setSize(linkToTxnIdIndex + 1);
+		linkToTxnIds.set(linkToTxnIdIndex, value);
+		// one LinkToTxnID element a transaction (rows of a #TEMP table may repeat it)
+		StringBuilder xml = new StringBuilder();
+		for (String id : new java.util.LinkedHashSet<String>(linkToTxnIds))
+			if (id != null && id.length() > 0)
+				xml.append(xml.length() > 0 ? "</LinkToTxnID><LinkToTxnID>" : "").append(esc(id));
+		set("LinkToTxnID", xml.length() > 0 ? RAW + xml : null);
+	}
+
+	@Override
+	protected String getConfig(AccessContext ctxt) throws QbException
+	{
+		if (ctxt.nameIs("LinkToTxnIdCount") || ctxt.nameIs("LinkToTxnIdIndex"))
+		{
+			boolean count = ctxt.nameIs("LinkToTxnIdCount");
+			if (ctxt.isGet())
+				return String.valueOf(count ? linkToTxnIds.size() : linkToTxnIdIndex);
+			if (count)
+				linkToTxnIds.setSize(ctxt.getIntValue());
+			else
+				linkToTxnIdIndex = ctxt.getIntValue();
+			return "";
+		}
+		return super.getConfig(ctxt);
 	}
 
 	public void setPONumber(String value)

@@ -145,7 +145,10 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 	/** Path aliases for names set with config("Name=value") that are not plain element names. */
 	String resolveAlias(String name)
 	{
-		// the mappers read the transaction number as TransactionNumber, as InventoryAdjustment names it
+		// the mappers read the transaction number as TransactionNumber, as InventoryAdjustment names it, and clear a
+		// transaction's item or expense lines with ClearItemLinesFlag, ClearExpenseLinesFlag (QBXML ClearItemLines, ...)
+		if (name.equals("ClearItemLinesFlag") || name.equals("ClearExpenseLinesFlag"))
+			return name.substring(0, name.length() - 4);
 		return name.equals("TransactionNumber") ? "TxnNumber" : null;
 	}
 
@@ -960,12 +963,25 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 				}
 			}
 		}
+		// a mod's ClearExpenseLines stands before its expense lines, ClearItemLines before its item lines
+		String clearExpense = set.remove("ClearExpenseLines"), clearItem = set.remove("ClearItemLines");
 		appendOrdered(sb, set, getElementOrder(), mode);
 		for (Map.Entry<String, String> e : rawAggregates.entrySet())
 			sb.append(e.getValue());
 		StringBuilder ls = new StringBuilder();
+		if (clearExpense != null)
+			ls.append("<ClearExpenseLines>").append(Boolean.parseBoolean(clearExpense)).append("</ClearExpenseLines>");
 		for (Line l : lines)
+		{
+			if (clearItem != null && l.kind.startsWith("Item"))
+			{
+				ls.append("<ClearItemLines>").append(Boolean.parseBoolean(clearItem)).append("</ClearItemLines>");
+				clearItem = null;
+			}
 			ls.append(lineXml(l, suffix));
+		}
+		if (clearItem != null)
+			ls.append("<ClearItemLines>").append(Boolean.parseBoolean(clearItem)).append("</ClearItemLines>");
 		if (container != null && (inner.size() > 0 || ls.length() > 0))
 		{
 			sb.append('<').append(container).append('>');

@@ -104,6 +104,24 @@ class QbTransactionTablesTest extends GatewayTestBase {
     }
 
     @Test
+    void lastLineOfAKindIsDeleted() throws Exception {
+        gateway.post("<VendorAddRq><VendorAdd><Name>Clear Vendor</Name></VendorAdd></VendorAddRq>"
+            + "<AccountAddRq><AccountAdd><Name>Supplies</Name><AccountType>Expense</AccountType></AccountAdd></AccountAddRq>"
+            + "<BillAddRq><BillAdd><VendorRef><FullName>Clear Vendor</FullName></VendorRef><RefNumber>B-77</RefNumber>"
+            + "<ExpenseLineAdd><AccountRef><FullName>Supplies</FullName></AccountRef><Amount>5.00</Amount></ExpenseLineAdd>"
+            + "<ItemLineAdd><ItemRef><FullName>Paper</FullName></ItemRef><Amount>30.00</Amount></ItemLineAdd></BillAdd></BillAddRq>");
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            // the bill's only item line goes (ClearItemLines), its expense line stays; then its only expense line goes
+            s.executeUpdate("DELETE FROM BillLineItems WHERE ID = '" + one(s, "SELECT ID FROM BillLineItems WHERE ReferenceNumber = 'B-77'") + "'");
+            assertEquals(0, count(s, "FROM BillLineItems WHERE ReferenceNumber = 'B-77'"));
+            assertEquals(5.0, Double.parseDouble(one(s, "SELECT AmountDue FROM Bills WHERE RefNumber = 'B-77'")));
+            s.executeUpdate("DELETE FROM BillExpenseItems WHERE ID = '" + one(s, "SELECT ID FROM BillExpenseItems WHERE ReferenceNumber = 'B-77'") + "'");
+            assertEquals(0, count(s, "FROM BillExpenseItems WHERE ReferenceNumber = 'B-77'"));
+            assertEquals(0.0, Double.parseDouble(one(s, "SELECT AmountDue FROM Bills WHERE RefNumber = 'B-77'")));
+        }
+    }
+
+    @Test
     void dateAndModifiedDateFilters() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             for (String date : new String[]{"2023-01-02", "2024-11-30"})
