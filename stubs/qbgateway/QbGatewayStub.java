@@ -15,7 +15,8 @@
  *  - inside <QBXMLMsgsRq onError="stopOnError|continueOnError">, for any entity X (driven by element names):
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    PriceLevelPerItem -> PriceLevelPerItemRet (and ItemGroupLine, ItemInventoryAssemblyLine) with the stored item's
- *    ListID, a payment's AppliedToTxnAdd -> AppliedToTxnRet plus a LinkedTxn on the paid transaction; a customer's
+ *    ListID, a payment's AppliedToTxnAdd -> AppliedToTxnRet plus a LinkedTxn on the paid transaction; LinkToTxnID
+ *    or a line's LinkToTxn -> a LinkedTxn on both transactions, the line taking the linked line's item; a customer's
  *    AdditionalNotes -> AdditionalNotesRet with NoteID and Date, Contacts -> ContactsRet with ListID and EditSequence),
  *    XModRq (checks EditSequence; a line mod changes the elements it names, as do AdditionalNotesMod, ContactsMod
  *    and ShipToAddress the note, contact or address they name; JournalLineMod edits a journal's debit
@@ -393,6 +394,7 @@ public class QbGatewayStub {
         listIds(type, ret);
         computed(type, ret);
         totals(type, ret);
+        link(type, ret);
         list(type).add(ret);
         rs.appendChild(res.importNode(ret, true));
         ok(rs);
@@ -403,24 +405,10 @@ public class QbGatewayStub {
      * BalanceRemaining after the payment, Amount applied); the paid transaction gets a LinkedTxn to the payment.
      */
     Element applyTo(Element c, Element payment, String type) {
-        String id = text(c, "TxnID");
-        Element target = null;
-        String targetType = null;
-        for (Map.Entry<String, List<Element>> e : records.entrySet())
-            if (target == null && isTxn(e.getKey()) && (target = find(e.getKey(), "TxnID", id)) != null)
-                targetType = e.getKey();
-        if (target == null)
-            throw new StatusError(3120, "Object \"" + id + "\" specified in the request cannot be found.");
+        String id = text(c, "TxnID"), targetType = txnType(id);
+        Element target = find(targetType, "TxnID", id);
         double paid = text(c, "PaymentAmount") == null ? 0 : Double.parseDouble(text(c, "PaymentAmount").trim());
-        Element link = store.createElement("LinkedTxn");
-        add(link, "TxnID", text(payment, "TxnID"));
-        add(link, "TxnType", type);
-        add(link, "TxnDate", text(payment, "TxnDate") != null ? text(payment, "TxnDate") : LocalDate.now().toString());
-        if (text(payment, "RefNumber") != null)
-            add(link, "RefNumber", text(payment, "RefNumber"));
-        add(link, "LinkType", "AMTTYPE");
-        add(link, "Amount", money(-paid));
-        target.appendChild(link);
+        target.appendChild(linkedTxn(payment, type, "AMTTYPE", -paid));
         totals(targetType, target);
         double open = open(target);
         Element r = store.createElement("AppliedToTxnRet");
@@ -435,6 +423,51 @@ public class QbGatewayStub {
             if (!cc.getTagName().equals("TxnID"))
                 r.appendChild(store.importNode(cc, true));
         return r;
+    }
+
+    /** The type of the stored transaction of this TxnID; status 3120 if there is none. */
+    String txnType(String id) {
+        for (String t : records.keySet())
+            if (isTxn(t) && find(t, "TxnID", id) != null)
+                return t;
+        throw new StatusError(3120, "Object \"" + id + "\" specified in the request cannot be found.");
+    }
+
+    /** A LinkedTxn naming a transaction of this type (its TxnID, TxnType, TxnDate, RefNumber), with its LinkType and Amount. */
+    Element linkedTxn(Element txn, String type, String linkType, double amount) {
+        Element link = store.createElement("LinkedTxn");
+        add(link, "TxnID", text(txn, "TxnID"));
+        add(link, "TxnType", type);
+        add(link, "TxnDate", text(txn, "TxnDate") != null ? text(txn, "TxnDate") : LocalDate.now().toString());
+        if (text(txn, "RefNumber") != null)
+            add(link, "RefNumber", text(txn, "RefNumber"));
+        add(link, "LinkType", linkType);
+        add(link, "Amount", money(amount));
+        return link;
+    }
+
+    /**
+     * A transaction naming others (LinkToTxnID, a line's LinkToTxn; asked for, not answered) and each one it names get
+     * a LinkedTxn for the other, as QuickBooks records it on both: LinkType QUANTYPE (not counted in what is open),
+     * Amount what the link takes (its linking lines' amounts, all its lines' for LinkToTxnID).
+     */
+    void link(String type, Element ret) {
+        Map<String, Double> linked = new LinkedHashMap<>();
+        double sum = 0;
+        for (Element c : children(ret))
+            sum += c.getTagName().endsWith("LineRet") ? amountOf(c) : 0;
+        for (Element c : children(ret))
+            if (c.getTagName().equals("LinkToTxnID"))
+                linked.merge(ret.removeChild(c).getTextContent().trim(), sum, Double::sum);
+            else if (child(c, "LinkToTxn") != null)
+                linked.merge(text((Element) c.removeChild(child(c, "LinkToTxn")), "TxnID"), amountOf(c), Double::sum);
+        linked.keySet().forEach(this::txnType); // all or none
+        for (Map.Entry<String, Double> e : linked.entrySet()) {
+            String targetType = txnType(e.getKey());
+            Element target = find(targetType, "TxnID", e.getKey());
+            target.appendChild(linkedTxn(ret, type, "QUANTYPE", e.getValue()));
+            ret.appendChild(linkedTxn(target, targetType, "QUANTYPE", e.getValue()));
+        }
     }
 
     /** Copies a request element into the store, renaming XLineAdd to XLineRet and giving lines their ids. */
@@ -469,6 +502,17 @@ public class QbGatewayStub {
                 item(cc, n.substring(0, n.indexOf("Line")) + " line");
             if (!cc.getTagName().equals("TxnLineID"))
                 r.appendChild(toRet(cc));
+        }
+        Element link = child(c, "LinkToTxn"), from = null;
+        if (link != null && child(c, "ItemRef") == null) { // a line linking another takes its item, description and rate (a purchase line's cost)
+            for (Element l : children(find(txnType(text(link, "TxnID")), "TxnID", text(link, "TxnID"))))
+                from = l.getTagName().endsWith("LineRet") && String.valueOf(text(l, "TxnLineID")).equals(text(link, "TxnLineID")) ? l : from;
+            if (from == null)
+                throw new StatusError(3120, "Object \"" + text(link, "TxnLineID") + "\" specified in the request cannot be found.");
+            String rate = n.startsWith("ItemLine") ? "Cost" : "Rate";
+            for (String[] e : new String[][]{{"ItemRef", "ItemRef"}, {"Desc", "Desc"}, {"Rate", rate}, {"Cost", rate}})
+                if (child(from, e[0]) != null && child(r, e[1]) == null)
+                    r.appendChild(store.renameNode(child(from, e[0]).cloneNode(true), null, e[1]));
         }
         lineAmount(r);
         return r;
@@ -567,13 +611,13 @@ public class QbGatewayStub {
         }
     }
 
-    /** What is still open on a transaction: its lines' amounts (or its own, without lines) plus its LinkedTxn amounts (payments are negative). */
+    /** What is still open on a transaction: its lines' amounts (or its own, without lines) plus its payments' LinkedTxn amounts (AMTTYPE, negative). */
     static double open(Element txn) {
         double open = 0;
         boolean lines = false;
         for (Element l : children(txn)) {
             lines |= l.getTagName().endsWith("LineRet");
-            open += l.getTagName().endsWith("LineRet") || l.getTagName().equals("LinkedTxn") ? amountOf(l) : 0;
+            open += l.getTagName().endsWith("LineRet") || l.getTagName().equals("LinkedTxn") && "AMTTYPE".equals(text(l, "LinkType")) ? amountOf(l) : 0;
         }
         return lines ? open : open + amountOf(txn);
     }
@@ -895,7 +939,7 @@ public class QbGatewayStub {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
-    /** Removes the links to a payment from the transactions it was applied to, and works out their totals anew. */
+    /** Removes the links to a payment (or a linked transaction) from the transactions it was applied to, and works out their totals anew. */
     void unlink(String paymentId) {
         for (Map.Entry<String, List<Element>> l : records.entrySet())
             for (Element r : l.getValue())
@@ -920,7 +964,7 @@ public class QbGatewayStub {
         if (ret == null)
             throw new StatusError(3000, "The given object ID \"" + id + "\" in the field \"" + (listDel ? "list id" : "transaction id") + "\" is invalid.");
         list(type).remove(ret);
-        if (!listDel) // a deleted payment no longer pays what it was applied to
+        if (!listDel) // a deleted payment no longer pays what it was applied to, a deleted transaction is no longer linked
             unlink(id);
         String time = now();
         Element del = store.createElement(listDel ? "ListDeletedRet" : "TxnDeletedRet");

@@ -121,17 +121,17 @@ public class EstimateTxn extends SalesTxnBean
 
 	public String getLinkType(int index)
 	{
-		return getLine("Estimate", index, "LinkType");
+		return getLinkedTxn(index, "LinkType");
 	}
 
 	public String getLinkedAmount(int index)
 	{
-		return getLine("Estimate", index, "LinkedAmount");
+		return getLinkedTxn(index, "Amount");
 	}
 
 	public String getLinkedRefNumber(int index)
 	{
-		return getLine("Estimate", index, "LinkedRefNumber");
+		return getLinkedTxn(index, "RefNumber");
 	}
 
 	public String getMarkupRate(int index)

@@ -48,22 +48,22 @@ public class ItemReceiptTxn extends PurchaseTxnBean
 
 	public String getLinkRefNumber(int index)
 	{
-		return getLine("Item", index, "LinkRefNumber");
+		return getLinkedTxn(index, "RefNumber");
 	}
 
 	public String getLinkTxnType(int index)
 	{
-		return getLine("Item", index, "LinkTxnType");
+		return getLinkedTxn(index, "TxnType");
 	}
 
 	public String getLinkType(int index)
 	{
-		return getLine("Item", index, "LinkType");
+		return getLinkedTxn(index, "LinkType");
 	}
 
 	public String getLinkedAmount(int index)
 	{
-		return getLine("Item", index, "LinkedAmount");
+		return getLinkedTxn(index, "Amount");
 	}
 
 	public int getLinkedCount()

@@ -51,6 +51,30 @@ class QbAppliedToTest extends GatewayTestBase {
     }
 
     @Test
+    void invoiceLinkingSalesOrderLineAndBillLinkingPurchaseOrder() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Lee Linker')");
+            s.executeUpdate("INSERT INTO SalesOrderLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity, ItemRate) VALUES ('Lee Linker', 'SO-L', 'Svc', 10, 12.5)");
+            String[] line = one(s, "SELECT ID FROM SalesOrderLineItems WHERE ReferenceNumber = 'SO-L'").split("\\|");
+            s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, ItemLinkToTxnID, ItemLinkToTxnLineID, ItemQuantity) "
+                + "VALUES ('Lee Linker', 'INV-L', '" + line[0] + "', '" + line[1] + "', 4)");
+            // the linked line takes the sales order line's item and rate; the link is on both, and leaves the balance alone
+            assertEquals("Svc", one(s, "SELECT ItemName FROM InvoiceLineItems WHERE ReferenceNumber = 'INV-L'"));
+            assertEquals(50.0, Double.parseDouble(one(s, "SELECT ItemAmount FROM InvoiceLineItems WHERE ReferenceNumber = 'INV-L'")));
+            assertEquals("INV-L", one(s, "SELECT TransactionReferenceNumber FROM SalesOrderLinkedTransactions WHERE ReferenceNumber = 'SO-L'"));
+            assertEquals("SO-L", one(s, "SELECT TransactionReferenceNumber FROM InvoiceLinkedTransactions WHERE ReferenceNumber = 'INV-L'"));
+            assertEquals(50.0, Double.parseDouble(one(s, "SELECT BalanceRemaining FROM Invoices WHERE RefNumber = 'INV-L'")));
+            s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Lee Supply')");
+            s.executeUpdate("INSERT INTO PurchaseOrderLineItems (VendorName, ReferenceNumber, ItemName, ItemQuantity, ItemRate) VALUES ('Lee Supply', 'PO-L', 'Paper', 3, 10)");
+            s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, LinkToTxnID, ItemName, ItemQuantity, ItemCost) VALUES ('Lee Supply', 'B-L', '"
+                + one(s, "SELECT ID FROM PurchaseOrders WHERE RefNumber = 'PO-L'") + "', 'Paper', 3, 10)");
+            assertEquals("B-L", one(s, "SELECT TransactionReferenceNumber FROM PurchaseOrderLinkedTransactions WHERE ReferenceNumber = 'PO-L'"));
+            assertEquals("PO-L", one(s, "SELECT TransactionReferenceNumber FROM BillLinkedTransactions WHERE ReferenceNumber = 'B-L'"));
+            assertEquals(30.0, Double.parseDouble(one(s, "SELECT OpenAmount FROM Bills WHERE RefNumber = 'B-L'")));
+        }
+    }
+
+    @Test
     void billPaidByCheckAndByCreditCard() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemAmount) VALUES ('Acme Supply', 'B-P', 'Paper', 80)");
