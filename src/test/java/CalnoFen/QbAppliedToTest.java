@@ -75,6 +75,24 @@ class QbAppliedToTest extends GatewayTestBase {
     }
 
     @Test
+    void invoiceLinkingTwoEstimates() throws Exception {
+        String cols = "CustomerName, ReferenceNumber, LinkToTxnID, ItemName, ItemQuantity, ItemRate";
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Quill Studio')");
+            for (String ref : new String[]{"E-1", "E-2"}) {
+                s.executeUpdate("INSERT INTO EstimateLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity, ItemRate) VALUES ('Quill Studio', '" + ref + "', 'Svc', 1, 40)");
+                // one LinkToTxnID element an estimate (the invoice's LinkToTxnIdCount and LinkToTxnIdIndex are settings)
+                s.executeUpdate("INSERT INTO InvoiceLineItems#TEMP (" + cols + ") VALUES ('Quill Studio', 'QS-9', '"
+                    + one(s, "SELECT ID FROM Estimates WHERE RefNumber = '" + ref + "'") + "', 'Svc', 1, 40)");
+            }
+            assertEquals(2, s.executeUpdate("INSERT INTO InvoiceLineItems (" + cols + ") SELECT " + cols + " FROM InvoiceLineItems#TEMP"));
+            for (String ref : new String[]{"E-1", "E-2"})
+                assertEquals("QS-9", one(s, "SELECT TransactionReferenceNumber FROM EstimateLinkedTransactions WHERE ReferenceNumber = '" + ref + "'"));
+            assertEquals("2", one(s, "SELECT COUNT(*) FROM InvoiceLinkedTransactions WHERE ReferenceNumber = 'QS-9'"));
+        }
+    }
+
+    @Test
     void billPaidByCheckAndByCreditCard() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemAmount) VALUES ('Acme Supply', 'B-P', 'Paper', 80)");
