@@ -968,20 +968,17 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		appendOrdered(sb, set, getElementOrder(), mode);
 		for (Map.Entry<String, String> e : rawAggregates.entrySet())
 			sb.append(e.getValue());
-		StringBuilder ls = new StringBuilder();
-		if (clearExpense != null)
-			ls.append("<ClearExpenseLines>").append(Boolean.parseBoolean(clearExpense)).append("</ClearExpenseLines>");
+		StringBuilder ls = new StringBuilder(flag("ClearExpenseLines", clearExpense));
 		for (Line l : lines)
 		{
-			if (clearItem != null && l.kind.startsWith("Item"))
+			if (l.kind.startsWith("Item"))
 			{
-				ls.append("<ClearItemLines>").append(Boolean.parseBoolean(clearItem)).append("</ClearItemLines>");
+				ls.append(flag("ClearItemLines", clearItem));
 				clearItem = null;
 			}
 			ls.append(lineXml(l, suffix));
 		}
-		if (clearItem != null)
-			ls.append("<ClearItemLines>").append(Boolean.parseBoolean(clearItem)).append("</ClearItemLines>");
+		ls.append(flag("ClearItemLines", clearItem));
 		if (container != null && (inner.size() > 0 || ls.length() > 0))
 		{
 			sb.append('<').append(container).append('>');
@@ -991,6 +988,12 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		else
 			sb.append(ls);
 		return sb.toString();
+	}
+
+	/** A boolean element of a request ("" when the value is not set). */
+	static String flag(String name, String value)
+	{
+		return value == null ? "" : "<" + name + ">" + Boolean.parseBoolean(value) + "</" + name + ">";
 	}
 
 	/** XML of a line for add ("Add"), mod ("Mod") or as answered ("Ret"). */
