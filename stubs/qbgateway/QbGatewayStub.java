@@ -15,7 +15,8 @@
  *  - inside <QBXMLMsgsRq onError="stopOnError|continueOnError">, for any entity X (driven by element names):
  *    XAddRq (new ListID or TxnID, EditSequence, TimeCreated/TimeModified, XLineAdd -> XLineRet with TxnLineID,
  *    PriceLevelPerItem -> PriceLevelPerItemRet (and ItemGroupLine, ItemInventoryAssemblyLine) with the stored item's
- *    ListID, a payment's AppliedToTxnAdd -> AppliedToTxnRet plus a LinkedTxn on the paid transaction; LinkToTxnID
+ *    ListID, a payment's AppliedToTxnAdd -> AppliedToTxnRet plus a LinkedTxn on the paid transaction (a check's
+ *    ApplyCheckToTxnAdd -> a LinkedTxn on both); LinkToTxnID
  *    or a line's LinkToTxn -> a LinkedTxn on both transactions, the line taking the linked line's item; a customer's
  *    AdditionalNotes -> AdditionalNotesRet with NoteID and Date, Contacts -> ContactsRet with ListID and EditSequence),
  *    XModRq (checks EditSequence; a line mod changes the elements it names, as do AdditionalNotesMod, ContactsMod
@@ -388,7 +389,7 @@ public class QbGatewayStub {
         for (Element c : children(add)) {
             if (c.getTagName().equals("Name") || childOfRecord(c, ret))
                 continue;
-            ret.appendChild(c.getTagName().equals("AppliedToTxnAdd") ? applyTo(c, ret, type) : toRet(c));
+            ret.appendChild(c.getTagName().matches("AppliedToTxnAdd|ApplyCheckToTxnAdd") ? applyTo(c, ret, type) : toRet(c));
         }
         if (EMAILED_TYPES.contains(type) && child(add, "IsToBeEmailed") == null)
             add(ret, "IsToBeEmailed", "false"); // QuickBooks answers the flag of sales forms, false by default
@@ -404,13 +405,17 @@ public class QbGatewayStub {
     /**
      * A payment's AppliedToTxnAdd -> AppliedToTxnRet (the paid transaction's TxnID, TxnType, TxnDate, RefNumber,
      * BalanceRemaining after the payment, Amount applied); the paid transaction gets a LinkedTxn to the payment.
+     * A check's ApplyCheckToTxnAdd (TxnID, Amount) links the same way, the check getting a LinkedTxn to the transaction.
      */
     Element applyTo(Element c, Element payment, String type) {
         String id = text(c, "TxnID"), targetType = txnType(id);
         Element target = find(targetType, "TxnID", id);
-        double paid = text(c, "PaymentAmount") == null ? 0 : Double.parseDouble(text(c, "PaymentAmount").trim());
+        String amount = text(c, c.getTagName().equals("ApplyCheckToTxnAdd") ? "Amount" : "PaymentAmount");
+        double paid = amount == null ? 0 : Double.parseDouble(amount.trim());
         target.appendChild(linkedTxn(payment, type, "AMTTYPE", -paid));
         totals(targetType, target);
+        if (c.getTagName().equals("ApplyCheckToTxnAdd")) // a check applied to a transaction: a LinkedTxn on the check too
+            return linkedTxn(target, targetType, "AMTTYPE", -paid);
         double open = open(target);
         Element r = store.createElement("AppliedToTxnRet");
         add(r, "TxnID", id);

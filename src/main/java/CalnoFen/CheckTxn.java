@@ -26,6 +26,15 @@ public class CheckTxn extends PurchaseTxnBean
 		return new String[] { "AccountRef", "PayeeEntityRef", "RefNumber", "TxnDate", "Memo", "Address", "IsToBePrinted", "ExchangeRate", "ExternalGUID", "ApplyCheckToTxnAdd" };
 	}
 
+	/** The mapper's ApplyCheckToTxnId, ApplyCheckToTxnAmount: the transaction the check pays (ApplyCheckToTxnAdd). */
+	@Override
+	String resolveAlias(String name)
+	{
+		if (name.equals("ApplyCheckToTxnId") || name.equals("ApplyCheckToTxnAmount"))
+			return name.endsWith("Id") ? "ApplyCheckToTxnAdd/TxnID" : "ApplyCheckToTxnAdd/Amount";
+		return super.resolveAlias(name);
+	}
+
 	public String field(String a0)
 	{
 		return config(a0);

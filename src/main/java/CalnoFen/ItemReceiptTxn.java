@@ -26,6 +26,19 @@ public class ItemReceiptTxn extends PurchaseTxnBean
 		return new String[] { "VendorRef", "APAccountRef", "TxnDate", "RefNumber", "Memo", "ExchangeRate", "ExternalGUID", "LinkToTxnID" };
 	}
 
+	/** ItemLineLinkToTxnId[i], ItemLineLinkToTxnLineId[i] (the mapper's names): the i-th item line's LinkToTxn. */
+	@Override
+	protected String getConfig(AccessContext ctxt) throws QbException
+	{
+		if (ctxt.getIndex() < 0 || !ctxt.nameIs("ItemLineLinkToTxnId") && !ctxt.nameIs("ItemLineLinkToTxnLineId"))
+			return super.getConfig(ctxt);
+		String path = ctxt.nameIs("ItemLineLinkToTxnId") ? "LinkToTxn/TxnID" : "LinkToTxn/TxnLineID";
+		if (ctxt.isGet())
+			return getLine("Item", ctxt.getIndex(), path);
+		setLine("Item", ctxt.getIndex(), path, ctxt.getValue());
+		return "";
+	}
+
 	public String getAccountsPayable()
 	{
 		return val("APAccountRef/FullName");

@@ -93,6 +93,26 @@ class QbAppliedToTest extends GatewayTestBase {
     }
 
     @Test
+    void itemReceiptLinkingPurchaseOrderLineAndPurchaseOrder() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Reed Paper')");
+            s.executeUpdate("INSERT INTO PurchaseOrderLineItems (VendorName, ReferenceNumber, ItemName, ItemQuantity, ItemRate) VALUES ('Reed Paper', 'PO-R', 'Paper', 8, 12)");
+            String[] line = one(s, "SELECT ID FROM PurchaseOrderLineItems WHERE ReferenceNumber = 'PO-R'").split("\\|");
+            // the line's LinkToTxn names the order's line: it takes its item and cost
+            s.executeUpdate("INSERT INTO ItemReceiptLineItems (VendorName, ReferenceNumber, ItemQuantity, ItemLinkToTxnID, ItemLinkToTxnLineID) "
+                + "VALUES ('Reed Paper', 'IR-R', 8, '" + line[0] + "', '" + line[1] + "')");
+            assertEquals("Paper", one(s, "SELECT ItemName FROM ItemReceiptLineItems WHERE ReferenceNumber = 'IR-R'"));
+            assertEquals(12.0, Double.parseDouble(one(s, "SELECT ItemCost FROM ItemReceiptLineItems WHERE ReferenceNumber = 'IR-R'")));
+            assertEquals(96.0, Double.parseDouble(one(s, "SELECT ItemAmount FROM ItemReceiptLineItems WHERE ReferenceNumber = 'IR-R'")));
+            s.executeUpdate("INSERT INTO ItemReceiptLineItems (VendorName, ReferenceNumber, LinkToTxnID, ItemName, ItemQuantity) VALUES ('Reed Paper', 'IR-S', '"
+                + line[0] + "', 'Paper', 1)");
+            assertEquals("2", one(s, "SELECT COUNT(*) FROM PurchaseOrderLinkedTransactions WHERE ReferenceNumber = 'PO-R'"));
+            for (String ref : new String[]{"IR-R", "IR-S"})
+                assertEquals("PO-R", one(s, "SELECT TransactionReferenceNumber FROM ItemReceiptLinkedTransactions WHERE ReferenceNumber = '" + ref + "'"));
+        }
+    }
+
+    @Test
     void billPaidByCheckAndByCreditCard() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemAmount) VALUES ('Acme Supply', 'B-P', 'Paper', 80)");
@@ -139,6 +159,17 @@ class QbAppliedToTest extends GatewayTestBase {
             SQLException last = assertThrows(SQLException.class, () -> s.executeUpdate(
                 "DELETE FROM BillPaymentChecksAppliedTo WHERE ID = '" + payment + "|" + bills[1] + "'"));
             assertEquals(true, last.getMessage().contains("last Line Item"), last.getMessage());
+        }
+    }
+
+    @Test
+    void checkAppliedToBill() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO BillExpenseItems (VendorName, ReferenceNumber, ExpenseAccount, ExpenseAmount) VALUES ('Acme Supply', 'B-A', 'Supplies', 75)");
+            s.executeUpdate("INSERT INTO CheckExpenseItems (Account, Payee, ReferenceNumber, ExpenseAccount, ExpenseAmount, ApplyCheckToTxnID, ApplyCheckToTxnAmount) "
+                + "VALUES ('Checking', 'Acme Supply', 'CK-A', 'Supplies', 30, '" + one(s, "SELECT ID FROM Bills WHERE RefNumber = 'B-A'") + "', 30)");
+            assertEquals("CK-A", one(s, "SELECT TransactionReferenceNumber FROM BillLinkedTransactions WHERE ReferenceNumber = 'B-A'"));
+            assertEquals(45.0, Double.parseDouble(one(s, "SELECT OpenAmount FROM Bills WHERE RefNumber = 'B-A'")));
         }
     }
 }
