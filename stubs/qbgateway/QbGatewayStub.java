@@ -493,6 +493,8 @@ public class QbGatewayStub {
                 r.appendChild(toRet(cc));
             return r;
         }
+        if (n.equals("DataExt")) // a line's custom field given in an add (or a line add of a mod)
+            return dataExtRet(c);
         if (!line)
             return (Element) store.importNode(c, true);
         Element r = store.createElement(n.substring(0, n.length() - 3) + "Ret");
@@ -1023,11 +1025,7 @@ public class QbGatewayStub {
         if (old != null)
             owner.removeChild(old);
         if (!op.equals("Del")) {
-            Element d = store.createElement("DataExtRet");
-            add(d, "OwnerID", text(body, "OwnerID") != null ? text(body, "OwnerID") : "0");
-            add(d, "DataExtName", name);
-            add(d, "DataExtType", "STR255TYPE");
-            add(d, "DataExtValue", text(body, "DataExtValue"));
+            Element d = dataExtRet(body);
             owner.appendChild(d);
             rs.appendChild(res.importNode(d, true));
         } else {
@@ -1035,6 +1033,16 @@ public class QbGatewayStub {
         }
         set(record, "TimeModified", now());
         ok(rs);
+    }
+
+    /** A custom field (a DataExtAdd/Mod, a line's DataExt) as QuickBooks answers it: a DataExtRet. */
+    Element dataExtRet(Element body) {
+        Element d = store.createElement("DataExtRet");
+        add(d, "OwnerID", text(body, "OwnerID") != null ? text(body, "OwnerID") : "0");
+        add(d, "DataExtName", text(body, "DataExtName"));
+        add(d, "DataExtType", "STR255TYPE");
+        add(d, "DataExtValue", text(body, "DataExtValue"));
+        return d;
     }
 
     // ---------------------------------------------------------------- queries

@@ -937,7 +937,7 @@ public class BillQuery extends BaseQueryProcessor
 
             String cf = billTxn.config("ExpenseLineAggregate[" + z + "]");
             cf = extractDataExt(params, cf);
-            params.setValue("expensecustomfield#", cf);
+            params.setValue("expensecustomfields#", cf);
 
             if (nextLineItem)
             {

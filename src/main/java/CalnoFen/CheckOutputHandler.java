@@ -293,7 +293,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             requestParams.addEntry("expensetaxcode", checkTxn.getExpenseTaxCode(i), rowIndex);
             requestParams.addEntry("expensetaxcodeid", checkTxn.getExpenseTaxCodeId(i), rowIndex);
             requestParams.addEntry("expenselineid", checkTxn.getExpenseLineId(i), rowIndex);
-            requestParams.addEntry("expensecustomfield", this.extractDataExt(requestParams, checkTxn.field("ExpenseLineAggregate[" + i + "]")), rowIndex);
+            requestParams.addEntry("expensecustomfields", this.extractDataExt(requestParams, checkTxn.field("ExpenseLineAggregate[" + i + "]")), rowIndex);
             if (singleLine) {
                 this.writeHeaderFields(requestParams, checkTxn, outputs);
                 requestParams.setValue("rows@next", next);

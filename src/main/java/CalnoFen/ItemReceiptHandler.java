@@ -1165,7 +1165,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
       request.addEntry("expensetaxcode",txn.getExpenseTaxCode(i),row);
       request.addEntry("expensetaxcodeid",txn.getExpenseTaxCodeId(i),row);
       request.addEntry("expenselineid",txn.getExpenseLineId(i),row);
-      request.addEntry("expensecustomfield",
+      request.addEntry("expensecustomfields",
                  extractDataExt(request,txn.rawField("ExpenseLineAggregate[" + i + "]")),row);
       request.addEntry("expenselinenumber","" + (i+1),row);
 

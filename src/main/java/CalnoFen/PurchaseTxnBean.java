@@ -194,7 +194,7 @@ public abstract class PurchaseTxnBean extends QbxmlBean
 
 	public String getItemLineXml(int index)
 	{
-		return getLine("Item", index, "LineXml");
+		return getLineAggregate("Item", index);
 	}
 
 	public String getItemName(int index)
@@ -419,7 +419,7 @@ public abstract class PurchaseTxnBean extends QbxmlBean
 
 	public void setItemLineXml(int index, String value)
 	{
-		setLine("Item", index, "LineXml", value);
+		setLineAggregate("Item", index, value);
 	}
 
 	public void setItemName(int index, String value)

@@ -500,6 +500,14 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 			setLine(kind, index, path, ctxt.getValue());
 			return "";
 		}
+		if (ctxt.nameIs("ExpenseLineAggregate") && ctxt.getIndex() >= 0)
+		{
+			// ExpenseLineAggregate[i] (the index taken off the name): the i-th expense line as XML
+			if (ctxt.isGet())
+				return getLineAggregate("Expense", ctxt.getIndex());
+			setLineAggregate("Expense", ctxt.getIndex(), ctxt.getValue());
+			return "";
+		}
 		if (br > 0 && name.endsWith("]"))
 		{
 			// Name[i]: the i-th of a repeated element (answers keep them comma-separated)

@@ -869,8 +869,8 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
              sItemCustomFieldsXml = buildDataExtAggregate(req, "ItemCustomFields", i);
 
              if ( !StringUtils.isEmpty( sItemCustomFieldsXml ) ) {
-                 String openTag = isGroup ? "<SalesReceiptLineGroupAdd>" : "<SalesReceiptAdd>";
-                 String closeTag = isGroup ? "</SalesReceiptLineGroupAdd>" : "</SalesReceiptAdd>";
+                 String openTag = isGroup ? "<SalesReceiptLineGroupAdd>" : "<SalesReceiptLineAdd>";
+                 String closeTag = isGroup ? "</SalesReceiptLineGroupAdd>" : "</SalesReceiptLineAdd>";
                  String itemXmlStr = txn.getItemAggregate(i);
 
 

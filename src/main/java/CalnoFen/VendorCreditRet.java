@@ -58,12 +58,12 @@ public class VendorCreditRet extends PurchaseTxnBean
 
 	public String getItemLineAggregate(int index)
 	{
-		return getLine("Item", index, "LineAggregate");
+		return getLineAggregate("Item", index);
 	}
 
 	public void setItemLineAggregate(int index, String value)
 	{
-		setLine("Item", index, "LineAggregate", value);
+		setLineAggregate("Item", index, value);
 	}
 
 }

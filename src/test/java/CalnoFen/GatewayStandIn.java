@@ -69,14 +69,15 @@ final class GatewayStandIn
 			post("<ItemServiceAddRq><ItemServiceAdd><Name>" + name + "</Name></ItemServiceAdd></ItemServiceAddRq>");
 	}
 
-	/** Posts QBXML requests to the stand-in as QuickBooks would take them (records the driver cannot add); each must succeed. */
-	void post(String requests) throws Exception
+	/** Posts QBXML requests to the stand-in as QuickBooks would take them (records the driver cannot add); each must succeed. Gives the answer. */
+	String post(String requests) throws Exception
 	{
 		String answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url))
 			.header("Authorization", "Basic dGVzdDp0ZXN0").POST(HttpRequest.BodyPublishers.ofString(
 				"<?xml version=\"1.0\"?><?qbxml version=\"13.0\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\">" + requests
 				+ "</QBXMLMsgsRq></QBXML>")).build(), HttpResponse.BodyHandlers.ofString()).body();
 		Assertions.assertFalse(answer.contains("statusSeverity=\"Error\"") || !answer.contains("statusCode"), answer);
+		return answer;
 	}
 
 	void stop()

@@ -147,6 +147,62 @@ class QbTransactionTablesTest extends GatewayTestBase {
         }
     }
 
+    private static final String PROJECT = "'<CustomField><Name>Project</Name><Value>Alpha</Value></CustomField>'";
+
+    @Test
+    void lineCustomFieldGivenOnInsertReadsBack() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Cora Field')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Vera Field')"));
+            for (String t : new String[]{"Invoice", "Estimate", "SalesOrder", "CreditMemo", "PurchaseOrder", "Bill", "ItemReceipt"}) {
+                String[] who = t.matches("PurchaseOrder|Bill|ItemReceipt") ? new String[]{"VendorName", "Vera"} : new String[]{"CustomerName", "Cora"};
+                assertEquals(1, s.executeUpdate("INSERT INTO " + t + "LineItems (" + who[0] + ", ReferenceNumber, ItemName, ItemQuantity, "
+                    + "ItemCustomFields) VALUES ('" + who[1] + " Field', 'CF-" + t + "', 'Svc', 2, " + PROJECT + ")"));
+                assertTrue(one(s, "SELECT ItemCustomFields FROM " + t + "LineItems WHERE ReferenceNumber = 'CF-" + t + "'").contains("<Value>Alpha</Value>"), t);
+            }
+        }
+    }
+
+    @Test
+    void salesReceiptLineKeepsItsCustomField() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Sam Receipt')"));
+            assertEquals(1, s.executeUpdate("INSERT INTO SalesReceiptLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity, "
+                + "ItemCustomFields) VALUES ('Sam Receipt', 'SR-CF', 'Svc', 2, " + PROJECT + ")"));
+            assertTrue(one(s, "SELECT ItemCustomFields FROM SalesReceiptLineItems WHERE ReferenceNumber = 'SR-CF'").contains("<Value>Alpha</Value>"));
+        }
+    }
+
+    @Test
+    void checkLineCustomFieldGivenOnInsertAndByUpdate() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO CheckLineItems (ReferenceNumber, ItemName, ItemQuantity, ItemCost, ItemCustomFields) "
+                + "VALUES ('CK-CF', 'Svc', 1, 5, " + PROJECT + ")"));
+            assertTrue(one(s, "SELECT ItemCustomFields FROM CheckLineItems WHERE ReferenceNumber = 'CK-CF'").contains("<Value>Alpha</Value>"));
+            String id = one(s, "SELECT ID FROM CheckLineItems WHERE ReferenceNumber = 'CK-CF'");
+            assertEquals(1, s.executeUpdate("UPDATE CheckLineItems SET ItemCustomFields = "
+                + "'<CustomField><Name>Project</Name><Value>Beta</Value></CustomField>' WHERE ID = '" + id + "'"));
+            assertTrue(one(s, "SELECT ItemCustomFields FROM CheckLineItems WHERE ReferenceNumber = 'CK-CF'").contains("<Value>Beta</Value>"));
+        }
+    }
+
+    @Test
+    void expenseLineCustomFieldGivenOnInsert() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            for (String t : new String[]{"Check", "Bill", "ItemReceipt", "CreditCardCharge"}) {
+                assertEquals(1, s.executeUpdate("INSERT INTO " + t + "ExpenseItems (ReferenceNumber, ExpenseAccount, ExpenseAmount, "
+                    + "ExpenseCustomFields) VALUES ('XF-" + t + "', 'Office', 7, " + PROJECT + ")"));
+                if (!t.equals("CreditCardCharge")) // its mapper answers no custom field of an expense line
+                    assertTrue(one(s, "SELECT ExpenseCustomFields FROM " + t + "ExpenseItems WHERE ReferenceNumber = 'XF-" + t + "'").contains("<Value>Alpha</Value>"), t);
+            }
+            assertEquals(1, s.executeUpdate("INSERT INTO VendorCreditLineItems (ReferenceNumber, ItemName, ItemCost, ItemCustomFields) "
+                + "VALUES ('XF-VendorCredit', 'Svc', 7, " + PROJECT + ")"));
+        }
+        for (String t : new String[]{"CreditCardCharge", "VendorCredit"}) // sent in the line's DataExt, kept by QuickBooks
+            assertTrue(gateway.post("<" + t + "QueryRq><RefNumber>XF-" + t + "</RefNumber><IncludeLineItems>true</IncludeLineItems></"
+                + t + "QueryRq>").contains("<DataExtValue>Alpha</DataExtValue></DataExtRet></"), t);
+    }
+
     @Test
     void headerColumnsNamedInALineSelect() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
