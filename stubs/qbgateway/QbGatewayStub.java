@@ -43,6 +43,7 @@
  *    payment checks, AmountDue of bills, BalanceRemaining, IsPaid (and AppliedAmount) of invoices and statement
  *    charges, OpenAmount and IsPaid of bills, less the payments applied to them, DepositTotal of deposits (less
  *    cash back); a deposit line naming a payment gets its EntityRef, TxnType and Amount unless given.
+ *    A sales line given a PriceLevelRef and no Rate gets its item's price at that level as its Rate.
  *  - a reference given by FullName (XRef, in records, lines, aggregates) gets the ListID of the record it names,
  *    one given by ListID its FullName.
  */
@@ -514,6 +515,17 @@ public class QbGatewayStub {
             for (String[] e : new String[][]{{"ItemRef", "ItemRef"}, {"Desc", "Desc"}, {"Rate", rate}, {"Cost", rate}})
                 if (child(from, e[0]) != null && child(r, e[1]) == null)
                     r.appendChild(store.renameNode(child(from, e[0]).cloneNode(true), null, e[1]));
+        }
+        Element level = child(r, "PriceLevelRef"), item = child(r, "ItemRef") == null ? null : item(child(r, "ItemRef"), "line");
+        if (level != null && item != null && child(r, "Rate") == null && child(r, "RatePercent") == null) { // rated at its price level
+            level = text(level, "ListID") != null ? find("PriceLevel", "ListID", text(level, "ListID")) : find("PriceLevel", "FullName", text(level, "FullName"));
+            String price = text(item, "SalesPrice") != null ? text(item, "SalesPrice") : path(item, "SalesOrPurchase/Price") != null
+                ? path(item, "SalesOrPurchase/Price") : path(item, "SalesAndPurchase/SalesPrice");
+            for (Element p : level == null ? new ArrayList<Element>() : children(level))
+                price = p.getTagName().equals("PriceLevelPerItemRet") && text(item, "ListID").equals(path(p, "ItemRef/ListID"))
+                    && text(p, "CustomPrice") != null ? text(p, "CustomPrice") : price;
+            if (level != null)
+                add(r, "Rate", money(number(price) * (1 + number(text(level, "PriceLevelFixedPercentage")) / 100)));
         }
         lineAmount(r);
         return r;

@@ -479,7 +479,9 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		{
 			return ctxt.nameIs("EnforceMaxLength") ? super.getConfig(ctxt) : "";
 		}
-		// LineItems[i].Name, ExpenseItems[i].Name: a value of one line
+		// LineItems[i].Name, ExpenseItems[i].Name: a value of one line (LineItems.Name[i] the same)
+		if (ctxt.getIndex() >= 0)
+			name = name.replaceFirst("^(\\w+)\\.(?=\\w+$)", "$1[" + ctxt.getIndex() + "].");
 		int br = name.indexOf('[');
 		if (br > 0 && name.indexOf("].") > br)
 		{

@@ -148,6 +148,49 @@ class QbTransactionTablesTest extends GatewayTestBase {
     }
 
     @Test
+    void lineUnitOfMeasureSetReadsBack() throws Exception {
+        String line = "<ItemRef><FullName>Svc</FullName></ItemRef><OverrideUOMSetRef><FullName>Boxes</FullName></OverrideUOMSetRef>";
+        gateway.post("<CustomerAddRq><CustomerAdd><Name>Uma Units</Name></CustomerAdd></CustomerAddRq>"
+            + "<SalesOrderAddRq><SalesOrderAdd><CustomerRef><FullName>Uma Units</FullName></CustomerRef><RefNumber>UOM-2</RefNumber>"
+            + "<SalesOrderLineAdd>" + line + "</SalesOrderLineAdd></SalesOrderAdd></SalesOrderAddRq>"
+            + "<SalesReceiptAddRq><SalesReceiptAdd><CustomerRef><FullName>Uma Units</FullName></CustomerRef><RefNumber>UOM-3</RefNumber>"
+            + "<SalesReceiptLineAdd>" + line + "</SalesReceiptLineAdd></SalesReceiptAdd></SalesReceiptAddRq>");
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, ItemName) VALUES ('Uma Units', 'UOM-1', 'Svc')");
+            assertEquals(1, s.executeUpdate("UPDATE InvoiceLineItems SET ItemUOMSetFullName = 'Boxes' WHERE ID = '"
+                + one(s, "SELECT ID FROM InvoiceLineItems WHERE ReferenceNumber = 'UOM-1'") + "'"));
+            String[] tables = {"InvoiceLineItems", "SalesOrderLineItems", "SalesReceiptLineItems"};
+            for (int i = 0; i < tables.length; i++)
+                assertEquals("Boxes", one(s, "SELECT ItemUOMSetFullName FROM " + tables[i] + " WHERE ReferenceNumber = 'UOM-" + (i + 1) + "'"));
+        }
+    }
+
+    @Test
+    void lineTablesHeaderAndLineColumnsReachQuickBooks() throws Exception {
+        gateway.post("<CustomerAddRq><CustomerAdd><Name>Rita Rates</Name></CustomerAdd></CustomerAddRq>"
+            + "<StandardTermsAddRq><StandardTermsAdd><Name>Net 45</Name></StandardTermsAdd></StandardTermsAddRq>"
+            + "<ItemServiceAddRq><ItemServiceAdd><Name>Binding</Name><SalesOrPurchase><Price>12.50</Price></SalesOrPurchase>"
+            + "</ItemServiceAdd></ItemServiceAddRq><PriceLevelAddRq><PriceLevelAdd><Name>Trade</Name>"
+            + "<PriceLevelFixedPercentage>-10</PriceLevelFixedPercentage></PriceLevelAdd></PriceLevelAddRq>");
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO BillLineItems (VendorName, ReferenceNumber, ItemName, ItemQuantity, ItemCost, ExchangeRate) "
+                + "VALUES ('Acme Supply', 'X-1', 'Paper', 4, 10, 1.25)");
+            try (ResultSet rs = s.executeQuery("SELECT ExchangeRate, OpenAmount FROM BillLineItems WHERE ReferenceNumber = 'X-1'")) {
+                assertTrue(rs.next());
+                assertEquals(1.25, rs.getDouble("ExchangeRate"));
+                assertEquals(40.0, rs.getDouble("OpenAmount"));
+            }
+            s.executeUpdate("INSERT INTO InvoiceLineItems (CustomerName, ReferenceNumber, TermsID, ItemName) VALUES ('Rita Rates', 'X-2', '"
+                + one(s, "SELECT ID FROM StandardTerms WHERE Name = 'Net 45'") + "', 'Svc')");
+            assertEquals("Net 45", one(s, "SELECT TermsRef_FullName FROM Invoices WHERE RefNumber = 'X-2'"));
+            // the line's PriceLevelRef: QuickBooks rates it at that level (12.50 less 10%)
+            s.executeUpdate("INSERT INTO SalesOrderLineItems (CustomerName, ReferenceNumber, ItemName, ItemQuantity, ItemPriceLevel) "
+                + "VALUES ('Rita Rates', 'X-3', 'Binding', 3, 'Trade')");
+            assertEquals(33.75, Double.parseDouble(one(s, "SELECT ItemAmount FROM SalesOrderLineItems WHERE ReferenceNumber = 'X-3'")));
+        }
+    }
+
+    @Test
     void headerColumnsNamedInALineSelect() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals(1, s.executeUpdate("INSERT INTO Customers (Name) VALUES ('Hal Header')"));
