@@ -571,7 +571,7 @@ public class QbGatewayStub {
         }
     }
 
-    /** The lists a reference (its name less "Ref") names: items, accounts, names, terms, the record's own (ParentRef), else the list its name ends with. */
+    /** The lists a reference (its name less "Ref") names: items, accounts, names, terms, unit of measure sets, the record's own (ParentRef), else the list its name ends with. */
     static Set<String> refTypes(String type, String ref) {
         if (ref.startsWith("Item") || ref.equals("Parent") && ITEM_TYPES.contains(type))
             return ITEM_TYPES;
@@ -583,6 +583,8 @@ public class QbGatewayStub {
             return Set.of("Customer", "Vendor", "Employee", "OtherName");
         if (ref.equals("Terms"))
             return Set.of("StandardTerms", "DateDrivenTerms");
+        if (ref.endsWith("UOMSet")) // a line's OverrideUOMSetRef
+            return Set.of("UnitOfMeasureSet");
         String list = "";
         for (String t : LIST_TYPES)
             list = ref.endsWith(t) && t.length() > list.length() ? t : list;
