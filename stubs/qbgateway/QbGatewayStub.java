@@ -526,8 +526,9 @@ public class QbGatewayStub {
         Element level = child(r, "PriceLevelRef"), item = child(r, "ItemRef") == null ? null : item(child(r, "ItemRef"), "line");
         if (level != null && item != null && child(r, "Rate") == null && child(r, "RatePercent") == null) { // rated at its price level
             level = text(level, "ListID") != null ? find("PriceLevel", "ListID", text(level, "ListID")) : find("PriceLevel", "FullName", text(level, "FullName"));
-            String price = text(item, "SalesPrice") != null ? text(item, "SalesPrice") : path(item, "SalesOrPurchase/Price") != null
-                ? path(item, "SalesOrPurchase/Price") : path(item, "SalesAndPurchase/SalesPrice");
+            String price = null;
+            for (String p : new String[]{"SalesPrice", "SalesOrPurchase/Price", "SalesAndPurchase/SalesPrice"})
+                price = price != null ? price : path(item, p);
             for (Element p : level == null ? new ArrayList<Element>() : children(level))
                 price = p.getTagName().equals("PriceLevelPerItemRet") && text(item, "ListID").equals(path(p, "ItemRef/ListID"))
                     && text(p, "CustomPrice") != null ? text(p, "CustomPrice") : price;
