@@ -61,7 +61,10 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
 
     @Override
     public int getRowNumber() throws Exception {
-       return ((AbstractColumnarResultSet)this.inner).getRowNumber();
+       if(this.inner instanceof AbstractColumnarResultSet)
+           return ((AbstractColumnarResultSet)this.inner).getRowNumber();
+       else
+           return super.getRowNumber();
     }
 
 	@Override
