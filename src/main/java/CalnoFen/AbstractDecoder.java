@@ -80,6 +80,6 @@ abstract class AbstractDecoder
 
     int readByte()
     {
-        return !this.isInputExhausted() ? this.inputBuf[(this.inputPos++)] & 255 : -1;
+        return this.inputPos < this.inputLimit ? this.inputBuf[(this.inputPos++)] & 255 : -1;
     }
 }
