@@ -83,8 +83,8 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
     Bridge row = context.createResponse();
     row.setModified(true);
     while(cursor.next()) {
-      Vector records = new Vector(nameMap.size());
-      records.setSize(nameMap.size());
+      Vector records = new Vector(columns.length);
+      records.setSize(columns.length);
       row.setMap(nameMap);
       for (int i=0; i<columns.length; i++)
         records.set(i, (String)cursor.getValue(i, 12));
@@ -136,8 +136,8 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
       ColumnInfo3 info = cinfo[i];
       ColumnInfo ctype = new ColumnInfo();
       ctype.columnName = info.getColumnName();
-      ctype.description = "" + info.getDescription();
-      ctype.defaultValue = "" + info.getDefaultValue();
+      ctype.description = info.getDescription() == null ? null : "" + info.getDescription();
+      ctype.defaultValue = info.getDefaultValue() == null ? null : "" + info.getDefaultValue();
       ctype.sqlType = ColumnTypeNames.getTypeName(info.getType());
       ctype.primaryKey = info.isPrimaryKey();
       ctype.nullable = info.isNullable();
