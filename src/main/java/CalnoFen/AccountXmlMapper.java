@@ -326,7 +326,7 @@ public class AccountXmlMapper
 
 		if (count == 0 || fields.contains("SpecialAccountType"))
 		{
-			request.setValue("specialtype", record.config("SpecialAccountType"));
+			request.setValue("specialaccounttype", record.config("SpecialAccountType"));
 		}
 
 		if (count == 0 || fields.contains("CashFlowClassification"))
