@@ -4,6 +4,7 @@ import java.security.spec.AlgorithmParameterSpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -321,10 +322,15 @@ class AesGcmCipher extends AbstractAeadCipher
           transformation = "AES/CCM/NoPadding";
           spec = "javax.crypto.spec.GCMParameterSpec";
         }
-        else
+        else if (algorithm.equals("aesgcm") || algorithm.equals("aes-gcm"))
         {
           transformation = "AES/GCM/NoPadding";
           spec = "javax.crypto.spec.GCMParameterSpec";
+        }
+        else
+        {
+          transformation = "ChaCha20-Poly1305";
+          spec = "javax.crypto.spec.IvParameterSpec";
         }
         if (provider == null)
           cipher = Cipher
@@ -332,7 +338,8 @@ class AesGcmCipher extends AbstractAeadCipher
         else
           cipher = Cipher.getInstance(
               transformation, provider);
-        Object gcmParamSpec = Class.forName(spec)
+        Object gcmParamSpec = transformation.startsWith("ChaCha20")
+            ? new IvParameterSpec(iv) : Class.forName(spec)
             .getConstructor(
                 new Class[]
                 { Integer.TYPE, byte[].class })
@@ -609,10 +616,15 @@ class AesGcmCipher extends AbstractAeadCipher
           transformation = "AES/CCM/NoPadding";
           spec = "javax.crypto.spec.GCMParameterSpec";
         }
-        else
+        else if (algorithm.equals("aesgcm") || algorithm.equals("aes-gcm"))
         {
           transformation = "AES/GCM/NoPadding";
           spec = "javax.crypto.spec.GCMParameterSpec";
+        }
+        else
+        {
+          transformation = "ChaCha20-Poly1305";
+          spec = "javax.crypto.spec.IvParameterSpec";
         }
         if (provider == null)
           cipher = Cipher
@@ -620,7 +632,8 @@ class AesGcmCipher extends AbstractAeadCipher
         else
           cipher = Cipher.getInstance(
               transformation, provider);
-        Object gcmParamSpec = Class.forName(spec)
+        Object gcmParamSpec = transformation.startsWith("ChaCha20")
+            ? new IvParameterSpec(iv) : Class.forName(spec)
             .getConstructor(
                 new Class[]
                 { Integer.TYPE, byte[].class })
