@@ -11,6 +11,7 @@ public class As4ClientProcessor extends EdiProtocolClient {
 	private String messageHeaders = null;
 	private String responseFile = null;
 	private String responseHeaders = null;
+	private boolean headersFromFile = false;
 
 	public As4ClientProcessor(Object h, Object le) {
 		super("AS4Client", h, le);
@@ -69,6 +70,7 @@ public class As4ClientProcessor extends EdiProtocolClient {
 				return responseHeaders;
 			}
 			this.responseHeaders = r.getValue();
+			this.headersFromFile = false;
 		} else if (r.is("ResponseFile")) {
 			if (r.isGet())
 				return responseFile;
@@ -77,8 +79,10 @@ public class As4ClientProcessor extends EdiProtocolClient {
 			this.responseFile = r.getValue();
 			try {
 				is = new FileInputStream(responseFile);
-				// Read the headers from the start of the file when none were given.
-				if (StringUtils.isEmpty(responseHeaders)) {
+				// Read the headers from the start of the file when none were given
+				// or they were read from an earlier file.
+				if (headersFromFile || StringUtils.isEmpty(responseHeaders)) {
+					headersFromFile = true;
 					responseHeaders = "";
 					do {
 						String l = readLine(is);
