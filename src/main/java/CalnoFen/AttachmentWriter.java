@@ -285,11 +285,13 @@ public  class AttachmentWriter extends OutputStream {
 	public void close() throws IOException {
 
 		//Flush remaining buffer
+		IOException flushError=null;
 		try {
 			flush();
 		}
-		catch (Exception ignore) {
-			//no action required
+		catch (Exception ex) {
+			//Report the error after the streams are closed
+			flushError=(ex instanceof IOException) ? (IOException)ex : new IOException(ex);
 		}
 
 		//Copy bytes
@@ -300,6 +302,7 @@ public  class AttachmentWriter extends OutputStream {
 		//Close streams
 		if (passThrough != null) passThrough.close();
 		sink.close();
+		if (flushError != null) throw flushError;
 	}
 
 	private String extractFileName(String name) {
