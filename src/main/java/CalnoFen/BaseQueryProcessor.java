@@ -1,6 +1,7 @@
 package CalnoFen;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
@@ -279,7 +280,7 @@ public class BaseQueryProcessor {
         Vector args = parseNameValuePairs(params.getText(inputName,index),inputName,"CustomField");
         StringBuilder dataXml = new StringBuilder();
         for(String[] arg : (Vector<String[]>)args) {
-            dataXml.append(String.format("<DataExt><OwnerID>0</OwnerID><DataExtName>%1$s</DataExtName><DataExtValue>%2$s</DataExtValue></DataExt>",arg[0],arg[1]));
+            dataXml.append(String.format("<DataExt><OwnerID>0</OwnerID><DataExtName>%1$s</DataExtName><DataExtValue>%2$s</DataExtValue></DataExt>",StringUtils.escapeXml(arg[0]),StringUtils.escapeXml(arg[1])));
         }
         return dataXml.toString();
     }
@@ -571,14 +572,14 @@ public class BaseQueryProcessor {
     }    
 
     protected static String buildDataExtRequestXml(String type, boolean isTxn, String reqType, String oIdRef, String lId, String itemName, String itemValue) {
-        String xml = String.format("<QBXML><QBXMLMsgsRq onError=\"stopOnError\"><DataExt%1$sRq><DataExt%2$s><OwnerID>0</OwnerID><DataExtName>%3$s</DataExtName>",type,type,itemName);
+        String xml = String.format("<QBXML><QBXMLMsgsRq onError=\"stopOnError\"><DataExt%1$sRq><DataExt%2$s><OwnerID>0</OwnerID><DataExtName>%3$s</DataExtName>",type,type,StringUtils.escapeXml(itemName));
         if(!isTxn) {
             xml += String.format("<ListDataExtType>%1$s</ListDataExtType><ListObjRef><ListID>%2$s</ListID></ListObjRef>", reqType, oIdRef);
         } else {
             xml += String.format("<TxnDataExtType>%1$s</TxnDataExtType><TxnID>%2$s</TxnID>%3$s", reqType, oIdRef, (StringUtils.isEmpty(lId) ? "" : "<TxnLineID>" + lId + "</TxnLineID>"), type);
         }
         if(!type.equals("Del"))
-            xml += "<DataExtValue>" + itemValue + "</DataExtValue>";
+            xml += "<DataExtValue>" + StringUtils.escapeXml(itemValue) + "</DataExtValue>";
         xml += String.format("</DataExt%1$s></DataExt%1$sRq></QBXMLMsgsRq></QBXML>",type);
         return xml;
     }
@@ -1099,7 +1100,7 @@ public class BaseQueryProcessor {
                 itemOAmount = parseAmount(targetGroup.getItemAmount(itemNumInGroup));
                 itemORate = parseAmount(targetGroup.getItemRate(itemNumInGroup));
                 if(itemQtd >= 0 && itemORate >= 0) {
-                    itemOAmount = (itemQtd + itemOAmount) * itemORate;
+                    itemOAmount = itemQtd * itemORate;
                     targetGroup.setItemAmount(itemNumInGroup, formatNumber(itemOAmount,2));
                 }
             }
@@ -1235,7 +1236,7 @@ public class BaseQueryProcessor {
     */    
     protected static String formatNumber(double dblNumber, int intPlaces) throws ProcessingException {
         String temp = "";
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("0", new DecimalFormatSymbols(Locale.US));
         df.setMaximumFractionDigits(intPlaces);
         return df.format(dblNumber);    
     }
