@@ -111,7 +111,7 @@ public class BaseRequest extends QbxmlBean
 
 	public String getItemByName(int index)
 	{
-		return getLine("ItemLine", index, "ItemByRef/FullName");
+		return getLine(getDefaultLineKind(), index, "ItemRef/FullName");
 	}
 
 	public int getLineItemCount()
