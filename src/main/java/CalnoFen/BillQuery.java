@@ -271,9 +271,9 @@ public class BillQuery extends BaseQueryProcessor
                     updatedlineids += lineId + ",";
 
                     boolean found = false;
-                    for (int k = 0; k < linkIds.length; k++)
+                    for (int k = 0; k < billTxn.getItemLineCount(); k++)
                     {
-                        if (linkIds[k].equals(lineId))
+                        if (lineId.equals(billTxn.getItemLineId(k)))
                         {
                             found = true;
                             lineToUpdate = k;
@@ -576,9 +576,9 @@ public class BillQuery extends BaseQueryProcessor
                         throw ErrorFactory.create(393218, ErrorCategory.SQL, "The {0} must be specified for update or delete line items.", "expenselineid");
                     updatedlineids += lineId + ",";
                     boolean found = false;
-                    for (int j = 0; j < linkIds.length; j++)
+                    for (int j = 0; j < billTxn.getExpenseLineCount(); j++)
                     {
-                        if (linkIds[j].equals(lineId))
+                        if (lineId.equals(billTxn.getExpenseLineId(j)))
                         {
                             found = true;
                             lineNum = j;
@@ -988,8 +988,8 @@ public class BillQuery extends BaseQueryProcessor
             params.addEntry("itembillablestatus", BillableStatusUtils.formatBillableStatus(billTxn.getItemBillableStatus(i)), z);
             params.addEntry("iteminventorysiteid", billTxn.config("LineItems[" + i + "].InventorySiteId"), z);
             params.addEntry("iteminventorysitename", billTxn.config("LineItems[" + i + "].InventorySiteName"), z);
-            params.addEntry("iteminventorylocationsiteid", billTxn.config("LineItems[" + i + "].InventorySiteLocationId"), z);
-            params.addEntry("iteminventorylocationsitename", billTxn.config("LineItems[" + i + "].InventorySiteLocationName"), z);
+            params.addEntry("iteminventorysitelocationid", billTxn.config("LineItems[" + i + "].InventorySiteLocationId"), z);
+            params.addEntry("iteminventorysitelocationname", billTxn.config("LineItems[" + i + "].InventorySiteLocationName"), z);
             params.addEntry("itemserialnumber", billTxn.config("LineItems[" + i + "].SerialNumber"), z);
             params.addEntry("itemlotnumber", billTxn.config("LineItems[" + i + "].LotNumber"), z);
             if (!StringUtils.isEmpty(billTxn.getItemGroupName(i)))

@@ -278,13 +278,13 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 					}
 					allLineIds += lineid + ",";	
 					int k;
-					for(k = 0; k < lineIds.length; k++) {
-						if(lineIds[k].equals(lineid)) {
+					for(k = 0; k < qbe.getLineCount(); k++) {
+						if(lineid.equals(qbe.getLineId(k))) {
 							idx = k;
 							break;
 						}
 					}
-					if(k == lineIds.length) {
+					if(k == qbe.getLineCount()) {
 						throw ErrorFactory.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineid);
 					}
 				} else {

@@ -328,16 +328,16 @@ public class ItemReceiptHandler extends BaseQueryProcessor
 
           int j;
 
-          for (j = 0; j < ids.length; j++)
+          for (j = 0; j < txn.getItemCount(); j++)
           {
-            if (ids[j].equals(lineId))
+            if (lineId.equals(txn.getItemLineId(j)))
             {
               index = j;
               break;
             }
           }
 
-          if (j == ids.length)
+          if (j == txn.getItemCount())
           {
             throw ErrorFactory.create(393220, ErrorCategory.SQL,
                                            "The line item of lineid {0} can not be found.", lineId);
@@ -734,16 +734,16 @@ public class ItemReceiptHandler extends BaseQueryProcessor
 
           int j;
 
-          for (j = 0; j < ids.length; j++)
+          for (j = 0; j < txn.getExpenseCount(); j++)
           {
-            if (ids[j].equals(lineId))
+            if (lineId.equals(txn.getExpenseLineId(j)))
             {
               index = j;
               break;
             }
           } // for
 
-          if (j == ids.length)
+          if (j == txn.getExpenseCount())
           {
             throw ErrorFactory.create(393220, ErrorCategory.SQL,
                                            "The expense item of lineid {0} can not be found.", lineId);
