@@ -156,6 +156,10 @@ public final class BinaryExpression extends Expression
       }
       value = leftValue / rightValue;
     }
+    else if (BinaryOperator.BitwiseAND == operator)
+    {
+      value = ((long) leftValue) & ((long) rightValue);
+    }
 
     return new DataType(8, Double.valueOf(value), null);
   }
