@@ -501,10 +501,10 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
                     handledLineIds = handledLineIds + lineId + ",";
 
-                    for(j = 0; j < existingLineIds.length && !existingLineIds[j].equals(lineId); ++j) {
+                    for(j = 0; j < checkTxn.getItemLineCount() && !lineId.equals(checkTxn.getItemLineId(j)); ++j) {
                     }
 
-                    if (j == existingLineIds.length) {
+                    if (j == checkTxn.getItemLineCount()) {
                         throw ErrorFactory.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId);
                     }
                 } else {
@@ -759,10 +759,10 @@ public class CheckOutputHandler extends BaseQueryProcessor {
 
                     handledLineIds = handledLineIds + lineId + ",";
 
-                    for(j = 0; j < existingLineIds.length && !existingLineIds[j].equals(lineId); ++j) {
+                    for(j = 0; j < checkTxn.getExpenseLineCount() && !lineId.equals(checkTxn.getExpenseLineId(j)); ++j) {
                     }
 
-                    if (j == existingLineIds.length) {
+                    if (j == checkTxn.getExpenseLineCount()) {
                         throw ErrorFactory.create(393220, ErrorCategory.SQL, "The expense item of lineid {0} can not be found.", lineId);
                     }
                 } else {
