@@ -83,7 +83,7 @@ class CipherAlgorithm2 extends BaseCipher {
                                 new KeyParameter(64, 64, 0) };
                             this.blockSize = 64;
                             this.feedbackSize = 64;
-                            this.keySize = 64;
+                            this.keySize = 128;
                             this.mode = 1;
                             this.padding = 1;
                         } else
