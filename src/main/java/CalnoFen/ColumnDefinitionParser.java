@@ -87,6 +87,9 @@ public class ColumnDefinitionParser {
 		if(colDef.primaryKey){
 			builder.append(" PRIMARY KEY");
 		}
+		if(!colDef.nullable){
+			builder.append(" NOT NULL");
+		}
 		if(!StringUtils.isEmpty(colDef.defaultValue)){
 			builder.append(" DEFAULT ").append(colDef.defaultValue);
 		}
