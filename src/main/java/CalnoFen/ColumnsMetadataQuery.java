@@ -30,7 +30,7 @@ final class ColumnsMetadataQuery extends MetadataQuery
 
 		Vector filteredRows = new Vector();
 
-		QueryFilters.filterRows(resultRows, "ColumnName", null, filteredRows);
+		QueryFilters.filterRows(resultRows, "ColumnName", columnName, filteredRows);
 
 		Item items[] = new Item[filteredRows.size()];
 		for (int i = 0; i < filteredRows.size(); i++)
@@ -76,7 +76,7 @@ final class ColumnsMetadataQuery extends MetadataQuery
 	private int getDataTypeSize()
 	{
 		String selectedMode = session.getConnection().settings.get(SettingKeys.TYPE_MODE);
-		if (!StringUtils.isEmpty(selectedMode))
+		if (StringUtils.isEmpty(selectedMode))
 		{
 			selectedMode = session.getConnection().settings.get(SettingKeys.ALTERNATE_TYPE_MODE);
 		}
