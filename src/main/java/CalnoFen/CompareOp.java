@@ -46,10 +46,10 @@ public enum CompareOp {
         switch (s) {
             case "=": case "==": return EQUAL;
             case "<>": case "!=": return NOT_EQUAL;
-            case ">": case "!<": return BIGGER;
-            case "<": case "!>": return SMALLER;
-            case ">=": return BIGGER_EQUAL;
-            case "<=": return SMALLER_EQUAL;
+            case ">": return BIGGER;
+            case "<": return SMALLER;
+            case ">=": case "!<": return BIGGER_EQUAL;
+            case "<=": case "!>": return SMALLER_EQUAL;
             default: return null;
         }
     }

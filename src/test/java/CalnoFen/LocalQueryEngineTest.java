@@ -115,6 +115,13 @@ class LocalQueryEngineTest
     }
 
     @Test
+    void notLessAndNotGreaterIncludeEqualValues() throws Exception
+    {
+        assertEquals(List.of(List.of("Carl"), List.of("Dora")), rows(run("SELECT Name FROM Customers WHERE Id !< 3 ORDER BY Id")));
+        assertEquals(List.of(List.of("Alice"), List.of("bob")), rows(run("SELECT Name FROM Customers WHERE Id !> 2 ORDER BY Id")));
+    }
+
+    @Test
     void unionAllExceptIntersect() throws Exception
     {
         assertEquals(8, run("SELECT Id FROM Customers UNION ALL SELECT CustomerId FROM Invoices").getRowCount());
