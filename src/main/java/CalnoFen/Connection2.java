@@ -469,7 +469,8 @@ public abstract class Connection2
         String type = (String)rows.getValue(3);
         if (filter.accepts(type)) {
           String table = (String)rows.getValue(2);
-          ColumnInfo3[] columns = filter.withColumns() ? readColumns(match("TableName", table, false)) : new ColumnInfo3[0];
+          ColumnInfo3[] columns = filter.withColumns() ? readColumns(match("CatalogName", (String)rows.getValue(0), false)
+            + match("SchemaName", (String)rows.getValue(1), false) + match("TableName", table, false)) : new ColumnInfo3[0];
           found.add(new TableInfo((String)rows.getValue(0), (String)rows.getValue(1), table, type, (String)rows.getValue(4), columns));
         }
       }
