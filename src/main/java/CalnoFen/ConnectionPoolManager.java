@@ -129,7 +129,12 @@ public class ConnectionPoolManager {
         
         //if pool is shutdown, try to reconnect
         if (session == null && connectionPool.isShutdown()){
-        	return connect(databaseName, connectString, connectProperties);
+        	synchronized(lock){
+        		if (pool.get(poolKey) == connectionPool){
+        			pool.remove(poolKey);
+        		}
+        	}
+        	return connect(databaseName, connectString, connectProperties, overrideProperties);
         }
         
     	if (sink!=null && session != null)
@@ -152,7 +157,7 @@ public class ConnectionPoolManager {
     }
     
     public void closeAll() throws Exception {
-        synchronized(pool) {
+        synchronized(lock) {
             Enumeration enumUser = pool.keys();
      	    while(enumUser.hasMoreElements()) {
                 String poolKey = (String)enumUser.nextElement();
@@ -166,7 +171,7 @@ public class ConnectionPoolManager {
     		return;
     	}
 
-    	synchronized(pool){
+    	synchronized(lock){
     		ConnectionPool connectionPool;
     		if(pool.containsKey(poolKey)){
     			connectionPool = pool.get(poolKey);
