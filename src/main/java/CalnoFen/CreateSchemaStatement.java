@@ -31,6 +31,7 @@ public class CreateSchemaStatement extends BaseStatement
     if (token.is("IF"))
     {
       reader.next();
+      reader.expect("NOT");
       reader.expect("EXISTS");
       ifNotExists = true;
       token = reader.peek();
