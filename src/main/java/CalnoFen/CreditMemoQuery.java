@@ -278,16 +278,16 @@ public class CreditMemoQuery extends BaseQueryProcessor
 					newIds += lineId + ",";
 
 					int j = 0;
-					for ( j = 0; j < ids.length; j++ )
+					for ( j = 0; j < request.getLineItemCount(); j++ )
 					{
-						if ( ids[j].equals( lineId ) )
+						if ( lineId.equals( request.getLineId( j ) ) )
 						{
 							idx = j;
 							break;
 						}
 					}
 
-					if ( j == ids.length )
+					if ( j == request.getLineItemCount() )
 						throw ErrorFactory.create( 393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId );
 				}
 				else
@@ -840,8 +840,8 @@ public class CreditMemoQuery extends BaseQueryProcessor
 
 			params.addEntry( "iteminventorysiteid", request.config( "LineItems[" + i + "].InventorySiteId" ), idx );
 			params.addEntry( "iteminventorysitename", request.config( "LineItems[" + i + "].InventorySiteName" ), idx );
-			params.addEntry( "iteminventorylocationsiteid", request.config( "LineItems[" + i + "].InventorySiteLocationId" ), idx );
-			params.addEntry( "iteminventorylocationsitename", request.config( "LineItems[" + i + "].InventorySiteLocationName" ), idx );
+			params.addEntry( "iteminventorysitelocationid", request.config( "LineItems[" + i + "].InventorySiteLocationId" ), idx );
+			params.addEntry( "iteminventorysitelocationname", request.config( "LineItems[" + i + "].InventorySiteLocationName" ), idx );
 
 			params.addEntry( "itemserialnumber", request.config( "LineItems[" + i + "].SerialNumber" ), idx );
 			params.addEntry( "itemlotnumber", request.config( "LineItems[" + i + "].LotNumber" ), idx );
