@@ -101,7 +101,12 @@ public class DataBlockBuffer extends AbstractValueHolder {
     @Override
     public Object clone() throws CloneNotSupportedException {
 
-        return super.clone();
+        DataBlockBuffer copy = (DataBlockBuffer) super.clone();
+        copy.state = new BlockState();
+        copy.state.copyFrom(state, true);
+        copy.firstBuffer = new TextTable();
+        copy.secondBuffer = new TextTable();
+        return copy;
 
     }
 
