@@ -427,8 +427,8 @@ class DataConnection extends SocketComponent
                                         break;
                                     }
                                     if (this.compressor != null) {
-                                        buf = this.compressor.compress(buf, 0, len);
-                                        this.send(buf, 0, buf.length, 3);
+                                        final byte[] zBuf = this.compressor.compress(buf, 0, len);
+                                        this.send(zBuf, 0, zBuf.length, 3);
                                     }
                                     else {
                                         this.send(buf, 0, len, 3);
