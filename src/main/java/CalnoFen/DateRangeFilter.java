@@ -25,7 +25,9 @@ class DateRangeFilter extends ColumnBase {
 	}
 
 	public void setStart(final String startDate) throws ParseException {
-		setStart(DATE_FORMAT.parse(startDate));
+		Date parsed;
+		synchronized (DATE_FORMAT) { parsed = DATE_FORMAT.parse(startDate); }
+		setStart(parsed);
 	}
 
 	public Date getStart() {
@@ -34,7 +36,7 @@ class DateRangeFilter extends ColumnBase {
 
 	public String formatStart() {
 		String startDateStr = "";
-		if (this.startDate != null) startDateStr = DATE_FORMAT.format(this.startDate);
+		if (this.startDate != null) synchronized (DATE_FORMAT) { startDateStr = DATE_FORMAT.format(this.startDate); }
 		return startDateStr;
 	}
 
@@ -43,7 +45,9 @@ class DateRangeFilter extends ColumnBase {
 	}
 
 	public void setEnd(final String endDate) throws ParseException {
-		setEnd(DATE_FORMAT.parse(endDate));
+		Date parsed;
+		synchronized (DATE_FORMAT) { parsed = DATE_FORMAT.parse(endDate); }
+		setEnd(parsed);
 	}
 	
 	public Date getEnd() {
@@ -52,7 +56,7 @@ class DateRangeFilter extends ColumnBase {
 
 	public String formatEnd() {
 		String endDateStr = "";
-		if (this.endDate != null) endDateStr = DATE_FORMAT.format(this.endDate);
+		if (this.endDate != null) synchronized (DATE_FORMAT) { endDateStr = DATE_FORMAT.format(this.endDate); }
 		return endDateStr;
 	}
 
