@@ -382,10 +382,10 @@ public class DateTimeValue {
 			for (idx = 0; idx < ss.length; idx++) {
 				try {
 					s = ss[idx];
-					if (pattern.equals("UNIX")
-						|| pattern.equals("UNIXMILIS")
-						|| pattern.equals("TICKS")
-						|| pattern.equals("FILETICKS")) {
+					if (s.equals("UNIX")
+						|| s.equals("UNIXMILIS")
+						|| s.equals("TICKS")
+						|| s.equals("FILETICKS")) {
 						boolean isNumber =
 							StringUtils.isNumeric(value, true);
 						if (!isNumber
@@ -457,6 +457,7 @@ public class DateTimeValue {
 							applyFraction(result, origValue, s);
 						}
 						if (result != null) {
+							exception = null;
 							rememberPattern(initLen, s);
 							break;
 						}
@@ -1205,6 +1206,7 @@ public class DateTimeValue {
 				format = getPatternFormat(pattern, Locale.US);
 		}
 
+		format = (DateFormat) format.clone();
 		TimeZone rezone = null;
 		if (dateUtc && pattern.equals("u")) {
 			result = this.toLocal();
@@ -1234,7 +1236,7 @@ public class DateTimeValue {
 		}
 		if (rezone != null)
 			format.setTimeZone(rezone);
-		if (pattern.endsWith("zzz") || pattern.endsWith("ZZZ")) {
+		if ((pattern.endsWith("zzz") || pattern.endsWith("ZZZ")) && value.matches(".*[+-]\\d{4}")) {
 			value = value.substring(0, value.length() - 2) + ":" + value.substring(value.length() - 2);
 		}
 		return value;
@@ -2565,7 +2567,7 @@ public class DateTimeValue {
 			throw new DateParseException("Unable to resolve the timezone \"" + zoneName + "\" to one recognized by the system.");
 	}
 
-	private static void initStandardFormats() {
+	private static synchronized void initStandardFormats() {
 		if (standardFormats == null)
 		{
 			synchronized ("")
