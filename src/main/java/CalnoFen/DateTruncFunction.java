@@ -59,7 +59,7 @@ public class DateTruncFunction extends MathFunction {
 		switch (part) {
 		case FIRST_YEAR_OF_THE_CENTURY:
 			int year = date.getYear();
-			if (year > 99) year = ((year / 100) * 100) + 1;
+			if (year > 99) year = (((year - 1) / 100) * 100) + 1;
 			return new DateTimeValue(year, 1, 1, 0, 0, 0);
 		case YEAR:
 			return new DateTimeValue(date.getYear(), 1, 1, 0, 0, 0);
@@ -71,13 +71,13 @@ public class DateTruncFunction extends MathFunction {
 		case WEEKDAY_OF_THE_YEAR: {
 			DateTimeValue thisDate = (DateTimeValue) date.clone();
 			// Shift to the weekday of the first day of the year.
-			thisDate.addDays(new DateTimeValue(thisDate.getYear(), 1, 1, 0, 0, 0).getDayOfWeekIndex() - thisDate.getDayOfWeekIndex());
+			thisDate.addDays(-(((thisDate.getDayOfWeekIndex() - new DateTimeValue(thisDate.getYear(), 1, 1, 0, 0, 0).getDayOfWeekIndex()) % 7 + 7) % 7));
 			return new DateTimeValue(thisDate.getYear(), thisDate.getMonth(), thisDate.getDay(), 0, 0, 0);
 		}
 		case WEEKDAY_OF_THE_MONTH: {
 			// Shift to the weekday of the first day of the month.
 			DateTimeValue thisDate = (DateTimeValue) date.clone();
-			thisDate.addDays(new DateTimeValue(thisDate.getYear(), thisDate.getMonth(), 1, 0, 0, 0).getDayOfWeekIndex() - thisDate.getDayOfWeekIndex());
+			thisDate.addDays(-(((thisDate.getDayOfWeekIndex() - new DateTimeValue(thisDate.getYear(), thisDate.getMonth(), 1, 0, 0, 0).getDayOfWeekIndex()) % 7 + 7) % 7));
 			return new DateTimeValue(thisDate.getYear(), thisDate.getMonth(), thisDate.getDay(), 0, 0, 0);
 		}
 		case DAY:

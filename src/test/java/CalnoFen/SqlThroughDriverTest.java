@@ -88,6 +88,8 @@ class SqlThroughDriverTest extends GatewayTestBase {
                 + "WHERE CreditLimit = 100"));
             assertTrue(String.valueOf(r.get(0).get(2)).startsWith("2024-05-01"), r.toString());
             assertEquals("2.0", r.get(0).get(3));
+            assertEquals("[[2024-05-13 00:00:00.0, 2024-05-15 00:00:00.0]]", text(s, "SELECT DATE_TRUNC(DATE_ADD(OpenBalanceDate, 2), 'WW'), "
+                + "DATE_TRUNC(DATE_ADD(OpenBalanceDate, 2), 'W') FROM Customers WHERE Name = 'Ann'"));
             assertEquals("[[Ann, 1], [Bob, 1], [Cid, 2]]", text(s, "SELECT Name, ROW_NUMBER() OVER (PARTITION BY BillAddress_City "
                 + "ORDER BY Name) FROM Customers ORDER BY Name"));
             assertEquals("[[Acme, 150.0, null], [Beta, null, 300.0]]", text(s, "SELECT * FROM (SELECT CompanyName, "
