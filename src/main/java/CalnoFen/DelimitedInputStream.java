@@ -98,7 +98,7 @@ class DelimitedInputStream extends InputStream {
 			// If strict boundary detection is not enabled then we are done.
 			// Also, if the position would go beyond the limit of the current
 			// buffer then we can't continue to find for this anyways.
-			if (!strictBoundary || newDelim == -1 || buffer.length <= newDelim+delimiter.length) break;
+			if (!strictBoundary || newDelim == -1 || bufferEnd <= newDelim+delimiter.length) break;
 
 			// By this point we know the delimiter is followed by more data
 			// in the buffer after the delimiter. So, look at this next byte to
@@ -219,7 +219,7 @@ class DelimitedInputStream extends InputStream {
 			findNextDelimiter();
 			delimiterFound = true;
 			return -2;
-		} else if (position == safeLimit) {
+		} else if (position >= safeLimit) {
 			fillBuffer();
 			findNextDelimiter();
 			return read();
