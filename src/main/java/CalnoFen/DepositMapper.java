@@ -138,6 +138,8 @@ public class DepositMapper extends BaseQueryProcessor {
         }
         if (behavior.toUpperCase().equals("DELETE")) {
           transaction.removeLine(detailIndex);
+          System.arraycopy(existingLineIds, detailIndex + 1, existingLineIds, detailIndex, existingLineIds.length - detailIndex - 1);
+          existingLineIds[existingLineIds.length - 1] = "";
           continue;
         }
         transaction.setLineId(detailIndex, lineIdValue);
