@@ -19,7 +19,6 @@ class DispatchGuardEventQueue extends EventQueue
 	@Override
 	public void push( EventQueue newEventQueue )
 	{
-		pop();
 		super.push(newEventQueue);
 	}
 
