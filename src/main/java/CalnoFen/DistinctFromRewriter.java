@@ -260,7 +260,7 @@ public class DistinctFromRewriter extends BaseRewriter {
       rc = comparisonFor(left.getValues()[0], right.getValues()[0], not);
       for (int kp = 1; kp < left.getValues().length; ++kp)
       {
-        rc = new LogicalCondition(rc, LogicalOperator.And, comparisonFor(left.getValues()[kp], right.getValues()[kp], not));
+        rc = new LogicalCondition(rc, not ? LogicalOperator.And : LogicalOperator.Or, comparisonFor(left.getValues()[kp], right.getValues()[kp], not));
       }
     }
     else
@@ -410,7 +410,7 @@ public class DistinctFromRewriter extends BaseRewriter {
 
     // now connect each row value with its aliased item using NOT DISTINCT FROM;
     // the items are in order, so they are connected pairwise and combined with AND
-    LogicalCondition and = null;
+    JoinRef and = null;
     LogicalOperator logicOp = LogicalOperator.And;
 
     for (int ordLp = 0; ordLp < itemsR.size(); ++ordLp)
@@ -428,7 +428,7 @@ public class DistinctFromRewriter extends BaseRewriter {
 
       if (and == null)
       {
-        and = (LogicalCondition)be;
+        and = be;
       }
       else
       {
