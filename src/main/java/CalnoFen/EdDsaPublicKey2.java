@@ -51,7 +51,7 @@ import java.security.PublicKey;
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Arrays.hashCode(this.keyBytes);
     }
 
 }
