@@ -40,7 +40,10 @@ class EdifactParser extends EdiTextParser
 		}
 		delimiters.setSubElementDelimiter(una.charAt(0));
 		delimiters.setElementDelimiter(una.charAt(1));
-		delimiters.setEscapeCharacter(una.charAt(3));
+		if (una.charAt(3) != ' ')
+		{
+			delimiters.setEscapeCharacter(una.charAt(3));
+		}
 		if (isaRepetitionSeparator && una.charAt(4) != ' ')
 		{
 			delimiters.setRepetitionDelimiter(una.charAt(4));

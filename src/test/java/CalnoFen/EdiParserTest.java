@@ -40,6 +40,15 @@ class EdiParserTest
 	}
 
 	@Test
+	void edifactWithoutReleaseCharacterKeepsSpaces()
+	{
+		EdifactParser parser = new EdifactParser(true);
+		parser.parse("UNA:+.  '\nUNB+UNOC:3+SENDER+RECEIVER+230101:1253+1'\nUNH+1+ORDERS:D:96A:UN'\n"
+			+ "NAD+BY+ACME CORP+PARIS'\nUNT+3+1'\nUNZ+1+1'\n");
+		assertTrue(parser.getOutputText().contains("<NAD02>ACME CORP</NAD02>"), parser.getOutputText());
+	}
+
+	@Test
 	void x12HeaderRules()
 	{
 		String badQualifier = X12.replace("*ZZ*SENDER", "*QQ*SENDER");
