@@ -311,17 +311,18 @@ public class ElementCursor extends RejectAllFilter {
     elements.add(newLevel);
     values.add("");
     repetitions++;
-    currentRepeat++;
+    currentRepeat = repetitions - 1;
   }
 
   public void popRepetition() {
     /* remove the last repetition
      */
-    if(repetitions > 0) {
+    if(repetitions > 1) {
       elements.removeElementAt(elements.size()-1);
       values.remove(values.size()-1);
       repetitions--;
-      currentRepeat--;
+      if(currentRepeat >= repetitions)
+        currentRepeat = repetitions - 1;
     }
   }
 
