@@ -48,7 +48,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
         + "<output name='phone'                         desc='The phone number of the employee.'/>"
         + "<output name='printas'                       desc='The name to be printed.'/>"
         + "<output name='mobilephone'                   desc='The employees mobile phone number.'/>"
-        + "<output name='pager'                         desc='The employee's pager number.'/>"
+        + "<output name='pager'                         desc='The employees pager number.'/>"
         + "<output name='pagerpin'                      desc='A personal identification number for the employees pager.'/>"
         + "<output name='fax'                           desc='The employees fax number.'/>"
         + "<output name='birthdate'                     desc='The employees date of birth.'/>"
@@ -666,7 +666,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
 
         if (hasValue(request.getValue("disabilitydescription")))
         {
-            employee.config("DisablilityDesc=" +
+            employee.config("DisabilityDesc=" +
                        request.getValue("disabilitydescription"));
         }
 
