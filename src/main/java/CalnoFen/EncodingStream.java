@@ -88,7 +88,7 @@ class EncodingStream extends AbstractDecoder implements EncodedOutputSink {
             {
                 listener.write(ba, off, len);
             }
-            catch (Exception e) {}
+            catch (Exception e) { throw new RuntimeException(e); }
         }
         totalRead += len;
     }
