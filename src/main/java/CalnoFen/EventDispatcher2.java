@@ -30,6 +30,8 @@ class EventDispatcher2 implements Runnable {
         } else {
           cnt++;
           RuntimeHelper.waitFor(queue, 100);
+          if(queue.size() > 0)
+            cnt = 0;
         }
         RuntimeHelper.notifyAll(queue);
       }
