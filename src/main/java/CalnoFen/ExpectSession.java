@@ -505,7 +505,7 @@ public class ExpectSession extends EmptyBytes {
 			} else {
 				// octal escape
 				byte b = arrBuffer[i];
-				recordBytes(ByteStrings.stringToBytes("\\" + ((b >> 6) & 0x07) + ((b >> 3) & 0x07) + (b & 0x07)));
+				recordBytes(ByteStrings.stringToBytes("\\" + ((b >> 6) & 0x03) + ((b >> 3) & 0x07) + (b & 0x07)));
 			}
 		}
 	}
