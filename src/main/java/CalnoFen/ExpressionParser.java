@@ -306,6 +306,7 @@ public final class ExpressionParser {
     private static SelectStatement parseUnion(TokenReader rdr, QbXmlVisitor ctx, SelectStatement first) throws Exception {
         SelectStatement result = first;
         SelectStatement last = first;
+        boolean lastParen = false;
         while (rdr.peek().is("UNION") || rdr.peek().is("EXCEPT") || rdr.peek().is("INTERSECT")) {
             Token op = rdr.next();
             SetOperation kind;
@@ -320,10 +321,11 @@ public final class ExpressionParser {
             } else {
                 kind = op.is("EXCEPT") ? SetOperation.EXCEPT : SetOperation.INTERSECT;
             }
+            lastParen = rdr.peek().type == TokenType.OPEN_PAREN;
             last = parseSelect(rdr, ctx);
             result = new UnionStatement(ctx, result, kind, last);
         }
-        if (result instanceof UnionStatement) {
+        if (result instanceof UnionStatement && !lastParen) {
             UnionStatement u = (UnionStatement) result;
             u.setOrderBy(last.getOrderBy());
             u.setLimit(last.getLimit());

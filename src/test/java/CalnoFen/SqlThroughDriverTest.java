@@ -73,6 +73,8 @@ class SqlThroughDriverTest extends GatewayTestBase {
                 + "WHERE v.CompanyName = c.CompanyName AND v.Name LIKE 'Acme%') ORDER BY Name"));
             assertEquals("[[Ann], [Bob]]", text(s, "SELECT Name FROM Customers WHERE Name IN (SELECT 'Ann' FROM DUAL "
                 + "UNION SELECT 'Bob' FROM DUAL) ORDER BY Name"));
+            assertEquals("[[Ann], [Cid]]", text(s, "SELECT Name FROM Customers WHERE Name = 'Ann' "
+                + "UNION ALL (SELECT Name FROM Customers ORDER BY Name DESC LIMIT 1)"));
         }
     }
 
