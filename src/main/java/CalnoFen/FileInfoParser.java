@@ -68,5 +68,6 @@ class FileInfoParser
 			}
 			else if (tag.equalsIgnoreCase("filesize")) fileSize = Long.parseLong(text);
 		}
+		complete = true;
 	}
 }
