@@ -85,7 +85,19 @@ class FilterChainProcessor extends BaseRewriter {
                      return node;
                   }
 
+                  this.modified = true;
+                  if (this.reportOnly) {
+                     this.previewChanged = true;
+                     return node;
+                  }
+
                   return new Wildcard(newMsg);
+               }
+
+               this.modified = true;
+               if (this.reportOnly) {
+                  this.previewChanged = true;
+                  return node;
                }
 
                return new ElementSpec(newMsg, node.getName(), node.getKind(), node.getValue(), node.getDetail());
