@@ -398,7 +398,10 @@ class FtpListingUtils {
 	public static String toLocalPath(String rootDir, String accountDir,
 		String ftpPath)
 	{
-		if (accountDir.length() > 0 && ftpPath.startsWith(accountDir))
+		if (accountDir.length() > 0 && ftpPath.startsWith(accountDir) &&
+			(ftpPath.length() == accountDir.length() || accountDir.endsWith("/") ||
+			accountDir.endsWith("\\") || ftpPath.charAt(accountDir.length()) == '/' ||
+			ftpPath.charAt(accountDir.length()) == '\\'))
 		{
 			String s = ftpPath.substring(accountDir.length()).trim();
 			if (s.startsWith("/") || s.startsWith("\\"))
@@ -428,7 +431,8 @@ class FtpListingUtils {
 	public static boolean isSubdirectoryOf(String serverRootDir, String accountRootDir,
 		String ftpPath)
 	{
-		if (!ftpPath.startsWith(accountRootDir))
+		if (!ftpPath.startsWith(accountRootDir) ||
+			(accountRootDir.length() > 0 && toLocalPath(".", accountRootDir, ftpPath).length() == 0))
 			return false;
 
 		if (StringUtils.isEmpty(serverRootDir))
@@ -579,7 +583,8 @@ class FtpListingUtils {
 		String filePrefix = filePath;
 		String fileSuffix = "";
 		int idx = filePath.lastIndexOf(".");
-		if (idx > 0)
+		int sepIdx = Math.max(filePath.lastIndexOf("/"), filePath.lastIndexOf("\\"));
+		if (idx > sepIdx + 1)
 		{
 			filePrefix = filePath.substring(0, idx);
 			fileSuffix = filePath.substring(idx);
