@@ -82,7 +82,7 @@ public class GoogleBigQueryConnection extends JdbcDriverProvider {
 			throw new Exception("Lack of the original table name or temp table name.");
 		}		
 		
-		String timestampFormat = "SELECT * FROM NativeQuery('CREATE TABLE" + tempTableName + " LIKE " + getQualifiedName(orignalTable) + "')";
+		String timestampFormat = "SELECT * FROM NativeQuery('CREATE TABLE " + tempTableName + " LIKE " + getQualifiedName(orignalTable) + "')";
 		QueryService createStmt = new QueryService(timestampFormat, null, QueryType.CREATE);		
 		StatementRequest request = new StatementRequest(createStmt, 1);
 		execute(request, new QueryParameters(), 0);
