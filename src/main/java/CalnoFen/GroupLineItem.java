@@ -127,6 +127,8 @@ public class GroupLineItem
 		for (String p : l.values.keySet())
 			if (!l.loaded || l.changed.contains(p))
 				v.put(p, l.values.get(p));
+		if (sfx.equals("Add"))
+			v.remove("TxnLineID");
 		StringBuilder sb = new StringBuilder();
 		sb.append('<').append(l.kind).append(sfx).append('>');
 		QbxmlBean.appendOrdered(sb, v, new String[] { "TxnLineID", "ItemRef", "Desc", "Quantity", "UnitOfMeasure",
