@@ -30,7 +30,7 @@ class HeadersFrame extends BinaryRecord2 {
     }
 
     public boolean isPadded() {
-        return ((getSubtype() & 0x4) == 4);
+        return ((getSubtype() & 0x8) == 8);
     }
 
     public boolean isPriority() {
@@ -42,7 +42,7 @@ class HeadersFrame extends BinaryRecord2 {
     }
 
     public void setPaddedFlag() {
-        setSubtype(getSubtype() | 0x4);
+        setSubtype(getSubtype() | 0x8);
     }
 
     public HeadersFrame(ConnectionState headerTable) {
