@@ -131,7 +131,7 @@ public class HttpTestFileParser {
       }
     }
 
-    if(StringUtils.isEmpty(lines[workingLine]))
+    if(workingLine >= lines.length || StringUtils.isEmpty(lines[workingLine]))
       workingLine = 0;
     return fileParams;
   }
