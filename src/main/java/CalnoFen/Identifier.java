@@ -107,7 +107,7 @@ public final class Identifier extends Expression
         if (this == Identifier.WILDCARD || this == Identifier.NULL_VALUE || this == Identifier.DEFAULT_VALUE) {
             return this;
         }
-        final Identifier result = new Identifier(this.alias, null);
+        final Identifier result = new Identifier(this.alias, this.quoted, null, this.schema);
         result.copyFrom(this);
         return result;
     }
@@ -116,7 +116,7 @@ public final class Identifier extends Expression
         if (this == Identifier.WILDCARD || this == Identifier.NULL_VALUE || this == Identifier.DEFAULT_VALUE) {
             return this;
         }
-        final Identifier result = new Identifier(alias, null);
+        final Identifier result = new Identifier(alias, this.quoted, null, this.schema);
         result.copyFrom(this);
         return result;
     }
