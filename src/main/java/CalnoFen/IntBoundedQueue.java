@@ -49,6 +49,9 @@ class IntBoundedQueue
         }
         
         int setCapacity(final int c) {
+            if (c > this.items.length) {
+                this.items = java.util.Arrays.copyOf(this.items, c);
+            }
             this.capacity = c;
             return 0;
         }
