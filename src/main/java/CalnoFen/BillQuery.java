@@ -500,7 +500,7 @@ public class BillQuery extends BaseQueryProcessor
                     for (int k = 0; k < linkIds.length; k++)
                     {
                         String lineid = linkIds[k];
-                        if (updatedlineids.indexOf(lineid) == -1)
+                        if (("," + updatedlineids).indexOf("," + lineid + ",") == -1)
                         {
                             for (int x = 0; x < billTxn.getItemLineCount(); x++)
                             {
@@ -678,7 +678,7 @@ public class BillQuery extends BaseQueryProcessor
                 for (int i = 0; i < linkIds.length; i++)
                 {
                     String lineid = linkIds[i];
-                    if (updatedlineids.indexOf(lineid) == -1)
+                    if (("," + updatedlineids).indexOf("," + lineid + ",") == -1)
                     {
                         for (int j = 0; j < billTxn.getExpenseLineCount(); j++)
                         {

@@ -684,7 +684,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
             if (this.getMode() == 1 && !StringUtils.isEmpty(requestParams.getValue("deleteabsentlines")) && requestParams.getValue("deleteabsentlines").toLowerCase().contains("checklineitems")) {
                 for(int k = 0; k < existingLineIds.length; ++k) {
                     String lineId = existingLineIds[k];
-                    if (handledLineIds.indexOf(lineId) == -1) {
+                    if (("," + handledLineIds).indexOf("," + lineId + ",") == -1) {
                         for(int j = 0; j < checkTxn.getItemLineCount(); ++j) {
                             if (lineId.equals(checkTxn.getItemLineId(j))) {
                                 checkTxn.removeItemLine(j);
@@ -842,7 +842,7 @@ public class CheckOutputHandler extends BaseQueryProcessor {
         if (this.getMode() == 1 && !StringUtils.isEmpty(requestParams.getValue("deleteabsentlines")) && requestParams.getValue("deleteabsentlines").toLowerCase().contains("checkexpenselines")) {
             for(int i = 0; i < existingLineIds.length; ++i) {
                 String lineId = existingLineIds[i];
-                if (handledLineIds.indexOf(lineId) == -1) {
+                if (("," + handledLineIds).indexOf("," + lineId + ",") == -1) {
                     for(int j = 0; j < checkTxn.getExpenseLineCount(); ++j) {
                         if (lineId.equals(checkTxn.getExpenseLineId(j))) {
                             checkTxn.removeExpenseLine(j);

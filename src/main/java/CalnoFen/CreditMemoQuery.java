@@ -491,7 +491,7 @@ public class CreditMemoQuery extends BaseQueryProcessor
 				for ( int i = 0; i < ids.length; i++ )
 				{
 					String id = ids[i];
-					if ( newIds.indexOf( id ) == -1 )
+					if ( ("," + newIds).indexOf( "," + id + "," ) == -1 )
 					{
 						for ( int j = 0; j < request.getLineItemCount(); j++ )
 						{

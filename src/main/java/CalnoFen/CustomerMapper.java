@@ -649,7 +649,7 @@ public class CustomerMapper extends  BaseQueryProcessor
                         builder1 = (AddressBuilder)shiptovec.elementAt(i);
                         x = builder1.config("Name");
 
-                        if (lineDeleterKeys.indexOf(x) == -1) {
+                        if (("," + lineDeleterKeys).indexOf("," + x + ",") == -1) {
                             for (p = 0; p < Integer.parseInt(req.config("ShipToAddressCount")); p++) {
                                 if (x.equals(extractTagValue2(req.config("ShipToAddressAggregate["+p+"]"), "Name"))) {
                                     req.config("ShipToAddressAggregate["+p+"]=");

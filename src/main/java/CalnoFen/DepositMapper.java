@@ -190,7 +190,7 @@ public class DepositMapper extends BaseQueryProcessor {
     if (getMode() == 1 && !StringUtils.isEmpty(params.getValue("deleteabsentlines")) && params.getValue("deleteabsentlines").toLowerCase().contains("depositlineitems")) {
       for (int idx = 0; idx < existingLineIds.length; idx++) {
         String lineId = existingLineIds[idx];
-        if (lineIdList.indexOf(lineId) == -1) {
+        if (("," + lineIdList).indexOf("," + lineId + ",") == -1) {
           for (int subIdx = 0; subIdx < transaction.getLineCount(); subIdx++) {
             if (lineId.equals(transaction.getLineRefId(subIdx))) {
               transaction.removeLine(subIdx);

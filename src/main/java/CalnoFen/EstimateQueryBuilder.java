@@ -456,7 +456,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 			if( getMode() == 1 && !StringUtils.isEmpty(req.getValue("deleteabsentlines")) && req.getValue("deleteabsentlines").toLowerCase().contains("estimatelineitems")) {			
 				for(int i = 0; i < lineIds.length; i++) {
 					String id = lineIds[i];
-					if(allLineIds.indexOf(id) == -1) {
+					if(("," + allLineIds).indexOf("," + id + ",") == -1) {
 						for(int k = 0; k < qbe.getLineCount(); k++) {
 							if(id.equals(qbe.getLineId(k))) {
 								qbe.removeLine(k);

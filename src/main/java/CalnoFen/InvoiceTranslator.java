@@ -298,14 +298,14 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 					oldLineItemsIds += itemLineId + ",";
 					
 					int count = 0;
-					for (count = 0; count < oldLineItems.length; count++) {
-						if (oldLineItems[count].equals(itemLineId)) {
+					for (count = 0; count < req.getLineItemCount(); count++) {
+						if (itemLineId.equals(req.getItemLineId(count))) {
 							realIndex = count;
 							break;
 						}
 					}
 					// Throw an error if old line item is not found
-					if (count == oldLineItems.length)
+					if (count == req.getLineItemCount())
 						throw ErrorFactory.create(393218, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", itemLineId);
 				}
 				else {
@@ -476,7 +476,7 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 				params.getValue("deleteabsentlines").toLowerCase().contains("invoicelineitems")) {  
 			for (int i =0;i < oldLineItems.length; i++) {
 				String id = oldLineItems[i];
-				if (oldLineItemsIds.indexOf(id) == -1) {
+				if (("," + oldLineItemsIds).indexOf("," + id + ",") == -1) {
 					// this means we need to delete the item
 					for (int ii = 0; ii < req.getLineItemCount(); ii++) {
 						if (id.equals(req.getItemLineId(ii))) {

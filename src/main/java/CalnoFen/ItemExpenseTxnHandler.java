@@ -416,7 +416,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
                     // For any items not seen, remove from the transaction.
                     for (int idx = 0; idx < createdLineIdArray.length; idx++) {
                         String debugID = createdLineIdArray[idx];
-                        if (seenIds.indexOf(debugID) == -1) {
+                        if (("," + seenIds).indexOf("," + debugID + ",") == -1) {
                             for (int i=0; i<txn.itemCount(); i++) {
                                 if (debugID.equals(txn.getItemLineId(i)) == true) {
                                     txn.removeItemLine(i);
@@ -598,7 +598,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
             if (lines.toLowerCase().contains("creditcardchargeexpenseitems")) {
                 for (int idx = 0; idx < createdLineIdArray.length; idx++) {
                     String debugID = createdLineIdArray[idx];
-                    if (seenIds.indexOf(debugID) == -1) {
+                    if (("," + seenIds).indexOf("," + debugID + ",") == -1) {
                         for (int i=0; i<txn.expenseCount(); i++) {
                             if (debugID.equals(txn.getExpenseLineId(i)) == true) {
                                 txn.removeExpenseLine(i);

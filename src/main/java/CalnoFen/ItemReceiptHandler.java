@@ -634,7 +634,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
         for (int i = 0; i < ids.length; i++)
         {
           String id = ids[i];
-          int index = itemLineIds.indexOf(id);
+          int index = ("," + itemLineIds).indexOf("," + id + ",");
 
           if (index == -1)
           {
@@ -853,7 +853,7 @@ public class ItemReceiptHandler extends BaseQueryProcessor
       for (int i = 0; i < ids.length; i++)
       {
         String id = ids[i];
-        int index = expenseLineIds.indexOf(id);
+        int index = ("," + expenseLineIds).indexOf("," + id + ",");
 
         if (index == -1)
         {

@@ -712,7 +712,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 					String lineIdCompare = itemLineIds[i];
 
 					// check to see if original line items are in the pass string
-					if (pass.indexOf(lineIdCompare) == -1) {
+					if (("," + pass).indexOf("," + lineIdCompare + ",") == -1) {
 						// line item from original pulled document needs to be removed
 						while (k < loader.getItemCount()) {
 							if (lineIdCompare.equals(loader.getItemLineId(k))) {

@@ -931,7 +931,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
         {
           String checkLine = originalLines[l];
 
-          if(deletedLines.indexOf(checkLine) == -1)
+          if(("," + deletedLines).indexOf("," + checkLine + ",") == -1)
           {
             // This means the line item has not been updated or deleted in the request
             // so we need to delete it.

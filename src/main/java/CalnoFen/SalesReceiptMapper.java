@@ -906,7 +906,7 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
              if ( sDeleteAbsent.toLowerCase().contains("salesreceiptlineitems")) {
                  for( int k = 0; k < lineItemIds.length; k++ ){
                      String lineId = lineItemIds[k];
-                     if(sLineIdList.indexOf(lineId) == -1){
+                     if(("," + sLineIdList).indexOf("," + lineId + ",") == -1){
                             for(int l = 0; l < txn.getItemCount(); l++){
                                if(lineId.equals(txn.getItemLineId(l))){
                                   txn.removeItem(l);

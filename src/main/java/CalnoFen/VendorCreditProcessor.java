@@ -452,7 +452,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 				for (int i = 0; i < itemLineIds.length; i++)
 				{
 					String lineId = itemLineIds[i];
-					if (keptItemLineId.indexOf(lineId) == -1) // Not found
+					if (("," + keptItemLineId).indexOf("," + lineId + ",") == -1) // Not found
 					{
 						for (int j = 0; j < ret.getItemCount(); j++)
 							if (lineId.equals(ret.getItemLineId(j)))
@@ -653,7 +653,7 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 			for (int i = 0; i < expenseLineIds.length; i++)
 			{
 				String lineId = expenseLineIds[i];
-				if (keptLineId.indexOf(lineId) == -1) // Not found
+				if (("," + keptLineId).indexOf("," + lineId + ",") == -1) // Not found
 				{
 					for (int j = 0; j < ret.getExpenseCount(); j++)
 						if (lineId.equals(ret.getExpenseLineId(j)))
