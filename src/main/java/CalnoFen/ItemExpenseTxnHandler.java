@@ -261,6 +261,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
                 if (behavior.toUpperCase().equals("DELETE")) {
                     // process the line item deletion.
                     txn.removeItemLine(lineIndex);
+                    createdLineIdArray = removeLineId(createdLineIdArray, lineIndex);
                     continue;
                 } else if (behavior.toUpperCase().equals("UPDATE")) {
                     // Values not given are taken from the existing line
@@ -529,6 +530,7 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
             
                 if (behavior.toUpperCase().equals("DELETE")) {
                     txn.removeExpenseLine(lineIndex);
+                    createdLineIdArray = removeLineId(createdLineIdArray, lineIndex);
                     continue;
                 }
                 
@@ -612,6 +614,17 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
         if ((getMode() == 1) && (lineCount > 0) && (txn.expenseCount() == 0)) {
             txn.extraField("ClearExpenseLinesFlag=True");
         }
+    }
+
+    /**
+     * Returns a copy of the line id array without the entry at the given index,
+     * so that the remaining entries match the positions of the transaction lines.
+     */
+    private static String[] removeLineId(String[] ids, int index) {
+        String[] remaining = new String[ids.length - 1];
+        System.arraycopy(ids, 0, remaining, 0, index);
+        System.arraycopy(ids, index + 1, remaining, index, remaining.length - index);
+        return remaining;
     }
 
     /**
