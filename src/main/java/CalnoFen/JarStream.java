@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.Vector;
 
 public class JarStream extends ArchiveComponent implements ByteSink2 {
@@ -36,7 +37,7 @@ public class JarStream extends ArchiveComponent implements ByteSink2 {
 
   @Override
 	public void write(byte[] bytes, int offset, int length) {
-    writeData(bytes, length, archiveFile, writeToProgressEvent);
+    writeData(offset == 0 ? bytes : Arrays.copyOfRange(bytes, offset, offset + length), length, archiveFile, writeToProgressEvent);
   }
 
 	  public void setTempPath(String newTempPath) {
@@ -362,7 +363,7 @@ public class JarStream extends ArchiveComponent implements ByteSink2 {
       ( (TarEntry) entries.elementAt(i)).setExtended(currentEntry.isEncrypted());
       ( (TarEntry) entries.elementAt(i)).setModTime(currentEntry.getModTime());
       ( (TarEntry) entries.elementAt(i)).setGroupId(currentEntry.hasGroupId()?currentEntry.getGroupId():0);
-      ( (TarEntry) entries.elementAt(i)).setDirectory(true);
+      ( (TarEntry) entries.elementAt(i)).setDirectory(currentEntry.isDirectory());
     }
     comment = reader_.comment;
     archiveLoaded = true;
