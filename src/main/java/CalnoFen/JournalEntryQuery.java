@@ -179,6 +179,14 @@ public class JournalEntryQuery extends BaseQueryProcessor
                 {
                     data.setLineMemo(cIndex, request.getValue("firstcreditmemo"));
                 }
+                if(!StringUtils.isEmpty(request.getValue("firstcreditentityid")) && cIndex > -1)
+                {
+                    data.setLineEntityId(cIndex, request.getValue("firstcreditentityid"));
+                }
+                if(!StringUtils.isEmpty(request.getValue("firstcreditentityname")) && cIndex > -1)
+                {
+                    data.setLineEntityName(cIndex, request.getValue("firstcreditentityname"));
+                }
                 if(!StringUtils.isEmpty(request.getValue("firstdebitaccount")) && dIndex > -1)
                 {
                     data.setLineAccount(dIndex, request.getValue("firstdebitaccount"));
@@ -190,6 +198,14 @@ public class JournalEntryQuery extends BaseQueryProcessor
                 if(!StringUtils.isEmpty(request.getValue("firstdebitmemo")) && dIndex > -1)
                 {
                     data.setLineMemo(dIndex, request.getValue("firstdebitmemo"));
+                }
+                if(!StringUtils.isEmpty(request.getValue("firstdebitentityid")) && dIndex > -1)
+                {
+                    data.setLineEntityId(dIndex, request.getValue("firstdebitentityid"));
+                }
+                if(!StringUtils.isEmpty(request.getValue("firstdebitentityname")) && dIndex > -1)
+                {
+                    data.setLineEntityName(dIndex, request.getValue("firstdebitentityname"));
                 }
             }
             else 
@@ -383,9 +399,9 @@ public class JournalEntryQuery extends BaseQueryProcessor
                 }
                 else if (!StringUtils.isEmpty(lineId))
                 {
-                    for (int j = 0; j < lineIds.length; j++)
+                    for (int j = 0; j < data.getLineCount(); j++)
                     {
-                        if (lineIds[j].equals(lineId))
+                        if (lineId.equals(data.getLineId(j)))
                         {
                             // get the right index in data
                             index = j;
