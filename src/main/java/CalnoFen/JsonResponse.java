@@ -85,7 +85,7 @@ public class JsonResponse extends JsonWriterBase implements JsonpCapable
     {
         if (callback == null)
         {
-            return null;
+            return "";
         }
 
         StringBuilder sb = new StringBuilder();
