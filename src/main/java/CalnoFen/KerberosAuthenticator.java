@@ -305,7 +305,7 @@ abstract class KerberosAuthenticator
                         catch (GSSException exc)
                         {
                             // Process the exception.
-                            exc.printStackTrace();
+                            throw new RuntimeException(exc);
                         }
                         return null;
                     }
