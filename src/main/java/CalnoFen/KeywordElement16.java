@@ -12,7 +12,7 @@ public class KeywordElement16 implements StatementVisitor
 {
   static final NameSet KEYWORDS = new NameSet("select", "rsb:select", "api:select", "arc:select");
   /** The names of this keyword: the only parents api:case and api:default may have. */
-  static final List ALLOWED_PARENTS = Arrays.asList(new String[] { "rsb:select", "api:select", "arc:select" });
+  static final List ALLOWED_PARENTS = Arrays.asList(new String[] { "select", "rsb:select", "api:select", "arc:select" });
 
   private String name = null;
   private final Element element;
