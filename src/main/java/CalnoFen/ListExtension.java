@@ -70,7 +70,7 @@ class ListExtension extends BinaryRecord2 {
     
     entries = HeadersFrame.decodeHeaders(payload2, 
         0, 
-        payload2.length - padLength, 
+        payload2.length, 
         parser);    
   }  
 }
