@@ -39,12 +39,15 @@ public class LocalQueryExecutor
 	private final Ctx outer;
 	private final ScanSettings settings;
 	private final Map<String, SelectStatement> commonTables = new HashMap<String, SelectStatement>();
+	/** The executor this one was made by; it resolves the columns the row of the enclosing query lacks. */
+	private final LocalQueryExecutor enclosing;
 
 	public LocalQueryExecutor(TableSource source, ScanSettings settings)
 	{
 		this.source = source;
 		this.settings = settings == null ? new ScanSettings(false) : settings;
 		this.outer = null;
+		this.enclosing = null;
 	}
 
 	/** The executor of a subquery: the same tables and WITH entries, and the row of the enclosing query. */
@@ -54,6 +57,7 @@ public class LocalQueryExecutor
 		this.settings = parent.settings;
 		this.commonTables.putAll(parent.commonTables);
 		this.outer = outer;
+		this.enclosing = parent;
 	}
 
 	/**
@@ -241,13 +245,16 @@ public class LocalQueryExecutor
 
 	public LocalTable execute(SelectStatement s) throws Exception
 	{
-		if (s instanceof UnionStatement)
-			return executeUnion((UnionStatement) s);
-		if (s.getOtherRefs() != null)
+		SelectStatement leftmost = s;
+		while (leftmost instanceof UnionStatement)
+			leftmost = (SelectStatement) ((UnionStatement) leftmost).getLeft();
+		if (leftmost.getOtherRefs() != null)
 		{
-			for (OtherRef ref : s.getOtherRefs())
+			for (OtherRef ref : leftmost.getOtherRefs())
 				commonTables.put(ref.getName().toUpperCase(), ref.getContent());
 		}
+		if (s instanceof UnionStatement)
+			return executeUnion((UnionStatement) s);
 
 		Relation from = scanFrom(s);
 		List<Row2> rows = new ArrayList<Row2>();
@@ -478,7 +485,7 @@ public class LocalQueryExecutor
 		if (e instanceof ElementSpec && !((ElementSpec) e).hasQualifier())
 		{
 			String name = ((ElementSpec) e).getName();
-			if (c.scope.find(null, name) < 0)
+			if (c.outputNames != null)
 			{
 				for (int i = 0; i < c.outputNames.length; i++)
 				{
@@ -1038,8 +1045,8 @@ public class LocalQueryExecutor
 				if (item != null)
 					return evalItem(item, c);
 			}
-			if (outer != null)
-				return eval(e, outer);
+			if (outer != null && enclosing != null)
+				return enclosing.eval(e, outer);
 			throw MessageCatalog.createException("Function", "Invalid column name: {0}.", col.getQualifier() == null ? col.getName() : col.getQualifier() + "." + col.getName());
 		}
 		if (e instanceof Identifier)

@@ -131,6 +131,28 @@ class LocalQueryEngineTest
     }
 
     @Test
+    void withClauseFeedsEveryPartOfAUnion() throws Exception
+    {
+        assertEquals(4, run("WITH p AS (SELECT Name FROM Customers WHERE City = 'Paris') "
+            + "SELECT Name FROM p UNION ALL SELECT Name FROM p").getRowCount());
+    }
+
+    @Test
+    void orderByNamesTheOutputColumn() throws Exception
+    {
+        assertEquals(List.of(List.of("Dora", 6), List.of("Carl", 7), List.of("bob", 8), List.of("Alice", 9)),
+            rows(run("SELECT Name, 10 - Id AS Id FROM Customers ORDER BY Id")));
+    }
+
+    @Test
+    void subqueryReadsTheRowTwoLevelsUp() throws Exception
+    {
+        assertEquals(List.of(List.of("Alice")), rows(run("SELECT Name FROM Customers c WHERE EXISTS (SELECT 1 FROM Invoices i "
+            + "WHERE EXISTS (SELECT 1 FROM Invoices j WHERE j.InvId = i.InvId AND j.Amount = 50 AND i.CustomerId = c.Id))")));
+        assertThrows(Exception.class, () -> run("SELECT Name FROM Customers WHERE Id IN (SELECT CustomerId FROM Invoices WHERE Nothing = 1)"));
+    }
+
+    @Test
     void pivotAndUnpivot() throws Exception
     {
         tables.put("SALES", new LocalTable("Rep", "Quarter", "Amount")
