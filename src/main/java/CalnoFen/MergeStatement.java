@@ -306,6 +306,9 @@ public class MergeStatement extends BaseStatement{
 			if(condition.getResult().getBoolean(true) == false){
 				//identifier is false
 				condition = JoinPair.FALSE;
+			}else{
+				//identifier is true, wrap it in an IS check
+				condition = new JoinPair(condition,CompareOp.IS, "PREDICT TRUE", new Identifier(DataType.trueValue()));
 			}
 		}else if(!(condition instanceof JoinRef)){
 			//wrap a non-condition expression in an IS check
