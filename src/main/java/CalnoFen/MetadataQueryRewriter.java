@@ -219,10 +219,10 @@ class MetadataQueryRewriter extends MetadataQueryRewriter2
       builder.append("_ROW_NUMBER_() AS Ordinal,");
       builder.append("ForeignKeyName AS ConstraintId,");
       builder.append(bracketConcatColumns(
-        new String[] {"CatalogName", "SchemaName", "TableName", "ColumnName"}, "ToColumnId")).append(",");
+        new String[] {"CatalogName", "SchemaName", "TableName", "ColumnName"}, "FromColumnId")).append(",");
       builder.append(bracketConcatColumns(
         new String[] {"ReferencedCatalogName", "ReferencedSchemaName", "ReferencedTableName", "ReferencedColumnName"}, 
-        "FromColumnId"));
+        "ToColumnId"));
       builder.append(" FROM sys_foreignkeys WHERE ForeignKeyType='FOREIGNKEY_TYPE_IMPORT'");
     }
     if (builder.length() == 0)
