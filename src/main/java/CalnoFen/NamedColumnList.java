@@ -59,7 +59,14 @@ public final class NamedColumnList implements PropertySource {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        if (this.name == null) {
+            return 0;
+        }
+        int hash = 0;
+        for (int i = 0; i < this.name.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(this.name.charAt(i)));
+        }
+        return hash;
     }
 
     @Override
