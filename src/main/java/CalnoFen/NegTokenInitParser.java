@@ -44,17 +44,17 @@ class NegTokenInitParser extends ByteCodec {
         if (contentType.oid.equals("1.2.840.113549.1.12.10.1.2")) {
             noOfBytesRead = this.content.decode(binary, noOfBytesRead, new DefaultTransactionHandler());
 
-            if (!contentType.decoded) {
+            if (!content.decoded) {
                 return noOfBytesRead;
             }
         } else if (contentType.oid.equals("1.2.840.113549.1.12.10.1.3")) {
             noOfBytesRead = this.content.decode(binary, noOfBytesRead, new CertBagContent());
-            if (!contentType.decoded) {
+            if (!content.decoded) {
                 return noOfBytesRead;
             }
         } else if (contentType.oid.equals("1.2.840.113549.1.12.10.1.1")) {
             noOfBytesRead = this.content.decode(binary, noOfBytesRead, new KeyBagContent());
-            if (!contentType.decoded) {
+            if (!content.decoded) {
                 return noOfBytesRead;
             }
         } else {
