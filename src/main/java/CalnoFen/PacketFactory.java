@@ -333,8 +333,11 @@ class PacketFactory
     throws IOException
   {
     int first = reader.readByte();
-    if (first <= 251) {
+    if (first < 251) {
       return first;
+    }
+    if (first == 251) {
+      return -1L;
     }
     if (first == 252) {
       return reader.readShortLE();
@@ -364,13 +367,17 @@ class PacketFactory
           if (following != 0)
           {
             terminated = 0;
-            stream.write(current);
+            for (int zero = 0; zero < index; zero++) {
+              stream.write(0);
+            }
+            stream.write(following);
             break;
           }
         }
         if (terminated != 0) {
           break;
         }
+        continue;
       }
       stream.write(current);
     }
