@@ -127,7 +127,7 @@ class PathNode
 		}
 		else if (valueType == VALUE_NUMBER || valueType == VALUE_LOCALE_NUMBER)
 		{
-			out.append(value.length() == 0 ? "null" : value.trim());
+			out.append(value.trim().length() == 0 ? "null" : value.trim());
 		}
 		else if (valueType == VALUE_BOOLEAN)
 		{
