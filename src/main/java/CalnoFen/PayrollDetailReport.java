@@ -33,7 +33,10 @@ public class PayrollDetailReport extends ReportRequestBuilder implements Request
 	@Override
 	protected void appendRequestBody(StringBuffer buf)
 	{
-		reportType.appendTo(buf);
+		if (reportType != null)
+		{
+			reportType.appendTo(buf);
+		}
 	}
 
 	@Override
