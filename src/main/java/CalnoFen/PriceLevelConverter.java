@@ -57,10 +57,10 @@ public class PriceLevelConverter extends BaseQueryProcessor {
 				priceLevel.setFixedPercentage(truncateDecimals(params.getValue("pricelevelfixedpercentage"), 5));
 			}
 			if (params.getValue("pricelevelperitemret_currencyref_fullname") != null) {
-				priceLevel.config("CurrencyName=" + params.getValue("currencyname"));
+				priceLevel.config("CurrencyName=" + params.getValue("pricelevelperitemret_currencyref_fullname"));
 			}
 			if (params.getValue("pricelevelperitemret_currencyref_listid") != null) {
-				priceLevel.config("CurrencyId=" + params.getValue("currencyid"));
+				priceLevel.config("CurrencyId=" + params.getValue("pricelevelperitemret_currencyref_listid"));
 			}
 		} catch (Exception oEx) {
 			throw ExceptionWrapper.wrap((Throwable) oEx);
