@@ -50,11 +50,10 @@ public class PrimeSieveSequence
   public BigInteger next()
     throws CryptoException
   {
-    for (int i = this.m_Index; i < this.m_Sieve.length; i++)
+    for (; this.m_Index < this.m_Sieve.length; this.m_Index++)
     {
-      if (!this.m_Sieve[i])
+      if (!this.m_Sieve[this.m_Index])
       {
-        this.m_Index = i;
         break;
       }
     }
@@ -81,7 +80,7 @@ public class PrimeSieveSequence
       throw new CryptoException("m_Step should not be ZERO.");
     }
     BigInteger diff = this.m_Max.subtract(this.m_Min);
-    k = diff.divide(this.m_Step).add(BigInteger.ONE).intValue();
+    k = diff.divide(this.m_Step).add(BigInteger.ONE).min(BigInteger.valueOf(32768)).intValue();
     this.m_Sieve = new boolean[k < 32768 ? k : 32768];
     for (int i = 0; i < 3511; i++)
     {
