@@ -388,6 +388,9 @@ public class ProcedureStatement
             }
           }
         }
+      } else {
+        this.parameters = new ParamList();
+        this.inputParameters = new ParamList();
       }
     }
     catch (Exception ex) {
