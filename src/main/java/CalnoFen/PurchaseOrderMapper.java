@@ -350,7 +350,9 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 				loader.setIncludeLinkedTxns(BooleanParser.parseBoolean(request.getValue("includelinkedtxns")));
 			}
 
-			loader.setIsManuallyClosed(BooleanParser.parseBoolean(request.getValue("ismanuallyclosed")));
+			if(!StringUtils.isEmpty(request.getValue("ismanuallyclosed"))){
+				loader.setIsManuallyClosed(BooleanParser.parseBoolean(request.getValue("ismanuallyclosed")));
+			}
 
 			//apply the currency
 			if(!StringUtils.isEmpty(request.getValue("currencyname"))){
@@ -475,14 +477,14 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 					pass = pass + strItemLineId + ",";
 					lineIndex = 0;
 					while (true) {
-						if (lineIndex == itemLineIds.length) {
+						if (lineIndex == loader.getItemCount()) {
 							throw ErrorFactory.create(393220,
                                           ErrorCategory.SQL,
                                           "The line item of lineid {0} can not be found.",
                                           strItemLineId);
 						}
 
-						if (!itemLineIds[lineIndex].equals(strItemLineId)) {
+						if (!strItemLineId.equals(loader.getItemLineId(lineIndex))) {
 							lineIndex++;
 						}
 						else {
@@ -629,7 +631,9 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 					loader.setItemOther2(lineIndex, qbLineOther2);
 				}
 
-				loader.setItemManuallyClosed(lineIndex, BooleanParser.parseBoolean(qbLineIsManuallyClosed));
+				if (!StringUtils.isEmpty(qbLineIsManuallyClosed)) {
+					loader.setItemManuallyClosed(lineIndex, BooleanParser.parseBoolean(qbLineIsManuallyClosed));
+				}
 				if(hasValue(qbLineCustomer)){
 					loader.setItemCustomerName(lineIndex, qbLineCustomer);
 				}

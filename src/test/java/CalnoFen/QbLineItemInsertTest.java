@@ -73,6 +73,20 @@ class QbLineItemInsertTest extends GatewayTestBase {
     }
 
     @Test
+    void closedPurchaseOrderStaysClosedWhenALineIsUpdated() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Cy Closed')"));
+            String id = insertTwoLines(s, "PurchaseOrders", "PurchaseOrderLineItems", "Vendor", "'Cy Closed', 'PO-2'",
+                "ItemName, ItemQuantity, ItemRate", "'Bolt', 100, 0.1", "'Nut', 100, 0.05");
+            String[] lines = assertLines(s, "PurchaseOrderLineItems", "ItemLineID", "ItemName", id, "Bolt", "Nut");
+            assertEquals(1, s.executeUpdate("UPDATE PurchaseOrders SET IsManuallyClosed = true WHERE ID = '" + id + "'"));
+            assertEquals(1, s.executeUpdate("UPDATE PurchaseOrderLineItems SET ItemQuantity = 50 WHERE ID = '" + lines[1] + "'"));
+            assertEquals(50.0, Double.parseDouble(one(s, "SELECT ItemQuantity FROM PurchaseOrderLineItems WHERE ID = '" + lines[1] + "'")));
+            assertEquals("true", one(s, "SELECT IsManuallyClosed FROM PurchaseOrders WHERE ID = '" + id + "'"));
+        }
+    }
+
+    @Test
     void vendorCreditWithTwoLinesIsInserted() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Val Credit')"));
