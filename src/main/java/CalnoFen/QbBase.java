@@ -298,9 +298,20 @@ abstract class QbBase extends ConnectorComponent
 	{
 		if (connectionHandle != null)
 			return;
+		int previousMode = connectionMode;
 		connectionMode = 1;
 		connectionHandle = newConnection();
-		sessionHandle = post(".", INTERACTION_OPEN);
+		try
+		{
+			sessionHandle = post(".", INTERACTION_OPEN);
+		}
+		catch (RuntimeException e)
+		{
+			connectionHandle = null;
+			sessionHandle = "";
+			connectionMode = previousMode;
+			throw e;
+		}
 	}
 
 	void closeConnection() throws QbException
