@@ -21,7 +21,7 @@ public class QbDeleteDataExtDefOperation extends EntityOperation
 		String owner = StringUtils.defaultIfEmpty(request.getValue("ownerid"), "0");
 		Bridge item = request.createEnvelope();
 		item.copyFrom(request.createRequest());
-		item.setAttribute("rawxml", "<?xml version=\"1.0\"?><?qbxml version=\"" + StringUtils.defaultIfEmpty(request.getValue("qbxmlversion"), "13.0")
+		item.setAttribute("rawxml", "<?xml version=\"1.0\"?><?qbxml version=\"" + XmlValueReader.escapeXml(StringUtils.defaultIfEmpty(request.getValue("qbxmlversion"), "13.0"))
 				+ "\"?><QBXML><QBXMLMsgsRq onError=\"stopOnError\"><DataExtDefDelRq><OwnerID>" + XmlValueReader.escapeXml(owner)
 				+ "</OwnerID><DataExtName>" + XmlValueReader.escapeXml(name) + "</DataExtName></DataExtDefDelRq></QBXMLMsgsRq></QBXML>");
 		request.sendRequest(new QbAddOperation(), item, this);
