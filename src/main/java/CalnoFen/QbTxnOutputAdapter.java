@@ -190,14 +190,14 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
                     foundKeys = foundKeys + lineId + ",";
                     int idx = 0;
 
-                    for (; idx<currentIds.length; idx++) {
-                        if (currentIds[idx].equals(lineId)) {
+                    for (; idx<txn.getItemLineCount(); idx++) {
+                        if (lineId.equals(txn.getItemLineId(idx))) {
                             lineIdx = idx;
                             break;
                         }
                     }
 
-                    if (idx == currentIds.length)
+                    if (idx == txn.getItemLineCount())
                         throw ErrorFactory.create(393220,
                                 ErrorCategory.SQL,
                                 "The line item of lineid {0} can not be found.",
@@ -357,7 +357,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
 			for (int i=0; i<currentIds.length; i++) {
 				String keyId = currentIds[i];
 				
-				if (foundKeys.indexOf(keyId) == -1) {
+				if (("," + foundKeys).indexOf("," + keyId + ",") == -1) {
 					for (int j=0; j<txn.getItemLineCount(); j++) {
 						if (keyId.equals(txn.getItemLineId(j))) {
 							txn.removeItemLine(j);
@@ -439,14 +439,14 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
                     foundKeys = foundKeys + lineId + ",";
                     int idx = 0;
 
-                    for (; idx<currentIds.length; idx++) {
-                        if (currentIds[idx].equals(lineId)) {
+                    for (; idx<txn.getExpenseLineCount(); idx++) {
+                        if (lineId.equals(txn.getExpenseLineId(idx))) {
                             lineIdx = idx;
                             break;
                         }
                     }
 
-                    if (idx == currentIds.length) {
+                    if (idx == txn.getExpenseLineCount()) {
                         throw ErrorFactory.create(393220,
                                 ErrorCategory.SQL,
                                 "The expense item of lineid {0} can not be found.",
@@ -520,7 +520,7 @@ public class QbTxnOutputAdapter extends BaseQueryProcessor {
 			for (int i=0; i<currentIds.length; i++) {
 				String keyId = currentIds[i];
 				
-				if (foundKeys.indexOf(keyId) == -1) {
+				if (("," + foundKeys).indexOf("," + keyId + ",") == -1) {
 					for (int j=0; j<txn.getExpenseLineCount(); j++) {
 						if (keyId.equals(txn.getExpenseLineId(j))) {
 							txn.removeExpenseLine(j);
