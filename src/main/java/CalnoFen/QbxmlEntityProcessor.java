@@ -88,9 +88,14 @@ public class QbxmlEntityProcessor
 		double qbxmlVersion = 8.0D;
 		String temp = val.toLowerCase();
 		int pos = 0;
-		// Cuts characters off the end while the text does not start with a digit
+		// Skips leading characters that are not digits, then cuts non-digit characters off the end
 		while ((pos < temp.length()) && (
-				(temp.charAt(0) < '0') || (temp.charAt(0) > '9'))) {
+				(temp.charAt(pos) < '0') || (temp.charAt(pos) > '9'))) {
+			pos++;
+		}
+		temp = temp.substring(pos);
+		while ((temp.length() > 0) && (
+				(temp.charAt(temp.length() - 1) < '0') || (temp.charAt(temp.length() - 1) > '9'))) {
 			temp = temp.substring(0, temp.length() - 1);
 		}
 		if (temp.length() > 0) {
