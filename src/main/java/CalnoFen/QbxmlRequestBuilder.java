@@ -380,7 +380,7 @@ public class QbxmlRequestBuilder extends BaseQueryProcessor {
          int index1 = xml.indexOf("<QBXMLMsgsRq");
          int index2 = xml.indexOf("onError=");
          boolean requestFound = false;
-         if (continueOnError && index2 > -1) {
+         if (index2 > -1) {
             boolean continueOnError2 = xml.indexOf("onError=\"continueOnError\"") > -1;
             boolean stopOnError2 = xml.indexOf("onError=\"stopOnError\"") > -1;
             if ((continueOnError || !continueOnError2) && (!continueOnError || !stopOnError2)) {
