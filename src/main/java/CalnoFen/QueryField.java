@@ -191,6 +191,9 @@ abstract class QueryField extends SessionComponent {
 
     QueryField() {
         super(new Object());
+        excludeMode = "";
+        displayName = "";
+        filterA = "";
     }
 
     int getMinLevel() {
@@ -267,7 +270,7 @@ abstract class QueryField extends SessionComponent {
 
         } else if (flag == 5 || flag == 6) {
 
-            return fieldName.equals("Id") ? 0 : 2;
+            return "Id".equals(fieldName) ? 0 : 2;
 
         } else if (flag == 2) {
 
