@@ -248,7 +248,7 @@ class QueryRequest2 extends QueryRequest3 implements ConnectionSettings2
 	@Override
 	public String getLookupKey() throws AsnException
 	{
-		if (pending == 2 || (pending == 1 && getIteratorId().length() == 0))
+		if (pending == 2 || (pending == 1 && (getIteratorId().length() == 0 || getRemainingCount() <= 0)))
 			return buildRequestXml();
 		return getRequestXml() == null ? "" : getRequestXml();
 	}
