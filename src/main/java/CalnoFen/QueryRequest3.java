@@ -1295,6 +1295,7 @@ public class QueryRequest3 extends QbBase
 			}
 			
 			elementStack.removeElementAt(elementStack.size() - 1);
+			depth--;
 		}
 		
 		@Override
