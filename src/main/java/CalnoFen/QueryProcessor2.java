@@ -98,6 +98,8 @@ public class QueryProcessor2 extends QueryRequestBuilder implements RequestHandl
                                 if (split.length == 2) {
                                     results.setRefNumberRangeFrom(split[0]);
                                     results.setRefNumberRangeTo(split[1]);
+                                } else {
+                                    throw new IllegalArgumentException();
                                 }
                             } catch (Exception e) {
                                 throw ErrorFactory.create(393220, ErrorCategory.SQL, "A matchtype of RANGE was specified, but an invalid range was specified in referencenumber: {0}", new Object[]{referenceNumber});

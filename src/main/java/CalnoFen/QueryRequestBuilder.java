@@ -243,6 +243,8 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
                                             filter.setRefNumberRangeFrom(tokens[0]);
                                             filter.setRefNumberRangeTo(tokens[1]);
                                         }
+                                        else
+                                            throw new IllegalArgumentException();
 
                                     }
                                     catch (Exception e)
