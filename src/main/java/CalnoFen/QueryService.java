@@ -311,6 +311,7 @@ public final class QueryService implements Copyable
     public Object clone() {
         final QueryService e = new QueryService(this.text, (this.statement == null) ? null : ((BaseStatement)this.statement.clone()), this.type);
         e.error = this.error;
+        e.maxRows = this.maxRows;
         return e;
     }
     
