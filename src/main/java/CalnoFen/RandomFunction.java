@@ -30,7 +30,7 @@ public class RandomFunction extends MathFunction
 
 	private double randomFromTime()
 	{
-		return randomWithSeed(System.currentTimeMillis());
+		return Math.random();
 	}
 
 	private double randomWithSeed(long seed)
