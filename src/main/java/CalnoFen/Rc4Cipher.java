@@ -37,7 +37,16 @@ public class Rc4Cipher extends RandomSourceBase {
 	}
 	
 	public void transformCopy(byte[] data) {
-		fillBytes(data);
+		if(data == null)
+		{
+			return;
+		}
+		byte[] stream = new byte[data.length];
+		fillBytes(stream);
+		for(int i = 0; i < data.length; i++)
+		{
+			data[i] ^= stream[i];
+		}
 	}
 	
 	// overwrites the buffer with the next keystream bytes
