@@ -61,7 +61,7 @@ class ReadLimiter
     public int readInto(byte[] data, int offset, int length)
     {
         int initialOffset = offset;
-        buffer.append(data, length);
+        buffer.append(java.util.Arrays.copyOfRange(data, offset, offset + length), length);
         while (remaining > 0 && length > 0)
         {
             int unconsumed = buffer.size() - consumed;
