@@ -88,14 +88,14 @@ public class ReceivePaymentHandler extends BaseQueryProcessor {
 
                     aklist += k + ",";
                     int x = 0;
-                    for (x = 0; x < akList.length; x++) {
-                        if (akList[x].equals(k)) {
+                    for (x = 0; x < txn.size(); x++) {
+                        if (txn.getRowKey(x) != null && txn.getRowKey(x).equals(k)) {
                             rk = x;
                             break;
                         }
                     }
                     
-                    if (x == akList.length) {
+                    if (x == txn.size()) {
                         
                         rk = x;
                         txn.addRow();
@@ -181,7 +181,7 @@ public class ReceivePaymentHandler extends BaseQueryProcessor {
         value = params.getValue("accountsreceivableid");
         if (hasValue(value)) txn.setArAccountId(value);
 
-        value = params.getValue("accountsreceivable");
+        value = params.getValue("accountsreceivablename");
         if (hasValue(value)) txn.setArAccountName(value);
 
         value = params.getValue("deposittoaccountid");
