@@ -90,12 +90,13 @@ public class RemoteFeed implements FeedReader {
 				
 			} 
 			String api_response = "";
-			BufferedReader r = new BufferedReader(new InputStreamReader(
-					connection.getInputStream(), "UTF-8"));
+			try (BufferedReader r = new BufferedReader(new InputStreamReader(
+					connection.getInputStream(), "UTF-8"))) {
 			while ((api_response = r.readLine()) != null) {
 
 				// Feed the response lines into the parser
 				response.append(api_response + "\n");
+			}
 			}
 
 			// Report an error found by the parser
