@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The command line of the MySQL remoting daemon:
@@ -33,6 +35,9 @@ public final class RemotingDaemon
     { "-test", "The database to test the connection with. If this property is not specified, the default database is used." },
   };
 
+  /** The [databases] section of the config files read by the current run: name to connection string. */
+  private static final Map<String, String> CONFIG_DATABASES = new HashMap<String, String>();
+
   private RemotingDaemon()
   {
   }
@@ -53,6 +58,7 @@ public final class RemotingDaemon
   /** Runs the command line; the started server, or null when the command only printed something. */
   static Lifecycle run(String[] args) throws Exception
   {
+    CONFIG_DATABASES.clear();
     ServerConfig config = new ServerConfig();
     String protocol = ProtocolFactory.mysqlProtocol;
     String user = null;
@@ -103,6 +109,9 @@ public final class RemotingDaemon
     }
     if (database != null) {
       config.database = database;
+      if (CONFIG_DATABASES.containsKey(database)) {
+        config.connectionString = CONFIG_DATABASES.get(database);
+      }
     }
     if (connection != null) {
       config.connectionString = connection;
@@ -169,6 +178,7 @@ public final class RemotingDaemon
         if ("users".equals(section)) {
           config.userStore.addUser(name, value);
         } else if ("databases".equals(section)) {
+          CONFIG_DATABASES.put(name, value);
           config.database = name;
           config.connectionString = value;
         } else {

@@ -166,6 +166,15 @@ class MySqlServerTest
     }
 
     @Test
+    void daemonTestsTheDatabaseOfItsConfigFileThatIsNamed(@TempDir Path dir) throws Exception
+    {
+        Path ini = dir.resolve("daemon.ini");
+        Files.writeString(ini, "[databases]\nQB = \"URL=" + gateway.url + ";User=test;Password=test\"\nOther = \"URL=" + gateway.url
+            + ";User=test;Password=wrong\"\n");
+        assertEquals(null, RemotingDaemon.run(new String[] { "-f", ini.toString(), "-database", "QB", "-test" }));
+    }
+
+    @Test
     void daemonReadsItsConfigFileAndRefusesToStartWithoutAServerLicence(@TempDir Path dir) throws Exception
     {
         Path ini = dir.resolve("daemon.ini");
