@@ -204,13 +204,13 @@ public class ReportSchemaBuilder
 			StringBuilder period = new StringBuilder(StringUtils.isBlank(requestparams.getValue("ReportPeriod")) ? "" : requestparams.getValue("ReportPeriod"));
 			if(!StringUtils.isBlank(period.toString()))
 			{
-				String[] periodRange = StringUtils.split(period.toString(),":");
+				String[] periodRange = period.toString().split(":", -1);
 				String[] macroArr = StringUtils.split(ReportSchemaBuilder.datePeriodMacros,",");
 				for(String tmp : periodRange)
 				{
 					try{
 						if(StringUtils.isBlank(tmp))
-							period.append(DateTimeValue.now().format("yyyy-MM-dd"));
+							continue;
 						else
 							DateTimeValue.parse(tmp);
 						if(periodRange.length == 1)
