@@ -41,6 +41,9 @@ class ResponseEnvelope
 		try
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
 			factory.setNamespaceAware(true);
 			Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(soap.getBytes(StandardCharsets.UTF_8)));
 			NodeList signals = doc.getElementsByTagNameNS(RequestEnvelope.EBMS_NS, "SignalMessage");
