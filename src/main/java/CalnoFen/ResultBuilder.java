@@ -819,11 +819,11 @@ public class ResultBuilder
   {
     String nameFilter = "";
     if ((key.equalsIgnoreCase(nameCol)) && (op == CompareOp.EQUAL)) {
-      nameFilter = "";
+      nameFilter = val;
     } else if ((key.equalsIgnoreCase(nameCol)) && (op == CompareOp.LIKE) && (val.endsWith(":%"))) {
       nameFilter = val.substring(0, val.length() - 2);
     } else if ((key.equalsIgnoreCase(idCol)) && (op == CompareOp.EQUAL)) {
-      nameFilter = "";
+      nameFilter = val;
     }
     return nameFilter;
   }
@@ -935,7 +935,7 @@ public class ResultBuilder
           
           buffer.keyName = keys[j];
           buffer.fieldName = fields[j];
-          buffer.valueName = values[j];
+          buffer.valueName = (j < values.length) ? values[j] : "";
           
     				for (int k = 0; k < fieldDictionary.getColumnCount(); k++)
     				{
