@@ -309,11 +309,13 @@ public class RowBuffer2 extends ArrayList<Row2>{
 			if(jfo.useFunction()){
 				ColumnList<Expression> subList = new ColumnList<Expression>(); 
 				
-				for(int i=0; i<keyArray.length; i++) {
+				int k=0;
+				for(int i=0; i<mask.length && k<keyArray.length; i++) {
 					if(mask[i]>=0){
 						subList.clear();
-						subList.add(keyArray[i]);
-						keyArray[i] = new ItemList(jfo.getFunction(), subList );
+						subList.add(keyArray[k]);
+						keyArray[k] = new ItemList(jfo.getFunction(), subList );
+						k++;
 					}
 				}
 			}
