@@ -196,8 +196,10 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 					groupLine.setGroupRef( qbe.getLineGroupRef() );
 					groupLine.setXml( qbe.getLineXml(i) );
 					groupLines.add(groupLine);
-					if( StringUtils.isEmpty( groupLine.getTaxCodeId(i) ) ) {
-						groupLine.setTaxCodeId(i, "");
+					for(int g = 0; g < groupLine.getLineCount(); g++) {
+						if( StringUtils.isEmpty( groupLine.getTaxCodeId(g) ) ) {
+							groupLine.setTaxCodeId(g, "");
+						}
 					}
 				} else {
 					

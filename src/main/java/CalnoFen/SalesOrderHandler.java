@@ -493,7 +493,7 @@ public class SalesOrderHandler extends BaseQueryProcessor
       else
       {
         // Capture the DataExts if any.
-        params.setValue("itemcustomfields", extractDataExt(params, txnRecord.getLineItemXml(counter)));
+        params.addEntry("itemcustomfields", extractDataExt(params, txnRecord.getLineItemXml(counter)), rowNum);
 
         if(!isEmpty(txnRecord.getLineItemAmount(counter)))
           params.addEntry("itemamount", txnRecord.getLineItemAmount(counter), rowNum);
@@ -580,7 +580,8 @@ public class SalesOrderHandler extends BaseQueryProcessor
       if(params.getValue("totalamountinhomecurrency") != null)
         txnRecord.field("TotalAmountInHomeCurrency=" + params.getValue("totalamountinhomecurrency"));
 
-      txnRecord.setManuallyClosed(BooleanParser.parseBoolean(params.getValue("ismanuallyclosed")));
+      if(!isEmpty(params.getValue("ismanuallyclosed")))
+        txnRecord.setManuallyClosed(BooleanParser.parseBoolean(params.getValue("ismanuallyclosed")));
     }
     catch(Exception ex)
     {
@@ -622,8 +623,9 @@ public class SalesOrderHandler extends BaseQueryProcessor
 
           groupLines.add(line);
 
-          if(isEmpty(line.getTaxCodeId(ll)))
-            line.setLineId(ll, "");
+          for(int n = 0; n < line.getLineCount(); n++)
+            if(isEmpty(line.getTaxCodeId(n)))
+              line.setTaxCodeId(n, "");
         }
         else
         {
@@ -732,16 +734,16 @@ public class SalesOrderHandler extends BaseQueryProcessor
 
               // Update or Delete item, we need to find out the item index.
               int m;
-              for(m = 0; m < originalLines.length; m++)
+              for(m = 0; m < txnRecord.getLineItemCount(); m++)
               {
-                if(originalLines[m].equals(lineId))
+                if(lineId.equals(txnRecord.getLineItemLineId(m)))
                 {
                   index = m;
                   break;
                 }
               }
 
-              if(m == originalLines.length)
+              if(m == txnRecord.getLineItemCount())
                 throw ErrorFactory.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineId);
             }
           }
