@@ -22,7 +22,7 @@ public class SalesOrderModRequest extends SalesOrderHandler implements RequestHa
 		final CustomerRequest customerReq = new CustomerRequest(qbReq);
 
 		if (!StringUtils.isEmpty(qbReq.getValue("includeretelements"))) {
-			salesOrderRec.addQueryOption("IncludeRetElements=" + qbReq.getValue("includeretelements") + "SalesOrderLineRet,SalesOrderLineGroupRet");
+			salesOrderRec.addQueryOption("IncludeRetElements=" + qbReq.getValue("includeretelements") + ",SalesOrderLineRet,SalesOrderLineGroupRet");
 		}
 
 		final String salesOrderId = qbReq.getValue("id");
