@@ -218,8 +218,9 @@ public class InvoiceTranslator extends BaseQueryProcessor {
 					groupLineItem.setQBXMLVersion(req.getQBXMLVersion());					
 					groupLineItem.setAggregate(req.getItemAggregate(i));
 					grouplineitems.add(groupLineItem);
-					if (StringUtils.isEmpty(groupLineItem.getItemTaxCodeId(i)))
-						groupLineItem.setItemTaxCodeId(i,"");
+					for (int g = 0; g < groupLineItem.getItemCount(); g++)
+						if (StringUtils.isEmpty(groupLineItem.getItemTaxCodeId(g)))
+							groupLineItem.setItemTaxCodeId(g,"");
 				} else {
 					if (!StringUtils.isEmpty(req.getItemRatePercent(i)))
 						req.config("LineItems["+i+"].ResetRatePercent");

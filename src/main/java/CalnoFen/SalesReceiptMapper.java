@@ -645,8 +645,10 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
                glit.setAggregate(txn.getItemAggregate(j));
                groupLineItems.add(glit);
 
-               if( StringUtils.isEmpty( glit.getItemTaxCodeId(j) ) ){
-                  glit.setItemTaxCodeId(j,"");
+               for( int g = 0; g < glit.getItemCount(); g++ ){
+                  if( StringUtils.isEmpty( glit.getItemTaxCodeId(g) ) ){
+                     glit.setItemTaxCodeId(g,"");
+                  }
                }
             }
             else{
@@ -731,8 +733,8 @@ public class SalesReceiptMapper extends BaseQueryProcessor {
 
                sLineIdList += sLineId + ",";
                boolean bFound = false;
-               for( len2 = 0; len2 < lineItemIds.length; len2++ ){
-                  if(lineItemIds[len2].equals(sLineId)){
+               for( len2 = 0; len2 < txn.getItemCount(); len2++ ){
+                  if(sLineId.equals(txn.getItemLineId(len2))){
                      bFound = true;
                      lineToUpdate = len2;
                      break;
