@@ -19,5 +19,7 @@ class SegmentInfo {
         this.bodyBytes = reader.readEncoded();
         reader.readBytes();
         this.trailerBytes = reader.readBytes();
+        reader.endSequence();
+        reader.endSequence();
     }
 }
