@@ -160,7 +160,7 @@ public class SelectStatement extends QueryStatement {
 
         handler.visit(this);
 
-        for (BaseNode item : selectItems) {
+        for (BaseNode item : getColumns()) {
 
             item.accept(handler);
 
