@@ -26,6 +26,7 @@ class SerializedEntry {
             buffer.beginSequence(); {
                 this.meta.readFrom(buffer);
             }
+            buffer.endSequence();
             
             this.prefix = buffer.readBytes();
             this.flags.decode(buffer);
@@ -48,6 +49,7 @@ class SerializedEntry {
             buffer.endSequence();
             this.suffix = buffer.readBytes();
         }
+        buffer.endSequence();
     }
 
 } // end class
