@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class SessionState {
+public class SessionState implements Cloneable {
   private TextTable table = new TextTable();
   private int rowIndex;
   private int state;
