@@ -100,14 +100,15 @@ public class SharedKeyAuthorizer extends EmptyBytes {
         _stringToSign.appendChar('\n');
         /* Ignore Date */
         _stringToSign.appendChar('\n');
+        int condIdx = sigIdx;
         if ((signedIdx = indexOfHeader(metaHeaders, "If-Modified-Since", sigIdx)) > -1) {
             _stringToSign.append(getHeaderValue(metaHeaders, signedIdx));
             sigIdx = signedIdx + 1;
         }
         _stringToSign.appendChar('\n');
-        if ((signedIdx = indexOfHeader(metaHeaders, "If-Match", sigIdx)) > -1) {
+        if ((signedIdx = indexOfHeader(metaHeaders, "If-Match", condIdx)) > -1) {
             _stringToSign.append(getHeaderValue(metaHeaders, signedIdx));
-            sigIdx = signedIdx + 1;
+            sigIdx = Math.max(sigIdx, signedIdx + 1);
         }
         _stringToSign.appendChar('\n');
         if ((signedIdx = indexOfHeader(metaHeaders, "If-None-Match", sigIdx)) > -1) {
