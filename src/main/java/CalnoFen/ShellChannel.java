@@ -145,6 +145,9 @@ class ShellChannel extends BaseChannel {
                 switch(state) {
                     case 0: {
                         if (StringUtils.isEmpty(getCommand())) {
+                            if (!async) {
+                                state = 3;
+                            }
                             break;
                         }
 							
