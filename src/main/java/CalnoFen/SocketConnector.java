@@ -70,6 +70,7 @@ class SocketConnector {
 
     InetAddress localAddress = null;
     InetAddress remoteAddress = null;
+    Socket s = null;
 
     try {
       
@@ -101,7 +102,7 @@ class SocketConnector {
         }
       }
 
-      Socket s = disableProxies ? new Socket(Proxy.NO_PROXY) : new Socket();
+      s = disableProxies ? new Socket(Proxy.NO_PROXY) : new Socket();
 
       if (lingerOnCancel) {
         s.setReuseAddress(true);
@@ -121,6 +122,13 @@ class SocketConnector {
       return s;
 
     } catch (Exception ex) {
+      if (s != null) {
+        try {
+          s.close();
+        } catch (Exception closeEx) {
+          // ignore
+        }
+      }
       this.useIpv6 = false;
       return null;
     }
