@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
+import javax.xml.XMLConstants;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
@@ -68,7 +69,9 @@ class SourceDocument
 		}
 		try
 		{
-			Transformer transformer = TransformerFactory.newInstance().newTransformer(source(stylesheet));
+			TransformerFactory factory = TransformerFactory.newInstance();
+			factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+			Transformer transformer = factory.newTransformer(source(stylesheet));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			transformer.transform(source(text), new StreamResult(out));
 			return new ByteArrayInputStream(out.toByteArray());
