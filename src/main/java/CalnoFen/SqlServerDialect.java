@@ -127,6 +127,8 @@ public class SqlServerDialect extends QbXmlVisitor
 
             if(ts.getArgs().length >= 1)
                 ct.length = ts.getArgs()[0];
+            if(ts.getArgs().length >= 2)
+                ct.scale = ts.getArgs()[1];
 
             columns.add(ct);
             return new AlterColumnStatement(columns);
@@ -164,10 +166,6 @@ public class SqlServerDialect extends QbXmlVisitor
             sb.append(" NOT NULL");
 
         if(column.autoIncrement){
-            sb.append(" UNIQUE");
-        }
-
-        if(!StringUtils.isEmpty(column.comment)){
             sb.append(" IDENTITY");
         }
 
