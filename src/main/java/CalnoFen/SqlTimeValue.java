@@ -15,7 +15,7 @@ class SqlTimeValue extends TimeValue {
 	}
 
     protected SqlTimeValue(long time) {
-		this.seconds = (int)time / 1000;
+		this.seconds = (int)(time / 1000);
 		this.nanos = (int)(time % 1000) * 1000000;
 	}
 
