@@ -100,12 +100,12 @@ public class StringList
 	   
 	   if (items.size() > 0)
 	   {
-	   		buf.append(items.elementAt(0).toString());
+	   		buf.append(getItem(0));
 	   		
 	   		for (int i = 1; i < items.size(); i++)
 	   		{
 	   			buf.append(",");
-	   			buf.append(items.elementAt(i).toString());
+	   			buf.append(getItem(i));
 	   		}
 	   }
 
