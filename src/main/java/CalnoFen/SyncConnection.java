@@ -19,7 +19,7 @@ class SyncConnection implements HttpClientListener, Runnable {
     private int interactionType;
     private int connectionMode;
     private int deliveryMode;
-    private int pendingOp;
+    private volatile int pendingOp;
     private int authFlags;
     private boolean debug;
     private int umpMode;
@@ -59,6 +59,7 @@ class SyncConnection implements HttpClientListener, Runnable {
         this.delayAfterOpen = 0;
         this.allowForceClose = false;
         this.running = false;
+        this.lock = new Object();
     }
 
     public void setAuthFlags(int authFlags) {
@@ -213,10 +214,10 @@ class SyncConnection implements HttpClientListener, Runnable {
     private String waitForWorker() throws AsnException {
         synchronized (this.lock) {
             this.lock.notifyAll();
+        }
 
-            while (this.pendingOp != 0) {
-                this.session.processEvents(100);
-            }
+        while (this.pendingOp != 0) {
+            this.session.processEvents(100);
         }
         if (this.cancelled)
             return "Error: 12345";
@@ -256,12 +257,12 @@ class SyncConnection implements HttpClientListener, Runnable {
 
         this.pendingOp = 5;
 
-        waitForWorker();
+        String result = waitForWorker();
 
         this.running = false;
         joinWorker();
 
-        return this.response;
+        return result;
     }
 
     public String sendRequest(String request, int interactionType, String soapAction, String host, String path, int timeout, String appId, String appName, String companyFile, int connectionMode, int deliveryMode, String qbxmlVersion, byte[] expectedHash, boolean autoAcceptCert) throws AsnException {
@@ -285,12 +286,12 @@ class SyncConnection implements HttpClientListener, Runnable {
 
         this.pendingOp = 2;
 
-        waitForWorker();
+        String result = waitForWorker();
 
         this.running = false;
         joinWorker();
 
-        return this.response;
+        return result;
     }
 
     public void cancel() {
@@ -362,7 +363,9 @@ class SyncConnection implements HttpClientListener, Runnable {
         try {
             HttpTransport httpClient = new HttpTransport(this, new Object());
             try {
-                httpClient.setSslAcceptServerCert("*");
+                if (this.autoAcceptCert) {
+                    httpClient.setSslAcceptServerCert("*");
+                }
             } catch (AsnException eInvalidCertSubject) {
             }
             httpClient.setHost(this.host);
