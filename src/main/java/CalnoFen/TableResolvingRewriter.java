@@ -66,7 +66,10 @@ public class TableResolvingRewriter extends BaseVisitor
 		{
 			SelectStatement column;
 			
-			statement.setSource(resolveTable(statement.getSource(), context));
+			if (context != null)
+			{
+				statement.setSource(resolveTable(statement.getSource(), context));
+			}
 
 			if (statement instanceof InsertStatement2)
 			{
