@@ -650,8 +650,13 @@ public class TarEntry extends AbstractValueHolder
         tarEntry.setValid(valid);
         tarEntry.setDirectory(directory);
         tarEntry.setChecksumBytes(checksumBytes);
+        tarEntry.setUserId(userId);
+        tarEntry.setModTime(modTime);
+        tarEntry.setPayload(payload);
+        tarEntry.setMagic(magic);
+        tarEntry.setExtended(extended);
         return tarEntry;
-        //TODO: Magic not cloned.
+        //TODO: Content stream not cloned.
     }
 
     /**
