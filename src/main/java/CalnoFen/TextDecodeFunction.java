@@ -20,7 +20,7 @@ public class TextDecodeFunction extends MathFunction
 
 		if (isNull(par[0]) || isNull(par[1])) 
 		{
-			return 0;
+			return null;
 		}
 		else if (!(par[0] instanceof byte[])) 
 		{
