@@ -25,7 +25,7 @@ class TimeDiffFunction
 		else
 			time2 = (DateTimeValue) values[1];
 
-		int t = (int) (time1.getDateValue().getTime() - time2.getDateValue().getTime()) / 1000;
+		int t = (int) ((time1.getDateValue().getTime() - time2.getDateValue().getTime()) / 1000);
 
 		char[] dayTime = new char[] { '+', '0', '0', ':', '0', '0', ':', '0', '0' };
 
@@ -50,8 +50,8 @@ class TimeDiffFunction
 			dayTime[4] += m / 10;
 		dayTime[2] += h % 10;
 		if (h >= 10)
-			dayTime[1] += h / 10;
+			dayTime[1] += (h / 10) % 10;
 
-		return new String(dayTime);
+		return dayTime[0] + (h >= 100 ? String.valueOf(h / 100) : "") + new String(dayTime, 1, 8);
 	}
 }

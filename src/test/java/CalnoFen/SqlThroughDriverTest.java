@@ -142,6 +142,13 @@ class SqlThroughDriverTest extends GatewayTestBase {
     }
 
     @Test
+    void timeDiffOfDaysApart() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            assertEquals("[[+744:00:00]]", text(s, "SELECT TIMEDIFF('2024-02-01 00:00:00', '2024-01-01 00:00:00') FROM Customers WHERE Name = 'Ann'"));
+        }
+    }
+
+    @Test
     void positionIsLocate() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals("[[2, 2, 0, 4, null]]", text(s, "SELECT POSITION('b', 'abc'), LOCATE('n', Name), LOCATE('z', 'abc'), "
