@@ -44,13 +44,18 @@ public final class TrackingVisitor extends BaseRewriter {
   protected boolean handle(BaseStatement statement)
       throws Exception {
     // The root statement itself is skipped; only nested ones are tracked
+    TraversalContext parent = state;
     if (first) {
       first = false;
     } else {
       state = TraversalContext.ofChild(state, statement);
       updater.rewrite(statement, context, state);
     }
-    super.handle(statement);
+    try {
+      super.handle(statement);
+    } finally {
+      state = parent;
+    }
     return false;
   }
 }
