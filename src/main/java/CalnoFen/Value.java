@@ -123,6 +123,8 @@ public class Value implements Comparable<Value>
 	{
 		if (object instanceof Number)
 			return isFinite((Number) object) ? toDecimal((Number) object).stripTrailingZeros() : object;
+		if (object instanceof Boolean)
+			return ((Boolean) object) ? BigDecimal.ONE : BigDecimal.ZERO;
 		if (object instanceof String && !caseSensitive)
 			return ((String) object).toUpperCase();
 		if (object instanceof Date)
