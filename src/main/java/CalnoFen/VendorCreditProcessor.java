@@ -207,13 +207,13 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 					// Find the line index to update by lineid
 					int found;
-					for (found = 0; found < itemLineIds.length; found++)
-						if (itemLineIds[found].equals(lineId))
+					for (found = 0; found < ret.getItemCount(); found++)
+						if (lineId.equals(ret.getItemLineId(found)))
 						{
 							index = found;
 							break;
 						}
-					if (found == itemLineIds.length)
+					if (found == ret.getItemCount())
 						throw ErrorFactory.create(393220, ErrorCategory.SQL,
 								"The line item of lineid {0} can not be found.", lineId);
 				}
@@ -542,13 +542,13 @@ public class VendorCreditProcessor extends BaseQueryProcessor
 
 					// Find the line index to update by lineid
 					int found;
-					for (found = 0; found < expenseLineIds.length; found++)
-						if (expenseLineIds[found].equals(lineId))
+					for (found = 0; found < ret.getExpenseCount(); found++)
+						if (lineId.equals(ret.getExpenseLineId(found)))
 						{
 							index = found;
 							break;
 						}
-					if (found == expenseLineIds.length)
+					if (found == ret.getExpenseCount())
 						throw ErrorFactory.create(393220, ErrorCategory.SQL,
 								"The expense item of lineid {0} can not be found.", lineId);
 				}
