@@ -150,22 +150,25 @@ public class VendorRequestAdapter extends BaseQueryProcessor
 		try
 		{
 			String parts[] = StringUtils.split(value, "<PrefillAccountRef>");
+			String accounts = "";
 			for (int i = 1; i <= 3; i++)
 			{
 				if (!StringUtils.isEmpty(params.getValue("prefillAccountId" + i)))
 				{
-					request.config("PrefillAccount=<ListID>" + params.getValue("prefillAccountId" + i) + "</ListID>");
+					accounts += "<PrefillAccountRef><ListID>" + params.getValue("prefillAccountId" + i) + "</ListID></PrefillAccountRef>";
 				}
 				else if (!StringUtils.isEmpty(params.getValue("prefillAccountName" + i)))
 				{
-					request.config("PrefillAccount=<FullName>" + params.getValue("prefillAccountName" + i) + "</FullName>");
+					accounts += "<PrefillAccountRef><FullName>" + params.getValue("prefillAccountName" + i) + "</FullName></PrefillAccountRef>";
 				}
 				else if (parts.length > i && !StringUtils.isEmpty(parts[i]))
 				{
 					parts[i] = StringUtils.replace(parts[i], "</PrefillAccountRef>", "");
-					request.config("PrefillAccount=" + parts[i]);
+					accounts += "<PrefillAccountRef>" + parts[i] + "</PrefillAccountRef>";
 				}
 			}
+			if (!StringUtils.isEmpty(accounts))
+				request.config("PrefillAccount=" + accounts);
 		}
 		catch (QbException e)
 		{
