@@ -12,7 +12,7 @@ class VersionNegotiation extends RoutingHeader {
 		public void writeFields(PacketBuffer writer, Fragment fragment) {
 			this.writeFields(writer);
 			//Write each supported version
-			  for (int i=0; i<supportedVersions.length; i++) {
+			  for (int i=0; supportedVersions!=null && i<supportedVersions.length; i++) {
 			    writer.writeUInt(supportedVersions[i]);
 			  }
 			  endOffset=writer.position();
@@ -37,7 +37,7 @@ class VersionNegotiation extends RoutingHeader {
 			appendFields(sb);
 			sb.append(", SupportedVers(");  
 			
-			for (int i=0; i<supportedVersions.length; i++) {
+			for (int i=0; supportedVersions!=null && i<supportedVersions.length; i++) {
 				sb.append(i>0 ? ", " : "").append(ByteStrings.toHex(supportedVersions[i],4));
 			}
 			sb.append(")");  
