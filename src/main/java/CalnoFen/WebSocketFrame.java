@@ -260,21 +260,23 @@ class WebSocketFrame extends AbstractValueHolder
                     this.payloadLength = (128 * this.payloadLength) + (b & 0x7F);
                     if (this.payloadLength > Integer.MAX_VALUE)
                         throw new EdiParseException (1009, "Frame payload length is out of range.");
+                    if (!getBit (b, 7)) // the payload length ends with this byte
+                    {
+                        pos = i;
+                        break;
+                    }
                     if (i >= peerBytes.length)
                         return pos;
                     b = peerBytes[i];
-                    if (!getBit (b, 7)) // the payload length ends with this byte
-                    {
-                        pos = i + 1;
-                        break;
-                    }
                 }
             this.state = DS_GOT_PAYLOAD_DATA;
         }
         if (this.state == DS_GOT_PAYLOAD_DATA)
         {
-            if (this.payloadLength > 0)
+            if (!this.fin)
             {
+                if (this.payloadLength == 0) // close frame
+                    this.opcode = 8;
                 if (peerBytes.length - pos < this.payloadLength)
                     return pos;
                 this.payloadData = ByteStrings.copy (peerBytes, pos, (int) this.payloadLength);
