@@ -35,9 +35,9 @@ class WildcardMatcher {
                 // character class of single chars and ranges; a range may be written in either order
                 patternIndex++;
                 boolean matched = false;
-                while (pattern[patternIndex] != ']' && pattern.length != patternIndex) {
-                    if (pattern[patternIndex] != text[textIndex]) {
-                        if (pattern[patternIndex + 1] != '-') {
+                while (pattern.length != patternIndex && pattern[patternIndex] != ']') {
+                    if (!inRange(pattern[patternIndex], pattern[patternIndex], text[textIndex], caseInsensitive)) {
+                        if (pattern.length == patternIndex + 1 || pattern[patternIndex + 1] != '-') {
                             patternIndex++;
                             continue;
                         }
@@ -45,8 +45,7 @@ class WildcardMatcher {
                             return false;
                         }
                         char upper = pattern[patternIndex + 2];
-                        if ((pattern[patternIndex] > text[textIndex] || upper < text[textIndex])
-                                && (pattern[patternIndex] < text[textIndex] || upper > text[textIndex])) {
+                        if (!inRange(pattern[patternIndex], upper, text[textIndex], caseInsensitive)) {
                             patternIndex += 3;
                             continue;
                         }
@@ -57,7 +56,7 @@ class WildcardMatcher {
                 if (!matched) {
                     return false;
                 }
-                while (pattern[patternIndex] != ']') {
+                while (pattern.length == patternIndex || pattern[patternIndex] != ']') {
                     if (pattern.length == patternIndex) {
                         patternIndex--;
                         break;
@@ -86,5 +85,13 @@ class WildcardMatcher {
             patternIndex++;
             textIndex++;
         }
+    }
+
+    private static boolean inRange(char from, char to, char c, boolean caseInsensitive) {
+        if (caseInsensitive) {
+            return inRange(from, to, c, false) || inRange(from, to, Character.toUpperCase(c), false)
+                    || inRange(from, to, Character.toLowerCase(c), false);
+        }
+        return (from <= c && c <= to) || (to <= c && c <= from);
     }
 }
