@@ -257,7 +257,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 						newPtn = partitionMap.lookup(key);
 						if (newPtn != ptn) {
 							if (!useQueue && storedResults.getRowCount() > 0) {
-								processRows(true, false, null, storedResults.getRows(), storedResults, 0, storedResults.getRowCount(), rankList, null, opts, Integer.MAX_VALUE);
+								processRows(true, false, null, storedResults.getRows(), storedResults, 0, storedResults.getRowCount(), rankList.subList(idx - storedResults.getRowCount(), idx), null, opts, Integer.MAX_VALUE);
 								storedResults.reset();
 								rowOffset += rowIndex;
 							}
@@ -287,7 +287,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 				frame.flushFrame();
 			}
 			else {
-				processRows(true, false, null, storedResults.getRows(), storedResults, 0, storedResults.getRowCount(), rankList, null, opts, Integer.MAX_VALUE);
+				processRows(true, false, null, storedResults.getRows(), storedResults, 0, storedResults.getRowCount(), rankList.subList(idx - storedResults.getRowCount(), idx), null, opts, Integer.MAX_VALUE);
 			}
 		}
 		finally {
@@ -660,7 +660,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 
 		public boolean isUnbounded() {
 			return startBound == null || ((isRowsMode() || (!startBound.getType().equals(FrameBoundType.UNBOUNDED_PRECEDING)  
-						|| !endBound.getType().equals(FrameBoundType.CURRENT_ROW))) ? false : true);                    
+						|| (endBound != null && !endBound.getType().equals(FrameBoundType.CURRENT_ROW)))) ? false : true);                    
 		}
 
 		public List<Row2> getRows() {
