@@ -129,6 +129,7 @@ public class X12ParserSettings extends ExpectSession implements PropertyContaine
 
     public void setJsonElementPrefix(String jsonElementPrefix) {
         this.jsonElementPrefix = jsonElementPrefix;
+        if (ediStandard == 6) ((SchemaCheckParser)parser).setJsonElementPrefix(jsonElementPrefix);
     }
 
     public boolean isCheckIsaQualifiers() { return checkIsaQualifiers; }
@@ -164,6 +165,7 @@ public class X12ParserSettings extends ExpectSession implements PropertyContaine
 
     public void setOutputCommentsToJson(boolean outputCommentsToJson) {
         this.outputCommentsToJson = outputCommentsToJson;
+        if (ediStandard == 6) ((SchemaCheckParser)parser).setOutputCommentsToJson(outputCommentsToJson);
     }
 
     public SchemaFileList getSchemaFiles() {
