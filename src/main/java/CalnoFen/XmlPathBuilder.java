@@ -265,6 +265,7 @@ public class XmlPathBuilder {
             }
         catch (ProcessingException e)
         {
+            currentNode = null;
             throw ExceptionWrapper.wrap(e,
                                 new ErrorInfo(ErrorCategory.DATA_SOURCE, 327684, "Error adding XPath: " + e.getDetail()));
             
@@ -339,6 +340,16 @@ public class XmlPathBuilder {
                 if (currentNode == null)
                     // didn't find node, so return, nothing to delete
                     return;
+                if (indexes[0] >= 0)
+                    {
+                    for (int k = 0; k < indexes.length; k++)
+                        {
+                        if (indexes[k] >= currentNode.getChildren().size())
+                            // didn't find it, so return, nothing to remove
+                            return;
+                        currentNode = currentNode.getChild(indexes[k]);
+                        }
+                    }
                 }
             else
                 {
