@@ -121,7 +121,12 @@ public class XmlWriter extends ExpectSession {
 		catch (EdiParseException ex) {
 			pe = ex;
 		}
-		closeOutput();
+		try {
+			closeOutput();
+		}
+		catch (EdiParseException ex) {
+			if (pe == null) pe = ex;
+		}
 		elementStack.clear();
 		writeState = 0;
 		indentLevel = 0;
@@ -444,12 +449,13 @@ public class XmlWriter extends ExpectSession {
     }
 
 	private void closeOutput() {
+		IOException failure = null;
 		if (activeStream != null) {
 			if (closeFile) {
 				try {
 					activeStream.close();
 				}
-				catch (IOException ex) { }
+				catch (IOException ex) { failure = ex; }
 			}
 		}
 		else if (closeStream) {
@@ -463,6 +469,7 @@ public class XmlWriter extends ExpectSession {
 		activeStream = null;
 		outputStream = null;
 		contentWritten = false;
+		if (failure != null) throw new EdiParseException(failure);
 	}
 
 	private String escape(String text) {
