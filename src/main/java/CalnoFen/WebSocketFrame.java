@@ -434,7 +434,7 @@ class WebSocketFrame extends AbstractValueHolder
         int version,
         int closeCode,
         String closeReason,
-        boolean asServer)
+        boolean masked)
     {
         ByteArrayBuilder bab = new ByteArrayBuilder ();
         byte[] cr1 = new byte[2];
@@ -445,7 +445,7 @@ class WebSocketFrame extends AbstractValueHolder
         WebSocketFrame closeFrame = new
             WebSocketFrame (version,
             8, // closeFlag
-            asServer,
+            masked,
             bab.toByteArray (),
             0,
             bab.size (),

@@ -64,7 +64,7 @@ class QbOrderReceiptLinesTest {
         twoLinesReadAndUpdated("ItemReceipt", "Vendor", "Acme", "IR1");
     }
 
-    /** A sales order line's FOB and CustomerTaxCode are sent and read back in a column list (issue 32 point 1). */
+    /** A sales order line's FOB and CustomerTaxCode are sent and read back in a column list. */
     @Test
     void salesOrderFobAndCustomerTaxCodeReadBack() throws Exception {
         GatewayStandIn gateway = GatewayStandIn.forTableScripts();
