@@ -27,8 +27,8 @@ public class ElementFactory {
 
         if (InfoScriptNode.KEYWORD_ALIASES.matchesAlias(kwd)) {
             result = new InfoScriptNode(element);
-        } else if (KeywordElement02.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement02(element);
+        } else if (SetElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new SetElement(element);
         } else if (SetCommand.commandNames.matchesAlias(kwd)) {
             result = new SetCommand(element);
         } else if (SetCodeCommand.SET_NAMES.matchesAlias(kwd)) {

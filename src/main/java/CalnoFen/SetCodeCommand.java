@@ -76,7 +76,7 @@ implements StatementVisitor
 		try
 		{
 			for (int i = 0; i < commands.size(); i++) {
-				KeywordElement02.execute((KeywordElement02)commands.get(i), ctx);
+				SetElement.execute((SetElement)commands.get(i), ctx);
 			}
 		} catch (ProcessingException e) {
 			throw new ConditionException(cmd.getName(), "Failed to execute set code: \"" + cmd.code + "\". Error: " + StringUtils.describe(e), cmd.element);
@@ -118,7 +118,7 @@ implements StatementVisitor
 							curValue = curValue.substring(0, curValue.length() - 1);
 						}
 					}
-					commands.add(new KeywordElement02(cmd.getName(), cmd.item, curName, curValue, cmd.namespace, null));
+					commands.add(new SetElement(cmd.getName(), cmd.item, curName, curValue, cmd.namespace, null));
 				}
 			}
 		}

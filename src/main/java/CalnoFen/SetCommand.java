@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public class SetCommand
-  extends KeywordElement02
+  extends SetElement
 {
   static final NameSet commandNames = new NameSet("setc", "rsb:setc", "api:setc", "arc:setc");
   private String commandName = null;

@@ -8,7 +8,7 @@ import java.util.Enumeration;
  * &lt;api:set item="item" attr="name"&gt;text&lt;/api:set&gt;. The value may hold [expressions];
  * "name#" adds one more value to the attribute. The named item is created if it does not exist.
  */
-public class KeywordElement02 implements StatementVisitor
+public class SetElement implements StatementVisitor
 {
   static final NameSet KEYWORDS = new NameSet("set", "rsb:set", "api:set", "arc:set");
 
@@ -20,7 +20,7 @@ public class KeywordElement02 implements StatementVisitor
   protected String attr;
   protected String namespace;
 
-  public KeywordElement02(Element element) throws ConditionException
+  public SetElement(Element element) throws ConditionException
   {
     this.node = element;
     this.name = KEYWORDS.resolve(element);
@@ -57,7 +57,7 @@ public class KeywordElement02 implements StatementVisitor
   }
 
   /** One assignment of api:setm. */
-  public KeywordElement02(String name, String item, String attr, String value, String namespace, Element node)
+  public SetElement(String name, String item, String attr, String value, String namespace, Element node)
   {
     this.name = name;
     this.item = item;
@@ -102,7 +102,7 @@ public class KeywordElement02 implements StatementVisitor
     return new AttributeRef(source, node).evaluate(ctx);
   }
 
-  public static void execute(KeywordElement02 cmd, Context ctx) throws ProcessingException
+  public static void execute(SetElement cmd, Context ctx) throws ProcessingException
   {
     String attrName = new AttributeRef(cmd.attr, cmd.node).evaluate(ctx);
     String itemName = cmd.item != null ? new AttributeRef(cmd.item, cmd.node).evaluate(ctx) : null;
