@@ -33,8 +33,8 @@ public class ElementFactory {
             result = new SetCommand(element);
         } else if (SetCodeCommand.SET_NAMES.matchesAlias(kwd)) {
             result = new SetCodeCommand(element);
-        } else if (KeywordElement05.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement05(element);
+        } else if (CallElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new CallElement(element);
         } else if (KeywordElement06.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement06(element);
         } else if (EnumerationTag.enumConfig.matchesAlias(kwd)) {
@@ -88,7 +88,7 @@ public class ElementFactory {
         } else if (RssFeedElement.PUSH_NAME.matchesAlias(kwd)) {
             boolean found = false;
             
-            // 任一属性名以 "op" 开头时改用 KeywordElement05 处理
+            // 任一属性名以 "op" 开头时改用 CallElement 处理
             Enumeration args = element.attributes.elements();
             while (args.hasMoreElements()) {
                 if (((XmlAttribute) args.nextElement()).getName().toLowerCase().startsWith("op")) {
@@ -98,7 +98,7 @@ public class ElementFactory {
             }
 
             if (found) {
-                KeywordElement05 statement = new KeywordElement05(element);
+                CallElement statement = new CallElement(element);
                 statement.setOperationMode(true);
                 result = statement;
             } else {

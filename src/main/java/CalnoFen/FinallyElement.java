@@ -27,7 +27,7 @@ public class FinallyElement implements StatementVisitor
     
     ElementFactory.createElement(this.element.getParent());
 
-    if (!KeywordElement05.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
+    if (!CallElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
         !KeywordElement27.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
         !KeywordElement18.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
         !KeywordElement35.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()))

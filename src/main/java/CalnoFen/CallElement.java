@@ -11,7 +11,7 @@ import java.util.Vector;
  * api:finally children run once after the last row. Without children (and for api:push op="..."),
  * each row is pushed.
  */
-public class KeywordElement05 implements StatementVisitor
+public class CallElement implements StatementVisitor
 {
   static final NameSet KEYWORDS = new NameSet("call", "rsb:call", "api:call", "arc:call");
 
@@ -22,7 +22,7 @@ public class KeywordElement05 implements StatementVisitor
   private AttributeRef outExpr;
   private boolean operationMode = false;
 
-  public KeywordElement05(Element element) throws ConditionException
+  public CallElement(Element element) throws ConditionException
   {
     this.element = element;
     this.name = KEYWORDS.resolve(element);
