@@ -41,8 +41,8 @@ public class ElementFactory {
             result = new EnumerationTag(element);
         } else if (FirstElement.FIRST_NODE.matchesAlias(kwd)) {
             result = new FirstElement(element);
-        } else if (KeywordElement09.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement09(element);
+        } else if (LastElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new LastElement(element);
         } else if (KeywordElement10.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement10(element);
         } else if (KeywordElement11.KEYWORDS.matchesAlias(kwd)) {

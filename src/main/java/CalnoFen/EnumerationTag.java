@@ -23,7 +23,7 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 	private AttributeRef nsExpr;
 	private Element element;
 	private FirstElement bodyTemplate = null;
-	private KeywordElement09 footerTemplate = null;
+	private LastElement footerTemplate = null;
 	private EventPayload scope = null;
 	private boolean separatorEmitted = false;
 
@@ -494,10 +494,10 @@ public class EnumerationTag implements NodeValidator, StatementVisitor
 			element.removeChild(decl);
 			bodyTemplate = (FirstElement)decl.handler;
 		}
-		else if (decl.handler instanceof KeywordElement09)
+		else if (decl.handler instanceof LastElement)
 		{
 			element.removeChild(decl);
-			footerTemplate = (KeywordElement09)decl.handler;
+			footerTemplate = (LastElement)decl.handler;
 		}
 	}
 

@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:last: inside api:enum, its children run once after the last enumerated value.
  */
-public class KeywordElement09 extends KeywordStatement
+public class LastElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("last", "rsb:last", "api:last", "arc:last");
 
-  public KeywordElement09(Element element) throws ConditionException
+  public LastElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element);
   }
