@@ -45,8 +45,8 @@ public class ElementFactory {
             result = new LastElement(element);
         } else if (KeywordElement10.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement10(element);
-        } else if (KeywordElement11.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement11(element);
+        } else if (MapElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new MapElement(element);
         } else if (KeywordElement12.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement12(element);
         } else if (IncludeTag.descriptor.matchesAlias(kwd)) {

@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:map to="item" [from="item"] [map="dst=src, ..."]: copies attributes from one item (the current one by default) to another (created if needed); without map all attributes are copied, with map only the listed ones, under their new names.
  */
-public class KeywordElement11 extends KeywordStatement
+public class MapElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("map", "rsb:map", "api:map", "arc:map");
 
-  public KeywordElement11(Element element) throws ConditionException
+  public MapElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element, "to", "from", "map");
   }
