@@ -47,8 +47,8 @@ public class ElementFactory {
             result = new KeywordElement10(element);
         } else if (MapElement.KEYWORDS.matchesAlias(kwd)) {
             result = new MapElement(element);
-        } else if (KeywordElement12.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement12(element);
+        } else if (UnsetElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new UnsetElement(element);
         } else if (IncludeTag.descriptor.matchesAlias(kwd)) {
             result = new IncludeTag(element);
         } else if (KeywordElement14.KEYWORDS.matchesAlias(kwd)) {

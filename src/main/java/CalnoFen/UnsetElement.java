@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:unset attr="x" [item="name"]: removes an attribute (a pattern with * removes all matching ones) from the current or the named item.
  */
-public class KeywordElement12 extends KeywordStatement
+public class UnsetElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("unset", "rsb:unset", "api:unset", "arc:unset");
 
-  public KeywordElement12(Element element) throws ConditionException
+  public UnsetElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element, "attr", "item");
   }
