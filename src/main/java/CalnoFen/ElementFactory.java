@@ -51,8 +51,8 @@ public class ElementFactory {
             result = new UnsetElement(element);
         } else if (IncludeTag.descriptor.matchesAlias(kwd)) {
             result = new IncludeTag(element);
-        } else if (KeywordElement14.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement14(element);
+        } else if (ThrowElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new ThrowElement(element);
         } else if (FeedCache.CACHE_TYPE.matchesAlias(kwd)) {
             result = new FeedCache(element);
         } else if (KeywordElement16.KEYWORDS.matchesAlias(kwd)) {

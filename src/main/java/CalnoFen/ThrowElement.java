@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:throw code="..." [desc="..."]: raises an error with that code and description (api:catch code="..." can handle it).
  */
-public class KeywordElement14 extends KeywordStatement
+public class ThrowElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("throw", "rsb:throw", "api:throw", "arc:throw");
 
-  public KeywordElement14(Element element) throws ConditionException
+  public ThrowElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element, "code", "desc");
   }
