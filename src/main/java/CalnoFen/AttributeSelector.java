@@ -36,7 +36,7 @@ public class AttributeSelector implements StatementVisitor {
         matchType = 0;
 
         ElementFactory.createElement(this.element.getParent());
-        if (!KeywordElement16.ALLOWED_PARENTS.contains(this.element.getParent().getName()))
+        if (!SelectElement.ALLOWED_PARENTS.contains(this.element.getParent().getName()))
             throw new ConditionException(getName(),
                     (getName() + " cannot be within " + this.element.getParent().getName() + "."), this.element);
 

@@ -43,8 +43,8 @@ public class ElementFactory {
             result = new FirstElement(element);
         } else if (LastElement.KEYWORDS.matchesAlias(kwd)) {
             result = new LastElement(element);
-        } else if (KeywordElement10.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement10(element);
+        } else if (DefaultElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new DefaultElement(element);
         } else if (MapElement.KEYWORDS.matchesAlias(kwd)) {
             result = new MapElement(element);
         } else if (UnsetElement.KEYWORDS.matchesAlias(kwd)) {
@@ -55,8 +55,8 @@ public class ElementFactory {
             result = new ThrowElement(element);
         } else if (FeedCache.CACHE_TYPE.matchesAlias(kwd)) {
             result = new FeedCache(element);
-        } else if (KeywordElement16.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement16(element);
+        } else if (SelectElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new SelectElement(element);
         } else if (AttributeSelector.ELEMENT_NAMES.matchesAlias(kwd)) {
             result = new AttributeSelector(element);
         } else if (KeywordElement18.KEYWORDS.matchesAlias(kwd)) {

@@ -8,7 +8,7 @@ import java.util.List;
  * api:select value="...": runs the first api:case child whose value matches, or else the
  * api:default child.
  */
-public class KeywordElement16 implements StatementVisitor
+public class SelectElement implements StatementVisitor
 {
   static final NameSet KEYWORDS = new NameSet("select", "rsb:select", "api:select", "arc:select");
   /** The names of this keyword: the only parents api:case and api:default may have. */
@@ -18,7 +18,7 @@ public class KeywordElement16 implements StatementVisitor
   private final Element element;
   private AttributeRef valueExpr;
 
-  public KeywordElement16(Element element) throws ConditionException
+  public SelectElement(Element element) throws ConditionException
   {
     this.element = element;
     this.name = KEYWORDS.resolve(element);
@@ -66,7 +66,7 @@ public class KeywordElement16 implements StatementVisitor
             return;
           }
         }
-        else if (visitor instanceof KeywordElement10 && fallback == null)
+        else if (visitor instanceof DefaultElement && fallback == null)
         {
           fallback = visitor;
         }
