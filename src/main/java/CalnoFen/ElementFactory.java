@@ -59,8 +59,8 @@ public class ElementFactory {
             result = new SelectElement(element);
         } else if (AttributeSelector.ELEMENT_NAMES.matchesAlias(kwd)) {
             result = new AttributeSelector(element);
-        } else if (KeywordElement18.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement18(element);
+        } else if (CatchElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new CatchElement(element);
         } else if (Action.KEYWORDS.matchesAlias(kwd)) {
             result = new Action(element);
         } else if (EqualsRule.ALIASES.matchesAlias(kwd)) {
@@ -77,8 +77,8 @@ public class ElementFactory {
             result = new KeywordElement25(element);
         } else if (FinallyElement.TAG.matchesAlias(kwd)) {
             result = new FinallyElement(element);
-        } else if (KeywordElement27.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement27(element);
+        } else if (TryElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new TryElement(element);
         } else if (PrintAction.names.matchesAlias(kwd)) {
             result = new PrintAction(element);
         } else if (KeywordElement29.KEYWORDS.matchesAlias(kwd)) {

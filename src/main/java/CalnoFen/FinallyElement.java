@@ -28,8 +28,8 @@ public class FinallyElement implements StatementVisitor
     ElementFactory.createElement(this.element.getParent());
 
     if (!CallElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
-        !KeywordElement27.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
-        !KeywordElement18.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
+        !TryElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
+        !CatchElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
         !KeywordElement35.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()))
     {
       throw new ConditionException(this.getTagName(), this.getTagName()+" is not allowed as a child " +

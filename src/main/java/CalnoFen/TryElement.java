@@ -8,11 +8,11 @@ import java.util.Vector;
  * the error code runs (with the error in the attributes _code and _desc of the current item),
  * else the error goes on. api:finally children run at the end in any case.
  */
-public class KeywordElement27 extends KeywordStatement
+public class TryElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("try", "rsb:try", "api:try", "arc:try");
 
-  public KeywordElement27(Element element) throws ConditionException
+  public TryElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element);
   }
@@ -26,7 +26,7 @@ public class KeywordElement27 extends KeywordStatement
     for (Enumeration e = element.getChildren().elements(); e.hasMoreElements(); )
     {
       StatementVisitor visitor = ((Element) e.nextElement()).handler;
-      if (visitor instanceof KeywordElement18) catches.add(visitor);
+      if (visitor instanceof CatchElement) catches.add(visitor);
       else if (visitor instanceof FinallyElement) finals.add(visitor);
       else if (visitor != null) body.add(visitor);
     }
@@ -43,10 +43,10 @@ public class KeywordElement27 extends KeywordStatement
     }
     catch (ProcessingException e)
     {
-      KeywordElement18 handler = null;
+      CatchElement handler = null;
       for (int i = 0; i < catches.size() && handler == null; i++)
       {
-        KeywordElement18 c = (KeywordElement18) catches.elementAt(i);
+        CatchElement c = (CatchElement) catches.elementAt(i);
         if (c.handles(e, ctx)) handler = c;
       }
       if (handler == null)

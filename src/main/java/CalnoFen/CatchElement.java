@@ -6,7 +6,7 @@ import java.util.Enumeration;
  * api:catch: inside api:try, handles the errors whose code matches its code attribute
  * (a wildcard pattern, "*" when not given); its children run with the error in _code and _desc.
  */
-public class KeywordElement18 implements StatementVisitor
+public class CatchElement implements StatementVisitor
 {
   static final NameSet KEYWORDS = new NameSet("catch", "rsb:catch", "api:catch", "arc:catch");
 
@@ -14,7 +14,7 @@ public class KeywordElement18 implements StatementVisitor
   private final Element element;
   private AttributeRef codeExpr;
 
-  public KeywordElement18(Element element) throws ConditionException
+  public CatchElement(Element element) throws ConditionException
   {
     this.element = element;
     this.name = KEYWORDS.resolve(element);
@@ -32,7 +32,7 @@ public class KeywordElement18 implements StatementVisitor
       }
     }
     ElementFactory.createElement(element.getParent());
-    if (element.getParent() == null || !(element.getParent().handler instanceof KeywordElement27))
+    if (element.getParent() == null || !(element.getParent().handler instanceof TryElement))
     {
       throw new ConditionException(getName(), getName() + " is only allowed within a try.", element);
     }
