@@ -35,8 +35,8 @@ public class ElementFactory {
             result = new SetCodeCommand(element);
         } else if (CallElement.KEYWORDS.matchesAlias(kwd)) {
             result = new CallElement(element);
-        } else if (KeywordElement06.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement06(element);
+        } else if (CheckCondition.KEYWORDS.matchesAlias(kwd)) {
+            result = new CheckCondition(element);
         } else if (EnumerationTag.enumConfig.matchesAlias(kwd)) {
             result = new EnumerationTag(element);
         } else if (FirstElement.FIRST_NODE.matchesAlias(kwd)) {
@@ -67,10 +67,10 @@ public class ElementFactory {
             result = new EqualsRule(element);
         } else if (ExistsCondition.EXIST_OPERATORS.matchesAlias(kwd)) {
             result = new ExistsCondition(element);
-        } else if (KeywordElement22.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement22(element);
-        } else if (KeywordElement23.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement23(element);
+        } else if (NotEqualsCondition.KEYWORDS.matchesAlias(kwd)) {
+            result = new NotEqualsCondition(element);
+        } else if (NullCondition.KEYWORDS.matchesAlias(kwd)) {
+            result = new NullCondition(element);
         } else if (ConditionRule.names.matchesAlias(kwd)) {
             result = new ConditionRule(element);
         } else if (KeywordElement25.KEYWORDS.matchesAlias(kwd)) {

@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:null attr="x": its children run when the attribute does not exist.
  */
-class KeywordElement23 extends KeywordElement06
+class NullCondition extends CheckCondition
 {
   static final NameSet KEYWORDS = new NameSet("null", "rsb:null", "api:null", "arc:null");
 
-  public KeywordElement23(Element e) throws ConditionException
+  public NullCondition(Element e) throws ConditionException
   {
     super(e, KEYWORDS, "null", false);
   }

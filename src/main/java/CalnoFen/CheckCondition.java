@@ -5,13 +5,13 @@ import java.util.Enumeration;
 /**
  * api:check attr="x": its children run when the attribute exists and is not empty (api:else otherwise).
  */
-class KeywordElement06 extends ConditionRule
+class CheckCondition extends ConditionRule
 {
   static final NameSet KEYWORDS = new NameSet("check", "rsb:check", "api:check", "arc:check");
 
   private String elementName = null;
 
-  public KeywordElement06(Element e) throws ConditionException
+  public CheckCondition(Element e) throws ConditionException
   {
     this(e, KEYWORDS, "hasvalue", false);
   }
@@ -20,7 +20,7 @@ class KeywordElement06 extends ConditionRule
    * An attribute test of another keyword (api:null, api:notequals): the same attributes, the given operator;
    * withValue: the keyword compares with value="v" (case="ignore" compares without case).
    */
-  protected KeywordElement06(Element e, NameSet keywords, String op, boolean withValue) throws ConditionException
+  protected CheckCondition(Element e, NameSet keywords, String op, boolean withValue) throws ConditionException
   {
     element = e;
     elementName = keywords.resolve(element);
