@@ -73,8 +73,8 @@ public class ElementFactory {
             result = new NullCondition(element);
         } else if (ConditionRule.names.matchesAlias(kwd)) {
             result = new ConditionRule(element);
-        } else if (KeywordElement25.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement25(element);
+        } else if (ValidateElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new ValidateElement(element);
         } else if (FinallyElement.TAG.matchesAlias(kwd)) {
             result = new FinallyElement(element);
         } else if (TryElement.KEYWORDS.matchesAlias(kwd)) {

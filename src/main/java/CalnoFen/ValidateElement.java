@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:validate attr="x" [desc="message"] [item="name"]: raises an error (code rsb:validate) when the attribute does not exist or is empty.
  */
-public class KeywordElement25 extends KeywordStatement
+public class ValidateElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("validate", "rsb:validate", "api:validate", "arc:validate");
 
-  public KeywordElement25(Element element) throws ConditionException
+  public ValidateElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element, "attr", "desc", "item");
   }
