@@ -81,8 +81,8 @@ public class ElementFactory {
             result = new TryElement(element);
         } else if (PrintAction.names.matchesAlias(kwd)) {
             result = new PrintAction(element);
-        } else if (KeywordElement29.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement29(element);
+        } else if (BreakElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new BreakElement(element);
         } else if (KeywordElement30.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement30(element);
         } else if (RssFeedElement.PUSH_NAME.matchesAlias(kwd)) {

@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:break: ends the enclosing api:enum or api:call.
  */
-public class KeywordElement29 extends KeywordStatement
+public class BreakElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("break", "rsb:break", "api:break", "arc:break");
 
-  public KeywordElement29(Element element) throws ConditionException
+  public BreakElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element);
   }
