@@ -83,8 +83,8 @@ public class ElementFactory {
             result = new PrintAction(element);
         } else if (BreakElement.KEYWORDS.matchesAlias(kwd)) {
             result = new BreakElement(element);
-        } else if (KeywordElement30.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement30(element);
+        } else if (RenderElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new RenderElement(element);
         } else if (RssFeedElement.PUSH_NAME.matchesAlias(kwd)) {
             boolean found = false;
             

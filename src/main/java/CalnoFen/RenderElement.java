@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:render file="...": runs a rich template (.rst); this edition does not support rich templates, so it raises rsb:rich_template.
  */
-public class KeywordElement30 extends KeywordStatement
+public class RenderElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("render", "rsb:render", "api:render", "arc:render");
 
-  public KeywordElement30(Element element) throws ConditionException
+  public RenderElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element, "file");
   }
