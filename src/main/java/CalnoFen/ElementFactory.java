@@ -104,8 +104,8 @@ public class ElementFactory {
             } else {
                 result = new RssFeedElement(element);
             }
-        } else if (KeywordElement32.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement32(element);
+        } else if (RedirectElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new RedirectElement(element);
         } else if (ContinueElement.continueType.matchesAlias(kwd)) {
             result = new ContinueElement(element);
         } else if (KeywordElement34.KEYWORDS.matchesAlias(kwd)) {

@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:redirect url="...": tells the host to send the caller elsewhere: the URL goes into the context attribute "redirect".
  */
-public class KeywordElement32 extends KeywordStatement
+public class RedirectElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("redirect", "rsb:redirect", "api:redirect", "arc:redirect");
 
-  public KeywordElement32(Element element) throws ConditionException
+  public RedirectElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element, "url");
   }
