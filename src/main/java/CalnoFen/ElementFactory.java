@@ -108,8 +108,8 @@ public class ElementFactory {
             result = new RedirectElement(element);
         } else if (ContinueElement.continueType.matchesAlias(kwd)) {
             result = new ContinueElement(element);
-        } else if (KeywordElement34.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement34(element);
+        } else if (LogElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new LogElement(element);
         } else if (KeywordElement35.KEYWORDS.matchesAlias(kwd)) {
             result = new KeywordElement35(element);
         } else if (LibraryImportTag.TAG_NAMES.matchesAlias(kwd)) {

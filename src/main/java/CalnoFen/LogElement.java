@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:log msg="..." [level="info|warning|error|debug"]: writes a message to the log of the script engine.
  */
-public class KeywordElement34 extends KeywordStatement
+public class LogElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("log", "rsb:log", "api:log", "arc:log");
 
-  public KeywordElement34(Element element) throws ConditionException
+  public LogElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element, "msg", "level");
   }
