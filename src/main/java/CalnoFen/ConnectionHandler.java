@@ -1,6 +1,6 @@
 package CalnoFen;
 
 public interface ConnectionHandler {
-    KeywordElement35 getHandler();
+    ScriptElement getHandler();
     void handle(Context context) throws ProcessingException;
 }

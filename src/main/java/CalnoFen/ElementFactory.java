@@ -110,8 +110,8 @@ public class ElementFactory {
             result = new ContinueElement(element);
         } else if (LogElement.KEYWORDS.matchesAlias(kwd)) {
             result = new LogElement(element);
-        } else if (KeywordElement35.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement35(element);
+        } else if (ScriptElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new ScriptElement(element);
         } else if (LibraryImportTag.TAG_NAMES.matchesAlias(kwd)) {
             result = new LibraryImportTag(element);
         } else if (KeywordElement37.KEYWORDS.matchesAlias(kwd)) {

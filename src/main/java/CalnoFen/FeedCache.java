@@ -37,7 +37,7 @@ public class FeedCache
     this.scriptPath = this.context.script.path;
 
     ElementFactory.createElement(this.context.getParent());
-    if (KeywordElement35.SCRIPT_PARENTS.contains(this.context.getParent().getName())) {
+    if (ScriptElement.SCRIPT_PARENTS.contains(this.context.getParent().getName())) {
       int i = 0;
 
       Enumeration attributes = this.context.attributes.elements();

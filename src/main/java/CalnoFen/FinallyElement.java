@@ -30,7 +30,7 @@ public class FinallyElement implements StatementVisitor
     if (!CallElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
         !TryElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
         !CatchElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
-        !KeywordElement35.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()))
+        !ScriptElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()))
     {
       throw new ConditionException(this.getTagName(), this.getTagName()+" is not allowed as a child " +
           "of "+this.element.getParent().getName()+".", this.element);

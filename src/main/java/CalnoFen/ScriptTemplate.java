@@ -283,16 +283,16 @@ public class ScriptTemplate implements ConnectionHandler
   /** Checks that the script has a root api:script element. */
   public void validate() throws RequestException
   {
-    if (root == null || !KeywordElement35.KEYWORDS.matchesAlias(root.getKeyword()))
+    if (root == null || !ScriptElement.KEYWORDS.matchesAlias(root.getKeyword()))
     {
       throw new RequestException("rsb:parse", "The script " + path + " must start with an api:script element.");
     }
   }
 
   @Override
-  public KeywordElement35 getHandler()
+  public ScriptElement getHandler()
   {
-    return (root != null && root.handler instanceof KeywordElement35) ? (KeywordElement35) root.handler : null;
+    return (root != null && root.handler instanceof ScriptElement) ? (ScriptElement) root.handler : null;
   }
 
   @Override

@@ -10,7 +10,7 @@ class UnsupportedTemplate implements ConnectionHandler
     }
 
     @Override
-    public KeywordElement35 getHandler()
+    public ScriptElement getHandler()
     {
         return null;
     }

@@ -14,7 +14,7 @@ import java.util.Vector;
  * A child api:cache that answered from a fresh cache ends the block; otherwise what the block pushes after it
  * is handed to the cache at the end.
  */
-public class KeywordElement35 implements StatementVisitor
+public class ScriptElement implements StatementVisitor
 {
   static final NameSet KEYWORDS = new NameSet("script", "rsb:script", "api:script", "arc:script");
   /** The names of this keyword: elements that may hold api:cache. */
@@ -24,7 +24,7 @@ public class KeywordElement35 implements StatementVisitor
   private final Element element;
   private AttributeRef methodExpr;
 
-  public KeywordElement35(Element element) throws ConditionException
+  public ScriptElement(Element element) throws ConditionException
   {
     this.element = element;
     this.name = KEYWORDS.resolve(element);
