@@ -114,8 +114,8 @@ public class ElementFactory {
             result = new ScriptElement(element);
         } else if (LibraryImportTag.TAG_NAMES.matchesAlias(kwd)) {
             result = new LibraryImportTag(element);
-        } else if (KeywordElement37.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement37(element);
+        } else if (IncludeElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new IncludeElement(element);
         } else if (SessionConfig.getSessionCache().containsKey(kwd)) {
             result = new GenericElement(element);
         } else {

@@ -3,11 +3,11 @@ package CalnoFen;
 /**
  * api:include file="...": runs another script (.rsb, .rsd) in the current context, as if its keywords stood here. A relative name is taken from the folder of the including script, else from the base directory.
  */
-public class KeywordElement37 extends KeywordStatement
+public class IncludeElement extends KeywordStatement
 {
   static final NameSet KEYWORDS = new NameSet("include", "rsb:include", "api:include", "arc:include");
 
-  public KeywordElement37(Element element) throws ConditionException
+  public IncludeElement(Element element) throws ConditionException
   {
     super(KEYWORDS, element, "file");
   }
