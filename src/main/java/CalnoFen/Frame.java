@@ -204,13 +204,13 @@ public class Frame
 		}
 		if (extendedType == 19L)
 		{
-			FrameBody19 record = new FrameBody19();
+			FlowPerformative record = new FlowPerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 20L)
 		{
-			FrameBody20 record = new FrameBody20();
+			TransferPerformative record = new TransferPerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}
@@ -234,7 +234,7 @@ public class Frame
 		}
 		if (extendedType == 24L)
 		{
-			FrameBody24 record = new FrameBody24();
+			ClosePerformative record = new ClosePerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}

@@ -1,9 +1,9 @@
 package CalnoFen;
 
 /** The AMQP 1.0 flow performative (descriptor 0x13). */
-class FrameBody19 extends FrameBody
+class FlowPerformative extends FrameBody
 {
-	public FrameBody19()
+	public FlowPerformative()
 	{
 		setDescriptor(createUlong(0x13L));
 	}

@@ -1,9 +1,9 @@
 package CalnoFen;
 
 /** The AMQP 1.0 close performative (descriptor 0x18). */
-class FrameBody24 extends FrameBody
+class ClosePerformative extends FrameBody
 {
-	public FrameBody24()
+	public ClosePerformative()
 	{
 		setDescriptor(createUlong(0x18L));
 	}

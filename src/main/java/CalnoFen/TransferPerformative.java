@@ -1,9 +1,9 @@
 package CalnoFen;
 
 /** The AMQP 1.0 transfer performative (descriptor 0x14). */
-class FrameBody20 extends FrameBody
+class TransferPerformative extends FrameBody
 {
-	public FrameBody20()
+	public TransferPerformative()
 	{
 		setDescriptor(createUlong(0x14L));
 	}
