@@ -240,21 +240,21 @@ public class Frame
 		}
 		if (extendedType == 64L)
 		{
-			FrameBody64 record = new FrameBody64();
+			SaslMechanisms record = new SaslMechanisms();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 65L)
 		{
-			FrameBody65 record = new FrameBody65();
+			SaslInit record = new SaslInit();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 68L)
 		{
-			FrameBody68 frameBody68 = new FrameBody68();
-			frameBody68.copyFrom(frameBody);
-			return frameBody68;
+			SaslOutcome saslOutcome = new SaslOutcome();
+			saslOutcome.copyFrom(frameBody);
+			return saslOutcome;
 		}
 
 		return frameBody;

@@ -1,9 +1,9 @@
 package CalnoFen;
 
 /** The AMQP 1.0 sasl-mechanisms performative (descriptor 0x40). */
-class FrameBody64 extends FrameBody
+class SaslMechanisms extends FrameBody
 {
-	public FrameBody64()
+	public SaslMechanisms()
 	{
 		setDescriptor(createUlong(0x40L));
 	}

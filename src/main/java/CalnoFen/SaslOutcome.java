@@ -1,9 +1,9 @@
 package CalnoFen;
 
 /** The AMQP 1.0 sasl-outcome performative (descriptor 0x44). */
-class FrameBody68 extends FrameBody
+class SaslOutcome extends FrameBody
 {
-	public FrameBody68()
+	public SaslOutcome()
 	{
 		setDescriptor(createUlong(0x44L));
 	}

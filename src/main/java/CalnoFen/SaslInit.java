@@ -1,9 +1,9 @@
 package CalnoFen;
 
 /** The AMQP 1.0 sasl-init performative (descriptor 0x41). */
-class FrameBody65 extends FrameBody
+class SaslInit extends FrameBody
 {
-	public FrameBody65()
+	public SaslInit()
 	{
 		setDescriptor(createUlong(0x41L));
 	}
