@@ -27,68 +27,68 @@ public class ElementFactory {
 
         if (InfoScriptNode.KEYWORD_ALIASES.matchesAlias(kwd)) {
             result = new InfoScriptNode(element);
-        } else if (KeywordElement02.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement02(element);
+        } else if (SetElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new SetElement(element);
         } else if (SetCommand.commandNames.matchesAlias(kwd)) {
             result = new SetCommand(element);
         } else if (SetCodeCommand.SET_NAMES.matchesAlias(kwd)) {
             result = new SetCodeCommand(element);
-        } else if (KeywordElement05.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement05(element);
-        } else if (KeywordElement06.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement06(element);
+        } else if (CallElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new CallElement(element);
+        } else if (CheckCondition.KEYWORDS.matchesAlias(kwd)) {
+            result = new CheckCondition(element);
         } else if (EnumerationTag.enumConfig.matchesAlias(kwd)) {
             result = new EnumerationTag(element);
         } else if (FirstElement.FIRST_NODE.matchesAlias(kwd)) {
             result = new FirstElement(element);
-        } else if (KeywordElement09.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement09(element);
-        } else if (KeywordElement10.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement10(element);
-        } else if (KeywordElement11.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement11(element);
-        } else if (KeywordElement12.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement12(element);
+        } else if (LastElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new LastElement(element);
+        } else if (DefaultElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new DefaultElement(element);
+        } else if (MapElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new MapElement(element);
+        } else if (UnsetElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new UnsetElement(element);
         } else if (IncludeTag.descriptor.matchesAlias(kwd)) {
             result = new IncludeTag(element);
-        } else if (KeywordElement14.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement14(element);
+        } else if (ThrowElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new ThrowElement(element);
         } else if (FeedCache.CACHE_TYPE.matchesAlias(kwd)) {
             result = new FeedCache(element);
-        } else if (KeywordElement16.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement16(element);
+        } else if (SelectElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new SelectElement(element);
         } else if (AttributeSelector.ELEMENT_NAMES.matchesAlias(kwd)) {
             result = new AttributeSelector(element);
-        } else if (KeywordElement18.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement18(element);
+        } else if (CatchElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new CatchElement(element);
         } else if (Action.KEYWORDS.matchesAlias(kwd)) {
             result = new Action(element);
         } else if (EqualsRule.ALIASES.matchesAlias(kwd)) {
             result = new EqualsRule(element);
         } else if (ExistsCondition.EXIST_OPERATORS.matchesAlias(kwd)) {
             result = new ExistsCondition(element);
-        } else if (KeywordElement22.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement22(element);
-        } else if (KeywordElement23.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement23(element);
+        } else if (NotEqualsCondition.KEYWORDS.matchesAlias(kwd)) {
+            result = new NotEqualsCondition(element);
+        } else if (NullCondition.KEYWORDS.matchesAlias(kwd)) {
+            result = new NullCondition(element);
         } else if (ConditionRule.names.matchesAlias(kwd)) {
             result = new ConditionRule(element);
-        } else if (KeywordElement25.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement25(element);
+        } else if (ValidateElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new ValidateElement(element);
         } else if (FinallyElement.TAG.matchesAlias(kwd)) {
             result = new FinallyElement(element);
-        } else if (KeywordElement27.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement27(element);
+        } else if (TryElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new TryElement(element);
         } else if (PrintAction.names.matchesAlias(kwd)) {
             result = new PrintAction(element);
-        } else if (KeywordElement29.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement29(element);
-        } else if (KeywordElement30.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement30(element);
+        } else if (BreakElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new BreakElement(element);
+        } else if (RenderElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new RenderElement(element);
         } else if (RssFeedElement.PUSH_NAME.matchesAlias(kwd)) {
             boolean found = false;
             
-            // 任一属性名以 "op" 开头时改用 KeywordElement05 处理
+            // 任一属性名以 "op" 开头时改用 CallElement 处理
             Enumeration args = element.attributes.elements();
             while (args.hasMoreElements()) {
                 if (((XmlAttribute) args.nextElement()).getName().toLowerCase().startsWith("op")) {
@@ -98,24 +98,24 @@ public class ElementFactory {
             }
 
             if (found) {
-                KeywordElement05 statement = new KeywordElement05(element);
+                CallElement statement = new CallElement(element);
                 statement.setOperationMode(true);
                 result = statement;
             } else {
                 result = new RssFeedElement(element);
             }
-        } else if (KeywordElement32.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement32(element);
+        } else if (RedirectElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new RedirectElement(element);
         } else if (ContinueElement.continueType.matchesAlias(kwd)) {
             result = new ContinueElement(element);
-        } else if (KeywordElement34.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement34(element);
-        } else if (KeywordElement35.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement35(element);
+        } else if (LogElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new LogElement(element);
+        } else if (ScriptElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new ScriptElement(element);
         } else if (LibraryImportTag.TAG_NAMES.matchesAlias(kwd)) {
             result = new LibraryImportTag(element);
-        } else if (KeywordElement37.KEYWORDS.matchesAlias(kwd)) {
-            result = new KeywordElement37(element);
+        } else if (IncludeElement.KEYWORDS.matchesAlias(kwd)) {
+            result = new IncludeElement(element);
         } else if (SessionConfig.getSessionCache().containsKey(kwd)) {
             result = new GenericElement(element);
         } else {

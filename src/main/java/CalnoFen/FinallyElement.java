@@ -27,10 +27,10 @@ public class FinallyElement implements StatementVisitor
     
     ElementFactory.createElement(this.element.getParent());
 
-    if (!KeywordElement05.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
-        !KeywordElement27.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
-        !KeywordElement18.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
-        !KeywordElement35.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()))
+    if (!CallElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
+        !TryElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
+        !CatchElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()) &&
+        !ScriptElement.KEYWORDS.matchesAlias(this.element.getParent().getLocalName()))
     {
       throw new ConditionException(this.getTagName(), this.getTagName()+" is not allowed as a child " +
           "of "+this.element.getParent().getName()+".", this.element);

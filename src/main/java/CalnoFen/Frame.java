@@ -204,13 +204,13 @@ public class Frame
 		}
 		if (extendedType == 19L)
 		{
-			FrameBody19 record = new FrameBody19();
+			FlowPerformative record = new FlowPerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 20L)
 		{
-			FrameBody20 record = new FrameBody20();
+			TransferPerformative record = new TransferPerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}
@@ -234,27 +234,27 @@ public class Frame
 		}
 		if (extendedType == 24L)
 		{
-			FrameBody24 record = new FrameBody24();
+			ClosePerformative record = new ClosePerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 64L)
 		{
-			FrameBody64 record = new FrameBody64();
+			SaslMechanisms record = new SaslMechanisms();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 65L)
 		{
-			FrameBody65 record = new FrameBody65();
+			SaslInit record = new SaslInit();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 68L)
 		{
-			FrameBody68 frameBody68 = new FrameBody68();
-			frameBody68.copyFrom(frameBody);
-			return frameBody68;
+			SaslOutcome saslOutcome = new SaslOutcome();
+			saslOutcome.copyFrom(frameBody);
+			return saslOutcome;
 		}
 
 		return frameBody;
