@@ -186,19 +186,19 @@ public class Frame
 		long extendedType = frameBody.getDescriptor();
 		if (extendedType == 16L)
 		{
-			FieldBlock block = new FieldBlock();
+			OpenPerformative block = new OpenPerformative();
 			block.copyFrom(frameBody);
 			return block;
 		}
 		if (extendedType == 17L)
 		{
-			StatisticsRecord record = new StatisticsRecord();
+			BeginPerformative record = new BeginPerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 18L)
 		{
-			ReportRecord record = new ReportRecord();
+			AttachPerformative record = new AttachPerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}
@@ -216,19 +216,19 @@ public class Frame
 		}
 		if (extendedType == 21L)
 		{
-			RecordEntry record = new RecordEntry();
+			DispositionPerformative record = new DispositionPerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 22L)
 		{
-			FileTimeRecord record = new FileTimeRecord();
+			DetachPerformative record = new DetachPerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}
 		if (extendedType == 23L)
 		{
-			BinaryFieldType record = new BinaryFieldType();
+			EndPerformative record = new EndPerformative();
 			record.copyFrom(frameBody);
 			return record;
 		}

@@ -19,7 +19,7 @@ class AmqpFrameBodyTest
 	@Test
 	void openPerformativeEncoding()
 	{
-		FieldBlock open = new FieldBlock();
+		OpenPerformative open = new OpenPerformative();
 		open.writeString("c1");
 		open.writeChars("h");
 		open.writeLong(512);
@@ -27,14 +27,14 @@ class AmqpFrameBodyTest
 		// described list: descriptor 0x10 (open), list8 of 4 fields; string, string, uint, ushort
 		assertEquals("005310c01004a1026331a10168700000020060" + "0007", HexFormat.of().formatHex(open.encode()));
 
-		FieldBlock back = new FieldBlock();
+		OpenPerformative back = new OpenPerformative();
 		back.copyFrom(decode(open.encode()));
 		assertEquals(16, back.getDescriptor());
 		assertEquals(512, back.readUint32());
 		assertEquals(7, back.readUint16());
 		// absent fields read as their defaults
 		assertNull(back.readTable());
-		assertEquals(0xffffffffL, new FieldBlock().readUint32());
+		assertEquals(0xffffffffL, new OpenPerformative().readUint32());
 	}
 
 	@Test
@@ -45,13 +45,13 @@ class AmqpFrameBodyTest
 		rejected.setRejectErrorCondition("amqp:internal-error");
 		rejected.setRejectErrorDescription("boom");
 		rejected.setStatus(1);
-		RecordEntry disposition = new RecordEntry();
+		DispositionPerformative disposition = new DispositionPerformative();
 		disposition.setEnabled(true);
 		disposition.setStartTime(5);
 		disposition.setFlag(true);
 		disposition.setDetails(rejected);
 
-		RecordEntry back = new RecordEntry();
+		DispositionPerformative back = new DispositionPerformative();
 		back.copyFrom(decode(disposition.encode()));
 		assertEquals(0x15, back.getDescriptor());
 		assertEquals(5, back.getStartTime());
@@ -84,7 +84,7 @@ class AmqpFrameBodyTest
 	@Test
 	void frameRoundTrip()
 	{
-		FieldBlock open = new FieldBlock();
+		OpenPerformative open = new OpenPerformative();
 		open.writeString("c1");
 		open.writeChars("h");
 		open.writeLong(512);
@@ -99,8 +99,8 @@ class AmqpFrameBodyTest
 		ByteArrayBuilder queue = new ByteArrayBuilder();
 		queue.append(HexFormat.of().parseHex(bytes + "00000008"));
 		Frame back = Frame.parse(queue);
-		assertInstanceOf(FieldBlock.class, back.getBody());
-		assertEquals(512, ((FieldBlock) back.getBody()).readUint32());
+		assertInstanceOf(OpenPerformative.class, back.getBody());
+		assertEquals(512, ((OpenPerformative) back.getBody()).readUint32());
 		assertEquals(4, queue.size());
 		assertNull(Frame.parse(queue));
 

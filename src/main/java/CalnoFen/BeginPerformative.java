@@ -1,42 +1,42 @@
 package CalnoFen;
 
-class StatisticsRecord extends FrameBody {
-	public StatisticsRecord() {
+class BeginPerformative extends FrameBody {
+	public BeginPerformative() {
 		super();
 		setDescriptor(createUlong(0x11L));
 		setFormatCode(0xC0);
 	}
 
-	public int getType() {
+	public int getRemoteChannel() {
 		return toInt(this.getField(0),0);
 	}
-	public long getSize() {
+	public long getNextOutgoingId() {
 		return toLong(this.getField(1),0L);
 	}
-	public long getOffset() {
+	public long getIncomingWindow() {
 		return toLong(this.getField(2),0L);
 	}
-	public long getTimestamp() {
+	public long getOutgoingWindow() {
 		return toLong(this.getField(3),0L);
 	}
 	
-	public long getLimit() {
+	public long getHandleMax() {
 		return toLong(this.getField(4),-1L);
 	}
 	
-	public void setType(long value) {
+	public void setNextOutgoingId(long value) {
 		setField(encodeUint(value), 1);
 	}
 	
-	public void setOffset(long value) {
+	public void setIncomingWindow(long value) {
 		setField(encodeUint(value), 2);
 	}
 	
-	public void setTimestamp(long value) {
+	public void setOutgoingWindow(long value) {
 		setField(encodeUint(value), 3);
 	}
 	
-	public void setLimit(long value) {
+	public void setHandleMax(long value) {
 		setField(encodeUint(value), 4);
 	}
 }

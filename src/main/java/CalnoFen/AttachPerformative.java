@@ -1,9 +1,9 @@
 package CalnoFen;
 
 /** The AMQP 1.0 attach performative (descriptor 0x12). */
-class ReportRecord extends FrameBody
+class AttachPerformative extends FrameBody
 {
-	public ReportRecord()
+	public AttachPerformative()
 	{
 		setDescriptor(createUlong(0x12L));
 	}

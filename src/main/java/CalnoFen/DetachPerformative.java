@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Record holding a file timestamp.
  */
-class FileTimeRecord extends FrameBody
+class DetachPerformative extends FrameBody
 {
 	/**
 	 * 
@@ -44,7 +44,7 @@ class FileTimeRecord extends FrameBody
 	/**
 	 * Default constructor.
 	 */
-	public FileTimeRecord()
+	public DetachPerformative()
 	{
 		setDescriptor(createUlong(22L));
 		setFormatCode(192);

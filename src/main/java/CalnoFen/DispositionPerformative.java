@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class RecordEntry extends FrameBody {
+class DispositionPerformative extends FrameBody {
   public boolean isActive() {
     return toBoolean(getField(3), false);
   }
@@ -43,7 +43,7 @@ class RecordEntry extends FrameBody {
     setField(encodeBoolean(value), 5);
   }
 
-  public RecordEntry() {
+  public DispositionPerformative() {
     setDescriptor(createUlong(21L));
     setFormatCode(0xc0);
     setFlagged(true);

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Hashtable;
 
-class FieldBlock extends FrameBody
+class OpenPerformative extends FrameBody
 {
 	public long readUint32()
 	{
@@ -49,7 +49,7 @@ class FieldBlock extends FrameBody
 		setField( encodeUint(ts), 4 );
 	}
 
-	public FieldBlock()
+	public OpenPerformative()
 	{
 		setDescriptor( createUlong( 16L ) );
 

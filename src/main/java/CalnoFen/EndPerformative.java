@@ -1,8 +1,8 @@
 package CalnoFen;
 
-class BinaryFieldType extends FrameBody
+class EndPerformative extends FrameBody
 {
-	public BinaryFieldType()
+	public EndPerformative()
 	{
 		super();
 		setDescriptor(createUlong(23L));
