@@ -1,10 +1,10 @@
 package CalnoFen;
 
-public final class NotExpression2 extends BaseExpression {
+public final class NotExpression extends BaseExpression {
 
   private final BaseExpression inner;
 
-  public NotExpression2(BaseExpression inner) {
+  public NotExpression(BaseExpression inner) {
     this.inner = inner;
   }
 
