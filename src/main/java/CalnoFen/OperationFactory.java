@@ -113,7 +113,7 @@ public class OperationFactory {
 			else if ( operation.equals( "qbSearchBillPaymentCreditCard" ) ) dataSourceOperation = new BillPaymentQueryHandler();
 			else if ( operation.equals( "qbSearchCheck" ) ) dataSourceOperation = new PagedQueryHandler();
 			else if ( operation.equals( "qbSearchCreditCardCharge" ) ) dataSourceOperation = new PagedQueryProcessor();
-			else if ( operation.equals( "qbSearchCreditCardCredit" ) ) dataSourceOperation = new PagedQueryHandler2();
+			else if ( operation.equals( "qbSearchCreditCardCredit" ) ) dataSourceOperation = new QbSearchCreditCardCreditOperation();
 			else if ( operation.equals( "qbSearchCreditMemo" ) ) dataSourceOperation = new CreditMemoSearch();
 			else if ( operation.equals( "qbSearchCustomer" ) ) dataSourceOperation = new QbSearchCustomerOperation();
 			else if ( operation.equals( "qbSearchDeletedEntities" ) ) dataSourceOperation = new QbSearchDeletedEntitiesOperation();

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHandler2
+public class QbSearchCreditCardCreditOperation extends QbTxnOutputAdapter implements RequestHandler2
 {
     @Override
     public String getName() {
