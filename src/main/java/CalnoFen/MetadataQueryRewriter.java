@@ -4,7 +4,7 @@ package CalnoFen;
  *  Rewrites the ASYS_* metadata queries into queries over the sys_* tables.
  * @exclude 
  */
-class MetadataQueryRewriter extends MetadataQueryRewriter2
+class MetadataQueryRewriter extends AbstractMetadataQueryRewriter
 {
   public MetadataQueryRewriter(Connection2 conn2)
   {

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-abstract class MetadataQueryRewriter2 implements QueryRewriter {
+abstract class AbstractMetadataQueryRewriter implements QueryRewriter {
 
     private static final String[] METADATA_QUERIES = { "SELECT * FROM ASYS_TABLES", "SELECT * FROM ASYS_VIEWS",
             "SELECT * FROM ASYS_TABLECOLUMNS", "SELECT * FROM ASYS_VIEWCOLUMNS", "SELECT * FROM ASYS_PROCEDURES",
@@ -20,7 +20,7 @@ abstract class MetadataQueryRewriter2 implements QueryRewriter {
     /**
      * Create a rewriter for the given connection.
      */
-    public MetadataQueryRewriter2(final Connection2 connection) {
+    public AbstractMetadataQueryRewriter(final Connection2 connection) {
         this.connection = connection;
     }
 
