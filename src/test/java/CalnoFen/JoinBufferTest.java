@@ -20,7 +20,7 @@ class JoinBufferTest
         KeyPart part = new KeyPart(new KeyRange(new KeyBoundary(new ElementSpec("CustomerId"), 1)));
         List<List<KeyPart>> groups = Collections.singletonList(Collections.singletonList(part));
         keys.put(new IndexKey(new KeyBoundary(new ElementSpec("Id"), 0)), groups);
-        RowBuffer2 buffer = new RowBuffer2(keys,
+        MasterRowBuffer buffer = new MasterRowBuffer(keys,
             new ColumnInfo3[] { ColumnInfo2.of("Customers", "Id", Types.INTEGER, 10), ColumnInfo2.of("Customers", "Name", Types.VARCHAR, 50) },
             new ColumnInfo3[] { ColumnInfo2.of("Invoices", "InvId", Types.INTEGER, 10), ColumnInfo2.of("Invoices", "CustomerId", Types.VARCHAR, 20) });
         buffer.setLimit(10);

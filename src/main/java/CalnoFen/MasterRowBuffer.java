@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-public class RowBuffer2 extends ArrayList<Row2>{
+public class MasterRowBuffer extends ArrayList<Row2>{
 	private int cursor=0;
 	private int rowLimit=1;
 	private BufferStrategy joinBuffer=null;
 
-	public RowBuffer2(KeyMap km, ColumnInfo3[] masterColumns,ColumnInfo3[] detailColumns) throws Exception{
+	public MasterRowBuffer(KeyMap km, ColumnInfo3[] masterColumns,ColumnInfo3[] detailColumns) throws Exception{
 		if(km!=null && km.size()>0)
-			joinBuffer = new RowBuffer2.JoinBuffer(km, masterColumns, detailColumns);
+			joinBuffer = new MasterRowBuffer.JoinBuffer(km, masterColumns, detailColumns);
 	}
 	
 	public String buildFilter(int maxDetails,String prepareMsg,ConnectionProperties4 cp,MessageSink  inputSink) throws Exception{
