@@ -9,13 +9,13 @@ final class MysqlMetadataConnection extends DataProvider implements MetadataCall
 	private QueryRequest4 executor;
 	private ConnectionProperties4 transport;
 	private CommandDispatcher dispatcher;
-	private final QueryContext2 context;
+	private final QueryContext context;
 	private final SqlTextBuilder metadata;
 	private final String sourceName;
 	private final QueryLogger logger;
 	private final Hashtable<String, ProcedureQueryBase> handles = new Hashtable<String, ProcedureQueryBase>();
 
-	public MysqlMetadataConnection(ProviderFactory factory, QueryContext2 context,	String sourceName, QueryLogger logger) throws Exception {
+	public MysqlMetadataConnection(ProviderFactory factory, QueryContext context,	String sourceName, QueryLogger logger) throws Exception {
 		super("ProviderBase", "database=INFORMATION_SCHEMA");
 		this.logger = logger;
 		this.context = context;

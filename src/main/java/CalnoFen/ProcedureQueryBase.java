@@ -18,14 +18,14 @@ abstract class ProcedureQueryBase
 		}
 	}
 
-	protected final QueryContext2 context;
+	protected final QueryContext context;
 	protected final ColumnInfo2[] columns;
 	protected QueryLogger listener;
 	protected String logId;
 	protected final DateTimeValue clock = new DateTimeValue();
 	private Catalog catalog = new Catalog(new DatabaseInfo[0]);
 
-	protected ProcedureQueryBase(QueryContext2 context, ColumnInfo2[] columns)
+	protected ProcedureQueryBase(QueryContext context, ColumnInfo2[] columns)
 	{
 		this.context = context;
 		this.columns = columns;

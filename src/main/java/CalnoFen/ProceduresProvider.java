@@ -30,7 +30,7 @@ class ProceduresProvider extends BaseProvider
     for (int i = 0; i < columns.length; i++) {
       columns[i] = ColumnInfo2.of("proc", COLUMNS[i], Types.VARCHAR, 2000);
     }
-    ProcedureListQuery query = new ProcedureListQuery(new QueryContext2(), columns);
+    ProcedureListQuery query = new ProcedureListQuery(new QueryContext(), columns);
     query.setDatabases(new DatabaseInfo(session.getDatabaseName(), session.source()));
     query.setListener(server.getLogger(), session.getConnectionId());
     LocalTable t = new LocalTable(COLUMNS);

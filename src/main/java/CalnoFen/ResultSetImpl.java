@@ -6,7 +6,7 @@ import java.util.List;
 /** A cursor over rows given as items: each row an item, each column the item's attribute of the column's name. */
 final class ResultSetImpl extends RowResultSet
 {
-	public ResultSetImpl(QueryContext2 context, List rows, ColumnInfo2[] columns) throws ProcessingException
+	public ResultSetImpl(QueryContext context, List rows, ColumnInfo2[] columns) throws ProcessingException
 	{
 		super(columns, valuesOf(rows, columns));
 	}

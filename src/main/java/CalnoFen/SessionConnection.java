@@ -6,8 +6,8 @@ public interface SessionConnection extends Finishable {
     int getStatus();
     void setStatus(int status);
     boolean isActive();
-    QueryContext2 getAddress();
-    void setAddress(QueryContext2 address);
+    QueryContext getAddress();
+    void setAddress(QueryContext address);
     QueryParameters getContact();
     void setContact(QueryParameters contact);
     @Override

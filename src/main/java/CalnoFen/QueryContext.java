@@ -1,6 +1,6 @@
 package CalnoFen;
 
 /** The context a query runs in, as a {@link SessionConnection} holds it. */
-public class QueryContext2
+public class QueryContext
 {
 }
