@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class InsertStatement extends InsertStatement2
+public class InsertStatement extends BaseInsertStatement
 {
 	public InsertStatement( QbXmlVisitor component )
 	{

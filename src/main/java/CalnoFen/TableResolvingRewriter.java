@@ -60,7 +60,7 @@ public class TableResolvingRewriter extends BaseVisitor
 				select.getSources().set(0, left); select.setSources(select.getSources());
 			}
 		}
-		else if (statement instanceof InsertStatement2 || 
+		else if (statement instanceof BaseInsertStatement || 
 				statement instanceof UpdateStatement || 
 				statement instanceof DeleteStatement)
 		{
@@ -71,9 +71,9 @@ public class TableResolvingRewriter extends BaseVisitor
 				statement.setSource(resolveTable(statement.getSource(), context));
 			}
 
-			if (statement instanceof InsertStatement2)
+			if (statement instanceof BaseInsertStatement)
 			{
-				column = ((InsertStatement2) statement).getSelect();
+				column = ((BaseInsertStatement) statement).getSelect();
 			}
 			else if (statement instanceof UpdateStatement)
 			{

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * UPSERT INTO table (columns) VALUES (...) | SELECT ...: inserts the rows, or updates the rows whose key exists.
  */
-public class UpsertStatement extends InsertStatement2 {
+public class UpsertStatement extends BaseInsertStatement {
     public UpsertStatement(QbXmlVisitor parent) {
         super(parent);
         keyword = "UPSERT";

@@ -110,8 +110,8 @@ public class XmlWriter3 implements Cloneable {
             writeOrderAndLimit(sb, u);
         } else if (stmt instanceof SelectStatement) {
             writeSelect(sb, (SelectStatement) stmt);
-        } else if (stmt instanceof InsertStatement2) {
-            writeInsert(sb, (InsertStatement2) stmt);
+        } else if (stmt instanceof BaseInsertStatement) {
+            writeInsert(sb, (BaseInsertStatement) stmt);
         } else if (stmt instanceof UpdateStatement) {
             UpdateStatement u = (UpdateStatement) stmt;
             sb.append("UPDATE ").append(formatTable(u.getTable())).append(" SET ");
@@ -220,7 +220,7 @@ public class XmlWriter3 implements Cloneable {
         if (s.getOffset() != null) sb.append(" OFFSET ").append(formatExpression(s.getOffset()));
     }
 
-    private void writeInsert(StringBuilder sb, InsertStatement2 ins) throws Exception {
+    private void writeInsert(StringBuilder sb, BaseInsertStatement ins) throws Exception {
         sb.append(ins.getKeyword()).append(" INTO ").append(formatTable(ins.getTable()));
         ColumnList<BaseNode> cols = ins.getColumns();
         if (cols != null && cols.size() > 0) {

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.ArrayList;
 
-public class InsertStatement2 extends BaseStatement
+public class BaseInsertStatement extends BaseStatement
 {
     protected String keyword = "INSERT";
     protected BaseStatement source2;
@@ -12,7 +12,7 @@ public class InsertStatement2 extends BaseStatement
     private ColumnList<Expression[]> valueRows = new ColumnList<>();
     private CloneableConfig valueSource;
 
-    public InsertStatement2(QbXmlVisitor parent)
+    public BaseInsertStatement(QbXmlVisitor parent)
     {
         super(parent);
     }
@@ -74,7 +74,7 @@ public class InsertStatement2 extends BaseStatement
         return valueSource;
     }
 
-    public InsertStatement2(TokenReader rdr, QbXmlVisitor parent) throws Exception
+    public BaseInsertStatement(TokenReader rdr, QbXmlVisitor parent) throws Exception
     {
         super(parent);
         rdr.next();
@@ -165,7 +165,7 @@ public class InsertStatement2 extends BaseStatement
     @Override
     public Object clone()
     {
-        InsertStatement2 res = new InsertStatement2(null);
+        BaseInsertStatement res = new BaseInsertStatement(null);
         res.copyFrom(this);
         return res;
     }
@@ -174,7 +174,7 @@ public class InsertStatement2 extends BaseStatement
     protected void copyFrom(BaseStatement this2)
     {
         super.copyFrom(this2);
-        InsertStatement2 ins = (InsertStatement2)this2;
+        BaseInsertStatement ins = (BaseInsertStatement)this2;
         this.keyword = ins.keyword;
         this.source2 = ins.source2 == null ? null : (BaseStatement)ins.source2.clone();
         this.columns = ins.columns == null ? null : (ColumnList<BaseNode>)ins.columns.clone();
