@@ -6,7 +6,7 @@ package CalnoFen;
  */
 public class QbSearchDeletedEntitiesOperation implements RequestHandler2
 {
-	/** Hands the search on to QueryProcessor2 as a ListDeleted query; deleted objects are found by their deletion date. */
+	/** Hands the search on to GenericSearchHandler as a ListDeleted query; deleted objects are found by their deletion date. */
 	@Override
 	public void process(QbRequest request) throws ProcessingException
 	{
@@ -21,7 +21,7 @@ public class QbSearchDeletedEntitiesOperation implements RequestHandler2
 		input.setAttribute("endtxndate", request.getValue("endmodifieddate"));
 		input.removeAttribute("startmodifieddate");
 		input.removeAttribute("endmodifieddate");
-		new QueryProcessor2().process(request);
+		new GenericSearchHandler().process(request);
 	}
 
 	@Override

@@ -4,11 +4,11 @@ package CalnoFen;
  * qbSearchEntities: searches QuickBooks objects of any type. Inputs: querytype (the object's element name,
  * e.g. "Customer"; else objectname), objecttype ("List"/"Txn"), the filters name/namematchtype,
  * activestatus, referencenumber, start/endmodifieddate, start/endtxndate, includeretelements, maxresults and
- * pagesize. The search itself is QueryProcessor2: one output row per object, one page at a time (rows@next).
+ * pagesize. The search itself is GenericSearchHandler: one output row per object, one page at a time (rows@next).
  */
 public class QbSearchEntitiesOperation implements RequestHandler2
 {
-	/** The search is the original generic paged search, QueryProcessor2; an object it has no query type for is searched by its element name. */
+	/** The search is the original generic paged search, GenericSearchHandler; an object it has no query type for is searched by its element name. */
 	@Override
 	public void process(QbRequest request) throws ProcessingException
 	{
@@ -20,7 +20,7 @@ public class QbSearchEntitiesOperation implements RequestHandler2
 			input.setAttribute("specialquerytype", type);
 		if (QueryRequestBuilder.entityTypeCode(type) < 0)
 			input.setAttribute("querytype", StringUtils.startsWith(StringUtils.defaultIfEmpty(request.getValue("objecttype"), "List"), "T", true) ? "OtherTransaction" : "OtherList");
-		new QueryProcessor2().process(request);
+		new GenericSearchHandler().process(request);
 	}
 
 	@Override
