@@ -18,7 +18,7 @@ public class QueryRequest3 extends QbBase
 	private String requestXml;
 	private String responseXml;
 	
-	SearchCriteria2 searchCriteria = new SearchCriteria2();
+	QbSearchCriteria searchCriteria = new QbSearchCriteria();
 	protected Vector results;
 	
 	private boolean findWithChildren = false;
@@ -62,7 +62,7 @@ public class QueryRequest3 extends QbBase
 		typeName = "";
 		findWithChildren = false;
 		results = new Vector();
-		searchCriteria = new SearchCriteria2();
+		searchCriteria = new QbSearchCriteria();
 		retrieveNamesOnly = false;
 		includeComponentLineItems = true;
 		stopIterator = false;
@@ -177,7 +177,7 @@ public class QueryRequest3 extends QbBase
 		return iterateResults;
 	}
     	
-	public SearchCriteria2 getSearchCriteria()
+	public QbSearchCriteria getSearchCriteria()
 	{
 		return searchCriteria;
 	}
@@ -1640,7 +1640,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet()) return searchCriteria.getDeletionType();
 			searchCriteria.setDeletionType(context.getValue());
@@ -1649,7 +1649,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet()) return searchCriteria.getDate();
 			searchCriteria.setDate(context.getValue());
@@ -1658,7 +1658,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet()) 
 				return searchCriteria.getCurrencyId();
@@ -1668,7 +1668,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet()) 
 				return searchCriteria.getCurrencyName();
@@ -1699,7 +1699,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet())
 			{
@@ -1714,7 +1714,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet())
 			{
@@ -1734,7 +1734,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet()) return searchCriteria.getTotalBalance();
 			searchCriteria.setTotalBalance(context.getValue());
@@ -1783,7 +1783,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet())
 			{
@@ -1798,7 +1798,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet())
 			{
@@ -1835,7 +1835,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet())
 			{
@@ -1850,7 +1850,7 @@ public class QueryRequest3 extends QbBase
 		{
 			if (searchCriteria == null)
 			{
-				searchCriteria = new SearchCriteria2();
+				searchCriteria = new QbSearchCriteria();
 			}
 			if (context.isGet())
 			{

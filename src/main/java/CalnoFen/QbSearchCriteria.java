@@ -4,7 +4,7 @@ package CalnoFen;
  * The criteria of a QuickBooks search (QueryRequest3): text criteria are "" when not set, the
  * enumerated ones 0.
  */
-class SearchCriteria2
+class QbSearchCriteria
 {
 	/** qbXML AccountType values, indexed by {@link #getAccountType()} (1-based). */
 	static final String[] ACCOUNT_TYPES = {"", "AccountsPayable", "AccountsReceivable", "Bank", "CostOfGoodsSold", "CreditCard",
