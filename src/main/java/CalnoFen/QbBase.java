@@ -20,7 +20,7 @@ abstract class QbBase extends ConnectorComponent
 
 	static final String DEFAULT_URL = "http://localhost:8166";
 
-	/** The authenticated session of the caller (QueryRequest3 takes it over from its creator), may be null. */
+	/** The authenticated session of the caller (QbSearch takes it over from its creator), may be null. */
 	Session session;
 	/** Ticket of a signed-on session; empty for QuickBooks Desktop. */
 	String sessionTicket = "";

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /**
- * The criteria of a QuickBooks search (QueryRequest3): text criteria are "" when not set, the
+ * The criteria of a QuickBooks search (QbSearch): text criteria are "" when not set, the
  * enumerated ones 0.
  */
 class QbSearchCriteria
@@ -45,7 +45,7 @@ class QbSearchCriteria
 	private int accountType = 0;
 	/** 0 default, 1 active only, 2 inactive only, 3 all */
 	private int activeStatus = 0;
-	/** 0 all items, 1 service ... see QueryRequest3 */
+	/** 0 all items, 1 service ... see QbSearch */
 	private int itemType = 0;
 	/** 0 default, 1 all, 2 paid only, 3 not paid only */
 	private int paidStatus = 0;

@@ -1,11 +1,11 @@
 package CalnoFen;
 
 /**
- * The search bean of the operations: a {@link QueryRequest3} configured from the operation's connection,
+ * The search bean of the operations: a {@link QbSearch} configured from the operation's connection,
  * whose search (first page, next page through the iterator, or stop of the iterator) is prepared and then
  * run by {@link RequestExecutor}. Results are read by index: the XML, ListID/TxnID and name of each record.
  */
-class QueryRequest2 extends QueryRequest3 implements ConnectionSettings2
+class QueryRequest2 extends QbSearch implements ConnectionSettings2
 {
 	/** 0 nothing prepared, 1 next page of the open iterator (or its stop, after config("StopIterator=True")), 2 new search. */
 	private int pending = 0;

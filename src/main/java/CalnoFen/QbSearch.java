@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class QueryRequest3 extends QbBase
+public class QbSearch extends QbBase
 {
 
 	private boolean refNumberCaseSensitive = false;
@@ -71,7 +71,7 @@ public class QueryRequest3 extends QbBase
 		resultCount = 0;
 	}
 	
-	public QueryRequest3(Object authSession, Object accessContext)
+	public QbSearch(Object authSession, Object accessContext)
 	{
 		super(accessContext);
 		

@@ -13,8 +13,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** QueryRequest3 searches with iterators against a local server that pages three customers by two. */
-class QueryRequest3Test {
+/** QbSearch searches with iterators against a local server that pages three customers by two. */
+class QbSearchTest {
     private HttpServer server;
     private final List<String> posted = new ArrayList<>();
     private String notFoundStatus = null;
@@ -49,8 +49,8 @@ class QueryRequest3Test {
         server.stop(0);
     }
 
-    private QueryRequest3 search() {
-        QueryRequest3 q = new QueryRequest3(null, null);
+    private QbSearch search() {
+        QbSearch q = new QbSearch(null, null);
         q.setConnectionString("URL=\"http://127.0.0.1:" + server.getAddress().getPort() + "/\"");
         q.setQueryType(12);
         q.setMaxReturned(2);
@@ -59,7 +59,7 @@ class QueryRequest3Test {
 
     @Test
     void pagesThroughTheIterator() {
-        QueryRequest3 q = search();
+        QbSearch q = search();
 
         q.execute();
         assertEquals(2, q.getResults().size());
@@ -77,7 +77,7 @@ class QueryRequest3Test {
 
     @Test
     void noMatchIsNotAnErrorButOtherStatusesAre() {
-        QueryRequest3 q = search();
+        QbSearch q = search();
         notFoundStatus = "1";
         q.execute();
         assertEquals(0, q.getResults().size());
