@@ -603,7 +603,7 @@ public class BaseQueryProcessor {
         return statusMessage;
     }
     
-    protected void applyNameFilters(QbRequest requestParams, QueryRequest2 qbxmlQueryBuilder, String fromModifiedDate, String toModifiedDate, String maxReturned) throws ProcessingException {
+    protected void applyNameFilters(QbRequest requestParams, OperationSearch qbxmlQueryBuilder, String fromModifiedDate, String toModifiedDate, String maxReturned) throws ProcessingException {
         try {
             // Add common filters to the query
             qbxmlQueryBuilder.setIncludeLineItems(true);
@@ -670,7 +670,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void applyTxnFilters(QbRequest requestParams, QueryRequest2 qbxmlQueryBuilder, String refNumber, String entityName, String accountName, String itemName, String className, String fromTxnDate, String toTxnDate, String fromModDate, String toModDate, String maxReturned) throws ProcessingException {
+    protected void applyTxnFilters(QbRequest requestParams, OperationSearch qbxmlQueryBuilder, String refNumber, String entityName, String accountName, String itemName, String className, String fromTxnDate, String toTxnDate, String fromModDate, String toModDate, String maxReturned) throws ProcessingException {
         try {
             qbxmlQueryBuilder.setQbxmlVersion(requestParams.getValue("qbxmlversion"));
             qbxmlQueryBuilder.setIncludeLinkedTxns(true);
@@ -1262,7 +1262,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void logSearchRequest(QbRequest requestParams, QueryRequest2 query) throws ProcessingException {
+    protected void logSearchRequest(QbRequest requestParams, OperationSearch query) throws ProcessingException {
         logRequestXml(requestParams, requestParams.getValue("entityname") + "Query", query.config("SearchAggregate"));
     }
     
@@ -1298,7 +1298,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void completeQueryIfNoFile(QbRequest rp, QueryRequest2 qbxmlQueryBuilder) throws ProcessingException {
+    protected void completeQueryIfNoFile(QbRequest rp, OperationSearch qbxmlQueryBuilder) throws ProcessingException {
         if (StringUtils.isEmpty(rp.getValue("writetofile")) && qbxmlQueryBuilder.getProcessMode() == 0) {
             qbxmlQueryBuilder.openConnection();
         }
@@ -1351,7 +1351,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void closeQuery(QbRequest requestParams, QueryRequest2 query) throws ProcessingException {
+    protected void closeQuery(QbRequest requestParams, OperationSearch query) throws ProcessingException {
         closeSession(requestParams, query, "");
     }
 
@@ -1368,7 +1368,7 @@ public class BaseQueryProcessor {
     protected void pagedTxnSearch(QbRequest request, int queryType, String partyInput, String entity, SearchRowWriter writer) throws ProcessingException {
         String rowsValue = request.getValue("rows@next");
         String searchId = request.getValue("connectionguid");
-        QueryRequest2 query = new QueryRequest2(request);
+        OperationSearch query = new OperationSearch(request);
         query.config("WarningCodes=500");
         try {
             int maxResults = 0;
@@ -1406,7 +1406,7 @@ public class BaseQueryProcessor {
                 logResponseXml(request, entity + "Query", null);
             }
             else {
-                query = (QueryRequest2) openConnections.get(searchId);
+                query = (OperationSearch) openConnections.get(searchId);
                 if (pageSize <= 0 || query.getRemainingCount() <= 0) {
                     closeSession(request, query, searchId);
                     return;
@@ -1434,8 +1434,8 @@ public class BaseQueryProcessor {
     }
 
     /** A list search by the name filters and modified dates (the customer and employee searches): the query, run. */
-    protected QueryRequest2 runNameSearch(QbRequest request, int queryType, String entity) throws ProcessingException {
-        QueryRequest2 results = new QueryRequest2(request);
+    protected OperationSearch runNameSearch(QbRequest request, int queryType, String entity) throws ProcessingException {
+        OperationSearch results = new OperationSearch(request);
         results.addConfig("WarningCodes=500");
         results.setQueryType(queryType);
         if (!StringUtils.isEmpty(request.getValue("includeretelements")))
@@ -1448,7 +1448,7 @@ public class BaseQueryProcessor {
         return results;
     }
 
-    protected void closeSession(QbRequest requestParams, QueryRequest2 query, String qID) throws ProcessingException {
+    protected void closeSession(QbRequest requestParams, OperationSearch query, String qID) throws ProcessingException {
         boolean duringSchema = !StringUtils.isEmpty(requestParams.getValue("writetofile"));
         try {
             if(!duringSchema) {
@@ -1541,12 +1541,12 @@ public class BaseQueryProcessor {
         }
     }
     
-    protected void processQueryRequest(QueryRequest2 query, QbRequest requestParams) throws ProcessingException {
+    protected void processQueryRequest(OperationSearch query, QbRequest requestParams) throws ProcessingException {
         query.prepareQuery();
         RequestExecutor.execute(query, requestParams, null);
     }
 
-    protected void processQueryFinish(QbRequest requestParams, QueryRequest2 query) throws ProcessingException {
+    protected void processQueryFinish(QbRequest requestParams, OperationSearch query) throws ProcessingException {
         query.prepareFinish();
         RequestExecutor.execute(query,requestParams,null);
     }

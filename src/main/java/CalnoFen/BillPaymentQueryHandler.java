@@ -33,7 +33,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 		Exception thrown = null;
 
 		//create an object to hold the query request
-		QueryRequest2 queryRequest = new QueryRequest2(req);
+		OperationSearch queryRequest = new OperationSearch(req);
 		queryRequest.config("WarningCodes=500");
 		
 		String includeRetElements = req.getValue("includeretelements");
@@ -186,7 +186,7 @@ public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHa
 			}
 			else
 			{
-				queryRequest = (QueryRequest2) openConnections.get(connectionGUID);
+				queryRequest = (OperationSearch) openConnections.get(connectionGUID);
 
 				if( pageSize > 0 &&
 					queryRequest.getRemaining() > 0)

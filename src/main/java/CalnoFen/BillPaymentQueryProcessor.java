@@ -23,7 +23,7 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 		String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
 		Exception err = null;
 
-		QueryRequest2 query = new QueryRequest2(request);
+		OperationSearch query = new OperationSearch(request);
 		query.config("WarningCodes=500");
 
 		String includeRetElements = request.getValue("includeretelements");
@@ -134,7 +134,7 @@ public class BillPaymentQueryProcessor extends BillPaymentMod implements Request
 				if ((maxResults == count && maxResults != 0) || query.getRemainingCount() == 0)
 					closeSession(request, query, sessionId);
 			} else {
-				query = (QueryRequest2) openConnections.get(sessionId);
+				query = (OperationSearch) openConnections.get(sessionId);
 
 				if ((pageSize > 0) && query.getRemainingCount() > 0) {
 					if (maxResults > 0 && count >= maxResults) {

@@ -22,7 +22,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
 
         Exception excptn = null;
 
-        QueryRequest2 qry = new QueryRequest2( preq );
+        OperationSearch qry = new OperationSearch( preq );
 		qry.addConfig( "WarningCodes=500");
 
         String includeRet      = preq.getValue( "includeretelements" );
@@ -271,7 +271,7 @@ public class BillQueryHandler extends BillQuery implements RequestHandler2
     		}
 			else
 			{
-				qry = (QueryRequest2) openConnections.get( cid );
+				qry = (OperationSearch) openConnections.get( cid );
 		
 				if ( pageSize > 0 && qry.getRemainingCount()  > 0)
 				{

@@ -21,7 +21,7 @@ public class CloseConnectionHandler extends BaseQueryProcessor implements Reques
 			String connectionguid = srcRequest.getText("connectionguid", count);
 			if(openConnections.containsKey(connectionguid))
 			{
-				QueryRequest2 requestToClose = (QueryRequest2)openConnections.get(connectionguid);
+				OperationSearch requestToClose = (OperationSearch)openConnections.get(connectionguid);
 				closeSession(srcRequest, requestToClose, connectionguid);
 			}
 		}

@@ -24,7 +24,7 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
 
         Exception sprocessingException = null;
         
-        QueryRequest2 queryRequest = new QueryRequest2(request);
+        OperationSearch queryRequest = new OperationSearch(request);
         queryRequest.config("WarningCodes=500");
 
 		String igrlargs = request.getValue("includeretelements");
@@ -137,7 +137,7 @@ public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2
             }
             else{
                 /* Connection still there */
-                QueryRequest2 previousRequest = (QueryRequest2)openConnections.get(connectionGuid);
+                OperationSearch previousRequest = (OperationSearch)openConnections.get(connectionGuid);
                 queryRequest = previousRequest;
                 
                 if(qrPageSize > 0 && previousRequest.getRemainingCount() > 0){

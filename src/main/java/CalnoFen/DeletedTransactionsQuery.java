@@ -11,7 +11,7 @@ public class DeletedTransactionsQuery extends QueryRequestBuilder implements Req
 
 	@Override
 	public void process(QbRequest request) throws ProcessingException {
-		QueryRequest2 requestBuilder = new QueryRequest2(request);
+		OperationSearch requestBuilder = new OperationSearch(request);
 		try {
 			requestBuilder.addConfig("WarningCodes=500");
 			requestBuilder.setActiveStatus(3);

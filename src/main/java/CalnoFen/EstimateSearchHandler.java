@@ -20,7 +20,7 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 
 		Exception exception = null;
 		
-		QueryRequest2 query = new QueryRequest2(request);
+		OperationSearch query = new OperationSearch(request);
 		query.config("WarningCodes=500");
 
 		try {
@@ -150,7 +150,7 @@ public class EstimateSearchHandler extends EstimateQueryBuilder implements Reque
 				}
 			}  else {
 				// Get ready to fetch the next set of rows and pick up where you left off.
-				query = (QueryRequest2)openConnections.get(searchId);
+				query = (OperationSearch)openConnections.get(searchId);
 
 				if (pageSize > 0 && query.getRemainingCount() > 0) {
 					if (maxResultsSet > 0 && currentPageRow >= maxResultsSet) {

@@ -10,7 +10,7 @@ public class GenericSearchHandler extends QueryRequestBuilder implements Request
         String connection = request.getValue("connectionguid");
         boolean base64 = StringUtils.toBoolean(request.getValue("parseXML"), true);
         Exception ex = null;
-        QueryRequest2 results = new QueryRequest2(request);
+        OperationSearch results = new OperationSearch(request);
         results.addConfig("WarningCodes=500");
         try {
             int pageSize = 0;
@@ -237,7 +237,7 @@ public class GenericSearchHandler extends QueryRequestBuilder implements Request
                 }
             } else {
                 // Continue paging a query that is still open for this connection.
-                results = (QueryRequest2) openConnections.get(connection);
+                results = (OperationSearch) openConnections.get(connection);
                 if ((pageSize <= 0) || (results.getRemainingCount() <= 0)) {
                     closeSession(request, results, connection);
                 } else {

@@ -11,7 +11,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
         int totalProcessed = 0;
         String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "entity");
         Exception deferredException = null;
-        QueryRequest2 query = new QueryRequest2(request);
+        OperationSearch query = new OperationSearch(request);
         query.addConfig("WarningCodes=500");
 
         try {
@@ -152,7 +152,7 @@ public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandl
                     }
                 }
             } else {
-                query = (QueryRequest2) this.openConnections.get(connectionId);
+                query = (OperationSearch) this.openConnections.get(connectionId);
                 if (pageSize > 0 && query.getRemainingCount() > 0) {
                     if (maxResults > 0 && totalProcessed >= maxResults) {
                         this.closeSession(request, query, connectionId);

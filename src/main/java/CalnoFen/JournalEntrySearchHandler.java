@@ -32,7 +32,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
     String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"),
         "transaction");
     Exception processingEx = null;
-    QueryRequest2 data = new QueryRequest2(request);
+    OperationSearch data = new OperationSearch(request);
     data.config("WarningCodes=500");
 
     String includeRetElements = request.getValue("includeretelements");
@@ -199,7 +199,7 @@ public class JournalEntrySearchHandler extends JournalEntryQuery implements
       }
       else
       {
-        data = (QueryRequest2) openConnections.get(connectionGuid);
+        data = (OperationSearch) openConnections.get(connectionGuid);
 
         if (pageSize > 0 && data.getRemaining() > 0)
         {

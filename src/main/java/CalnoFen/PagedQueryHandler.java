@@ -20,7 +20,7 @@ public class PagedQueryHandler extends CheckOutputHandler
     String connectionGuid = request.getValue("connectionguid");
     String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
     Exception error = null;
-    QueryRequest2 query = new QueryRequest2(request);
+    OperationSearch query = new OperationSearch(request);
     query.config("WarningCodes=500");
     String retElements = request.getValue("includeretelements");
     Vector retElementList = new Vector();
@@ -127,7 +127,7 @@ public class PagedQueryHandler extends CheckOutputHandler
         }
       }
       else {
-        query = (QueryRequest2)this.openConnections.get(connectionGuid);
+        query = (OperationSearch)this.openConnections.get(connectionGuid);
 
         if ((pageSize > 0) && (query.getRemainingCount() > 0))
         {

@@ -10,7 +10,7 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
         final String connectionGuidInput = qbRequest.getValue("connectionguid");
         final String outputitem = StringUtils.defaultIfEmpty(qbRequest.getValue("outputitem"), "transaction");
         Exception t = null;
-        QueryRequest2 queryRequest2 = new QueryRequest2(qbRequest);
+        OperationSearch queryRequest2 = new OperationSearch(qbRequest);
         queryRequest2.config("WarningCodes=500");
         final String s6 = qbRequest.getValue("includeretelements");
         final Vector vector = new Vector();
@@ -133,7 +133,7 @@ public class PagedQueryProcessor extends ItemExpenseTxnHandler implements Reques
                 }
             }
             else {
-                queryRequest2 = (QueryRequest2) CalnoFen.PagedQueryProcessor.openConnections.get(connectionGuidInput);
+                queryRequest2 = (OperationSearch) CalnoFen.PagedQueryProcessor.openConnections.get(connectionGuidInput);
                 if (n5 <= 0 || queryRequest2.getRemaining() <= 0) {
                     this.closeSession(qbRequest, queryRequest2, connectionGuidInput);
                 }

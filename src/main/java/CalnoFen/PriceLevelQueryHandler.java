@@ -10,7 +10,7 @@ public class PriceLevelQueryHandler extends PriceLevelConverter implements Reque
 
    @Override
    public void process(QbRequest request) throws ProcessingException {
-      QueryRequest2 results = new QueryRequest2(request);
+      OperationSearch results = new OperationSearch(request);
       results.addConfig("WarningCodes=500");
       String namematchtype = StringUtils.defaultIfEmpty(request.getValue("namematchtype"), "");
       PriceLevel parentBO = new PriceLevel(request);

@@ -116,7 +116,7 @@ public class PurchaseOrderMapper extends BaseQueryProcessor {
 	 * of the first match is used; if no list contains the name, an error is thrown.
 	 */
 	protected void applyShipTo(QbRequest request, ReportLoader loader, String mode) throws ProcessingException {
-		QueryRequest2 query = new QueryRequest2(request);
+		OperationSearch query = new OperationSearch(request);
 
 		query.config("EnforceMaxLength=False");
 

@@ -11,7 +11,7 @@ public class QbAccountQuery extends AccountXmlMapper implements RequestHandler
     
     @Override
     public void process(final QbRequest req) throws ProcessingException {
-        final QueryRequest2 query = new QueryRequest2(req);
+        final OperationSearch query = new OperationSearch(req);
         query.addConfig("WarningCodes=500");
         String strARE = req.getValue("includeretelements");
         Vector vecARE = new Vector();

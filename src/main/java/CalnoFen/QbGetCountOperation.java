@@ -9,7 +9,7 @@ public class QbGetCountOperation extends BaseQueryProcessor implements RequestHa
 	@Override
 	public void process(QbRequest request) throws ProcessingException
 	{
-		QueryRequest2 query = new QueryRequest2(request);
+		OperationSearch query = new OperationSearch(request);
 		try
 		{
 			query.config("WarningCodes=500");
@@ -28,7 +28,7 @@ public class QbGetCountOperation extends BaseQueryProcessor implements RequestHa
 	}
 
 	/** Sets what is searched and the filters; returns the element name searched. */
-	private String configure(QbRequest request, QueryRequest2 query) throws ProcessingException
+	private String configure(QbRequest request, OperationSearch query) throws ProcessingException
 	{
 		String type = StringUtils.defaultIfEmpty(request.getValue("querytype"), request.getValue("objectname"));
 		if (StringUtils.isEmpty(type))

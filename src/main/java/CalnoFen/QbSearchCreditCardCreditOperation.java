@@ -23,7 +23,7 @@ public class QbSearchCreditCardCreditOperation extends QbTxnOutputAdapter implem
 
 		Exception e1 = null;	
 		
-		QueryRequest2 oList = new QueryRequest2(request);
+		OperationSearch oList = new OperationSearch(request);
 		
 		oList.config("WarningCodes=500");
 
@@ -252,7 +252,7 @@ public class QbSearchCreditCardCreditOperation extends QbTxnOutputAdapter implem
 			}
 			else
 			{
-				oList = (QueryRequest2)openConnections.get(connGuid);
+				oList = (OperationSearch)openConnections.get(connGuid);
 
 				if ((maxPageSz > 0) && (oList.getRemaining() > 0))
 				{

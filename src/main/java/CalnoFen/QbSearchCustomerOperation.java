@@ -13,7 +13,7 @@ public class QbSearchCustomerOperation extends CustomerMapper implements Request
 	{
 		Vector<String> retElements = new Vector<String>();
 		splitIntoList(request.getValue("includeretelements"), retElements);
-		QueryRequest2 results = runNameSearch(request, 12, "Customer");
+		OperationSearch results = runNameSearch(request, 12, "Customer");
 		for (int i = 0; i < results.getResultCount(); i++)
 		{
 			CustomerRequest customer = new CustomerRequest(request);

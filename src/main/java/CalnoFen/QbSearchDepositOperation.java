@@ -16,7 +16,7 @@ public class QbSearchDepositOperation extends DepositMapper implements RequestHa
 		String connectionGuid = request.getValue("connectionguid");
 		Vector<String> retElements = new Vector<String>();
 		splitIntoList(request.getValue("includeretelements"), retElements);
-		QueryRequest2 query = new QueryRequest2(request);
+		OperationSearch query = new OperationSearch(request);
 		query.config("WarningCodes=500");
 		Exception error = null;
 		try
@@ -55,7 +55,7 @@ public class QbSearchDepositOperation extends DepositMapper implements RequestHa
 			}
 			else
 			{
-				query = (QueryRequest2) openConnections.get(connectionGuid);
+				query = (OperationSearch) openConnections.get(connectionGuid);
 				count = Integer.parseInt(nextRow);
 				if (pageSize <= 0 || query.getRemainingCount() <= 0 || (maxResults > 0 && count >= maxResults))
 				{

@@ -31,7 +31,7 @@ public class QbSearchEmployeeOperation extends EmployeeRequestHandler implements
 			writeEmployeeFields(request, employee, retElements);
 			return;
 		}
-		QueryRequest2 results = runNameSearch(request, 2, "Employee");
+		OperationSearch results = runNameSearch(request, 2, "Employee");
 		for (int i = 0; i < results.getResultCount(); i++)
 		{
 			EmployeeData employee = new EmployeeData();

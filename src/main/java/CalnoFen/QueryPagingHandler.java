@@ -21,7 +21,7 @@ public class QueryPagingHandler extends InventoryAdjustmentMapper implements Req
 
         Exception expectedExcept = null;
 
-        QueryRequest2 rowSource = new QueryRequest2(params);
+        OperationSearch rowSource = new OperationSearch(params);
 
         boolean newConnection = true;
 
@@ -201,7 +201,7 @@ public class QueryPagingHandler extends InventoryAdjustmentMapper implements Req
             }else{                    
 
                 //get the reference to the original query request object.
-                rowSource = (QueryRequest2)openConnections.get(connectionID);
+                rowSource = (OperationSearch)openConnections.get(connectionID);
 
                 //if there are remaining result rows, send them back of the user's request.                    
                 if (pageSize > 0 && rowSource.getRemainingCount() > 0){ 

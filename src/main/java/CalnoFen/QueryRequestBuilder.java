@@ -57,7 +57,7 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
      *
      *
      */
-    public static void applyNameFilter(QbRequest q, QueryRequest2 filter) throws ProcessingException{
+    public static void applyNameFilter(QbRequest q, OperationSearch filter) throws ProcessingException{
     String name      = q.getValue("name");
     String nameMatch = q.getValue("namematchtype");
 
@@ -141,7 +141,7 @@ public class QueryRequestBuilder extends BaseQueryProcessor{
      *
      */
 
-    public static void applyQueryFilters(QbRequest request, QueryRequest2 filter) throws ProcessingException{
+    public static void applyQueryFilters(QbRequest request, OperationSearch filter) throws ProcessingException{
         String activeStatus = request.getValue("activestatus");
         String date = "";
         String entityName = "";

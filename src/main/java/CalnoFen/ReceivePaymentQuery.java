@@ -19,7 +19,7 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
     String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
 
     Exception deferredError = null;
-    QueryRequest2 sql = new QueryRequest2(request);
+    OperationSearch sql = new OperationSearch(request);
 
     sql.addConfig("WarningCodes=500");
 
@@ -79,7 +79,7 @@ public class ReceivePaymentQuery extends ReceivePaymentHandler implements Reques
       }
       else
       {
-        sql = (QueryRequest2)this.openConnections.get(query);
+        sql = (OperationSearch)this.openConnections.get(query);
 
         if ((pageSize <= 0) || (sql.getRemainingCount() <= 0))
         {

@@ -13,7 +13,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
     String connectionGuid = request.getValue("connectionguid");
     String scope = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
     Exception exception = null;
-    QueryRequest2 queryRequest = new QueryRequest2(request);
+    OperationSearch queryRequest = new OperationSearch(request);
     queryRequest.config("WarningCodes=500");
     String includeRetElements = request.getValue("includeretelements");
     Vector<String> retElementNames = new Vector<String>();
@@ -180,7 +180,7 @@ public class SalesOrderSearch extends SalesOrderHandler implements RequestHandle
       else
       {
         // Retrieve previous connection request
-        queryRequest = (QueryRequest2)openConnections.get(connectionGuid);
+        queryRequest = (OperationSearch)openConnections.get(connectionGuid);
         int dataCount = 0;
 
         if ((pageSize > 0) && (queryRequest.getRemaining() > 0))

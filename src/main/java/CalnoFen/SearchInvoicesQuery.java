@@ -26,7 +26,7 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 		String outputItem = StringUtils.defaultIfEmpty(request.getValue("outputitem"), defaultOutputItem);
 
 		Exception pendingException = null;
-		QueryRequest2 invoiceRequest = new QueryRequest2(request);
+		OperationSearch invoiceRequest = new OperationSearch(request);
 		invoiceRequest.addConfig("WarningCodes=500");
 
 		String selectedRetElements = request.getValue("includeretelements");
@@ -203,7 +203,7 @@ public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHan
 			}
 			else
 			{
-				invoiceRequest = (QueryRequest2) openConnections.get(connectionGuid);
+				invoiceRequest = (OperationSearch) openConnections.get(connectionGuid);
 				// Continue only while paging is active and results remain.
 				if (pageSize > 0 && invoiceRequest.getRemaining() > 0)
 				{

@@ -7,13 +7,13 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
 
   @Override
   public void process(QbRequest params) throws ProcessingException {
-    QueryRequest2 query;
+    OperationSearch query;
     int processed = 0;
     Exception ex = null;
     String nextPage = params.getValue("rows@next");
     String connectionGuid = params.getValue("connectionguid");
     String outputItem = StringUtils.defaultIfEmpty(params.getValue("outputitem"), "transaction");
-    query = new QueryRequest2(params);
+    query = new OperationSearch(params);
 
     query.config("WarningCodes=500");
 
@@ -125,7 +125,7 @@ public class SearchItemReceiptQuery extends ItemReceiptHandler implements Reques
         if ((maxReturned != 0 && (maxReturned == processed)) || query.getRemaining() == 0)
           closeSession(params, query, connectionGuid);
       } else {
-        query = (QueryRequest2) openConnections.get(connectionGuid);
+        query = (OperationSearch) openConnections.get(connectionGuid);
         if (requestedPageSize <= 0 || query.getRemaining() <= 0) {
           closeSession(params, query, connectionGuid);
         } else {

@@ -8,14 +8,14 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 	
 	public void process(QbRequest request) throws ProcessingException {
 		int position1 = 0;
-		QueryRequest2 query = null;
+		OperationSearch query = null;
 		String cursorStream = request.getValue("rows@next");
 		String connectionGuid = request.getValue("connectionguid");
 		
 		String output1 = StringUtils.defaultIfEmpty(request.getValue("outputitem"), "transaction");
 				
 		Exception error1 = null;
-		query = new QueryRequest2(request);
+		query = new OperationSearch(request);
 		query.config("WarningCodes=500");
 		
 		String inelementstr = request.getValue("includeretelements");
@@ -177,7 +177,7 @@ public class SearchStatementChargeHandler extends StatementChargeMapper implemen
 			}
 			else
 			{
-				query = (QueryRequest2)openConnections.get(connectionGuid);
+				query = (OperationSearch)openConnections.get(connectionGuid);
 				if(size1 > 0 && query.getRemainingCount() > 0)
 				{
 					if(maxput1 > 0 && position1 >= maxput1)

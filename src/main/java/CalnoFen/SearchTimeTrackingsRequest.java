@@ -20,14 +20,14 @@ implements RequestHandler2 {
 	public void process(QbRequest req) throws ProcessingException {
 
 		Exception hasException = null;
-		QueryRequest2 result = null;
+		OperationSearch result = null;
 		int resultTotal = 0;
 		int resultActual = 0;
 
 		String rows_next = req.getValue("rows@next");
 		String cache_key = req.getValue("connectionguid");
 
-		result = new QueryRequest2( req );
+		result = new OperationSearch( req );
 		result.config("WarningCodes=500");
 
 		// retrieve the list of included return elements
@@ -162,7 +162,7 @@ implements RequestHandler2 {
 
 			} else { // continue from the cached query
 
-				result = (QueryRequest2)openConnections.get(cache_key);
+				result = (OperationSearch)openConnections.get(cache_key);
 
 				if ( max_result_count > 0 && result.getRemainingCount() > 0 ) {
 					if( resultTotal > 0 && resultActual >= resultTotal ) {

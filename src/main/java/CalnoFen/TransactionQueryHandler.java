@@ -19,7 +19,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	    // Track errors so the query object can be closed in the
 	    // case of an error.
 	    Exception ex = null;
-	    QueryRequest2 query = new QueryRequest2( req );
+	    OperationSearch query = new OperationSearch( req );
 
 	    query.config( "WarningCodes=500" );
 	    // Include Ret Elements.
@@ -217,7 +217,7 @@ public class TransactionQueryHandler extends VendorCreditProcessor implements Re
 	      else
 	      {
 	        // Resume an existing Query Request
-	        query = (QueryRequest2) openConnections.get( connectionGuid );
+	        query = (OperationSearch) openConnections.get( connectionGuid );
 
 	        if( intPageSize > 0 && query.getRemainingCount() > 0 )
 	        {

@@ -29,7 +29,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 		Exception thrown = null;
 
 		//create an object to hold the query request
-		QueryRequest2 queryRequest = new QueryRequest2(req);
+		OperationSearch queryRequest = new OperationSearch(req);
 		queryRequest.config("WarningCodes=500");
 		
 		String includeRetElements = req.getValue("includeretelements");
@@ -185,7 +185,7 @@ public class VendorQueryHandler extends VendorRequestAdapter implements RequestH
 			
 			else
 			{
-				queryRequest = (QueryRequest2) openConnections.get(connectionGUID);
+				queryRequest = (OperationSearch) openConnections.get(connectionGUID);
 
 				if( pageSize > 0 &&
 					queryRequest.getRemaining() > 0)

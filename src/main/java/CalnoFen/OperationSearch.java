@@ -5,18 +5,18 @@ package CalnoFen;
  * whose search (first page, next page through the iterator, or stop of the iterator) is prepared and then
  * run by {@link RequestExecutor}. Results are read by index: the XML, ListID/TxnID and name of each record.
  */
-class QueryRequest2 extends QbSearch implements ConnectionSettings2
+class OperationSearch extends QbSearch implements ConnectionSettings2
 {
 	/** 0 nothing prepared, 1 next page of the open iterator (or its stop, after config("StopIterator=True")), 2 new search. */
 	private int pending = 0;
 	private String lastResponse = "";
 
-	QueryRequest2()
+	OperationSearch()
 	{
 		super(null, null);
 	}
 
-	QueryRequest2(QbRequest request) throws ProcessingException
+	OperationSearch(QbRequest request) throws ProcessingException
 	{
 		this();
 		BaseQueryProcessor.applyConnectionSettings(request, this);
