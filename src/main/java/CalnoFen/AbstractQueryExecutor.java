@@ -9,7 +9,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
   protected Connection2 connection;
   protected QueryService query;
   protected QueryParameters parameters;
-  protected QueryRequest4 statementFactory;
+  protected ProviderRequest statementFactory;
   protected SqlTextBuilder sqlBuilder;
 
 

@@ -10,7 +10,7 @@ class IgnorableQueryCommand extends QueryCommand {
    */
   @Override
   public ResultCursor execute() throws Exception {
-    QueryRequest4 query = createRequest();
+    ProviderRequest query = createRequest();
     if (query instanceof ResultFilterable) {
       try {
         SessionInfo session = statement.getSession();

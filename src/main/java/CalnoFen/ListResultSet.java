@@ -71,7 +71,7 @@ public class ListResultSet implements ResultCursor
 			List<Object> row = new ArrayList<Object>(info.length);
 			for (ColumnInfo3 c : info)
 			{
-				String v = QueryRequest4.valueOf(bridge, c.getColumnName());
+				String v = ProviderRequest.valueOf(bridge, c.getColumnName());
 				row.add(v == null ? null : RowResultSet.convert(v, c.getDataType()));
 			}
 			values.add(row);

@@ -26,7 +26,7 @@ class LocalViewStatement extends QueryCommand
     throws Exception
   {
     StatementRequest statementRequest = new StatementRequest(statement, parameters, null, null);
-    QueryRequest4 request = createRequest();
+    ProviderRequest request = createRequest();
     requestId = request.submit(statementRequest);
     return request.openCursor(requestId, fetchOptions, maxRows);
   }

@@ -16,7 +16,7 @@ class MemoryQueryStatement extends QueryCommand
   public ResultCursor execute()
     throws Exception
   {
-    QueryRequest4 request = createRequest();
+    ProviderRequest request = createRequest();
     requestId = request.submit(new StatementRequest(new QueryService(statement.getMemoryQuery().getName(), null, QueryType.SELECT), 1));
 
     return request.openCursor(requestId, fetchOptions, 0);

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Connection to mysql backend server to read information schema
  */
 final class MysqlMetadataConnection extends DataProvider implements MetadataCallback {
-	private QueryRequest4 executor;
+	private ProviderRequest executor;
 	private ConnectionProperties4 transport;
 	private CommandDispatcher dispatcher;
 	private final QueryContext context;

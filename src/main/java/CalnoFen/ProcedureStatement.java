@@ -78,7 +78,7 @@ public class ProcedureStatement
     if (0 == systemProcedureState()) {
       result = executeRsbProcedure();
     } else {
-      QueryRequest4 qr = createRequest();
+      ProviderRequest qr = createRequest();
       if ((this.request == null) || (this.preparedRequest == null)) {
         this.request = new StatementRequest(this.statement, super.parameters, null, null);
         if ((this.request instanceof ContextAware)) ((ContextAware)this.request).setOwner(this);

@@ -42,7 +42,7 @@ public class ProviderTableSource implements LocalQueryExecutor.TableSource
 		q.setSources(sources);
 		if (filter != null)
 			q.setWhere((JoinRef) filter.clone());
-		QueryRequest4 request = new QueryRequest4(connection);
+		ProviderRequest request = new ProviderRequest(connection);
 		try
 		{
 			ResultCursor cursor = request.execute(new StatementRequest(new QueryService(q), parameters, null, null), 0);

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * A compiled statement that runs on a connection ({@link DefaultNode} makes it from a parsed statement). The
- * default execution hands the statement to the provider through a {@link QueryRequest4} and returns the rows or
+ * default execution hands the statement to the provider through a {@link ProviderRequest} and returns the rows or
  * the update count that come back; a SELECT without FROM is computed here. Subclasses run the statements that
  * need more than that.
  */
@@ -24,10 +24,10 @@ public class QueryCommand {
     protected int requestId = -1;
     /** Whether the connection's log takes the SQL statements (verbosity 2 or more for the SQL module). */
     protected boolean logQueries;
-    /** What the provider can run ({@link QueryRequest4.Provider#supports}); set before the first execution. */
-    protected QueryRequest4.Provider capabilities;
+    /** What the provider can run ({@link ProviderRequest.Provider#supports}); set before the first execution. */
+    protected ProviderRequest.Provider capabilities;
     private boolean initialized;
-    private final List<QueryRequest4> requests = new ArrayList<QueryRequest4>();
+    private final List<ProviderRequest> requests = new ArrayList<ProviderRequest>();
     /** The tables the command serves itself, by lower-cased name, with their columns (DUAL in DualQuery). */
     protected java.util.Hashtable tableMap;
     /** The WHERE the command applies to the rows of the tables it serves itself; null for all rows. */
@@ -83,7 +83,7 @@ public class QueryCommand {
         this.parameters = params == null ? new QueryParameters() : params;
         if (!this.initialized) {
             this.logQueries = this.connection != null && this.connection.getLogger().isEnabled(2, LogEvent.QUERY);
-            this.capabilities = QueryRequest4.getProvider();
+            this.capabilities = ProviderRequest.getProvider();
             initialize();
             this.initialized = true;
         }
@@ -120,7 +120,7 @@ public class QueryCommand {
             this.metadata = cursor.getColumns();
             return cursor;
         }
-        QueryRequest4 request = createRequest();
+        ProviderRequest request = createRequest();
         this.requestId = request.submit(new StatementRequest(this.statement, this.parameters, null, Integer.valueOf(this.options)));
         ResultCursor cursor = request.openCursor(this.requestId, this.fetchOptions, this.maxRows);
         this.metadata = cursor.getColumns();
@@ -159,8 +159,8 @@ public class QueryCommand {
     }
 
     /** A request to the provider on this command's connection. */
-    protected QueryRequest4 createRequest() {
-        QueryRequest4 r = new QueryRequest4(this.connection);
+    protected ProviderRequest createRequest() {
+        ProviderRequest r = new ProviderRequest(this.connection);
         this.requests.add(r);
         return r;
     }
@@ -296,7 +296,7 @@ public class QueryCommand {
     /** Releases the provider requests of this command. */
     public void closeAll() throws Exception {
         Exception first = null;
-        for (QueryRequest4 r : this.requests) {
+        for (ProviderRequest r : this.requests) {
             try {
                 r.close();
             } catch (Exception e) {

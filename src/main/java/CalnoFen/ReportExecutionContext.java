@@ -220,7 +220,7 @@ public class ReportExecutionContext
    * input (by the names of the script's &lt;input&gt; elements), every item the script pushes is a row whose
    * columns are the &lt;attr&gt; elements of its api:info.
    */
-  void executeProcedure(QueryRequest4 request, String procedure, ItemSink rows) throws Exception
+  void executeProcedure(ProviderRequest request, String procedure, ItemSink rows) throws Exception
   {
     ScriptTemplate t = loadScript(procedure, 2);
     if (t == null)
@@ -273,15 +273,15 @@ public class ReportExecutionContext
 
   /**
    * Runs the SQL engine's statements through the table scripts: the provider of
-   * {@link QueryRequest4} (register with {@code QueryRequest4.setProvider(new ReportExecutionContext.TableProvider())}).
+   * {@link ProviderRequest} (register with {@code ProviderRequest.setProvider(new ReportExecutionContext.TableProvider())}).
    * SELECT runs the GET block of the table's script, INSERT POST, UPDATE MERGE, DELETE DELETE; the
    * operations get "connection", "query", "parameters" and a new "queryid"; the columns of the
    * result are the &lt;attr&gt; elements of the script's api:info.
    */
-  public static class TableProvider implements QueryRequest4.Provider
+  public static class TableProvider implements ProviderRequest.Provider
   {
     @Override
-    public void execute(QueryRequest4 request, final ItemSink rows) throws Exception
+    public void execute(ProviderRequest request, final ItemSink rows) throws Exception
     {
       String table = request.getTableName();
       if (table == null)

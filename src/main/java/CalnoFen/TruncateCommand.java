@@ -13,7 +13,7 @@ public class TruncateCommand extends QueryCommand {
 	{
 		StatementRequest context = new StatementRequest( statement,
 			parameters, null, null);
-		QueryRequest4 cur = createRequest();
+		ProviderRequest cur = createRequest();
 		requestId = cur.submit( context);
 		return cur.openCursor( requestId, fetchOptions, maxRows);
 	}

@@ -77,7 +77,7 @@ class CacheDatabaseTest
     @BeforeEach
     void installProvider()
     {
-        QueryRequest4.setProvider((request, rows) -> {
+        ProviderRequest.setProvider((request, rows) -> {
             asked.add(request.getTableName());
             rows.accept(new SqlEngineTest.Item("Id", "1", "Name", "Ann", "City", "Paris"));
             rows.accept(new SqlEngineTest.Item("Id", "2", "Name", "Bob", "City", "Rome"));
@@ -88,7 +88,7 @@ class CacheDatabaseTest
     @AfterEach
     void removeProvider()
     {
-        QueryRequest4.setProvider(null);
+        ProviderRequest.setProvider(null);
     }
 
     private Connection2 connect(String... properties)

@@ -36,8 +36,8 @@ final class GatewayStandIn
 	 */
 	static GatewayStandIn forTableScripts() throws Exception
 	{
-		QueryRequest4.setProvider(null);
-		Assumptions.assumeTrue(QueryRequest4.getProvider() != null, "the table scripts' provider is not built yet");
+		ProviderRequest.setProvider(null);
+		Assumptions.assumeTrue(ProviderRequest.getProvider() != null, "the table scripts' provider is not built yet");
 		return new GatewayStandIn();
 	}
 

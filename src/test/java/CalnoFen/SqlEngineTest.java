@@ -191,7 +191,7 @@ class SqlEngineTest
     void statementsReachTheProviderWithConnectionQueryAndParameters() throws Exception
     {
         final List<Map<String, Object>> seen = new ArrayList<Map<String, Object>>();
-        QueryRequest4.setProvider((request, rows) -> {
+        ProviderRequest.setProvider((request, rows) -> {
             seen.add(request.getAttributes());
             if (request.getRequest().getStatement().getType() == QueryType.SELECT) {
                 rows.accept(new Item("Name", "Ann", "Balance", "5"));
@@ -218,7 +218,7 @@ class SqlEngineTest
             UpdateStatement sent = ((QueryService) seen.get(1).get("query")).getUpdate();
             assertEquals("Z", ((Identifier) sent.getColumns().get(0).getValue()).getValue());
         } finally {
-            QueryRequest4.setProvider(null);
+            ProviderRequest.setProvider(null);
         }
     }
 }

@@ -19,7 +19,7 @@ class SqlStatementsTest
 
     SqlStatementsTest()
     {
-        QueryRequest4.setProvider((request, rows) -> {
+        ProviderRequest.setProvider((request, rows) -> {
             String table = request.getTableName();
             asked.add(table);
             QueryService q = request.getRequest().getStatement();
@@ -41,7 +41,7 @@ class SqlStatementsTest
     @AfterEach
     void removeProvider()
     {
-        QueryRequest4.setProvider(null);
+        ProviderRequest.setProvider(null);
     }
 
     private static Connection2 connect()

@@ -14,16 +14,16 @@ import java.util.Map;
  * become the cursor (the values of the select list, or all attributes of the item for *); for the other statements
  * the cursor holds the update count (the sum of the items' {@code @affectedrows}, else the number of items).
  */
-public class QueryRequest4 {
+public class ProviderRequest {
     /**
      * Runs the table script of a request; registered by the provider with {@link #setProvider}.
      */
     public interface Provider {
         /**
          * Runs the statement of {@code request}; each row the script pushes goes to {@code rows}. The provider may
-         * declare the table's columns with {@link QueryRequest4#setColumns}.
+         * declare the table's columns with {@link ProviderRequest#setColumns}.
          */
-        void execute(QueryRequest4 request, ItemSink rows) throws Exception;
+        void execute(ProviderRequest request, ItemSink rows) throws Exception;
 
         /** Whether the provider runs a kind of statement ({@link QueryType} in lower case, e.g. "truncate"). */
         default boolean supports(String kind) {
@@ -39,7 +39,7 @@ public class QueryRequest4 {
     private ColumnInfo3[] columns;
     private boolean closed;
 
-    public QueryRequest4(Connection2 connection) {
+    public ProviderRequest(Connection2 connection) {
         this.connection = connection;
     }
 
