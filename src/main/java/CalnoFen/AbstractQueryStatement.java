@@ -151,11 +151,11 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		    ColumnInfo3 column = (ColumnInfo3) fNameCache.get(resultColumn.getName()); 
 		    if (column == null) {
 			String displayName = node.hasAlias() ? node.getAlias() : node.getName();
-			columnInfo3[n] = ColumnInfo2.create(n, null, null, node.getName(), displayName, resultColumn);
+			columnInfo3[n] = ResultColumnInfo.create(n, null, null, node.getName(), displayName, resultColumn);
 		    } else {
 			String displayName = node.hasAlias() ? node.getAlias() : node.getName();
 			String primaryLabel = node.getTable()==null? column.getTableName() : node.getTable().getAlias();
-			columnInfo3[n] = ColumnInfo2.create(n, column.getTableName(), primaryLabel, node.getName(), displayName, column);
+			columnInfo3[n] = ResultColumnInfo.create(n, column.getTableName(), primaryLabel, node.getName(), displayName, column);
 		    }
 		}
 		result= new RelabeledResultCursor(connection, cursor, columnInfo3);

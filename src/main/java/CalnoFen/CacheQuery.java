@@ -91,7 +91,7 @@ public class CacheQuery extends QueryCommand {
             ResultSetMetaData md = rs.getMetaData();
             ColumnInfo3[] columns = new ColumnInfo3[md.getColumnCount()];
             for (int i = 0; i < columns.length; i++) {
-                columns[i] = ColumnInfo2.of(md.getTableName(i + 1), md.getColumnLabel(i + 1), md.getColumnType(i + 1), md.getColumnDisplaySize(i + 1));
+                columns[i] = ResultColumnInfo.of(md.getTableName(i + 1), md.getColumnLabel(i + 1), md.getColumnType(i + 1), md.getColumnDisplaySize(i + 1));
             }
             List<List> rows = new ArrayList<List>();
             while (rs.next()) {

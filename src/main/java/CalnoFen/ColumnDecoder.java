@@ -21,7 +21,7 @@ public class ColumnDecoder extends BaseResolver
 		if (!(spec instanceof ElementSpec) || spec instanceof Wildcard || spec.getName() == null)
 			return null;
 		String label = spec.getLabel() != null ? spec.getLabel() : spec.getName();
-		ColumnInfo3 base = ColumnInfo2.of(this.tableName, spec.getName(), java.sql.Types.VARCHAR, 2000);
-		return ColumnInfo2.create(null, this.tableName, this.mappingName, spec.getName(), label, base);
+		ColumnInfo3 base = ResultColumnInfo.of(this.tableName, spec.getName(), java.sql.Types.VARCHAR, 2000);
+		return ResultColumnInfo.create(null, this.tableName, this.mappingName, spec.getName(), label, base);
 	}
 }

@@ -7,11 +7,11 @@ final class ColumnInfoFactory
 	{
 	}
 
-	public static ColumnInfo2[] fromMetadata(ColumnInfo3[] columns)
+	public static ResultColumnInfo[] fromMetadata(ColumnInfo3[] columns)
 	{
-		ColumnInfo2[] result = new ColumnInfo2[columns.length];
+		ResultColumnInfo[] result = new ResultColumnInfo[columns.length];
 		for (int i = 0; i < columns.length; i++)
-			result[i] = columns[i] instanceof ColumnInfo2 ? (ColumnInfo2) columns[i] : ColumnInfo2.create(i, null, null, null, null, columns[i]);
+			result[i] = columns[i] instanceof ResultColumnInfo ? (ResultColumnInfo) columns[i] : ResultColumnInfo.create(i, null, null, null, null, columns[i]);
 		return result;
 	}
 }

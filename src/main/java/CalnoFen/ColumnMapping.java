@@ -28,7 +28,7 @@ class ColumnMapping
         }
       }
       ColumnInfo3 column = fields.getColumn(target);
-      columns[i] = column != null ? column : ColumnInfo2.of(table.getName(), target, java.sql.Types.VARCHAR, 2000);
+      columns[i] = column != null ? column : ResultColumnInfo.of(table.getName(), target, java.sql.Types.VARCHAR, 2000);
     }
   }
 }

@@ -23,7 +23,7 @@ class ColumnResolver extends BaseResolver{
             BaseNode source = columns.get(i);          
             String name = source.getName() == null ? field.getName() : source.getName();
             String expr = source.getAlias() == null  ? field.getColumnLabel() : source.getAlias();
-            return ColumnInfo2.create(i, source.getQualifier(), null, name,  expr, zeroArgField);            
+            return ResultColumnInfo.create(i, source.getQualifier(), null, name,  expr, zeroArgField);            
         }
         return null;            
     }

@@ -105,7 +105,7 @@ final class ConfigParser
 			properties.add(String.valueOf(i));
 			String name = attr.getAttribute("name");
 			int size = StringUtils.toInt(attr.getAttribute("columnsize"), 2000);
-			fields.addColumn(new ColumnInfo2(null, null, table, table, name, name, name, sqlTypeOf(attr.getAttribute("xs:type")), null,
+			fields.addColumn(new ResultColumnInfo(null, null, table, table, name, name, name, sqlTypeOf(attr.getAttribute("xs:type")), null,
 				size, 0, size, java.sql.ResultSetMetaData.columnNullable, false, false,
 				"true".equalsIgnoreCase(attr.getAttribute("readonly")), false, "true".equalsIgnoreCase(attr.getAttribute("key")), true, false,
 				attr.getAttribute("desc"), properties));

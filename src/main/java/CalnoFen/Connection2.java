@@ -579,7 +579,7 @@ public abstract class Connection2
       while (rows.next()) {
         String table = (String)rows.getValue(2);
         String name = (String)rows.getValue(3);
-        columns.add(new ColumnInfo2((String)rows.getValue(0), (String)rows.getValue(1), table, table, name, name, name,
+        columns.add(new ResultColumnInfo((String)rows.getValue(0), (String)rows.getValue(1), table, table, name, name, name,
           ((Number)rows.getValue(5)).intValue(), (String)rows.getValue(4), ((Number)rows.getValue(6)).intValue(),
           ((Number)rows.getValue(8)).intValue(), ((Number)rows.getValue(7)).intValue(),
           Boolean.TRUE.equals(rows.getValue(9)) ? java.sql.ResultSetMetaData.columnNullable : java.sql.ResultSetMetaData.columnNoNulls,

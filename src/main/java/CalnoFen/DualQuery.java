@@ -44,7 +44,7 @@ public class DualQuery extends QueryCommand
     ColumnSet records = new ColumnSet();
     for (ColumnInfo3 c : dummyRow.getColumns())
     {
-      ColumnInfo2 item = ColumnInfo2.create(c.getCatalogName(), c.getTableName(), StringUtils.isEmpty(alias) ? c.getTableName() : alias, c.getColumnName(), c.getColumnName(), c);
+      ResultColumnInfo item = ResultColumnInfo.create(c.getCatalogName(), c.getTableName(), StringUtils.isEmpty(alias) ? c.getTableName() : alias, c.getColumnName(), c.getColumnName(), c);
       records.add(item);
     }
 

@@ -87,7 +87,7 @@ public class FilteredColumnCursor
 				{
 					if (columnInfo.isBlob())
 					{
-						ColumnInfo2 newColumnInfo = new ColumnInfo2(
+						ResultColumnInfo newColumnInfo = new ResultColumnInfo(
 								columnInfo.getCatalogName(), columnInfo.getSchemaName(), columnInfo.getTableName(),
 								columnInfo.getBaseTableName(), columnInfo.getBaseColumnName(), columnInfo.getColumnName(),
 								columnInfo.getColumnLabel(), columnInfo.getDataType(), columnInfo.getTypeName(),

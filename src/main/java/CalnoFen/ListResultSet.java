@@ -57,12 +57,12 @@ public class ListResultSet implements ResultCursor
 				else
 				{
 					for (String name : attributeNames())
-						columns.add(ColumnInfo2.of(tableName, name, java.sql.Types.VARCHAR, 2000));
+						columns.add(ResultColumnInfo.of(tableName, name, java.sql.Types.VARCHAR, 2000));
 				}
 				continue;
 			}
 			ColumnInfo3 c = this.decoder == null ? null : this.decoder.resolveColumn(table, item);
-			columns.add(c != null ? c : ColumnInfo2.of(tableName, item.getName(), java.sql.Types.VARCHAR, 2000));
+			columns.add(c != null ? c : ResultColumnInfo.of(tableName, item.getName(), java.sql.Types.VARCHAR, 2000));
 		}
 		ColumnInfo3[] info = columns.toArray(new ColumnInfo3[columns.size()]);
 		List<List> values = new ArrayList<List>();

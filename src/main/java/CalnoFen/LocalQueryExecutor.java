@@ -344,7 +344,7 @@ public class LocalQueryExecutor
 				// a column of a table keeps its type under its label
 				int i = node instanceof ElementSpec ? from.scope.find(((ElementSpec) node).getQualifier(), node.getName()) : -1;
 				infos.add(i < 0 || from.scope.infos.get(i) == null ? null
-					: ColumnInfo2.create(i, null, null, null, names.get(names.size() - 1), from.scope.infos.get(i)));
+					: ResultColumnInfo.create(i, null, null, null, names.get(names.size() - 1), from.scope.infos.get(i)));
 			}
 		}
 		String[] outNames = names.toArray(new String[0]);

@@ -88,7 +88,7 @@ public class LocalTable
 			Object sample = null;
 			for (int r = 0; r < rows.size() && sample == null; r++)
 				sample = rows.get(r).getCell(i).getObject();
-			info[i] = this.info != null && this.info[i] != null ? this.info[i] : ColumnInfo2.of(tableName, columns[i], sqlTypeOf(sample), 2000);
+			info[i] = this.info != null && this.info[i] != null ? this.info[i] : ResultColumnInfo.of(tableName, columns[i], sqlTypeOf(sample), 2000);
 		}
 		List<List> data = new ArrayList<List>();
 		for (Row2 r : rows)

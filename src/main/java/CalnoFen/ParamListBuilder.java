@@ -43,7 +43,7 @@ final class ParamListBuilder
 
 	private static String typeOf(ParamInfo p)
 	{
-		String type = p.typeName != null ? p.typeName : ColumnInfo2.typeNameOf(p.dataType);
+		String type = p.typeName != null ? p.typeName : ResultColumnInfo.typeNameOf(p.dataType);
 		switch (p.dataType)
 		{
 			case Types.CHAR: case Types.VARCHAR: case Types.NCHAR: case Types.NVARCHAR: case Types.BINARY: case Types.VARBINARY:

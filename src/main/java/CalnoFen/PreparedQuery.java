@@ -5,7 +5,7 @@ class PreparedQuery
 {
 	private final boolean select;
 	private QueryCommand statement;
-	private ColumnInfo2[] columns;
+	private ResultColumnInfo[] columns;
 	private QueryParameter[] parameters;
 
 	public PreparedQuery(boolean select)
@@ -23,7 +23,7 @@ class PreparedQuery
 		this.statement = statement;
 	}
 
-	public void setColumns(ColumnInfo2[] columns)
+	public void setColumns(ResultColumnInfo[] columns)
 	{
 		this.columns = columns;
 	}

@@ -5,7 +5,7 @@ import java.util.List;
 
 final class ProcedureListQuery extends ProcedureQueryBase {
 	private final ParamListBuilder paramBuilder;
-	public ProcedureListQuery(QueryContext ctx, ColumnInfo2[] columns) throws Exception {
+	public ProcedureListQuery(QueryContext ctx, ResultColumnInfo[] columns) throws Exception {
 		super(ctx, columns);
 		this.paramBuilder = new ParamListBuilder();
 	}

@@ -19,13 +19,13 @@ abstract class ProcedureQueryBase
 	}
 
 	protected final QueryContext context;
-	protected final ColumnInfo2[] columns;
+	protected final ResultColumnInfo[] columns;
 	protected QueryLogger listener;
 	protected String logId;
 	protected final DateTimeValue clock = new DateTimeValue();
 	private Catalog catalog = new Catalog(new DatabaseInfo[0]);
 
-	protected ProcedureQueryBase(QueryContext context, ColumnInfo2[] columns)
+	protected ProcedureQueryBase(QueryContext context, ResultColumnInfo[] columns)
 	{
 		this.context = context;
 		this.columns = columns;

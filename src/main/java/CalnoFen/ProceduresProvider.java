@@ -26,9 +26,9 @@ class ProceduresProvider extends BaseProvider
   @Override
   public LocalTable getTable(String name, MySqlClientSession session) throws Exception
   {
-    ColumnInfo2[] columns = new ColumnInfo2[COLUMNS.length];
+    ResultColumnInfo[] columns = new ResultColumnInfo[COLUMNS.length];
     for (int i = 0; i < columns.length; i++) {
-      columns[i] = ColumnInfo2.of("proc", COLUMNS[i], Types.VARCHAR, 2000);
+      columns[i] = ResultColumnInfo.of("proc", COLUMNS[i], Types.VARCHAR, 2000);
     }
     ProcedureListQuery query = new ProcedureListQuery(new QueryContext(), columns);
     query.setDatabases(new DatabaseInfo(session.getDatabaseName(), session.source()));

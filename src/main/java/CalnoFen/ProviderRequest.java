@@ -183,8 +183,8 @@ public class ProviderRequest {
         ColumnInfo3[] info = new ColumnInfo3[names.size()];
         for (int i = 0; i < info.length; i++) {
             ColumnInfo3 declared = findColumn(names.get(i));
-            ColumnInfo3 base = declared != null ? declared : ColumnInfo2.of(table, names.get(i), java.sql.Types.VARCHAR, 2000);
-            info[i] = ColumnInfo2.create(i, table, table, names.get(i), labels.get(i), base);
+            ColumnInfo3 base = declared != null ? declared : ResultColumnInfo.of(table, names.get(i), java.sql.Types.VARCHAR, 2000);
+            info[i] = ResultColumnInfo.create(i, table, table, names.get(i), labels.get(i), base);
         }
         int offset = intValue(select.getOffset(), 0);
         int limit = intValue(select.getLimit(), -1);
@@ -216,8 +216,8 @@ public class ProviderRequest {
         ColumnInfo3[] info = new ColumnInfo3[names.size()];
         for (int i = 0; i < info.length; i++) {
             ColumnInfo3 declared = findColumn(names.get(i));
-            ColumnInfo3 base = declared != null ? declared : ColumnInfo2.of(procedure, names.get(i), java.sql.Types.VARCHAR, 2000);
-            info[i] = ColumnInfo2.create(i, procedure, procedure, names.get(i), names.get(i), base);
+            ColumnInfo3 base = declared != null ? declared : ResultColumnInfo.of(procedure, names.get(i), java.sql.Types.VARCHAR, 2000);
+            info[i] = ResultColumnInfo.create(i, procedure, procedure, names.get(i), names.get(i), base);
         }
         List<List> rows = new ArrayList<List>();
         for (Bridge item : items) {

@@ -126,10 +126,10 @@ class QbDatabaseMetaData extends DataProvider {
       return query;
    }
 
-   private static ColumnInfo2[] readResultMeta(QueryCommand statement) throws Exception {
+   private static ResultColumnInfo[] readResultMeta(QueryCommand statement) throws Exception {
       ResultCursor cursor = null;
 
-      ColumnInfo2[] columns;
+      ResultColumnInfo[] columns;
       try {
          statement.setExecutionMode(2);
          cursor = statement.executeQuery();

@@ -236,7 +236,7 @@ public class QbJdbcDatabaseMetaData
 
   /**
    * One row per type the columns of the scripts have: each script type (xs:type) as ConfigParser.sqlTypeOf maps it, named
-   * as ColumnInfo2.typeNameOf names it (sys_tablecolumns DataTypeName), in the order of DATA_TYPE.
+   * as ResultColumnInfo.typeNameOf names it (sys_tablecolumns DataTypeName), in the order of DATA_TYPE.
    */
   public ResultSet getTypeInfo()
     throws SQLException
@@ -250,7 +250,7 @@ public class QbJdbcDatabaseMetaData
     for (Object[] t : scriptTypes)
     {
       int type = ConfigParser.sqlTypeOf((String) t[0]);
-      String name = ColumnInfo2.typeNameOf(type);
+      String name = ResultColumnInfo.typeNameOf(type);
       boolean numeric = t[2] == null && type != java.sql.Types.BOOLEAN;
       types.addRow(name, type, t[1], t[2], t[2], type == java.sql.Types.VARCHAR ? "max length" : null, (int) typeNullable,
         type == java.sql.Types.VARCHAR, (int) typeSearchable, numeric ? Boolean.FALSE : null, type == java.sql.Types.DECIMAL, false, name,

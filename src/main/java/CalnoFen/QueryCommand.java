@@ -236,8 +236,8 @@ public class QueryCommand {
                 if (v != null && v.getType() == TokenType.NUMBER) type = v.getObject() instanceof Integer ? java.sql.Types.INTEGER : java.sql.Types.DOUBLE;
                 else if (v != null && v.getType() == TokenType.BOOLEAN) type = java.sql.Types.BOOLEAN;
             }
-            ColumnInfo2 base = ColumnInfo2.of(table, name, type, type == java.sql.Types.VARCHAR ? 2000 : 20);
-            info[i] = ColumnInfo2.create(i, table, table, name, c.getLabel() != null ? c.getLabel() : name, base);
+            ResultColumnInfo base = ResultColumnInfo.of(table, name, type, type == java.sql.Types.VARCHAR ? 2000 : 20);
+            info[i] = ResultColumnInfo.create(i, table, table, name, c.getLabel() != null ? c.getLabel() : name, base);
         }
         return info;
     }

@@ -350,7 +350,7 @@ public class ReportExecutionContext
       if (info != null && !carried.isEmpty())
       {
         java.util.List<ColumnInfo3> columns = new java.util.ArrayList<ColumnInfo3>(java.util.Arrays.asList(columnsOf(table, info)));
-        for (String name : carried) columns.add(ColumnInfo2.of(table, name, java.sql.Types.VARCHAR, 2000));
+        for (String name : carried) columns.add(ResultColumnInfo.of(table, name, java.sql.Types.VARCHAR, 2000));
         request.setColumns(columns.toArray(new ColumnInfo3[0]));
       }
     }
@@ -399,9 +399,9 @@ public class ReportExecutionContext
         String name = attr.getAttribute("name");
         // key="true": the column identifies the row (sys_tablecolumns IsKey, sys_primarykeys)
         boolean key = "true".equalsIgnoreCase(attr.getAttribute("key"));
-        columns[i] = new ColumnInfo2(null, null, table, table, name, name, name, sqlType, null, size, 0, size,
+        columns[i] = new ResultColumnInfo(null, null, table, table, name, name, name, sqlType, null, size, 0, size,
           key ? java.sql.ResultSetMetaData.columnNoNulls : java.sql.ResultSetMetaData.columnNullable, false, false,
-          "true".equalsIgnoreCase(attr.getAttribute("readonly")), false, key, true, !key && ColumnInfo2.isNumeric(sqlType),
+          "true".equalsIgnoreCase(attr.getAttribute("readonly")), false, key, true, !key && ResultColumnInfo.isNumeric(sqlType),
           attr.getAttribute("desc"), null);
       }
       return columns;

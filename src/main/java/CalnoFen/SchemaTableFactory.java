@@ -12,14 +12,14 @@ public class SchemaTableFactory
   {
     int columnCount = columnsNames.length;
     
-    ColumnInfo2[] columnInfos = new ColumnInfo2[columnCount];
+    ResultColumnInfo[] columnInfos = new ResultColumnInfo[columnCount];
     for (int i = 0; i < columnCount; i++)
     {
       List extendedProps = new ArrayList();
       extendedProps.add("SystemDataType");
       extendedProps.add(DbConnection.getTypeName(columnsNames[i].type));
       
-      columnInfos[i] = new ColumnInfo2(-1, "", "", "", "", columnsNames[i].name, columnsNames[i].name, columnsNames[i].type, 0, 2000, 0, 0, false, false, false, true, true, false, false, null, null, extendedProps);
+      columnInfos[i] = new ResultColumnInfo(-1, "", "", "", "", columnsNames[i].name, columnsNames[i].name, columnsNames[i].type, 0, 2000, 0, 0, false, false, false, true, true, false, false, null, null, extendedProps);
     }
     ResultTable tbl = new ResultTable(columnInfos, metaData);
     for (Object value : values)

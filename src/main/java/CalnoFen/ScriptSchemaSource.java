@@ -83,7 +83,7 @@ class ScriptSchemaSource implements SystemTables.SchemaSource
 			String name = input.getAttribute("name");
 			int nullable = "true".equalsIgnoreCase(input.getAttribute("required")) ? java.sql.ResultSetMetaData.columnNoNulls
 				: java.sql.ResultSetMetaData.columnNullable;
-			params.add(new ColumnInfo2(null, null, procedure, procedure, name, name, name, java.sql.Types.VARCHAR, null, 2000, 0,
+			params.add(new ResultColumnInfo(null, null, procedure, procedure, name, name, name, java.sql.Types.VARCHAR, null, 2000, 0,
 				2000, nullable, false, false, false, false, false, true, false, input.getAttribute("desc"), null));
 		}
 		return params.toArray(new ColumnInfo3[0]);

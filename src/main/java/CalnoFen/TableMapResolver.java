@@ -40,7 +40,7 @@ public class TableMapResolver extends BaseResolver
 			if (this.caseSensitive ? spec.getName().equals(c.getColumnName()) : spec.getName().equalsIgnoreCase(c.getColumnName()))
 			{
 				String label = spec.getLabel() != null ? spec.getLabel() : c.getColumnName();
-				return ColumnInfo2.create(null, c.getTableName(), table.hasAlias() ? table.getAlias() : table.getName(), c.getColumnName(), label, c);
+				return ResultColumnInfo.create(null, c.getTableName(), table.hasAlias() ? table.getAlias() : table.getName(), c.getColumnName(), label, c);
 			}
 		}
 		return null;

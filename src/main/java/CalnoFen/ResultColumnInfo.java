@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The column description of a result ({@link ColumnInfo3}), with its extra properties as name/value pairs.
  */
-public class ColumnInfo2 implements ColumnInfo3 {
+public class ResultColumnInfo implements ColumnInfo3 {
     private final String catalogName;
     private final String schemaName;
     private final String tableName;
@@ -32,7 +32,7 @@ public class ColumnInfo2 implements ColumnInfo3 {
     private final List properties;
     private String defaultValue;
 
-    public ColumnInfo2(String catalogName, String schemaName, String tableName, String baseTableName, String baseColumnName,
+    public ResultColumnInfo(String catalogName, String schemaName, String tableName, String baseTableName, String baseColumnName,
                        String columnName, String columnLabel, int dataType, String typeName, int precision, int scale,
                        int displaySize, int nullable, boolean autoIncrement, boolean caseSensitive, boolean readOnly,
                        boolean hidden, boolean primaryKey, boolean searchable, boolean signed, String description,
@@ -62,27 +62,27 @@ public class ColumnInfo2 implements ColumnInfo3 {
     }
 
     /** A plain column of a table: name, type and size. */
-    public static ColumnInfo2 of(String tableName, String columnName, int dataType, int size) {
-        return new ColumnInfo2(null, null, tableName, tableName, columnName, columnName, columnName, dataType, null, size, 0,
+    public static ResultColumnInfo of(String tableName, String columnName, int dataType, int size) {
+        return new ResultColumnInfo(null, null, tableName, tableName, columnName, columnName, columnName, dataType, null, size, 0,
             size, ResultSetMetaData.columnNullable, false, false, false, false, false, true, isNumeric(dataType), null, null);
     }
 
     /** A copy of {@code base} under another table and label (the column as a query shows it). */
-    public static ColumnInfo2 create(int index, String tableName, String tableLabel, String name, String label, ColumnInfo3 base) {
+    public static ResultColumnInfo create(int index, String tableName, String tableLabel, String name, String label, ColumnInfo3 base) {
         return create(base == null ? null : base.getCatalogName(), tableName, tableLabel, name, label, base);
     }
 
-    public static ColumnInfo2 create(String catalog, String tableName, String tableLabel, String name, String label, ColumnInfo3 base) {
+    public static ResultColumnInfo create(String catalog, String tableName, String tableLabel, String name, String label, ColumnInfo3 base) {
         if (base == null) {
-            return new ColumnInfo2(catalog, null, tableLabel, tableName, name, name, label, Types.VARCHAR, null, 2000, 0, 2000,
+            return new ResultColumnInfo(catalog, null, tableLabel, tableName, name, name, label, Types.VARCHAR, null, 2000, 0, 2000,
                 ResultSetMetaData.columnNullableUnknown, false, false, true, false, false, true, false, null, null);
         }
-        ColumnInfo2 c = new ColumnInfo2(catalog, base.getSchemaName(), tableLabel != null ? tableLabel : base.getTableName(),
+        ResultColumnInfo c = new ResultColumnInfo(catalog, base.getSchemaName(), tableLabel != null ? tableLabel : base.getTableName(),
             tableName != null ? tableName : base.getBaseTableName(), base.getBaseColumnName(), name != null ? name : base.getColumnName(),
             label != null ? label : base.getColumnLabel(), base.getDataType(), base.getTypeName(), base.getPrecision(), base.getScale(),
             base.getDisplaySize(), base.getNullable(), base.isAutoIncrement(), base.isCaseSensitive(), base.isReadOnly(),
             base.isHidden(), base.isPrimaryKey(), base.isSearchable(), base.isSigned(), base.getDescription(),
-            base instanceof ColumnInfo2 ? ((ColumnInfo2) base).properties : null);
+            base instanceof ResultColumnInfo ? ((ResultColumnInfo) base).properties : null);
         c.defaultValue = base.getDefaultValue();
         return c;
     }
