@@ -4,14 +4,14 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
         implements CursorNavigation, UpdateCountSource
 {
 	protected boolean	closed = false;
-	protected Connection2		    settings;
+	protected CoreConnection		    settings;
 	protected ProgressLogger		session;
 	protected ColumnInfo3[]		columns;
 	protected ColumnReader[] columnReaders;
 	protected int[]		        allowedTypes;
 	protected boolean           hideCustomerData;
 	
-	protected AbstractColumnarResultSet(Connection2 settings, ResultCursor inner)
+	protected AbstractColumnarResultSet(CoreConnection settings, ResultCursor inner)
 {
         super(inner);
 		this.settings = settings;

@@ -15,12 +15,12 @@ abstract class AbstractMetadataQueryRewriter implements QueryRewriter {
      * <code>connection</code> describes the connection the MetadataQuery is being
      * executed on.
      */
-    protected Connection2 connection;
+    protected CoreConnection connection;
 
     /**
      * Create a rewriter for the given connection.
      */
-    public AbstractMetadataQueryRewriter(final Connection2 connection) {
+    public AbstractMetadataQueryRewriter(final CoreConnection connection) {
         this.connection = connection;
     }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 public abstract class AbstractQueryExecutor implements RequestHandler2 {
 
   protected QbRequest context;
-  protected Connection2 connection;
+  protected CoreConnection connection;
   protected QueryService query;
   protected QueryParameters parameters;
   protected ProviderRequest statementFactory;
@@ -48,7 +48,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
 
   protected void initialize(QbRequest context) throws ProcessingException {
     this.context = context;
-    connection = (Connection2)context.getAttribute("connection");
+    connection = (CoreConnection)context.getAttribute("connection");
     query = (QueryService)context.getAttribute("query");
     parameters = (QueryParameters)context.getAttribute("parameters");
     sqlBuilder = new SqlTextBuilder(connection, null);

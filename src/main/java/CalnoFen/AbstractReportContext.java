@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public abstract class AbstractReportContext implements ContextAware, Lifecycle
 {
-	protected Connection2 context;
+	protected CoreConnection context;
 	protected ReportExecutionContext owner;
 
 	protected QbRequest config;
@@ -22,7 +22,7 @@ public abstract class AbstractReportContext implements ContextAware, Lifecycle
 		context = owner.getConnection();
 	}
 
-	public Connection2 getContext() {
+	public CoreConnection getContext() {
 		return context;
 	}
 }

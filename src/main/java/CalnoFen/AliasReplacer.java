@@ -38,9 +38,9 @@ final class AliasReplacer extends BaseVisitor
 	/** The lower-cased column names of the tables the statement reads; null if one of them is not known. */
 	private static Set<String> tableColumns(BaseStatement statement, SchemaContext schema)
 	{
-		if (schema == null || !(schema.getProperties() instanceof Connection2) || !(statement instanceof SelectStatement))
+		if (schema == null || !(schema.getProperties() instanceof CoreConnection) || !(statement instanceof SelectStatement))
 			return null;
-		SystemTables.SchemaSource source = SystemTables.schemaOf((Connection2) schema.getProperties());
+		SystemTables.SchemaSource source = SystemTables.schemaOf((CoreConnection) schema.getProperties());
 		Set<String> names = new HashSet<String>();
 		try
 		{

@@ -24,13 +24,13 @@ import java.util.Properties;
 import java.util.concurrent.Executor;
 
 /**
- * The JDBC connection over a core {@link Connection2}. Statements, result sets and metadata come from the
+ * The JDBC connection over a core {@link CoreConnection}. Statements, result sets and metadata come from the
  * {@link ClassFactory} of the product. Closing returns the core connection to its pool (or closes it).
  */
 public class BaseConnection
   implements Connection
 {
-  protected Connection2 connection;
+  protected CoreConnection connection;
   /** The error of the last failed licence check, thrown for statements that need a licence. */
   protected RuntimeException licenseError;
 
@@ -44,7 +44,7 @@ public class BaseConnection
   private int networkTimeout;
   private volatile boolean closed;
 
-  public BaseConnection(Connection2 connection)
+  public BaseConnection(CoreConnection connection)
   {
     this.connection = connection;
   }
@@ -55,7 +55,7 @@ public class BaseConnection
   }
 
   /** The core connection this JDBC connection works on. */
-  public Connection2 getCore()
+  public CoreConnection getCore()
   {
     return connection;
   }

@@ -1257,7 +1257,7 @@ public class BaseQueryProcessor {
         if(!StringUtils.isEmpty(file)) {
             FileWriter.write(requestParams, xmlRequest, file, 
                     2, true);
-            ((Connection2)requestParams.getAttribute("connection")).getLogger().log(3,LogEvent.requestSaved,xmlRequest);
+            ((CoreConnection)requestParams.getAttribute("connection")).getLogger().log(3,LogEvent.requestSaved,xmlRequest);
             requestParams.setValue("writetofile","The request XML aggregate is saved to "+file);
         }
     }
@@ -1267,7 +1267,7 @@ public class BaseQueryProcessor {
     }
     
     protected void logRequestXml(QbRequest requestParams, String type, String aggXml) throws ProcessingException {
-        ProgressLogger logger = ((Connection2)requestParams.getAttribute("connection")).getLogger();
+        ProgressLogger logger = ((CoreConnection)requestParams.getAttribute("connection")).getLogger();
         if(logger != null) {
             String connId = StringUtils.defaultIfEmpty(requestParams.getValue("connectionId"), "");
             if(!StringUtils.isEmpty(type))
@@ -1279,7 +1279,7 @@ public class BaseQueryProcessor {
     }
     
     protected void logResponseXml(QbRequest requestParams, String type, String aggXml) throws ProcessingException {
-        ProgressLogger logger = ((Connection2)requestParams.getAttribute("connection")).getLogger();
+        ProgressLogger logger = ((CoreConnection)requestParams.getAttribute("connection")).getLogger();
         if(logger != null) {
             String connId = StringUtils.defaultIfEmpty(requestParams.getValue("connectionId"), "");
             if(!StringUtils.isEmpty(type))
@@ -1291,7 +1291,7 @@ public class BaseQueryProcessor {
     }
     
     protected void logInfo(QbRequest requestParams, String msg) throws ProcessingException {
-        ProgressLogger logger = ((Connection2)requestParams.getAttribute("connection")).getLogger();
+        ProgressLogger logger = ((CoreConnection)requestParams.getAttribute("connection")).getLogger();
         if(logger != null) {
             String connId = StringUtils.defaultIfEmpty(requestParams.getValue("connectionId"), "");
             logger.log(3, LogEvent.info.forConnection(connId), msg);

@@ -11,13 +11,13 @@ import java.util.List;
  */
 class BatchResultSource implements ResultSource
 {
-	private final Connection2 connection;
+	private final CoreConnection connection;
 	private List<Integer> pendingCounts = new ArrayList<Integer>();
 	private List<Exception> pendingErrors = new ArrayList<Exception>();
 	private int[] counts = new int[0];
 	private List<Exception> errors = new ArrayList<Exception>();
 
-	BatchResultSource(Connection2 connection)
+	BatchResultSource(CoreConnection connection)
 	{
 		this.connection = connection;
 	}

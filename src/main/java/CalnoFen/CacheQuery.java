@@ -28,7 +28,7 @@ public class CacheQuery extends QueryCommand {
     }
 
     /** The command of a SELECT: reads the cache when the connection is Offline or AutoCache is set. */
-    static QueryCommand forSelect(Connection2 connection, QueryService statement, int options) {
+    static QueryCommand forSelect(CoreConnection connection, QueryService statement, int options) {
         boolean cached = connection.getBoolean("Offline", false) || connection.getBoolean("AutoCache", false);
         TableRef table = statement.getSelect() == null ? null : statement.getSelect().getSource();
         // SELECT without a table and the sys_* tables are answered by the driver itself

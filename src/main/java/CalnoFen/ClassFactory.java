@@ -83,7 +83,7 @@ public class ClassFactory
     try
     {
       connectionString = ConnectionStringBuilder.buildConnectionString(connectionString);
-      Connection2 session = (Connection2)ConnectionPoolManager.getInstance().connect(getDriverName(), connectionString, properties);
+      CoreConnection session = (CoreConnection)ConnectionPoolManager.getInstance().connect(getDriverName(), connectionString, properties);
       return createConnection(session);
     }
     catch (Exception e)
@@ -93,7 +93,7 @@ public class ClassFactory
   }
 
   /** Creates the JDBC connection over an open core connection. */
-  public java.sql.Connection createConnection(Connection2 session)
+  public java.sql.Connection createConnection(CoreConnection session)
   {
     return new LicensedConnection(session);
   }

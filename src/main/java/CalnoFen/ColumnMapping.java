@@ -12,7 +12,7 @@ class ColumnMapping
   /** The column of the target table for each source field, as the table's script declares it. */
   final ColumnInfo3[] columns;
 
-  ColumnMapping(ResultTable source, ColumnList<BaseNode> selected, ColumnList<BaseNode> targets, TableRef table, Connection2 connection) throws ProcessingException
+  ColumnMapping(ResultTable source, ColumnList<BaseNode> selected, ColumnList<BaseNode> targets, TableRef table, CoreConnection connection) throws ProcessingException
   {
     sourceFields = source.getColumnNames();
     columns = new ColumnInfo3[sourceFields.length];

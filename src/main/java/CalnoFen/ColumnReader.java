@@ -6,10 +6,10 @@ package CalnoFen;
  */
 public class ColumnReader
 {
-	protected final Connection2 settings;
+	protected final CoreConnection settings;
 	protected final ColumnInfo3 column;
 
-	public ColumnReader(Connection2 settings, ColumnInfo3 column)
+	public ColumnReader(CoreConnection settings, ColumnInfo3 column)
 	{
 		this.settings = settings;
 		this.column = column;

@@ -53,7 +53,7 @@ final class ConfigParser
 	 * Passes the settings of the connection's Other property ("Name=value" entries separated by ';' or line
 	 * breaks) on to the item an operation runs with.
 	 */
-	static void apply(Bridge item, Connection2 connection) throws ProcessingException
+	static void apply(Bridge item, CoreConnection connection) throws ProcessingException
 	{
 		String other = connection.getProperty("Other");
 		if (other == null || other.trim().length() == 0)
@@ -75,11 +75,11 @@ final class ConfigParser
 	{
 		QueryService parsed = QueryService.parse(statement);
 		String table = parsed == null || parsed.getStatement() == null ? null : parsed.getStatement().getTableName();
-		return columnsOf((Connection2) request.getAttribute("connection"), table);
+		return columnsOf((CoreConnection) request.getAttribute("connection"), table);
 	}
 
 	/** The columns of a table as its script declares them (see parseColumns); none if it has no script. */
-	static FieldDictionary columnsOf(Connection2 connection, String table) throws ProcessingException
+	static FieldDictionary columnsOf(CoreConnection connection, String table) throws ProcessingException
 	{
 		FieldDictionary fields = new FieldDictionary();
 		ScriptTemplate script = table == null ? null : ScriptTemplate.load(connection == null ? null : connection.getLocation(),

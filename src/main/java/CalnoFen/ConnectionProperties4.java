@@ -2,7 +2,7 @@ package CalnoFen;
 
 /**
  * Read access to the properties and the log of an open core connection, as the SQL engine and the
- * pool see it. {@link Connection2} is the connection that implements it.
+ * pool see it. {@link CoreConnection} is the connection that implements it.
  */
 public interface ConnectionProperties4
 {

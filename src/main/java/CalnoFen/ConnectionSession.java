@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class ConnectionSession
-extends Connection2
+extends CoreConnection
 {
     private int state;
     private long lastUsed;

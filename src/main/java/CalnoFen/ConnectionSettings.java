@@ -8,14 +8,14 @@ import java.util.Hashtable;
  */
 public class ConnectionSettings
 {
-	private final Connection2 connection;
+	private final CoreConnection connection;
 	private final Hashtable<String, String> values = new Hashtable<String, String>();
 
 	/**
 	 * @param properties settings of this execution by name (null for none)
 	 * @param columns    the columns the source gives (a source that is a cursor tells them itself)
 	 */
-	public ConnectionSettings(Connection2 connection, Hashtable<String, String> properties, ColumnInfo3[] columns)
+	public ConnectionSettings(CoreConnection connection, Hashtable<String, String> properties, ColumnInfo3[] columns)
 	{
 		this.connection = connection;
 		if (properties != null)

@@ -156,7 +156,7 @@ public class ConnectionSettings4 implements SettingsProvider
   }
 
   @Override
-  public Connection2 getConnection() {
+  public CoreConnection getConnection() {
     throw new RuntimeException("Not implemented");
   }
 

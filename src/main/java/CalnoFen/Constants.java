@@ -29,7 +29,7 @@ public class Constants
   public static void configure(QbRequest request, Bridge bridgeObj, int testingOnly)
     throws ProcessingException
   {
-    Connection2 con = (Connection2)request.getAttribute("connection");
+    CoreConnection con = (CoreConnection)request.getAttribute("connection");
     if ((!StringUtils.isEmpty(con.getProperty("url"))) && (!StringUtils.isEmpty(con.getProperty(companyFile)))) {
       throw ErrorFactory.create(327683, ErrorCategory.DATA_SOURCE, "You may specify only a URL or a company file. If you are using the QuickBooks Desktop Gateway, the Company File parameter will be ignored. Set the company file in the QuickBooks Desktop Gateway.");
     }
@@ -39,7 +39,7 @@ public class Constants
       throw ErrorFactory.create(327683, ErrorCategory.DATA_SOURCE, "QBXMLVersion Property needs to be set to a value other than the default value (QBDEFAULT) when ConnectDirectly property is set to True.");
     }
     if ((isLocalConnection) && (!StringUtils.equalsIgnoreCase(bridgeObj.getAttribute("provideroperation"), "reckonaccountshostedadoops"))) {
-      ((Connection2)request.getAttribute("connection")).setProperty("diskio", "Connection");
+      ((CoreConnection)request.getAttribute("connection")).setProperty("diskio", "Connection");
     }
     StringBuilder connStr = new StringBuilder();
     if ((isLocalConnection) && (!directMode) && (testingOnly == 0))
@@ -156,14 +156,14 @@ public class Constants
     }
   }
   
-  private static void appendSetting(StringBuilder connStr, Connection2 con, String name)
+  private static void appendSetting(StringBuilder connStr, CoreConnection con, String name)
   {
     if (!StringUtils.isEmpty(con.getProperty(name))) {
       connStr.append(name).append("=\"").append(con.getProperty(name)).append("\" ");
     }
   }
   
-  private static void appendSettingWithDefault(StringBuilder connStr, Connection2 con, String name, String defaultValue, String newValue)
+  private static void appendSettingWithDefault(StringBuilder connStr, CoreConnection con, String name, String defaultValue, String newValue)
   {
     if (StringUtils.equalsIgnoreCase(con.getProperty(name), defaultValue)) {
       connStr.append(name).append("=\"").append(newValue).append("\" ");

@@ -11,7 +11,7 @@ import java.util.Map;
 public class DefaultNode implements Node {
     /** Makes the command of a kind of statement. */
     public interface CommandFactory {
-        QueryCommand create(Connection2 connection, QueryService statement, int options) throws Exception;
+        QueryCommand create(CoreConnection connection, QueryService statement, int options) throws Exception;
     }
 
     private static final Map<QueryType, CommandFactory> COMMANDS = new EnumMap<QueryType, CommandFactory>(QueryType.class);
@@ -54,11 +54,11 @@ public class DefaultNode implements Node {
     }
 
     @Override
-    public QueryCommand compile(Connection2 connection, QueryService statement) throws Exception {
+    public QueryCommand compile(CoreConnection connection, QueryService statement) throws Exception {
         return compile(connection, statement, 0);
     }
 
-    private QueryCommand compile(Connection2 connection, QueryService statement, int options) throws Exception {
+    private QueryCommand compile(CoreConnection connection, QueryService statement, int options) throws Exception {
         if (statement.getError() != null) {
             throw statement.getError();
         }
@@ -81,7 +81,7 @@ public class DefaultNode implements Node {
      * Parses and compiles SQL text; bad SQL is reported here with the position of the error.
      */
     @Override
-    public QueryCommand compileSql(Connection2 connection, int flags, String sql) throws Exception {
+    public QueryCommand compileSql(CoreConnection connection, int flags, String sql) throws Exception {
         sql = new MetadataQueryRewriter(connection).rewrite(sql);
         QueryService[] parsed = QueryService.parseAll(sql);
         if (parsed.length == 1) {

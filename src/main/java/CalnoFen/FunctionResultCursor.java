@@ -8,7 +8,7 @@ package CalnoFen;
  */
 public class FunctionResultCursor extends ResultSetWrapper
 {
-	private final Connection2 connection;
+	private final CoreConnection connection;
 	private final BaseStatement select;
 	private final ResultCursor source;
 	private ColumnLookup columnLookup;
@@ -17,7 +17,7 @@ public class FunctionResultCursor extends ResultSetWrapper
 	private BaseResolver resolver;
 	private ColumnInfo3[] resolvedColumns;
 
-	public FunctionResultCursor(Connection2 connection, BaseStatement select, ResultCursor source)
+	public FunctionResultCursor(CoreConnection connection, BaseStatement select, ResultCursor source)
 	{
 		super(source);
 		this.connection = connection;

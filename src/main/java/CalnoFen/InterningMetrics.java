@@ -12,11 +12,11 @@ public final class InterningMetrics implements ExecutableStep {
     private int  thirdCount;
 	private final HashSet<String> internedStrings = new HashSet<String>();
 	
-	public static InterningMetrics getTableInfo(Connection2 conn) {
+	public static InterningMetrics getTableInfo(CoreConnection conn) {
 		return (InterningMetrics) conn.getExtraInfo().get("cdata:metadata:extrainfo:interning-metrics:tableinfo");
 	}
 	
-	public static InterningMetrics getColumnInfo(Connection2 conn) {
+	public static InterningMetrics getColumnInfo(CoreConnection conn) {
 		return (InterningMetrics) conn.getExtraInfo().get("cdata:metadata:extrainfo:interning-metrics:columninfo");
 	}
 

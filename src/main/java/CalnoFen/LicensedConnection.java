@@ -15,7 +15,7 @@ public class LicensedConnection
 {
   private boolean licensed = false;
   
-  public LicensedConnection(Connection2 delegate)
+  public LicensedConnection(CoreConnection delegate)
   {
     super(delegate);
   }

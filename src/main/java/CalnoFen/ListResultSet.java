@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ListResultSet implements ResultCursor
 {
-	private final Connection2 connection;
+	private final CoreConnection connection;
 	private final BaseStatement select;
 	private final List<Bridge> items;
 	private BaseResolver decoder;
@@ -19,7 +19,7 @@ public class ListResultSet implements ResultCursor
 	private RowResultSet rows;
 	private CursorObserver observer;
 
-	public ListResultSet(Connection2 connection, BaseStatement select, List<Bridge> items)
+	public ListResultSet(CoreConnection connection, BaseStatement select, List<Bridge> items)
 	{
 		this.connection = connection;
 		this.select = select;

@@ -64,7 +64,7 @@ public class LocalQueryExecutor
 	 * Runs a SELECT of a connection: the tables are read from the provider (local views and system tables
 	 * first when given), the rest of the query is done here. The rows come back as a cursor.
 	 */
-	public static ResultCursor executeSelect(Connection2 connection, QueryParameters parameters, SelectStatement select,
+	public static ResultCursor executeSelect(CoreConnection connection, QueryParameters parameters, SelectStatement select,
 		LocalViews views, SystemTables.SchemaSource schema, ScanSettings settings) throws Exception
 	{
 		// the WHERE of a query on a view is not the WHERE of the tables the view reads

@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 public class LocalViews implements LocalQueryExecutor.TableSource
 {
 	/** The local views of each open connection; they live as long as the connection. */
-	private static final Map<Connection2, LocalViews> BY_CONNECTION = Collections.synchronizedMap(new WeakHashMap<Connection2, LocalViews>());
+	private static final Map<CoreConnection, LocalViews> BY_CONNECTION = Collections.synchronizedMap(new WeakHashMap<CoreConnection, LocalViews>());
 
 	private final Map<String, ViewStatement> views = new TreeMap<String, ViewStatement>(String.CASE_INSENSITIVE_ORDER);
 	private final ScanSettings settings;
@@ -27,7 +27,7 @@ public class LocalViews implements LocalQueryExecutor.TableSource
 	}
 
 	/** The local views of a connection (none until one is created). */
-	public static LocalViews of(Connection2 connection)
+	public static LocalViews of(CoreConnection connection)
 	{
 		synchronized (BY_CONNECTION)
 		{

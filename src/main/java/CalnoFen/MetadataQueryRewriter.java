@@ -6,7 +6,7 @@ package CalnoFen;
  */
 class MetadataQueryRewriter extends AbstractMetadataQueryRewriter
 {
-  public MetadataQueryRewriter(Connection2 conn2)
+  public MetadataQueryRewriter(CoreConnection conn2)
   {
     super(conn2);
   }

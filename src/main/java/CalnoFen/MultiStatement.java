@@ -6,7 +6,7 @@ public class MultiStatement extends QueryCommand {
 	private CursorWrapper cursor=null;
 	private int index=-1;
 
-	public MultiStatement(Connection2 c, QueryCommand[] statements) throws Exception {
+	public MultiStatement(CoreConnection c, QueryCommand[] statements) throws Exception {
 		super();
 		this.connection=c;
 		this.statements=statements;

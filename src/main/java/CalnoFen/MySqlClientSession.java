@@ -19,7 +19,7 @@ class MySqlClientSession extends MySqlSession
 
   private final Hashtable<String, Object> options;
   private final ProviderRegistry providers;
-  private Connection2 connection;
+  private CoreConnection connection;
   /** The data source: the driver's connection of the server's connection string, opened on first use. */
   private DataProvider source;
 

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /**
- * Which objects a metadata search of the system tables returns (Connection2.findObjects): the table types
+ * Which objects a metadata search of the system tables returns (CoreConnection.findObjects): the table types
  * (sys_tables TableType) it takes, and whether each table comes with its columns.
  */
 class ObjectTypeFilter

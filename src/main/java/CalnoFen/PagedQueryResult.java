@@ -9,14 +9,14 @@ public class PagedQueryResult implements DocumentSource
     private PageBuffer                 pageBuffer;
     private DocumentPage               currentPage;
     private PagedQueryIterator         iterator;
-    private Connection2                connection;
+    private CoreConnection                connection;
     private final int                  timeoutMillis;
     private StatementRequest           request;
     private long                       startTime;
     private long                       totalRecords;
 
     public PagedQueryResult(QueryHandler handler2,
-    						Connection2 context,
+    						CoreConnection context,
                             QbRequest reqParams,
                             Hashtable conds,
                             SessionConnection con,

@@ -7,7 +7,7 @@ package CalnoFen;
  */
 public class PagingResultSet implements ResultCursor
 {
-	private final Connection2 connection;
+	private final CoreConnection connection;
 	private final PagingSpec paging;
 	private final PageableResultSet source;
 	private int pageSize;
@@ -18,7 +18,7 @@ public class PagingResultSet implements ResultCursor
 	private boolean done;
 	private CursorObserver observer;
 
-	public PagingResultSet(Connection2 connection, PagingSpec paging, PageableResultSet source)
+	public PagingResultSet(CoreConnection connection, PagingSpec paging, PageableResultSet source)
 	{
 		this.connection = connection;
 		this.paging = paging;

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /**
- * The types of the parameter markers of a statement (Connection2.describeParameters): those of the procedure's
+ * The types of the parameter markers of a statement (CoreConnection.describeParameters): those of the procedure's
  * parameters for EXEC/CALL, VARCHAR where nothing tells the type.
  */
 class ParameterMetadata

@@ -97,7 +97,7 @@ public class ProgressLogger
   }
 
   /** The log of a connection (one that writes nothing when there is no connection). */
-  public static ProgressLogger forConnection(Connection2 connection)
+  public static ProgressLogger forConnection(CoreConnection connection)
   {
     return connection != null ? connection.getLogger() : new ProgressLogger(null, 0, null, 0, -1);
   }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * The boundary between the SQL engine and the provider. A statement is submitted, then its cursor is opened: the
  * provider runs the script of the statement's table for the kind of statement (SELECT, INSERT, UPDATE, DELETE,
- * ...) with the attributes {@code connection} (the {@link Connection2}), {@code query} (the {@link QueryService})
+ * ...) with the attributes {@code connection} (the {@link CoreConnection}), {@code query} (the {@link QueryService})
  * and {@code parameters} (the {@link QueryParameters}), and pushes back one item per row. The rows of a SELECT
  * become the cursor (the values of the select list, or all attributes of the item for *); for the other statements
  * the cursor holds the update count (the sum of the items' {@code @affectedrows}, else the number of items).
@@ -33,13 +33,13 @@ public class ProviderRequest {
 
     private static volatile Provider provider;
 
-    private final Connection2 connection;
+    private final CoreConnection connection;
     private final ArrayList<StatementRequest> submitted = new ArrayList<StatementRequest>();
     private StatementRequest current;
     private ColumnInfo3[] columns;
     private boolean closed;
 
-    public ProviderRequest(Connection2 connection) {
+    public ProviderRequest(CoreConnection connection) {
         this.connection = connection;
     }
 
@@ -61,7 +61,7 @@ public class ProviderRequest {
         return p;
     }
 
-    public Connection2 getConnection() {
+    public CoreConnection getConnection() {
         return this.connection;
     }
 

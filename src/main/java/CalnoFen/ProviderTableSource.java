@@ -7,14 +7,14 @@ package CalnoFen;
  */
 public class ProviderTableSource implements LocalQueryExecutor.TableSource
 {
-	private final Connection2 connection;
+	private final CoreConnection connection;
 	private final QueryParameters parameters;
 	private final JoinRef filter;
 
 	/**
 	 * @param filter the WHERE to pass to the provider with each table, null for none
 	 */
-	public ProviderTableSource(Connection2 connection, QueryParameters parameters, JoinRef filter)
+	public ProviderTableSource(CoreConnection connection, QueryParameters parameters, JoinRef filter)
 	{
 		this.connection = connection;
 		this.parameters = parameters == null ? new QueryParameters() : parameters;
@@ -22,7 +22,7 @@ public class ProviderTableSource implements LocalQueryExecutor.TableSource
 	}
 
 	/** The source for a query: its WHERE is passed on when it reads a single table without joins. */
-	public static ProviderTableSource forQuery(Connection2 connection, QueryParameters parameters, SelectStatement query)
+	public static ProviderTableSource forQuery(CoreConnection connection, QueryParameters parameters, SelectStatement query)
 	{
 		ColumnList<TableRef> sources = query.getSources();
 		boolean single = sources != null && sources.size() == 1 && !sources.get(0).hasJoin()

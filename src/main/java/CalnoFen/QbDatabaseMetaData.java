@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 class QbDatabaseMetaData extends DataProvider {
-   private Connection2 connection = null;
+   private CoreConnection connection = null;
 
-   public QbDatabaseMetaData(Connection2 connection, String name, String displayName) {
+   public QbDatabaseMetaData(CoreConnection connection, String name, String displayName) {
       super(name, displayName);
       this.connection = connection;
    }

@@ -20,7 +20,7 @@ public class QbStatement
   public static final int FLAG_PREPARED = 0x4;
 
   protected final BaseConnection connection;
-  protected final Connection2 core;
+  protected final CoreConnection core;
   protected final int resultSetType;
   protected final int resultSetConcurrency;
   protected final int resultSetHoldability;

@@ -11,7 +11,7 @@ public class QbxmlEntityProcessor
 	protected Vector tables = new Vector();
 	protected QbRequest request = null;
 	protected Bridge columnInfo = null;
-	protected Connection2 connection = null;
+	protected CoreConnection connection = null;
 	protected String entityName = "";
 	protected String objectType = "";
 	protected String filterValue = "";
@@ -22,7 +22,7 @@ public class QbxmlEntityProcessor
 	protected void initialize(QbRequest qb) throws ProcessingException
 	{
 		this.request = qb;
-		this.connection = (Connection2)qb.getAttribute("connection");
+		this.connection = (CoreConnection)qb.getAttribute("connection");
 		this.queryService = ((QueryService)qb.getAttribute("query"));
 		this.columnInfo = qb.createEnvelope();
 		StringUtils.copyAttributes(qb.createRequest(), this.columnInfo, false);

@@ -11,7 +11,7 @@ import java.util.List;
  * need more than that.
  */
 public class QueryCommand {
-    protected Connection2 connection;
+    protected CoreConnection connection;
     protected QueryService statement;
     protected QueryParameters parameters = new QueryParameters();
     protected ColumnInfo3[] metadata;
@@ -36,14 +36,14 @@ public class QueryCommand {
     public QueryCommand() {
     }
 
-    public QueryCommand(Connection2 connection, QueryService statement, int options) {
+    public QueryCommand(CoreConnection connection, QueryService statement, int options) {
         this.connection = connection;
         this.statement = statement;
         this.options = options;
     }
 
     /** Sets what a command made with the no-argument constructor runs; returns the command. */
-    public QueryCommand init(Connection2 connection, QueryService statement, int options) {
+    public QueryCommand init(CoreConnection connection, QueryService statement, int options) {
         this.connection = connection;
         this.statement = statement;
         this.options = options;
@@ -264,7 +264,7 @@ public class QueryCommand {
         return this.statement;
     }
 
-    public Connection2 getConnection() {
+    public CoreConnection getConnection() {
         return this.connection;
     }
 

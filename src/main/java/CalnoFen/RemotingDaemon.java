@@ -118,7 +118,7 @@ public final class RemotingDaemon
     }
     System.out.println(MessageCatalog.format("The database [{0}] connection string is {1}.", config.database, config.connectionString));
     if (test) {
-      Connection2 conn = config.openConnection();
+      CoreConnection conn = config.openConnection();
       try {
         conn.test();
       } finally {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ReportExecutionContext
 {
-  private final Connection2 connection;
+  private final CoreConnection connection;
   private final Object owner;
   private final Hashtable scripts = new Hashtable();
   private ComponentRegistry registry = new ComponentRegistry();
@@ -27,7 +27,7 @@ public class ReportExecutionContext
   /**
    * @param owner  the statement on whose behalf scripts run (may be null)
    */
-  public ReportExecutionContext(Connection2 connection, Object owner)
+  public ReportExecutionContext(CoreConnection connection, Object owner)
   {
     this.connection = connection;
     this.owner = owner;
@@ -42,7 +42,7 @@ public class ReportExecutionContext
     registry.register("quickbooksadoDesktopListMerge", 1, ListMergeCommand.class);
   }
 
-  public Connection2 getConnection()
+  public CoreConnection getConnection()
   {
     return connection;
   }

@@ -8,7 +8,7 @@ public class ResetCredentialsCommand extends QueryCommand
         ResetStatement prefs = statement.getReset();
         AuthClient client = null;
 
-        client = ((Connection2)connection).getAuthClient();
+        client = ((CoreConnection)connection).getAuthClient();
         if (client != null) {
             if (prefs.isFullReset())
                 client.reset();

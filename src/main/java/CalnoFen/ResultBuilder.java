@@ -22,7 +22,7 @@ public class ResultBuilder
   private boolean preserveWhitespace = false;
   private Vector lineItems = new Vector();
   private String aggregateFields = "";
-  protected Connection2 session;
+  protected CoreConnection session;
   
   public void buildQuery(BaseStatement statement, Bridge parentBridge)
     throws ProcessingException

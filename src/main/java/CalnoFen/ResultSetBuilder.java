@@ -6,10 +6,10 @@ import java.util.Vector;
 
 public class ResultSetBuilder
 {
-    private Connection2 statement;
+    private CoreConnection statement;
     private ResultCursor resultSet;
 
-    public ResultSetBuilder(Connection2 statement, ResultCursor resultSet)
+    public ResultSetBuilder(CoreConnection statement, ResultCursor resultSet)
     {
         this.statement = statement;
         this.resultSet = resultSet;

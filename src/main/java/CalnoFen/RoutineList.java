@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The procedures found by Connection2.getRoutines. */
+/** The procedures found by CoreConnection.getRoutines. */
 class RoutineList
 {
 	private final List<RoutineInfo> routines = new ArrayList<RoutineInfo>();

@@ -6,7 +6,7 @@ package CalnoFen;
 public class ScanSettings
 {
 	private final EvalContext evalContext;
-	private Connection2 connection;
+	private CoreConnection connection;
 
 	public ScanSettings(boolean caseSensitive)
 	{
@@ -14,13 +14,13 @@ public class ScanSettings
 	}
 
 	/** Settings of a scan made for a connection (its log gets the engine's messages). */
-	public ScanSettings(boolean caseSensitive, Connection2 connection)
+	public ScanSettings(boolean caseSensitive, CoreConnection connection)
 	{
 		this(caseSensitive);
 		this.connection = connection;
 	}
 
-	public Connection2 connection()
+	public CoreConnection connection()
 	{
 		return connection;
 	}

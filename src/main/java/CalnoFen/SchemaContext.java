@@ -9,14 +9,14 @@ public class SchemaContext
 	private final ConnectionProperties4 properties;
 	private volatile boolean cancelled;
 	/** The connection whose catalog the rules may search; null when they work without one. */
-	private final Connection2 connection;
+	private final CoreConnection connection;
 
 	public SchemaContext(ConnectionProperties4 properties)
 	{
 		this(properties, null);
 	}
 
-	public SchemaContext(ConnectionProperties4 properties, Connection2 connection)
+	public SchemaContext(ConnectionProperties4 properties, CoreConnection connection)
 	{
 		this.properties = properties;
 		this.connection = connection;

@@ -11,7 +11,7 @@ class ScriptSchemaSource implements SystemTables.SchemaSource
 {
 	private final ReportExecutionContext context;
 
-	public ScriptSchemaSource(Connection2 connection)
+	public ScriptSchemaSource(CoreConnection connection)
 	{
 		this.context = new ReportExecutionContext(connection, null);
 	}

@@ -28,12 +28,12 @@ public class ServerConfig
   public ServerSettings settings = new ServerSettings((name, value) -> { });
 
   /** Opens a connection of the driver to the data source, with the connection string. */
-  public Connection2 openConnection() throws Exception
+  public CoreConnection openConnection() throws Exception
   {
     if (connectionString == null || connectionString.trim().length() == 0) {
       throw MessageCatalog.createException("", "The connection string cannot be empty.");
     }
     String connect = ConnectionStringBuilder.buildConnectionString(connectionString);
-    return (Connection2)ConnectionPoolManager.getInstance().connect(new ClassFactory().getDriverName(), connect, new Hashtable());
+    return (CoreConnection)ConnectionPoolManager.getInstance().connect(new ClassFactory().getDriverName(), connect, new Hashtable());
   }
 }

@@ -12,15 +12,15 @@ public class SessionConfig
 
   private static final Hashtable sessionCache = new Hashtable();
 
-  private final Connection2 connection;
+  private final CoreConnection connection;
 
   /** The settings of the scripts of a connection (the events of {@link EventDispatcher} run them). */
-  public SessionConfig(Connection2 connection)
+  public SessionConfig(CoreConnection connection)
   {
     this.connection = connection;
   }
 
-  public Connection2 getConnection()
+  public CoreConnection getConnection()
   {
     return connection;
   }

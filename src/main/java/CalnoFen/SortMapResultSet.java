@@ -11,7 +11,7 @@ public class SortMapResultSet extends FunctionResultCursor
 {
 	private Hashtable<String, String> sortMap;
 
-	public SortMapResultSet(Connection2 connection, BaseStatement select, ResultCursor source)
+	public SortMapResultSet(CoreConnection connection, BaseStatement select, ResultCursor source)
 	{
 		super(connection, select, source);
 	}

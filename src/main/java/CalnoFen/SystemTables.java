@@ -47,11 +47,11 @@ public class SystemTables implements LocalQueryExecutor.TableSource
 	 * The schema of a connection's data source: that of its table scripts (ScriptSchemaSource, looked up
 	 * by name so that the engine does not depend on the script engine); null if it is not available.
 	 */
-	public static SchemaSource schemaOf(Connection2 connection)
+	public static SchemaSource schemaOf(CoreConnection connection)
 	{
 		try
 		{
-			return (SchemaSource) Class.forName("CalnoFen.ScriptSchemaSource").getDeclaredConstructor(Connection2.class).newInstance(connection);
+			return (SchemaSource) Class.forName("CalnoFen.ScriptSchemaSource").getDeclaredConstructor(CoreConnection.class).newInstance(connection);
 		}
 		catch (ReflectiveOperationException | LinkageError e)
 		{

@@ -12,7 +12,7 @@ public class TableMapResolver extends BaseResolver
 	private final Hashtable<String, ColumnSet> tables;
 	private final boolean caseSensitive;
 
-	public TableMapResolver(Connection2 connection, SelectStatement select, Hashtable<String, ColumnSet> tables, boolean caseSensitive)
+	public TableMapResolver(CoreConnection connection, SelectStatement select, Hashtable<String, ColumnSet> tables, boolean caseSensitive)
 	{
 		this.select = select;
 		this.tables = tables;

@@ -36,7 +36,7 @@ class TypeMapper
 	 * defaults of the type (strings take the connection's DefaultColumnSize, 2000 if unset).
 	 * An unsigned integer type needs one more digit for its largest value.
 	 */
-	public static int[] lengths(Connection2 connection, int sqlType, Integer columnSize, Integer precision, Integer scale, boolean unsigned)
+	public static int[] lengths(CoreConnection connection, int sqlType, Integer columnSize, Integer precision, Integer scale, boolean unsigned)
 	{
 		int size;
 		int prec;

@@ -91,9 +91,9 @@ class CacheDatabaseTest
         ProviderRequest.setProvider(null);
     }
 
-    private Connection2 connect(String... properties)
+    private CoreConnection connect(String... properties)
     {
-        Connection2 c = new Connection2("test") {
+        CoreConnection c = new CoreConnection("test") {
             @Override
             public Node createBuilder() {
                 return new DefaultNode();
@@ -105,7 +105,7 @@ class CacheDatabaseTest
         return c;
     }
 
-    private static ResultCursor run(Connection2 c, String sql) throws Exception
+    private static ResultCursor run(CoreConnection c, String sql) throws Exception
     {
         return c.getStatementFactory().compileSql(c, 0, sql).execute(new QueryParameters());
     }
@@ -122,7 +122,7 @@ class CacheDatabaseTest
     @Test
     void cacheAndReplicateLeaveTheRowsInTheCacheDatabaseAndOfflineReadsThem() throws Exception
     {
-        Connection2 c = connect();
+        CoreConnection c = connect();
         assertEquals(3, run(c, "CACHE Customers").getUpdateCount());
         assertEquals(List.of("Ann", "Bob", "Cid"), cached("SELECT Name FROM Customers ORDER BY Id"));
         assertEquals(3, run(c, "CACHE Customers").getUpdateCount());
@@ -193,7 +193,7 @@ class CacheDatabaseTest
     @Test
     void cacheWithoutCacheConnectionIsRefused() throws Exception
     {
-        Connection2 c = connect("CacheConnection", "");
+        CoreConnection c = connect("CacheConnection", "");
         Exception e = assertThrows(Exception.class, () -> run(c, "CACHE Customers"));
         assertEquals(true, e.getMessage().contains("CacheConnection"));
     }

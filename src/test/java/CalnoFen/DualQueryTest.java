@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class DualQueryTest
 {
-    private final Connection2 connection = new Connection2("test") {
+    private final CoreConnection connection = new CoreConnection("test") {
         @Override
         public Node createBuilder() {
             return new DefaultNode();

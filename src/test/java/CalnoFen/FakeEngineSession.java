@@ -25,12 +25,12 @@ class FakeEngineSession extends ConnectionSession
   {
     return new Node()
     {
-      public QueryCommand compile(Connection2 connection, QueryService statement)
+      public QueryCommand compile(CoreConnection connection, QueryService statement)
       {
         throw new UnsupportedOperationException();
       }
 
-      public QueryCommand compileSql(Connection2 connection, final int compileFlags, final String text)
+      public QueryCommand compileSql(CoreConnection connection, final int compileFlags, final String text)
       {
         sql.add(text);
         flags.add(compileFlags);

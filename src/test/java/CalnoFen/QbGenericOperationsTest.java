@@ -61,7 +61,7 @@ class QbGenericOperationsTest {
         for (int i = 0; i < inputs.length; i += 2)
             in.appendAttr(inputs[i], inputs[i + 1]);
         QbRequest q = new QbRequest(null, in, rows::add);
-        q.setAttribute("connection", new Connection2("test") {
+        q.setAttribute("connection", new CoreConnection("test") {
             @Override
             public Node createBuilder() {
                 return null;

@@ -19,13 +19,13 @@ import org.junit.jupiter.api.Test;
 class ReportOperationsTest
 {
 	private static GatewayStandIn standIn;
-	private static Connection2 connection;
+	private static CoreConnection connection;
 
 	@BeforeAll
 	static void startStandIn() throws Exception
 	{
 		standIn = new GatewayStandIn();
-		connection = new Connection2("test")
+		connection = new CoreConnection("test")
 		{
 			@Override
 			public Node createBuilder()

@@ -59,9 +59,9 @@ class ReportsTest
 		standIn.stop();
 	}
 
-	static Connection2 connection(String location)
+	static CoreConnection connection(String location)
 	{
-		Connection2 c = new Connection2("test")
+		CoreConnection c = new CoreConnection("test")
 		{
 			@Override
 			public Node createBuilder()
@@ -79,7 +79,7 @@ class ReportsTest
 	}
 
 	/** Runs a table's script for a statement; the rows it pushes. */
-	static List<EventPayload> run(Connection2 c, String table, String method, String sql) throws Exception
+	static List<EventPayload> run(CoreConnection c, String table, String method, String sql) throws Exception
 	{
 		final List<EventPayload> rows = new ArrayList<EventPayload>();
 		Hashtable attributes = new Hashtable();
@@ -96,7 +96,7 @@ class ReportsTest
 	}
 
 	/** Runs a procedure's script (CALL name(inputs)); the rows it pushes. */
-	static List<EventPayload> call(Connection2 c, String procedure, String... inputs) throws Exception
+	static List<EventPayload> call(CoreConnection c, String procedure, String... inputs) throws Exception
 	{
 		final List<EventPayload> rows = new ArrayList<EventPayload>();
 		EventPayload input = new EventPayload();
@@ -164,7 +164,7 @@ class ReportsTest
 	@Test
 	void createReportSchemaWritesATableThatAnswersSelect(@TempDir Path dir) throws Exception
 	{
-		Connection2 c = connection(dir.toString());
+		CoreConnection c = connection(dir.toString());
 		List<EventPayload> result = call(c, "CreateReportSchema", "ReportName", "VendorExpenses", "ReportType", "ExpenseByVendorSummary");
 		assertEquals("success", result.get(0).getAttrValue("Result", true));
 		assertTrue(Files.exists(dir.resolve("VendorExpenses.rsd")));
@@ -175,7 +175,7 @@ class ReportsTest
 	@Test
 	void listMergeMergesTheVendors() throws Exception
 	{
-		Connection2 c = connection(null);
+		CoreConnection c = connection(null);
 		List<EventPayload> result = call(c, "ListMerge", "Type", "Vendor", "MergeFromName", "Old Landlord", "MergeToName", "Landlord");
 		assertEquals("True", result.get(0).getAttrValue("Success", true));
 		// merged away: a second merge finds no such vendor

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 class SqlEngineTest
 {
-    private final Connection2 connection = new Connection2("test") {
+    private final CoreConnection connection = new CoreConnection("test") {
         @Override
         public Node createBuilder() {
             return new DefaultNode();

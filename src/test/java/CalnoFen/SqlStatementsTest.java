@@ -44,9 +44,9 @@ class SqlStatementsTest
         ProviderRequest.setProvider(null);
     }
 
-    private static Connection2 connect()
+    private static CoreConnection connect()
     {
-        return new Connection2("test") {
+        return new CoreConnection("test") {
             @Override
             public Node createBuilder() {
                 return new DefaultNode();
@@ -54,7 +54,7 @@ class SqlStatementsTest
         };
     }
 
-    private static ResultCursor run(Connection2 connection, String sql, Object... params) throws Exception
+    private static ResultCursor run(CoreConnection connection, String sql, Object... params) throws Exception
     {
         QueryParameters values = new QueryParameters();
         for (Object p : params)
@@ -80,7 +80,7 @@ class SqlStatementsTest
     @Test
     void localViewIsQueriedLikeATableUntilDropped() throws Exception
     {
-        Connection2 c = connect();
+        CoreConnection c = connect();
         assertEquals(0, run(c, "CREATE LOCAL VIEW Parisians (Who) AS SELECT Name FROM Customers WHERE City = 'Paris'").getUpdateCount());
         // the outer WHERE applies to the view's rows, not to Customers
         assertEquals(List.of("Cid", "Ann"), column(run(c, "SELECT Who FROM Parisians WHERE Who <> ? ORDER BY Who DESC", "Bob"), 0));
@@ -101,7 +101,7 @@ class SqlStatementsTest
     @Test
     void procedureCallsGiveTheRowsOfTheProcedure() throws Exception
     {
-        Connection2 c = connect();
+        CoreConnection c = connect();
         ResultCursor rs = run(c, "EXEC ListMerge @Type = 'Customer', MergeToId = '7', @MergeFromId = '3'");
         assertEquals("Success", rs.getColumns()[0].getColumnName());
         assertEquals(List.of("true", "Customer", "3", "7"), column(rs, -1));

@@ -10,7 +10,7 @@ import java.util.Locale;
  * statement factory that compiles SQL for it. {@link ConnectionSession} is the one the connection
  * pool manager creates.
  */
-public abstract class Connection2
+public abstract class CoreConnection
   implements ConnectionProperties4
 {
   /** The connection properties, by lower-cased name. */
@@ -39,7 +39,7 @@ public abstract class Connection2
   private final Culture culture = new Culture();
   private final MetadataOptions metadataOptions = new MetadataOptions();
 
-  protected Connection2(String driverName)
+  protected CoreConnection(String driverName)
   {
     this.driverName = driverName;
   }
@@ -172,7 +172,7 @@ public abstract class Connection2
   }
 
   /** The session the statements of this connection run in: the connection itself. */
-  public Connection2 getSession()
+  public CoreConnection getSession()
   {
     return this;
   }
