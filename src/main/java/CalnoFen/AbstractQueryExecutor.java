@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.HashMap;
 import java.util.Vector;
 
-public abstract class AbstractQueryExecutor implements RequestHandler2 {
+public abstract class AbstractQueryExecutor implements DataSourceOperation {
 
   protected QbRequest context;
   protected CoreConnection connection;

@@ -5,7 +5,7 @@ package CalnoFen;
  */
 public class AccountQueryCommand 
 	extends AccountXmlMapper
-	implements RequestHandler2 
+	implements DataSourceOperation 
 {
 	@Override
 	public void process(QbRequest rp) throws ProcessingException

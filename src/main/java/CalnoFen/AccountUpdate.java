@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class AccountUpdate extends AccountXmlMapper implements RequestHandler2 {
+public class AccountUpdate extends AccountXmlMapper implements DataSourceOperation {
     @Override
 	public void process(QbRequest request) throws ProcessingException {
         AccountRecord record = new AccountRecord(request);

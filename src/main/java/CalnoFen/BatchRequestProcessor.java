@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemSink,RequestHandler2
+public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemSink,DataSourceOperation
 {
   private ArrayList<String> batchRequests = new ArrayList<String>();
   private boolean batching = false;

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements RequestHandler2 {
+public class BillPaymentCreditCardAddRequest extends BillPaymentMod implements DataSourceOperation {
 
     @Override
     protected int getMode() {

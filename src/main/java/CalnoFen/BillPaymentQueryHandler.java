@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class BillPaymentQueryHandler extends BillPaymentMod implements RequestHandler2
+public class BillPaymentQueryHandler extends BillPaymentMod implements DataSourceOperation
 {
 	@Override
 	public String getName()

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class BillPaymentQueryProcessor extends BillPaymentMod implements RequestHandler2 {
+public class BillPaymentQueryProcessor extends BillPaymentMod implements DataSourceOperation {
 
 	@Override
 	public String getName() { return ""; }

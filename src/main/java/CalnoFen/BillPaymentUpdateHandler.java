@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class BillPaymentUpdateHandler extends BillPaymentMod implements RequestHandler2 {
+public class BillPaymentUpdateHandler extends BillPaymentMod implements DataSourceOperation {
    @Override
    public String getName() {
       return "";

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class BillQueryHandler extends BillQuery implements RequestHandler2
+public class BillQueryHandler extends BillQuery implements DataSourceOperation
 {
     @Override
     public void process( QbRequest preq )

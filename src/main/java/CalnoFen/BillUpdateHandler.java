@@ -4,7 +4,7 @@ package CalnoFen;
 * A handler for bill update requests.
 */
 public class BillUpdateHandler extends BillQuery implements
-    RequestHandler2
+    DataSourceOperation
 {
   @Override
   public void process(QbRequest request)

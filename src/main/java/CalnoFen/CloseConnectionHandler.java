@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * This is the handler for the Close Connection request. It closes every open connection named in the request.
  */
-public class CloseConnectionHandler extends BaseQueryProcessor implements RequestHandler2
+public class CloseConnectionHandler extends BaseQueryProcessor implements DataSourceOperation
 {
 	private static String closeConnectionOp = "closeconnection";
 	/**

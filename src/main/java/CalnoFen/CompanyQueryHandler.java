@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class CompanyQueryHandler extends BaseQueryProcessor implements RequestHandler2
+public class CompanyQueryHandler extends BaseQueryProcessor implements DataSourceOperation
 {
     private static String COMMAND_NAME = "getcompany";
 

@@ -36,12 +36,12 @@ public class ComponentLoader
         return (FormatterC)r;
     }
     
-    public RequestHandler2 loadOperation(final String type, final Context context) throws RequestException {
+    public DataSourceOperation loadOperation(final String type, final Context context) throws RequestException {
         final Object r = this.loadObject(type, 1, context);
         if (r == null) {
             throw new RequestException("rsb:load_operation", "The operation '" + type + "' could not be found.");
         }
-        return (RequestHandler2)r;
+        return (DataSourceOperation)r;
     }
     
     public ConnectionHandler loadCompiledScript(final String type, final Context context) throws RequestException {

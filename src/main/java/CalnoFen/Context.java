@@ -394,7 +394,7 @@ public class Context
    * Finds the operation that api:call op="..." names: the operations registered in the
    * registry. A host that knows more operations overrides this.
    */
-  public RequestHandler2 loadOperation(String name) throws ProcessingException
+  public DataSourceOperation loadOperation(String name) throws ProcessingException
   {
     return new ComponentLoader().loadOperation(name, this);
   }

@@ -4,7 +4,7 @@ package CalnoFen;
  * CreditCardChargeAdd processor.
  *
  */
-public class CreditCardChargeAddProcessor extends ItemExpenseTxnHandler implements RequestHandler2
+public class CreditCardChargeAddProcessor extends ItemExpenseTxnHandler implements DataSourceOperation
 {
   /**
    * Default ctor.

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class CreditMemoRequestProcessor extends CreditMemoQuery implements RequestHandler2 {
+public class CreditMemoRequestProcessor extends CreditMemoQuery implements DataSourceOperation {
 
 	@Override
 	public void process(QbRequest request) throws ProcessingException {

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class CreditMemoSearch extends CreditMemoQuery implements RequestHandler2 {
+public class CreditMemoSearch extends CreditMemoQuery implements DataSourceOperation {
 
     private static String QUERY_NAME = "searchcreditmemos";
 

@@ -2,7 +2,7 @@ package CalnoFen;
 
 public class CustomerAddHandler
   extends CustomerMapper
-  implements RequestHandler2
+  implements DataSourceOperation
 {
   private static String operation = "addcustomer";
   

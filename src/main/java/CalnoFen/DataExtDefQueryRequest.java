@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** Enumerates the available fields for retrieval. */
-public class DataExtDefQueryRequest extends BaseQueryProcessor implements RequestHandler2
+public class DataExtDefQueryRequest extends BaseQueryProcessor implements DataSourceOperation
 {
   /**
    * Queries the custom field definitions and passes each DataExtDefRet element on.

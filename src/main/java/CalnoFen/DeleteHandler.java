@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class DeleteHandler extends QbxmlRequestBuilder implements RequestHandler2 {
+public class DeleteHandler extends QbxmlRequestBuilder implements DataSourceOperation {
 	
 	/** Entry point. */
 	@Override

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Deletes a deposit transaction by its id.
  */
-public class DepositDeleteCommand extends DepositMapper implements RequestHandler2
+public class DepositDeleteCommand extends DepositMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest rp) throws ProcessingException

@@ -6,7 +6,7 @@ package CalnoFen;
  * fixed and passes the rows that operation answers on. Inputs named after element paths ("CustomerRef_FullName",
  * "TxnDate"), as the tables of the generic objects name their columns, become the object's properties.
  */
-class EntityOperation implements RequestHandler2, ItemSink
+class EntityOperation implements DataSourceOperation, ItemSink
 {
 	/** Inputs that steer the operation; they are not properties of the object. */
 	private static final String[] CONTROL = { "id", "objectname", "objecttype", "querytype", "specialquerytype",
@@ -28,9 +28,9 @@ class EntityOperation implements RequestHandler2, ItemSink
 	/** True when the inputs are the object's properties (add, update). */
 	private final boolean properties;
 	/** The generic operation that does the work. */
-	private final java.util.function.Supplier<RequestHandler2> generic;
+	private final java.util.function.Supplier<DataSourceOperation> generic;
 
-	EntityOperation(String name, String objectName, boolean transaction, boolean properties, java.util.function.Supplier<RequestHandler2> generic)
+	EntityOperation(String name, String objectName, boolean transaction, boolean properties, java.util.function.Supplier<DataSourceOperation> generic)
 	{
 		this.name = name;
 		this.objectName = objectName;
@@ -73,7 +73,7 @@ class EntityOperation implements RequestHandler2, ItemSink
 				item.setAttributeAt("propertyvalue", request.getValue("name"), n);
 			}
 		}
-		RequestHandler2 operation = generic.get();
+		DataSourceOperation operation = generic.get();
 		lineOwnerId = null;
 		// the lines of one object by its id: built by the search, as the lines of all objects are
 		if (operation instanceof QbGetOperation && !StringUtils.isEmpty(request.getValue("outputitem")))

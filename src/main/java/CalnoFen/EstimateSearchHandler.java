@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class EstimateSearchHandler extends EstimateQueryBuilder implements RequestHandler2
+public class EstimateSearchHandler extends EstimateQueryBuilder implements DataSourceOperation
 {
 	private static String searchName = "searchestimates";
 

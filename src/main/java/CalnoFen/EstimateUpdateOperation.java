@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Locale;
 
-public class EstimateUpdateOperation extends EstimateQueryBuilder implements RequestHandler2
+public class EstimateUpdateOperation extends EstimateQueryBuilder implements DataSourceOperation
 {
     @Override
     public void process(final QbRequest params) throws ProcessingException {

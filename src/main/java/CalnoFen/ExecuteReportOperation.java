@@ -11,7 +11,7 @@ import java.util.Vector;
  * The stored procedures run their operations (qbTestQBConnection, ...) through it too
  * (quickbooksadoDesktopExecuteOperation): rows that are no report rows go out as they are.
  */
-public class ExecuteReportOperation extends QbxmlEntityProcessor implements ItemSink, RequestHandler2
+public class ExecuteReportOperation extends QbxmlEntityProcessor implements ItemSink, DataSourceOperation
 {
 	private int columnCount = 0;
 	private Vector inputs = new Vector();

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class GatewayConnectRequest extends BaseQueryProcessor implements RequestHandler2
+public class GatewayConnectRequest extends BaseQueryProcessor implements DataSourceOperation
 {
     @Override
     public void process(QbRequest q) throws ProcessingException

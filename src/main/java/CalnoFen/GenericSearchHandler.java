@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class GenericSearchHandler extends QueryRequestBuilder implements RequestHandler2 {
+public class GenericSearchHandler extends QueryRequestBuilder implements DataSourceOperation {
     int maxRows;
 
     @Override

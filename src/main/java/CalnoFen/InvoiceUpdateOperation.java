@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Invoice update operation.
  */
-public class InvoiceUpdateOperation extends InvoiceTranslator implements RequestHandler2 {
+public class InvoiceUpdateOperation extends InvoiceTranslator implements DataSourceOperation {
 
   @Override
   public void process(QbRequest request) throws ProcessingException {

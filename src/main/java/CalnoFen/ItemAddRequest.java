@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class ItemAddRequest extends ItemQbxmlConverter implements RequestHandler2 {
+public class ItemAddRequest extends ItemQbxmlConverter implements DataSourceOperation {
 
 	@Override
 	protected int getMode() {

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class ItemQueryHandler extends ItemQbxmlConverter implements RequestHandler2 {
+public class ItemQueryHandler extends ItemQbxmlConverter implements DataSourceOperation {
     public ItemQueryHandler() {
     }
 

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class ItemReceiptAddRequest extends ItemReceiptHandler implements RequestHandler2
+public class ItemReceiptAddRequest extends ItemReceiptHandler implements DataSourceOperation
 {
     @Override
     public void process( QbRequest op ) throws ProcessingException

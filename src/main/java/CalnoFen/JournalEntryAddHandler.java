@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * This is the handler for the JournalEntryAdd request.
  */
-public class JournalEntryAddHandler extends JournalEntryQuery implements RequestHandler2 
+public class JournalEntryAddHandler extends JournalEntryQuery implements DataSourceOperation 
 
 {
 	

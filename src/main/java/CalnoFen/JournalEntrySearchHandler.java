@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Vector;
 
 public class JournalEntrySearchHandler extends JournalEntryQuery implements
-    RequestHandler2
+    DataSourceOperation
 {
   private static String queryName = "searchjournalentries";
 

@@ -92,7 +92,7 @@ public class KeywordElement05 implements StatementVisitor
   private void call(final Context ctx) throws ProcessingException
   {
     String opName = opExpr.evaluate(ctx);
-    RequestHandler2 operation = ctx.loadOperation(opName);
+    DataSourceOperation operation = ctx.loadOperation(opName);
 
     EventPayload input = ctx.getCurrentItem();
     if (itemExpr != null)

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * A client command that executes a "ListMergeRq" request to QuickBooks.
  */
-public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,RequestHandler2
+public class ListMergeCommand extends QbxmlEntityProcessor implements ItemSink,DataSourceOperation
 {
     @Override
     public void process(QbRequest params) throws ProcessingException

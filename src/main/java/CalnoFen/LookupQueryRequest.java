@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-public class LookupQueryRequest extends BaseQueryProcessor implements ResponseListener, RequestHandler2 {
+public class LookupQueryRequest extends BaseQueryProcessor implements ResponseListener, DataSourceOperation {
 	private String entityName = "";
 	private String idColumn = "";
 	/** The records found, by the ListID or FullName they were looked up with. */

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ObjectQueryRequest extends QbxmlEntityProcessor implements
-  ItemSink, RequestHandler2 {
+  ItemSink, DataSourceOperation {
   // =========================================================================
   // INITIALIZATION
   // =========================================================================

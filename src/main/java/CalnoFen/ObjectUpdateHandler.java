@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class ObjectUpdateHandler extends QbxmlRequestBuilder implements RequestHandler2 {
+public class ObjectUpdateHandler extends QbxmlRequestBuilder implements DataSourceOperation {
     public ObjectUpdateHandler() {
     }
 

@@ -2,9 +2,9 @@ package CalnoFen;
 
 public class OperationFactory {
 
-	public RequestHandler2 createOperation(String operation) throws ProcessingException {
+	public DataSourceOperation createOperation(String operation) throws ProcessingException {
 		
-		RequestHandler2 dataSourceOperation = null;
+		DataSourceOperation dataSourceOperation = null;
 		if ( operation.startsWith( "qbAdd" ) )
 		{
 			if ( operation.equals( "qbAdd" ) ) dataSourceOperation = new QbAddOperation();

@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Vector;
 
 public class PagedQueryHandler extends CheckOutputHandler
-  implements RequestHandler2
+  implements DataSourceOperation
 {
   @Override
   public String getName()

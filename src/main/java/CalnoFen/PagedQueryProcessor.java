@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class PagedQueryProcessor extends ItemExpenseTxnHandler implements RequestHandler2 {
+public class PagedQueryProcessor extends ItemExpenseTxnHandler implements DataSourceOperation {
     @Override
     public void process(QbRequest qbRequest) throws ProcessingException {
         int n3 = 0;

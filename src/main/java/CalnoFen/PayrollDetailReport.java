@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class PayrollDetailReport extends ReportRequestBuilder implements RequestHandler2
+public class PayrollDetailReport extends ReportRequestBuilder implements DataSourceOperation
 {
 
 	private ReportType reportType = null;

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public class PriceLevelDeleteRequest extends PriceLevelConverter implements
-		RequestHandler2 {
+		DataSourceOperation {
 	@Override
 	public void process(QbRequest request) throws ProcessingException {
 		PriceLevel priceLevel = new PriceLevel(request);

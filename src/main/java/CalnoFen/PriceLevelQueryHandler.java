@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class PriceLevelQueryHandler extends PriceLevelConverter implements RequestHandler2 {
+public class PriceLevelQueryHandler extends PriceLevelConverter implements DataSourceOperation {
    @Override
    public String getName() {
       return "";

@@ -5,7 +5,7 @@ package CalnoFen;
  * PriceLevelQuery is run first for the given ID, then a PriceLevelMod is
  * sent.
  */
-public class PriceLevelUpdate extends PriceLevelConverter implements RequestHandler2
+public class PriceLevelUpdate extends PriceLevelConverter implements DataSourceOperation
 {
 
   /**

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class PurchaseOrderUpdateRequest extends PurchaseOrderMapper implements RequestHandler2
+public class PurchaseOrderUpdateRequest extends PurchaseOrderMapper implements DataSourceOperation
 {
     @Override
     public void process(QbRequest q) throws ProcessingException

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * qbAddAccount: adds an account from the inputs of the Accounts table and answers the added account.
  */
-public class QbAddAccountOperation extends AccountXmlMapper implements RequestHandler2
+public class QbAddAccountOperation extends AccountXmlMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

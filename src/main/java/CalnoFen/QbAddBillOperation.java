@@ -4,7 +4,7 @@ package CalnoFen;
  * qbAddBill: adds a bill with its item and expense lines (inputs itemname#i, expenseaccount#i, ... as the
  * line-item tables give them) through the bill mapper, and answers the added bill.
  */
-public class QbAddBillOperation extends BillQuery implements RequestHandler2
+public class QbAddBillOperation extends BillQuery implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

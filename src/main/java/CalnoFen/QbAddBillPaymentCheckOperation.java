@@ -5,7 +5,7 @@ package CalnoFen;
  * appliedtopaymentamount#i, ... as BillPaymentChecksAppliedTo gives them) through the bill payment mapper, as
  * BillPaymentCreditCardAddRequest does for credit card payments, and answers the added payment.
  */
-public class QbAddBillPaymentCheckOperation extends BillPaymentMod implements RequestHandler2
+public class QbAddBillPaymentCheckOperation extends BillPaymentMod implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -4,7 +4,7 @@ package CalnoFen;
  * qbAddCheck: adds a check with its item and expense lines (inputs itemname#i, expenseaccount#i, ... as the
  * line-item tables give them) through the check mapper, and answers the added check.
  */
-public class QbAddCheckOperation extends CheckOutputHandler implements RequestHandler2
+public class QbAddCheckOperation extends CheckOutputHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

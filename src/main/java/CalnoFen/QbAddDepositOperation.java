@@ -4,7 +4,7 @@ package CalnoFen;
  * qbAddDeposit: adds a deposit with its lines (inputs itemaccount#i, itemamount#i, ... as the line-item table gives
  * them) through the deposit mapper, and answers the added deposit.
  */
-public class QbAddDepositOperation extends DepositMapper implements RequestHandler2
+public class QbAddDepositOperation extends DepositMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

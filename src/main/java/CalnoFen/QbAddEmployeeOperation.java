@@ -4,7 +4,7 @@ package CalnoFen;
  * qbAddEmployee: adds an employee with its payroll earnings (inputs name, earningswagename#i, earningsrate#i, ... as
  * the EmployeeEarnings table gives them) through the employee mapper, and answers the added employee.
  */
-public class QbAddEmployeeOperation extends EmployeeRequestHandler implements RequestHandler2
+public class QbAddEmployeeOperation extends EmployeeRequestHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -6,7 +6,7 @@ import java.util.Locale;
  * qbAddEstimate: adds an estimate with its lines (inputs itemname#i, itemquantity#i, ... as the line-item tables
  * give them) through the estimate mapper, and answers the added estimate.
  */
-public class QbAddEstimateOperation extends EstimateQueryBuilder implements RequestHandler2
+public class QbAddEstimateOperation extends EstimateQueryBuilder implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

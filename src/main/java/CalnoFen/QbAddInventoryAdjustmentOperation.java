@@ -4,7 +4,7 @@ package CalnoFen;
  * qbAddInventoryAdjustment: adds an inventory adjustment with its lines (inputs lineitemname#i, ... as the line-item
  * table gives them) through the inventory adjustment mapper, and answers the added adjustment.
  */
-public class QbAddInventoryAdjustmentOperation extends InventoryAdjustmentMapper implements RequestHandler2
+public class QbAddInventoryAdjustmentOperation extends InventoryAdjustmentMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -6,7 +6,7 @@ import java.util.Locale;
  * qbAddInvoice: adds an invoice with its lines (inputs itemname#i, itemquantity#i, ... as the line-item tables
  * give them) through the invoice mapper, and answers the added invoice.
  */
-public class QbAddInvoiceOperation extends InvoiceTranslator implements RequestHandler2
+public class QbAddInvoiceOperation extends InvoiceTranslator implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

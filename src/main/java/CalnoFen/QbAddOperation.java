@@ -5,7 +5,7 @@ package CalnoFen;
  * ("List"/"Txn") say what it is; the indexed inputs property/propertyvalue[/propertytype] give its fields as
  * element paths ("BillAddress_City"). Writes the added object; in a batch (isBatchRequest) only its add request.
  */
-public class QbAddOperation extends QbxmlRequestBuilder implements RequestHandler2
+public class QbAddOperation extends QbxmlRequestBuilder implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

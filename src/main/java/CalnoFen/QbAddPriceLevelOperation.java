@@ -5,7 +5,7 @@ package CalnoFen;
  * pricelevelperitemret_customprice#i, ... as the PriceLevelPerItem table gives them) through the price level mapper,
  * and answers the added price level.
  */
-public class QbAddPriceLevelOperation extends PriceLevelConverter implements RequestHandler2
+public class QbAddPriceLevelOperation extends PriceLevelConverter implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

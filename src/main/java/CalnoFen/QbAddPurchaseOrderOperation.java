@@ -4,7 +4,7 @@ package CalnoFen;
  * qbAddPurchaseOrder: adds a purchase order with its lines (inputs itemname#i, itemquantity#i, ... as the line-item
  * tables give them) through the purchase order mapper, and answers the added purchase order.
  */
-public class QbAddPurchaseOrderOperation extends PurchaseOrderMapper implements RequestHandler2
+public class QbAddPurchaseOrderOperation extends PurchaseOrderMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -5,7 +5,7 @@ package CalnoFen;
  * appliedtopaymentamount#i, ... as ReceivePaymentsAppliedTo gives them) through the receive payment mapper, and
  * answers the added payment.
  */
-public class QbAddReceivePaymentOperation extends ReceivePaymentHandler implements RequestHandler2
+public class QbAddReceivePaymentOperation extends ReceivePaymentHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -4,7 +4,7 @@ package CalnoFen;
  * qbAddVendorCredit: adds a vendor credit with its item and expense lines (inputs itemname#i, expenseaccount#i, ...
  * as the line-item tables give them) through the vendor credit mapper, and answers the added vendor credit.
  */
-public class QbAddVendorCreditOperation extends VendorCreditProcessor implements RequestHandler2
+public class QbAddVendorCreditOperation extends VendorCreditProcessor implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

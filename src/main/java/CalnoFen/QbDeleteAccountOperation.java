@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * qbDeleteAccount: deletes the account with the given id (ListDel).
  */
-public class QbDeleteAccountOperation extends AccountXmlMapper implements RequestHandler2
+public class QbDeleteAccountOperation extends AccountXmlMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

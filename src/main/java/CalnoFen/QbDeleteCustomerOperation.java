@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * qbDeleteCustomer: deletes the customer with the given id (ListDel).
  */
-public class QbDeleteCustomerOperation extends CustomerMapper implements RequestHandler2
+public class QbDeleteCustomerOperation extends CustomerMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -4,7 +4,7 @@ package CalnoFen;
  * qbGetCount: counts the QuickBooks objects a search would return (metaData="MetaDataOnly"), with the inputs
  * and filters of qbSearchEntities. Writes one row with the output count.
  */
-public class QbGetCountOperation extends BaseQueryProcessor implements RequestHandler2
+public class QbGetCountOperation extends BaseQueryProcessor implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -4,7 +4,7 @@ package CalnoFen;
  * qbGetCustomer: reads one customer by its id (ListID) or, without an id, by its full name, and answers it
  * as one row (or its ship-to addresses, notes or contacts, after "outputitem").
  */
-public class QbGetCustomerOperation extends CustomerMapper implements RequestHandler2
+public class QbGetCustomerOperation extends CustomerMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

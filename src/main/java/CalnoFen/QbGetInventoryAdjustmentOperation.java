@@ -4,7 +4,7 @@ package CalnoFen;
  * qbGetInventoryAdjustment: reads an inventory adjustment by id (with its lines) through the inventory adjustment
  * mapper.
  */
-public class QbGetInventoryAdjustmentOperation extends InventoryAdjustmentMapper implements RequestHandler2
+public class QbGetInventoryAdjustmentOperation extends InventoryAdjustmentMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -4,7 +4,7 @@ package CalnoFen;
  * qbGetItem: reads the item with the given id, whatever its kind (ItemQuery), and writes it as a row (as line
  * items: one row per component line); none when there is no such item.
  */
-public class QbGetItemOperation extends ItemQbxmlConverter implements RequestHandler2
+public class QbGetItemOperation extends ItemQbxmlConverter implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -4,7 +4,7 @@ package CalnoFen;
  * qbGet: reads one QuickBooks object of any type by its ListID/TxnID (input id; objectname, objecttype as for
  * qbAdd), or runs the raw QBXML query given in rawxml. Writes the object's elements as outputs.
  */
-public class QbGetOperation extends QbxmlRequestBuilder implements RequestHandler2
+public class QbGetOperation extends QbxmlRequestBuilder implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * qbGetVendor: reads one vendor by its id (ListID) or, without an id, by its full name, and answers it as one row.
  */
-public class QbGetVendorOperation extends VendorRequestAdapter implements RequestHandler2
+public class QbGetVendorOperation extends VendorRequestAdapter implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** The qbReportAging operation: runs a QuickBooks Aging report (one output row per title row and per report row). */
-public class QbReportAgingOperation extends ReportRequestBuilder implements RequestHandler2
+public class QbReportAgingOperation extends ReportRequestBuilder implements DataSourceOperation
 {
 	private ReportType reportType = null;
 

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** The qbReportCustomDetail operation: runs a QuickBooks CustomDetail report (one output row per title row and per report row). */
-public class QbReportCustomDetailOperation extends ReportRequestBuilder implements RequestHandler2
+public class QbReportCustomDetailOperation extends ReportRequestBuilder implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** The qbReportCustomSummary operation: runs a QuickBooks CustomSummary report (one output row per title row and per report row). */
-public class QbReportCustomSummaryOperation extends ReportRequestBuilder implements RequestHandler2
+public class QbReportCustomSummaryOperation extends ReportRequestBuilder implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

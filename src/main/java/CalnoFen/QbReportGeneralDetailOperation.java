@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** The qbReportGeneralDetail operation: runs a QuickBooks GeneralDetail report (one output row per title row and per report row). */
-public class QbReportGeneralDetailOperation extends ReportRequestBuilder implements RequestHandler2
+public class QbReportGeneralDetailOperation extends ReportRequestBuilder implements DataSourceOperation
 {
 	private GeneralDetailReportType reportType = GeneralDetailReportType.PROFIT_AND_LOSS_DETAIL;
 

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** The qbReportGeneralSummary operation: runs a QuickBooks GeneralSummary report (one output row per title row and per report row). */
-public class QbReportGeneralSummaryOperation extends ReportRequestBuilder implements RequestHandler2
+public class QbReportGeneralSummaryOperation extends ReportRequestBuilder implements DataSourceOperation
 {
 	private GeneralSummaryReportType reportType = GeneralSummaryReportType.PROFIT_AND_LOSS_STANDARD;
 

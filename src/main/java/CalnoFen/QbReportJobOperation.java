@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** The qbReportJob operation: runs a QuickBooks Job report (one output row per title row and per report row). */
-public class QbReportJobOperation extends ReportRequestBuilder implements RequestHandler2
+public class QbReportJobOperation extends ReportRequestBuilder implements DataSourceOperation
 {
 	private ReportType reportType = null;
 

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** The qbReportPayrollSummary operation: runs a QuickBooks PayrollSummary report (one output row per title row and per report row). */
-public class QbReportPayrollSummaryOperation extends ReportRequestBuilder implements RequestHandler2
+public class QbReportPayrollSummaryOperation extends ReportRequestBuilder implements DataSourceOperation
 {
 	private ReportType reportType = null;
 

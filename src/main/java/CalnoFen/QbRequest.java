@@ -157,7 +157,7 @@ public class QbRequest
   /**
    * Runs another operation with the given input item; each row it sends goes to the sink.
    */
-  public void sendRequest(RequestHandler2 operation, Bridge item, ItemSink rowSink) throws ProcessingException
+  public void sendRequest(DataSourceOperation operation, Bridge item, ItemSink rowSink) throws ProcessingException
   {
     sendRequest(operation, item, rowSink, null);
   }
@@ -166,7 +166,7 @@ public class QbRequest
    * Runs another operation with the given input item; its rows are built in the output
    * item env (a new one if null) and each one goes to the sink.
    */
-  public void sendRequest(RequestHandler2 operation, Bridge item, ItemSink rowSink, Bridge env) throws ProcessingException
+  public void sendRequest(DataSourceOperation operation, Bridge item, ItemSink rowSink, Bridge env) throws ProcessingException
   {
     QbRequest sub = new QbRequest(context, toPayload(item), toPayload(env), rowSink);
     sub.attributes.putAll(attributes);
@@ -174,7 +174,7 @@ public class QbRequest
   }
 
   /** Runs another operation with the given input item and returns the rows it sends. */
-  public Bridge[] query(RequestHandler2 operation, Bridge item) throws ProcessingException
+  public Bridge[] query(DataSourceOperation operation, Bridge item) throws ProcessingException
   {
     final Vector rows = new Vector();
     sendRequest(operation, item, new ItemSink()

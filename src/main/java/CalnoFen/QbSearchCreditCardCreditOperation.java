@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class QbSearchCreditCardCreditOperation extends QbTxnOutputAdapter implements RequestHandler2
+public class QbSearchCreditCardCreditOperation extends QbTxnOutputAdapter implements DataSourceOperation
 {
     @Override
     public String getName() {

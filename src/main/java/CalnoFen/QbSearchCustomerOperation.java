@@ -6,7 +6,7 @@ import java.util.Vector;
  * qbSearchCustomer: searches customers (by name filters and modified dates) and answers each one through the
  * customer mapper, one row per ship-to address, note or contact after "outputitem" (the customer child tables).
  */
-public class QbSearchCustomerOperation extends CustomerMapper implements RequestHandler2
+public class QbSearchCustomerOperation extends CustomerMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

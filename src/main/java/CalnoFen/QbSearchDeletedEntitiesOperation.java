@@ -4,7 +4,7 @@ package CalnoFen;
  * qbSearchDeletedEntities: lists the deleted list objects (ListDeletedQuery). Inputs: deltype (one or more
  * ListDelType values, comma-separated), start/endmodifieddate (the deleted date range), maxresults.
  */
-public class QbSearchDeletedEntitiesOperation implements RequestHandler2
+public class QbSearchDeletedEntitiesOperation implements DataSourceOperation
 {
 	/** Hands the search on to GenericSearchHandler as a ListDeleted query; deleted objects are found by their deletion date. */
 	@Override

@@ -7,7 +7,7 @@ import java.util.Vector;
  * endmodifieddate, maxresults, pagesize) and answers each one through the deposit mapper: one row per deposit, or
  * one row per line for outputitem=lineitem (the DepositLineItems table), page by page as the check search does.
  */
-public class QbSearchDepositOperation extends DepositMapper implements RequestHandler2
+public class QbSearchDepositOperation extends DepositMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -6,7 +6,7 @@ import java.util.Vector;
  * qbSearchEmployee: searches employees (by exact name, or by name filters and modified dates) and answers each one
  * through the employee mapper, one row per earnings line when outputitem is "earnings" (the EmployeeEarnings table).
  */
-public class QbSearchEmployeeOperation extends EmployeeRequestHandler implements RequestHandler2
+public class QbSearchEmployeeOperation extends EmployeeRequestHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -6,7 +6,7 @@ package CalnoFen;
  * activestatus, referencenumber, start/endmodifieddate, start/endtxndate, includeretelements, maxresults and
  * pagesize. The search itself is GenericSearchHandler: one output row per object, one page at a time (rows@next).
  */
-public class QbSearchEntitiesOperation implements RequestHandler2
+public class QbSearchEntitiesOperation implements DataSourceOperation
 {
 	/** The search is the original generic paged search, GenericSearchHandler; an object it has no query type for is searched by its element name. */
 	@Override

@@ -7,7 +7,7 @@ import java.util.Vector;
  * answers them through the purchase order mapper: one row per purchase order, or per line with outputitem=lineitem
  * (the line-item table), paged like the other transaction searches (EstimateSearchHandler).
  */
-public class QbSearchPurchaseOrderOperation extends PurchaseOrderMapper implements RequestHandler2
+public class QbSearchPurchaseOrderOperation extends PurchaseOrderMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

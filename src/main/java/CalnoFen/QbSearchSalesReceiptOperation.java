@@ -7,7 +7,7 @@ import java.util.Vector;
  * dates) and answers them through the sales receipt mapper: one row per sales receipt, or per line with
  * outputitem=lineitem (the line-item table), paged like the other transaction searches (CreditMemoSearch).
  */
-public class QbSearchSalesReceiptOperation extends SalesReceiptMapper implements RequestHandler2
+public class QbSearchSalesReceiptOperation extends SalesReceiptMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

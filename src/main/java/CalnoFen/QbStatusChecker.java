@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public class QbStatusChecker extends BaseQueryProcessor
-        implements RequestHandler2{
+        implements DataSourceOperation{
 
     @Override
     public void process(QbRequest req) throws ProcessingException

@@ -4,7 +4,7 @@ package CalnoFen;
  * qbUpdateCheck: reads the check by id, adds, updates or deletes its item and expense lines (item_behavior#i,
  * expensebehavior#i) and header fields through the check mapper, modifies it and answers the modified check.
  */
-public class QbUpdateCheckOperation extends CheckOutputHandler implements RequestHandler2
+public class QbUpdateCheckOperation extends CheckOutputHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

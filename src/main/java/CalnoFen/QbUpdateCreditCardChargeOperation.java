@@ -5,7 +5,7 @@ package CalnoFen;
  * (item_behavior#i, expensebehavior#i) and header fields through the credit card charge mapper, modifies it and
  * answers the modified charge.
  */
-public class QbUpdateCreditCardChargeOperation extends ItemExpenseTxnHandler implements RequestHandler2
+public class QbUpdateCreditCardChargeOperation extends ItemExpenseTxnHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

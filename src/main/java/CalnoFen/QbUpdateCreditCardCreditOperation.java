@@ -5,7 +5,7 @@ package CalnoFen;
  * (item_behavior#i, expensebehavior#i) and header fields through the credit card credit mapper, modifies it and
  * answers the modified credit.
  */
-public class QbUpdateCreditCardCreditOperation extends QbTxnOutputAdapter implements RequestHandler2
+public class QbUpdateCreditCardCreditOperation extends QbTxnOutputAdapter implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -5,7 +5,7 @@ package CalnoFen;
  * fields through the credit memo mapper (CreditMemoQuery in update mode), modifies it and answers the modified
  * credit memo.
  */
-public class QbUpdateCreditMemoOperation extends CreditMemoQuery implements RequestHandler2
+public class QbUpdateCreditMemoOperation extends CreditMemoQuery implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -4,7 +4,7 @@ package CalnoFen;
  * qbUpdateCustomer: reads the customer with the given id (for its EditSequence and its ship-to addresses,
  * notes and contacts), applies the inputs and sends the CustomerMod; answers the modified customer.
  */
-public class QbUpdateCustomerOperation extends CustomerMapper implements RequestHandler2
+public class QbUpdateCustomerOperation extends CustomerMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

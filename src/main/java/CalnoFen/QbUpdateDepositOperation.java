@@ -4,7 +4,7 @@ package CalnoFen;
  * qbUpdateDeposit: reads the deposit by id, adds, updates or deletes its lines (item_behavior#i) and header fields
  * through the deposit mapper, modifies it and answers the modified deposit.
  */
-public class QbUpdateDepositOperation extends DepositMapper implements RequestHandler2
+public class QbUpdateDepositOperation extends DepositMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -5,7 +5,7 @@ package CalnoFen;
  * (earnings by earningsbehavior#i ADD/UPDATE/DELETE and earningsid#i) through the employee mapper and sends the
  * EmployeeMod; answers the modified employee.
  */
-public class QbUpdateEmployeeOperation extends EmployeeRequestHandler implements RequestHandler2
+public class QbUpdateEmployeeOperation extends EmployeeRequestHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

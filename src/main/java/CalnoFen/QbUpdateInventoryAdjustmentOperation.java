@@ -4,7 +4,7 @@ package CalnoFen;
  * qbUpdateInventoryAdjustment: reads the inventory adjustment by id, updates or deletes its lines (item_behavior#i)
  * and header fields through the inventory adjustment mapper, modifies it and answers the modified adjustment.
  */
-public class QbUpdateInventoryAdjustmentOperation extends InventoryAdjustmentMapper implements RequestHandler2
+public class QbUpdateInventoryAdjustmentOperation extends InventoryAdjustmentMapper implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -5,7 +5,7 @@ package CalnoFen;
  * (item_behavior#i, expense behavior) and header fields through the item receipt mapper, modifies it and answers the
  * modified item receipt.
  */
-public class QbUpdateItemReceiptOperation extends ItemReceiptHandler implements RequestHandler2
+public class QbUpdateItemReceiptOperation extends ItemReceiptHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

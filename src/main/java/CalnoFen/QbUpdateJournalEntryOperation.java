@@ -4,7 +4,7 @@ package CalnoFen;
  * qbUpdateJournalEntry: reads the journal entry by id, adds, updates or deletes its lines (linebehavior#i, lineid#i)
  * and header fields through the journal entry mapper, modifies it and answers the modified journal entry.
  */
-public class QbUpdateJournalEntryOperation extends JournalEntryQuery implements RequestHandler2
+public class QbUpdateJournalEntryOperation extends JournalEntryQuery implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -5,7 +5,7 @@ package CalnoFen;
  * ReceivePaymentsAppliedTo line, appliedto_behavior#i UPDATE/ADD/DELETE) through the receive payment mapper: the
  * payment is read, the inputs are applied to it, the mod is sent and the payment is answered.
  */
-public class QbUpdateReceivePaymentOperation extends ReceivePaymentHandler implements RequestHandler2
+public class QbUpdateReceivePaymentOperation extends ReceivePaymentHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class QueryPagingHandler extends InventoryAdjustmentMapper implements RequestHandler2 {
+public class QueryPagingHandler extends InventoryAdjustmentMapper implements DataSourceOperation {
 
     @Override
     public String getName() {

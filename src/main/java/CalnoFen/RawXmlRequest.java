@@ -5,7 +5,7 @@ package CalnoFen;
  * as the single output RawXMLResponse when OutputRawResponse is set, else one row per returned object.
  * Used for batches: several add requests in one message with onError="continueOnError".
  */
-public class RawXmlRequest extends QbxmlRequestBuilder implements RequestHandler2
+public class RawXmlRequest extends QbxmlRequestBuilder implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException

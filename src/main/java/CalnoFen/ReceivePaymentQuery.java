@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class ReceivePaymentQuery extends ReceivePaymentHandler implements RequestHandler2
+public class ReceivePaymentQuery extends ReceivePaymentHandler implements DataSourceOperation
 {
   @Override
   public String getName()

@@ -421,7 +421,7 @@ public class ReportExecutionContext
     }
 
     @Override
-    public RequestHandler2 loadOperation(String name) throws ProcessingException
+    public DataSourceOperation loadOperation(String name) throws ProcessingException
     {
       if (getRegistry().lookup(name, 1) != null || getRegistry().lookup("rssbus." + name, 1) != null)
       {

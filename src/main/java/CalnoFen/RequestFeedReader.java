@@ -6,9 +6,9 @@ package CalnoFen;
  */
 public class RequestFeedReader implements FeedReader
 {
-  private final RequestHandler2 handler;
+  private final DataSourceOperation handler;
 
-  public RequestFeedReader(RequestHandler2 handler)
+  public RequestFeedReader(DataSourceOperation handler)
   {
     this.handler = handler;
   }

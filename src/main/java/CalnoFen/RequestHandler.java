@@ -3,6 +3,6 @@ package CalnoFen;
 /**
 * Marker interface for request handlers.
 */
-public interface RequestHandler extends RequestHandler2
+public interface RequestHandler extends DataSourceOperation
 {
 }

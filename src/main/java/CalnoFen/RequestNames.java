@@ -7,7 +7,7 @@ public class RequestNames
 {
   private static final OperationFactory factory = new OperationFactory();
 
-  public static RequestHandler2 lookup(String name) throws ProcessingException
+  public static DataSourceOperation lookup(String name) throws ProcessingException
   {
     return factory.createOperation(name);
   }

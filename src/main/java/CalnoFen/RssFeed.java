@@ -85,7 +85,7 @@ public class RssFeed implements QueryProcessor
 		feedReader = FilePaths.resolveFeedReader(url, baseUrl);		
 	}
 
-	public RssFeed(Context ctx, String url, RequestHandler2 handler) throws ProcessingException
+	public RssFeed(Context ctx, String url, DataSourceOperation handler) throws ProcessingException
 	{
 		super();
 		this.entries = new Vector();

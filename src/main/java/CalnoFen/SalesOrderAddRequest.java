@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public class SalesOrderAddRequest extends SalesOrderHandler implements
-		RequestHandler2 {
+		DataSourceOperation {
 	@Override
 	protected int getMode() {
 		return 0;

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class SalesOrderModRequest extends SalesOrderHandler implements RequestHandler2 {
+public class SalesOrderModRequest extends SalesOrderHandler implements DataSourceOperation {
 
 	@Override
 	public void process(QbRequest qbReq) throws ProcessingException {

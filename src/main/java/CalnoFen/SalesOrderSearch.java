@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class SalesOrderSearch extends SalesOrderHandler implements RequestHandler2
+public class SalesOrderSearch extends SalesOrderHandler implements DataSourceOperation
 {
   private static String searchName = "searchsalesorders";
 

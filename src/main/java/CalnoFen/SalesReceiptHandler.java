@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class SalesReceiptHandler extends SalesReceiptMapper implements RequestHandler2 {
+public class SalesReceiptHandler extends SalesReceiptMapper implements DataSourceOperation {
    @Override
    public void process(QbRequest request) throws ProcessingException {
       ResultItem receipt = new ResultItem(request);

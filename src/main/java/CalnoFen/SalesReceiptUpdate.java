@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class SalesReceiptUpdate extends SalesReceiptMapper implements RequestHandler2 {
+public class SalesReceiptUpdate extends SalesReceiptMapper implements DataSourceOperation {
     @Override
     public void process(QbRequest request) throws ProcessingException {
         ResultItem result = new ResultItem(request);

@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Locale;
 import java.util.Vector;
 
-public class SearchInvoicesQuery extends InvoiceTranslator implements RequestHandler2
+public class SearchInvoicesQuery extends InvoiceTranslator implements DataSourceOperation
 {
 	private static String entityTag = "searchinvoices";
 

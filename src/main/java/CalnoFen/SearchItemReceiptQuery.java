@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class SearchItemReceiptQuery extends ItemReceiptHandler implements RequestHandler2 {
+public class SearchItemReceiptQuery extends ItemReceiptHandler implements DataSourceOperation {
   private static String requestType = "searchitemreceipt";
 
   @Override

@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Vector;
 
 public class SearchStatementChargeHandler extends StatementChargeMapper implements
-		RequestHandler2 {
+		DataSourceOperation {
 	private static String searchstatementcharge = "searchstatementcharge";
 	
 	public void process(QbRequest request) throws ProcessingException {

@@ -3,7 +3,7 @@ package CalnoFen;
 import java.util.Vector;
 
 public class SearchTimeTrackingsRequest extends TimeTrackingMapper
-implements RequestHandler2 {
+implements DataSourceOperation {
 
 
 	private static String queryName = "searchtimetrackings";

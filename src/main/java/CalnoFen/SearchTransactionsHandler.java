@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * This class implements the QuickBooks SearchTransactions call. 
  */
-public class SearchTransactionsHandler extends BaseQueryProcessor implements RequestHandler2
+public class SearchTransactionsHandler extends BaseQueryProcessor implements DataSourceOperation
 {
 	
 	private static String operationName = "searchtransactions";

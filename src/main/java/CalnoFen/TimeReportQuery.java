@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class TimeReportQuery extends ReportRequestBuilder implements RequestHandler2
+public class TimeReportQuery extends ReportRequestBuilder implements DataSourceOperation
 {
   private TimeReportType reportType = TimeReportType.TIME_BY_ITEM;
 

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class TimeTrackingAddHandler extends TimeTrackingMapper implements RequestHandler2 {
+public class TimeTrackingAddHandler extends TimeTrackingMapper implements DataSourceOperation {
    @Override
    public void process(QbRequest request) throws ProcessingException {
       QbRequestBuilder builder = new QbRequestBuilder(request);

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public class TimeTrackingQueryHandler extends TimeTrackingMapper implements
-		RequestHandler2 {
+		DataSourceOperation {
 
 	@Override
 	public void process(QbRequest request) throws ProcessingException {

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Handles a transaction query filtered by reference number, vendor, account,
  * dates and paid status, with support for paging through the results.
  */
-public class TransactionQueryHandler extends VendorCreditProcessor implements RequestHandler2
+public class TransactionQueryHandler extends VendorCreditProcessor implements DataSourceOperation
 {
 
 	@Override

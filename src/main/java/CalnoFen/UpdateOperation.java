@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  *   an update operation for records (rows) in a QuickBooks company file
  */
-public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, RequestHandler2
+public class UpdateOperation extends QbxmlEntityProcessor implements ItemSink, DataSourceOperation
 {
 	@Override
 	public void process(QbRequest inQuery) throws ProcessingException

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class VendorAddProcessor extends VendorRequestAdapter implements RequestHandler2 {
+public class VendorAddProcessor extends VendorRequestAdapter implements DataSourceOperation {
 
 	@Override
 	protected int getMode() {

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class VendorCreditUpdate extends VendorCreditProcessor implements RequestHandler2 {
+public class VendorCreditUpdate extends VendorCreditProcessor implements DataSourceOperation {
 	@Override
 	public void process(QbRequest request) throws ProcessingException {
 		VendorCreditRet record = new VendorCreditRet(request);

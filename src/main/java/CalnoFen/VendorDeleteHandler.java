@@ -4,7 +4,7 @@ package CalnoFen;
  * This handler deletes a vendor. The request carries the ID of the vendor to delete.
  */
 
-public class VendorDeleteHandler extends VendorRequestAdapter implements RequestHandler2 {
+public class VendorDeleteHandler extends VendorRequestAdapter implements DataSourceOperation {
 
     /** Entry point. */
     @Override

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Queries QuickBooks for vendors.
  */
-public class VendorQueryHandler extends VendorRequestAdapter implements RequestHandler2
+public class VendorQueryHandler extends VendorRequestAdapter implements DataSourceOperation
 {
 
 	/**

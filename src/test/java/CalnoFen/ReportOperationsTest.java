@@ -52,7 +52,7 @@ class ReportOperationsTest
 	}
 
 	/** Runs an operation with the connection's settings and the given inputs; the rows it sends. */
-	static List<EventPayload> run(RequestHandler2 operation, String... inputs) throws Exception
+	static List<EventPayload> run(DataSourceOperation operation, String... inputs) throws Exception
 	{
 		final List<EventPayload> rows = new ArrayList<EventPayload>();
 		EventPayload input = new EventPayload();

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ScriptEngineTest
 {
   /** A stand-in operation: three widgets for a search, one new widget for an add. */
-  public static class WidgetsOperation implements RequestHandler2
+  public static class WidgetsOperation implements DataSourceOperation
   {
     @Override
     public void process(QbRequest request) throws ProcessingException

@@ -5,7 +5,7 @@ package CalnoFen;
  * The operation reads its inputs from the request and writes one output item per row
  * (set the values, then {@link QbRequest#send()}).
  */
-public interface RequestHandler2
+public interface DataSourceOperation
 {
   public void process(QbRequest request) throws ProcessingException;
 
