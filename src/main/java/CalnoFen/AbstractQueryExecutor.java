@@ -3,13 +3,13 @@ package CalnoFen;
 import java.util.HashMap;
 import java.util.Vector;
 
-public abstract class AbstractQueryExecutor implements RequestHandler2 {
+public abstract class AbstractQueryExecutor implements DataSourceOperation {
 
   protected QbRequest context;
-  protected Connection2 connection;
+  protected CoreConnection connection;
   protected QueryService query;
   protected QueryParameters parameters;
-  protected QueryRequest4 statementFactory;
+  protected ProviderRequest statementFactory;
   protected SqlTextBuilder sqlBuilder;
 
 
@@ -48,7 +48,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
 
   protected void initialize(QbRequest context) throws ProcessingException {
     this.context = context;
-    connection = (Connection2)context.getAttribute("connection");
+    connection = (CoreConnection)context.getAttribute("connection");
     query = (QueryService)context.getAttribute("query");
     parameters = (QueryParameters)context.getAttribute("parameters");
     sqlBuilder = new SqlTextBuilder(connection, null);

@@ -28,7 +28,7 @@ public class CacheQuery extends QueryCommand {
     }
 
     /** The command of a SELECT: reads the cache when the connection is Offline or AutoCache is set. */
-    static QueryCommand forSelect(Connection2 connection, QueryService statement, int options) {
+    static QueryCommand forSelect(CoreConnection connection, QueryService statement, int options) {
         boolean cached = connection.getBoolean("Offline", false) || connection.getBoolean("AutoCache", false);
         TableRef table = statement.getSelect() == null ? null : statement.getSelect().getSource();
         // SELECT without a table and the sys_* tables are answered by the driver itself
@@ -91,7 +91,7 @@ public class CacheQuery extends QueryCommand {
             ResultSetMetaData md = rs.getMetaData();
             ColumnInfo3[] columns = new ColumnInfo3[md.getColumnCount()];
             for (int i = 0; i < columns.length; i++) {
-                columns[i] = ColumnInfo2.of(md.getTableName(i + 1), md.getColumnLabel(i + 1), md.getColumnType(i + 1), md.getColumnDisplaySize(i + 1));
+                columns[i] = ResultColumnInfo.of(md.getTableName(i + 1), md.getColumnLabel(i + 1), md.getColumnType(i + 1), md.getColumnDisplaySize(i + 1));
             }
             List<List> rows = new ArrayList<List>();
             while (rs.next()) {

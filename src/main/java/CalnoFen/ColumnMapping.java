@@ -12,7 +12,7 @@ class ColumnMapping
   /** The column of the target table for each source field, as the table's script declares it. */
   final ColumnInfo3[] columns;
 
-  ColumnMapping(ResultTable source, ColumnList<BaseNode> selected, ColumnList<BaseNode> targets, TableRef table, Connection2 connection) throws ProcessingException
+  ColumnMapping(ResultTable source, ColumnList<BaseNode> selected, ColumnList<BaseNode> targets, TableRef table, CoreConnection connection) throws ProcessingException
   {
     sourceFields = source.getColumnNames();
     columns = new ColumnInfo3[sourceFields.length];
@@ -28,7 +28,7 @@ class ColumnMapping
         }
       }
       ColumnInfo3 column = fields.getColumn(target);
-      columns[i] = column != null ? column : ColumnInfo2.of(table.getName(), target, java.sql.Types.VARCHAR, 2000);
+      columns[i] = column != null ? column : ResultColumnInfo.of(table.getName(), target, java.sql.Types.VARCHAR, 2000);
     }
   }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ListResultSet implements ResultCursor
 {
-	private final Connection2 connection;
+	private final CoreConnection connection;
 	private final BaseStatement select;
 	private final List<Bridge> items;
 	private BaseResolver decoder;
@@ -19,7 +19,7 @@ public class ListResultSet implements ResultCursor
 	private RowResultSet rows;
 	private CursorObserver observer;
 
-	public ListResultSet(Connection2 connection, BaseStatement select, List<Bridge> items)
+	public ListResultSet(CoreConnection connection, BaseStatement select, List<Bridge> items)
 	{
 		this.connection = connection;
 		this.select = select;
@@ -57,12 +57,12 @@ public class ListResultSet implements ResultCursor
 				else
 				{
 					for (String name : attributeNames())
-						columns.add(ColumnInfo2.of(tableName, name, java.sql.Types.VARCHAR, 2000));
+						columns.add(ResultColumnInfo.of(tableName, name, java.sql.Types.VARCHAR, 2000));
 				}
 				continue;
 			}
 			ColumnInfo3 c = this.decoder == null ? null : this.decoder.resolveColumn(table, item);
-			columns.add(c != null ? c : ColumnInfo2.of(tableName, item.getName(), java.sql.Types.VARCHAR, 2000));
+			columns.add(c != null ? c : ResultColumnInfo.of(tableName, item.getName(), java.sql.Types.VARCHAR, 2000));
 		}
 		ColumnInfo3[] info = columns.toArray(new ColumnInfo3[columns.size()]);
 		List<List> values = new ArrayList<List>();
@@ -71,7 +71,7 @@ public class ListResultSet implements ResultCursor
 			List<Object> row = new ArrayList<Object>(info.length);
 			for (ColumnInfo3 c : info)
 			{
-				String v = QueryRequest4.valueOf(bridge, c.getColumnName());
+				String v = ProviderRequest.valueOf(bridge, c.getColumnName());
 				row.add(v == null ? null : RowResultSet.convert(v, c.getDataType()));
 			}
 			values.add(row);

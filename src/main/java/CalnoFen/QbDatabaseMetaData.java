@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 class QbDatabaseMetaData extends DataProvider {
-   private Connection2 connection = null;
+   private CoreConnection connection = null;
 
-   public QbDatabaseMetaData(Connection2 connection, String name, String displayName) {
+   public QbDatabaseMetaData(CoreConnection connection, String name, String displayName) {
       super(name, displayName);
       this.connection = connection;
    }
@@ -126,10 +126,10 @@ class QbDatabaseMetaData extends DataProvider {
       return query;
    }
 
-   private static ColumnInfo2[] readResultMeta(QueryCommand statement) throws Exception {
+   private static ResultColumnInfo[] readResultMeta(QueryCommand statement) throws Exception {
       ResultCursor cursor = null;
 
-      ColumnInfo2[] columns;
+      ResultColumnInfo[] columns;
       try {
          statement.setExecutionMode(2);
          cursor = statement.executeQuery();

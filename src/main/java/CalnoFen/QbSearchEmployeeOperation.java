@@ -6,7 +6,7 @@ import java.util.Vector;
  * qbSearchEmployee: searches employees (by exact name, or by name filters and modified dates) and answers each one
  * through the employee mapper, one row per earnings line when outputitem is "earnings" (the EmployeeEarnings table).
  */
-public class QbSearchEmployeeOperation extends EmployeeRequestHandler implements RequestHandler2
+public class QbSearchEmployeeOperation extends EmployeeRequestHandler implements DataSourceOperation
 {
 	@Override
 	public void process(QbRequest request) throws ProcessingException
@@ -31,7 +31,7 @@ public class QbSearchEmployeeOperation extends EmployeeRequestHandler implements
 			writeEmployeeFields(request, employee, retElements);
 			return;
 		}
-		QueryRequest2 results = runNameSearch(request, 2, "Employee");
+		OperationSearch results = runNameSearch(request, 2, "Employee");
 		for (int i = 0; i < results.getResultCount(); i++)
 		{
 			EmployeeData employee = new EmployeeData();

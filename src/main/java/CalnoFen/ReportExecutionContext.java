@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ReportExecutionContext
 {
-  private final Connection2 connection;
+  private final CoreConnection connection;
   private final Object owner;
   private final Hashtable scripts = new Hashtable();
   private ComponentRegistry registry = new ComponentRegistry();
@@ -27,7 +27,7 @@ public class ReportExecutionContext
   /**
    * @param owner  the statement on whose behalf scripts run (may be null)
    */
-  public ReportExecutionContext(Connection2 connection, Object owner)
+  public ReportExecutionContext(CoreConnection connection, Object owner)
   {
     this.connection = connection;
     this.owner = owner;
@@ -42,7 +42,7 @@ public class ReportExecutionContext
     registry.register("quickbooksadoDesktopListMerge", 1, ListMergeCommand.class);
   }
 
-  public Connection2 getConnection()
+  public CoreConnection getConnection()
   {
     return connection;
   }
@@ -220,7 +220,7 @@ public class ReportExecutionContext
    * input (by the names of the script's &lt;input&gt; elements), every item the script pushes is a row whose
    * columns are the &lt;attr&gt; elements of its api:info.
    */
-  void executeProcedure(QueryRequest4 request, String procedure, ItemSink rows) throws Exception
+  void executeProcedure(ProviderRequest request, String procedure, ItemSink rows) throws Exception
   {
     ScriptTemplate t = loadScript(procedure, 2);
     if (t == null)
@@ -273,15 +273,15 @@ public class ReportExecutionContext
 
   /**
    * Runs the SQL engine's statements through the table scripts: the provider of
-   * {@link QueryRequest4} (register with {@code QueryRequest4.setProvider(new ReportExecutionContext.TableProvider())}).
+   * {@link ProviderRequest} (register with {@code ProviderRequest.setProvider(new ReportExecutionContext.TableProvider())}).
    * SELECT runs the GET block of the table's script, INSERT POST, UPDATE MERGE, DELETE DELETE; the
    * operations get "connection", "query", "parameters" and a new "queryid"; the columns of the
    * result are the &lt;attr&gt; elements of the script's api:info.
    */
-  public static class TableProvider implements QueryRequest4.Provider
+  public static class TableProvider implements ProviderRequest.Provider
   {
     @Override
-    public void execute(QueryRequest4 request, final ItemSink rows) throws Exception
+    public void execute(ProviderRequest request, final ItemSink rows) throws Exception
     {
       String table = request.getTableName();
       if (table == null)
@@ -350,7 +350,7 @@ public class ReportExecutionContext
       if (info != null && !carried.isEmpty())
       {
         java.util.List<ColumnInfo3> columns = new java.util.ArrayList<ColumnInfo3>(java.util.Arrays.asList(columnsOf(table, info)));
-        for (String name : carried) columns.add(ColumnInfo2.of(table, name, java.sql.Types.VARCHAR, 2000));
+        for (String name : carried) columns.add(ResultColumnInfo.of(table, name, java.sql.Types.VARCHAR, 2000));
         request.setColumns(columns.toArray(new ColumnInfo3[0]));
       }
     }
@@ -399,9 +399,9 @@ public class ReportExecutionContext
         String name = attr.getAttribute("name");
         // key="true": the column identifies the row (sys_tablecolumns IsKey, sys_primarykeys)
         boolean key = "true".equalsIgnoreCase(attr.getAttribute("key"));
-        columns[i] = new ColumnInfo2(null, null, table, table, name, name, name, sqlType, null, size, 0, size,
+        columns[i] = new ResultColumnInfo(null, null, table, table, name, name, name, sqlType, null, size, 0, size,
           key ? java.sql.ResultSetMetaData.columnNoNulls : java.sql.ResultSetMetaData.columnNullable, false, false,
-          "true".equalsIgnoreCase(attr.getAttribute("readonly")), false, key, true, !key && ColumnInfo2.isNumeric(sqlType),
+          "true".equalsIgnoreCase(attr.getAttribute("readonly")), false, key, true, !key && ResultColumnInfo.isNumeric(sqlType),
           attr.getAttribute("desc"), null);
       }
       return columns;
@@ -421,7 +421,7 @@ public class ReportExecutionContext
     }
 
     @Override
-    public RequestHandler2 loadOperation(String name) throws ProcessingException
+    public DataSourceOperation loadOperation(String name) throws ProcessingException
     {
       if (getRegistry().lookup(name, 1) != null || getRegistry().lookup("rssbus." + name, 1) != null)
       {

@@ -12,7 +12,7 @@ public class TableMapResolver extends BaseResolver
 	private final Hashtable<String, ColumnSet> tables;
 	private final boolean caseSensitive;
 
-	public TableMapResolver(Connection2 connection, SelectStatement select, Hashtable<String, ColumnSet> tables, boolean caseSensitive)
+	public TableMapResolver(CoreConnection connection, SelectStatement select, Hashtable<String, ColumnSet> tables, boolean caseSensitive)
 	{
 		this.select = select;
 		this.tables = tables;
@@ -40,7 +40,7 @@ public class TableMapResolver extends BaseResolver
 			if (this.caseSensitive ? spec.getName().equals(c.getColumnName()) : spec.getName().equalsIgnoreCase(c.getColumnName()))
 			{
 				String label = spec.getLabel() != null ? spec.getLabel() : c.getColumnName();
-				return ColumnInfo2.create(null, c.getTableName(), table.hasAlias() ? table.getAlias() : table.getName(), c.getColumnName(), label, c);
+				return ResultColumnInfo.create(null, c.getTableName(), table.hasAlias() ? table.getAlias() : table.getName(), c.getColumnName(), label, c);
 			}
 		}
 		return null;

@@ -19,13 +19,13 @@ import org.junit.jupiter.api.Test;
 class ReportOperationsTest
 {
 	private static GatewayStandIn standIn;
-	private static Connection2 connection;
+	private static CoreConnection connection;
 
 	@BeforeAll
 	static void startStandIn() throws Exception
 	{
 		standIn = new GatewayStandIn();
-		connection = new Connection2("test")
+		connection = new CoreConnection("test")
 		{
 			@Override
 			public Node createBuilder()
@@ -52,7 +52,7 @@ class ReportOperationsTest
 	}
 
 	/** Runs an operation with the connection's settings and the given inputs; the rows it sends. */
-	static List<EventPayload> run(RequestHandler2 operation, String... inputs) throws Exception
+	static List<EventPayload> run(DataSourceOperation operation, String... inputs) throws Exception
 	{
 		final List<EventPayload> rows = new ArrayList<EventPayload>();
 		EventPayload input = new EventPayload();

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHandler2
+public class QbSearchCreditCardCreditOperation extends QbTxnOutputAdapter implements DataSourceOperation
 {
     @Override
     public String getName() {
@@ -23,7 +23,7 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 
 		Exception e1 = null;	
 		
-		QueryRequest2 oList = new QueryRequest2(request);
+		OperationSearch oList = new OperationSearch(request);
 		
 		oList.config("WarningCodes=500");
 
@@ -252,7 +252,7 @@ public class PagedQueryHandler2 extends QbTxnOutputAdapter implements RequestHan
 			}
 			else
 			{
-				oList = (QueryRequest2)openConnections.get(connGuid);
+				oList = (OperationSearch)openConnections.get(connGuid);
 
 				if ((maxPageSz > 0) && (oList.getRemaining() > 0))
 				{

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-abstract class MetadataQueryRewriter2 implements QueryRewriter {
+abstract class AbstractMetadataQueryRewriter implements QueryRewriter {
 
     private static final String[] METADATA_QUERIES = { "SELECT * FROM ASYS_TABLES", "SELECT * FROM ASYS_VIEWS",
             "SELECT * FROM ASYS_TABLECOLUMNS", "SELECT * FROM ASYS_VIEWCOLUMNS", "SELECT * FROM ASYS_PROCEDURES",
@@ -15,12 +15,12 @@ abstract class MetadataQueryRewriter2 implements QueryRewriter {
      * <code>connection</code> describes the connection the MetadataQuery is being
      * executed on.
      */
-    protected Connection2 connection;
+    protected CoreConnection connection;
 
     /**
      * Create a rewriter for the given connection.
      */
-    public MetadataQueryRewriter2(final Connection2 connection) {
+    public AbstractMetadataQueryRewriter(final CoreConnection connection) {
         this.connection = connection;
     }
 

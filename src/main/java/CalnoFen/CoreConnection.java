@@ -10,7 +10,7 @@ import java.util.Locale;
  * statement factory that compiles SQL for it. {@link ConnectionSession} is the one the connection
  * pool manager creates.
  */
-public abstract class Connection2
+public abstract class CoreConnection
   implements ConnectionProperties4
 {
   /** The connection properties, by lower-cased name. */
@@ -39,7 +39,7 @@ public abstract class Connection2
   private final Culture culture = new Culture();
   private final MetadataOptions metadataOptions = new MetadataOptions();
 
-  protected Connection2(String driverName)
+  protected CoreConnection(String driverName)
   {
     this.driverName = driverName;
   }
@@ -172,7 +172,7 @@ public abstract class Connection2
   }
 
   /** The session the statements of this connection run in: the connection itself. */
-  public Connection2 getSession()
+  public CoreConnection getSession()
   {
     return this;
   }
@@ -579,7 +579,7 @@ public abstract class Connection2
       while (rows.next()) {
         String table = (String)rows.getValue(2);
         String name = (String)rows.getValue(3);
-        columns.add(new ColumnInfo2((String)rows.getValue(0), (String)rows.getValue(1), table, table, name, name, name,
+        columns.add(new ResultColumnInfo((String)rows.getValue(0), (String)rows.getValue(1), table, table, name, name, name,
           ((Number)rows.getValue(5)).intValue(), (String)rows.getValue(4), ((Number)rows.getValue(6)).intValue(),
           ((Number)rows.getValue(8)).intValue(), ((Number)rows.getValue(7)).intValue(),
           Boolean.TRUE.equals(rows.getValue(9)) ? java.sql.ResultSetMetaData.columnNullable : java.sql.ResultSetMetaData.columnNoNulls,

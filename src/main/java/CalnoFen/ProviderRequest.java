@@ -9,21 +9,21 @@ import java.util.Map;
 /**
  * The boundary between the SQL engine and the provider. A statement is submitted, then its cursor is opened: the
  * provider runs the script of the statement's table for the kind of statement (SELECT, INSERT, UPDATE, DELETE,
- * ...) with the attributes {@code connection} (the {@link Connection2}), {@code query} (the {@link QueryService})
+ * ...) with the attributes {@code connection} (the {@link CoreConnection}), {@code query} (the {@link QueryService})
  * and {@code parameters} (the {@link QueryParameters}), and pushes back one item per row. The rows of a SELECT
  * become the cursor (the values of the select list, or all attributes of the item for *); for the other statements
  * the cursor holds the update count (the sum of the items' {@code @affectedrows}, else the number of items).
  */
-public class QueryRequest4 {
+public class ProviderRequest {
     /**
      * Runs the table script of a request; registered by the provider with {@link #setProvider}.
      */
     public interface Provider {
         /**
          * Runs the statement of {@code request}; each row the script pushes goes to {@code rows}. The provider may
-         * declare the table's columns with {@link QueryRequest4#setColumns}.
+         * declare the table's columns with {@link ProviderRequest#setColumns}.
          */
-        void execute(QueryRequest4 request, ItemSink rows) throws Exception;
+        void execute(ProviderRequest request, ItemSink rows) throws Exception;
 
         /** Whether the provider runs a kind of statement ({@link QueryType} in lower case, e.g. "truncate"). */
         default boolean supports(String kind) {
@@ -33,13 +33,13 @@ public class QueryRequest4 {
 
     private static volatile Provider provider;
 
-    private final Connection2 connection;
+    private final CoreConnection connection;
     private final ArrayList<StatementRequest> submitted = new ArrayList<StatementRequest>();
     private StatementRequest current;
     private ColumnInfo3[] columns;
     private boolean closed;
 
-    public QueryRequest4(Connection2 connection) {
+    public ProviderRequest(CoreConnection connection) {
         this.connection = connection;
     }
 
@@ -61,7 +61,7 @@ public class QueryRequest4 {
         return p;
     }
 
-    public Connection2 getConnection() {
+    public CoreConnection getConnection() {
         return this.connection;
     }
 
@@ -183,8 +183,8 @@ public class QueryRequest4 {
         ColumnInfo3[] info = new ColumnInfo3[names.size()];
         for (int i = 0; i < info.length; i++) {
             ColumnInfo3 declared = findColumn(names.get(i));
-            ColumnInfo3 base = declared != null ? declared : ColumnInfo2.of(table, names.get(i), java.sql.Types.VARCHAR, 2000);
-            info[i] = ColumnInfo2.create(i, table, table, names.get(i), labels.get(i), base);
+            ColumnInfo3 base = declared != null ? declared : ResultColumnInfo.of(table, names.get(i), java.sql.Types.VARCHAR, 2000);
+            info[i] = ResultColumnInfo.create(i, table, table, names.get(i), labels.get(i), base);
         }
         int offset = intValue(select.getOffset(), 0);
         int limit = intValue(select.getLimit(), -1);
@@ -216,8 +216,8 @@ public class QueryRequest4 {
         ColumnInfo3[] info = new ColumnInfo3[names.size()];
         for (int i = 0; i < info.length; i++) {
             ColumnInfo3 declared = findColumn(names.get(i));
-            ColumnInfo3 base = declared != null ? declared : ColumnInfo2.of(procedure, names.get(i), java.sql.Types.VARCHAR, 2000);
-            info[i] = ColumnInfo2.create(i, procedure, procedure, names.get(i), names.get(i), base);
+            ColumnInfo3 base = declared != null ? declared : ResultColumnInfo.of(procedure, names.get(i), java.sql.Types.VARCHAR, 2000);
+            info[i] = ResultColumnInfo.create(i, procedure, procedure, names.get(i), names.get(i), base);
         }
         List<List> rows = new ArrayList<List>();
         for (Bridge item : items) {
