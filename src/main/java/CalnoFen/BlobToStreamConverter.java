@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.sql.Blob;
 
-class BlobToStreamConverter implements ValueConverter2 {
+class BlobToStreamConverter implements ValueCaster {
 
     @Override
     public Object cast(Object source, ColumnDefs type) throws Exception{

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.sql.Date;
 
-class DateValueCaster implements ValueConverter2 {
+class DateValueCaster implements ValueCaster {
    @Override
    public Object cast(Object obj, ColumnDefs colDef) throws Exception {
       if (obj == null) {

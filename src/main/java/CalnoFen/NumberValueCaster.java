@@ -1,9 +1,9 @@
 package CalnoFen;
 
 /**
- * A {@link ValueConverter2} that casts the input value to a number.
+ * A {@link ValueCaster} that casts the input value to a number.
  */
-class NumberValueCaster implements ValueConverter2
+class NumberValueCaster implements ValueCaster
 {
     private NumberTypeConverter converter;
 

@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /** Casts a value read for a column to the column's type, with the column's conversion settings. */
-interface ValueConverter2
+interface ValueCaster
 {
 	Object cast(Object value, ColumnDefs columnDefs) throws Exception;
 }
