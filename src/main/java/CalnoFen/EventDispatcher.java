@@ -8,14 +8,14 @@ import java.util.ArrayList;
 public class EventDispatcher
 {
 	public SessionConfig owner = null;
-	private EventDispatcher2 worker = null;
+	private EventDispatchWorker worker = null;
 	private final ArrayList<EventRequest> queue = new ArrayList<EventRequest>();
 	private Thread thread = null;
 
 	public EventDispatcher(SessionConfig inPermissions)
 	{
 		owner = inPermissions;
-		worker = new EventDispatcher2(inPermissions, queue);
+		worker = new EventDispatchWorker(inPermissions, queue);
 	}
 
 	

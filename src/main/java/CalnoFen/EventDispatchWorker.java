@@ -2,11 +2,11 @@ package CalnoFen;
 
 import java.util.ArrayList;
 
-class EventDispatcher2 implements Runnable {
+class EventDispatchWorker implements Runnable {
   private SessionConfig session;
   private ArrayList<EventRequest> queue = null;
   public boolean stopRequested = false;
-  public EventDispatcher2(SessionConfig qbSession, ArrayList<EventRequest> requestQueue) {
+  public EventDispatchWorker(SessionConfig qbSession, ArrayList<EventRequest> requestQueue) {
     session = qbSession;
     queue = requestQueue;
   }
