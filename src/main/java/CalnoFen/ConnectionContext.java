@@ -3,18 +3,18 @@ package CalnoFen;
 /** The connection of the host (server) the current thread works for; null outside a host's call. */
 final class ConnectionContext
 {
-  private static final ThreadLocal<ConnectionInfo2> CURRENT = new ThreadLocal<ConnectionInfo2>();
+  private static final ThreadLocal<HostConnection> CURRENT = new ThreadLocal<HostConnection>();
 
   private ConnectionContext()
   {
   }
 
-  static ConnectionInfo2 current()
+  static HostConnection current()
   {
     return CURRENT.get();
   }
 
-  static void set(ConnectionInfo2 connection)
+  static void set(HostConnection connection)
   {
     CURRENT.set(connection);
   }

@@ -5,7 +5,7 @@ public class ServerCapability
 
     static boolean isDesktopServer()
     {
-        final ConnectionInfo2 conn = ConnectionContext.current();
+        final HostConnection conn = ConnectionContext.current();
         if (conn != null && conn.getEnvironment().getVariable("SERVER_SOFTWARE").startsWith("RSSBus Desktop Server"))
             return true;
         return false;

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public interface ConnectionInfo2 {
+public interface HostConnection {
 
     public ConnectorSettings getConfig();
 
