@@ -128,7 +128,7 @@ public class ClassFactory
   /** The connection property table: {@link NameProvider#FIELD_COUNT} entries per property. */
   public String[] getPropertyTable()
   {
-    return ConnectionPropertyDefinitions2.INSTANCE.getTable();
+    return ConnectionPropertyTable.INSTANCE.getTable();
   }
 
   /**

@@ -1,8 +1,8 @@
 package CalnoFen;
 
-class ConnectionPropertyDefinitions2 implements NameProvider {
+class ConnectionPropertyTable implements NameProvider {
 
-	  public static ConnectionPropertyDefinitions2 INSTANCE = new ConnectionPropertyDefinitions2();
+	  public static ConnectionPropertyTable INSTANCE = new ConnectionPropertyTable();
 	  
 	private String[] propertyDefinitions;
 
