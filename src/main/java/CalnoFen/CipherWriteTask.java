@@ -2,9 +2,9 @@ package CalnoFen;
 
 final class CipherWriteTask extends SessionTask
 {
-  private final ItemList2 key;
+  private final ArrayItemCollection key;
 
-  public CipherWriteTask(ClientSession session, ItemList2 key)
+  public CipherWriteTask(ClientSession session, ArrayItemCollection key)
   {
     super(session);
     this.key = key;

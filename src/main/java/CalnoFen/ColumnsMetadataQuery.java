@@ -38,7 +38,7 @@ final class ColumnsMetadataQuery extends MetadataQuery
 			items[i] = ItemFactory.create((Bridge) filteredRows.get(i), maxNameLength, textSize);
 		}
 
-		return new ItemList2(items);
+		return new ArrayItemCollection(items);
 	}
 
 	public static Vector buildColumnRows(String columnName, String tableName, SchemaDriver schemaDriver) throws Exception

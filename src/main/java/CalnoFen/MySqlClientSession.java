@@ -85,7 +85,7 @@ class MySqlClientSession extends MySqlSession
   }
 
   /** The columns of a table of the data source as COM_FIELD_LIST describes them, from the schema of its table scripts. */
-  public ItemList2 getFieldList(String table) throws Exception
+  public ArrayItemCollection getFieldList(String table) throws Exception
   {
     ColumnInfo3[] columns = new ColumnInfo3[0];
     for (TableInfo t : source().getColumns(null, null, table)) {
@@ -97,7 +97,7 @@ class MySqlClientSession extends MySqlSession
     for (int i = 0; i < columns.length; i++) {
       items[i] = Item.of(columns[i]);
     }
-    return new ItemList2(items);
+    return new ArrayItemCollection(items);
   }
 
   /** Selects the data source's database or a system schema; any other name is refused. */

@@ -168,7 +168,7 @@ class PacketFactory
     }
   }
   
-  public static byte[] fieldPackets(byte sequence, ItemList2 items, boolean moreResults, Charset charset, int mode)
+  public static byte[] fieldPackets(byte sequence, ArrayItemCollection items, boolean moreResults, Charset charset, int mode)
     throws RequestException
   {
     PacketBuffer packets = new PacketBuffer();

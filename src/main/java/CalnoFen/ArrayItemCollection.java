@@ -1,8 +1,8 @@
 package CalnoFen;
 
-class ItemList2 extends ItemCollection {
+class ArrayItemCollection extends ItemCollection {
   private Item[] items;
-  public ItemList2(Item items[]) {
+  public ArrayItemCollection(Item items[]) {
     super();
     this.items = items;
   }
