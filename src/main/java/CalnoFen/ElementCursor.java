@@ -41,7 +41,7 @@ public class ElementCursor extends RejectAllFilter {
     repetitions = 1;
     currentRepeat = 0;
 
-    ItemList3 first = new ItemList3();
+    ComponentNodeList first = new ComponentNodeList();
     elements.add(first);
     values.add("");
 
@@ -68,7 +68,7 @@ public class ElementCursor extends RejectAllFilter {
     this.value  = (schemaType != null) ? schemaType.getName() : "";
     this.typeName  = (schemaType != null) ? schemaType.getLocalName() : "";
 
-    ItemList3 element = new ItemList3();
+    ComponentNodeList element = new ComponentNodeList();
     values.clear();
     elements.clear();
 
@@ -93,15 +93,15 @@ public class ElementCursor extends RejectAllFilter {
     value = newValue;
   }
 
-  public ItemList3 currentLevel() {
-    return (ItemList3)elements.get(currentRepeatIndex());
+  public ComponentNodeList currentLevel() {
+    return (ComponentNodeList)elements.get(currentRepeatIndex());
   }
 
   public void setNilled(boolean newNil) {
     this.nilled = newNil;
 
     for(int i = 0; i < elements.size(); i++) {
-      ItemList3 level = (ItemList3)elements.get(i);
+      ComponentNodeList level = (ComponentNodeList)elements.get(i);
       for(int j = 0; j < level.getItemCount(); j++) {
         SchemaComponentNode child = level.getItem(j);
         child.setPropagate(this.nilled);
@@ -203,7 +203,7 @@ public class ElementCursor extends RejectAllFilter {
         SchemaGroup group = (SchemaGroup)schemaType;
         int repetitionCount = this.values.size();
         for(int i = 0; i < repetitionCount; i++) {
-          ItemList3 children = (ItemList3)elements.get(i);
+          ComponentNodeList children = (ComponentNodeList)elements.get(i);
           for(int j = 0; j < children.getItemCount(); j++) {
             SchemaComponentNode child = children.getItem(j);
             child.setSchema(group.getChild(j));
@@ -251,7 +251,7 @@ public class ElementCursor extends RejectAllFilter {
   }
 
   public SchemaComponentNode getChild(int index) {
-    ItemList3 targetList = currentLevel();
+    ComponentNodeList targetList = currentLevel();
     if(targetList.getItemCount() <= index)
       return null;
     return targetList.getItem(index);
@@ -307,7 +307,7 @@ public class ElementCursor extends RejectAllFilter {
      * now have (repetitions+1) values to describe
      * the schema associated with this cursor.
      */
-    ItemList3 newLevel = new ItemList3();
+    ComponentNodeList newLevel = new ComponentNodeList();
     elements.add(newLevel);
     values.add("");
     repetitions++;
@@ -327,7 +327,7 @@ public class ElementCursor extends RejectAllFilter {
   }
 
   public void addChild(SchemaComponentNode newChild) {
-    ItemList3 document = currentLevel();
+    ComponentNodeList document = currentLevel();
     int count = document.getItemCount();
     if(newChild.getSchema() == null && schemaType != null) {
       if(!schemaType.isGroup()) {
@@ -423,7 +423,7 @@ public class ElementCursor extends RejectAllFilter {
   }
 
   private SchemaComponentNode ensureChild(int position) {
-    ItemList3 document = currentLevel();
+    ComponentNodeList document = currentLevel();
     SchemaGroup group = (SchemaGroup)schemaType;
     int count = document.getItemCount();
     SchemaComponentNode child = null;
@@ -506,8 +506,8 @@ public class ElementCursor extends RejectAllFilter {
     log.processSegment(error, text, labels.getFile(), labels.getLine(), "000", "8", position, index, segment, total);
   }
 
-  private ItemList3 currentLevelOrDefault() {
-    ItemList3 document = null;
+  private ComponentNodeList currentLevelOrDefault() {
+    ComponentNodeList document = null;
     try {
       document = currentLevel();
     } catch(java.lang.Exception e) {
@@ -531,9 +531,9 @@ public class ElementCursor extends RejectAllFilter {
     int count = values.size();
     for(int i = 0; i < count; i++) {
       while(elements.size() <= i) {
-        elements.add(new ItemList3());
+        elements.add(new ComponentNodeList());
       }
-      ItemList3 document = (ItemList3)elements.get(i);
+      ComponentNodeList document = (ComponentNodeList)elements.get(i);
       if(document.getItemCount() <= 0) {
         String value = values.get(i);
         if(!StringUtils.isEmpty(value)) {

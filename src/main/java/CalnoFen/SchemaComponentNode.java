@@ -4,7 +4,7 @@ package CalnoFen;
  * Used by the edi parser to represent the components
  * (pieces of data broken out via delimiters).
  */
-class SchemaComponentNode extends ItemList3 {
+class SchemaComponentNode extends ComponentNodeList {
     // show the text value of the component
     private String value = "";
 

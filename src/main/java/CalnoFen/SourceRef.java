@@ -113,7 +113,7 @@ class SourceRef
 	}
 
 	// Checks the components of a composite value against the group's schemas.
-	public static void reportElement(SourceRef labels, PropertyContainer sink, SchemaGroup schema, int index, ItemList3 level)
+	public static void reportElement(SourceRef labels, PropertyContainer sink, SchemaGroup schema, int index, ComponentNodeList level)
 	{
 		if (schema == null || sink == null || level == null)
 		{

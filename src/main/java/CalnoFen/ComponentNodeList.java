@@ -3,11 +3,11 @@ package CalnoFen;
 import java.util.ArrayList;
 import java.util.List;
 
-class ItemList3 extends AbstractValueHolder
+class ComponentNodeList extends AbstractValueHolder
 {
   private List<SchemaComponentNode> items = new ArrayList();
 
-  public ItemList3()
+  public ComponentNodeList()
   {
     super();
   }
