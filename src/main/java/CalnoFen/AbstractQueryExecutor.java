@@ -128,7 +128,7 @@ public abstract class AbstractQueryExecutor implements RequestHandler2 {
 
   private static String buildXml(TableRef table, ColumnInfo3[] cinfo)
       throws Exception  {
-    XmlWriter3 xmlWriter = XmlWriter3.create();
+    SqlWriter xmlWriter = SqlWriter.create();
     xmlWriter.setStatement(new CreateTableStatement(null));
     xmlWriter.setTable(table);
     ColumnList columnList = new ColumnList();

@@ -220,7 +220,7 @@ return result;
      * <p>
      */
     private void cacheTable(TableRef tableRef)  throws Exception {
-    	XmlWriter3 xmlWriter3=XmlWriter3.create();
+    	SqlWriter xmlWriter3=SqlWriter.create();
     	SelectStatement selectStatement=new SelectStatement(null);
     	selectStatement.addTable(tableRef);
     	xmlWriter3.write(selectStatement);

@@ -100,7 +100,7 @@ public abstract class BaseNode extends Expression implements ColumnVisitable {
 
     /** The item as SQL text. */
     public String getText() {
-        return XmlWriter3.create().formatExpression(this);
+        return SqlWriter.create().formatExpression(this);
     }
 
     @Override

@@ -222,7 +222,7 @@ public abstract class BaseStatement implements Copyable, ColumnVisitable {
     @Override
     public String toString() {
         try {
-            XmlWriter3 writer = XmlWriter3.create();
+            SqlWriter writer = SqlWriter.create();
             writer.write(this);
             return writer.getText();
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class BatchUpsertProcessor extends BatchProcessorBase
 		so.setColumns(columns);
 		batchInfo.addColumn(so);
 
-		XmlWriter3 xw = XmlWriter3.create();
+		SqlWriter xw = SqlWriter.create();
 		xw.write(batchInfo);
 
 		return xw.toSql();

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * A writer that takes its settings from the given visitor, or the default settings if the visitor has none.
  */
-class CloneableCopy extends XmlWriter3
+class CloneableCopy extends SqlWriter
 {
     /**
      * Creates a writer for the given visitor.
@@ -25,7 +25,7 @@ class CloneableCopy extends XmlWriter3
      * @return A new writer for the same visitor
      */
     @Override
-    public XmlWriter3 copy()
+    public SqlWriter copy()
     {
         return new CloneableCopy(getVisitor());
     }

@@ -144,7 +144,7 @@ public class ColumnDefinitionParser {
 		return columnName;
 	}
 	
-	public static String negatedList(ItemList itemList, XmlWriter3 provider) throws Exception {
+	public static String negatedList(ItemList itemList, SqlWriter provider) throws Exception {
 		StringBuilder columnName = new StringBuilder();
 		ColumnList cols = itemList.getArguments();
 		if (cols.size() == 0) return null;
@@ -162,7 +162,7 @@ public class ColumnDefinitionParser {
 		return columnName.toString();
 	}
 	
-	public static String collatedList(ItemList itemList, XmlWriter3 provider) throws Exception {
+	public static String collatedList(ItemList itemList, SqlWriter provider) throws Exception {
 		StringBuilder columnName = new StringBuilder();
 		ColumnList cols = itemList.getArguments();
 		if (cols.size() == 0) return null;

@@ -67,7 +67,7 @@ abstract class DeleteBase extends QueryCommand
 					row[i] = rows.getValue(i);
 				values.add(row);
 			}
-			XmlWriter3 w = XmlWriter3.create();
+			SqlWriter w = SqlWriter.create();
 			if (strategy == 1)
 			{
 				// the keys go to the temporary table, then the bulk statement runs over it
@@ -147,7 +147,7 @@ abstract class DeleteBase extends QueryCommand
 		select.setColumns(cols);
 		select.setTable(items);
 		select.setWhere(statement.getStatement().getWhere());
-		return new Result(QueryService.parse(XmlWriter3.create().formatSelect(select)), parameters);
+		return new Result(QueryService.parse(SqlWriter.create().formatSelect(select)), parameters);
 	}
 
 	/** The statement that puts one row of keys into the temporary table of a bulk delete. */

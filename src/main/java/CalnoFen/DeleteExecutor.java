@@ -91,7 +91,7 @@ public class DeleteExecutor extends DeleteBase
 				where))
 		{
 			ColumnList values = new ColumnList<>();
-			ResultCursor tbl = connection.getStatementFactory().compileSql(connection, 0, XmlWriter3.create().formatSelect(where)).execute(parameters);
+			ResultCursor tbl = connection.getStatementFactory().compileSql(connection, 0, SqlWriter.create().formatSelect(where)).execute(parameters);
 			try
 			{
 				int colNum = 0;
@@ -138,7 +138,7 @@ public class DeleteExecutor extends DeleteBase
 		stmt.setColumns(cols);
 		stmt.setTable(items);
 		stmt.setWhere(whereExpr);
-		return new Result(QueryService.parse(XmlWriter3.create()
+		return new Result(QueryService.parse(SqlWriter.create()
 			.formatSelect(stmt)), params);
 	}
 
@@ -160,7 +160,7 @@ public class DeleteExecutor extends DeleteBase
 		stmt.setTarget(items);
 		stmt.setSource(source);
 
-		XmlWriter3 writer = XmlWriter3.create();
+		SqlWriter writer = SqlWriter.create();
 		writer.write(stmt);
 
 		return writer.toSql();
@@ -169,7 +169,7 @@ public class DeleteExecutor extends DeleteBase
 	@Override
 	protected String buildDeleteSql(ColumnList<BaseNode> idCols) throws Exception
 	{
-		String tblRef = XmlWriter3.create().formatTable(items);
+		String tblRef = SqlWriter.create().formatTable(items);
 		StringBuilder delQuery = new StringBuilder();
 		delQuery.append("DELETE FROM ").append(tblRef);
 

@@ -30,7 +30,7 @@ public abstract class JoinRef extends Expression implements ColumnVisitable {
 
     /** The condition as SQL text. */
     public String getText() {
-        return XmlWriter3.create().formatExpression(this);
+        return SqlWriter.create().formatExpression(this);
     }
 
     @Override

@@ -72,7 +72,7 @@ class OrderByProcessor {
 
   private void executeStart(List<JoinColumn> order, ScanSettings context) throws Exception {
     ProgressLogger.forConnection(context.connection()).add(
-        LogMessage.of("ORDER BY will be completed with partial list : " + XmlWriter3.create().formatExpression(((NamedColumn) secondKeyer).name())),
+        LogMessage.of("ORDER BY will be completed with partial list : " + SqlWriter.create().formatExpression(((NamedColumn) secondKeyer).name())),
         LogLevel.COMMENTS);
 
     secondKeyer.prepare(context);

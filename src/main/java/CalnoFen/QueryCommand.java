@@ -211,7 +211,7 @@ public class QueryCommand {
                 return dual.executeQuery();
             } else {
                 throw new RequestException("sql:statement",
-                    "The expression [" + XmlWriter3.create().formatExpression(e) + "] cannot be computed without a table.");
+                    "The expression [" + SqlWriter.create().formatExpression(e) + "] cannot be computed without a table.");
             }
         }
         List<List> rows = new ArrayList<List>();

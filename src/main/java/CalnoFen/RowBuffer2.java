@@ -329,7 +329,7 @@ public class RowBuffer2 extends ArrayList<Row2>{
 
 			JoinPair nj = need_in ? new JoinPair(new RowValue(keyArray),CompareOp.IN, new RowValue(rvs)) : new JoinPair(keyArray[0], CompareOp.EQUAL, rvs[0]);
 			
-			return "(" + XmlWriter3.create().formatExpression(nj)+ ")";
+			return "(" + SqlWriter.create().formatExpression(nj)+ ")";
 		}
 	}
 	

@@ -113,7 +113,7 @@ class SqlDialect
 	/** The statement as SQL text of the database. */
 	public String toSqlString(QueryService statement) throws Exception
 	{
-		return XmlWriter3.create(getVisitor()).format(statement.getStatement());
+		return SqlWriter.create(getVisitor()).format(statement.getStatement());
 	}
 
 	/**

@@ -225,7 +225,7 @@ public class SqlServerDialect extends QbXmlVisitor
             ItemList el = (ItemList) expr;
 
             if(StringUtils.equalsIgnoreCase(el.getName(), "NEGATE")){
-                XmlWriter3 xwWriter = XmlWriter3.create(this);
+                SqlWriter xwWriter = SqlWriter.create(this);
                 xwWriter.setQuoteStyle(quoter);
                 return ColumnDefinitionParser.negatedList(el, xwWriter);
             }

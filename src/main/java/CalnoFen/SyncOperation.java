@@ -28,7 +28,7 @@ class SyncOperation
 	}
 
 	/** The statement in the SQL of the writer; fills {@link #fields} anew. */
-	public String buildStatement(XmlWriter3 w) throws Exception
+	public String buildStatement(SqlWriter w) throws Exception
 	{
 		fields = new ArrayList<SyncField>();
 		String t = w.formatTable(TableRef.builder(table).build());
@@ -68,7 +68,7 @@ class SyncOperation
 	/** The statement in the engine's own SQL. */
 	public String getStatementText() throws Exception
 	{
-		return buildStatement(XmlWriter3.create());
+		return buildStatement(SqlWriter.create());
 	}
 
 	private String bind(String value)

@@ -210,7 +210,7 @@ public class TableRef implements Copyable, ColumnVisitable {
     @Override
     public String toString() {
         try {
-            return XmlWriter3.create().formatTable(this);
+            return SqlWriter.create().formatTable(this);
         } catch (Exception e) {
             return getQualifiedName();
         }

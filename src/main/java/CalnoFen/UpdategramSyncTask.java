@@ -46,7 +46,7 @@ class UpdategramSyncTask extends QueryCommand
 				{
 					SyncOperation fsyncop = s.get(0);
 					
-					String vql = fsyncop.buildStatement(XmlWriter3.create(QbXmlVisitor.DEFAULT));
+					String vql = fsyncop.buildStatement(SqlWriter.create(QbXmlVisitor.DEFAULT));
 					List<SyncField> lf_arr = fsyncop.fields;
 					
                     parameters.clear();

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Writes a parsed statement back as SQL text (for logging, for the cache database and for pass-through).
  */
-public class XmlWriter3 implements Cloneable {
+public class SqlWriter implements Cloneable {
     private QbXmlVisitor visitor;
     private Dialect settings = Dialect.DEFAULT;
     private FormatContext format = FormatContext.DEFAULT;
@@ -11,21 +11,21 @@ public class XmlWriter3 implements Cloneable {
     private StringBuilder text = new StringBuilder();
     private BaseStatement statement;
 
-    public XmlWriter3() {
+    public SqlWriter() {
         this(null);
     }
 
-    public XmlWriter3(QbXmlVisitor visitor) {
+    public SqlWriter(QbXmlVisitor visitor) {
         this.visitor = visitor == null ? QbXmlVisitor.DEFAULT : visitor;
         this.settings = this.visitor.getSettings();
     }
 
-    public static XmlWriter3 create() {
-        return new XmlWriter3(null);
+    public static SqlWriter create() {
+        return new SqlWriter(null);
     }
 
-    public static XmlWriter3 create(QbXmlVisitor visitor) {
-        return new XmlWriter3(visitor);
+    public static SqlWriter create(QbXmlVisitor visitor) {
+        return new SqlWriter(visitor);
     }
 
     public QbXmlVisitor getVisitor() {
@@ -50,8 +50,8 @@ public class XmlWriter3 implements Cloneable {
     }
 
     /** A new writer with the same visitor. */
-    public XmlWriter3 copy() {
-        XmlWriter3 w = new XmlWriter3(this.visitor);
+    public SqlWriter copy() {
+        SqlWriter w = new SqlWriter(this.visitor);
         w.settings = this.settings;
         w.format = this.format;
         return w;
