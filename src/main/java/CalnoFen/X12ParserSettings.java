@@ -62,7 +62,7 @@ public class X12ParserSettings extends ExpectSession implements PropertyContaine
                 parser.setCheckIsaQualifiers(checkIsaQualifiers);
                 break;
             case 3:
-                parser = new XmlParser2();
+                parser = new XmlInterchangeParser();
                 break;
             case 4:
                 parser = new JsonParser();

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  * back into segments; getOutputText() is the EDI text, written with the
  * delimiters given with setDelimiterSettings.
  */
-class XmlParser2 extends EdiTextParser
+class XmlInterchangeParser extends EdiTextParser
 {
 	@Override
 	public List<EdiSegment> parse(String xml)
