@@ -20,7 +20,7 @@ public class LookupQueryRequest extends BaseQueryProcessor implements ResponseLi
 		HashMap lookups = (HashMap) ConfigParser.getEntry(config, "lookupcolumns");
 		int batchSize = 0;
 		StringBuilder xmlRq = new StringBuilder("<?xml version=\"1.0\" ?>\r\n<?qbxml version=\"").append(doc.getRequestVersion()).append("\"?>\r\n");
-		XmlPathBuilder2 xml = newXmlRequest();
+		PathValueXmlBuilder xml = newXmlRequest();
 		String key, info[];
 		Enumeration us = StringUtils.keys(lookups);
 		while(us.hasMoreElements()){
@@ -44,8 +44,8 @@ public class LookupQueryRequest extends BaseQueryProcessor implements ResponseLi
 		ConfigParser.setValue(config, "lookupresponse", responses);
 	}
 
-	private XmlPathBuilder2 newXmlRequest() throws ProcessingException {
-		XmlPathBuilder2 xml = new XmlPathBuilder2();
+	private PathValueXmlBuilder newXmlRequest() throws ProcessingException {
+		PathValueXmlBuilder xml = new PathValueXmlBuilder();
 		xml.setIncludeDeclaration(false);
 		xml.setPathValue("/QBXML/QBXMLMsgsRq@onError", "continueOnError");
 		

@@ -1030,7 +1030,7 @@ public class ResultBuilder
   private String buildXmlRows(String itemName, String sqlQuery)
     throws ProcessingException
   {
-    XmlPathBuilder2 xmlb = new XmlPathBuilder2();
+    PathValueXmlBuilder xmlb = new PathValueXmlBuilder();
     xmlb.setIncludeDeclaration(false);
     try
     {

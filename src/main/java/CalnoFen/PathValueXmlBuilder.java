@@ -8,7 +8,7 @@ import java.util.List;
  * (indexes count from 0 among the children of the same name, missing ones are created), "/A/B@attr" sets an
  * attribute of B. Elements are written in the order they were first set.
  */
-class XmlPathBuilder2
+class PathValueXmlBuilder
 {
 	private static final class Node
 	{
