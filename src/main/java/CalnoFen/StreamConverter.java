@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /**
- * The component behind ForwardingListener2, reached through Config (convert): keeps Validating, Name, Format,
+ * The component behind StreamConverterWrapper, reached through Config (convert): keeps Validating, Name, Format,
  * Offset, Limit, Prefix, Indent, Encoding, Comment and StreamBase's Path and Overwrite.
  */
 class StreamConverter extends StreamBase

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-/** Events of StreamConverter (ForwardingListener2 forwards them to its own listener). */
+/** Events of StreamConverter (StreamConverterWrapper forwards them to its own listener). */
 public interface StreamListener
 {
 	void onStatus(int code, boolean[] flags);

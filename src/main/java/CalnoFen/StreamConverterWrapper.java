@@ -1,18 +1,18 @@
 package CalnoFen;
 
-public class ForwardingListener2 implements StreamListener{
+public class StreamConverterWrapper implements StreamListener{
   private StreamConverter jarStream = null;
   private StreamListener listener = null;
 
-  public ForwardingListener2(){
+  public StreamConverterWrapper(){
     this(null);
   }
 
-  public ForwardingListener2(StreamListener listener){
+  public StreamConverterWrapper(StreamListener listener){
     this(listener, null);
   }
 
-  public ForwardingListener2(StreamListener listener, Object parent){
+  public StreamConverterWrapper(StreamListener listener, Object parent){
     this.listener = listener;
     try{
       jarStream = new StreamConverter(this, parent == null ? (Object)this : parent);
