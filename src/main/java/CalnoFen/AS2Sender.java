@@ -1,22 +1,22 @@
 package CalnoFen;
 
-// Configures an AS2 sender engine and forwards its events to an optional RecordWriter2.
-public class AS2Sender implements RecordWriter2
+// Configures an AS2 sender engine and forwards its events to an optional As2SenderListener.
+public class AS2Sender implements As2SenderListener
 {
 	private As2SenderEngine engine = null;
-	private RecordWriter2 writer = null;
+	private As2SenderListener writer = null;
 
 	public AS2Sender()
 	{
 		this(null);
 	}
 
-	public AS2Sender(RecordWriter2 writer)
+	public AS2Sender(As2SenderListener writer)
 	{
 		this(writer, null);
 	}
 
-	public AS2Sender(RecordWriter2 writer, Object container)
+	public AS2Sender(As2SenderListener writer, Object container)
 	{
 		this.writer = writer;
 

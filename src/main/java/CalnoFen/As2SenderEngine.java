@@ -34,7 +34,7 @@ class As2SenderEngine extends ExpectSession
 {
 	boolean initializing = false;
 
-	private final RecordWriter2 events;
+	private final As2SenderListener events;
 	private boolean fullPath = false;
 	private String subject = "";
 	private String from = "";
@@ -65,7 +65,7 @@ class As2SenderEngine extends ExpectSession
 	public As2SenderEngine(Object events, Object container)
 	{
 		super(container);
-		this.events = (events instanceof RecordWriter2) ? (RecordWriter2) events : null;
+		this.events = (events instanceof As2SenderListener) ? (As2SenderListener) events : null;
 	}
 
 	public void setFullPath(boolean value) { fullPath = value; }

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public interface RecordWriter2 {
+public interface As2SenderListener {
 
 	public abstract void writeTagged(int tag, String text);
 
