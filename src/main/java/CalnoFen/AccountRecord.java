@@ -4,7 +4,7 @@ package CalnoFen;
  * Account bean of the account operations: the {@link Account} object with the names the operations use,
  * the connection settings of the operation, and the delete and by-name query that the object does not have.
  */
-public class AccountRecord extends Account implements ConnectionSettings2
+public class AccountRecord extends Account implements QbxmlRequestBean
 {
 	public AccountRecord()
 	{
@@ -17,7 +17,7 @@ public class AccountRecord extends Account implements ConnectionSettings2
 		BaseQueryProcessor.applyConnectionSettings(request, this);
 	}
 
-	// ------------------------------------------------------------------ ConnectionSettings2
+	// ------------------------------------------------------------------ QbxmlRequestBean
 
 	public void addConfig(String setting)
 	{

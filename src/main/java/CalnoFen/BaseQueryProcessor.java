@@ -1304,7 +1304,7 @@ public class BaseQueryProcessor {
         }
     }
     
-    public static void applyConnectionSettings(QbRequest requestParams, ConnectionSettings2 connectionSettings) throws ProcessingException {
+    public static void applyConnectionSettings(QbRequest requestParams, QbxmlRequestBean connectionSettings) throws ProcessingException {
         connectionSettings.addConfig("EnforceMaxLength=False");
         connectionSettings.addConfig("IgnoreQBOEWarnings=True");
         connectionSettings.addConfig("AuthFlags=15");
@@ -1510,7 +1510,7 @@ public class BaseQueryProcessor {
     }    
     
     // Quick wrapper.
-    public static void applyLookupSettings(ConnectionSettings2 cs, QbRequest requestParams) throws ProcessingException {
+    public static void applyLookupSettings(QbxmlRequestBean cs, QbRequest requestParams) throws ProcessingException {
         applyLookupSettingsFor(cs, null, requestParams);
     }
               
@@ -1528,7 +1528,7 @@ public class BaseQueryProcessor {
     #==========================================================================
     */
 
-    public static void applyLookupSettingsFor(ConnectionSettings2 cs, String property, QbRequest requestParams) throws ProcessingException {
+    public static void applyLookupSettingsFor(QbxmlRequestBean cs, String property, QbRequest requestParams) throws ProcessingException {
         HttpTestFileParser mp = new HttpTestFileParser(requestParams);
         if(mp.isPartial()) {
             mp.writeLineInfo(StringUtils.defaultIfEmpty(property,cs.getLookupKey()), cs.getResponse());
@@ -1595,7 +1595,7 @@ public class BaseQueryProcessor {
     
     // Applies the cached lookup response stored for the given key to the
     // connection settings.
-    public void applyLookupResult(ConnectionSettings2 cs, QbRequest requestParams, String property) throws ProcessingException {
+    public void applyLookupResult(QbxmlRequestBean cs, QbRequest requestParams, String property) throws ProcessingException {
         if(!StringUtils.isEmpty(property)) {
             lookupResponse = (Hashtable)ConfigParser.getEntry(ConfigParser.getSettings(requestParams), "lookupresponse");
             if (lookupResponse.containsKey(property)) { 

@@ -5,7 +5,7 @@ package CalnoFen;
  * the connection settings of the operation, the credit card information (sent after the preferred payment
  * method) and the delete and by-name query that the object itself does not have.
  */
-public class CustomerRequest extends Customer implements ConnectionSettings2
+public class CustomerRequest extends Customer implements QbxmlRequestBean
 {
 	private String creditCardNumber;
 	private String creditCardNameOnCard;
@@ -26,7 +26,7 @@ public class CustomerRequest extends Customer implements ConnectionSettings2
 		BaseQueryProcessor.applyConnectionSettings(request, this);
 	}
 
-	// ------------------------------------------------------------------ ConnectionSettings2
+	// ------------------------------------------------------------------ QbxmlRequestBean
 
 	public void addConfig(String setting)
 	{

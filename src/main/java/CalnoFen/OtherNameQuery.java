@@ -8,7 +8,7 @@ import java.util.Vector;
  * (query by id, query, add/modify, delete, or raw QBXML) and let {@link RequestExecutor} run it. The answer's
  * returned objects are then available one by one ({@link #getLength()}, {@link #getEntry(int)}).
  */
-class OtherNameQuery extends QbXmlRequest implements ConnectionSettings2
+class OtherNameQuery extends QbXmlRequest implements QbxmlRequestBean
 {
 	private String objectName = "";
 	private String objectType = "List";

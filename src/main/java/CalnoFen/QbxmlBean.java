@@ -23,7 +23,7 @@ import org.xml.sax.InputSource;
  * Requests are sent at once in process mode 0; in process mode 1 (replay) and in request mode 1 (batch) they
  * are only kept (see {@link #getRequestXml()}) and the answer is handed in with {@link #setResponse(String)}.
  */
-abstract class QbxmlBean extends QbBase implements ConnectionSettings2
+abstract class QbxmlBean extends QbBase implements QbxmlRequestBean
 {
 	/** One line of the object (an item line, expense line, journal line, ...) or a line group. */
 	static final class Line
@@ -578,7 +578,7 @@ abstract class QbxmlBean extends QbBase implements ConnectionSettings2
 		return name;
 	}
 
-	// ------------------------------------------------------------------ ConnectionSettings2
+	// ------------------------------------------------------------------ QbxmlRequestBean
 
 	public void addConfig(String setting)
 	{

@@ -5,7 +5,7 @@ package CalnoFen;
  * whose search (first page, next page through the iterator, or stop of the iterator) is prepared and then
  * run by {@link RequestExecutor}. Results are read by index: the XML, ListID/TxnID and name of each record.
  */
-class QueryRequest2 extends QueryRequest3 implements ConnectionSettings2
+class QueryRequest2 extends QueryRequest3 implements QbxmlRequestBean
 {
 	/** 0 nothing prepared, 1 next page of the open iterator (or its stop, after config("StopIterator=True")), 2 new search. */
 	private int pending = 0;
@@ -230,7 +230,7 @@ class QueryRequest2 extends QueryRequest3 implements ConnectionSettings2
 		return ((SearchResult) getResults().elementAt(i)).getName();
 	}
 
-	// ------------------------------------------------------------------ ConnectionSettings2
+	// ------------------------------------------------------------------ QbxmlRequestBean
 
 	@Override
 	public void addConfig(String setting) throws AsnException

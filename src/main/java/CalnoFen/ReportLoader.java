@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class ReportLoader extends ReportBase implements ConnectionSettings2 {
+public class ReportLoader extends ReportBase implements QbxmlRequestBean {
 
 	public ReportLoader() {
 	}

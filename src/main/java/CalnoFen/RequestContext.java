@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class RequestContext extends ConnectionSettingsBase implements ConnectionSettings2
+public class RequestContext extends ConnectionSettingsBase implements QbxmlRequestBean
 {
 	public RequestContext()
 	{

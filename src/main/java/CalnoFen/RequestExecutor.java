@@ -40,7 +40,7 @@ final class RequestExecutor
 	 * @param request the operation's request (connection, test file inputs)
 	 * @param xml the raw QBXML when the operation sent it itself (the bean then has nothing pending), or null
 	 */
-	static void execute(ConnectionSettings2 bean, QbRequest request, String xml) throws ProcessingException
+	static void execute(QbxmlRequestBean bean, QbRequest request, String xml) throws ProcessingException
 	{
 		try
 		{

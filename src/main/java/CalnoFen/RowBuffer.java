@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class RowBuffer extends DataObject implements ConnectionSettings2
+public class RowBuffer extends DataObject implements QbxmlRequestBean
 {
     public RowBuffer()
     {

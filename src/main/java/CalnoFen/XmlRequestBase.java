@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public class XmlRequestBase extends QbxmlMessage implements
-		ConnectionSettings2 {
+		QbxmlRequestBean {
 
 	public XmlRequestBase() {
 	}

@@ -5,7 +5,7 @@ package CalnoFen;
  * "Name=value" settings), then a request is prepared on it and run by {@link RequestExecutor}, which either
  * sends it (process mode 0) or feeds it a stored answer (process mode 1, replay).
  */
-interface ConnectionSettings2
+interface QbxmlRequestBean
 {
 	void addConfig(String setting) throws AsnException;
 
