@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class AlloyDbDriverProvider extends JdbcDriverProvider {
 
-    public AlloyDbDriverProvider(ConnectionProperties4 props) {
+    public AlloyDbDriverProvider(CoreConnectionProperties props) {
         super(props);
     }
 

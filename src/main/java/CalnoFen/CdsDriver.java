@@ -2,7 +2,7 @@ package CalnoFen;
 
 public class CdsDriver extends JdbcDriverProvider
 {
-  public CdsDriver(ConnectionProperties4 connectionProperties)
+  public CdsDriver(CoreConnectionProperties connectionProperties)
   {
     super(connectionProperties);
   }

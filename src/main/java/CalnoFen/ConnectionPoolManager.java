@@ -33,17 +33,17 @@ public class ConnectionPoolManager {
     }
    
     
-    public ConnectionProperties4 connect(String databaseName, String connectString) throws Exception {
+    public CoreConnectionProperties connect(String databaseName, String connectString) throws Exception {
         return connect(databaseName, connectString, null);
     }
 
-    public ConnectionProperties4 connect(String databaseName, String connectString, Hashtable connectProperties) throws Exception
+    public CoreConnectionProperties connect(String databaseName, String connectString, Hashtable connectProperties) throws Exception
     {
     	return connect(databaseName,connectString,connectProperties,null);
     }
     
     
-   public ConnectionProperties4 connect(String databaseName, String connectString, Hashtable connectProperties, Hashtable overrideProperties) throws Exception
+   public CoreConnectionProperties connect(String databaseName, String connectString, Hashtable connectProperties, Hashtable overrideProperties) throws Exception
     {
         String poolKey = buildPoolKey(connectString, connectProperties);
         ConnectionPool connectionPool = null;
@@ -143,7 +143,7 @@ public class ConnectionPoolManager {
         return session;
     }
     
-    public void release(ConnectionProperties4 connection) throws Exception {
+    public void release(CoreConnectionProperties connection) throws Exception {
         ConnectionSession session = (ConnectionSession)connection;
         if(session == null) {
             return; // Conn must have been null

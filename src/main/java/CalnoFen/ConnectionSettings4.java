@@ -8,13 +8,13 @@ import java.util.List;
 public class ConnectionSettings4 implements SettingsProvider
 {
   private Hashtable settings = new Hashtable();
-  private ConnectionProperties4 connectionInfo;
+  private CoreConnectionProperties connectionInfo;
   private DateTimeSettings dateFormatSettings;
   private DateTimeSettings reportDateSettings;
   private DateTimeSettings defaultDateSettings;
   private String sessionIdKey = "Q-Id";
 
-  public ConnectionSettings4(Hashtable settings, ConnectionProperties4 connectionInfo)
+  public ConnectionSettings4(Hashtable settings, CoreConnectionProperties connectionInfo)
   {
     this.settings = settings;
     this.connectionInfo = connectionInfo;

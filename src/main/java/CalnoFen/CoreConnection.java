@@ -11,7 +11,7 @@ import java.util.Locale;
  * pool manager creates.
  */
 public abstract class CoreConnection
-  implements ConnectionProperties4
+  implements CoreConnectionProperties
 {
   /** The connection properties, by lower-cased name. */
   protected Hashtable parameters = new Hashtable();

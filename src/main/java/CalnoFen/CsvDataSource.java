@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public class CsvDataSource extends JdbcDriverProvider {
-   public CsvDataSource(ConnectionProperties4 props) {
+   public CsvDataSource(CoreConnectionProperties props) {
       super(props);
    }
 

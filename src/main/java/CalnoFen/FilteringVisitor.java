@@ -5,9 +5,9 @@ import java.util.List;
 final class FilteringVisitor extends RewriteVisitor
 {
 	private final List<SortSpec> 	sortOrder;
-    private ConnectionProperties4 resolver;
+    private CoreConnectionProperties resolver;
 
-	public FilteringVisitor(RewriteType type, ConnectionProperties4 resolver, SchemaContext ctx, List<Exception> visitorErrors, List<SortSpec> sortCriteria)
+	public FilteringVisitor(RewriteType type, CoreConnectionProperties resolver, SchemaContext ctx, List<Exception> visitorErrors, List<SortSpec> sortCriteria)
 	{
 		super( type, ctx, visitorErrors );
 		

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 public class GoogleBigQueryConnection extends JdbcDriverProvider {
 
-	public GoogleBigQueryConnection(ConnectionProperties4 properties) {
+	public GoogleBigQueryConnection(CoreConnectionProperties properties) {
 		super(properties);
 	}
 		

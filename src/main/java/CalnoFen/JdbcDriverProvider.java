@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public class JdbcDriverProvider
 {
-	protected ConnectionProperties4 properties;
+	protected CoreConnectionProperties properties;
 	/** The connection to the target database, once opened. */
 	protected Connection connection;
 	protected DriverOptions options;
@@ -21,7 +21,7 @@ public class JdbcDriverProvider
 	protected DriverFeatures features = createFeatures();
 	protected boolean readOnly;
 
-	public JdbcDriverProvider(ConnectionProperties4 properties)
+	public JdbcDriverProvider(CoreConnectionProperties properties)
 	{
 		this.properties = properties;
 	}

@@ -12,7 +12,7 @@ public class JdbcMetadataWrapper extends MetadataReader {
   private static String functionsKey = TraceNames.prefix + ".metadata.functions";
   private static String functionParamsKey = TraceNames.prefix + ".metadata.functionparams";
 
-  public JdbcMetadataWrapper(ConnectionProperties4 connection, QueryBuilder queryBuilder) {
+  public JdbcMetadataWrapper(CoreConnectionProperties connection, QueryBuilder queryBuilder) {
     super(connection, queryBuilder);
   }
 

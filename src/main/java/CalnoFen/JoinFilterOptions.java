@@ -9,7 +9,7 @@ public class JoinFilterOptions
 	private final int maxDetails;
 	private final String function;
 
-	public JoinFilterOptions(int maxDetails, String function, ConnectionProperties4 properties)
+	public JoinFilterOptions(int maxDetails, String function, CoreConnectionProperties properties)
 	{
 		this.maxDetails = maxDetails;
 		this.function = function;

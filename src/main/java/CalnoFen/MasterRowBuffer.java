@@ -14,7 +14,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 			joinBuffer = new MasterRowBuffer.JoinBuffer(km, masterColumns, detailColumns);
 	}
 	
-	public String buildFilter(int maxDetails,String prepareMsg,ConnectionProperties4 cp,MessageSink  inputSink) throws Exception{
+	public String buildFilter(int maxDetails,String prepareMsg,CoreConnectionProperties cp,MessageSink  inputSink) throws Exception{
 		return joinBuffer!=null?((JoinBuffer)joinBuffer).buildFilter(new JoinFilterOptions(maxDetails,prepareMsg,cp),inputSink):null;
 	}
 	

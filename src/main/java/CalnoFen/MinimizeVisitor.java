@@ -3,9 +3,9 @@ package CalnoFen;
 import java.util.List;
 
 final class MinimizeVisitor extends RewriteVisitor {
-   private ConnectionProperties4 properties = null;
+   private CoreConnectionProperties properties = null;
 
-   public MinimizeVisitor(SchemaContext context, ConnectionProperties4 properties, List<Exception> errors) {
+   public MinimizeVisitor(SchemaContext context, CoreConnectionProperties properties, List<Exception> errors) {
       super(RewriteType.MinimizeCriteria, context, errors);
       this.properties = properties;
    }

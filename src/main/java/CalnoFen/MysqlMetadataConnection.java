@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 final class MysqlMetadataConnection extends DataProvider implements MetadataCallback {
 	private ProviderRequest executor;
-	private ConnectionProperties4 transport;
+	private CoreConnectionProperties transport;
 	private CommandDispatcher dispatcher;
 	private final QueryContext context;
 	private final SqlTextBuilder metadata;

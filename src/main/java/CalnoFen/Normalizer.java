@@ -12,7 +12,7 @@ import java.util.List;
 public class Normalizer {
     /** A rewrite step of the normalizer. */
     public interface Rule {
-        BaseStatement apply(QbXmlVisitor context, BaseStatement statement, ConnectionProperties4 properties) throws Exception;
+        BaseStatement apply(QbXmlVisitor context, BaseStatement statement, CoreConnectionProperties properties) throws Exception;
     }
 
     private static final List<Rule> RULES = new ArrayList<Rule>();
@@ -35,7 +35,7 @@ public class Normalizer {
         return this.error;
     }
 
-    public BaseStatement normalize(QbXmlVisitor context, BaseStatement statement, ConnectionProperties4 properties) {
+    public BaseStatement normalize(QbXmlVisitor context, BaseStatement statement, CoreConnectionProperties properties) {
         if (statement == null) return null;
         BaseStatement result = statement;
         JoinRef where = result.getWhere();

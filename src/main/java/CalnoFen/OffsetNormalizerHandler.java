@@ -5,9 +5,9 @@ import java.util.List;
 public class OffsetNormalizerHandler
   extends RewriteVisitor
 {
-  private ConnectionProperties4 options;
+  private CoreConnectionProperties options;
 
-  public OffsetNormalizerHandler(SchemaContext context, ConnectionProperties4 options, List<Exception> errors)
+  public OffsetNormalizerHandler(SchemaContext context, CoreConnectionProperties options, List<Exception> errors)
   {
     super(RewriteType.OffsetNormalizer, context, errors);
     this.options = options;

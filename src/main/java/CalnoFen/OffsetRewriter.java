@@ -5,7 +5,7 @@ package CalnoFen;
  */
 final class OffsetRewriter
 {
-	public OffsetRewriter(ConnectionProperties4 options)
+	public OffsetRewriter(CoreConnectionProperties options)
 	{
 	}
 

@@ -45,7 +45,7 @@ public class ProgressLogger
   }
 
   /** Creates the log that the connection's Logfile, Verbosity, LogModules, MaxLogFileSize and MaxLogFileCount ask for. */
-  public static ProgressLogger fromProperties(ConnectionProperties4 properties)
+  public static ProgressLogger fromProperties(CoreConnectionProperties properties)
   {
     int verbosity = 1;
     String text = properties.getProperty("Verbosity");

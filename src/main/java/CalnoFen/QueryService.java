@@ -319,7 +319,7 @@ public final class QueryService implements Copyable
         return cls.isInstance(x) ? (T)x : null;
     }
     
-    public static void normalize(final QueryService q, final ConnectionProperties4 pc, final QbXmlVisitor xc) throws Exception {
+    public static void normalize(final QueryService q, final CoreConnectionProperties pc, final QbXmlVisitor xc) throws Exception {
         try {
             q.normalizeInstance(xc, pc);
             if (pc != null) {
@@ -350,7 +350,7 @@ public final class QueryService implements Copyable
         }
     }
     
-    public void normalizeInstance(final QbXmlVisitor xc, final ConnectionProperties4 pc) throws Exception {
+    public void normalizeInstance(final QbXmlVisitor xc, final CoreConnectionProperties pc) throws Exception {
         final Normalizer nc = new Normalizer();
         this.statement = nc.normalize(xc, this.statement, pc);
         if (nc.getError() != null) {

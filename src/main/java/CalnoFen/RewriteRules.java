@@ -33,7 +33,7 @@ final class RewriteRules implements Normalizer.Rule
 	}
 
 	@Override
-	public BaseStatement apply(QbXmlVisitor context, BaseStatement statement, ConnectionProperties4 properties) throws Exception
+	public BaseStatement apply(QbXmlVisitor context, BaseStatement statement, CoreConnectionProperties properties) throws Exception
 	{
 		List<Exception> errors = new ArrayList<Exception>();
 		SchemaContext schema = new SchemaContext(properties);

@@ -1,5 +1,5 @@
 package CalnoFen;
 
 public interface RowCallback {
-	public void accept(ConnectionProperties4 connPropsObj);
+	public void accept(CoreConnectionProperties connPropsObj);
 }

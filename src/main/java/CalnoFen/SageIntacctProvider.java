@@ -2,7 +2,7 @@ package CalnoFen;
 
 public class SageIntacctProvider extends JdbcDriverProvider
 {
-    public SageIntacctProvider(final ConnectionProperties4 props) {
+    public SageIntacctProvider(final CoreConnectionProperties props) {
         super(props);
     }
     

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 public class SalesforceTypeInfo extends JdbcDriverProvider {
 
-    public SalesforceTypeInfo(ConnectionProperties4 props) {
+    public SalesforceTypeInfo(CoreConnectionProperties props) {
         super(props);
     }
 

@@ -6,17 +6,17 @@ package CalnoFen;
  */
 public class SchemaContext
 {
-	private final ConnectionProperties4 properties;
+	private final CoreConnectionProperties properties;
 	private volatile boolean cancelled;
 	/** The connection whose catalog the rules may search; null when they work without one. */
 	private final CoreConnection connection;
 
-	public SchemaContext(ConnectionProperties4 properties)
+	public SchemaContext(CoreConnectionProperties properties)
 	{
 		this(properties, null);
 	}
 
-	public SchemaContext(ConnectionProperties4 properties, CoreConnection connection)
+	public SchemaContext(CoreConnectionProperties properties, CoreConnection connection)
 	{
 		this.properties = properties;
 		this.connection = connection;
@@ -46,7 +46,7 @@ public class SchemaContext
 		return found.toArray(new TableInfo[0]);
 	}
 
-	public ConnectionProperties4 getProperties()
+	public CoreConnectionProperties getProperties()
 	{
 		return properties;
 	}

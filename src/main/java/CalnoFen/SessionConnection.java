@@ -1,7 +1,7 @@
 package CalnoFen;
 
 public interface SessionConnection extends Finishable {
-    ConnectionProperties4 getSession();
+    CoreConnectionProperties getSession();
     String getName();
     int getStatus();
     void setStatus(int status);

@@ -11,7 +11,7 @@ public class SybaseDialect extends JdbcDriverProvider {
    * 
    * @param connectionProperties The connection properties.
    */
-  public SybaseDialect(ConnectionProperties4 connectionProperties) {
+  public SybaseDialect(CoreConnectionProperties connectionProperties) {
     super(connectionProperties);
   }
 
