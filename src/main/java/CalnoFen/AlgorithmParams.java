@@ -2,7 +2,7 @@ package CalnoFen;
 
 class AlgorithmParams
 {
-	public AlgorithmIdentifier2 algorithmId = new AlgorithmIdentifier2();
+	public AlgorithmIdentifier algorithmId = new AlgorithmIdentifier();
 	public byte[] salt = EmptyBytes.EMPTY_BYTES;
 
 	/**

@@ -11,7 +11,7 @@ class Pbes2Parameters
 	/** The OID of the key derivation function (PBKDF2). */
 	public String keyDerivationOid = "1.2.840.113549.1.5.12";
 	public Pbkdf2Params keyDerivation = new Pbkdf2Params();
-	public AlgorithmIdentifier2 encryptionScheme = new AlgorithmIdentifier2();
+	public AlgorithmIdentifier encryptionScheme = new AlgorithmIdentifier();
 
 	public void decode(Encoder decoder)
 	{

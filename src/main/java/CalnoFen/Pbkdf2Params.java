@@ -3,10 +3,10 @@ package CalnoFen;
 class Pbkdf2Params
 {
 	public byte[] salt = null;
-	public AlgorithmIdentifier2 otherSource = new AlgorithmIdentifier2();
+	public AlgorithmIdentifier otherSource = new AlgorithmIdentifier();
 	public int iterations = 0;
 	public int keyLength = -1;
-	public AlgorithmIdentifier2 prf = new AlgorithmIdentifier2();
+	public AlgorithmIdentifier prf = new AlgorithmIdentifier();
 	
 	/**
 	* Decodes the parameters.

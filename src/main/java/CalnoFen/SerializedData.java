@@ -2,9 +2,9 @@ package CalnoFen;
 
 class SerializedData {
   public byte data[];
-  public AlgorithmIdentifier2 writer;
+  public AlgorithmIdentifier writer;
   public SerializedData() {
-    writer = new AlgorithmIdentifier2();
+    writer = new AlgorithmIdentifier();
     data = EmptyBytes.EMPTY_BYTES;
   }
 

@@ -9,7 +9,7 @@ class SerializedEntry {
 
     public byte[] prefix = null;
     public EntryMeta meta = new EntryMeta();
-    public AlgorithmIdentifier2 flags = new AlgorithmIdentifier2();
+    public AlgorithmIdentifier flags = new AlgorithmIdentifier();
     public byte[] payload = EmptyBytes.EMPTY_BYTES;
     public Vector<EntryItem> entries = null;
     public byte[] suffix = EmptyBytes.EMPTY_BYTES;

@@ -2,7 +2,7 @@ package CalnoFen;
 
 class StatePayload {
 	public StateHeader header = new StateHeader();
-	public AlgorithmIdentifier2 body = new AlgorithmIdentifier2();
+	public AlgorithmIdentifier body = new AlgorithmIdentifier();
 	public byte[] data = EmptyBytes.EMPTY_BYTES;
 
 	public void readFrom(Encoder decoder, int tag) {

@@ -1,8 +1,8 @@
 package CalnoFen;
 
 class SyncBlock {
-	public AlgorithmIdentifier2 heading;
-	public AlgorithmIdentifier2 trailer;
+	public AlgorithmIdentifier heading;
+	public AlgorithmIdentifier trailer;
 	public int maxCount;
 	public byte[] payload = null;
 	public SyncBlock() {
@@ -18,11 +18,11 @@ class SyncBlock {
 			decoder.beginSequence(tag);
 			switch (tag) {
 			case 160:
-				this.heading = new AlgorithmIdentifier2();
+				this.heading = new AlgorithmIdentifier();
 				this.heading.decode(decoder);
 				break;
 			case 161:
-				this.trailer = new AlgorithmIdentifier2();
+				this.trailer = new AlgorithmIdentifier();
 				this.trailer.decode(decoder);
 				break;
 			case 162:

@@ -59,7 +59,7 @@ class CryptoAsnTest
 		java.security.AlgorithmParameters ap = java.security.AlgorithmParameters.getInstance("PBEWithHmacSHA256AndAES_128");
 		ap.init(spec);
 		byte[] jdkDer = ap.getEncoded();
-		AlgorithmIdentifier2 id = new AlgorithmIdentifier2();
+		AlgorithmIdentifier id = new AlgorithmIdentifier();
 		ProtoWriter w = new ProtoWriter();
 		w.beginSequence();
 		w.writeOid("1.2.840.113549.1.5.13");

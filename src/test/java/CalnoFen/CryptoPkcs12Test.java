@@ -17,7 +17,7 @@ class CryptoPkcs12Test
 	private static final String DATA = "1.2.840.113549.1.7.1";
 
 	/** Decrypts PBES2 content whose AlgorithmIdentifier is the next element of d. */
-	private static byte[] pbes2(AlgorithmIdentifier2 id, byte[] encrypted, String password)
+	private static byte[] pbes2(AlgorithmIdentifier id, byte[] encrypted, String password)
 	{
 		assertEquals("1.2.840.113549.1.5.13", id.algorithmOid);
 		Pbes2Parameters p = (Pbes2Parameters)id.paramsObject;
@@ -96,7 +96,7 @@ class CryptoPkcs12Test
 			assertEquals("k", new String(friendlyName.values.get(0).contents, "UTF-16BE"));
 			MessageHeaderParser shrouded = (MessageHeaderParser)bag.content.child;
 			assertEquals("1.2.840.113549.1.5.13", shrouded.header.algorithm.oid);
-			AlgorithmIdentifier2 alg = new AlgorithmIdentifier2();
+			AlgorithmIdentifier alg = new AlgorithmIdentifier();
 			alg.decode(new Encoder(shrouded.header.getEncoded()));
 			key = pbes2(alg, shrouded.body.contents, "s3cret");
 		}

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * Generic class for decoding and encoding an AlgorithmIdentifier structure.
  */
-class AlgorithmIdentifier2
+class AlgorithmIdentifier
 {
     public String algorithmOid   = "";
     public byte[] parameters     = null;
