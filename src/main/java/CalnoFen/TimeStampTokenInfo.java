@@ -1,7 +1,7 @@
 package CalnoFen;
 
 /**
- * The TSTInfo (RFC 3161 time-stamp token info) an AlgorithmIdentifier3 finds in content of type
+ * The TSTInfo (RFC 3161 time-stamp token info) an EncapsulatedContentInfo finds in content of type
  * id-ct-TSTInfo: version, policy, message imprint, serial number, generation time, then the
  * optional accuracy, ordering, nonce, tsa and extensions, which are kept undecoded.
  */

@@ -157,7 +157,7 @@ class CryptoAsnTest
 		byte[] cms = new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
 			new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.840.113549.1.9.16.1.4"),
 			new org.bouncycastle.asn1.DERTaggedObject(true, 0, new org.bouncycastle.asn1.DEROctetString(tst)) }).getEncoded();
-		AlgorithmIdentifier3 ci = new AlgorithmIdentifier3();
+		EncapsulatedContentInfo ci = new EncapsulatedContentInfo();
 		ci.decode(new Encoder(cms));
 		assertEquals("1.2.840.113549.1.9.16.1.4", ci.algorithmOid);
 		assertArrayEquals(tst, ci.parameterBytes);
@@ -168,7 +168,7 @@ class CryptoAsnTest
 		byte[] data = new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
 			new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.840.113549.1.7.1"),
 			new org.bouncycastle.asn1.DERTaggedObject(true, 0, new org.bouncycastle.asn1.DEROctetString(new byte[] { 1, 2 })) }).getEncoded();
-		ci = new AlgorithmIdentifier3();
+		ci = new EncapsulatedContentInfo();
 		ci.decode(new Encoder(data));
 		assertArrayEquals(new byte[] { 4, 2, 1, 2 }, ci.parameterBytes);
 		assertNull(ci.parameters);

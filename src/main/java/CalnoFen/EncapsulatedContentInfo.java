@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class AlgorithmIdentifier3 {
+class EncapsulatedContentInfo {
     public String algorithmOid = "";
 
     public void decode(final Encoder reader) {
