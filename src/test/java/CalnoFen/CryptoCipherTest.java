@@ -137,7 +137,7 @@ class CryptoCipherTest
 	void rc2SpecEncryptsAndDecryptsAsJdkRc2() throws Exception
 	{
 		byte[] key = bytes(15, 41), iv = bytes(8, 42), plain = bytes(53, 43);
-		BlockCipherSpec3 rc2 = new BlockCipherSpec3();
+		Rc2CipherSpec rc2 = new Rc2CipherSpec();
 		rc2.setKey(key);
 		rc2.setIv(iv);
 		// {JCE transformation, mode, padding}

@@ -1,9 +1,9 @@
 package CalnoFen;
 
-class KeyedBlockCipher2 extends BlockCipherMode {
+class Rc2Encryptor extends BlockCipherMode {
    private int[] keySchedule;
 
-   KeyedBlockCipher2(byte[] key, byte[] iv, int offset, int length, int ivOffset) {
+   Rc2Encryptor(byte[] key, byte[] iv, int offset, int length, int ivOffset) {
       super(iv, 8, 8, offset, length, ivOffset);
       this.keySchedule = Rc2Core.expandKey(key);
       this.keyReady = true;

@@ -1,8 +1,8 @@
 package CalnoFen;
 
-public class BlockCipherSpec3 extends PaddedCipher
+public class Rc2CipherSpec extends PaddedCipher
 {
-  public BlockCipherSpec3()
+  public Rc2CipherSpec()
   {
     keySizes = new KeyParameter[] { new KeyParameter(EmptyBytes.allowShortKeys ? 8 : 112, 128, 8) };
     blockSizes = new KeyParameter[]{ new KeyParameter(64, 64, 0) };
@@ -29,7 +29,7 @@ public class BlockCipherSpec3 extends PaddedCipher
   public BufferedCipher createEncryptor(byte[] key, byte[] iv)
     throws CipherException
   {
-    return new KeyedBlockCipher2(key, iv, mode, padding, blockSize);
+    return new Rc2Encryptor(key, iv, mode, padding, blockSize);
   }
 
   @Override
