@@ -49,6 +49,6 @@ public class Salsa20Engine extends PaddedCipher {
 
 	@Override
 	public BufferedCipher createEncryptor(final byte[] key, final byte[] iv) throws CryptoException {
-		return new CipherBlockStream2(key, iv, nonceSize, parallelism, counter, rounds, streams);
+		return new Salsa20Encryptor(key, iv, nonceSize, parallelism, counter, rounds, streams);
 	}
 }

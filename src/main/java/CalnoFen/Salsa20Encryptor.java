@@ -1,9 +1,9 @@
 package CalnoFen;
 
-class CipherBlockStream2 extends BaseDecryptor {
+class Salsa20Encryptor extends BaseDecryptor {
     private Salsa20Core engine;
 
-    CipherBlockStream2(byte[] key, byte[] iv, int init1, int init2, long init3, int init4, int direction)
+    Salsa20Encryptor(byte[] key, byte[] iv, int init1, int init2, long init3, int init4, int direction)
             throws CryptoException {
         super(iv, 64, 64, init1, init2, 64);
         engine = new Salsa20Core();
