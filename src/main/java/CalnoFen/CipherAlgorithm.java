@@ -17,7 +17,7 @@ public class CipherAlgorithm extends CipherStreamBase
 			if (alg.equals("aes") || alg.equals("3des") || alg.equals("tripledes") || alg.equals("des") || alg.equals("blowfish") || 
 				alg.equals("rc2") || alg.equals("rc4") || alg.equals("arcfour"))
 			{
-				engine = new CipherAlgorithm2 (alg, null);
+				engine = new JceSymmetricAlgorithm (alg, null);
 			}
 			else
 			{
@@ -105,7 +105,7 @@ public class CipherAlgorithm extends CipherStreamBase
 	// Checks to see if a cipher algorithm is available
 	public static boolean isAlgorithmAvailable(String alg, int encodingSt, int padding, int kSize, int blockSize, String config)
 	{
-		String transform = CipherAlgorithm2.getTransformation(alg, encodingSt, padding, blockSize, config);
+		String transform = JceSymmetricAlgorithm.getTransformation(alg, encodingSt, padding, blockSize, config);
 
 		String sig = transform + "/" + kSize;
 

@@ -120,7 +120,7 @@ final class Codec
 		}
 		byte[] pwd = password == null ? new byte[0] : password.getBytes(StandardCharsets.UTF_8);
 		byte[] key = HashEngine.deriveHmac(hmacAlgorithm, pwd, salt, iterations, keyLength);
-		CipherAlgorithm2 cipher = new CipherAlgorithm2(algorithm, null);
+		JceSymmetricAlgorithm cipher = new JceSymmetricAlgorithm(algorithm, null);
 		cipher.setKey(key);
 		cipher.setIv(iv);
 		cipher.setMode(1);

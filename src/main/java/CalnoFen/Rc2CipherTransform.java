@@ -18,7 +18,7 @@ class Rc2CipherTransform extends BaseDecryptor
 		super(iv, blockSize / 8, blockSize / 8, mode, padding, blockSize);
 		try
 		{
-			String transform = "RC2/" + CipherAlgorithm2.getModeName(mode) + (mode == 3 || mode == 4 ? "" + blockSize : "") + "/"
+			String transform = "RC2/" + JceSymmetricAlgorithm.getModeName(mode) + (mode == 3 || mode == 4 ? "" + blockSize : "") + "/"
 				+ (padding == 2 ? "PKCS5Padding" : "NoPadding");
 			cipher = Cipher.getInstance(transform);
 			SecretKeySpec k = new SecretKeySpec(key, "RC2");

@@ -50,7 +50,7 @@ class CryptoCipherTest
 			String name = (String)c[0];
 			byte[] key = bytes((Integer)c[4], 1);
 			byte[] iv = bytes(Math.max(8, (Integer)c[5]), 9);
-			CipherAlgorithm2 alg = new CipherAlgorithm2(name, null);
+			JceSymmetricAlgorithm alg = new JceSymmetricAlgorithm(name, null);
 			alg.setKey(key);
 			alg.setIv(iv);
 			alg.setMode((Integer)c[2]);
@@ -68,7 +68,7 @@ class CryptoCipherTest
 			assertArrayEquals(expected, encrypted, (String)c[1]);
 			assertArrayEquals(plain, run(alg.createDecryptor(), encrypted), (String)c[1]);
 		}
-		CipherAlgorithm2 aes = new CipherAlgorithm2("AES", null);
+		JceSymmetricAlgorithm aes = new JceSymmetricAlgorithm("AES", null);
 		assertThrows(CipherException.class, () -> aes.setKey(new byte[10]));
 	}
 
@@ -80,7 +80,7 @@ class CryptoCipherTest
 		System.arraycopy(k16, 0, k24, 0, 16);
 		System.arraycopy(k16, 0, k24, 16, 8);
 		byte[] iv = bytes(8, 7);
-		CipherAlgorithm2 alg = new CipherAlgorithm2("TRIPLEDES", null);
+		JceSymmetricAlgorithm alg = new JceSymmetricAlgorithm("TRIPLEDES", null);
 		alg.setKey(k16);
 		alg.setIv(iv);
 		alg.setPadding(2);

@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
  * A factory class for getting new Cipher engines for the given algorithm. This
  * class supports AES, Triple DES, DES, Blowfish, RC2 and RC4.
  */
-class CipherAlgorithm2 extends BaseCipher {
+class JceSymmetricAlgorithm extends BaseCipher {
     private KeyGenerator keyGenerator = null;
 
     // Name of algorithm. Can be BLOWFISH, 3DES, TRIPLEDES, AES, DES, RC2, or ARCFOUR.
@@ -27,7 +27,7 @@ class CipherAlgorithm2 extends BaseCipher {
      * @param algorithm name of algorithm: BLOWFISH, 3DES, TRIPLEDES, AES, DES, RC2, or ARCFOUR
      * @param provider name of JCE provider such as "SunJCE"
      */
-    public CipherAlgorithm2(final String algorithm, final String provider) {
+    public JceSymmetricAlgorithm(final String algorithm, final String provider) {
         this.algorithm = algorithm.toUpperCase();
         this.provider = provider;
 
@@ -277,7 +277,7 @@ class CipherAlgorithm2 extends BaseCipher {
             super(iv, blockSize, blockSize, mode, padding, feedbackSize);
 
             this.algorithm = algorithm;
-            this.transformation = CipherAlgorithm2.getTransformation(algorithm, mode, padding, feedbackSize,
+            this.transformation = JceSymmetricAlgorithm.getTransformation(algorithm, mode, padding, feedbackSize,
                     provider);
 
             if (algorithm.equalsIgnoreCase("arcfour"))
@@ -377,7 +377,7 @@ class CipherAlgorithm2 extends BaseCipher {
             super(iv, blockSize, blockSize, mode, padding, feedbackSize);
 
             this.algorithm = algorithm;
-            this.transformation = CipherAlgorithm2.getTransformation(algorithm, mode, padding, feedbackSize,
+            this.transformation = JceSymmetricAlgorithm.getTransformation(algorithm, mode, padding, feedbackSize,
                     provider);
 
             if (algorithm.equalsIgnoreCase("arcfour"))
