@@ -32,7 +32,7 @@ final class DigestRegistry
 			case "SHA3224": return new Sha3_224Digest();
 			case "SHA3256": return new Sha3_256Digest();
 			case "SHA3384": return new ExtendedCodec();
-			case "SHA3512": return new DigestBase2();
+			case "SHA3512": return new KeccakDigest();
 			case "MD5SHA1": return new Md5Sha1Digest();
 			default: return new HashEngine(name, null);
 		}

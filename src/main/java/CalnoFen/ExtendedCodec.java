@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class ExtendedCodec extends DigestBase2
+public class ExtendedCodec extends KeccakDigest
 {
     public ExtendedCodec() {
         super.version = 384;

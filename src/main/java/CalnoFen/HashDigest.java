@@ -42,7 +42,7 @@ public class HashDigest implements HashProvider
 		else if(algo.equals("sha3_384") || algo.equals("sha3-384"))
 			digest = new ExtendedCodec();
 		else if(algo.equals("sha3_512") || algo.equals("sha3-512"))
-			digest = new DigestBase2();
+			digest = new KeccakDigest();
 		else if(algo.equals("keccak224"))
         {
             digest = new Sha3_224Digest();
@@ -60,8 +60,8 @@ public class HashDigest implements HashProvider
         }
 		else if(algo.equals("keccak512"))
         {
-            digest = new DigestBase2();
-			((DigestBase2)digest).setKeccak(true);
+            digest = new KeccakDigest();
+			((KeccakDigest)digest).setKeccak(true);
         }
 		else if(algo.equals("shake256"))
 			digest = new Sha3Config();
@@ -124,8 +124,8 @@ public class HashDigest implements HashProvider
 				ret.digest = (DigestBase) ((Ripemd160Digest)digest).clone();
 			else if (digest instanceof Sha3_256Digest)
 				ret.digest = (DigestBase) ((Sha3_256Digest)digest).clone();
-			else if (digest instanceof DigestBase2)
-				ret.digest = (DigestBase) ((DigestBase2)digest).clone();
+			else if (digest instanceof KeccakDigest)
+				ret.digest = (DigestBase) ((KeccakDigest)digest).clone();
 			else
 				throw new AsnException("Cannot create hash algorithm.");
 		}

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * SHA-3 digest with a 512 bit default output length.
  */
-class Sha3Digest512 extends DigestBase2 {
+class Sha3Digest512 extends KeccakDigest {
 
   protected int digestBits = 256;
 

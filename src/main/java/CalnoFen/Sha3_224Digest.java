@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * SHA3-224 digest (Keccak with setKeccak(true)).
  */
-public class Sha3_224Digest extends DigestBase2
+public class Sha3_224Digest extends KeccakDigest
 {
 	public Sha3_224Digest()
 	{

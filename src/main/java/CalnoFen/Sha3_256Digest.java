@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * SHA3-256 digest (Keccak with setKeccak(true)).
  */
-public class Sha3_256Digest extends DigestBase2
+public class Sha3_256Digest extends KeccakDigest
 {
 	public Sha3_256Digest()
 	{

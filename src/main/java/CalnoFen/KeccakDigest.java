@@ -6,7 +6,7 @@ package CalnoFen;
  * padding instead of the SHA-3 one. The whole message is kept and absorbed when the
  * result is computed (squeeze).
  */
-public class DigestBase2 extends DigestBase implements Cloneable
+public class KeccakDigest extends DigestBase implements Cloneable
 {
 	private static final long[] RC = {
 		0x0000000000000001L, 0x0000000000008082L, 0x800000000000808AL, 0x8000000080008000L,
@@ -37,7 +37,7 @@ public class DigestBase2 extends DigestBase implements Cloneable
 	protected byte[] output = new byte[0];
 	private boolean keccak = false;
 
-	public DigestBase2()
+	public KeccakDigest()
 	{
 		initialize();
 	}
@@ -159,7 +159,7 @@ public class DigestBase2 extends DigestBase implements Cloneable
 	}
 
 	/** Copies the whole digest state into d. */
-	protected void copyTo(DigestBase2 d)
+	protected void copyTo(KeccakDigest d)
 	{
 		d.version = version;
 		d.bitLength = bitLength;
@@ -179,7 +179,7 @@ public class DigestBase2 extends DigestBase implements Cloneable
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		DigestBase2 d = new DigestBase2();
+		KeccakDigest d = new KeccakDigest();
 		copyTo(d);
 		return d;
 	}
