@@ -6,7 +6,7 @@ package CalnoFen;
 class ChunkFilter extends ByteCodec
 {
     Asn1Integer headerCodec;
-    ContentInfo2 bodyCodec;
+    ContentInfo bodyCodec;
     ByteCodec trailerCodec;
     private boolean flagSeen;
 
@@ -14,7 +14,7 @@ class ChunkFilter extends ByteCodec
     {
         flagSeen = false;
         headerCodec = new Asn1Integer();
-        bodyCodec = new ContentInfo2();
+        bodyCodec = new ContentInfo();
         trailerCodec = new ByteCodec();
         tag = 48;
     }

@@ -13,11 +13,11 @@ class ContentInfoList extends AbstractContainer {
 		final BerBuffer entryList = new BerBuffer();
 
 		for(int i = 0; i < elements.size(); ++i) {
-			if(!(elements.get(i) instanceof ContentInfo2)) {
+			if(!(elements.get(i) instanceof ContentInfo)) {
 				throw new AsnException(222, "Type validation error in ContentInfos.");
 			}
 
-			((ContentInfo2)elements.get(i)).encode(entryList);
+			((ContentInfo)elements.get(i)).encode(entryList);
 		}
 		entryList.wrap(tag);
 
@@ -26,6 +26,6 @@ class ContentInfoList extends AbstractContainer {
 
 	@Override
 	protected ByteCodec createElement() {
-		return new ContentInfo2();
+		return new ContentInfo();
 	}
 }

@@ -80,7 +80,7 @@ class CryptoPkcs12Test
 		byte[] key = null;
 		for (ByteCodec e : authSafe.elements)
 		{
-			ContentInfo2 info = (ContentInfo2)e;
+			ContentInfo info = (ContentInfo)e;
 			if (!info.contentType.oid.equals(DATA))
 				continue;
 			byte[] safeContents = info.content.child.contents;

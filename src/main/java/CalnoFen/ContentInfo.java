@@ -3,12 +3,12 @@ package CalnoFen;
 /**
  * ContentInfo (PKCS#7): SEQUENCE { contentType OBJECT IDENTIFIER, content [0] EXPLICIT ANY OPTIONAL }.
  */
-class ContentInfo2 extends ByteCodec
+class ContentInfo extends ByteCodec
 {
 	public OidField contentType = new OidField();
 	public WrappedElement content = new WrappedElement(0xa0);
 
-	public ContentInfo2()
+	public ContentInfo()
 	{
 		tag = 0x30;
 	}
