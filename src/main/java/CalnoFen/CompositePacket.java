@@ -2,7 +2,7 @@ package CalnoFen;
 
 class CompositePacket extends ByteCodec {
 	ByteCodec headerPart = new ByteCodec();
-	RdnSequence2 bodyPart = new RdnSequence2();
+	RdnSet bodyPart = new RdnSet();
 	TrailerField trailerPart;
 	
 	public CompositePacket() {

@@ -1,9 +1,9 @@
 package CalnoFen;
 
-class RdnSequence2 extends AbstractContainer
+class RdnSet extends AbstractContainer
 {
 
-	public RdnSequence2()
+	public RdnSet()
 	{
 		tag = 49;
 	}
