@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class PriorityTask extends BaseRecord2 {
+public class PriorityTask extends PairRecord {
 
     public PriorityTask(Object obj, Object obj2) {
         super(obj, obj2);

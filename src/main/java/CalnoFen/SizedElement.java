@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class SizedElement extends BaseRecord2 {
+public class SizedElement extends PairRecord {
 	public SizedElement(Object owner, Object arke) {
 		super(owner, arke);
 		setKind(4);

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class StatementWrapper extends BaseRecord2 {
+public class StatementWrapper extends PairRecord {
    public StatementWrapper(Object parameterList, Object statement) {
       super(parameterList, statement);
       this.setKind(1);

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public class TaggedPair extends BaseRecord2
+public class TaggedPair extends PairRecord
 {
   public TaggedPair(Object key, Object value)
   {

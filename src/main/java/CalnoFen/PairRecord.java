@@ -4,13 +4,13 @@ package CalnoFen;
  * Base of the small component records built from two objects (an owner and what it works on)
  * with a kind number: TaggedPair, PriorityTask, StatementWrapper.
  */
-public class BaseRecord2
+public class PairRecord
 {
 	protected final Object first;
 	protected final Object second;
 	protected int kind;
 
-	public BaseRecord2(Object first, Object second)
+	public PairRecord(Object first, Object second)
 	{
 		this.first = first;
 		this.second = second;
