@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class CounterPayload extends BinaryRecord2 {
+class CounterPayload extends Http2Frame {
    private int version = 0;
 
    public void setVersion(int version) {

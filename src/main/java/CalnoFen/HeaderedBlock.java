@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class HeaderedBlock extends BinaryRecord2 {
+class HeaderedBlock extends Http2Frame {
 	@Override
 	public byte[] toBytes() {
 		BinaryWriter writer = new BinaryWriter();

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-class HeadersFrame extends BinaryRecord2 {
+class HeadersFrame extends Http2Frame {
     private static final String[] STATIC_HEADER_NAMES = {"connection", "keep-alive", "proxy-connection", "transfer-encoding", "upgrade"};
 
     private boolean endStream = true;

@@ -64,7 +64,7 @@ class Http2Stream
 		do
 		{
 			int n = Math.min(len, max);
-			BinaryRecord2 frame = new BinaryRecord2();
+			Http2Frame frame = new Http2Frame();
 			frame.setTypeCode(0);
 			frame.setSequence(streamId);
 			frame.setSubtype(isLastFrame && n == len ? 0x1 : 0);
@@ -125,7 +125,7 @@ class Http2Stream
 	{
 		Http2Connection conn = channel;
 		SocketAdapter sink = conn.getSocket();
-		BinaryRecord2 frame = new BinaryRecord2();
+		Http2Frame frame = new Http2Frame();
 		frame.fromBytes(bytes);
 		int type = frame.getTypeCode();
 		int flags = frame.getSubtype();
@@ -221,7 +221,7 @@ class Http2Stream
 			{
 				if ((flags & 0x1) == 0)
 				{
-					BinaryRecord2 pong = new BinaryRecord2();
+					Http2Frame pong = new Http2Frame();
 					pong.setTypeCode(6);
 					pong.setSubtype(0x1);
 					pong.setPayload(frame.getPayload());

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-class ListExtension extends BinaryRecord2 {
+class ListExtension extends Http2Frame {
   private int padLength = 0;
   private int headerType = 0;
   private byte[] payload2 = null;

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class ProtocolMessage extends BinaryRecord2
+class ProtocolMessage extends Http2Frame
 {
 	private int code = 0;
 	

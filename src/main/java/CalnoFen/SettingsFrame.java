@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * HTTP/2 SETTINGS frame (type 4): identifier/value pairs.
  */
-class SettingsFrame extends BinaryRecord2
+class SettingsFrame extends Http2Frame
 {
 	static final int HEADER_TABLE_SIZE = 1;
 	static final int ENABLE_PUSH = 2;

@@ -2,7 +2,7 @@ package CalnoFen;
 
 import java.util.Vector;
 
-class TaggedListBlock extends BinaryRecord2 {
+class TaggedListBlock extends Http2Frame {
 
     private byte[] data = null;
 

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-class BinaryRecord2 {
+class Http2Frame {
 
     private int dataLength = 0;
     private int typeCode = 0;
