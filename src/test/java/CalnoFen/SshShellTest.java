@@ -34,7 +34,7 @@ class SshShellTest
 			KeyPair key = server.getKeyPairProvider().loadKeys(null).iterator().next();
 			Path knownHosts = dir.resolve("known_hosts");
 			Files.writeString(knownHosts, "[localhost]:" + server.getPort() + " " + PublicKeyEntry.toString(key.getPublic()) + "\n");
-			SshSession2 ssh = new SshSession2();
+			SshSession ssh = new SshSession();
 			ssh.execute("SshHost=localhost");
 			ssh.execute("SshPort=" + server.getPort());
 			ssh.execute("SshUser=test");

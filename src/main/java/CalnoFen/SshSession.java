@@ -1,19 +1,19 @@
 package CalnoFen;
 
-public class SshSession2 implements EdiDocumentHandler {
+public class SshSession implements EdiDocumentHandler {
 
     private SessionCore session = null;
     private ReportSink listener = null;
 
-    public SshSession2() {
+    public SshSession() {
         this(null);
     }
 
-    public SshSession2(ReportSink listener) {
+    public SshSession(ReportSink listener) {
         this(listener, null);
     }
 
-    public SshSession2(ReportSink listener, Object session) {
+    public SshSession(ReportSink listener, Object session) {
         this.listener = listener;
         try {
             this.session = new SessionCore(this, (session == null) ? this : session);
