@@ -11,7 +11,7 @@ public class Frame
 	private byte[] data;
 	private FrameHandler handler;
 	private FrameListener listener;
-	private ParsedMessage2 notifier;
+	private FrameNotifier notifier;
 	private int status = 0;
 
 	public Frame()
@@ -96,7 +96,7 @@ public class Frame
 		this.handler = handler;
 	}
 
-	public void setNotifier(ParsedMessage2 notifier)
+	public void setNotifier(FrameNotifier notifier)
 	{
 		this.notifier = notifier;
 	}

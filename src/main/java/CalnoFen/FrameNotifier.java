@@ -1,6 +1,6 @@
 package CalnoFen;
 
 /** Notifier a Frame is given; the frame code calls none of its members. */
-interface ParsedMessage2
+interface FrameNotifier
 {
 }
