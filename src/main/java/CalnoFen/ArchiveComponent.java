@@ -139,9 +139,9 @@ abstract class ArchiveComponent extends EmptyBytes
 	{
 		if (toProgressEvent)
 		{
-			if (owner instanceof ByteSink2 && owner != this)
+			if (owner instanceof ByteListener && owner != this)
 			{
-				((ByteSink2) owner).write(data, 0, length);
+				((ByteListener) owner).write(data, 0, length);
 			}
 			return;
 		}

@@ -6,7 +6,7 @@ class EncodingStream extends AbstractDecoder implements EncodedOutputSink {
     
     private  BlockEncoder encoder = null;
     
-    private ByteSink2 listener = null;
+    private ByteListener listener = null;
 
     /**
      * EncodingStream Constructor
@@ -67,7 +67,7 @@ class EncodingStream extends AbstractDecoder implements EncodedOutputSink {
      *
      * @param l The byte listener
      */
-    public void setListener(ByteSink2 l)
+    public void setListener(ByteListener l)
     {
         listener = l;
     }

@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.Vector;
 
-public class JarStream extends ArchiveComponent implements ByteSink2 {
+public class JarStream extends ArchiveComponent implements ByteListener {
 
   protected ZipArchive writer;
   private byte[] archiveBytes = null;

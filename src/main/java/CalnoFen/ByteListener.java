@@ -1,5 +1,5 @@
 package CalnoFen;
 
-interface ByteSink2 {
+interface ByteListener {
 	void write(byte[] arrBuffer, int nOffset, int nCount);
 }
