@@ -3,7 +3,7 @@ package CalnoFen;
 import java.io.File;
 import java.io.FileOutputStream;
 
-class LogFileWriter implements ByteSink4 {
+class LogFileWriter implements LogFileSink {
 	
 	private static Object LOCK = new Object();
 

@@ -1,6 +1,6 @@
 package CalnoFen;
 
-public interface ByteSink4
+public interface LogFileSink
 {
     void writeBlock( String line, byte[] numBytes, int loops, int count );
     boolean isOpen();
