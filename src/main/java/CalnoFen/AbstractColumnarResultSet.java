@@ -6,7 +6,7 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
 	protected boolean	closed = false;
 	protected CoreConnection		    settings;
 	protected ProgressLogger		session;
-	protected ColumnInfo3[]		columns;
+	protected ResultColumn[]		columns;
 	protected ColumnReader[] columnReaders;
 	protected int[]		        allowedTypes;
 	protected boolean           hideCustomerData;
@@ -35,7 +35,7 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
 	}
 
 	@Override
-	public ColumnInfo3[] getColumnInfo()
+	public ResultColumn[] getColumnInfo()
 			throws Exception
 	{
 		return this.columns;
@@ -172,7 +172,7 @@ public abstract class AbstractColumnarResultSet extends ResultSetWrapper
 		
 		for(int i = 0; i < n; i++)
 		{
-			ColumnInfo3 col = this.columns[i];
+			ResultColumn col = this.columns[i];
 			switch(col.getDataType())
 			{
 				case 91:

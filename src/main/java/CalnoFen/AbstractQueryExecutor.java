@@ -75,7 +75,7 @@ public abstract class AbstractQueryExecutor implements DataSourceOperation {
    */
   protected void fillRows(ResultCursor cursor) throws Exception {
     if (cursor == null) return;
-    ColumnInfo3 columns[] = cursor.getColumns();
+    ResultColumn columns[] = cursor.getColumns();
     if (columns == null) return;
     HashMap nameMap = new HashMap();
     for (int i=0; i<columns.length; i++)
@@ -109,7 +109,7 @@ public abstract class AbstractQueryExecutor implements DataSourceOperation {
     ResultCursor cursor = null;
     QueryService subQuery;
     try {
-      ColumnInfo3 cinfo[] = sqlBuilder.getColumns(connection.getCatalog(),
+      ResultColumn cinfo[] = sqlBuilder.getColumns(connection.getCatalog(),
                                                   connection.getSchema(),
                                                   table.getTableName(), (String) null);
       String xml = buildXml(table, cinfo);
@@ -126,14 +126,14 @@ public abstract class AbstractQueryExecutor implements DataSourceOperation {
     }
   }
 
-  private static String buildXml(TableRef table, ColumnInfo3[] cinfo)
+  private static String buildXml(TableRef table, ResultColumn[] cinfo)
       throws Exception  {
     SqlWriter xmlWriter = SqlWriter.create();
     xmlWriter.setStatement(new CreateTableStatement(null));
     xmlWriter.setTable(table);
     ColumnList columnList = new ColumnList();
     for (int i=0; i<cinfo.length; i++) {
-      ColumnInfo3 info = cinfo[i];
+      ResultColumn info = cinfo[i];
       ColumnInfo ctype = new ColumnInfo();
       ctype.columnName = info.getColumnName();
       ctype.description = info.getDescription() == null ? null : "" + info.getDescription();

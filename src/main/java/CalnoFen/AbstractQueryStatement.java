@@ -117,7 +117,7 @@ public abstract class AbstractQueryStatement extends QueryCommand
 					);
 			int sc = columnInfo2.count();
 			for (int ic = 0; ic < sc; ic++) {
-			    ColumnInfo3 column = (ColumnInfo3)columnInfo2.item(ic);
+			    ResultColumn column = (ResultColumn)columnInfo2.item(ic);
 			    String alias = AliasGenerator.generate(rowCache, tableRef, column.getName(), NodeResv.separator, !NodeResv.caseSensitive);
 		        	    rowCache.put(StringUtils.normalize(tableRef.getQualifiedName() + "[" + column.getName()  + "]" ), alias);
 			    fNameCache.put(alias, column);
@@ -138,8 +138,8 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		query.compile();
 		query.setResultHandler(connection.createResultHandler(false));
 		ResultCursor cursor = query.run(parameters);
-		ColumnInfo3[] columns1 = cursor.getColumns();
-		ColumnInfo3[] columnInfo3 = new ColumnInfo3[columns1.length];		
+		ResultColumn[] columns1 = cursor.getColumns();
+		ResultColumn[] columnInfo3 = new ResultColumn[columns1.length];		
 		QueryService aliasedStatement2 = statement;
 		if(statement.getSelect()!=null && statement.getSelect().hasAliases()){
 		    aliasedStatement2 = AliasExpander.expand(statement, this);
@@ -147,8 +147,8 @@ public abstract class AbstractQueryStatement extends QueryCommand
 		ColumnList selectColumns = aliasedStatement2.getStatement().getColumns();
 		for (int n = 0; n < columns1.length; n++) {
 		    BaseNode node = (BaseNode) selectColumns.get(n);
-		    ColumnInfo3 resultColumn = columns1[n];
-		    ColumnInfo3 column = (ColumnInfo3) fNameCache.get(resultColumn.getName()); 
+		    ResultColumn resultColumn = columns1[n];
+		    ResultColumn column = (ResultColumn) fNameCache.get(resultColumn.getName()); 
 		    if (column == null) {
 			String displayName = node.hasAlias() ? node.getAlias() : node.getName();
 			columnInfo3[n] = ResultColumnInfo.create(n, null, null, node.getName(), displayName, resultColumn);
@@ -180,8 +180,8 @@ public abstract class AbstractQueryStatement extends QueryCommand
 			throw ExceptionFactory.create(ErrorCategory.STMT, "The table name is not specified.");
 		    }
 		}
-		ResultCursor resultSet = new ResultSetBuilder(connection, null).withRows(new ColumnInfo3[0], new Vector<Vector>()).getResultSet();
-		FetchUnit fetchUnit = new FetchUnit(connection, null, new ColumnInfo3[0]);
+		ResultCursor resultSet = new ResultSetBuilder(connection, null).withRows(new ResultColumn[0], new Vector<Vector>()).getResultSet();
+		FetchUnit fetchUnit = new FetchUnit(connection, null, new ResultColumn[0]);
 		fetchUnit.setOption(ConfigKey.SourceResolvesFunctions, "Disable");
 		FunctionResultCursor functionCursor = new FunctionResultCursor(connection, statement.getStatement(), resultSet);
 		functionCursor.setColumnLookup(new ColumnLookup(resultSet.getColumns()));

@@ -58,10 +58,10 @@ final class AliasReplacer extends BaseVisitor
 
 	private static boolean addColumns(TableRef table, SystemTables.SchemaSource source, Set<String> names) throws Exception
 	{
-		ColumnInfo3[] columns = table == null || table.getSubquery() != null || table.getName() == null ? null : source.getColumns(table.getName());
+		ResultColumn[] columns = table == null || table.getSubquery() != null || table.getName() == null ? null : source.getColumns(table.getName());
 		if (columns == null || columns.length == 0)
 			return false;
-		for (ColumnInfo3 c : columns)
+		for (ResultColumn c : columns)
 			names.add(c.getColumnName().toLowerCase());
 		for (int i = 0; table.getJoins() != null && i < table.getJoins().size(); i++)
 			if (!addColumns(table.getJoins().get(i).getTable(), source, names))

@@ -6,5 +6,5 @@ package CalnoFen;
 abstract class BaseResolver
 {
 	/** The result column of a select item of the table, or null if the resolver does not know the item. */
-	public abstract ColumnInfo3 resolveColumn(TableRef site, BaseNode spec) throws Exception;
+	public abstract ResultColumn resolveColumn(TableRef site, BaseNode spec) throws Exception;
 }

@@ -134,7 +134,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
 
             for(int i = 0; i < colMeta.sourceFields.length; i++)
             {
-              ColumnInfo3 colInfo = colMeta.columns[i];
+              ResultColumn colInfo = colMeta.columns[i];
               String colName = colInfo.getName();
               String colVal = batchIdPV.getValue(i);
 
@@ -163,7 +163,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
             // The rows are the lines of one object: a line column is sent as the row's aggregate (Column#n), the others once.
             for(int i = 0; i < colMeta.sourceFields.length; i++)
             {
-              ColumnInfo3 colInfo = colMeta.columns[i];
+              ResultColumn colInfo = colMeta.columns[i];
               String colName = colInfo.getName();
               String colVal = batchIdPV.getValue(i);
               boolean line = StringUtils.toBoolean(colInfo.getProperty("other:isArray"), false);
@@ -187,7 +187,7 @@ public class BatchRequestProcessor extends QbxmlEntityProcessor implements ItemS
             StringBuilder colVals = new StringBuilder();
             for(int i = 0; i < colMeta.sourceFields.length; i++)
             {
-              ColumnInfo3 colInfo = colMeta.columns[i];
+              ResultColumn colInfo = colMeta.columns[i];
               String colName = colInfo.getName();
               String colVal = batchIdPV.getValue(i);
               colNames.append(colName).append(", ");

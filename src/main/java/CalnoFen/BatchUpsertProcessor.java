@@ -84,7 +84,7 @@ public class BatchUpsertProcessor extends BatchProcessorBase
 
 	@Override
 	protected String buildRequestXml(ColumnList<BaseNode> columns,
-			ColumnInfo3[] outputs)
+			ResultColumn[] outputs)
 			throws Exception
 	{
 		BatchRequest batchInfo = new BatchRequest(null);

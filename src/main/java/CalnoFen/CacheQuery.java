@@ -54,7 +54,7 @@ public class CacheQuery extends QueryCommand {
         SqlDialect dialect = dialectOf(driver, url);
         try (Connection db = DriverManager.getConnection(url)) {
             if (this.read) return readCache(db, dialect, url);
-            if (isSchemaOnly()) return new RowResultSet(new ColumnInfo3[0], new ArrayList<List>());
+            if (isSchemaOnly()) return new RowResultSet(new ResultColumn[0], new ArrayList<List>());
             QueryType type = this.statement.getType();
             TableRef target = type == QueryType.REPLICATE ? this.statement.getReplicate().getTarget() : this.statement.getCache().getTarget();
             SelectStatement query = type == QueryType.REPLICATE ? this.statement.getReplicate().getQuery() : this.statement.getCache().getQuery();
@@ -89,7 +89,7 @@ public class CacheQuery extends QueryCommand {
         bindParameters();
         try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(dialect.toSqlString(this.statement))) {
             ResultSetMetaData md = rs.getMetaData();
-            ColumnInfo3[] columns = new ColumnInfo3[md.getColumnCount()];
+            ResultColumn[] columns = new ResultColumn[md.getColumnCount()];
             for (int i = 0; i < columns.length; i++) {
                 columns[i] = ResultColumnInfo.of(md.getTableName(i + 1), md.getColumnLabel(i + 1), md.getColumnType(i + 1), md.getColumnDisplaySize(i + 1));
             }
@@ -114,7 +114,7 @@ public class CacheQuery extends QueryCommand {
         QueryService.normalize(q, this.connection, QbXmlVisitor.DEFAULT);
         ResultCursor rows = new QueryCommand(this.connection, q, 0).execute(new QueryParameters());
         try {
-            ColumnInfo3[] columns = rows.getColumns();
+            ResultColumn[] columns = rows.getColumns();
             String schema = this.connection.getProperty("CacheSchema");
             String name = (StringUtils.isEmpty(schema) ? "" : dialect.quoteIdentifier(schema) + ".") + dialect.quoteIdentifier(table);
             boolean exists = exists(db, dialect, schema, table);
@@ -175,11 +175,11 @@ public class CacheQuery extends QueryCommand {
     }
 
     /** CREATE TABLE with the columns of the source rows; the first key column is the primary key. */
-    static String createTable(SqlDialect dialect, String name, ColumnInfo3[] columns) {
+    static String createTable(SqlDialect dialect, String name, ResultColumn[] columns) {
         StringBuilder sql = new StringBuilder("CREATE TABLE ").append(name).append(" (");
         String key = null;
         for (int i = 0; i < columns.length; i++) {
-            ColumnInfo3 c = columns[i];
+            ResultColumn c = columns[i];
             sql.append(i == 0 ? "" : ", ").append(dialect.quoteIdentifier(c.getColumnName())).append(' ').append(typeOf(dialect, c));
             if (key == null && (c.isKey() || c.isPrimaryKey())) key = dialect.quoteIdentifier(c.getColumnName());
         }
@@ -188,7 +188,7 @@ public class CacheQuery extends QueryCommand {
     }
 
     /** The SQL type of a cache column for the java.sql.Types type of the source column (a text key column is a VARCHAR). */
-    static String typeOf(SqlDialect dialect, ColumnInfo3 c) {
+    static String typeOf(SqlDialect dialect, ResultColumn c) {
         switch (c.getDataType()) {
             case Types.BOOLEAN: case Types.BIT: return "BOOLEAN";
             case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: return "INTEGER";

@@ -7,9 +7,9 @@ public interface ColumnBinder
 	public void bindParameters(TableRef inSelect)
 			throws Exception;
 	
-	public void setColumns(ColumnInfo3[] retColumns);
+	public void setColumns(ResultColumn[] retColumns);
 	
-	public ColumnInfo3[] getColumns();
+	public ResultColumn[] getColumns();
 	
 	public String getSql()
 			throws Exception;

@@ -16,12 +16,12 @@ public class ColumnDecoder extends BaseResolver
 	}
 
 	@Override
-	public ColumnInfo3 resolveColumn(TableRef site, BaseNode spec) throws Exception
+	public ResultColumn resolveColumn(TableRef site, BaseNode spec) throws Exception
 	{
 		if (!(spec instanceof ElementSpec) || spec instanceof Wildcard || spec.getName() == null)
 			return null;
 		String label = spec.getLabel() != null ? spec.getLabel() : spec.getName();
-		ColumnInfo3 base = ResultColumnInfo.of(this.tableName, spec.getName(), java.sql.Types.VARCHAR, 2000);
+		ResultColumn base = ResultColumnInfo.of(this.tableName, spec.getName(), java.sql.Types.VARCHAR, 2000);
 		return ResultColumnInfo.create(null, this.tableName, this.mappingName, spec.getName(), label, base);
 	}
 }

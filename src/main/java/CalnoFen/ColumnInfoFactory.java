@@ -7,7 +7,7 @@ final class ColumnInfoFactory
 	{
 	}
 
-	public static ResultColumnInfo[] fromMetadata(ColumnInfo3[] columns)
+	public static ResultColumnInfo[] fromMetadata(ResultColumn[] columns)
 	{
 		ResultColumnInfo[] result = new ResultColumnInfo[columns.length];
 		for (int i = 0; i < columns.length; i++)

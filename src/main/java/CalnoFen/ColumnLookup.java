@@ -7,7 +7,7 @@ public class ColumnLookup
 {
 	private final String[] names;
 
-	public ColumnLookup(ColumnInfo3[] columns)
+	public ColumnLookup(ResultColumn[] columns)
 	{
 		this.names = new String[columns == null ? 0 : columns.length];
 		for (int i = 0; i < this.names.length; i++)

@@ -10,12 +10,12 @@ class ColumnMapping
   /** The columns of the temporary table, in the order of its values. */
   final String[] sourceFields;
   /** The column of the target table for each source field, as the table's script declares it. */
-  final ColumnInfo3[] columns;
+  final ResultColumn[] columns;
 
   ColumnMapping(ResultTable source, ColumnList<BaseNode> selected, ColumnList<BaseNode> targets, TableRef table, CoreConnection connection) throws ProcessingException
   {
     sourceFields = source.getColumnNames();
-    columns = new ColumnInfo3[sourceFields.length];
+    columns = new ResultColumn[sourceFields.length];
     FieldDictionary fields = ConfigParser.columnsOf(connection, table.getName());
     for (int i = 0; i < sourceFields.length; i++)
     {
@@ -27,7 +27,7 @@ class ColumnMapping
           target = targets.get(j).getName();
         }
       }
-      ColumnInfo3 column = fields.getColumn(target);
+      ResultColumn column = fields.getColumn(target);
       columns[i] = column != null ? column : ResultColumnInfo.of(table.getName(), target, java.sql.Types.VARCHAR, 2000);
     }
   }

@@ -7,9 +7,9 @@ package CalnoFen;
 public class ColumnReader
 {
 	protected final CoreConnection settings;
-	protected final ColumnInfo3 column;
+	protected final ResultColumn column;
 
-	public ColumnReader(CoreConnection settings, ColumnInfo3 column)
+	public ColumnReader(CoreConnection settings, ResultColumn column)
 	{
 		this.settings = settings;
 		this.column = column;

@@ -4,10 +4,10 @@ class ColumnResolver extends BaseResolver{
     
     private ColumnList<BaseNode> columns;
     private ColumnList<BaseNode> bindings;
-    private ColumnInfo3[] fieldArray;
-    private ColumnInfo3[] altFieldArray;
+    private ResultColumn[] fieldArray;
+    private ResultColumn[] altFieldArray;
         
-    public ColumnResolver(ColumnList<BaseNode> columns, ColumnList<BaseNode> bindings, ColumnInfo3[] altFieldArray,  ColumnInfo3[] fieldArray){
+    public ColumnResolver(ColumnList<BaseNode> columns, ColumnList<BaseNode> bindings, ResultColumn[] altFieldArray,  ResultColumn[] fieldArray){
         this.columns = columns;
         this.bindings = bindings;
         this.fieldArray = fieldArray;
@@ -15,11 +15,11 @@ class ColumnResolver extends BaseResolver{
     }            
     
     @Override
-    public ColumnInfo3 resolveColumn(TableRef site, BaseNode spec) throws Exception {
+    public ResultColumn resolveColumn(TableRef site, BaseNode spec) throws Exception {
         int i = columns.indexOf(spec);
         if (i > -1){
-            ColumnInfo3 field = fieldArray[i];
-            ColumnInfo3 zeroArgField = altFieldArray == null ? field : altFieldArray[i];                          
+            ResultColumn field = fieldArray[i];
+            ResultColumn zeroArgField = altFieldArray == null ? field : altFieldArray[i];                          
             BaseNode source = columns.get(i);          
             String name = source.getName() == null ? field.getName() : source.getName();
             String expr = source.getAlias() == null  ? field.getColumnLabel() : source.getAlias();

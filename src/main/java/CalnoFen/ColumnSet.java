@@ -8,19 +8,19 @@ import java.util.List;
  */
 public class ColumnSet
 {
-	private final List<ColumnInfo3> columns = new ArrayList<ColumnInfo3>();
+	private final List<ResultColumn> columns = new ArrayList<ResultColumn>();
 
 	public ColumnSet()
 	{
 	}
 
-	public ColumnSet(ColumnInfo3[] columns)
+	public ColumnSet(ResultColumn[] columns)
 	{
 		for (int i = 0; columns != null && i < columns.length; i++)
 			this.columns.add(columns[i]);
 	}
 
-	public void add(ColumnInfo3 column)
+	public void add(ResultColumn column)
 	{
 		this.columns.add(column);
 	}
@@ -31,8 +31,8 @@ public class ColumnSet
 		return this.columns.isEmpty() ? null : this.columns.get(0).getTableName();
 	}
 
-	public ColumnInfo3[] getColumns()
+	public ResultColumn[] getColumns()
 	{
-		return this.columns.toArray(new ColumnInfo3[this.columns.size()]);
+		return this.columns.toArray(new ResultColumn[this.columns.size()]);
 	}
 }

@@ -43,10 +43,10 @@ final class ColumnsMetadataQuery extends MetadataQuery
 
 	public static Vector buildColumnRows(String columnName, String tableName, SchemaDriver schemaDriver) throws Exception
 	{
-		ColumnInfo3 columns[] = schemaDriver.getColumns(null, null, tableName);
+		ResultColumn columns[] = schemaDriver.getColumns(null, null, tableName);
 
 		Vector res = new Vector();
-		for (ColumnInfo3 col : columns)
+		for (ResultColumn col : columns)
 		{
 			Bridge row = new AttributeRow();
 			row.setAttribute("TableName", col.getTableName());

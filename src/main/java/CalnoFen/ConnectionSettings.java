@@ -15,7 +15,7 @@ public class ConnectionSettings
 	 * @param properties settings of this execution by name (null for none)
 	 * @param columns    the columns the source gives (a source that is a cursor tells them itself)
 	 */
-	public ConnectionSettings(CoreConnection connection, Hashtable<String, String> properties, ColumnInfo3[] columns)
+	public ConnectionSettings(CoreConnection connection, Hashtable<String, String> properties, ResultColumn[] columns)
 	{
 		this.connection = connection;
 		if (properties != null)

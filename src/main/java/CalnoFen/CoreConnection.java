@@ -469,8 +469,8 @@ public abstract class CoreConnection
         String type = (String)rows.getValue(3);
         if (filter.accepts(type)) {
           String table = (String)rows.getValue(2);
-          ColumnInfo3[] columns = filter.withColumns() ? readColumns(match("CatalogName", (String)rows.getValue(0), false)
-            + match("SchemaName", (String)rows.getValue(1), false) + match("TableName", table, false)) : new ColumnInfo3[0];
+          ResultColumn[] columns = filter.withColumns() ? readColumns(match("CatalogName", (String)rows.getValue(0), false)
+            + match("SchemaName", (String)rows.getValue(1), false) + match("TableName", table, false)) : new ResultColumn[0];
           found.add(new TableInfo((String)rows.getValue(0), (String)rows.getValue(1), table, type, (String)rows.getValue(4), columns));
         }
       }
@@ -481,7 +481,7 @@ public abstract class CoreConnection
   }
 
   /** The key columns of a table (sys_tablecolumns IsKey). */
-  public ColumnInfo3[] getPrimaryKeys(String catalog, String schema, String table) throws Exception
+  public ResultColumn[] getPrimaryKeys(String catalog, String schema, String table) throws Exception
   {
     return readColumns(match("CatalogName", catalog, false) + match("SchemaName", schema, false) + match("TableName", table, false)
       + " AND IsKey = true");
@@ -569,9 +569,9 @@ public abstract class CoreConnection
   }
 
   /** The columns of sys_tablecolumns that meet the conditions (each " AND ..."), in their order. */
-  private ColumnInfo3[] readColumns(String conditions) throws Exception
+  private ResultColumn[] readColumns(String conditions) throws Exception
   {
-    java.util.List<ColumnInfo3> columns = new java.util.ArrayList<ColumnInfo3>();
+    java.util.List<ResultColumn> columns = new java.util.ArrayList<ResultColumn>();
     ResultCursor rows = querySystemTable("SELECT CatalogName, SchemaName, TableName, ColumnName, DataTypeName, DataType, Length,"
       + " DisplaySize, NumericScale, IsNullable, Description, IsAutoIncrement, IsKey, IsReadOnly FROM sys_tablecolumns WHERE 1 = 1"
       + conditions + " ORDER BY Ordinal");
@@ -589,7 +589,7 @@ public abstract class CoreConnection
     } finally {
       rows.close();
     }
-    return columns.toArray(new ColumnInfo3[0]);
+    return columns.toArray(new ResultColumn[0]);
   }
 
   private ResultCursor querySystemTable(String sql) throws Exception

@@ -21,7 +21,7 @@ public class CursorWrapper implements ResultCursor {
         return this.inner;
     }
 
-    @Override public ColumnInfo3[] getColumns() throws Exception { return this.inner.getColumns(); }
+    @Override public ResultColumn[] getColumns() throws Exception { return this.inner.getColumns(); }
     @Override public boolean next() throws Exception { return this.inner.next(); }
     @Override public boolean hasNext() throws Exception { return this.inner.hasNext(); }
     @Override public boolean move(int rows) throws Exception { return this.inner.move(rows); }

@@ -38,7 +38,7 @@ abstract class DataProvider
   /** The tables whose names match the pattern, with their columns. */
   public abstract TableInfo[] getColumns(String catalog, String schema, String pattern) throws Exception;
 
-  public abstract ColumnInfo3[] getPrimaryKeys(String catalog, String schema, String table) throws Exception;
+  public abstract ResultColumn[] getPrimaryKeys(String catalog, String schema, String table) throws Exception;
 
   public abstract ParamInfo[] getForeignKeys(String catalog, String schema, String table) throws Exception;
 

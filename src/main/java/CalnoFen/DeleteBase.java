@@ -58,7 +58,7 @@ abstract class DeleteBase extends QueryCommand
 		int count = 0;
 		try
 		{
-			ColumnInfo3[] columns = rows.getColumns();
+			ResultColumn[] columns = rows.getColumns();
 			List<Object[]> values = new ArrayList<Object[]>();
 			while (rows.next() && (getRowLimit() <= 0 || values.size() < getRowLimit()))
 			{
@@ -151,7 +151,7 @@ abstract class DeleteBase extends QueryCommand
 	}
 
 	/** The statement that puts one row of keys into the temporary table of a bulk delete. */
-	protected abstract String buildSelectIntoSql(ColumnList<BaseNode> cols, ColumnInfo3[] colInfo) throws Exception;
+	protected abstract String buildSelectIntoSql(ColumnList<BaseNode> cols, ResultColumn[] colInfo) throws Exception;
 
 	/** The DELETE of the table, without a WHERE. */
 	protected abstract String buildDeleteSql(ColumnList<BaseNode> idCols) throws Exception;
@@ -168,7 +168,7 @@ abstract class DeleteBase extends QueryCommand
 	protected ColumnList<BaseNode> keyColumns() throws Exception
 	{
 		ColumnList<BaseNode> keys = new ColumnList<BaseNode>();
-		for (ColumnInfo3 c : connection.getPrimaryKeys(items.getCatalog(), items.getSchema(), items.getName()))
+		for (ResultColumn c : connection.getPrimaryKeys(items.getCatalog(), items.getSchema(), items.getName()))
 			keys.add(new ElementSpec(c.getColumnName()));
 		return keys;
 	}

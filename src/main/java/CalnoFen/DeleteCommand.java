@@ -41,7 +41,7 @@ public class DeleteCommand extends QbxmlEntityProcessor implements ItemSink, Req
     		operation="qbUpdate" + entityName;
 			splitIdRow(id);
     		writeIndexedColumns(columnInfo, "DELETE" );
-    		ColumnInfo3[] columns = { ConfigParser.parseColumns(params, queryService.getStatement().getXml()).getColumn(lineKey) };
+    		ResultColumn[] columns = { ConfigParser.parseColumns(params, queryService.getStatement().getXml()).getColumn(lineKey) };
     		// the lines' element, when the line key names it (else the whole object is read)
     		if ( !StringUtils.isEmpty(columns[0].getProperty("other:selectcolumnname")) )
     			columnInfo.setAttribute("includeretelements", "ListID,TxnID,EditSequence," 

@@ -143,10 +143,10 @@ public class DeleteExecutor extends DeleteBase
 	}
 
 	@Override
-	protected String buildSelectIntoSql(ColumnList<BaseNode> cols, ColumnInfo3[] colInfo) throws Exception
+	protected String buildSelectIntoSql(ColumnList<BaseNode> cols, ResultColumn[] colInfo) throws Exception
 	{
 		ColumnList<BaseNode> idCols = new ColumnList<BaseNode>();
-		for (ColumnInfo3 ci : colInfo)
+		for (ResultColumn ci : colInfo)
 		{
 			idCols.add( new ElementSpec (!StringUtils.isEmpty(ci.getLabel()) ? ci.getLabel() : ci.getName()));
 		}

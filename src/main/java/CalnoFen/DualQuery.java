@@ -7,7 +7,7 @@ import java.util.Vector;
 public class DualQuery extends QueryCommand
 {
   // Cached column definitions of the dual table.
-  private static ColumnInfo3[] sharedDualRows = null;
+  private static ResultColumn[] sharedDualRows = null;
   protected static Object queryLock = new Object();
 
   // Table reference of this query.
@@ -42,7 +42,7 @@ public class DualQuery extends QueryCommand
     // Build the dual table's columns under the table name or alias.
     ColumnSet dummyRow = fetchDualRows(null, null, "dual");
     ColumnSet records = new ColumnSet();
-    for (ColumnInfo3 c : dummyRow.getColumns())
+    for (ResultColumn c : dummyRow.getColumns())
     {
       ResultColumnInfo item = ResultColumnInfo.create(c.getCatalogName(), c.getTableName(), StringUtils.isEmpty(alias) ? c.getTableName() : alias, c.getColumnName(), c.getColumnName(), c);
       records.add(item);
@@ -53,7 +53,7 @@ public class DualQuery extends QueryCommand
     rows.add(null);
 
     ResultCursor cursor = new ResultSetBuilder(connection, null).withRows(records.getColumns(), rows).getResultSet();
-    ConnectionSettings execConnection = new ConnectionSettings(connection, null, new ColumnInfo3[0]);
+    ConnectionSettings execConnection = new ConnectionSettings(connection, null, new ResultColumn[0]);
     // Functions are not resolved by the source.
     execConnection.set(ConfigKey.SourceResolvesFunctions, "Disable");
 

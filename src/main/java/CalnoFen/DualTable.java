@@ -12,8 +12,8 @@ final class DualTable
 	}
 
 	/** The columns of DUAL, under the table name asked for. */
-	static ColumnInfo3[] loadColumns(String databaseName, String schemaName, String tableName)
+	static ResultColumn[] loadColumns(String databaseName, String schemaName, String tableName)
 	{
-		return new ColumnInfo3[] { ResultColumnInfo.of(tableName, "DUMMY", Types.VARCHAR, 1) };
+		return new ResultColumn[] { ResultColumnInfo.of(tableName, "DUMMY", Types.VARCHAR, 1) };
 	}
 }

@@ -12,7 +12,7 @@ class FieldDictionary
 	private final Vector columns = new Vector();
 	private final Hashtable byName = new Hashtable();
 
-	void addColumn(ColumnInfo3 column)
+	void addColumn(ResultColumn column)
 	{
 		columns.add(column);
 		byName.put(column.getName().toLowerCase(), column);
@@ -23,9 +23,9 @@ class FieldDictionary
 		return columns.size();
 	}
 
-	ColumnInfo3 getColumnAt(int i)
+	ResultColumn getColumnAt(int i)
 	{
-		return (ColumnInfo3) columns.elementAt(i);
+		return (ResultColumn) columns.elementAt(i);
 	}
 
 	boolean hasColumn(String name)
@@ -34,22 +34,22 @@ class FieldDictionary
 	}
 
 	/** The column of that name, or null. */
-	ColumnInfo3 getColumn(String name)
+	ResultColumn getColumn(String name)
 	{
-		return name == null ? null : (ColumnInfo3) byName.get(name.toLowerCase());
+		return name == null ? null : (ResultColumn) byName.get(name.toLowerCase());
 	}
 
 	/** The element path the column is written to: the column's name as declared. */
 	String getPropertyName(String name)
 	{
-		ColumnInfo3 c = getColumn(name);
+		ResultColumn c = getColumn(name);
 		return c == null ? name : c.getName();
 	}
 
 	/** The java.sql.Types code of the column (VARCHAR when unknown). */
 	int getColumnType(String name)
 	{
-		ColumnInfo3 c = getColumn(name);
+		ResultColumn c = getColumn(name);
 		return c == null ? java.sql.Types.VARCHAR : c.getDataType();
 	}
 }

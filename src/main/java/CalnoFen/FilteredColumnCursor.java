@@ -13,7 +13,7 @@ public class FilteredColumnCursor
     private final ResultCursor source;
     private final TableSchema schema;
     private ProgressLogger                 logger;
-    private ColumnInfo3[]         columns;
+    private ResultColumn[]         columns;
     private int[]                   columnMap;
     private final String[]              excludedColumns;
 
@@ -53,18 +53,18 @@ public class FilteredColumnCursor
     }
 
     @Override
-    public ColumnInfo3[] getColumns() throws Exception
+    public ResultColumn[] getColumns() throws Exception
     {
 		if (this.columns != null)
 			return this.columns;
 
-		ColumnInfo3[] sourceColumns = this.source.getColumns();
-		ArrayList<ColumnInfo3> filteredColumns = new ArrayList<ColumnInfo3>();
+		ResultColumn[] sourceColumns = this.source.getColumns();
+		ArrayList<ResultColumn> filteredColumns = new ArrayList<ResultColumn>();
 		ArrayList<Integer> mapping = new ArrayList<Integer>();
 
 		for (int i = 0; i < sourceColumns.length; i++)
 		{
-			ColumnInfo3 columnInfo = sourceColumns[i];
+			ResultColumn columnInfo = sourceColumns[i];
 
 			if (!columnInfo.isPrimaryKey() && !StringUtils.contains(this.excludedColumns, columnInfo.getColumnName()))
 			{
@@ -116,7 +116,7 @@ public class FilteredColumnCursor
 			}
 		}
 
-		this.columns = filteredColumns.toArray(new ColumnInfo3[0]);
+		this.columns = filteredColumns.toArray(new ResultColumn[0]);
 
 		this.columnMap = new int[mapping.size()];
 

@@ -15,7 +15,7 @@ public class FunctionResultCursor extends ResultSetWrapper
 	private ConnectionSettings properties;
 	private boolean sortable = true;
 	private BaseResolver resolver;
-	private ColumnInfo3[] resolvedColumns;
+	private ResultColumn[] resolvedColumns;
 
 	public FunctionResultCursor(CoreConnection connection, BaseStatement select, ResultCursor source)
 	{
@@ -56,7 +56,7 @@ public class FunctionResultCursor extends ResultSetWrapper
 	}
 
 	@Override
-	public ColumnInfo3[] getColumns() throws Exception
+	public ResultColumn[] getColumns() throws Exception
 	{
 		return this.resolvedColumns != null ? this.resolvedColumns : super.getColumns();
 	}
@@ -95,11 +95,11 @@ public class FunctionResultCursor extends ResultSetWrapper
 			.execute(query).toCursor(first == null ? null : first.getName());
 		if (this.resolver != null && query instanceof SelectStatement)
 		{
-			ColumnInfo3[] columns = this.inner.getColumns().clone();
+			ResultColumn[] columns = this.inner.getColumns().clone();
 			ColumnList<BaseNode> items = ((SelectStatement) query).getColumns();
 			for (int i = 0; items.size() == columns.length && i < columns.length; i++)
 			{
-				ColumnInfo3 resolved = this.resolver.resolveColumn(first, items.get(i));
+				ResultColumn resolved = this.resolver.resolveColumn(first, items.get(i));
 				if (resolved != null)
 					columns[i] = resolved;
 			}

@@ -3,9 +3,9 @@ package CalnoFen;
 /** An index of a table: its columns, in key order. */
 public class IndexInfo
 {
-	private final ColumnInfo3[] columns;
+	private final ResultColumn[] columns;
 
-	public IndexInfo(ColumnInfo3[] columns)
+	public IndexInfo(ResultColumn[] columns)
 	{
 		this.columns = columns;
 	}
@@ -22,7 +22,7 @@ public class IndexInfo
 	}
 
 	/** The key column of that name, null if the index has none. */
-	public ColumnInfo3 getColumn(String columnName)
+	public ResultColumn getColumn(String columnName)
 	{
 		int i = findColumn(columnName, columnName);
 		return i < 0 ? null : columns[i];

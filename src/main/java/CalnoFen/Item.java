@@ -45,7 +45,7 @@ public class Item
   }
 
   /** The MySQL column of an engine column (its java.sql.Types type). */
-  public static Item of(ColumnInfo3 column)
+  public static Item of(ResultColumn column)
   {
     int type;
     int length = column.getColumnSize();

@@ -43,7 +43,7 @@ public class ListResultSet implements ResultCursor
 			return this.rows;
 		TableRef table = this.select.getSource();
 		String tableName = table == null ? null : table.getName();
-		List<ColumnInfo3> columns = new ArrayList<ColumnInfo3>();
+		List<ResultColumn> columns = new ArrayList<ResultColumn>();
 		for (BaseNode item : this.select.getColumns())
 		{
 			if (item instanceof Wildcard)
@@ -51,7 +51,7 @@ public class ListResultSet implements ResultCursor
 				ColumnSet declared = this.tables == null || tableName == null ? null : (ColumnSet) this.tables.get(tableName.toLowerCase());
 				if (declared != null)
 				{
-					for (ColumnInfo3 c : declared.getColumns())
+					for (ResultColumn c : declared.getColumns())
 						columns.add(c);
 				}
 				else
@@ -61,15 +61,15 @@ public class ListResultSet implements ResultCursor
 				}
 				continue;
 			}
-			ColumnInfo3 c = this.decoder == null ? null : this.decoder.resolveColumn(table, item);
+			ResultColumn c = this.decoder == null ? null : this.decoder.resolveColumn(table, item);
 			columns.add(c != null ? c : ResultColumnInfo.of(tableName, item.getName(), java.sql.Types.VARCHAR, 2000));
 		}
-		ColumnInfo3[] info = columns.toArray(new ColumnInfo3[columns.size()]);
+		ResultColumn[] info = columns.toArray(new ResultColumn[columns.size()]);
 		List<List> values = new ArrayList<List>();
 		for (Bridge bridge : this.items)
 		{
 			List<Object> row = new ArrayList<Object>(info.length);
-			for (ColumnInfo3 c : info)
+			for (ResultColumn c : info)
 			{
 				String v = ProviderRequest.valueOf(bridge, c.getColumnName());
 				row.add(v == null ? null : RowResultSet.convert(v, c.getDataType()));
@@ -92,7 +92,7 @@ public class ListResultSet implements ResultCursor
 		return names;
 	}
 
-	public ColumnInfo3[] getColumns() throws Exception { return rows().getColumns(); }
+	public ResultColumn[] getColumns() throws Exception { return rows().getColumns(); }
 	public boolean next() throws Exception { return rows().next(); }
 	public boolean hasNext() throws Exception { return rows().hasNext(); }
 	public boolean move(int delta) throws Exception { return rows().move(delta); }

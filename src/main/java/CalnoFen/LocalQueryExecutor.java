@@ -119,14 +119,14 @@ public class LocalQueryExecutor
 		final List<String> tables = new ArrayList<String>();
 		final List<String> names = new ArrayList<String>();
 		/** The columns as their table describes them, null where it does not. */
-		final List<ColumnInfo3> infos = new ArrayList<ColumnInfo3>();
+		final List<ResultColumn> infos = new ArrayList<ResultColumn>();
 
 		void add(String table, String name)
 		{
 			add(table, name, null);
 		}
 
-		void add(String table, String name, ColumnInfo3 info)
+		void add(String table, String name, ResultColumn info)
 		{
 			tables.add(table);
 			names.add(name);
@@ -321,7 +321,7 @@ public class LocalQueryExecutor
 		// projection
 		List<String> names = new ArrayList<String>();
 		List<Object> items = new ArrayList<Object>();
-		List<ColumnInfo3> infos = new ArrayList<ColumnInfo3>();
+		List<ResultColumn> infos = new ArrayList<ResultColumn>();
 		for (BaseNode node : s.getColumns())
 		{
 			if (node instanceof Wildcard)
@@ -384,7 +384,7 @@ public class LocalQueryExecutor
 			Collections.sort(units, (a, b) -> keys.get(a).compare(keys.get(b), settings));
 		}
 
-		LocalTable result = new LocalTable(outNames).setColumnInfo(infos.toArray(new ColumnInfo3[0]));
+		LocalTable result = new LocalTable(outNames).setColumnInfo(infos.toArray(new ResultColumn[0]));
 		Set<List<Object>> seen = new LinkedHashSet<List<Object>>();
 		for (Ctx c : units)
 		{

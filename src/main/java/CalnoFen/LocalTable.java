@@ -14,7 +14,7 @@ public class LocalTable
 	private final String[] columns;
 	private final List<Row2> rows = new ArrayList<Row2>();
 	/** The columns as their source describes them (null, or null for a column, where it does not). */
-	private ColumnInfo3[] info;
+	private ResultColumn[] info;
 
 	public LocalTable(String... columns)
 	{
@@ -26,12 +26,12 @@ public class LocalTable
 		return columns;
 	}
 
-	public ColumnInfo3[] getColumnInfo()
+	public ResultColumn[] getColumnInfo()
 	{
 		return info;
 	}
 
-	public LocalTable setColumnInfo(ColumnInfo3[] info)
+	public LocalTable setColumnInfo(ResultColumn[] info)
 	{
 		this.info = info;
 		return this;
@@ -82,7 +82,7 @@ public class LocalTable
 	 */
 	public ResultCursor toCursor(String tableName)
 	{
-		ColumnInfo3[] info = new ColumnInfo3[columns.length];
+		ResultColumn[] info = new ResultColumn[columns.length];
 		for (int i = 0; i < columns.length; i++)
 		{
 			Object sample = null;

@@ -9,7 +9,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 	private int rowLimit=1;
 	private BufferStrategy joinBuffer=null;
 
-	public MasterRowBuffer(KeyMap km, ColumnInfo3[] masterColumns,ColumnInfo3[] detailColumns) throws Exception{
+	public MasterRowBuffer(KeyMap km, ResultColumn[] masterColumns,ResultColumn[] detailColumns) throws Exception{
 		if(km!=null && km.size()>0)
 			joinBuffer = new MasterRowBuffer.JoinBuffer(km, masterColumns, detailColumns);
 	}
@@ -77,7 +77,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 		private int masterLow[],masterHigh[];
 		private int detailLow[],detailHigh[];
 
-		public JoinBuffer(KeyMap aSource, ColumnInfo3[] mColumns,ColumnInfo3[] dColumns) throws Exception{
+		public JoinBuffer(KeyMap aSource, ResultColumn[] mColumns,ResultColumn[] dColumns) throws Exception{
 			List<IndexKey> list = new ArrayList<IndexKey>();
 
 			for( IndexKey key : aSource.keySet() ){
@@ -90,7 +90,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 			initColumns(mColumns, dColumns);
 		}
 		
-		private void initColumns(ColumnInfo3[] mColumns,ColumnInfo3[] dColumns) throws Exception{
+		private void initColumns(ResultColumn[] mColumns,ResultColumn[] dColumns) throws Exception{
 			Row2 detailRowSource=makeSourceRow(dColumns);
 			Row2 masterRowSource=makeSourceRow(mColumns);
 
@@ -115,10 +115,10 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 			}
 		}
 		
-		private Row2 makeSourceRow(ColumnInfo3[] columns){
+		private Row2 makeSourceRow(ResultColumn[] columns){
 			Row2 r=new ArrayRow(0); 
 			
-			for(ColumnInfo3 ci : columns){
+			for(ResultColumn ci : columns){
 				ColumnValue cv=KeyCodec.createValue(ci.getDataType(),source.getContext());
 				r.addValue(cv);
 			}

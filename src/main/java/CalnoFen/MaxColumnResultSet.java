@@ -10,7 +10,7 @@ public class MaxColumnResultSet implements ResultCursor {
 	private ColumnDefs settings;
 	private ResultCursor source;
 	
-	private ColumnInfo3[] columns;
+	private ResultColumn[] columns;
 	// index of the key column, -1 if no column matches
 	private int keyIndex = -1;
 	
@@ -43,7 +43,7 @@ public class MaxColumnResultSet implements ResultCursor {
 		source.close();
 	}
 
-	public ColumnInfo3[] getColumns() throws Exception {
+	public ResultColumn[] getColumns() throws Exception {
 		if (columns == null)
 			columns = source.getColumns();
 		return columns;
@@ -83,7 +83,7 @@ public class MaxColumnResultSet implements ResultCursor {
 	}
 	
 	private void findKeyColumn() throws Exception {
-		ColumnInfo3[] list = source.getColumns();
+		ResultColumn[] list = source.getColumns();
 		for (int i = 0; i < list.length; i++) {
 			if (list[i].getAlias() != null && StringUtils.equalsIgnoreCase(settings.keyColumn, list[i].getAlias())) {
 				keyIndex = i;

@@ -87,7 +87,7 @@ class MySqlClientSession extends MySqlSession
   /** The columns of a table of the data source as COM_FIELD_LIST describes them, from the schema of its table scripts. */
   public ArrayItemCollection getFieldList(String table) throws Exception
   {
-    ColumnInfo3[] columns = new ColumnInfo3[0];
+    ResultColumn[] columns = new ResultColumn[0];
     for (TableInfo t : source().getColumns(null, null, table)) {
       if (t.getName().equalsIgnoreCase(table)) {
         columns = t.getColumns();

@@ -63,7 +63,7 @@ final class MysqlMetadataConnection extends DataProvider implements MetadataCall
 	}
 
 	@Override
-	public ColumnInfo3[] getColumns(String catalog,
+	public ResultColumn[] getColumns(String catalog,
 			String schema, String table) throws Exception {
 		return metadata.getColumns(catalog, schema, table, (String) null);
 	}

@@ -2,23 +2,23 @@ package CalnoFen;
 
 public class OwnedSetting
 {
-    private ColumnInfo3 owner = null;
+    private ResultColumn owner = null;
     public String displayName = "";
     public String alias;
     public boolean visible = true;
     public String tooltip;
 
-    public OwnedSetting(ColumnInfo3 owner)
+    public OwnedSetting(ResultColumn owner)
     {
         this.owner = owner;
     }
 
-    public ColumnInfo3 getOwner()
+    public ResultColumn getOwner()
     {
         return owner;
     }
 
-    public void setOwner(ColumnInfo3 aOwner)
+    public void setOwner(ResultColumn aOwner)
     {
         owner = aOwner;
     }

@@ -37,7 +37,7 @@ public class PagingResultSet implements ResultCursor
 		return this.paging != null && this.paging.getLimit() >= 0 && this.read >= this.paging.getLimit();
 	}
 
-	public ColumnInfo3[] getColumns() throws Exception
+	public ResultColumn[] getColumns() throws Exception
 	{
 		return this.source.getColumns();
 	}

@@ -328,7 +328,7 @@ public class ProcedureStatement
     ResultCollector result = new ResultCollector();
     mec.run(mec.bind(ProcedureExpressions.createInput(procId.getName(), params), result), pi);
 
-    ColumnInfo3[] columns = new ColumnInfo3[0];
+    ResultColumn[] columns = new ResultColumn[0];
     Vector rows = new Vector();
 
     return new RowResultSet(columns, rows);

@@ -36,7 +36,7 @@ public class ProviderRequest {
     private final CoreConnection connection;
     private final ArrayList<StatementRequest> submitted = new ArrayList<StatementRequest>();
     private StatementRequest current;
-    private ColumnInfo3[] columns;
+    private ResultColumn[] columns;
     private boolean closed;
 
     public ProviderRequest(CoreConnection connection) {
@@ -91,7 +91,7 @@ public class ProviderRequest {
     }
 
     /** Declares the columns of the table (from the script's column list). */
-    public void setColumns(ColumnInfo3[] columns) {
+    public void setColumns(ResultColumn[] columns) {
         this.columns = columns;
     }
 
@@ -180,10 +180,10 @@ public class ProviderRequest {
             }
         }
         String table = select.getSource() == null ? null : select.getSource().getName();
-        ColumnInfo3[] info = new ColumnInfo3[names.size()];
+        ResultColumn[] info = new ResultColumn[names.size()];
         for (int i = 0; i < info.length; i++) {
-            ColumnInfo3 declared = findColumn(names.get(i));
-            ColumnInfo3 base = declared != null ? declared : ResultColumnInfo.of(table, names.get(i), java.sql.Types.VARCHAR, 2000);
+            ResultColumn declared = findColumn(names.get(i));
+            ResultColumn base = declared != null ? declared : ResultColumnInfo.of(table, names.get(i), java.sql.Types.VARCHAR, 2000);
             info[i] = ResultColumnInfo.create(i, table, table, names.get(i), labels.get(i), base);
         }
         int offset = intValue(select.getOffset(), 0);
@@ -213,10 +213,10 @@ public class ProviderRequest {
     private ResultCursor procedureResult(QueryService q, List<Bridge> items, int maxRows) throws Exception {
         String procedure = q.getStatement() == null ? null : q.getStatement().getTableName();
         List<String> names = allNames(items);
-        ColumnInfo3[] info = new ColumnInfo3[names.size()];
+        ResultColumn[] info = new ResultColumn[names.size()];
         for (int i = 0; i < info.length; i++) {
-            ColumnInfo3 declared = findColumn(names.get(i));
-            ColumnInfo3 base = declared != null ? declared : ResultColumnInfo.of(procedure, names.get(i), java.sql.Types.VARCHAR, 2000);
+            ResultColumn declared = findColumn(names.get(i));
+            ResultColumn base = declared != null ? declared : ResultColumnInfo.of(procedure, names.get(i), java.sql.Types.VARCHAR, 2000);
             info[i] = ResultColumnInfo.create(i, procedure, procedure, names.get(i), names.get(i), base);
         }
         List<List> rows = new ArrayList<List>();
@@ -232,9 +232,9 @@ public class ProviderRequest {
         return new RowResultSet(info, rows);
     }
 
-    private ColumnInfo3 findColumn(String name) {
+    private ResultColumn findColumn(String name) {
         if (this.columns == null || name == null) return null;
-        for (ColumnInfo3 c : this.columns) {
+        for (ResultColumn c : this.columns) {
             if (name.equalsIgnoreCase(c.getColumnName())) return c;
         }
         return null;
@@ -243,7 +243,7 @@ public class ProviderRequest {
     private List<String> allNames(List<Bridge> items) {
         ArrayList<String> names = new ArrayList<String>();
         if (this.columns != null) {
-            for (ColumnInfo3 c : this.columns) names.add(c.getColumnName());
+            for (ResultColumn c : this.columns) names.add(c.getColumnName());
             return names;
         }
         Hashtable<String, String> seen = new Hashtable<String, String>();

@@ -46,7 +46,7 @@ public class ProviderTableSource implements LocalQueryExecutor.TableSource
 		try
 		{
 			ResultCursor cursor = request.execute(new StatementRequest(new QueryService(q), parameters, null, null), 0);
-			ColumnInfo3[] info = cursor.getColumns();
+			ResultColumn[] info = cursor.getColumns();
 			String[] names = new String[info.length];
 			for (int i = 0; i < names.length; i++)
 				names[i] = info[i].getColumnName();

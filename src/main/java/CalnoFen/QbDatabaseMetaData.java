@@ -42,7 +42,7 @@ class QbDatabaseMetaData extends DataProvider {
    }
 
    @Override
-   public ColumnInfo3[] getPrimaryKeys(String catalog, String schema, String table) throws Exception {
+   public ResultColumn[] getPrimaryKeys(String catalog, String schema, String table) throws Exception {
       return this.connection.getPrimaryKeys(catalog, schema, table);
    }
 

@@ -215,7 +215,7 @@ public class QbPreparedStatement
     {
       statement.setExecutionMode(2);
       cursor = statement.executeQuery();
-      ColumnInfo3[] columns = cursor == null ? null : cursor.getColumns();
+      ResultColumn[] columns = cursor == null ? null : cursor.getColumns();
       return columns == null || columns.length == 0 ? null : new QbResultSetMetaData(columns);
     }
     catch (Exception e)

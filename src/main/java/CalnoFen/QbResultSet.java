@@ -25,7 +25,7 @@ public class QbResultSet
 {
   private final QbStatement statement;
   private final ResultCursor cursor;
-  private final ColumnInfo3[] columns;
+  private final ResultColumn[] columns;
   private final int maxRows;
   private int row;
   private boolean afterLast;
@@ -41,8 +41,8 @@ public class QbResultSet
     this.cursor = cursor;
     this.maxRows = maxRows;
     try {
-      ColumnInfo3[] cols = cursor.getColumns();
-      this.columns = cols == null ? new ColumnInfo3[0] : cols;
+      ResultColumn[] cols = cursor.getColumns();
+      this.columns = cols == null ? new ResultColumn[0] : cols;
     } catch (Exception e) {
       throw ConnectionUtils.toSqlException(e);
     }

@@ -5,19 +5,19 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 /**
- * Describes the columns of a result from the engine's column descriptions ({@link ColumnInfo3}).
+ * Describes the columns of a result from the engine's column descriptions ({@link ResultColumn}).
  */
 public class QbResultSetMetaData
   implements ResultSetMetaData
 {
-  private final ColumnInfo3[] columns;
+  private final ResultColumn[] columns;
 
-  public QbResultSetMetaData(ColumnInfo3[] columns)
+  public QbResultSetMetaData(ResultColumn[] columns)
   {
-    this.columns = columns == null ? new ColumnInfo3[0] : columns;
+    this.columns = columns == null ? new ResultColumn[0] : columns;
   }
 
-  private ColumnInfo3 column(int index)
+  private ResultColumn column(int index)
     throws SQLException
   {
     if (index < 1 || index > columns.length) {
@@ -27,7 +27,7 @@ public class QbResultSetMetaData
   }
 
   /** The name a column is shown and found under (its alias, else its name). */
-  static String labelOf(ColumnInfo3 column)
+  static String labelOf(ResultColumn column)
   {
     String label = column.getColumnLabel();
     return label == null ? column.getColumnName() : label;

@@ -112,7 +112,7 @@ public class QbStatement
     }
     try
     {
-      ColumnInfo3[] columns = cursor.getColumns();
+      ResultColumn[] columns = cursor.getColumns();
       if (columns != null && columns.length > 0)
       {
         if (core.trialRowLimit > 0) {

@@ -14,7 +14,7 @@ public class QueryCommand {
     protected CoreConnection connection;
     protected QueryService statement;
     protected QueryParameters parameters = new QueryParameters();
-    protected ColumnInfo3[] metadata;
+    protected ResultColumn[] metadata;
     protected SQLWarning warnings;
     protected String errorState;
     protected int options;
@@ -191,7 +191,7 @@ public class QueryCommand {
     /** SELECT without FROM (or FROM DUAL): one row of the values of the select list. */
     protected ResultCursor selectWithoutTable(SelectStatement select) throws Exception {
         ColumnList<BaseNode> cols = select.getColumns();
-        ColumnInfo3[] info = describe(select);
+        ResultColumn[] info = describe(select);
         List<Object> row = new ArrayList<Object>();
         int paramIndex = 0;
         for (BaseNode c : cols) {
@@ -221,11 +221,11 @@ public class QueryCommand {
     }
 
     /** The result columns that the select list names (their types are not known before the rows come). */
-    protected static ColumnInfo3[] describe(SelectStatement select) {
+    protected static ResultColumn[] describe(SelectStatement select) {
         ColumnList<BaseNode> cols = select.getColumns();
         TableRef t = select.getSource();
         String table = t == null ? null : t.getName();
-        ColumnInfo3[] info = new ColumnInfo3[cols.size()];
+        ResultColumn[] info = new ResultColumn[cols.size()];
         for (int i = 0; i < info.length; i++) {
             BaseNode c = cols.get(i);
             String name = c.getName() != null ? c.getName() : "Column" + (i + 1);
@@ -273,7 +273,7 @@ public class QueryCommand {
     }
 
     /** The columns of the last result. */
-    public ColumnInfo3[] getMetadata() {
+    public ResultColumn[] getMetadata() {
         return this.metadata;
     }
 

@@ -14,7 +14,7 @@ class QueryResultSet
   private final Item[] columns;
   private final boolean binary;
   private final String name;
-  private final ColumnInfo3[] fields;
+  private final ResultColumn[] fields;
   private int rowCount = 0;
 
   /** The rows of a cursor; name is the schema the columns are described in. */
@@ -23,7 +23,7 @@ class QueryResultSet
     this.cursor = cursor;
     this.binary = binary;
     this.name = name;
-    ColumnInfo3[] infos = cursor.getColumns();
+    ResultColumn[] infos = cursor.getColumns();
     this.fields = infos;
     this.columns = new Item[infos.length];
     for (int i = 0; i < infos.length; i++) {
@@ -39,7 +39,7 @@ class QueryResultSet
   /** True when no column can be changed; the columns are then described by their aliases. */
   public boolean isReadOnly()
   {
-    for (ColumnInfo3 field : fields) {
+    for (ResultColumn field : fields) {
       if (!field.isReadOnly()) {
         return false;
       }
@@ -53,7 +53,7 @@ class QueryResultSet
     return this;
   }
 
-  public ColumnInfo3[] getFields()
+  public ResultColumn[] getFields()
   {
     return fields;
   }

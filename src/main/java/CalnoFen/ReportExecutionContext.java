@@ -349,9 +349,9 @@ public class ReportExecutionContext
       // the inputs the rows carry (the WHERE values the operation took as inputs, e.g. ReportPeriod) are columns too
       if (info != null && !carried.isEmpty())
       {
-        java.util.List<ColumnInfo3> columns = new java.util.ArrayList<ColumnInfo3>(java.util.Arrays.asList(columnsOf(table, info)));
+        java.util.List<ResultColumn> columns = new java.util.ArrayList<ResultColumn>(java.util.Arrays.asList(columnsOf(table, info)));
         for (String name : carried) columns.add(ResultColumnInfo.of(table, name, java.sql.Types.VARCHAR, 2000));
-        request.setColumns(columns.toArray(new ColumnInfo3[0]));
+        request.setColumns(columns.toArray(new ResultColumn[0]));
       }
     }
 
@@ -387,10 +387,10 @@ public class ReportExecutionContext
      * The columns of a table: one per &lt;attr&gt;, typed from xs:type (ConfigParser.sqlTypeOf), sized from columnsize,
      * described by desc and read-only by readonly="true".
      */
-    static ColumnInfo3[] columnsOf(String table, InfoScriptNode info)
+    static ResultColumn[] columnsOf(String table, InfoScriptNode info)
     {
       java.util.Vector attrs = info.getColumns();
-      ColumnInfo3[] columns = new ColumnInfo3[attrs.size()];
+      ResultColumn[] columns = new ResultColumn[attrs.size()];
       for (int i = 0; i < columns.length; i++)
       {
         Element attr = (Element) attrs.elementAt(i);

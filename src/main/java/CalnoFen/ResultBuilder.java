@@ -484,7 +484,7 @@ public class ResultBuilder
 		{
 			for (String i : columnsNeeded)
 			{
-				ColumnInfo3 ci = findColumn(i);
+				ResultColumn ci = findColumn(i);
 				if (ci.isHidden())
 					continue;
 				addColumnIfSupported(ci, qbxmlVersion, columns);
@@ -494,7 +494,7 @@ public class ResultBuilder
 		{
 			for (int i = 0; i < fieldDictionary.getColumnCount(); i++)
 			{
-				ColumnInfo3 ci = fieldDictionary.getColumnAt(i);
+				ResultColumn ci = fieldDictionary.getColumnAt(i);
 				if (ci.isHidden())
 					continue;
 				addColumnIfSupported(ci, qbxmlVersion, columns);
@@ -508,7 +508,7 @@ public class ResultBuilder
 		return sb.toString();
 	}
 	
-	private void addColumnIfSupported(ColumnInfo3 ci, double qbxmlVersion, List<String> columns) throws ProcessingException
+	private void addColumnIfSupported(ResultColumn ci, double qbxmlVersion, List<String> columns) throws ProcessingException
 	{
 		String value = ci.getProperty("other:selectcolumnname");
 		double version = 1.0;
@@ -841,7 +841,7 @@ public class ResultBuilder
     return nameFilter;
   }
   
-  private ColumnInfo3 findColumn(String name)
+  private ResultColumn findColumn(String name)
     throws ProcessingException
   {
     if (name.indexOf('#') > 0) {
@@ -939,7 +939,7 @@ public class ResultBuilder
           
     				for (int k = 0; k < fieldDictionary.getColumnCount(); k++)
     				{
-    					ColumnInfo3 ci = fieldDictionary.getColumnAt(k);
+    					ResultColumn ci = fieldDictionary.getColumnAt(k);
     					String colName = ci.getName();
     					if (StringUtils.toBoolean(ci.getProperty("IsArray"), false))
     						buffer.arrayColumns.put(colName.toLowerCase(), colName);

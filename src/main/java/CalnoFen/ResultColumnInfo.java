@@ -5,9 +5,9 @@ import java.sql.Types;
 import java.util.List;
 
 /**
- * The column description of a result ({@link ColumnInfo3}), with its extra properties as name/value pairs.
+ * The column description of a result ({@link ResultColumn}), with its extra properties as name/value pairs.
  */
-public class ResultColumnInfo implements ColumnInfo3 {
+public class ResultColumnInfo implements ResultColumn {
     private final String catalogName;
     private final String schemaName;
     private final String tableName;
@@ -68,11 +68,11 @@ public class ResultColumnInfo implements ColumnInfo3 {
     }
 
     /** A copy of {@code base} under another table and label (the column as a query shows it). */
-    public static ResultColumnInfo create(int index, String tableName, String tableLabel, String name, String label, ColumnInfo3 base) {
+    public static ResultColumnInfo create(int index, String tableName, String tableLabel, String name, String label, ResultColumn base) {
         return create(base == null ? null : base.getCatalogName(), tableName, tableLabel, name, label, base);
     }
 
-    public static ResultColumnInfo create(String catalog, String tableName, String tableLabel, String name, String label, ColumnInfo3 base) {
+    public static ResultColumnInfo create(String catalog, String tableName, String tableLabel, String name, String label, ResultColumn base) {
         if (base == null) {
             return new ResultColumnInfo(catalog, null, tableLabel, tableName, name, name, label, Types.VARCHAR, null, 2000, 0, 2000,
                 ResultSetMetaData.columnNullableUnknown, false, false, true, false, false, true, false, null, null);

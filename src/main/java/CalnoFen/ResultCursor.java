@@ -7,7 +7,7 @@ package CalnoFen;
  */
 public interface ResultCursor {
     /** The columns of the rows; empty for an update count. */
-    ColumnInfo3[] getColumns() throws Exception;
+    ResultColumn[] getColumns() throws Exception;
 
     boolean next() throws Exception;
 

@@ -97,14 +97,14 @@ public class ResultSetBuilder
         return this;
     }
 
-    public ResultSetBuilder withRows(ColumnInfo3[] schema, Vector<Vector> rows) throws Exception
+    public ResultSetBuilder withRows(ResultColumn[] schema, Vector<Vector> rows) throws Exception
     {
         RowResultSet rowResultSet = new RowResultSet(schema, rows);
         resultSet = rowResultSet;
         return this;
     }
 
-    public ResultSetBuilder withSingleRow(ColumnInfo3[] schema, Vector row) throws Exception
+    public ResultSetBuilder withSingleRow(ResultColumn[] schema, Vector row) throws Exception
     {
         Vector rows = new Vector();
         rows.add(row);

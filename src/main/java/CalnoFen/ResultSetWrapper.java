@@ -14,14 +14,14 @@ public abstract class ResultSetWrapper
     this.inner = inner;
   }
 
-  public ColumnInfo3[] getColumns()
+  public ResultColumn[] getColumns()
     throws Exception
   {
     return inner.getColumns();
   }
 
   /** The columns as this cursor presents them (the wrapped cursor's by default). */
-  public ColumnInfo3[] getColumnInfo()
+  public ResultColumn[] getColumnInfo()
     throws Exception
   {
     return getColumns();
@@ -30,7 +30,7 @@ public abstract class ResultSetWrapper
   public int getColumnCount()
   {
     try {
-      ColumnInfo3[] columns = inner.getColumns();
+      ResultColumn[] columns = inner.getColumns();
       return columns == null ? 0 : columns.length;
     } catch (Exception e) {
       return 0;

@@ -10,28 +10,28 @@ import java.util.List;
  * count when it has no columns.
  */
 public class RowResultSet implements ResultCursor {
-    private final ColumnInfo3[] columns;
+    private final ResultColumn[] columns;
     private final List<? extends List> rows;
     private final int updateCount;
     private int position = -1;
     private boolean closed;
     private CursorObserver observer;
 
-    public RowResultSet(ColumnInfo3[] columns, List<? extends List> rows) {
-        this.columns = columns == null ? new ColumnInfo3[0] : columns;
+    public RowResultSet(ResultColumn[] columns, List<? extends List> rows) {
+        this.columns = columns == null ? new ResultColumn[0] : columns;
         this.rows = rows == null ? new ArrayList<List>() : rows;
         this.updateCount = -1;
     }
 
     /** A result that is only the number of rows a statement changed. */
     public RowResultSet(int updateCount) {
-        this.columns = new ColumnInfo3[0];
+        this.columns = new ResultColumn[0];
         this.rows = new ArrayList<List>();
         this.updateCount = updateCount;
     }
 
     @Override
-    public ColumnInfo3[] getColumns() {
+    public ResultColumn[] getColumns() {
         return this.columns;
     }
 

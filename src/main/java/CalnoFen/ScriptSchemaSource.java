@@ -50,10 +50,10 @@ class ScriptSchemaSource implements SystemTables.SchemaSource
 	}
 
 	@Override
-	public ColumnInfo3[] getColumns(String table) throws Exception
+	public ResultColumn[] getColumns(String table) throws Exception
 	{
 		InfoScriptNode info = context.getInfo(table);
-		return info == null ? new ColumnInfo3[0] : ReportExecutionContext.TableProvider.columnsOf(table, info);
+		return info == null ? new ResultColumn[0] : ReportExecutionContext.TableProvider.columnsOf(table, info);
 	}
 
 	@Override
@@ -71,12 +71,12 @@ class ScriptSchemaSource implements SystemTables.SchemaSource
 
 	/** The &lt;input&gt; elements of the procedure's script: text parameters, required ones not nullable. */
 	@Override
-	public ColumnInfo3[] getProcedureParameters(String procedure) throws Exception
+	public ResultColumn[] getProcedureParameters(String procedure) throws Exception
 	{
 		InfoScriptNode info = context.getProcedureInfo(procedure);
 		if (info == null)
-			return new ColumnInfo3[0];
-		List<ColumnInfo3> params = new ArrayList<ColumnInfo3>();
+			return new ResultColumn[0];
+		List<ResultColumn> params = new ArrayList<ResultColumn>();
 		for (Object o : info.getInputs())
 		{
 			Element input = (Element) o;
@@ -86,6 +86,6 @@ class ScriptSchemaSource implements SystemTables.SchemaSource
 			params.add(new ResultColumnInfo(null, null, procedure, procedure, name, name, name, java.sql.Types.VARCHAR, null, 2000, 0,
 				2000, nullable, false, false, false, false, false, true, false, input.getAttribute("desc"), null));
 		}
-		return params.toArray(new ColumnInfo3[0]);
+		return params.toArray(new ResultColumn[0]);
 	}
 }

@@ -43,7 +43,7 @@ final class SelectBuilder
 		SelectStatement select = new SelectStatement(QbXmlVisitor.DEFAULT);
 		TableRef source = TableRef.builder(tableName).build();
 		ColumnList<BaseNode> items = new ColumnList<BaseNode>();
-		for (ColumnInfo3 c : table.getColumns())
+		for (ResultColumn c : table.getColumns())
 			items.add(qualified ? new ElementSpec(source, c.getColumnName()) : new ElementSpec(c.getColumnName()));
 		ColumnList<TableRef> sources = new ColumnList<TableRef>();
 		sources.add(source);

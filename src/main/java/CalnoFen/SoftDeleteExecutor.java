@@ -10,7 +10,7 @@ class SoftDeleteExecutor extends StatementExecutor
   }
 
   @Override
-  public ExecutionResult executeDelete(ResultCursor values, TableRef tRef, ColumnInfo3[] columns, Integer[] indices, ColumnDefs defs) throws Exception
+  public ExecutionResult executeDelete(ResultCursor values, TableRef tRef, ResultColumn[] columns, Integer[] indices, ColumnDefs defs) throws Exception
   {
     PreparedStatement statement = null;
     ExecutionResult results = null;
@@ -76,7 +76,7 @@ class SoftDeleteExecutor extends StatementExecutor
   
   
   @Override
-  protected String buildWhereClause (TableRef tRef, ColumnInfo3[] columns, Integer[] indices, ColumnDefs defs) throws Exception
+  protected String buildWhereClause (TableRef tRef, ResultColumn[] columns, Integer[] indices, ColumnDefs defs) throws Exception
   {
     JoinRef condition = null;
 

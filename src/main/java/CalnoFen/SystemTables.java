@@ -24,14 +24,14 @@ public class SystemTables implements LocalQueryExecutor.TableSource
 
 		String getTableDescription(String table) throws Exception;
 
-		ColumnInfo3[] getColumns(String table) throws Exception;
+		ResultColumn[] getColumns(String table) throws Exception;
 
 		List<String> getProcedureNames() throws Exception;
 
 		String getProcedureDescription(String procedure) throws Exception;
 
 		/** The input parameters of a procedure. */
-		ColumnInfo3[] getProcedureParameters(String procedure) throws Exception;
+		ResultColumn[] getProcedureParameters(String procedure) throws Exception;
 	}
 
 	private final SchemaSource schema;
@@ -107,10 +107,10 @@ public class SystemTables implements LocalQueryExecutor.TableSource
 			"IsAutoIncrement", "IsGeneratedColumn", "IsKey", "IsReadOnly");
 		for (String name : schema.getTableNames())
 		{
-			ColumnInfo3[] columns = schema.getColumns(name);
+			ResultColumn[] columns = schema.getColumns(name);
 			for (int i = 0; i < columns.length; i++)
 			{
-				ColumnInfo3 c = columns[i];
+				ResultColumn c = columns[i];
 				t.addRow(schema.getCatalogName(), schema.getSchemaName(), name, c.getColumnName(), c.getTypeName(), c.getDataType(),
 					c.getColumnSize(), c.getDisplaySize(), c.getPrecision(), c.getScale(), c.isNullable(), c.getDescription(), i + 1,
 					c.isAutoIncrement(), false, c.isPrimaryKey() || c.isKey(), c.isReadOnly());
@@ -125,7 +125,7 @@ public class SystemTables implements LocalQueryExecutor.TableSource
 		for (String name : schema.getTableNames())
 		{
 			int seq = 0;
-			for (ColumnInfo3 c : schema.getColumns(name))
+			for (ResultColumn c : schema.getColumns(name))
 			{
 				if (c.isPrimaryKey() || c.isKey())
 					t.addRow(schema.getCatalogName(), schema.getSchemaName(), name, c.getColumnName(), ++seq, "PK_" + name);
@@ -148,10 +148,10 @@ public class SystemTables implements LocalQueryExecutor.TableSource
 			"DataType", "Length", "NumericPrecision", "NumericScale", "IsNullable", "IsRequired", "Description", "Ordinal");
 		for (String name : schema.getProcedureNames())
 		{
-			ColumnInfo3[] params = schema.getProcedureParameters(name);
+			ResultColumn[] params = schema.getProcedureParameters(name);
 			for (int i = 0; i < params.length; i++)
 			{
-				ColumnInfo3 p = params[i];
+				ResultColumn p = params[i];
 				t.addRow(schema.getCatalogName(), schema.getSchemaName(), name, p.getColumnName(), 1, p.getTypeName(), p.getDataType(),
 					p.getColumnSize(), p.getPrecision(), p.getScale(), p.isNullable(), !p.isNullable(), p.getDescription(), i + 1);
 			}

@@ -8,9 +8,9 @@ class TableInfo
 	private final String name;
 	private final String type;
 	private final String description;
-	private final ColumnInfo3[] columns;
+	private final ResultColumn[] columns;
 
-	public TableInfo(String catalog, String schema, String name, String type, String description, ColumnInfo3[] columns)
+	public TableInfo(String catalog, String schema, String name, String type, String description, ResultColumn[] columns)
 	{
 		this.catalog = catalog;
 		this.schema = schema;
@@ -36,7 +36,7 @@ class TableInfo
 	}
 
 	/** The columns; empty when the search asked for tables only. */
-	public ColumnInfo3[] getColumns()
+	public ResultColumn[] getColumns()
 	{
 		return columns;
 	}

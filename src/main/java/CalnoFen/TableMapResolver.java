@@ -20,7 +20,7 @@ public class TableMapResolver extends BaseResolver
 	}
 
 	@Override
-	public ColumnInfo3 resolveColumn(TableRef site, BaseNode spec) throws Exception
+	public ResultColumn resolveColumn(TableRef site, BaseNode spec) throws Exception
 	{
 		if (!(spec instanceof ElementSpec) || spec instanceof Wildcard || spec.getName() == null)
 			return null;
@@ -35,7 +35,7 @@ public class TableMapResolver extends BaseResolver
 		ColumnSet columns = table == null || table.getName() == null ? null : this.tables.get(table.getName().toLowerCase());
 		if (columns == null)
 			return null;
-		for (ColumnInfo3 c : columns.getColumns())
+		for (ResultColumn c : columns.getColumns())
 		{
 			if (this.caseSensitive ? spec.getName().equals(c.getColumnName()) : spec.getName().equalsIgnoreCase(c.getColumnName()))
 			{

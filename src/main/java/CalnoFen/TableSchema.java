@@ -6,16 +6,16 @@ package CalnoFen;
  */
 public class TableSchema {
 	private final String table;
-	private final ColumnInfo3[] columns;
+	private final ResultColumn[] columns;
 
-	public TableSchema(String table, ColumnInfo3[] columns) {
+	public TableSchema(String table, ResultColumn[] columns) {
 		this.table = table;
 		this.columns = columns;
 	}
 
 	/** The column of that name (case ignored); an error if the table has none. */
-	public ColumnInfo3 getColumn(String name) throws ProcessingException {
-		for (ColumnInfo3 c : this.columns) {
+	public ResultColumn getColumn(String name) throws ProcessingException {
+		for (ResultColumn c : this.columns) {
 			if (c.getColumnName().equalsIgnoreCase(name)) return c;
 		}
 		throw new RequestException("sql:column", "The table " + this.table + " has no column " + name + ".");

@@ -18,9 +18,9 @@ public class TrialResultSet extends ResultSetWrapper {
 	public Object getValue(int field) throws Exception {
 		Object val = super.getValue(field);
 		if (this.remaining == 0 && val instanceof String) {
-			ColumnInfo3[] columns = super.getColumns();
+			ResultColumn[] columns = super.getColumns();
 			if (columns != null && field < columns.length) {
-				ColumnInfo3 columnInfo = columns[field];
+				ResultColumn columnInfo = columns[field];
 				if (!columnInfo.isExempt()) {
 					val = "N/A-Trial Version";
 					if (columnInfo.getLength() < "N/A-Trial Version".length()) {

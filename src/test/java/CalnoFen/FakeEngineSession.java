@@ -54,9 +54,9 @@ class FakeEngineSession extends ConnectionSession
       private boolean done;
       public boolean next() { if (done || update) return false; done = true; return true; }
       public Object getValue(int index) { return index == 0 ? text : (values.size() > 0 ? values.get(0).getValue() : null); }
-      public ColumnInfo3[] getColumns()
+      public ResultColumn[] getColumns()
       {
-        return update ? null : new ColumnInfo3[] { ResultColumnInfo.of("T", "Sql", Types.VARCHAR, 2000), ResultColumnInfo.of("T", "First", Types.VARCHAR, 100) };
+        return update ? null : new ResultColumn[] { ResultColumnInfo.of("T", "Sql", Types.VARCHAR, 2000), ResultColumnInfo.of("T", "First", Types.VARCHAR, 100) };
       }
       public boolean hasNext() { return !done && !update; }
       public boolean move(int rows) throws Exception { boolean on = true; for (int i = 0; i < rows && on; i++) on = next(); return on; }

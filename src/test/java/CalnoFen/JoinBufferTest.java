@@ -21,8 +21,8 @@ class JoinBufferTest
         List<List<KeyPart>> groups = Collections.singletonList(Collections.singletonList(part));
         keys.put(new IndexKey(new KeyBoundary(new ElementSpec("Id"), 0)), groups);
         MasterRowBuffer buffer = new MasterRowBuffer(keys,
-            new ColumnInfo3[] { ResultColumnInfo.of("Customers", "Id", Types.INTEGER, 10), ResultColumnInfo.of("Customers", "Name", Types.VARCHAR, 50) },
-            new ColumnInfo3[] { ResultColumnInfo.of("Invoices", "InvId", Types.INTEGER, 10), ResultColumnInfo.of("Invoices", "CustomerId", Types.VARCHAR, 20) });
+            new ResultColumn[] { ResultColumnInfo.of("Customers", "Id", Types.INTEGER, 10), ResultColumnInfo.of("Customers", "Name", Types.VARCHAR, 50) },
+            new ResultColumn[] { ResultColumnInfo.of("Invoices", "InvId", Types.INTEGER, 10), ResultColumnInfo.of("Invoices", "CustomerId", Types.VARCHAR, 20) });
         buffer.setLimit(10);
         buffer.offer(new Row2(new Object[] { 1, "Alice" }));
         buffer.offer(new Row2(new Object[] { 2, "bob" }));

@@ -4,7 +4,7 @@ package CalnoFen;
  * The description of a result column: its name and label, the table it comes from, its type (a java.sql.Types
  * code) and its JDBC metadata.
  */
-public interface ColumnInfo3 extends PropertySource {
+public interface ResultColumn extends PropertySource {
     /** The name of the column in its source. */
     String getName();
 
