@@ -15,7 +15,7 @@ public class ArgumentColumn extends ColumnExpr
 	}
 
 	@Override
-	public Object evaluate(Row2 row)
+	public Object evaluate(Row row)
 	{
 		return value instanceof Identifier ? ((Identifier) value).getValue() : value.getResult().getObject();
 	}

@@ -3,7 +3,7 @@ package CalnoFen;
 /**
  * A row of key values: rows with equal cells are equal and hash alike (so a row can key a hash table).
  */
-public class ArrayRow extends Row2
+public class ArrayRow extends Row
 {
 	/** @param capacity the number of cells expected (the row grows as needed) */
 	public ArrayRow(int capacity)

@@ -8,13 +8,13 @@ public interface Bucket
 
 	ColumnValue getValue(int index);
 
-	void addRow(Row2 row);
+	void addRow(Row row);
 
 	/** Goes back before the first row. */
 	void rewind();
 
 	/** The next row, null after the last. */
-	Row2 nextRow();
+	Row nextRow();
 
 	void clear();
 }

@@ -10,25 +10,25 @@ import java.util.List;
  */
 public class BufferedRows
 {
-	private final List<Row2> rows = new ArrayList<Row2>();
+	private final List<Row> rows = new ArrayList<Row>();
 
 	/** @param settings the settings of the scan the rows belong to */
 	public BufferedRows(ScanSettings settings)
 	{
 	}
 
-	public void append(Row2 row)
+	public void append(Row row)
 	{
 		rows.add(row);
 	}
 
 	/** Adds a row to the output. */
-	public void registerRow(Row2 row)
+	public void registerRow(Row row)
 	{
 		rows.add(row);
 	}
 
-	public Collection<Row2> getRows()
+	public Collection<Row> getRows()
 	{
 		return rows;
 	}
@@ -47,11 +47,11 @@ public class BufferedRows
 	 * Ends the output: keeps the output rows (in the order of the given rows) up to rowCount, with each
 	 * function cell replaced by its value.
 	 */
-	public void complete(Collection<Row2> ordered, int rowCount)
+	public void complete(Collection<Row> ordered, int rowCount)
 	{
 		int n = Math.min(rows.size(), rowCount);
 		rows.clear();
-		for (Row2 row : ordered)
+		for (Row row : ordered)
 		{
 			if (rows.size() >= n)
 				break;

@@ -12,7 +12,7 @@ public class ColumnExpr extends JoinColumn
 	}
 
 	@Override
-	public Object evaluate(Row2 row) throws Exception
+	public Object evaluate(Row row) throws Exception
 	{
 		return row.getCell(index).getObject();
 	}

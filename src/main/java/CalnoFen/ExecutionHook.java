@@ -7,10 +7,10 @@ package CalnoFen;
 public interface ExecutionHook
 {
 	/** The next inner row to try against this outer row, null when there are no more. */
-	Row2 next(Row2 outerRow) throws Exception;
+	Row next(Row outerRow) throws Exception;
 
 	/** Whether the pair satisfies the join condition. */
-	boolean matches(Row2 outerRow, Row2 innerRow) throws Exception;
+	boolean matches(Row outerRow, Row innerRow) throws Exception;
 
 	JoinKind getJoinKind();
 }

@@ -15,7 +15,7 @@ public abstract class FunctionExpression extends JoinColumn
 	private final List<ColumnExpr> parameters = new ArrayList<ColumnExpr>();
 	private ScanSettings settings;
 	private FunctionEvaluator evaluator;
-	private Row2 currentRow;
+	private Row currentRow;
 	private int rowCount;
 	private int resultIndex;
 	private boolean ordered;
@@ -119,7 +119,7 @@ public abstract class FunctionExpression extends JoinColumn
 		return false;
 	}
 
-	protected void setCurrentRow(Row2 row, boolean newWindow) throws Exception
+	protected void setCurrentRow(Row row, boolean newWindow) throws Exception
 	{
 		currentRow = row;
 		if (newWindow && !(row.getCell(getResultIndex()) instanceof AccumulatorValue))
@@ -138,7 +138,7 @@ public abstract class FunctionExpression extends JoinColumn
 	}
 
 	/** Folds the arguments of a row (null: the evaluator's current row) into the current row's cell. */
-	protected Value computeValue(Row2 criteria) throws Exception
+	protected Value computeValue(Row criteria) throws Exception
 	{
 		AccumulatorValue cell = (AccumulatorValue) currentRow.getCell(getResultIndex());
 		evaluator.accumulate(cell, collectRows(criteria));
@@ -146,7 +146,7 @@ public abstract class FunctionExpression extends JoinColumn
 	}
 
 	/** The argument values of a row. */
-	protected List<Value> collectRows(Row2 criteria) throws Exception
+	protected List<Value> collectRows(Row criteria) throws Exception
 	{
 		List<Value> list = new ArrayList<Value>();
 		for (ColumnExpr p : parameters)
@@ -155,14 +155,14 @@ public abstract class FunctionExpression extends JoinColumn
 	}
 
 	/** The function's cell of a row. */
-	protected Value getRow(Row2 criteria) throws Exception
+	protected Value getRow(Row criteria) throws Exception
 	{
 		return criteria.getCell(getResultIndex());
 	}
 
 	/** A new cell for a row, before the rows are folded in. */
 	@Override
-	public Object evaluate(Row2 row) throws Exception
+	public Object evaluate(Row row) throws Exception
 	{
 		prepare();
 		return new AccumulatorValue(evaluator);
@@ -170,7 +170,7 @@ public abstract class FunctionExpression extends JoinColumn
 
 	/** The function's value for a row, once its cell is computed. */
 	@Override
-	public Object compute(Row2 row) throws Exception
+	public Object compute(Row row) throws Exception
 	{
 		return getRow(row).getObject();
 	}

@@ -7,10 +7,10 @@ package CalnoFen;
 public abstract class JoinColumn
 {
 	/** The value of this column for a row. */
-	public abstract Object evaluate(Row2 row) throws Exception;
+	public abstract Object evaluate(Row row) throws Exception;
 
 	/** The value of this column for a row (a key column gives its key). */
-	public Object compute(Row2 row) throws Exception
+	public Object compute(Row row) throws Exception
 	{
 		return evaluate(row);
 	}

@@ -35,7 +35,7 @@ public class KeyBoundary
 	}
 
 	/** The key value of this boundary for a row. */
-	public ColumnValue evaluate(Row2 row)
+	public ColumnValue evaluate(Row row)
 	{
 		if (isConstant())
 			return KeyCodec.valueOf(((Identifier) expression).getValue());

@@ -26,7 +26,7 @@ public class KeyedColumn extends ColumnExpr
 	}
 
 	@Override
-	public Object evaluate(Row2 row)
+	public Object evaluate(Row row)
 	{
 		Value[] values = new Value[indexes.length];
 		boolean[] nullsFirst = new boolean[indexes.length];

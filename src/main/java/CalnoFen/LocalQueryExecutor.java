@@ -171,9 +171,9 @@ public class LocalQueryExecutor
 	static final class Relation
 	{
 		final Scope scope;
-		final List<Row2> rows;
+		final List<Row> rows;
 
-		Relation(Scope scope, List<Row2> rows)
+		Relation(Scope scope, List<Row> rows)
 		{
 			this.scope = scope;
 			this.rows = rows;
@@ -184,15 +184,15 @@ public class LocalQueryExecutor
 	static final class Ctx
 	{
 		final Scope scope;
-		final Row2 row;
-		final List<Row2> group;
-		Row2 output;
+		final Row row;
+		final List<Row> group;
+		Row output;
 		String[] outputNames;
 		/** The select items by alias, for a HAVING that names them. */
 		Map<String, BaseNode> aliases;
 		final Map<ItemList, Object> windowValues = new IdentityHashMap<ItemList, Object>();
 
-		Ctx(Scope scope, Row2 row, List<Row2> group)
+		Ctx(Scope scope, Row row, List<Row> group)
 		{
 			this.scope = scope;
 			this.row = row;
@@ -227,8 +227,8 @@ public class LocalQueryExecutor
 				desc[i] = order.get(i).isDescending();
 				nullsFirst[i] = order.get(i).isNullsFirst();
 			}
-			final Map<Row2, SortKey> keys = new IdentityHashMap<Row2, SortKey>();
-			for (Row2 r : rows.getRows())
+			final Map<Row, SortKey> keys = new IdentityHashMap<Row, SortKey>();
+			for (Row r : rows.getRows())
 			{
 				Ctx c = new Ctx(scope, r, null);
 				c.output = r;
@@ -257,8 +257,8 @@ public class LocalQueryExecutor
 			return executeUnion((UnionStatement) s);
 
 		Relation from = scanFrom(s);
-		List<Row2> rows = new ArrayList<Row2>();
-		for (Row2 r : from.rows)
+		List<Row> rows = new ArrayList<Row>();
+		for (Row r : from.rows)
 		{
 			if (s.getWhere() == null || isTrue(evalCondition(s.getWhere(), new Ctx(from.scope, r, null))))
 				rows.add(r);
@@ -269,8 +269,8 @@ public class LocalQueryExecutor
 		boolean grouped = (groupBy != null && !groupBy.isEmpty()) || hasAggregate(s);
 		if (grouped)
 		{
-			Map<List<Object>, List<Row2>> groups = new LinkedHashMap<List<Object>, List<Row2>>();
-			for (Row2 r : rows)
+			Map<List<Object>, List<Row>> groups = new LinkedHashMap<List<Object>, List<Row>>();
+			for (Row r : rows)
 			{
 				List<Object> key = new ArrayList<Object>();
 				if (groupBy != null)
@@ -278,22 +278,22 @@ public class LocalQueryExecutor
 					for (Expression g : groupBy)
 						key.add(Value.of(eval(g, new Ctx(from.scope, r, null))).groupKey(settings.isCaseSensitive()));
 				}
-				List<Row2> g = groups.get(key);
+				List<Row> g = groups.get(key);
 				if (g == null)
-					groups.put(key, g = new ArrayList<Row2>());
+					groups.put(key, g = new ArrayList<Row>());
 				g.add(r);
 			}
 			if (groups.isEmpty() && (groupBy == null || groupBy.isEmpty()))
-				groups.put(new ArrayList<Object>(), new ArrayList<Row2>());
+				groups.put(new ArrayList<Object>(), new ArrayList<Row>());
 			Map<String, BaseNode> aliases = new HashMap<String, BaseNode>();
 			for (BaseNode node : s.getColumns())
 			{
 				if (!(node instanceof ElementSpec) && node.getAlias() != null)
 					aliases.put(node.getAlias().toUpperCase(), node);
 			}
-			for (List<Row2> g : groups.values())
+			for (List<Row> g : groups.values())
 			{
-				Row2 first = g.isEmpty() ? nullRow(from.scope.size()) : g.get(0);
+				Row first = g.isEmpty() ? nullRow(from.scope.size()) : g.get(0);
 				Ctx c = new Ctx(from.scope, first, g);
 				c.aliases = aliases;
 				if (s.getPostFilter() == null || isTrue(evalCondition(s.getPostFilter(), c)))
@@ -302,7 +302,7 @@ public class LocalQueryExecutor
 		}
 		else
 		{
-			for (Row2 r : rows)
+			for (Row r : rows)
 				units.add(new Ctx(from.scope, r, null));
 		}
 
@@ -350,7 +350,7 @@ public class LocalQueryExecutor
 		String[] outNames = names.toArray(new String[0]);
 		for (Ctx c : units)
 		{
-			Row2 out = new Row2();
+			Row out = new Row();
 			for (Object item : items)
 			{
 				if (item instanceof Integer)
@@ -405,10 +405,10 @@ public class LocalQueryExecutor
 			throw MessageCatalog.createException("Function", "All queries combined using a {0} operator must have the same number of columns.", op.name());
 		LocalTable result = new LocalTable(left.getColumns());
 		Set<List<Object>> rightKeys = new LinkedHashSet<List<Object>>();
-		for (Row2 r : right.getRows())
+		for (Row r : right.getRows())
 			rightKeys.add(rowKey(r));
 		Set<List<Object>> seen = new LinkedHashSet<List<Object>>();
-		for (Row2 r : left.getRows())
+		for (Row r : left.getRows())
 		{
 			List<Object> key = rowKey(r);
 			if (op == SetOperation.UNION_ALL)
@@ -421,7 +421,7 @@ public class LocalQueryExecutor
 		}
 		if (op == SetOperation.UNION || op == SetOperation.UNION_ALL)
 		{
-			for (Row2 r : right.getRows())
+			for (Row r : right.getRows())
 			{
 				if (op == SetOperation.UNION_ALL || seen.add(rowKey(r)))
 					result.add(r);
@@ -432,18 +432,18 @@ public class LocalQueryExecutor
 
 	private LocalTable limit(LocalTable table, Expression limit, Expression skip) throws Exception
 	{
-		int offset = skip == null ? 0 : toInt(eval(skip, new Ctx(new Scope(), new Row2(), null)));
-		int count = limit == null ? -1 : toInt(eval(limit, new Ctx(new Scope(), new Row2(), null)));
+		int offset = skip == null ? 0 : toInt(eval(skip, new Ctx(new Scope(), new Row(), null)));
+		int count = limit == null ? -1 : toInt(eval(limit, new Ctx(new Scope(), new Row(), null)));
 		if (offset <= 0 && count < 0)
 			return table;
 		LocalTable cut = new LocalTable(table.getColumns()).setColumnInfo(table.getColumnInfo());
-		List<Row2> rows = table.getRows();
+		List<Row> rows = table.getRows();
 		for (int i = Math.max(offset, 0); i < rows.size() && (count < 0 || cut.getRowCount() < count); i++)
 			cut.add(rows.get(i));
 		return cut;
 	}
 
-	private List<Object> rowKey(Row2 row)
+	private List<Object> rowKey(Row row)
 	{
 		List<Object> key = new ArrayList<Object>(row.size());
 		for (int i = 0; i < row.size(); i++)
@@ -540,8 +540,8 @@ public class LocalQueryExecutor
 		ColumnList<TableRef> sources = s.getSources();
 		if (sources == null || sources.isEmpty())
 		{
-			List<Row2> one = new ArrayList<Row2>();
-			one.add(new Row2());
+			List<Row> one = new ArrayList<Row>();
+			one.add(new Row());
 			return new Relation(new Scope(), one);
 		}
 		Relation result = null;
@@ -578,7 +578,7 @@ public class LocalQueryExecutor
 		Scope scope = new Scope();
 		for (int i = 0; i < table.getColumns().length; i++)
 			scope.add(label, table.getColumns()[i], table.getColumnInfo() == null ? null : table.getColumnInfo()[i]);
-		return new Relation(scope, new ArrayList<Row2>(table.getRows()));
+		return new Relation(scope, new ArrayList<Row>(table.getRows()));
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class LocalQueryExecutor
 		}
 		else
 			tuples.addAll(pivot.getValueLists());
-		Ctx none = new Ctx(new Scope(), new Row2(), null);
+		Ctx none = new Ctx(new Scope(), new Row(), null);
 		Object[][] values = new Object[tuples.size()][];
 		for (int i = 0; i < values.length; i++)
 		{
@@ -634,27 +634,27 @@ public class LocalQueryExecutor
 				names.add(aggregates.size() == 1 ? valueName : valueName + "_" + labelOf(aggregate, names.size()));
 			}
 		}
-		Map<List<Object>, List<Row2>> groups = new LinkedHashMap<List<Object>, List<Row2>>();
-		for (Row2 r : table.getRows())
+		Map<List<Object>, List<Row>> groups = new LinkedHashMap<List<Object>, List<Row>>();
+		for (Row r : table.getRows())
 		{
 			List<Object> key = new ArrayList<Object>();
 			for (int g : groupColumns)
 				key.add(r.getCell(g).groupKey(settings.isCaseSensitive()));
-			List<Row2> rows = groups.get(key);
+			List<Row> rows = groups.get(key);
 			if (rows == null)
-				groups.put(key, rows = new ArrayList<Row2>());
+				groups.put(key, rows = new ArrayList<Row>());
 			rows.add(r);
 		}
 		LocalTable result = new LocalTable(names.toArray(new String[0]));
-		for (List<Row2> rows : groups.values())
+		for (List<Row> rows : groups.values())
 		{
-			Row2 out = new Row2();
+			Row out = new Row();
 			for (int g : groupColumns)
 				out.add(rows.get(0).getCell(g));
 			for (Object[] tuple : values)
 			{
-				List<Row2> matching = new ArrayList<Row2>();
-				for (Row2 r : rows)
+				List<Row> matching = new ArrayList<Row>();
+				for (Row r : rows)
 				{
 					boolean match = true;
 					for (int j = 0; j < tuple.length && match; j++)
@@ -687,7 +687,7 @@ public class LocalQueryExecutor
 		Expression[] listed = pivot.getValueLists().get(0);
 		int[] indexes = new int[listed.length];
 		Set<Integer> used = new LinkedHashSet<Integer>();
-		Ctx none = new Ctx(new Scope(), new Row2(), null);
+		Ctx none = new Ctx(new Scope(), new Row(), null);
 		for (int i = 0; i < listed.length; i++)
 		{
 			indexes[i] = columnIndex(scope, String.valueOf(eval(listed[i], none)));
@@ -706,14 +706,14 @@ public class LocalQueryExecutor
 		names.add(pivot.getPivotColumns().get(0).getName());
 		names.add(pivot.getAggregates().get(0).getName());
 		LocalTable result = new LocalTable(names.toArray(new String[0]));
-		for (Row2 r : table.getRows())
+		for (Row r : table.getRows())
 		{
 			for (int i = 0; i < indexes.length; i++)
 			{
 				Value v = r.getCell(indexes[i]);
 				if (v.isNull())
 					continue;
-				Row2 out = new Row2();
+				Row out = new Row();
 				for (int k : kept)
 					out.add(r.getCell(k));
 				out.addValue(pivot.getValueNames().get(i));
@@ -758,7 +758,7 @@ public class LocalQueryExecutor
 	private Relation join(Relation left, Relation right, UnionItem.Kind kind, JoinRef on) throws Exception
 	{
 		Scope scope = left.scope.concat(right.scope);
-		List<Row2> rows = new ArrayList<Row2>();
+		List<Row> rows = new ArrayList<Row>();
 		boolean[] rightMatched = new boolean[right.rows.size()];
 		Map<Object, List<Integer>> index = null;
 		int[] keys = equiJoinKeys(on, left.scope, right.scope);
@@ -767,7 +767,7 @@ public class LocalQueryExecutor
 		List<Integer> all = new ArrayList<Integer>();
 		for (int i = 0; i < right.rows.size(); i++)
 			all.add(i);
-		for (Row2 l : left.rows)
+		for (Row l : left.rows)
 		{
 			boolean matched = false;
 			List<Integer> candidates = all;
@@ -780,7 +780,7 @@ public class LocalQueryExecutor
 			}
 			for (int i : candidates)
 			{
-				Row2 joined = concat(l, right.rows.get(i));
+				Row joined = concat(l, right.rows.get(i));
 				if (on == null || isTrue(evalCondition(on, new Ctx(scope, joined, null))))
 				{
 					rows.add(joined);
@@ -846,12 +846,12 @@ public class LocalQueryExecutor
 	 * The right rows by their key value, for a hash join; null when the keys of the two sides are not all of
 	 * one kind (then text and numbers compare by other rules than their keys).
 	 */
-	private Map<Object, List<Integer>> indexRows(List<Row2> leftRows, int leftKey, List<Row2> rightRows, int rightKey)
+	private Map<Object, List<Integer>> indexRows(List<Row> leftRows, int leftKey, List<Row> rightRows, int rightKey)
 	{
 		Set<Class<?>> kinds = new java.util.HashSet<Class<?>>();
-		for (Row2 r : leftRows)
+		for (Row r : leftRows)
 			addKind(kinds, r.getCell(leftKey).getObject());
-		for (Row2 r : rightRows)
+		for (Row r : rightRows)
 			addKind(kinds, r.getCell(rightKey).getObject());
 		if (kinds.size() > 1)
 			return null;
@@ -876,17 +876,17 @@ public class LocalQueryExecutor
 			kinds.add(v instanceof Number ? Number.class : v instanceof java.util.Date || v instanceof DateTimeValue ? DateTimeValue.class : v.getClass());
 	}
 
-	private static Row2 concat(Row2 a, Row2 b)
+	private static Row concat(Row a, Row b)
 	{
-		Row2 r = a.copy();
+		Row r = a.copy();
 		for (int i = 0; i < b.size(); i++)
 			r.add(b.getCell(i));
 		return r;
 	}
 
-	private static Row2 nullRow(int size)
+	private static Row nullRow(int size)
 	{
-		Row2 r = new Row2();
+		Row r = new Row();
 		for (int i = 0; i < size; i++)
 			r.add(Value.NULL);
 		return r;
@@ -1017,7 +1017,7 @@ public class LocalQueryExecutor
 		else if (e instanceof Subquery)
 		{
 			LocalTable t = new LocalQueryExecutor(this, c).execute(((Subquery) e).getInner());
-			for (Row2 r : t.getRows())
+			for (Row r : t.getRows())
 				list.add(r.size() == 0 ? null : r.getCell(0).getObject());
 		}
 		else
@@ -1293,7 +1293,7 @@ public class LocalQueryExecutor
 				{
 					int first = frameBound(spec, true, p, keys, i, c);
 					int last = frameBound(spec, false, p, keys, i, c);
-					List<Row2> frame = new ArrayList<Row2>();
+					List<Row> frame = new ArrayList<Row>();
 					for (int k = Math.max(first, 0); k <= Math.min(last, p.size() - 1); k++)
 						frame.add(p.get(k).row);
 					v = aggregate(f, new Ctx(c.scope, c.row, frame));
@@ -1360,7 +1360,7 @@ public class LocalQueryExecutor
 			return c.group.size();
 		List<Object> values = new ArrayList<Object>();
 		Set<Object> distinct = new LinkedHashSet<Object>();
-		for (Row2 r : c.group)
+		for (Row r : c.group)
 		{
 			Object v = eval(args.get(0), new Ctx(c.scope, r, null));
 			if (v == null)

@@ -12,7 +12,7 @@ import java.util.List;
 public class LocalTable
 {
 	private final String[] columns;
-	private final List<Row2> rows = new ArrayList<Row2>();
+	private final List<Row> rows = new ArrayList<Row>();
 	/** The columns as their source describes them (null, or null for a column, where it does not). */
 	private ResultColumn[] info;
 
@@ -37,7 +37,7 @@ public class LocalTable
 		return this;
 	}
 
-	public List<Row2> getRows()
+	public List<Row> getRows()
 	{
 		return rows;
 	}
@@ -50,11 +50,11 @@ public class LocalTable
 	/** Adds a row given by its values, in column order. */
 	public LocalTable addRow(Object... values)
 	{
-		rows.add(new Row2(values));
+		rows.add(new Row(values));
 		return this;
 	}
 
-	public void add(Row2 row)
+	public void add(Row row)
 	{
 		rows.add(row);
 	}
@@ -91,7 +91,7 @@ public class LocalTable
 			info[i] = this.info != null && this.info[i] != null ? this.info[i] : ResultColumnInfo.of(tableName, columns[i], sqlTypeOf(sample), 2000);
 		}
 		List<List> data = new ArrayList<List>();
-		for (Row2 r : rows)
+		for (Row r : rows)
 		{
 			Object[] values = r.toArray();
 			for (int i = 0; i < values.length; i++)

@@ -158,7 +158,7 @@ public class LocalViews implements LocalQueryExecutor.TableSource
 		for (int i = 0; i < columns.length; i++)
 			columns[i] = names.get(i).getName();
 		LocalTable renamed = new LocalTable(columns);
-		for (Row2 r : rows.getRows())
+		for (Row r : rows.getRows())
 			renamed.add(r);
 		return renamed;
 	}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-public class MasterRowBuffer extends ArrayList<Row2>{
+public class MasterRowBuffer extends ArrayList<Row>{
 	private int cursor=0;
 	private int rowLimit=1;
 	private BufferStrategy joinBuffer=null;
@@ -18,14 +18,14 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 		return joinBuffer!=null?((JoinBuffer)joinBuffer).buildFilter(new JoinFilterOptions(maxDetails,prepareMsg,cp),inputSink):null;
 	}
 	
-	public void feed(Row2 parentRow) throws Exception{
+	public void feed(Row parentRow) throws Exception{
 		if(joinBuffer!=null) {
 			joinBuffer.seek(parentRow);
 		}
 		cursor=0;
 	}
 	
-	public Row2 next() {
+	public Row next() {
 		if(joinBuffer!=null) {
 			return joinBuffer.next();
 		}
@@ -37,7 +37,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 		return get(cursor++);
 	}
 
-	public boolean offer(Row2 dataRow) throws Exception{
+	public boolean offer(Row dataRow) throws Exception{
 		if(dataRow==null)
 			return false;
 		
@@ -91,8 +91,8 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 		}
 		
 		private void initColumns(ResultColumn[] mColumns,ResultColumn[] dColumns) throws Exception{
-			Row2 detailRowSource=makeSourceRow(dColumns);
-			Row2 masterRowSource=makeSourceRow(mColumns);
+			Row detailRowSource=makeSourceRow(dColumns);
+			Row masterRowSource=makeSourceRow(mColumns);
 
 			Bucket dlow=buildBoundaryKeys(detailRowSource);
 			Bucket mlow=buildKeys(masterRowSource);
@@ -115,8 +115,8 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 			}
 		}
 		
-		private Row2 makeSourceRow(ResultColumn[] columns){
-			Row2 r=new ArrayRow(0); 
+		private Row makeSourceRow(ResultColumn[] columns){
+			Row r=new ArrayRow(0); 
 			
 			for(ResultColumn ci : columns){
 				ColumnValue cv=KeyCodec.createValue(ci.getDataType(),source.getContext());
@@ -126,7 +126,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 			return r;
 		}
 
-		private Bucket buildBoundaryKeys(Row2 row) throws Exception {
+		private Bucket buildBoundaryKeys(Row row) throws Exception {
 			HashBucket rowArray=new HashBucket(0); 
 			
 			int idx=0;
@@ -156,7 +156,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 			return rowArray;
 		}
 		
-		private Bucket buildKeys(Row2 row) throws Exception {
+		private Bucket buildKeys(Row row) throws Exception {
 			HashBucket rowArray=new HashBucket(0); 
 			
 			int idx=0;
@@ -179,7 +179,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 		}
 		
 		@Override
-		public void add(Row2 dataRow) throws Exception{
+		public void add(Row dataRow) throws Exception{
 			Bucket keys=buildKeys(dataRow);
 			int hc=keys.hashCode();
 			
@@ -198,7 +198,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 		}
 
 		@Override
-		public void seek(Row2 parentRow) throws Exception {
+		public void seek(Row parentRow) throws Exception {
 			if(count() == 0)
 				return;
 			
@@ -213,7 +213,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 		}
 		
 		@Override
-		public Row2 next(){
+		public Row next(){
 			if(current==null)
 				return null;
 			
@@ -334,7 +334,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 	}
 	
 	class HashBucket extends ArrayRow implements Bucket{
-		private List<Row2> rows=new ArrayList<Row2>();
+		private List<Row> rows=new ArrayList<Row>();
 		private int cursor;
 		
 		public HashBucket(int capacity) {
@@ -347,7 +347,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 		}
 
 		@Override
-		public Row2 nextRow() {
+		public Row nextRow() {
 			cursor++;
 			
 			if(cursor<rows.size())
@@ -357,7 +357,7 @@ public class MasterRowBuffer extends ArrayList<Row2>{
 		}
 		
 		@Override
-		public void addRow(Row2 row){
+		public void addRow(Row row){
 			rows.add(row);
 		}
 		

@@ -29,7 +29,7 @@ public class NamedColumn extends JoinColumn
 	}
 
 	@Override
-	public Object evaluate(Row2 row)
+	public Object evaluate(Row row)
 	{
 		return new SortKey(new Value[] { row.getCell(index) }, new boolean[] { descending }, new boolean[] { !descending });
 	}

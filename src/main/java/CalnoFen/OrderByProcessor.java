@@ -15,7 +15,7 @@ class OrderByProcessor {
   private ScanSettings context;
   private SortKey lastKey;
 
-  private RowMap<SortKey, Row2> partialRows;
+  private RowMap<SortKey, Row> partialRows;
 
   public OrderByProcessor() {
   }
@@ -39,20 +39,20 @@ class OrderByProcessor {
     }
   }
 
-  private void flushRows(List<Row2> ret) {
-    for (Row2 row : partialRows.values()) {
+  private void flushRows(List<Row> ret) {
+    for (Row row : partialRows.values()) {
       ret.add(row);
     }
     partialRows.clear();
   }
 
-  public List<Row2> process(List<Row2> aResults, boolean end) throws Exception {
+  public List<Row> process(List<Row> aResults, boolean end) throws Exception {
     if (firstKeyer == null) {
       return aResults;
     }
 
-    List<Row2> ret = new ArrayList<Row2>();
-    for (Row2 oRow : aResults) {
+    List<Row> ret = new ArrayList<Row>();
+    for (Row oRow : aResults) {
 
       SortKey newKey = (SortKey) firstKeyer.evaluate(oRow);
       if (lastKey != null && lastKey.compare(newKey, context) != 0) {
@@ -78,6 +78,6 @@ class OrderByProcessor {
     secondKeyer.prepare(context);
     firstKeyer.prepare(context);
 
-    partialRows = new RowMap<SortKey, Row2>(context);
+    partialRows = new RowMap<SortKey, Row>(context);
   }
 }

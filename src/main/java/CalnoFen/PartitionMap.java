@@ -10,7 +10,7 @@ import java.util.Map;
 public class PartitionMap
 {
 	private final boolean caseSensitive;
-	private final Map<List<Object>, Row2> groups = new LinkedHashMap<List<Object>, Row2>();
+	private final Map<List<Object>, Row> groups = new LinkedHashMap<List<Object>, Row>();
 
 	public PartitionMap(ScanSettings settings)
 	{
@@ -25,17 +25,17 @@ public class PartitionMap
 		return list;
 	}
 
-	public Row2 lookup(SortKey key)
+	public Row lookup(SortKey key)
 	{
 		return groups.get(keyOf(key));
 	}
 
-	public void store(SortKey key, Row2 group)
+	public void store(SortKey key, Row group)
 	{
 		groups.put(keyOf(key), group);
 	}
 
-	public Collection<Row2> values()
+	public Collection<Row> values()
 	{
 		return groups.values();
 	}

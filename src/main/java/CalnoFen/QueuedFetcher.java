@@ -6,23 +6,23 @@ import java.util.Queue;
 
 class QueuedFetcher extends RowFetcher {
 
-  private Queue<Row2> pending;
-  private Row2 current;
+  private Queue<Row> pending;
+  private Row current;
   private boolean buffering;
   private boolean firstCall = true;
   private int bufferedCount;
-  private Row2 lastRow;
+  private Row lastRow;
 
   public QueuedFetcher(ExecutionHook getElement) {
     super(getElement);
 
-    pending = new LinkedList<Row2>();
+    pending = new LinkedList<Row>();
     current = null;
   }
 
-  private Row2 pollNext(){
+  private Row pollNext(){
 
-    Row2 res;
+    Row res;
     if (bufferedCount > 0 && buffering) {
       res = pending.poll();
       bufferedCount--;
@@ -33,7 +33,7 @@ class QueuedFetcher extends RowFetcher {
     return res;
   }
 
-  private boolean bufferRow(Row2 item, boolean bLastRow){
+  private boolean bufferRow(Row item, boolean bLastRow){
 
     if (isMatched()) {
       pending.add(item);
@@ -65,8 +65,8 @@ class QueuedFetcher extends RowFetcher {
   }
 
   @Override
-  public Row2 fetch(Row2 oNextRow) throws Exception {
-    Row2 found = pollNext(); // buffered rows come first
+  public Row fetch(Row oNextRow) throws Exception {
+    Row found = pollNext(); // buffered rows come first
     if (found == null) {
       found = super.fetch(oNextRow);
     }
@@ -80,7 +80,7 @@ class QueuedFetcher extends RowFetcher {
   }
 
   @Override
-  public void restart(Row2 oRow, List<Row2> ret) throws Exception {
+  public void restart(Row oRow, List<Row> ret) throws Exception {
     bufferedCount = pending.size();
     buffering = bufferedCount > 0;
   }

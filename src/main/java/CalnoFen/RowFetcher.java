@@ -28,9 +28,9 @@ public abstract class RowFetcher
 	}
 
 	/** The next inner row for the outer row, null when there are no more. */
-	public Row2 fetch(Row2 outerRow) throws Exception
+	public Row fetch(Row outerRow) throws Exception
 	{
-		Row2 row = hook.next(outerRow);
+		Row row = hook.next(outerRow);
 		matched = row != null && hook.matches(outerRow, row);
 		return row;
 	}
@@ -45,5 +45,5 @@ public abstract class RowFetcher
 	public abstract boolean accept(boolean lastRow);
 
 	/** Starts over for an outer row; rows ready for output are added to the list. */
-	public abstract void restart(Row2 outerRow, List<Row2> ret) throws Exception;
+	public abstract void restart(Row outerRow, List<Row> ret) throws Exception;
 }

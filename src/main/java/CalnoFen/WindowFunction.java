@@ -14,16 +14,16 @@ public interface WindowFunction
 	List<JoinColumn> expandColumns(List<JoinColumn> exprs);
 
 	/** The function's value for a row, in the window that starts at anchorRow and has rowIndex rows. */
-	Value execute(Row2 row, Row2 anchorRow, int rowIndex) throws Exception;
+	Value execute(Row row, Row anchorRow, int rowIndex) throws Exception;
 
 	/** Takes the partitions / sorted rows another function made for the same keys; false if it cannot. */
-	boolean bindLookups(Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row2>> preSortedData);
+	boolean bindLookups(Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row>> preSortedData);
 
 	/** Hands in a row (index: its number). */
-	void evaluate(Row2 row, int index, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row2>> sortedVars) throws Exception;
+	void evaluate(Row row, int index, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row>> sortedVars) throws Exception;
 
 	/** Computes the function over the rows handed in; gives the rows in window order when it sorted them. */
-	BufferedRows finish(ScanSettings opts, int rowCount, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row2>> sortedVars) throws Exception;
+	BufferedRows finish(ScanSettings opts, int rowCount, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row>> sortedVars) throws Exception;
 
 	/** Whether the rows must be held until finish (otherwise the value is known as rows come). */
 	boolean needsBuffering();

@@ -12,7 +12,7 @@ import java.util.Queue;
 
 class WindowOperator extends FunctionExpression implements WindowFunction {
 	static final PartitionMap EMPTY_CELL = new PartitionMap(null);
-	static final RowMap<SortKey, Row2> EMPTY_ROW = new RowMap<SortKey, Row2>(null);
+	static final RowMap<SortKey, Row> EMPTY_ROW = new RowMap<SortKey, Row>(null);
 	
 	private WindowFrame frame;
 	private PartitionMap partitionMap;  
@@ -20,10 +20,10 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	private JoinColumn partitionExpr;
 	private String orderKey = ""; 
 	private JoinColumn orderExpr;
-	private RowMap<SortKey, Row2> orderMap;
-	private Row2 anchorRow;
+	private RowMap<SortKey, Row> orderMap;
+	private Row anchorRow;
 	private int rowIndex;
-	private Row2 frameRows;
+	private Row frameRows;
 	private int windowSize;
 	private int offset;
 	private boolean reversed;
@@ -56,11 +56,11 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 		}
 	}
 
-	 private static void setCell(Row2 row, int index, Value value) {
+	 private static void setCell(Row row, int index, Value value) {
 		row.set(index, value);
 	}
 
-	private void initState(Row2 row, Row2 anchorRow, int rowIndex, boolean reversed, int counter, int limit) throws Exception {
+	private void initState(Row row, Row anchorRow, int rowIndex, boolean reversed, int counter, int limit) throws Exception {
 		setCurrentRow(anchorRow, false);
 		frameRows = row;
 		this.offset = rowIndex;
@@ -84,7 +84,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	}
 
 	@Override
-	public Value execute(Row2 row, Row2 anchorRow, int rowIndex) throws Exception {
+	public Value execute(Row row, Row anchorRow, int rowIndex) throws Exception {
 		this.windowSize = rowIndex;
 		setRowCount(rowIndex);
 		setCurrentRow(anchorRow, true);
@@ -116,7 +116,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	}
 	
 	@Override
-	public boolean bindLookups(Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row2>> preSortedData) {
+	public boolean bindLookups(Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row>> preSortedData) {
 		boolean hasCopy = (partitionExpr == null);
 		if (partitionExpr != null && vars.containsKey(partitionKey)) {
 			PartitionMap partitionData = vars.get(partitionKey);
@@ -127,7 +127,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 			}
 		}
 		if (orderExpr != null && preSortedData.containsKey(orderKey)) {
-			RowMap<SortKey, Row2> orderData = preSortedData.get(orderKey);
+			RowMap<SortKey, Row> orderData = preSortedData.get(orderKey);
 			if (orderData == EMPTY_ROW) return false; 
 
 			orderMap = orderData;
@@ -137,7 +137,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	}
 
 	@Override
-	public void evaluate(Row2 row, int index, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row2>> sortedVars) throws Exception {
+	public void evaluate(Row row, int index, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row>> sortedVars) throws Exception {
 		if (partitionExpr == null && orderExpr == null) {
 			prepare();
 			if (anchorRow == null) anchorRow = row;
@@ -151,14 +151,14 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 			needsAppend    = (!vars.containsKey(partitionKey) || vars.get(partitionKey) == EMPTY_CELL);  
 			if (needsPartition || needsAppend) {
 				prepare();
-				Row2 ptn = null;
+				Row ptn = null;
 				SortKey key = (SortKey) partitionExpr.compute(row);
 				key.setKeyMode(true);
 				ptn = partitionMap.lookup(key);
 				if (ptn == null) {
 					// first row of a new partition becomes the partition's group row
 					row.setCount(0);
-					partitionMap.store(key, (Row2) row);
+					partitionMap.store(key, (Row) row);
 					if (needsPartition) { 
 						initState(row, row, 0, true, 0, index);
 					}
@@ -179,7 +179,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	}
 
 	@Override
-	public BufferedRows finish(ScanSettings opts, int rowCount, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row2>> sortedVars) throws Exception {
+	public BufferedRows finish(ScanSettings opts, int rowCount, Hashtable<String, PartitionMap> vars, Hashtable<String, RowMap<SortKey, Row>> sortedVars) throws Exception {
 		prepare();
 		boolean needsCopy = vars.containsKey(partitionKey);
 		if (needsCopy) {
@@ -190,7 +190,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 				compute(anchorRow);  
 				return null;
 			}
-			for (Row2 ptn: partitionMap.values()) {
+			for (Row ptn: partitionMap.values()) {
 				compute(ptn);
 			}
 			if (!needsCopy) partitionMap.clear();
@@ -214,10 +214,10 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 
 	// Walks the sorted rows, tracking peer groups and partitions. When useQueue is false the rows
 	// of each partition are buffered first and then replayed through the frame.
-	private void processRows(boolean useQueue, boolean needsOutput, Collection<SortKey> rowKeys, Collection<Row2> rows, BufferedRows results, int rowOffset, int rowIndex, List<Integer> rankList, JoinColumn windowPartitionExpr, ScanSettings opts, int rowCount) throws Exception {
-		Row2 ptn = null;
+	private void processRows(boolean useQueue, boolean needsOutput, Collection<SortKey> rowKeys, Collection<Row> rows, BufferedRows results, int rowOffset, int rowIndex, List<Integer> rankList, JoinColumn windowPartitionExpr, ScanSettings opts, int rowCount) throws Exception {
+		Row ptn = null;
 		SortKey rowKey = null;
-		Row2 newPtn;
+		Row newPtn;
 		int idx = 0;
 		boolean finishedFrame = false;
 		boolean isNewPtn = true;
@@ -225,9 +225,9 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 		BufferedRows storedResults = (useQueue) ? null : new BufferedRows(opts);
 		try {
 			Iterator<SortKey> iter = (rowKeys != null) ? rowKeys.iterator() : null;
-			Iterator<Row2> rowIter = rows.iterator();
+			Iterator<Row> rowIter = rows.iterator();
 			while (rowIter.hasNext() && !finishedFrame) {
-				Row2 orderedRow = rowIter.next();
+				Row orderedRow = rowIter.next();
 				frame.setKey(orderedRow, getResultIndex());
 				if (needsOutput) results.registerRow(orderedRow);
 				if (iter != null) {
@@ -263,7 +263,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 							}
 							isNewPtn = true;
 							finishedFrame = results.getRowCount() >= rowCount;
-							ptn = (Row2) newPtn;
+							ptn = (Row) newPtn;
 							rowIndex = newPtn.getCount();
 						}
 					}
@@ -275,7 +275,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 					storedResults.append(orderedRow);
 				}
 				else {
-					for (Row2 frameRow: frame.getRows()) {
+					for (Row frameRow: frame.getRows()) {
 						initState(orderedRow, frameRow, rank, isNewPtn, rowOffset, rowIndex);
 					}
 					frame.addToFrame(orderedRow);
@@ -340,7 +340,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 						partitionKey = ((KeyedColumn)param).getPartitionName();
 					}
 				} else if (param.isOrderBy()) {
-					orderMap = new RowMap<SortKey, Row2>(opts);
+					orderMap = new RowMap<SortKey, Row>(opts);
 					orderExpr = param;
 					if (param instanceof KeyedColumn) {
 						orderKey = ((KeyedColumn)param).getOrderName();
@@ -357,7 +357,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	}
 
 	@Override
-	protected List<Value> collectRows(Row2 criteria) throws Exception {
+	protected List<Value> collectRows(Row criteria) throws Exception {
 		if (criteria != null) return super.collectRows(criteria);
 		List<Value> list = null;
 		if (getParameters() != null) {
@@ -371,7 +371,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 	}
 
 	@Override
-	protected Value getRow(Row2 criteria) throws Exception {
+	protected Value getRow(Row criteria) throws Exception {
 		return (criteria == null) ? frameRows.getCell(rowIndex) : 
 				super.getRow(criteria);
 	}
@@ -418,8 +418,8 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 		private boolean rowsMode;
 		private FrameBound startBound;   
 		private FrameBound endBound;     
-		private final Row2 buffer;
-		private final List<Row2> rows = new ArrayList<Row2>(); 
+		private final Row buffer;
+		private final List<Row> rows = new ArrayList<Row>(); 
 		private int cellIndex;  
 
 		private int startOffset = 1073741823;  
@@ -466,16 +466,16 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 
 
 		class RowQueue {
-			private Queue<Row2> queue = new LinkedList<Row2>();
+			private Queue<Row> queue = new LinkedList<Row>();
 
 			private RowQueue() {
 			}
 
-			void enqueue(Row2 row) {
+			void enqueue(Row row) {
 				queue.add(row);
 			}
 
-			Row2 dequeue() {
+			Row dequeue() {
 				return queue.poll();
 			}
 		}
@@ -563,7 +563,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 			return startBound != null || endBound != null;
 		}
 
-		public void setKey(Row2 row, int cellIndex) {
+		public void setKey(Row row, int cellIndex) {
 			buffer.clear();
 			buffer.setCount(row.getCount());
 			buffer.add(row.getCell(cellIndex));
@@ -583,7 +583,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 				rows.add(buffer.copy());    
 			}
 			for (int i = 0; i < rows.size(); i++) {
-				Row2 row = rows.get(i);
+				Row row = rows.get(i);
 				AccumulatorValue cell = (AccumulatorValue) row.getCell(cellIndex); 
 				if (owner.isIncremental()) {
 					cell = cell.copy();
@@ -604,7 +604,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 			return cell;
 		}
 
-		public void addToFrame(Row2 row) throws Exception {
+		public void addToFrame(Row row) throws Exception {
 			AccumulatorValue outputCell = currentCell();
 			if (endOffset <= 0) {
 				setCell(row, owner.getResultIndex(), outputCell);
@@ -636,7 +636,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 
 		public void flushFrame() throws Exception {
 			if (owner.isIncremental()) {
-				for (Row2 row: rows) {
+				for (Row row: rows) {
 					owner.compute(row);
 				}
 			}
@@ -649,7 +649,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 				AccumulatorValue outputCell = currentCell();
 				RowQueue rq = queue.nextQueue();
 				while (rq != null) {
-					Row2 row = rq.dequeue();
+					Row row = rq.dequeue();
 					if (row != null) {
 						setCell(row, owner.getResultIndex(), outputCell);
 					}
@@ -663,7 +663,7 @@ class WindowOperator extends FunctionExpression implements WindowFunction {
 						|| (endBound != null && !endBound.getType().equals(FrameBoundType.CURRENT_ROW)))) ? false : true);                    
 		}
 
-		public List<Row2> getRows() {
+		public List<Row> getRows() {
 			return rows;
 		}
 	}

@@ -24,16 +24,16 @@ class JoinBufferTest
             new ResultColumn[] { ResultColumnInfo.of("Customers", "Id", Types.INTEGER, 10), ResultColumnInfo.of("Customers", "Name", Types.VARCHAR, 50) },
             new ResultColumn[] { ResultColumnInfo.of("Invoices", "InvId", Types.INTEGER, 10), ResultColumnInfo.of("Invoices", "CustomerId", Types.VARCHAR, 20) });
         buffer.setLimit(10);
-        buffer.offer(new Row2(new Object[] { 1, "Alice" }));
-        buffer.offer(new Row2(new Object[] { 2, "bob" }));
-        buffer.offer(new Row2(new Object[] { 2, "Bert" }));
+        buffer.offer(new Row(new Object[] { 1, "Alice" }));
+        buffer.offer(new Row(new Object[] { 2, "bob" }));
+        buffer.offer(new Row(new Object[] { 2, "Bert" }));
         assertEquals(3, buffer.rowCount());
 
-        buffer.feed(new Row2(new Object[] { 100, "2" }));
+        buffer.feed(new Row(new Object[] { 100, "2" }));
         assertEquals("bob", buffer.next().getCell(1).getObject());
         assertEquals("Bert", buffer.next().getCell(1).getObject());
         assertNull(buffer.next());
-        buffer.feed(new Row2(new Object[] { 101, "9" }));
+        buffer.feed(new Row(new Object[] { 101, "9" }));
         assertNull(buffer.next());
 
         String filter = buffer.buildFilter(-1, null, null, null);

@@ -36,7 +36,7 @@ class LocalQueryEngineTest
     private static List<List<Object>> rows(LocalTable t)
     {
         List<List<Object>> list = new ArrayList<List<Object>>();
-        for (Row2 r : t.getRows())
+        for (Row r : t.getRows())
             list.add(java.util.Arrays.asList(r.toArray()));
         return list;
     }

@@ -17,13 +17,13 @@ class OrderByProcessorTest
         OrderByProcessor p = new OrderByProcessor();
         p.start(Arrays.<JoinColumn>asList(new NamedColumn(new ElementSpec("City"), 0, false, true),
             new NamedColumn(new ElementSpec("Name"), 1, false, false)), new ScanSettings(false));
-        List<Row2> in = Arrays.asList(new Row2(new Object[] { "Berlin", "zoe" }), new Row2(new Object[] { "Berlin", "Anna" }),
-            new Row2(new Object[] { "Paris", "Marc" }));
-        List<Row2> in2 = Arrays.asList(new Row2(new Object[] { "Paris", "eve" }), new Row2(new Object[] { "Rome", "Luca" }));
+        List<Row> in = Arrays.asList(new Row(new Object[] { "Berlin", "zoe" }), new Row(new Object[] { "Berlin", "Anna" }),
+            new Row(new Object[] { "Paris", "Marc" }));
+        List<Row> in2 = Arrays.asList(new Row(new Object[] { "Paris", "eve" }), new Row(new Object[] { "Rome", "Luca" }));
         List<Object> out = new ArrayList<Object>();
-        for (Row2 r : p.process(in, false))
+        for (Row r : p.process(in, false))
             out.add(r.getCell(1).getObject());
-        for (Row2 r : p.process(in2, true))
+        for (Row r : p.process(in2, true))
             out.add(r.getCell(1).getObject());
         assertEquals(Arrays.asList("Anna", "zoe", "eve", "Marc", "Luca"), out);
     }

@@ -25,15 +25,15 @@ class WindowOperatorTest
 
         Object[][] data = { { "A", "x", 90 }, { "B", "x", 80 }, { "C", "x", 90 }, { "D", "y", 70 }, { "E", "y", 75 } };
         Hashtable<String, PartitionMap> partitions = new Hashtable<String, PartitionMap>();
-        Hashtable<String, RowMap<SortKey, Row2>> sorted = new Hashtable<String, RowMap<SortKey, Row2>>();
+        Hashtable<String, RowMap<SortKey, Row>> sorted = new Hashtable<String, RowMap<SortKey, Row>>();
         for (int i = 0; i < data.length; i++)
         {
-            Row2 row = new Row2(new Object[] { null, null, data[i][0], data[i][1], data[i][2] });
+            Row row = new Row(new Object[] { null, null, data[i][0], data[i][1], data[i][2] });
             row.set(0, (Value) rank.evaluate(row));
             rank.evaluate(row, i, partitions, sorted);
         }
         List<String> result = new ArrayList<String>();
-        for (Row2 row : rank.finish(settings, Integer.MAX_VALUE, partitions, sorted).getRows())
+        for (Row row : rank.finish(settings, Integer.MAX_VALUE, partitions, sorted).getRows())
             result.add(row.getCell(2).getObject() + "=" + row.getCell(0).getObject());
         assertEquals(Arrays.asList("A=1", "C=1", "B=3", "E=1", "D=2"), result);
     }

@@ -7,17 +7,17 @@ import java.util.List;
  * A row of the local engine: a list of {@link Value} cells, and a count (the number of source rows
  * a group row stands for).
  */
-public class Row2
+public class Row
 {
 	private final List<Value> cells;
 	private int count;
 
-	public Row2()
+	public Row()
 	{
 		cells = new ArrayList<Value>();
 	}
 
-	public Row2(Object[] values)
+	public Row(Object[] values)
 	{
 		cells = new ArrayList<Value>(values.length);
 		for (Object v : values)
@@ -67,9 +67,9 @@ public class Row2
 		count = 0;
 	}
 
-	public Row2 copy()
+	public Row copy()
 	{
-		Row2 r = new Row2();
+		Row r = new Row();
 		r.cells.addAll(cells);
 		r.count = count;
 		return r;
