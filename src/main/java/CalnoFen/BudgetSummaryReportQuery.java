@@ -5,7 +5,7 @@ public class BudgetSummaryReportQuery extends ReportRequestBuilder implements Re
     private int fiscalYear = 0;
     private BudgetCriterion budgetCriterion = BudgetCriterion.NONE;
     private BudgetSummaryColumn summarizeColumnsBy2 = BudgetSummaryColumn.NONE;
-    private SummarizeRowsBy summarizeRowsBy2 = SummarizeRowsBy.NONE;
+    private SummarizeBudgetRowsBy summarizeRowsBy2 = SummarizeBudgetRowsBy.NONE;
 
     @Override
     public void process(QbRequest p_columns) throws ProcessingException {
@@ -30,7 +30,7 @@ public class BudgetSummaryReportQuery extends ReportRequestBuilder implements Re
 
         String l_summarizeRowsBy2 = p_columns.getValue("summarizebudgetrowsby");
         if (!StringUtils.isEmpty(l_summarizeRowsBy2)) {
-            this.summarizeRowsBy2 = SummarizeRowsBy.fromString(l_summarizeRowsBy2);
+            this.summarizeRowsBy2 = SummarizeBudgetRowsBy.fromString(l_summarizeRowsBy2);
         }
 
         this.runReport(p_columns);

@@ -6,7 +6,7 @@ class SummarizeRowsByClause extends ColumnBase {
 
     public SummarizeRowsByClause(SummarizeRowsBy2 kind) {
 
-        super("SummarizeRowsBy");
+        super("SummarizeBudgetRowsBy");
         this.kind = kind;
 
     }

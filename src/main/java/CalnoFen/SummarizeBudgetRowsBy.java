@@ -1,11 +1,11 @@
 package CalnoFen;
 
 /** The SummarizeBudgetRowsBy element of a budget summary report request: Account, Class or Customer; NONE leaves it out. */
-class SummarizeRowsBy extends ColumnBase
+class SummarizeBudgetRowsBy extends ColumnBase
 {
-	public static final SummarizeRowsBy NONE = new SummarizeRowsBy("None");
+	public static final SummarizeBudgetRowsBy NONE = new SummarizeBudgetRowsBy("None");
 
-	private SummarizeRowsBy(String value)
+	private SummarizeBudgetRowsBy(String value)
 	{
 		super("SummarizeBudgetRowsBy", value);
 	}
@@ -16,9 +16,9 @@ class SummarizeRowsBy extends ColumnBase
 		return this != NONE;
 	}
 
-	public static SummarizeRowsBy fromString(String text) throws ProcessingException
+	public static SummarizeBudgetRowsBy fromString(String text) throws ProcessingException
 	{
 		String value = choose("SummarizeBudgetRowsBy", text, "None", "Account", "Class", "Customer");
-		return value.equals("None") ? NONE : new SummarizeRowsBy(value);
+		return value.equals("None") ? NONE : new SummarizeBudgetRowsBy(value);
 	}
 }
