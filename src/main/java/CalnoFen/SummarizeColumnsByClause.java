@@ -3,9 +3,9 @@ package CalnoFen;
 /** The SummarizeColumnsBy element of a summary report request; None leaves it out. */
 class SummarizeColumnsByClause extends ColumnBase
 {
-	private SummarizeRowsBy2 kind;
+	private SummarizeRowsBy kind;
 
-	public SummarizeColumnsByClause(SummarizeRowsBy2 kind)
+	public SummarizeColumnsByClause(SummarizeRowsBy kind)
 	{
 		super("SummarizeColumnsBy", kind.getValue());
 		this.kind = kind;
@@ -14,11 +14,11 @@ class SummarizeColumnsByClause extends ColumnBase
 	@Override
 	public boolean hasValue()
 	{
-		return kind != SummarizeRowsBy2.NONE;
+		return kind != SummarizeRowsBy.NONE;
 	}
 
 	public static SummarizeColumnsByClause fromString(String text) throws ProcessingException
 	{
-		return new SummarizeColumnsByClause(SummarizeRowsBy2.parse(text));
+		return new SummarizeColumnsByClause(SummarizeRowsBy.parse(text));
 	}
 }

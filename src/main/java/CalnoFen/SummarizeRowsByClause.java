@@ -2,9 +2,9 @@ package CalnoFen;
 
 class SummarizeRowsByClause extends ColumnBase {
 
-    private SummarizeRowsBy2 kind = SummarizeRowsBy2.NONE;
+    private SummarizeRowsBy kind = SummarizeRowsBy.NONE;
 
-    public SummarizeRowsByClause(SummarizeRowsBy2 kind) {
+    public SummarizeRowsByClause(SummarizeRowsBy kind) {
 
         super("SummarizeBudgetRowsBy");
         this.kind = kind;
@@ -13,7 +13,7 @@ class SummarizeRowsByClause extends ColumnBase {
 
     @Override
     public boolean hasValue() {
-        return kind != SummarizeRowsBy2.NONE;
+        return kind != SummarizeRowsBy.NONE;
     }
 
     @Override
@@ -24,10 +24,10 @@ class SummarizeRowsByClause extends ColumnBase {
     }
 
     public static SummarizeRowsByClause fromString(String s) throws ProcessingException {
-    	return new SummarizeRowsByClause(SummarizeRowsBy2.parse(s));
+    	return new SummarizeRowsByClause(SummarizeRowsBy.parse(s));
     }
 
-	public SummarizeRowsBy2 getKind() {
+	public SummarizeRowsBy getKind() {
 		return kind;
 	}
 
