@@ -121,13 +121,13 @@ public class DepositMapper extends BaseQueryProcessor {
           }
           lineIdList = lineIdList + lineIdValue + ",";
           int matchIndex;
-          for (matchIndex = 0; matchIndex < existingLineIds.length; matchIndex++) {
-            if (existingLineIds[matchIndex].equals(lineIdValue)) {
+          for (matchIndex = 0; matchIndex < transaction.getLineCount(); matchIndex++) {
+            if (lineIdValue.equals(transaction.getLineId(matchIndex))) {
               detailIndex = matchIndex;
               break;
             }
           }
-          if (matchIndex == existingLineIds.length) {
+          if (matchIndex == transaction.getLineCount()) {
             throw ErrorFactory.create(393220, ErrorCategory.SQL, "The line item of lineid {0} can not be found.", lineIdValue);
           }
         }
@@ -138,8 +138,6 @@ public class DepositMapper extends BaseQueryProcessor {
         }
         if (behavior.toUpperCase().equals("DELETE")) {
           transaction.removeLine(detailIndex);
-          System.arraycopy(existingLineIds, detailIndex + 1, existingLineIds, detailIndex, existingLineIds.length - detailIndex - 1);
-          existingLineIds[existingLineIds.length - 1] = "";
           continue;
         }
         transaction.setLineId(detailIndex, lineIdValue);

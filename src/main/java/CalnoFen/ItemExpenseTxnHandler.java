@@ -240,11 +240,11 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
                     seenIds += lineId + ",";
 
                     // if we have an update or delete, we need to find the matching line item.
-                    for (lineIndex = 0; lineIndex < createdLineIdArray.length; lineIndex++) {
-                        if (createdLineIdArray[lineIndex].equals(lineId) == true)
+                    for (lineIndex = 0; lineIndex < txn.itemCount(); lineIndex++) {
+                        if (lineId.equals(txn.getItemLineId(lineIndex)) == true)
                             break;
                     }
-                    if (lineIndex == createdLineIdArray.length) {
+                    if (lineIndex == txn.itemCount()) {
                         throw ErrorFactory.create(393220, ErrorCategory.SQL,
                                 "The line item of lineid {0} can not be found.", lineId);
                     }
@@ -261,7 +261,6 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
                 if (behavior.toUpperCase().equals("DELETE")) {
                     // process the line item deletion.
                     txn.removeItemLine(lineIndex);
-                    createdLineIdArray = removeLineId(createdLineIdArray, lineIndex);
                     continue;
                 } else if (behavior.toUpperCase().equals("UPDATE")) {
                     // Values not given are taken from the existing line
@@ -509,12 +508,12 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
                     seenIds = seenIds + lineId + ",";
 
                     // find the matching expense line
-                    for (j = 0; j < createdLineIdArray.length; j++) {
-                        if (createdLineIdArray[j].equals(lineId) == true)
+                    for (j = 0; j < txn.expenseCount(); j++) {
+                        if (lineId.equals(txn.getExpenseLineId(j)) == true)
                             break;
                     }
                     lineIndex = j;
-                    if (j == createdLineIdArray.length) {
+                    if (j == txn.expenseCount()) {
                         throw ErrorFactory.create(393220, ErrorCategory.SQL,
                                 "The expense item of lineid {0} can not be found.", lineId);
                     }
@@ -530,7 +529,6 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
             
                 if (behavior.toUpperCase().equals("DELETE")) {
                     txn.removeExpenseLine(lineIndex);
-                    createdLineIdArray = removeLineId(createdLineIdArray, lineIndex);
                     continue;
                 }
                 
@@ -614,17 +612,6 @@ public class ItemExpenseTxnHandler extends BaseQueryProcessor {
         if ((getMode() == 1) && (lineCount > 0) && (txn.expenseCount() == 0)) {
             txn.extraField("ClearExpenseLinesFlag=True");
         }
-    }
-
-    /**
-     * Returns a copy of the line id array without the entry at the given index,
-     * so that the remaining entries match the positions of the transaction lines.
-     */
-    private static String[] removeLineId(String[] ids, int index) {
-        String[] remaining = new String[ids.length - 1];
-        System.arraycopy(ids, 0, remaining, 0, index);
-        System.arraycopy(ids, index + 1, remaining, index, remaining.length - index);
-        return remaining;
     }
 
     /**

@@ -117,7 +117,7 @@ class QueryResultSet
     if (value instanceof Double || value instanceof Float) {
       double d = ((Number)value).doubleValue();
       return d == Math.rint(d) && Math.abs(d) < 1e15 ? Long.toString((long)d)
-          : value instanceof Float ? Float.toString(((Float)value).floatValue()) : Double.toString(d);
+          : value instanceof Float ? value.toString() : Double.toString(d);
     }
     if (value instanceof java.sql.Date || value instanceof java.sql.Time) {
       return value.toString();
