@@ -12,7 +12,7 @@ public class Argon2Hasher {
     
     // Inputs
     private byte[] password=null;
-    private byte[] salt=null;
+    private byte[] secret=null; // secret key K
     private byte[] associatedData=null;
 
     public void setType(int t) { type = t; }
@@ -25,7 +25,7 @@ public class Argon2Hasher {
     
     // Input setters
     public void setPassword(byte[] password) { this.password = password; }
-    public void setSalt(byte[] salt) { this.salt = salt; }
+    public void setSecret(byte[] secret) { this.secret = secret; }
     public void setAssociatedData(byte[] data) { this.associatedData = data; }
     
     public byte[] hash(byte[] salt, int saltOffset, int saltLength) throws CryptoException {
@@ -38,16 +38,16 @@ public class Argon2Hasher {
         hf.update(intToBytesLE(0x13), 0, 4, null, 0);
         hf.update(intToBytesLE(type), 0, 4, null, 0);
         
-        hf.update(intToBytesLE(saltLength), 0, 4, null, 0);
-        hf.update(salt, saltOffset, saltLength, null, 0);
-
         hf.update(intToBytesLE(password.length), 0, 4, null, 0);
         hf.update(password, 0, password.length, null, 0);
 
-        if (this.salt != null && this.salt.length != 0)
+        hf.update(intToBytesLE(saltLength), 0, 4, null, 0);
+        hf.update(salt, saltOffset, saltLength, null, 0);
+
+        if (secret != null && secret.length != 0)
         {
-        	hf.update(intToBytesLE(this.salt.length), 0, 4, null, 0);
-        	hf.update(this.salt, 0, this.salt.length, null, 0);
+        	hf.update(intToBytesLE(secret.length), 0, 4, null, 0);
+        	hf.update(secret, 0, secret.length, null, 0);
         }
         else
         {

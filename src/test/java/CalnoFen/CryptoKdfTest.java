@@ -40,4 +40,28 @@ class CryptoKdfTest
 		assertArrayEquals(java.util.Arrays.copyOfRange(t, 0, 12), key);
 		assertArrayEquals(java.util.Arrays.copyOfRange(t, 12, 20), iv);
 	}
+
+	@Test
+	void argon2idMatchesRfc9106Vector() throws Exception
+	{
+		// RFC 9106 5.3: m=32, t=3, p=4, T=32, P=32x01, S=16x02, K=8x03, X=12x04
+		Argon2Hasher a = new Argon2Hasher();
+		a.setType(2);
+		a.setIterations(3);
+		a.setMemory(32);
+		a.setParallelism(4);
+		a.setTagLength(32);
+		a.setPassword(filled(32, 1));
+		a.setSecret(filled(8, 3));
+		a.setAssociatedData(filled(12, 4));
+		assertEquals("0d640df58d78766c08c037a34a8b53c9d01ef0452d75b65eb52520e96b01e659",
+			java.util.HexFormat.of().formatHex(a.hash(filled(16, 2), 0, 16)));
+	}
+
+	private static byte[] filled(int n, int v)
+	{
+		byte[] b = new byte[n];
+		java.util.Arrays.fill(b, (byte)v);
+		return b;
+	}
 }
