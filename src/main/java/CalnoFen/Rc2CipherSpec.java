@@ -8,7 +8,7 @@ public class Rc2CipherSpec extends PaddedCipher
     blockSizes = new KeyParameter[]{ new KeyParameter(64, 64, 0) };
     ivSize = 64;
     blockSize = 64;
-    keySize = 64;
+    keySize = 128;
     mode = 1;
     padding = 1;
   }

@@ -156,6 +156,14 @@ class CryptoCipherTest
 		}
 	}
 
+	@Test
+	void rc2SpecGeneratesDefaultKeyOfLegalSize() throws Exception
+	{
+		Rc2CipherSpec rc2 = new Rc2CipherSpec();
+		rc2.generateKey();
+		assertEquals(16, rc2.getKey().length);
+	}
+
 	/** Encrypts with a Bouncy Castle engine: mode 1 CBC, 2 ECB (both PKCS#7 padded), 3 OFB, 4 CFB (feedback bits). */
 	private static byte[] bcEncrypt(org.bouncycastle.crypto.BlockCipher engine, int mode, int bits, byte[] key, byte[] iv, byte[] plain) throws Exception
 	{
