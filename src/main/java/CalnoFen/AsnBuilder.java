@@ -133,15 +133,15 @@ class AsnBuilder extends AbstractAsnWriter {
 
    public void writeBoolean(boolean value) {
       if (value) {
-         writeBytes(new byte[0]);
+         writeTagged(1, new byte[]{-1});
       } else {
-         writeBytes(new byte[0]);
+         writeTagged(1, new byte[]{0});
       }
 
    }
 
    public void writeNull() {
-      writeBytes(new byte[0]);
+      writeTagged(5, new byte[0]);
    }
 
    public void writeBitString(byte[] value) {
@@ -235,12 +235,13 @@ class AsnBuilder extends AbstractAsnWriter {
          long v = oid[i];
          long k;
 
-         for (; v > 128L; v -= v / k * k) {
-            for (k = 128L; k * 128L < v; k *= 128L) {
-               ;
-            }
+         for (k = 1L; k * 128L <= v; k *= 128L) {
+            ;
+         }
 
+         for (; k > 1L; k /= 128L) {
             buff.writeByte((byte) ((int) (v / k | 128L)));
+            v -= v / k * k;
          }
 
          buff.writeByte((byte) ((int) (v & 255L)));

@@ -51,6 +51,22 @@ class CryptoAsnTest
 	}
 
 	@Test
+	void asnBuilderWritesBooleanNullAndOidArcsAsBouncyCastle() throws Exception
+	{
+		AsnBuilder ab = new AsnBuilder();
+		ab.beginSequence();
+		ab.writeBoolean(true);
+		ab.writeBoolean(false);
+		ab.writeNull();
+		ab.writeObjectIdentifierText("1.2.128.16384.16500");
+		ab.endSequence();
+		byte[] bcDer = new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+			org.bouncycastle.asn1.ASN1Boolean.TRUE, org.bouncycastle.asn1.ASN1Boolean.FALSE, org.bouncycastle.asn1.DERNull.INSTANCE,
+			new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.128.16384.16500") }).getEncoded();
+		assertArrayEquals(bcDer, ab.toBytes());
+	}
+
+	@Test
 	void pbes2ParametersRoundTrip() throws Exception
 	{
 		// PBES2 parameters as written by the JDK's AlgorithmParameters
