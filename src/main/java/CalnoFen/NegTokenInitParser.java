@@ -58,7 +58,7 @@ class NegTokenInitParser extends ByteCodec {
                 return noOfBytesRead;
             }
         } else {
-            new AsnException(224, "Unrecognized Content-Type object identifier " + contentType.oid);
+            throw new AsnException(224, "Unrecognized Content-Type object identifier " + contentType.oid);
         }
 
         if (noOfBytesRead < binary.length) {

@@ -102,4 +102,17 @@ class CryptoPkcs12Test
 		}
 		assertArrayEquals(ks.getKey("k", "s3cret".toCharArray()).getEncoded(), key);
 	}
+
+	@Test
+	void safeBagOfUnknownTypeIsRefusedAsUnrecognized() throws Exception
+	{
+		// SafeBag { secretBag, [0] SecretBag }: a bag type the parser does not read
+		byte[] bag = new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+			new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.840.113549.1.12.10.1.5"),
+			new org.bouncycastle.asn1.DERTaggedObject(true, 0, new org.bouncycastle.asn1.DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+				new org.bouncycastle.asn1.ASN1ObjectIdentifier(DATA),
+				new org.bouncycastle.asn1.DERTaggedObject(true, 0, new org.bouncycastle.asn1.DEROctetString(new byte[] { 1, 2 })) })) }).getEncoded();
+		AsnException e = assertThrows(AsnException.class, () -> new NegTokenInitParser().decode(bag, 0));
+		assertEquals(224, e.getCode());
+	}
 }
