@@ -83,4 +83,11 @@ class StringUtilsTest
         assertTrue(ByteStrings.endsWith(buf, new byte[] {3, 4}));
         assertEquals("c", ByteStrings.safeSubstring("abc", 2, 10));
     }
+
+    @Test
+    void hexToLongReadsValuesBeyondInt()
+    {
+        assertEquals(0x1aL, ByteStrings.hexToLong("1a"));
+        assertEquals(0x123456789L, ByteStrings.hexToLong("123456789"));
+    }
 }
