@@ -186,7 +186,7 @@ public class ObjectQueryRequest extends QbxmlEntityProcessor implements
               entityName + "QueryRq><" +
               columnInfo.getAttribute("listtype") +
               "ID>" +
-              arr[0] +
+              XmlValueReader.escapeXml(arr[0]) +
               "</" +
               columnInfo.getAttribute("listtype") +
               "ID>" + lineItemsOption() + "</" +

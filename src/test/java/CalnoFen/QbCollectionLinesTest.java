@@ -85,6 +85,14 @@ class QbCollectionLinesTest extends GatewayTestBase {
     }
 
     @Test
+    void transferLineByAnIdWithAnAmpersandFindsNoRow() throws Exception {
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            // the id is sent as text: no such transfer, so no row (not a request the Gateway cannot parse)
+            assertEquals("", rows(s, "SELECT ID FROM TransferInventoryLineItems WHERE ID = 'R&D|1'"));
+        }
+    }
+
+    @Test
     void salesTaxPaymentAndWorkersCompLines() throws Exception {
         gateway.post("<ItemSalesTaxAddRq><ItemSalesTaxAdd><Name>State Tax</Name></ItemSalesTaxAdd></ItemSalesTaxAddRq>"
             + "<ItemSalesTaxAddRq><ItemSalesTaxAdd><Name>City Tax</Name></ItemSalesTaxAdd></ItemSalesTaxAddRq>"
