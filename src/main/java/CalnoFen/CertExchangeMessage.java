@@ -76,7 +76,7 @@ class CertExchangeMessage {
     private String getTimestamp() {
         if (timestampBuffer.length() == 0) {
             DateTime now = new DateTime(System.currentTimeMillis());
-            String timestamp = now.formatAs("yyyy-MM-dd'T'hh:mm:ss") + now.getZoneOffset();
+            String timestamp = now.formatAs("yyyy-MM-dd'T'HH:mm:ss") + now.getZoneOffset();
             timestampBuffer.setText(timestamp);
             return timestampBuffer.getText();
         } else {

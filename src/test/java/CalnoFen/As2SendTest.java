@@ -12,6 +12,8 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.time.OffsetDateTime;
+import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -94,6 +96,24 @@ class As2SendTest
 		finally
 		{
 			standIn.destroy();
+		}
+	}
+
+	@Test
+	void certificateExchangeRequestGivesTheTimeItOriginated() throws Exception
+	{
+		TimeZone zone = TimeZone.getDefault();
+		int offset = (int) ((15 - System.currentTimeMillis() / 3600000 % 24 + 24) % 24); // 15:xx there now
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset > 14 ? "-" + (24 - offset) : "+" + offset)));
+		try
+		{
+			String xml = new CertExchangeMessage().toRequestXml();
+			String stamp = xml.substring(xml.indexOf("<MessageOriginated>") + 19, xml.indexOf("</MessageOriginated>")).trim();
+			assertTrue(Math.abs(OffsetDateTime.parse(stamp).toInstant().toEpochMilli() - System.currentTimeMillis()) < 60000, stamp);
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
 		}
 	}
 }
