@@ -170,7 +170,8 @@ final class HandshakeAuthenticator {
          }
 
          if(authResponse != null && this.clientInfo.pluginName != null && StringUtils.equalsIgnoreCase("mysql_clear_password", this.clientInfo.pluginName)) {
-            clearPassword = PacketFactory.readNullTerminatedString(reader, charset.getJavaName(), charset.getCharset());
+            // the auth response itself is the password, zero-terminated (mysql_clear_password)
+            clearPassword = PacketFactory.readNullTerminatedString(new PacketReader(authResponse), charset.getJavaName(), charset.getCharset());
          }
       } catch (Exception e) {
          this.logger.log(0, this.sessionId, MessageCatalog.format("Invalid handshake authentication packet, {0}.", new Object[]{ExceptionWrapper.getDetail(e)}));
@@ -208,7 +209,7 @@ final class HandshakeAuthenticator {
       } else {
          try {
             PasswordVerifier verifier = new PasswordVerifier(authResponse, scramble, account.getPassword(), ServerConfig.PASSWORD_SCHEME);
-            return verifier.verify();
+            return clearPassword != null ? clearPassword.equals(account.getPassword()) : verifier.verify();
          } catch (Exception e) {
             this.logger.log(0, this.sessionId, MessageCatalog.format("Access denied for user \'{0}\'@\'{1}\'. {2}", user, this.sessions.getRemoteHost((Object)this.sessionId), ExceptionWrapper.getMessage(e)));
             return false;

@@ -150,6 +150,18 @@ class MySqlServerTest
     }
 
     @Test
+    void clearPasswordLoginIsCheckedAgainstTheUsersPassword() throws Exception
+    {
+        int port = startServer();
+        try (Client client = new Client(port)) {
+            assertEquals(0, client.login("admin", "secret", "mysql_clear_password")[4]);
+        }
+        try (Client client = new Client(port)) {
+            assertEquals((byte) 0xFF, client.login("admin", "wrong", "mysql_clear_password")[4]);
+        }
+    }
+
+    @Test
     void loginToADatabaseThatDoesNotExistIsRefusedAsUseIs() throws Exception
     {
         String url = "jdbc:mariadb://127.0.0.1:" + startServer() + "/NoDb?user=admin&password=secret";
@@ -223,6 +235,12 @@ class MySqlServerTest
         /** Answers the handshake; returns the server's reply (OK or ERR packet). */
         byte[] login(String user, String password) throws Exception
         {
+            return login(user, password, "mysql_native_password");
+        }
+
+        /** Answers the handshake with the auth plugin named; mysql_clear_password sends the password itself. */
+        byte[] login(String user, String password, String plugin) throws Exception
+        {
             byte[] hello = read();
             int pos = 5;
             while (hello[pos] != 0) pos++;
@@ -236,10 +254,10 @@ class MySqlServerTest
             r.write(new byte[] { 0, 0, 0, 1, 33 });
             r.write(new byte[23]);
             r.write((user + "\0").getBytes(StandardCharsets.UTF_8));
-            byte[] auth = PasswordVerifier.scramble(password, seed);
+            byte[] auth = plugin.equals("mysql_clear_password") ? (password + "\0").getBytes(StandardCharsets.UTF_8) : PasswordVerifier.scramble(password, seed);
             r.write(auth.length);
             r.write(auth);
-            r.write("mysql_native_password\0".getBytes(StandardCharsets.UTF_8));
+            r.write((plugin + "\0").getBytes(StandardCharsets.UTF_8));
             write(1, r.toByteArray());
             return read();
         }
