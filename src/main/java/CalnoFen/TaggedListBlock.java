@@ -37,7 +37,7 @@ class TaggedListBlock extends Http2Frame {
 
         setTypeCode(9);
 
-        setSubtype(bw.getLength());
+        setPayload(bw.toByteArray());
 
         return super.toBytes();
 

@@ -103,6 +103,18 @@ class Http2ExchangeTest
 		}
 	}
 
+	@Test
+	void continuationFrameWritesItsHeaderBlockBack()
+	{
+		// CONTINUATION (type 9, END_HEADERS) on stream 1 holding ":method: GET" (static index 2)
+		byte[] frame = { 0, 0, 1, 9, 4, 0, 0, 0, 1, (byte) 0x82 };
+		HeaderTable table = new HeaderTable();
+		TaggedListBlock block = new TaggedListBlock(new ConnectionState(table, table, null));
+		block.fromBytes(frame);
+		assertEquals(":method", ((HeaderField) block.getEntries().get(0)).getName());
+		assertArrayEquals(frame, block.toBytes());
+	}
+
 	private static Socket connect(int port) throws Exception
 	{
 		for (int i = 0; ; i++)
