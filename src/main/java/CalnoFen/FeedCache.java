@@ -121,6 +121,11 @@ public class FeedCache
         FilePaths.prepareFile(context, new File(this.cacheFile).getAbsolutePath()); // already resolved against Location
         RssFeed.cacheFeed(context, items, this.cacheFile);
       }
+      if (this.cacheKey != null) {
+        CacheWriter writer = new CacheWriter(null, new CacheEntry(this.cacheKey, (int)this.durationMinutes, this.priority, null, false), context);
+        writer.getRows().addAll(items);
+        writer.commit();
+      }
     }
     catch (Exception ex) {
     }

@@ -221,6 +221,21 @@ class ScriptEngineTest
   }
 
   @Test
+  void apiCacheAnswersTheSecondRunFromItsKey() throws Exception
+  {
+    ScriptTemplate script = new ScriptTemplate("keyed.rsd", "<api:script xmlns:api=\"http://apiscript.com/ns?v1\"><api:script method=\"GET\">"
+        + "<api:cache key=\"keyedWidgets\" duration=\"5\"/><api:call op=\"testWidgets\"><api:push/></api:call></api:script></api:script>");
+    EventPayload first = new EventPayload();
+    first.putAttr("entityname", "A");
+    assertEquals("A2", value(run(script, "GET", first).get(1), "name"));
+    EventPayload second = new EventPayload();
+    second.putAttr("entityname", "B");
+    List<EventPayload> rows = run(script, "GET", second);
+    assertEquals(3, rows.size());
+    assertEquals("A2", value(rows.get(1), "name"), "the rows of the first run, stored under the key");
+  }
+
+  @Test
   void pushedItemsBecomeAtomEntries() throws Exception
   {
     Context ctx = new Context(new EventPayload());
