@@ -69,7 +69,7 @@ public class MasterRowBuffer extends ArrayList<Row>{
 		super.clear();
 	}
 	
-	class JoinBuffer extends Hashtable<Integer,Bucket> implements BufferStrategy{
+	class JoinBuffer extends Hashtable<Bucket,Bucket> implements BufferStrategy{
 		private KeyMap source;
 		private List<IndexKey> keys;
 		private Bucket current;
@@ -181,7 +181,7 @@ public class MasterRowBuffer extends ArrayList<Row>{
 		@Override
 		public void add(Row dataRow) throws Exception{
 			Bucket keys=buildKeys(dataRow);
-			int hc=keys.hashCode();
+			Bucket hc=keys;
 			
 			Bucket row2Buffer=null;
 			
@@ -202,7 +202,7 @@ public class MasterRowBuffer extends ArrayList<Row>{
 			if(count() == 0)
 				return;
 			
-			int hc=buildBoundaryKeys(parentRow).hashCode();
+			Bucket hc=buildBoundaryKeys(parentRow);
 
 			if(this.containsKey(hc)){
 				current=get(hc);
