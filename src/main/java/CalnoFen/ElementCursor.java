@@ -557,12 +557,18 @@ public class ElementCursor extends RejectAllFilter {
 
     aCopy.setNilled(this.nilled);
 
-    if(isComposite()) {
-      for(int i = 0; i < this.getChildCount(); i++)
-        aCopy.addChild(this.getChild(i));
-    } else {
-      aCopy.setCurrentValue(this.currentValue());
+    for(int repeat = 0; repeat < this.repetitions; repeat++) {
+      if(repeat > 0)
+        aCopy.pushRepetition();
+      if(isComposite()) {
+        ComponentNodeList level = (ComponentNodeList)this.elements.get(repeat);
+        for(int i = 0; i < level.getItemCount(); i++)
+          aCopy.addChild((SchemaComponentNode)level.getItem(i).clone());
+      } else {
+        aCopy.setCurrentValue(this.values.get(repeat));
+      }
     }
+    aCopy.setCurrentRepeat(this.currentRepeat);
     return aCopy;
   }
 }

@@ -310,7 +310,7 @@ class SchemaComponentNode extends ComponentNodeList {
         //copy children or value
         if (this.hasChildren()) {
             for (int i = 0; i < this.getItemCount(); i++) {              
-                ret.addChild(getItem(i)); 
+                ret.addChild((SchemaComponentNode)getItem(i).clone());
             }
         } else {
             ret.value = this.value;

@@ -60,4 +60,31 @@ class EdiSchemaValidationTest
 		cursor.writeTo(ref, 2, sink);
 		assertEquals(List.of("DTM7 8 @2/1/0", "DTM7 1 @2/1/0", "DTM7 6 @3/1/0", "DTM7 12 @2/1/0"), warnings);
 	}
+
+	@Test
+	void cloneCopiesEveryRepetitionAndItsOwnComponents()
+	{
+		ElementCursor cursor = new ElementCursor();
+		cursor.reset(new SchemaElement("DTM02", "373", "Date", false, 2, "DT", 8, 8), "20230101");
+		cursor.pushRepetition();
+		cursor.setCurrentValue("20230102");
+		ElementCursor copy = (ElementCursor) cursor.clone();
+		assertEquals(2, copy.getRepeatCount());
+		copy.setCurrentRepeat(0);
+		assertEquals("20230101", copy.currentValue());
+
+		cursor.reset(procedure());
+		cursor.setChildValue(0, "HC");
+		copy = (ElementCursor) cursor.clone();
+		copy.setChildValue(0, "AD");
+		assertEquals("HC", cursor.getChildValue(0));
+
+		SchemaGroup outer = new SchemaGroup("C1", "C1", "Outer", false, 1);
+		outer.addChild(procedure());
+		cursor.reset(outer);
+		cursor.setChildValue(0, 0, "HC");
+		copy = (ElementCursor) cursor.clone();
+		copy.setChildValue(0, 0, "AD");
+		assertEquals("HC", cursor.getChild(0).getChildValue(0));
+	}
 }
