@@ -614,7 +614,7 @@ public class EstimateQueryBuilder extends BaseQueryProcessor {
 		if ((outputCount == 0) || outputIds.contains("SalesTaxPercentage"))
 			req.setValue("taxpercent", qbe.extra("SalesTaxPercentage"));
 
-		if ((outputCount == 0) || outputIds.contains("EditSequence"))
+		if ((outputCount == 0) || outputIds.contains("ExchangeRate"))
 			req.setValue("exchangerate", qbe.extra("ExchangeRate"));
 
 		if (((outputCount == 0) || outputIds.contains("TimeCreated")) && !StringUtils.isEmpty(qbe.extra("TimeCreated"))) {				

@@ -63,6 +63,22 @@ class QbLineItemInsertTest extends GatewayTestBase {
     }
 
     @Test
+    void estimateExchangeRateAskedForWithoutEditSequence() throws Exception {
+        EstimateTxn txn = new EstimateTxn();
+        txn.extra("ExchangeRate=1.25");
+        java.util.List<Bridge> rows = new java.util.ArrayList<>();
+        QbRequest q = new QbRequest(null, null, rows::add);
+        q.setAttribute("connection", new CoreConnection("test") {
+            @Override
+            public Node createBuilder() {
+                return null;
+            }
+        });
+        new QbAddEstimateOperation().buildOutputFiltered(q, txn, new java.util.Vector<>(java.util.List.of("ExchangeRate")));
+        assertEquals("1.25", rows.get(0).getAttribute("exchangerate"));
+    }
+
+    @Test
     void purchaseOrderWithTwoLinesIsInserted() throws Exception {
         try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
             assertEquals(1, s.executeUpdate("INSERT INTO Vendors (Name) VALUES ('Pat Parts')"));
