@@ -132,10 +132,14 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
     {
         /* find the number of earnings*/
         int earningscount = 0;
+        Vector<Integer> earningsids = new Vector<Integer>();
         if (getMode() == 1)
         {
             /* update*/
             earningscount = request.getCount("earningsbehavior");
+            /* an earnings id is the item's position when read: the ids of the items left, as a delete moves the later ones up*/
+            for (int k = 0; k < employee.getEarningsCount(); k++)
+                earningsids.add(k);
         }
         else if (getMode() == 0)
         {
@@ -187,15 +191,14 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
                     try
                     {
                         requestedindex = Integer.parseInt(earningsid);
-                        whichearnings = requestedindex;
+                        whichearnings = earningsids.indexOf(requestedindex);
                     }
                     catch (Exception e)
                     {
                         /* not a number, rejected below*/
                     }
 
-                    if ((requestedindex == -1) ||
-                        (requestedindex >= employee.getEarningsCount()))
+                    if ((requestedindex == -1) || (whichearnings == -1))
                     {
                         throw ErrorFactory.create(393220,
                                                   ErrorCategory.SQL,
@@ -207,6 +210,7 @@ public class EmployeeRequestHandler extends BaseQueryProcessor
                 if (earningsbehavior.toUpperCase().equals("DELETE"))
                 {
                     employee.removeEarnings(whichearnings);
+                    earningsids.remove(whichearnings);
                     continue;
                 }
             }

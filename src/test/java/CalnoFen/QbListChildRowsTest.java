@@ -70,4 +70,21 @@ class QbListChildRowsTest extends GatewayTestBase {
             }
         }
     }
+
+    @Test
+    void twoEarningsDeletedByTheirIdsInOneUpdate() throws Exception {
+        EmployeeData employee = new EmployeeData();
+        for (String wage : new String[]{"Hourly", "Overtime", "Bonus"}) {
+            employee.addEarnings();
+            employee.setEarningsWageName(employee.getEarningsCount() - 1, wage);
+        }
+        EventPayload in = new EventPayload();
+        for (String id : new String[]{"0", "1"}) {
+            in.appendAttr("earningsbehavior", "DELETE");
+            in.appendAttr("earningsid", id);
+        }
+        new QbUpdateEmployeeOperation().populateEmployee(new QbRequest(null, in, null), employee);
+        assertEquals(1, employee.getEarningsCount());
+        assertEquals("Bonus", employee.getEarningsWageName(0));
+    }
 }
