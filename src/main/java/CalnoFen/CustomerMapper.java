@@ -285,7 +285,7 @@ public class CustomerMapper extends  BaseQueryProcessor
             // NoteAggregate
             if(request.getValue("notes") != null)
             {
-                if (flatRows && StringUtils.toDouble(req.getQBXMLVersion(), 8.0, Locale.US) < 12.0)
+                if (StringUtils.toDouble(req.getQBXMLVersion(), 8.0, Locale.US) < 12.0)
                 {
                     req.setNotes(request.getValue("notes"));
                 }

@@ -47,4 +47,16 @@ class QbCustomerChildRowsTest extends GatewayTestBase {
             assertEquals("Cy", one(s, "SELECT ContactLastName FROM CustomerContacts WHERE ID = '" + id + "'"));
         }
     }
+
+    @Test
+    void notesBelowVersion12WithoutSimplifiedAggregates() throws Exception {
+        EventPayload in = new EventPayload();
+        in.setAttr("qbxmlversion", "11.0");
+        in.setAttr("simplifyaggregates", "false");
+        in.setAttr("notes", "call first");
+        QbRequest q = new QbRequest(null, in, null);
+        CustomerRequest customer = new CustomerRequest(q);
+        new CustomerAddHandler().fillCustomerAdd(q, customer);
+        assertEquals("call first", customer.getNotes());
+    }
 }
