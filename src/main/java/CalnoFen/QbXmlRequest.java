@@ -1120,6 +1120,14 @@ abstract
 				else
 				{
 					includeXmlProlog = ctxt.getBooleanValue();
+					// FullRequest=True (a request written to file): the add request is built, as in request mode 1, not sent
+					if (ctxt.nameIs("FullRequest") && includeXmlProlog)
+					{
+						int mode = requestMode;
+						requestMode = 1;
+						add();
+						requestMode = mode;
+					}
 					return "";
 				}
 			}

@@ -477,6 +477,14 @@ abstract class QbxmlBean extends QbBase implements QbxmlRequestBean
 		if (ctxt.nameIs("FullRequest") || ctxt.nameIs("IncludeXMLProlog") || ctxt.nameIs("EnforceMaxLength")
 				&& !ctxt.isGet())
 		{
+			// FullRequest=True (a request written to file): the add request is built, as in request mode 1, not sent
+			if (ctxt.nameIs("FullRequest") && !ctxt.isGet() && ctxt.getBooleanValue())
+			{
+				int mode = requestMode;
+				requestMode = 1;
+				add();
+				requestMode = mode;
+			}
 			return ctxt.nameIs("EnforceMaxLength") ? super.getConfig(ctxt) : "";
 		}
 		// LineItems[i].Name, ExpenseItems[i].Name: a value of one line (LineItems.Name[i] the same)

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -46,6 +48,23 @@ class QbJournalLinesTest {
             assertEquals("IsAdjustment", one(s, "SELECT Adjustment FROM JournalEntryLines WHERE ReferenceNumber = 'JE2'"));
         } finally {
             gateway.stop();
+        }
+    }
+
+    @Test
+    void writeToFileSavesTheAddRequestInsteadOfSendingIt() throws Exception {
+        GatewayStandIn gateway = GatewayStandIn.forTableScripts();
+        Path file = Files.createTempFile("je", ".xml");
+        try (Connection c = DriverManager.getConnection(gateway.jdbcUrl("test") + ";WriteToFile=" + file);
+                Statement s = c.createStatement()) {
+            s.executeUpdate("INSERT INTO JournalEntryLines (ReferenceNumber, LineType, LineAccount, LineAmount) VALUES ('JE3', 'Debit', 'Cash', 5)");
+            assertTrue(Files.readString(file).contains("<JournalEntryAddRq><JournalEntryAdd><RefNumber>JE3</RefNumber>"), Files.readString(file));
+            try (ResultSet rs = s.executeQuery("SELECT ID FROM JournalEntryLines WHERE ReferenceNumber = 'JE3'")) {
+                assertFalse(rs.next());
+            }
+        } finally {
+            gateway.stop();
+            Files.delete(file);
         }
     }
 }
