@@ -42,7 +42,7 @@ class CertExchangeMessage {
         sb.append("   xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\r\n");
         sb.append("   requestId=\"" + getRequestId() + "\">\r\n");
         sb.append("  <TradingPartnerInfo>\r\n");
-        sb.append("    <Name qualifier=\"AS2\">" + partnerName.getText() + "</Name>\r\n");
+        sb.append("    <Name qualifier=\"AS2\">" + XmlValueReader.escapeXml(partnerName.getText()) + "</Name>\r\n");
         sb.append("    <MessageOriginated>\r\n");
         sb.append("      " + getTimestamp() + "\r\n");
         sb.append("    </MessageOriginated>\r\n");
@@ -62,7 +62,7 @@ class CertExchangeMessage {
         sb.append("   xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\r\n");
         sb.append("   requestId=\"" + getRequestId() + "\">\r\n");
         sb.append("  <TradingPartnerInfo>\r\n");
-        sb.append("    <Name qualifier=\"AS2\">" + partnerName.getText() + "</Name>\r\n");
+        sb.append("    <Name qualifier=\"AS2\">" + XmlValueReader.escapeXml(partnerName.getText()) + "</Name>\r\n");
         sb.append("    <MessageOriginated>\r\n");
         sb.append("      " + getTimestamp() + "\r\n");
         sb.append("    </MessageOriginated>\r\n");

@@ -116,4 +116,14 @@ class As2SendTest
 			TimeZone.setDefault(zone);
 		}
 	}
+
+	@Test
+	void certificateExchangeRequestNamesAPartnerWithAnAmpersand() throws Exception
+	{
+		CertExchangeMessage message = new CertExchangeMessage();
+		message.setPartnerName("AT&T");
+		org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new java.io.ByteArrayInputStream(message.toRequestXml().getBytes("UTF-8")));
+		assertEquals("AT&T", doc.getElementsByTagName("Name").item(0).getTextContent());
+	}
 }
