@@ -19,7 +19,7 @@ public class QbReportCustomDetailOperation extends ReportRequestBuilder implemen
 	@Override
 	protected void appendRequestBody(StringBuffer xml)
 	{
-		// a custom detail report has no report type: its rows and columns come from SummarizeBudgetRowsBy and IncludeColumns
+		// a custom detail report has no report type: its rows and columns come from SummarizeRowsBy and IncludeColumns
 	}
 
 	@Override

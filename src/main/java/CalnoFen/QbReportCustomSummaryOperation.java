@@ -18,7 +18,7 @@ public class QbReportCustomSummaryOperation extends ReportRequestBuilder impleme
 	@Override
 	protected void appendRequestBody(StringBuffer xml)
 	{
-		// a custom summary report has no report type: its rows and columns come from SummarizeBudgetRowsBy and SummarizeColumnsBy
+		// a custom summary report has no report type: its rows and columns come from SummarizeRowsBy and SummarizeColumnsBy
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class ReportSchemaBuilder
     private static String includeSubColumnsInput = "<input name=\"IncludeSubColumns\"          desc=\"A boolean indicating if subcolumns should be included.\" />\r\n";
     private static String includeColumnsInput = "<input name=\"IncludeColumns\"             desc=\"A comma separated list of columns to include. Supported values include ACCOUNT,AGING,AMOUNT,AMOUNTDIFFERENCE,AVERAGECOST,BILLEDDATE,BILLINGSTATUS,CALCULATEDAMOUNT,CLASS,CLEAREDSTATUS,COSTPRICE,CREDIT,CURRENCY,DATE,DEBIT,DELIVERYDATE,DUEDATE,ESTIMATEACTIVE,EXCHANGERATE,FOB,INCOMESUBJECTTOTAX,INVOICED,ITEM,ITEMDESC,LASTMODIFIEDBY,LATESTORPRIORSTATE,MEMO,MODIFIEDTIME,NAME,NAMEACCOUNTNUMBER,NAMEADDRESS,NAMECITY,NAMECONTACT,NAMEEMAIL,NAMEFAX,NAMEPHONE,NAMESTATE,NAMEZIP,OPENBALANCE,ORIGINALAMOUNT,PAIDAMOUNT,PAIDSTATUS,PAIDTHROUGHDATE,PAYMENTMETHOD,PAYROLLITEM,PONumber,PRINTSTATUS,PROGRESSAMOUNT,PROGRESSPERCENT,QUANTITY,QUANTITYAVAILABLE,QUANTITYONHAND,QUANTITYONSALESORDER,RECEIVEDQUANTITY,REFNUMBER,RUNNINGBALANCE,SALESREP,SALESTAXCODE,SHIPDATE,SHIPMETHOD,SOURCENAME,SPLITACCOUNT,SSNORTAXID,TAXLINE,TAXTABLEVERSION,TERMS,TXNID,TXNNUMBER,TXNTYPE,UNITPRICE,USEREDIT,VALUEONHAND,WAGEBASE,WAGEBASETIPS\" />\r\n";
     private static String includeAccountsInput = "<input name=\"IncludeAccounts\"            desc=\"Indicates whether this report should include all accounts or just those that are currently in use. values: ALL,INUSE\" />\r\n";
-    private static String summarizeRowsByInput = "<input name=\"SummarizeBudgetRowsBy\"            desc=\"Determines along with includecolumnlist, in most cases, what data is calculated for this report and controls how the rows are organized and labeled. For example, if you set the value to Account, the reports row labels might be Checking, Savings, and so on. values: NONE,ACCOUNT,BALANCESHEET,CLASS,CUSTOMER,CUSTOMERTYPE,DAY,EMPLOYEE,FOURWEEK,HALFMONTH,INCOMESTATEMENT,ITEMDETAIL,ITEMTYPE,MONTH,PAYEE,PAYMENTMETHOD,PAYROLLITEMDETAIL,QUARTER,SALESREP,SALESTAXCODE,SHIPMETHOD,TAXLINE,TERMS,TOTALONLY,TWOWEEK,VENDOR,VENDORTYPE,WEEK,YEAR\" />\r\n";
+    private static String summarizeRowsByInput = "<input name=\"SummarizeRowsBy\"            desc=\"Determines along with includecolumnlist, in most cases, what data is calculated for this report and controls how the rows are organized and labeled. For example, if you set the value to Account, the reports row labels might be Checking, Savings, and so on. values: NONE,ACCOUNT,BALANCESHEET,CLASS,CUSTOMER,CUSTOMERTYPE,DAY,EMPLOYEE,FOURWEEK,HALFMONTH,INCOMESTATEMENT,ITEMDETAIL,ITEMTYPE,MONTH,PAYEE,PAYMENTMETHOD,PAYROLLITEMDETAIL,QUARTER,SALESREP,SALESTAXCODE,SHIPMETHOD,TAXLINE,TERMS,TOTALONLY,TWOWEEK,VENDOR,VENDORTYPE,WEEK,YEAR\" />\r\n";
     private static String reportCalendarInput = "<input name=\"ReportCalendar\"             desc=\"Specifies the type of year that will be used for this report. values: NONE,CALENDARYEAR,FISCALYEAR,TAXYEAR\" />\r\n";
     private static String returnRowsInput = "<input name=\"ReturnRows\"                 desc=\"Specifies whether you want the report to include only rows with active information, only rows with nonzero values, or all rows regardless of their content or active status. values: NONE,ACTIVEONLY,NONZERO,All\" />\r\n";
     private static String returnColumnsInput = "<input name=\"ReturnColumns\"              desc=\"Specifies whether you want the report to include only columns with active information, only columns with nonzero values, or all columns regardless of their content or active status. values: NONE,ACTIVEONLY,NONZERO,All\" />\r\n";
@@ -245,7 +245,7 @@ public class ReportSchemaBuilder
 		String includeSubColumns = StringUtils.isBlank(requestparams.getValue("IncludeSubColumns")) ? "" : requestparams.getValue("IncludeSubColumns");
 		String includeColumns = StringUtils.isBlank(requestparams.getValue("IncludeColumns")) ? "" : requestparams.getValue("IncludeColumns");
 		String includeAccounts = StringUtils.isBlank(requestparams.getValue("IncludeAccounts")) ? "" : requestparams.getValue("IncludeAccounts");
-		String summarizeRowsBy = StringUtils.isBlank(requestparams.getValue("SummarizeBudgetRowsBy")) ? "" : requestparams.getValue("SummarizeBudgetRowsBy");
+		String summarizeRowsBy = StringUtils.isBlank(requestparams.getValue("SummarizeRowsBy")) ? "" : requestparams.getValue("SummarizeRowsBy");
 		String reportCalendar = StringUtils.isBlank(requestparams.getValue("ReportCalendar")) ? "" : requestparams.getValue("ReportCalendar");
 		String returnRows = StringUtils.isBlank(requestparams.getValue("ReturnRows")) ? "" : requestparams.getValue("ReturnRows");
 		String returnColumns = StringUtils.isBlank(requestparams.getValue("ReturnColumns")) ? "" : requestparams.getValue("ReturnColumns");
@@ -376,7 +376,7 @@ public class ReportSchemaBuilder
 				}
 				if(operation.equals("qbReportCustomSummary")){
 				if(!StringUtils.isBlank(summarizeRowsBy)){
-					columnInfo.setAttribute("SummarizeBudgetRowsBy",summarizeRowsBy);
+					columnInfo.setAttribute("SummarizeRowsBy",summarizeRowsBy);
 				}
 				}
 			}
@@ -391,7 +391,7 @@ public class ReportSchemaBuilder
 					columnInfo.setAttribute("IncludeColumns", includeColumns);
 				}
 				if (!StringUtils.isBlank(summarizeRowsBy)){
-					columnInfo.setAttribute("SummarizeBudgetRowsBy", summarizeRowsBy);
+					columnInfo.setAttribute("SummarizeRowsBy", summarizeRowsBy);
 				}
 			}
 			else if (operation.equals("qbReportJob")) {
@@ -418,7 +418,7 @@ public class ReportSchemaBuilder
 					columnInfo.setAttribute("IncludeAccounts", includeAccounts);
 				}
 				if (!StringUtils.isBlank(summarizeRowsBy)){
-					columnInfo.setAttribute("SummarizeBudgetRowsBy",summarizeRowsBy);
+					columnInfo.setAttribute("SummarizeRowsBy",summarizeRowsBy);
 				}
 			}
 			else if (operation.equals("qbReportPayrollSummary") || (operation.equals("qbReportTime"))) {
@@ -507,7 +507,7 @@ public class ReportSchemaBuilder
 				columnInfo.setAttribute("PostingStatus", postingStatus);
 			}
 			if (!StringUtils.isBlank(summarizeRowsBy)){
-				columnInfo.setAttribute("SummarizeBudgetRowsBy", summarizeRowsBy);
+				columnInfo.setAttribute("SummarizeRowsBy", summarizeRowsBy);
 			}
 			if (!StringUtils.isBlank(includeColumns)) {
 				columnInfo.setAttribute("IncludeColumns", includeColumns);

@@ -61,9 +61,9 @@ class SummarizeRowsBy
   }
 
   /**
-   * Converts a String representing an SummarizeBudgetRowsBy object to its actual object form.
+   * Converts a String representing an SummarizeRowsBy object to its actual object form.
    *
-   * @param value String containing the name of a SummarizeBudgetRowsBy object.
+   * @param value String containing the name of a SummarizeRowsBy object.
    * @return SummarizeRowsBy An object representation of the String value.
    * @throws ProcessingException
    * @see ProcessingException
@@ -74,7 +74,7 @@ class SummarizeRowsBy
     {
       throw ErrorFactory.create(
           393218, ErrorCategory.SQL,
-          "{0} parsing error. The value cannot be null.", "SummarizeBudgetRowsBy"); //$NON-NLS-1$
+          "{0} parsing error. The value cannot be null.", "SummarizeRowsBy"); //$NON-NLS-1$
     }
 
     String test = value.toLowerCase();
@@ -227,7 +227,7 @@ class SummarizeRowsBy
     throw ErrorFactory.create(
         393220, ErrorCategory.SQL,
         "{0} parsing error. The value [{1}] is not recognized as a valid value.",
-        "SummarizeBudgetRowsBy", value); //$NON-NLS-1$
+        "SummarizeRowsBy", value); //$NON-NLS-1$
 
   }
 

@@ -6,7 +6,7 @@ class SummarizeRowsByClause extends ColumnBase {
 
     public SummarizeRowsByClause(SummarizeRowsBy kind) {
 
-        super("SummarizeBudgetRowsBy");
+        super("SummarizeRowsBy");
         this.kind = kind;
 
     }
