@@ -330,7 +330,6 @@ class AesGcmCipher extends AbstractAeadCipher
         else
         {
           transformation = "ChaCha20-Poly1305";
-          spec = "javax.crypto.spec.IvParameterSpec";
         }
         if (provider == null)
           cipher = Cipher
@@ -624,7 +623,6 @@ class AesGcmCipher extends AbstractAeadCipher
         else
         {
           transformation = "ChaCha20-Poly1305";
-          spec = "javax.crypto.spec.IvParameterSpec";
         }
         if (provider == null)
           cipher = Cipher

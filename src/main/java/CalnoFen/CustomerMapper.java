@@ -64,15 +64,7 @@ public class CustomerMapper extends  BaseQueryProcessor
 
     protected void fillCustomerAdd(QbRequest request, CustomerRequest req ) throws ProcessingException
     {
-        boolean flatRows = true;
-
         try {
-            String flatRowsText = request.getValue("simplifyaggregates");
-            if (!StringUtils.isEmpty(flatRowsText))
-            {
-                flatRows = StringUtils.toBoolean(request.getValue("simplifyaggregates"), false);
-            }
-
             if (request.getValue("accountnumber") != null)
             {
                 req.setAccountNumber(request.getValue("accountnumber"));
