@@ -5,6 +5,9 @@ import java.util.Vector;
 class HeaderTable {
 	private Vector entries;
 	private int size;
+	// the peer's SETTINGS_HEADER_TABLE_SIZE (at most 4096), and whether the next header block must signal it
+	private int maxSize;
+	private boolean maxSizeChanged;
 
 	HeaderTable() {
 		this.entries = new Vector();
@@ -13,6 +16,8 @@ class HeaderTable {
 	}
 	public void reset() {
 		this.size = 0;
+		this.maxSize = 4096;
+		this.maxSizeChanged = false;
 		this.entries.clear();
 		this.entries.add(new HeaderField("", ""));
 		this.entries.add(new HeaderField(":authority", ""));
@@ -76,6 +81,20 @@ class HeaderTable {
 		this.entries.add(new HeaderField("vary", ""));
 		this.entries.add(new HeaderField("via", ""));
 		this.entries.add(new HeaderField("www-authenticate", ""));
+	}
+	public int getMaxSize() {
+		return this.maxSize;
+	}
+	public void setMaxSize(int size) {
+		size = Math.min(size, 4096);
+		this.maxSizeChanged |= size != this.maxSize;
+		this.maxSize = size;
+	}
+	// true once after the size changed: the encoder then writes a dynamic table size update
+	public boolean takeMaxSizeChange() {
+		boolean changed = this.maxSizeChanged;
+		this.maxSizeChanged = false;
+		return changed;
 	}
 	public HeaderField entryAt(int index) {
 		return (HeaderField)this.entries.get(index);

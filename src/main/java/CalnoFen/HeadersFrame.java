@@ -81,6 +81,13 @@ class HeadersFrame extends Http2Frame {
         }
 
 
+        HeaderTable encoderTable = this.headerTable.getSettings().getEncoderTable();
+        if (encoderTable.takeMaxSizeChange()) {
+            byte[] update = encodeInteger(encoderTable.getMaxSize(), 5);
+            update[0] = (byte) (update[0] | 0x20);
+            wr.writeBytes(update);
+            encoderTable.evictTo(encoderTable.getMaxSize());
+        }
         wr.writeBytes(encodeHeaders(this.endStream, this.headerTable.headers, this.headerTable.getSettings().getEncoderTable(), this.headerTable.getSettings().getConnectionHeaders()));
         if (this.padLength > 0) {
             wr.writeBytes(new byte[this.padLength]);
@@ -235,7 +242,7 @@ class HeadersFrame extends Http2Frame {
 
                 if (flags == 0) {
                     encoderTable.addEntry(name, value);
-                    encoderTable.evictTo(4096);
+                    encoderTable.evictTo(encoderTable.getMaxSize());
                 }
             }
         }

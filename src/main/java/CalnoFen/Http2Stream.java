@@ -210,6 +210,7 @@ class Http2Stream
 					if (settings.get(SettingsFrame.HEADER_TABLE_SIZE) >= 0)
 					{
 						state.getSettings().setHeaderTableSize(settings.get(SettingsFrame.HEADER_TABLE_SIZE));
+						state.getSettings().getEncoderTable().setMaxSize(settings.get(SettingsFrame.HEADER_TABLE_SIZE));
 					}
 					SettingsFrame ack = new SettingsFrame();
 					ack.setAck();

@@ -27,6 +27,18 @@ class Http2ExchangeTest
 	@Test
 	void getFileFromNghttpd() throws Exception
 	{
+		getTwoFiles();
+	}
+
+	@Test
+	void serverWithASmallHeaderTableDecodesTheSecondRequest() throws Exception
+	{
+		// the server's SETTINGS_HEADER_TABLE_SIZE caps our encoder's table: the next header block signals the new size
+		getTwoFiles("--header-table-size=64");
+	}
+
+	private static void getTwoFiles(String... serverOptions) throws Exception
+	{
 		assumeTrue(new File(NGHTTPD).canExecute(), "nghttp2-server is not installed");
 		Path docs = Files.createTempDirectory("h2docs");
 		String body = "hello over HTTP/2\n".repeat(500);
@@ -36,7 +48,10 @@ class Http2ExchangeTest
 		{
 			port = probe.getLocalPort();
 		}
-		Process server = new ProcessBuilder(NGHTTPD, "--no-tls", "-a", "127.0.0.1", "-d", docs.toString(), "" + port)
+		Vector<String> command = new Vector<>(java.util.List.of(NGHTTPD, "--no-tls", "-a", "127.0.0.1", "-d", docs.toString()));
+		command.addAll(java.util.List.of(serverOptions));
+		command.add("" + port);
+		Process server = new ProcessBuilder(command)
 			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		try (Socket socket = connect(port))
 		{
