@@ -293,7 +293,7 @@ class SchemaComponentNode extends ComponentNodeList {
                 child.appendTo(delimiters, includeTrailingElements, output);
                 //if not last component, add a component delimiter
                 if (i < count - 1) {
-                    output.append(delimiters.getRepetitionDelimiter());
+                    output.append(delimiters.getSubElementDelimiter());
                 }
             }
         }

@@ -38,6 +38,17 @@ class EdiSchemaValidationTest
 		cursor.appendTo(delimiters, false, edi);
 		assertEquals("HC:99213", edi.toString());
 
+		// a composite nested in a composite: its components too are parted by the component (sub-element) delimiter
+		SchemaGroup outer = new SchemaGroup("C1", "C1", "Outer", false, 1);
+		outer.addChild(procedure());
+		cursor.reset(outer);
+		cursor.setChildValue(0, 0, "HC");
+		cursor.setChildValue(0, 1, "99213");
+		delimiters.setRepetitionDelimiter('^');
+		edi.setLength(0);
+		cursor.appendTo(delimiters, false, edi);
+		assertEquals("HC:99213", edi.toString());
+
 		cursor.reset(procedure());
 		cursor.setChildValue(0, "HCX");
 		cursor.writeTo(ref, 1, sink);
