@@ -1107,6 +1107,9 @@ abstract class QbxmlBean extends QbBase implements QbxmlRequestBean
 		{
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setExpandEntityReferences(false);
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			String text = xml.trim();
 			if (text.startsWith("<?qbxml"))
 				text = text.substring(text.indexOf("?>") + 2);

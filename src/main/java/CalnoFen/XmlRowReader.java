@@ -41,6 +41,9 @@ class XmlRowReader
     {
       DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
       f.setExpandEntityReferences(false);
+      f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
     }
     catch (Exception e)
