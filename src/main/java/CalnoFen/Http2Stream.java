@@ -222,10 +222,9 @@ class Http2Stream
 			{
 				if ((flags & 0x1) == 0)
 				{
-					Http2Frame pong = new Http2Frame();
-					pong.setTypeCode(6);
-					pong.setSubtype(0x1);
-					pong.setPayload(frame.getPayload());
+					PingFrame pong = new PingFrame();
+					pong.setData(frame.getPayload());
+					pong.setFlag();
 					conn.sendBytes(pong.toBytes());
 				}
 				break;

@@ -1,10 +1,10 @@
 package CalnoFen;
 
-class BinaryPayload extends Http2Frame
+class PingFrame extends Http2Frame
 {
     private byte[] data;
 
-    public BinaryPayload()
+    public PingFrame()
     {
         this.data = null;
     }
