@@ -88,7 +88,7 @@ class HeadersFrame extends Http2Frame {
             wr.writeBytes(update);
             encoderTable.evictTo(encoderTable.getMaxSize());
         }
-        wr.writeBytes(encodeHeaders(this.endStream, this.headerTable.headers, this.headerTable.getSettings().getEncoderTable(), this.headerTable.getSettings().getConnectionHeaders()));
+        wr.writeBytes(encodeHeaders(this.endStream, this.headerTable.headers, encoderTable, this.headerTable.getSettings().getConnectionHeaders()));
         if (this.padLength > 0) {
             wr.writeBytes(new byte[this.padLength]);
         }
